@@ -1,0 +1,664 @@
+package app.auto
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.graphics.Point
+import android.graphics.Rect
+import android.media.AudioAttributes
+import android.os.Bundle
+import android.view.View
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigator
+import androidx.recyclerview.widget.RecyclerView
+import buildinfo.BuildInfo
+import cn.zenrevik.lanvato.LanvaToAidlImpl
+import cn.zenrevik.lanvato.LanvaToAidlInterface
+import cn.zenrevik.base.BaseKuwoApp
+import cn.zenrevik.base.config.ContinuePlayFrom
+import cn.zenrevik.base.http.HttpUtil
+import cn.zenrevik.base.uilib.AnimatedPopup
+import cn.zenrevik.base.uilib.LoadingView2
+import cn.zenrevik.base.uilib.kwnavigation.NavigationHost
+import cn.zenrevik.base.util.JumpUtils
+import cn.zenrevik.base.util.ToastUtils
+import cn.zenrevik.changtingkit.KwChangTingApp
+import cn.zenrevik.kwmusiccar.KwApp
+import cn.zenrevik.kwmusiccar.ui.MainActivity
+import cn.zenrevik.kwmusiccar.ui.TranslucentWebPayActivity
+import cn.zenrevik.kwmusiccar.ui.WebPayActivity
+import cn.zenrevik.kwmusiccar.ui.WelcomeActivity
+import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment
+import cn.zenrevik.kwmusiccar.ui.relax.RelaxSubFragment
+import cn.zenrevik.kwmusiccar.util.PlayController
+import cn.zenrevik.kwmusixxxxx.R
+import cn.zenrevik.mod.playcontrol.PlayVisibilityView
+import cn.zenrevik.mod.playcontrol.VerticalPlayController
+import cn.zenrevik.mod.prefetch.HttpPrefetchViewModel
+import com.zenrevik.h5.KwWebView
+import com.zenrevik.h5.KwWebViewClient
+import event.AppEvent
+import eventbus.EventBus
+import extension.ExtraConfig
+import notification.PlayNotificationManager
+import player.PlayerHub
+import provider.AccountProvider
+import app.command.AdsProvider
+import app.command.AdvertisementHelper
+import app.command.AutoModeController
+import app.command.ConfigProvider
+import app.command.DownloadManager
+import app.command.FeatureFlags
+import app.command.IntentHandler
+import app.command.LaunchConfig
+import provider.LocationProvider
+import provider.NetworkHelper
+import app.command.NotificationHelper
+import provider.SearchProvider
+import app.command.ShareHelper
+import provider.StorageProvider
+import provider.ThemeProvider
+import app.command.UserStateProvider
+import app.screen.WebHost
+
+/**
+ * 应用外壳回调接口
+ *
+ * 各方法的默认实现集中在 [AppShellDefaults] 中。
+ */
+interface AppShell {
+
+    fun canSelectItem(recyclerView: RecyclerView?, position: Int): Boolean
+
+    fun createWebBridge(webHost: WebHost, webView: KwWebView): KwWebViewClient?
+
+    fun getConfigProvider(): ConfigProvider
+
+    fun onDialogCreate(dialog: Dialog)
+
+    /** 磁盘缓存上限（字节） */
+    fun getCacheLimitBytes(): Int
+
+    fun initServices(context: Context)
+
+    /**
+     * When fromStart is true the default returns 0. Otherwise it returns the player's current
+     * position.
+     */
+    fun getResumePosition(fromStart: Boolean): Int
+
+    fun onDialogShow(dialog: Dialog)
+
+    fun shouldInterceptBack(fragment: BaseKuwoFragment, backCount: Int): Boolean
+
+    /**
+     * The default runs the runnable at once and returns true.
+     */
+    fun checkPlayAllowed(runnable: Runnable?): Boolean
+
+    fun runAutoPlay(autoPlay: Runnable)
+
+    fun showToast(message: String?)
+
+    fun onItemClicked(recyclerView: RecyclerView?, position: Int)
+
+    fun getAdvertisementHelper(): AdvertisementHelper
+
+    fun isBackgroundPlayAllowed(): Boolean
+
+    fun onDialogDismiss(dialog: Dialog)
+
+    fun getServerAgreementUrl(): String
+
+    /**
+     * The default returns null for every dialog.
+     */
+    fun getDialogSize(dialog: Dialog): IntArray?
+
+    fun onLoginStateChanged()
+
+    fun applyTextStyle(textView: TextView?, style: Int)
+
+    fun getDownloadManager(): DownloadManager
+
+    fun onNavigate(
+        destination: NavigationHost.Destination,
+        bundle: Bundle?,
+        options: NavOptions?,
+        extras: Navigator.Extras?,
+        fragment: Fragment
+    )
+
+    fun getNetworkHelper(): NetworkHelper
+
+    fun getAdsProvider(): AdsProvider
+
+    fun getFragmentLifecycleCallbacks(): FragmentManager.FragmentLifecycleCallbacks?
+
+    fun getThemeProvider(): ThemeProvider
+
+    fun isAutoPlayEnabled(): Boolean
+
+    fun showPopupAt(popupWindow: PopupWindow, point: Point?, anchor: View?)
+
+    fun getAutoModeController(): AutoModeController
+
+    fun isLanvaToIntegrated(): Boolean
+
+    /**
+     * The default returns null. Callers must handle a missing provider.
+     */
+    fun getUserStateProvider(): UserStateProvider?
+
+    fun createLoadingView(context: Context): LoadingView2?
+
+    fun applyWindowTheme(activity: Activity)
+
+    fun onFragmentVisibilityChanged(fragment: Fragment, isVisible: Boolean)
+
+    fun getBuildInfo(): BuildInfo
+
+    fun isPlayerReady(): Boolean
+
+    fun getTopOffset(): Int
+
+    fun getLocationProvider(): LocationProvider
+
+    fun isFirstLaunch(): Boolean
+
+    fun getIntentHandler(): IntentHandler
+
+    /** 处理自定义 Intent（返回 true 表示已处理） */
+    fun handleIntent(activity: Activity, intent: Intent?): Boolean
+
+    fun getNotificationHelper(): NotificationHelper
+
+    fun onPopupWindowShow(popupWindow: PopupWindow)
+
+    fun getStorageProvider(): StorageProvider
+
+    fun createChangTingApp(application: BaseKuwoApp): KwChangTingApp
+
+    fun getDefaultTabIndex(): Int
+
+    /**
+     * The default returns null.
+     */
+    fun getSafeArea(): Rect?
+
+    fun createPlaybackControl(activity: MainActivity): PlayVisibilityView
+
+    fun isTablet(): Boolean
+
+    fun isCarMode(): Boolean
+
+    fun getLanvaToClient(): LanvaToAidlInterface.LanvaToAidlStub
+
+    fun interceptRelaxPage(relaxSubFragment: RelaxSubFragment): Boolean
+
+    fun isWebPayEnabled(): Boolean
+
+    fun isNightMode(): Boolean
+
+    fun isSplashEnabled(): Boolean
+
+    fun startHttpPrefetch()
+
+    fun getDefaultPageId(): Int
+
+    fun onMainActivityCreated(activity: MainActivity)
+
+    fun onAppReady()
+
+    fun resumePlayback(playFrom: ContinuePlayFrom)
+
+    /**
+     * The default runs the runnable at once and returns true.
+     */
+    fun checkDownloadAllowed(runnable: Runnable?): Boolean
+
+    fun onViewCreated(view: View?)
+
+    fun getAccountProvider(): AccountProvider
+
+    /**
+     * The default returns null. Callers must handle a missing provider.
+     */
+    fun getSearchProvider(): SearchProvider?
+
+    fun getShareHelper(): ShareHelper
+
+    fun isLoginRequired(): Boolean
+
+    fun getAudioAttributes(): AudioAttributes
+
+    /**
+     * The default returns null.
+     */
+    fun getExtraConfig(): ExtraConfig?
+
+    fun getPrivacyPolicyUrl(): String
+
+    fun shouldHandleDeepLink(intent: Intent?): Boolean
+
+    fun isLowMemory(): Boolean
+
+    fun getFeatureFlags(): FeatureFlags
+
+    /**
+     * The default returns null. getAudioAttributes always returns a non-null value.
+     */
+    fun getCustomAudioAttributes(): AudioAttributes?
+
+    /** 跳转到下一页并结束欢迎页 */
+    fun openNextPage(welcomeActivity: WelcomeActivity, nextPageIntent: Intent)
+
+    fun showAnimatedPopup(popupWindow: AnimatedPopup, view: View?, offsetX: Int, ratio: Float, offsetY: Int)
+
+    /**
+     * The default returns null.
+     */
+    fun getVolumeLevel(): Float?
+
+    fun isOfflineMode(): Boolean
+
+    fun onDialogDestroy(dialog: Dialog)
+
+    // ============ 默认实现 ============
+
+    object AppShellDefaults {
+        // No default here reads shell. Each one takes it first so that it matches the AppShell
+        // method of the same name.
+        @JvmStatic fun isFirstLaunch(shell: AppShell): Boolean {
+            return false
+        }
+
+        @JvmStatic fun getThemeProvider(shell: AppShell): ThemeProvider {
+            return ThemeProvider.getInstance()
+        }
+
+        @JvmStatic fun isBackgroundPlayAllowed(shell: AppShell): Boolean {
+            return true
+        }
+
+        @JvmStatic fun openNextPage(shell: AppShell, welcomeActivity: WelcomeActivity, nextPageIntent: Intent) {
+            // The next page is started before the welcome page finishes. Calling finish() does not
+            // end this method, so both steps always run.
+            welcomeActivity.startActivity(nextPageIntent)
+            welcomeActivity.finish()
+        }
+
+        @JvmStatic fun isTablet(shell: AppShell): Boolean {
+            return false
+        }
+
+        @JvmStatic fun getAccountProvider(shell: AppShell): AccountProvider {
+            return AccountProvider.getInstance()
+        }
+
+        @JvmStatic fun getDownloadManager(shell: AppShell): DownloadManager {
+            return DownloadManager.getInstance()
+        }
+
+        @JvmStatic fun getLanvaToClient(shell: AppShell): LanvaToAidlInterface.LanvaToAidlStub {
+            // Each call builds a new LanvaToAidlImpl. Callers that need one stable stub must keep
+            // the returned object.
+            return LanvaToAidlImpl()
+        }
+
+        @JvmStatic fun getTopOffset(shell: AppShell): Int {
+            return 0
+        }
+
+        @JvmStatic fun getDialogSize(shell: AppShell, dialog: Dialog): IntArray? {
+            return null
+        }
+
+        @JvmStatic fun getCacheLimitBytes(shell: AppShell): Int {
+            // 10485760 = 10 × 1024 × 1024, i.e. 10 MiB. The return type is Int, so any override is
+            // capped near 2 GiB.
+            return 10485760
+        }
+
+        @JvmStatic fun getUserStateProvider(shell: AppShell): UserStateProvider? {
+            return null
+        }
+
+        @JvmStatic fun getLocationProvider(shell: AppShell): LocationProvider {
+            return LocationProvider.getInstance()
+        }
+
+        @JvmStatic fun getNetworkHelper(shell: AppShell): NetworkHelper {
+            return NetworkHelper.getInstance()
+        }
+
+        @JvmStatic fun getSearchProvider(shell: AppShell): SearchProvider? {
+            return null
+        }
+
+        @JvmStatic fun getExtraConfig(shell: AppShell): ExtraConfig? {
+            return null
+        }
+
+        @JvmStatic fun getCustomAudioAttributes(shell: AppShell): AudioAttributes? {
+            return null
+        }
+
+        @JvmStatic fun getNotificationHelper(shell: AppShell): NotificationHelper {
+            // The playback notification manager singleton is returned as the NotificationHelper.
+            val manager = PlayNotificationManager.getInstance()
+            return manager
+        }
+
+        @JvmStatic fun getAudioAttributes(shell: AppShell): AudioAttributes {
+            // Usage 1 is AudioAttributes.USAGE_MEDIA and content type 2 is CONTENT_TYPE_MUSIC. A
+            // new instance is built on every call.
+            val attributes = AudioAttributes.Builder().setUsage(1).setContentType(2).build()
+            return attributes
+        }
+
+        /** fromStart 为 true 时从 0 开始，否则取当前播放位置 */
+        @JvmStatic fun getResumePosition(shell: AppShell, fromStart: Boolean): Int {
+            // currentPos is read when this is called, so a later seek does not change a value
+            // already returned.
+            return if (fromStart) 0 else PlayerHub.getPlayControl().currentPos
+        }
+
+        @JvmStatic fun getDefaultTabIndex(shell: AppShell): Int {
+            // This is always -1, which is never a valid zero-based tab index.
+            return -1
+        }
+
+        @JvmStatic fun getVolumeLevel(shell: AppShell): Float? {
+            return null
+        }
+
+        @JvmStatic fun getServerAgreementUrl(shell: AppShell): String {
+            // The result depends on HttpUtil.getUrlPrefix() at call time. The path is appended
+            // directly, with no separator added.
+            return HttpUtil.getUrlPrefix() + "m.music.example/static/page/newuser/server.html"
+        }
+
+        @JvmStatic fun getPrivacyPolicyUrl(shell: AppShell): String {
+            // This is built the same way as the server agreement URL: the current prefix plus a
+            // fixed path, with no separator added.
+            return HttpUtil.getUrlPrefix() + "m.music.example/static/page/newuser/secret.html"
+        }
+
+        @JvmStatic fun createWebBridge(shell: AppShell, webHost: WebHost, webView: KwWebView): KwWebViewClient? {
+            return null
+        }
+
+        @JvmStatic fun handleIntent(shell: AppShell, activity: Activity, intent: Intent?): Boolean {
+            // This returns false, so every intent is left to the caller's own handling.
+            return false
+        }
+
+        @JvmStatic fun isCarMode(shell: AppShell): Boolean {
+            return false
+        }
+
+        @JvmStatic fun isWebPayEnabled(shell: AppShell): Boolean {
+            return false
+        }
+
+        @JvmStatic fun getAdsProvider(shell: AppShell): AdsProvider {
+            return AdsProvider.getInstance()
+        }
+
+        @JvmStatic fun interceptRelaxPage(shell: AppShell, relaxSubFragment: RelaxSubFragment): Boolean {
+            return false
+        }
+
+        @JvmStatic fun getAdvertisementHelper(shell: AppShell): AdvertisementHelper {
+            return AdvertisementHelper.getInstance()
+        }
+
+        @JvmStatic fun canSelectItem(shell: AppShell, recyclerView: RecyclerView?, position: Int): Boolean {
+            // Every position is selectable, whatever the RecyclerView or index, including a null
+            // view.
+            return true
+        }
+
+        /** 主界面及网页支付页去掉窗口背景并切换为无背景主题 */
+        @JvmStatic fun applyWindowTheme(shell: AppShell, activity: Activity) {
+            if (activity is MainActivity || activity is TranslucentWebPayActivity
+                || activity is WebPayActivity) {
+                activity.window.setBackgroundDrawable(null)
+                // setTheme only affects views inflated after it runs, so this must be called
+                // before the activity sets its content view. Activities of any other type keep
+                // both their window background and their theme.
+                activity.setTheme(R.style.Theme_KwmusicCar_V60_NO_BACKGROUND)
+            }
+        }
+
+        @JvmStatic fun shouldInterceptBack(shell: AppShell, fragment: BaseKuwoFragment, backCount: Int): Boolean {
+            return false
+        }
+
+        @JvmStatic fun getAutoModeController(shell: AppShell): AutoModeController {
+            return AutoModeController.getInstance()
+        }
+
+        @JvmStatic fun isNightMode(shell: AppShell): Boolean {
+            return false
+        }
+
+        @JvmStatic fun onDialogCreate(shell: AppShell, dialog: Dialog) {
+        }
+
+        @JvmStatic fun isSplashEnabled(shell: AppShell): Boolean {
+            return false
+        }
+
+        @JvmStatic fun onPopupWindowShow(shell: AppShell, popupWindow: PopupWindow) {
+        }
+
+        @JvmStatic fun isAutoPlayEnabled(shell: AppShell): Boolean {
+            return true
+        }
+
+        @JvmStatic fun getFragmentLifecycleCallbacks(shell: AppShell): FragmentManager.FragmentLifecycleCallbacks? {
+            return null
+        }
+
+        @JvmStatic fun isLoginRequired(shell: AppShell): Boolean {
+            return false
+        }
+
+        @JvmStatic fun getConfigProvider(shell: AppShell): ConfigProvider {
+            return ConfigProvider.getInstance()
+        }
+
+        @JvmStatic fun initServices(shell: AppShell, context: Context) {
+            // JumpUtils is given the context passed in here. No other service is started by this
+            // default.
+            JumpUtils.init(context)
+        }
+
+        @JvmStatic fun runAutoPlay(shell: AppShell, autoPlay: Runnable) {
+            // The auto-play runnable runs immediately on the calling thread, with no delay or
+            // thread switch.
+            autoPlay.run()
+        }
+
+        @JvmStatic fun onLoginStateChanged(shell: AppShell) {
+        }
+
+        @JvmStatic fun onDialogShow(shell: AppShell, dialog: Dialog) {
+        }
+
+        @JvmStatic fun onDialogDismiss(shell: AppShell, dialog: Dialog) {
+        }
+
+        @JvmStatic fun showPopupAt(shell: AppShell, popupWindow: PopupWindow, point: Point?, anchor: View?) {
+        }
+
+        @JvmStatic fun onDialogCancel(shell: AppShell, dialog: Dialog) {
+        }
+
+        @JvmStatic fun isLowMemory(shell: AppShell): Boolean {
+            return false
+        }
+
+        @JvmStatic fun onFragmentVisibilityChanged(shell: AppShell, fragment: Fragment, isVisible: Boolean) {
+        }
+
+        @JvmStatic fun getBuildInfo(shell: AppShell): BuildInfo {
+            // A new BuildInfo is built on every call, with fixed values and debug always false.
+            val buildInfo = BuildInfo.Builder()
+                .channel("C_APK_guanwang")
+                .debug(false)
+                .versionName("7.1.8.21")
+                .buildDate("2025-09-10")
+                .build()
+            return buildInfo
+        }
+
+        @JvmStatic fun onMainActivityCreated(shell: AppShell, activity: MainActivity) {
+        }
+
+        @JvmStatic fun checkPlayAllowed(shell: AppShell, runnable: Runnable?): Boolean {
+            // The runnable runs synchronously on the caller's thread before true is returned. A
+            // null runnable is skipped, and the result is still true, so the default never blocks
+            // playback.
+            runnable?.run()
+            return true
+        }
+
+        @JvmStatic fun onNavigate(
+            shell: AppShell,
+            destination: NavigationHost.Destination,
+            bundle: Bundle?,
+            options: NavOptions?,
+            extras: Navigator.Extras?,
+            fragment: Fragment
+        ) {
+        }
+
+        @JvmStatic fun checkDownloadAllowed(shell: AppShell, runnable: Runnable?): Boolean {
+            // This mirrors checkPlayAllowed. The runnable runs at once, null is ignored, and the
+            // result is always true.
+            runnable?.run()
+            return true
+        }
+
+        @JvmStatic fun onAppReady(shell: AppShell) {
+        }
+
+        @JvmStatic fun getFeatureFlags(shell: AppShell): FeatureFlags {
+            return FeatureFlags.getInstance()
+        }
+
+        @JvmStatic fun startHttpPrefetch(shell: AppShell) {
+            val instance = KwApp.getInstance()
+            // The provider is keyed on the application instance, so every call reaches the same
+            // HttpPrefetchViewModel, which lives as long as the app. Calling this twice runs
+            // prefetch() twice on that one instance.
+            ViewModelProvider(instance).get(HttpPrefetchViewModel::class.java).prefetch()
+        }
+
+        @JvmStatic fun onDialogDestroy(shell: AppShell, dialog: Dialog) {
+        }
+
+        @JvmStatic fun getSafeArea(shell: AppShell): Rect? {
+            return null
+        }
+
+        @JvmStatic fun resumePlayback(shell: AppShell, playFrom: ContinuePlayFrom) {
+            PlayController.getInstance().continuePlay(playFrom)
+        }
+
+        @JvmStatic fun onViewCreated(shell: AppShell, view: View?) {
+        }
+
+        @JvmStatic fun createChangTingApp(shell: AppShell, application: BaseKuwoApp): KwChangTingApp {
+            // The AppEvent is posted before KwChangTingApp is constructed, so subscribers receive
+            // it while that instance does not yet exist.
+            EventBus.getInstance().post(AppEvent())
+            return KwChangTingApp(application)
+        }
+
+        @JvmStatic fun onItemClicked(shell: AppShell, recyclerView: RecyclerView?, position: Int) {
+        }
+
+        @JvmStatic fun createLoadingView(shell: AppShell, context: Context): LoadingView2? {
+            return null
+        }
+
+        @JvmStatic fun applyTextStyle(shell: AppShell, textView: TextView?, style: Int) {
+        }
+
+        @JvmStatic fun createPlaybackControl(shell: AppShell, activity: MainActivity): PlayVisibilityView {
+            // Each call creates a new VerticalPlayController bound to the given activity.
+            return VerticalPlayController(activity)
+        }
+
+        @JvmStatic fun shouldHandleDeepLink(shell: AppShell, intent: Intent?): Boolean {
+            // Every intent is accepted, including a null one.
+            return true
+        }
+
+        @JvmStatic fun getLaunchConfig(shell: AppShell): LaunchConfig {
+            return LaunchConfig.getInstance()
+        }
+
+        @JvmStatic fun showAnimatedPopup(
+            shell: AppShell,
+            popupWindow: AnimatedPopup,
+            view: View?,
+            offsetX: Int,
+            ratio: Float,
+            offsetY: Int
+        ) {
+            // A null anchor means the popup is not shown, and no error is raised.
+            if (view == null) {
+                return
+            }
+            popupWindow.show(view, offsetX, ratio, offsetY)
+        }
+
+        @JvmStatic fun getDefaultPageId(shell: AppShell): Int {
+            // This is always -1, the same as getDefaultTabIndex.
+            return -1
+        }
+
+        @JvmStatic fun getShareHelper(shell: AppShell): ShareHelper {
+            return ShareHelper.getInstance()
+        }
+
+        @JvmStatic fun showToast(shell: AppShell, message: String?) {
+            // A null message shows nothing. An empty string is still passed to ToastUtils.
+            if (message == null) {
+                return
+            }
+            ToastUtils.show(message)
+        }
+
+        @JvmStatic fun isLanvaToIntegrated(shell: AppShell): Boolean {
+            return true
+        }
+
+        @JvmStatic fun getIntentHandler(shell: AppShell): IntentHandler {
+            return IntentHandler.getInstance()
+        }
+
+        @JvmStatic fun isPlayerReady(shell: AppShell): Boolean {
+            return true
+        }
+
+        @JvmStatic fun isOfflineMode(shell: AppShell): Boolean {
+            return false
+        }
+
+        @JvmStatic fun getStorageProvider(shell: AppShell): StorageProvider {
+            return StorageProvider.getInstance()
+        }
+    }
+}

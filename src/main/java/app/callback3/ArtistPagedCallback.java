@@ -1,0 +1,9 @@
+package app.callback3;
+
+import cn.zenrevik.base.bean.quku.ArtistInfo;
+
+/**
+ * Only fixes the paged element type to ArtistInfo; it adds no methods.
+ */
+public interface ArtistPagedCallback extends PagedListCallback<ArtistInfo> {
+}

@@ -1,0 +1,11 @@
+package app.callback3;
+
+import cn.zenrevik.bean.BookBean;
+import cn.zenrevik.bean.KwList;
+
+/**
+ * Delivers one page of books, wrapped in the cn.zenrevik.bean KwList type.
+ */
+public interface BookPageCallback extends BaseCallback {
+    void onBookPageLoaded(KwList<BookBean> bookBeanKwList);
+}

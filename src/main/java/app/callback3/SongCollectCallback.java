@@ -1,0 +1,23 @@
+package app.callback3;
+
+import java.util.List;
+
+import soundeffect.SoundEffectInfo;
+import soundeffect.SoundEffectItem;
+
+/**
+ * Extends MvpView directly, so it has no onError or onFinish callbacks.
+ */
+public interface SongCollectCallback extends MvpView {
+    void onCollectStart();
+
+    void onCollectDone();
+
+    void onCollectEmpty();
+
+    void onCollectItems(List<SoundEffectItem> data);
+
+    void onCollectRefresh();
+
+    void onCollectState(SoundEffectInfo musicFocus, boolean isVolumeOnly);
+}

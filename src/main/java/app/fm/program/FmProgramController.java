@@ -1,0 +1,11 @@
+package app.fm.program;
+
+import app.feature.BaseUserFeature;
+
+public interface FmProgramController extends BaseUserFeature {
+
+    /**
+     * Returns the name last stored by the manager, or null before any.
+     */
+    String getChannelId();
+}

@@ -1,0 +1,11 @@
+package app.list.request;
+
+/**
+ * Extends PagedParam like the other converters here, but targets BlankListRequest.
+ */
+public class BlankChainRequest extends PagedParam {
+    public BlankListRequest attachBlankRequest() {
+        copyPagingTo(new BlankListRequest());
+        return null;
+    }
+}

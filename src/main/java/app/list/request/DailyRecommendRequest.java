@@ -1,0 +1,18 @@
+package app.list.request;
+
+import cn.zenrevik.base.log.sevicelevel.bean.CgiParams;
+
+/**
+ * 每日推荐
+ */
+
+public class DailyRecommendRequest extends ListRequest {
+    /**
+     * Shares the MUSIC_LIST group, told apart only by the DAILY_RECOMMEND subtype.
+     */
+    @Override
+    public CgiParams.Builder getCgiProperties() {
+        return new CgiParams.Builder("MUSIC_LIST")
+        .withSubType("DAILY_RECOMMEND");
+    }
+}

@@ -1,0 +1,7 @@
+package app.list.request;
+
+/**
+ * @ClassName EmptyBaseRequest
+ */
+public class EmptyBaseRequest extends ListRequest {
+}

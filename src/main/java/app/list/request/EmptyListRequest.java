@@ -1,0 +1,7 @@
+package app.list.request;
+
+/**
+ * @ClassName EmptyListRequest
+ */
+public class EmptyListRequest extends ListRequest {
+}

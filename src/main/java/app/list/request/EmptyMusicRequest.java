@@ -1,0 +1,7 @@
+package app.list.request;
+
+/**
+ * @ClassName EmptyMusicRequest
+ */
+public class EmptyMusicRequest extends ListRequest {
+}

@@ -1,0 +1,7 @@
+package app.list.request;
+
+/**
+ * Adds nothing, and all behaviour comes from ListRequest.
+ */
+public class PlainRequest extends ListRequest {
+}

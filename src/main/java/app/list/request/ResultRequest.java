@@ -1,0 +1,7 @@
+package app.list.request;
+
+/**
+ * @ClassName ResultRequest
+ */
+public final class ResultRequest extends ListRequest {
+}

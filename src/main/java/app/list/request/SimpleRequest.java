@@ -1,0 +1,7 @@
+package app.list.request;
+
+/**
+ * Final and empty, so all behaviour comes from ListRequest.
+ */
+public final class SimpleRequest extends ListRequest {
+}

@@ -1,0 +1,66 @@
+package app.parser;
+
+import bean.ArtistInfo2;
+import cn.zenrevik.base.bean.ApiResult;
+import cn.zenrevik.base.log.KwLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Reads the artists for a song from data.artists.
+ */
+public class ArtistsByRidParser extends BaseJsonParser2<List<ArtistInfo2>>{
+	private static final String TAG = "FetchArtistsByRidParser";
+
+	private ApiResult<List<ArtistInfo2>> jsonErrorResult() {
+		ApiResult<List<ArtistInfo2>> result = new ApiResult<List<ArtistInfo2>>();
+		result.setCode(3005);
+		result.setMsg("解析json错误");
+		return result;
+	}
+	
+	@Override
+	protected ApiResult<List<ArtistInfo2>> parseData(JSONObject json) {
+		KwLog.logInfo(TAG, "json : " + json);
+		try {
+			JSONObject data = json.optJSONObject("data");
+			// A missing data object or a missing artists array both log and fall through to code
+			// 3005, while an empty array succeeds with an empty list.
+			if (data != null) {
+				JSONArray artists = data.optJSONArray("artists");
+				if (artists != null) {
+					List<ArtistInfo2> list = new ArrayList<ArtistInfo2>();
+					for (int i = 0; i< artists.length(); i++) {
+						JSONObject artist = artists.optJSONObject(i);
+						if (artist != null) {
+							ArtistInfo2 info = new ArtistInfo2();
+							String name = artist.optString("artistName");
+							// artistID is read as an int; a missing id gives 0.
+							int id = artist.optInt("artistID");
+							String pic = artist.optString("artistPic");
+							info.setName(name);
+							info.setId(id);
+							info.setPic(pic);
+							list.add(info);
+						}
+					}
+					ApiResult<List<ArtistInfo2>> result = new ApiResult<List<ArtistInfo2>>();
+					result.setData(list);
+					return result;
+				}
+				KwLog.logWarn(TAG, "artists is null ");
+			} else {	
+				KwLog.logWarn(TAG, "data is null ");
+			}
+		} catch (Throwable throwable) {
+			// Throwable also catches errors, so every failure maps to code 3005.
+			KwLog.logErrorWithThrowable(TAG, "parse error 2 ", throwable);
+		}
+		return jsonErrorResult();
+	}
+
+}

@@ -1,0 +1,9 @@
+package app.pending;
+
+/**
+ * 升级处理
+ */
+
+class UpgradeHandler extends ApkUpdater {
+
+}

@@ -1,0 +1,24 @@
+package app.presenter;
+
+import cn.zenrevik.open.base.ApiRequest;
+
+/**
+ * Cancels whichever of its two requests has been set, after the base class teardown.
+ */
+public class CancelablePresenter extends RequestPresenter<Object> {
+
+    private ApiRequest firstRequest;
+    private ApiRequest secondRequest;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (firstRequest != null) {
+            firstRequest.cancel();
+        }
+
+        if (secondRequest != null) {
+            secondRequest.cancel();
+        }
+    }
+}

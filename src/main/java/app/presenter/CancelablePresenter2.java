@@ -1,0 +1,19 @@
+package app.presenter;
+
+import cn.zenrevik.open.base.ApiRequest;
+
+public class CancelablePresenter2 extends RequestPresenter<Object> {
+
+    /**
+     * Cancelled in onDestroy when set. This class never assigns it.
+     */
+    private ApiRequest request;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (request != null) {
+            request.cancel();
+        }
+    }
+}

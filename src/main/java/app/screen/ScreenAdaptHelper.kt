@@ -1,0 +1,42 @@
+package app.screen
+
+import androidx.annotation.DimenRes
+import cn.zenrevik.base.log.KwLog
+import cn.zenrevik.kwmusixxxxx.R
+
+object ScreenAdaptHelper {
+    @JvmField
+    @DimenRes
+    val columnSpacing: Int = R.dimen.x24
+
+    @JvmStatic
+    fun computeColumnWidths(param: LayoutSpec): IntArray {
+        // A zero rowCount returns all zeros, which also keeps the divisions below from dividing by
+        // zero.
+        if (param.rowCount == 0) {
+            return intArrayOf(0, 0, 0)
+        }
+        // Space left after the gaps between items, e.g. 1000 - (4 - 1) * 24 = 928, so
+        // calculateWidth = 928 / 4 = 232.
+        val free = param.columnCount - (param.rowCount - 1) * param.itemSpacing
+        val expectWidth: Int = param.padding
+        val calculateWidth = free / param.rowCount
+        // padding is used only when it is positive and smaller than calculateWidth; otherwise
+        // calculateWidth is used.
+        val resultWidth = when (expectWidth) {
+            in 1 until calculateWidth -> expectWidth
+            else -> calculateWidth
+        }
+
+        KwLog.logInfo(
+            "AutoAdaptScreenHelper",
+            "param:${param} expectWidth:${expectWidth} calculateWidth${calculateWidth} resultWidth:$resultWidth freeSize:${param.columnCount} column:${param.rowCount}"
+        )
+        // A zero scale is treated as 1 so the second width never divides by zero.
+        return intArrayOf(
+            resultWidth,
+            (resultWidth / (if (param.scale == 0f) 1f else param.scale)).toInt(),
+            param.rowCount
+        )
+    }
+}

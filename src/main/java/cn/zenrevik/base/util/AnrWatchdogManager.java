@@ -1,0 +1,38 @@
+package cn.zenrevik.base.util;
+
+import com.github.anrwatchdog.ANRWatchDog;
+
+import tasks.TaskExecutor;
+
+public class AnrWatchdogManager
+{
+  private static volatile ANRWatchDog anrWatchdog;
+
+  public static boolean isRunning() {
+    return (anrWatchdog != null) && (anrWatchdog.isAlive());
+  }
+
+  public static void start()
+  {
+    // Runs off the calling thread. Any running watchdog is interrupted before a new one replaces
+    // it.
+    TaskExecutor.getInstance().runAsync(new TaskExecutor.Task()
+    {
+      @Override
+      public void call()
+      {
+        stop();
+        anrWatchdog = new ANRWatchDog();
+        anrWatchdog.start();
+      }
+    });
+  }
+
+  public static void stop()
+  {
+    if (isRunning()) {
+      anrWatchdog.interrupt();
+      anrWatchdog = null;
+    }
+  }
+}

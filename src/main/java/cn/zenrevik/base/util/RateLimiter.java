@@ -1,0 +1,30 @@
+package cn.zenrevik.base.util;
+
+import java.util.Map;
+
+public class RateLimiter {
+    private static final RateLimiter instance = new RateLimiter();
+    private Map<String, Long> lastSeenTimes;
+
+    private RateLimiter() {
+    }
+
+    public static RateLimiter getInstance() {
+        return instance;
+    }
+
+    public boolean tryAcquire(String key, long intervalMillis) {
+        long currentTime = System.currentTimeMillis();
+        
+        if (lastSeenTimes != null) {
+            Long lastSeenTime = lastSeenTimes.get(key);
+            if (lastSeenTime != null && currentTime - lastSeenTime <= intervalMillis) {
+                return false;
+            }
+            
+            lastSeenTimes.put(key, currentTime);
+        }
+        
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.zenrevik.kwmusiccar;
+
+public final class BuildConfig {
+    public static final String DEFAULT_PATCH_ID = "";
+}

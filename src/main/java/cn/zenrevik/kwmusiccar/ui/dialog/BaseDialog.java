@@ -1,0 +1,76 @@
+package cn.zenrevik.kwmusiccar.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import app.auto.AppShell;
+import app.auto.ServiceLocator;
+
+/**
+ * Every subclass calls appShell.hideDialog on construction and sends show, dismiss and cancel
+ * through FixMainActivityDialogShowHelper.
+ */
+public class BaseDialog extends Dialog {
+
+    private final Context context;
+
+    public BaseDialog(@NonNull Context context) {
+        super(context);
+        this.context = context;
+        initWindow();
+    }
+
+    public BaseDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
+        initWindow();
+    }
+
+    private void initWindow() {
+        ServiceLocator.appShell.hideDialog(this);
+    }
+
+    public Activity getActivity() {
+        // Returns null when the dialog was built from a non-Activity context.
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        FixMainActivityDialogShowHelper.onCancel(context, this);
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        FixMainActivityDialogShowHelper.onDismiss(context, this);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ServiceLocator.appShell.onDialogCancelled(this);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ServiceLocator.appShell.onDialogShown(this);
+    }
+
+    @Override
+    public void show() {
+        // When the helper refuses, show returns at once and no appShell hooks run.
+        if (!FixMainActivityDialogShowHelper.canShow(context, this)) return;
+
+        AppShell appShell = ServiceLocator.appShell;
+        // The appShell hooks run immediately before and after super.show.
+        appShell.onDialogResumed(this);
+        super.show();
+        appShell.onDialogDestroyed(this);
+    }
+}

@@ -1,0 +1,20 @@
+package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglistdetail;
+
+import cn.zenrevik.open.base.ApiRequest;
+
+import app.presenter.RequestPresenter;
+
+class VipSongListDetailPresenter extends RequestPresenter<Object> {
+    private ApiRequest listRequest;
+
+    /**
+     * Cancels a pending list request. The reference is not cleared afterwards.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (listRequest != null) {
+            listRequest.cancel();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package cn.zenrevik.mod.list;
+
+import x8.BaseUserFeature;
+
+public interface ICloudMgr extends BaseUserFeature {
+
+
+    /**
+     * getCloudStatus returns one of these three states.
+     */
+    public static enum CloudStatus {
+        CLOUD_IDLE,
+        CLOUD_REQUEST,
+        CLOUD_PROCESS_RESPONSE
+    }
+
+    CloudStatus getCloudStatus();
+
+}

@@ -1,0 +1,264 @@
+package cn.zenrevik.mod.playcontrol;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.ThreadUtils;
+import cn.zenrevik.bean.PlayContent;
+import cn.zenrevik.kwmusiccar.KwApp;
+import cn.zenrevik.kwmusixxxxx.R;
+import cn.zenrevik.service.PlayDelegate;
+
+import kotlin.Triple;
+import kotlin.Unit;
+
+/**
+ * Holds playback state for display. Until updated, the title and artist fall back to the default
+ * strings, repeatMode is 1 and status is INIT.
+ */
+public class PlayerState {
+    private int index;
+    private PlayContent content;
+    private int quality;
+    private String currentTime;
+    private String totalTime;
+    private boolean ready;
+    private boolean shuffled;
+    private long position;
+    private String title;
+    @Nullable
+    private Triple<PlayTarget, String, String> imageInfo;
+    private int progress;
+    private int repeatMode = 1;
+    private String defaultTitle = "示例播放器";
+    private String defaultArtist = "陪着我·不要停";
+    private int errorCode = 0;
+    private Status status = Status.INIT;
+
+    public PlayerState() {
+        PlayDelegate.ErrorCode code = PlayDelegate.ErrorCode.SUCCESS;
+        imageInfo = null;
+    }
+
+    private Unit clearImage(){
+        imageInfo = null;
+        return null;
+    }
+
+    /**
+     * Replaces only the local path and keeps the current URL. A null target keeps the previous
+     * target.
+     */
+    private Unit updateLocalPath(PlayTarget target, String localPath){
+        String imageUrl = imageInfo == null ? null : imageInfo.b();
+        if (target != null) {
+            imageInfo = new Triple<>(target, imageUrl, localPath);
+        } else {
+            PlayTarget preTarget = imageInfo == null ? null : imageInfo.a();
+            imageInfo = new Triple<>(preTarget, imageUrl, localPath);
+        }
+        return null;
+    }
+
+    /**
+     * Replaces only the URL and keeps the current local path. A null target keeps the previous
+     * target.
+     */
+    private Unit updateImageUrl(PlayTarget target, String imageUrl) {
+        String localPath = imageInfo == null ? null : imageInfo.c();
+        if (target != null) {
+            imageInfo = new Triple<>(target, imageUrl, localPath);
+        } else {
+            PlayTarget preTarget = imageInfo == null ? null : imageInfo.a();
+            imageInfo = new Triple<>(preTarget, imageUrl, localPath);
+        }
+        return null;
+    }
+
+    public void onFlagChanged(boolean shuffle) {
+
+    }
+
+    public void setRepeatMode(int repeatMode) {
+        this.repeatMode = repeatMode;
+    }
+
+    public void reportError(PlayDelegate.ErrorCode code) {
+
+    }
+
+    public void setShuffled(boolean shuffled) {
+        this.shuffled = shuffled;
+    }
+
+    public void setCurrentTime(String time) {
+        this.currentTime = time;
+    }
+
+    public void setTotalTime(String time) {
+        this.totalTime = time;
+    }
+
+    @NonNull
+    public String describeImageInfo() {
+        if (imageInfo == null) {
+            return "NULL";
+        }
+        PlayTarget target = imageInfo.a();
+        String imageUrl = imageInfo.b();
+        String localPath = imageInfo.c();
+        // -1 stands for a missing target.
+        return "rid:" + (target == null ? -1 : target.getTargetId()) + " imageUrl:" + imageUrl + " local:" + localPath;
+    }
+
+    public void setLocalPathAsync(@Nullable  PlayTarget target, @Nullable String localPath){
+        // Image updates are posted to the main thread, so writes to imageInfo happen there in
+        // posting order.
+        ThreadUtils.runOnMainThread(() -> updateLocalPath(target, localPath));
+    }
+
+    public void setImageUrlAsync(@Nullable  PlayTarget target, @Nullable String imageUrl){
+        ThreadUtils.runOnMainThread(() -> updateImageUrl(target, imageUrl));
+    }
+
+    public void clearImageAsync(){
+        ThreadUtils.runOnMainThread(this::clearImage);
+    }
+
+    public void setProgress(int index) {
+        this.progress = index;
+    }
+
+    public void setDefaultTitle(String defaultTitle) {
+        this.defaultTitle = defaultTitle;
+    }
+
+    public void setDefaultArtist(String defaultArtist) {
+        this.defaultArtist = defaultArtist;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
+
+    public void setPosition(long position) {
+        this.position = position;
+    }
+
+    public void setContent(PlayContent content) {
+        this.content = content;
+    }
+
+    public void setStatus(Status status) {
+        this.status = status;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public PlayContent getContent() {
+        return content;
+    }
+
+    public int getQuality() {
+        return quality;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getCurrentTime() {
+        if (TextUtils.isEmpty(currentTime)) {
+            // An empty or null time is shown as the format string filled with 0 and 0.
+            return StringUtils.format(KwApp.getInstance().getString(R.string.text_song_time), 0, 0);
+        }
+        return currentTime;
+    }
+
+    public String getTotalTime() {
+        if (TextUtils.isEmpty(totalTime)) {
+            return StringUtils.format(KwApp.getInstance().getString(R.string.text_song_time), 0, 0);
+        }
+        return totalTime;
+    }
+
+    @Nullable
+    public String getLocalPath() {
+        if(imageInfo == null){
+            return null;
+        }
+        return imageInfo.c();
+    }
+
+    @Nullable
+    public String getImageUrl(){
+        if (imageInfo == null) {
+            return null;
+        }
+        return imageInfo.b();
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public int getRepeatMode() {
+        return repeatMode;
+    }
+
+    public long getPosition() {
+        return position;
+    }
+
+    public String getDefaultArtist() {
+        return defaultArtist;
+    }
+
+    public String getDefaultTitle() {
+        return defaultTitle;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public boolean isShuffled() {
+        return shuffled;
+    }
+
+    public enum Status {
+        INIT,
+        PLAYING,
+        BUFFERING,
+        PAUSE,
+        STOP,
+        FAILED,
+    }
+
+
+}

@@ -1,0 +1,109 @@
+package cn.zenrevik.mod.startup
+
+import app.cachepolicy.CacheManager
+import app.list.request.PlaceholderRequest
+import cn.zenrevik.base.bean.ApiResult
+import cn.zenrevik.base.bean.quku.StartUpConfig
+import cn.zenrevik.base.log.KwLog
+import cn.zenrevik.base.util.CacheKeyUtils
+import cn.zenrevik.base.util.CryptoUtils
+import cn.zenrevik.open.KwApiV2
+import cn.zenrevik.open.ResultCallback
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.net.URLDecoder
+import org.json.JSONObject
+import crypto.KeyProvider
+import event.EventBus
+import event.EventType
+import listener.StartupConfigListener
+
+class StartUpConfigMgrImpl : StartUpConfigProvider {
+
+    private var config = StartUpConfig()
+
+    override fun getStartUpConfig() = config
+
+    private val errorHandler = StartUpConfigErrorHandler()
+
+    override fun refresh() {
+        fetchStartUpConfig()
+    }
+
+
+    fun fetchStartUpConfig() {
+        // Each call starts its own scope. errorHandler logs uncaught failures, such as a decode or
+        // decrypt error, instead of letting them crash.
+        CoroutineScope(Dispatchers.b() + errorHandler).launch {
+            val key = CacheKeyUtils.getCacheKey(PlaceholderRequest())
+            if (!CacheManager.getInstance().hasKey("QUKU_CACHE", key)) {
+                val url  = CacheManager.getInstance()
+                    .getText("QUKU_CACHE", key)
+
+                // The cached text is URL-decoded, then decrypted, then parsed. A parse failure
+                // falls back to a default config.
+                config = parseConfig(CryptoUtils.decrypt(URLDecoder.decode(url),
+                    KeyProvider.getKey()))
+                KwLog.logInfo("StartUpConfig", "cache config " + config)
+            }
+
+            // config keeps the cached or default value unless the server call succeeds with
+            // non-null data.
+            val result = fetchFromServer()
+            val startUpConfigApiResult = result.getData()
+            if (startUpConfigApiResult != null && result.isSuccess()) {
+                config = startUpConfigApiResult
+                KwLog.logInfo("StartUpConfig", "new config " + config)
+
+            }
+            // Listeners are notified even when the server call failed, and they receive whatever
+            // config is current.
+            EventBus.getInstance()
+                .post(EventType.STARTUP_CONFIG, object : EventBus.EventCallback<StartupConfigListener>() {
+                    override fun call() {
+                        ob.onConfigUpdated(config)
+                    }
+                })
+        }
+    }
+
+
+    /**
+     * Malformed JSON yields a default StartUpConfig instead of throwing.
+     */
+    private fun parseConfig(json: String) = try {
+        val parseJson = JSONObject(json)
+        StartUpConfigParser.parse(parseJson).getData() ?: StartUpConfig()
+    } catch (e: Exception) {
+        StartUpConfig()
+    }
+    private suspend fun fetchFromServer() = suspendCoroutine<ApiResult<StartUpConfig>> {
+        KwApiV2.batchDeleteCollectAlbum(object : ResultCallback<ApiResult<StartUpConfig>> {
+            override fun onResult(result: ApiResult<StartUpConfig>) {
+                it.resume(result)
+            }
+
+        })
+    }
+
+    override fun release() {
+    }
+
+    /**
+     * Logs and swallows the exception, so config keeps the value it last had.
+     */
+    private class StartUpConfigErrorHandler : CoroutineExceptionHandler,
+        AbstractCoroutineContextElement(CoroutineExceptionHandler) {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            KwLog.logInfo("NetworkStateUtil", " StartUpConfigMgrImpl error " + exception.message)
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,8 @@
+package cn.zenrevik.mod.stronglogin;
+
+public interface StrongLoginCallback {
+    /**
+     * Reports whether login is needed together with the level behind that decision.
+     */
+    void onResult(boolean needLogin, int level);
+}

@@ -1,0 +1,12 @@
+package cn.zenrevik.mod.userinfo;
+
+import cn.zenrevik.open.ApiCall;
+import cn.zenrevik.open.FavoriteType;
+import cn.zenrevik.open.KwApi;
+
+public interface FavoriteFetcher {
+    /**
+     * Fetches one page of favorites of the given type: at most limit items, starting at offset.
+     */
+    ApiCall fetch(FavoriteType type, int offset, int limit, KwApi.FetchCallback callback);
+}

@@ -1,0 +1,517 @@
+package cn.zenrevik.open.inner;
+
+import cn.zenrevik.base.bean.HiResZone;
+import cn.zenrevik.base.bean.ItemTypeInfo;
+import cn.zenrevik.base.bean.KwList;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.SearchDetailInfo;
+import cn.zenrevik.base.bean.UserRecommendInfo;
+import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.base.bean.quku.ArtistCategoryInfo;
+import cn.zenrevik.base.bean.quku.ArtistInfo;
+import cn.zenrevik.base.bean.quku.BillboardInfo;
+import cn.zenrevik.base.bean.quku.BillboardInfoV2;
+import cn.zenrevik.base.bean.quku.CategoryListInfo;
+import cn.zenrevik.base.bean.quku.RadioInfo;
+import cn.zenrevik.base.bean.quku.SearchDirectInfo;
+import cn.zenrevik.base.bean.quku.SongListInfo;
+import cn.zenrevik.base.bean.quku.StartUpConfig;
+import cn.zenrevik.mod.userinfo.login.LoginUserInfo;
+import cn.zenrevik.open.ResultCallback;
+import cn.zenrevik.open.base.ApiRequest;
+import cn.zenrevik.open.base.ArtistTypeV2;
+import cn.zenrevik.open.base.CollectStatusType;
+import cn.zenrevik.open.base.FetchSongListType;
+import cn.zenrevik.open.base.FetchSongLitMusicType;
+import cn.zenrevik.open.base.SortArtistAlbumType;
+
+import java.util.List;
+
+import app.list.request.ItemListParam;
+import app.list.request.ItemQueryParam;
+import app.list.request.PageQueryParam;
+import app.list.request.TrackMetaParam;
+import app.list.request.TrackSummaryParam;
+
+import data.AlbumDetail;
+import data.ArtistInfo2;
+import data.BaseJsonParser;
+import data.BaseMusicParser;
+import data.ChargeQuery;
+import data.ChargeResultWithMusics;
+import data.CollectStatus;
+import data.CrossClientPlayInfo;
+import data.PayBarInfo;
+import data.PaySwitchInfo;
+import data.TryInfo;
+
+/**
+ * ContentApi is aimed to provide api for media relative info
+ *
+ */
+public interface ContentApi {
+
+    /**
+     * 专辑列表
+     */
+    ApiRequest fetchAlbumList(ResultCallback<List<AlbumInfo>> listener);
+
+    /**
+     * 专辑推荐
+     */
+    ApiRequest fetchAlbumRecommend(ResultCallback<List<AlbumInfo>> listener);
+
+
+
+    /**
+     * 获取字符串列表
+     */
+    ApiRequest fetchStringList(int from, final ResultCallback<List<String>> listener);
+
+    /**
+     * 获取歌单列表
+     * @param id              ID
+     * @param offset          请求的列表偏移量
+     * @param size            请求的单页列表大小
+     * @param resultCallback  用于处理歌单列表结果的回调
+     * @return 返回当前加载的请求
+     */
+    ApiRequest fetchSongListsById(long id, int offset, int size, ResultCallback<KwList<SongListInfo>> resultCallback);
+
+    /**
+     * 获取歌单信息
+     * @param songListInfo    歌单 ID
+     * @param resultCallback  用于处理歌单结果的回调
+     * @return 返回当前加载的请求
+     */
+    ApiRequest fetchSongListById(long songListInfo, ResultCallback<SongListInfo> resultCallback);
+
+    /**
+     * 获取歌单列表
+     * @param resultCallback 用于处理歌单结果的回调
+     * @return 返回当前加载的请求
+     */
+    ApiRequest fetchSongLists(ResultCallback<KwList<SongListInfo>> resultCallback);
+
+    /**
+     * 搜索歌单列表
+     *
+     * @param name   歌单名
+     * @param offset 请求的列表偏移量
+     * @param size   请求的单页列表大小
+     * @param resultCallback 用于处理歌单结果的回调
+     * @return 返回当前搜索的请求
+     */
+    ApiRequest searchSongLists(String name, int offset, int size, ResultCallback<KwList<SongListInfo>> resultCallback);
+
+    /**
+     * 获取歌单详情
+     * @param s 歌单 ID
+     * @return 返回当前加载的请求
+     */
+    ApiRequest fetchSongListDetail(long s, ResultCallback<SongListInfo> resultCallback);
+
+    /**
+     * 获取歌单歌曲
+     * @param content        歌单 {@link SongListInfo}
+     * @param offset         请求的列表偏移量
+     * @param reqsize        请求的歌曲数量
+     * @param includeExtraData 歌曲类型
+     * @param listener       用于处理歌单结果的回调
+     * @return 返回当前加载的请求
+     */
+    ApiRequest fetchSongListMusics(SongListInfo content, int offset, int reqsize, FetchSongLitMusicType includeExtraData, ResultCallback<KwList<Music>> listener);
+
+    /**
+     * 获取歌单歌曲
+     * @param id       歌单 ID
+     * @param offset   请求的列表偏移量
+     * @param reqsize  请求的歌曲数量
+     * @param includeExtraData 歌曲类型
+     * @param listener 用于处理歌单结果的回调
+     * @return 返回当前加载的请求
+     */
+    @Deprecated
+    ApiRequest fetchSongListMusicsOld(long id, int offset, int reqsize, FetchSongLitMusicType includeExtraData, ResultCallback<KwList<Music>> listener);
+
+    /**
+     * 搜索歌手列表
+     * @param keyword  关键词
+     * @param offset   起始位置
+     * @param reqsize 数据最大长度
+     * @param listener 用于处理搜索结果的回调
+     * @return 返回搜索歌手列表的请求结果。
+     */
+    ApiRequest searchArtists(String keyword, int offset, int reqsize, ResultCallback<KwList<ArtistInfo>> listener);
+
+    /**
+     * 搜索歌手列表
+     * @param code    歌手类型
+     * @param keyword 搜索的关键字
+     * @param offset  起始位置
+     * @param reqsize 数据最大长度
+     * @param listener 用于处理搜索结果的回调
+     * @return 返回搜索歌手列表的请求结果。
+     */
+    ApiRequest searchArtistsByType(ArtistTypeV2 code, String keyword, int offset, int reqsize, ResultCallback<KwList<ArtistInfo>> listener);
+
+    /**
+     * 通过关键词获取歌手列表
+     * @param keyword 关键词
+     * @param nextid 下一页的标识
+     * @param reqsize 数据最大长度
+     * @param listener 用于处理搜索结果的回调
+     * @return 返回搜索歌手列表的请求结果。
+     */
+    ApiRequest fetchArtistsByKeyword(String keyword, int nextid, int reqsize, ResultCallback<KwList<ArtistInfo>> listener);
+
+    /**
+     * 获取艺术家类型。
+     * @param listener 用于处理结果的回调
+     * @return 返回当前加载的请求
+     */
+    ApiRequest fetchArtistCategoryPage(ResultCallback<KwList<ArtistCategoryInfo>> listener);
+
+    /**
+     * 获取指定类型的艺术家
+     * @param code     艺术家类型
+     * @param offset   请求的列表偏移量
+     * @param size     请求的单页列表大小
+     * @param listener 用于处理结果的回调
+     * @return 返回指定类型艺术家的请求
+     */
+    ApiRequest fetchArtistsByType(ArtistTypeV2 code, String offset, int size, ResultCallback<KwList<ArtistInfo>> listener);
+
+    /**
+     * 获取艺术家类别
+     */
+    ApiRequest fetchArtistCategories(ResultCallback<KwList<ArtistCategoryInfo>> listener);
+
+    /**
+     * 获取专辑列表
+     */
+    ApiRequest fetchAlbumsAll(ResultCallback<List<AlbumInfo>> listener);
+
+    /**
+     * 获取专辑列表(分页)
+     * @param page     分页参数
+     * @param size     分页大小
+     * @param listener 用于处理专辑数据的回调
+     **/
+    ApiRequest fetchAlbumsPage(int page, int size, final ResultCallback<List<AlbumInfo>> listener);
+
+    /**
+     * Every method here returns an ApiRequest and takes its ResultCallback last; the callback's
+     * type argument is the result type.
+     */
+    ApiRequest fetchHomeInfo(ResultCallback<PaySwitchInfo> resultCallback);
+
+    ApiRequest fetchDefaultInfo(ResultCallback<CrossClientPlayInfo> resultCallback);
+
+    /**
+     * 获取排行榜歌曲
+     * @param bangId         排行榜
+     * @param offset         分页偏移量
+     * @param size           分页大小
+     * @param resultCallback 用于处理结果的回调
+     * @return 返回当前加载的请求
+     */
+    ApiRequest fetchBillboardMusics(BillboardInfo bangId, int offset, int size, ResultCallback<KwList<Music>> resultCallback);
+
+    /**
+     * 获取排行榜歌曲
+     * @param billboardInfo  排行榜信息 {@link BillboardInfo}
+     * @param offset         分页偏移量
+     * @param size           分页大小
+     * @param resultCallback 回调函数
+     */
+    ApiRequest fetchBillboardMusicsPage(BillboardInfo billboardInfo, int offset, int size, ResultCallback<KwList<Music>> resultCallback);
+
+    /**
+     * 请求多个榜的信息
+     *
+     *@param bangids bid的列表
+     */
+    ApiRequest fetchBillboardsByIds(long[] bangids, ResultCallback<List<BillboardInfo>> resultCallback);
+
+    /**
+     * 请求多个榜的信息
+     * @param keys 多个排行榜的 id
+     */
+    ApiRequest fetchBillboards(long[] keys, ResultCallback<List<BillboardInfo>> resultCallback);
+
+    /**
+     * 获取分类歌单数据(分页)
+     * @param id         歌单类型
+     * @param page       分页参数
+     * @param size       分页大小
+     * @param itemCached 用于处理歌单数据的回调
+     **/
+    ApiRequest fetchSongListsByType(FetchSongListType id, int page, int size, final ResultCallback<KwList<SongListInfo>> itemCached);
+
+    /**
+     * 获取电台列表
+     * @param page     分页参数
+     * @param size     分页大小
+     * @param listener 电台列表内容回调
+     **/
+    ApiRequest fetchRadios(int page, int size, final ResultCallback<List<RadioInfo>> listener);
+
+    /**
+     * 获取电台列表
+     * @param page     分页参数
+     * @param size     分页大小
+     * @param itemCached     电台列表内容回调
+     **/
+    ApiRequest fetchRadiosPage(int page, int size, final ResultCallback<List<RadioInfo>> itemCached);
+
+    /**
+     * 获取分类列表信息
+     * @param recommendCallback 回调数据
+     **/
+    ApiRequest fetchCategoryLists(final ResultCallback<List<KwList<CategoryListInfo>>> recommendCallback);
+
+    /**
+     * 获取直接搜索信息
+     * @param keys               用于搜索的关键字
+     * @param searchDirectInfoCB 直接搜索内容回调
+     **/
+    ApiRequest fetchSearchDirectInfo(final String keys, final ResultCallback<List<SearchDirectInfo>> searchDirectInfoCB);
+
+    /**
+     * searchDirectInfoCB is an int here, not a callback; the Boolean result arrives through
+     * listener.
+     */
+    ApiRequest checkByKey(String keys, int searchDirectInfoCB, final ResultCallback<Boolean> listener);
+
+    ApiRequest fetchBanners(ResultCallback<List<ItemListParam>> resultCallback);
+
+    /**
+     * Here searchDirectInfoCB is the callback and receives a SearchDetailInfo, unlike checkByKey,
+     * where the same name is an int.
+     */
+    ApiRequest fetchDetailByKey(final String keys, final ResultCallback<SearchDetailInfo> searchDirectInfoCB);
+
+    ApiRequest fetchLatestInfo(final String keys, final long shareId, final ResultCallback<PayBarInfo> cb);
+
+    ApiRequest fetchListItems(ResultCallback<List<ItemQueryParam>> listener);
+
+    /**
+     * fetchTopics and fetchListsByType take the same three ints, first, second and third, in the
+     * same order; only the callback type differs.
+     */
+    ApiRequest fetchTopics(int first, int second, int third, final ResultCallback<List<PageQueryParam>> resultCallback);
+
+    ApiRequest fetchListsByType(int first, int second, int third, final ResultCallback<List<TrackMetaParam>> resultCallback);
+
+    ApiRequest fetchRankedItems(final ResultCallback<List<TrackSummaryParam>> resultCallback);
+
+
+    /**
+     * Pages by nextId rather than by offset; roid and musictycb are passed as given.
+     */
+    ApiRequest fetchMusicsPaged(long roid, int nextId, int musictycb, final ResultCallback<KwList<Music>> listener);
+
+    /**
+     * 获取启动配置
+     * @return 返回当前加载的请求
+     */
+    ApiRequest fetchStartUpConfig(ResultCallback<StartUpConfig> listener);
+
+    ApiRequest fetchVideoInfo(ResultCallback<TryInfo> listener);
+
+    /**
+     * setCollectStatus and fetchCollectStatus both take a CollectStatusType and a long, and both
+     * report a CollectStatus.
+     */
+    ApiRequest setCollectStatus(CollectStatusType statu, long supportChargeAlbum, ResultCallback<CollectStatus> callback);
+
+    ApiRequest fetchCollectStatus(CollectStatusType id, long s, ResultCallback<CollectStatus> resultCallback);
+
+    /**
+     * The whole request is the ChargeQuery; the result comes back as a single
+     * ChargeResultWithMusics.
+     */
+    ApiRequest fetchByRequest(ChargeQuery info, ResultCallback<ChargeResultWithMusics> listener);
+
+    /**
+     * 音乐搜索
+     * @return 返回当前加载的请求
+     */
+    ApiRequest searchMusics(String keyword, String artist, String album, int page, int size, ResultCallback<KwList<Music>> callback);
+
+    /**
+     * 获取歌手详情
+     * @param artistId 歌手 ID
+     * @return 返回当前加载的请求
+     */
+    ApiRequest fetchArtistDetail(long artistId, ResultCallback<ArtistInfo> callback);
+
+    /**
+     * 获取专辑详情
+     * @param albumId  专辑 ID
+     * @return 返回当前加载的请求
+     */
+    ApiRequest fetchAlbumInfo(long albumId, ResultCallback<AlbumInfo> callback);
+
+    /**
+     * 获取专辑歌曲
+     * @param albumId  专辑 ID
+     * @return 返回当前加载的请求
+     */
+    ApiRequest fetchAlbumMusicsById(long albumId , int offset , int size , boolean data , ResultCallback<KwList<Music>> callback);
+
+    /**
+     * 获取专辑歌曲
+     * @param mAlbumInfo  专辑
+     * @return 返回当前加载的请求
+     */
+    ApiRequest fetchAlbumMusics(AlbumInfo mAlbumInfo , int page , int pageLoadSize, ResultCallback<KwList<Music>> callback);
+
+    /**
+     * 获取多个专辑信息
+     * @param albumIds 专辑 ID 数组
+     * @return 返回当前加载的请求
+     */
+    ApiRequest fetchAlbumsByIds(long[] albumIds, ResultCallback<List<AlbumInfo>> callback);
+
+    /**
+     * Same signature as fetchAlbumInfo: one long album id in, one AlbumInfo out.
+     */
+    ApiRequest fetchAlbumById(long albumId, ResultCallback<AlbumInfo> callback);
+
+    /**
+     * Pages by page and size, whereas several methods here take an offset instead; pass the kind
+     * each signature names.
+     */
+    ApiRequest fetchAlbumsByName(String albumName, int page, int size, ResultCallback<KwList<AlbumInfo>> callback);
+
+    /**
+     * 获取专辑详情
+     * @param albumInfo 专辑信息
+     * @return 返回当前加载的请求
+     */
+    ApiRequest fetchAlbumDetail(AlbumInfo albumInfo, ResultCallback<AlbumDetail> callback);
+
+    /**
+     * KEY is a String and page an int; the only result is a Boolean.
+     */
+    ApiRequest checkByName(String KEY, int page, ResultCallback<Boolean> callback);
+
+    /**
+     * 获取登陆用户信息
+     */
+    ApiRequest fetchUserInfo(String login, ResultCallback<LoginUserInfo> callback);
+
+    /**
+     * fetchTagsByTrack, fetchTagsById and fetchTagsByAlbum each take one long and return a List of
+     * ArtistInfo2.
+     */
+    ApiRequest fetchTagsByTrack(long cloudSongVoList, ResultCallback<List<ArtistInfo2>> callback);
+
+    ApiRequest fetchTagsById(long keypath, ResultCallback<List<ArtistInfo2>> callback);
+
+    ApiRequest fetchTagsByAlbum(long keypath, ResultCallback<List<ArtistInfo2>> listener);
+
+    /**
+     * condition is an int sent with the album String; the result is a Boolean.
+     */
+    ApiRequest checkFavorite(String album, int condition, ResultCallback<Boolean> listener);
+
+    /**
+     * Same signature as fetchArtistDetail: a long artist id in, one ArtistInfo out.
+     */
+    ApiRequest fetchArtistById(long artistId, ResultCallback<ArtistInfo> listener);
+
+    /**
+     * Returns a plain List rather than a KwList, unlike most music fetches in this interface.
+     */
+    ApiRequest fetchMusicsByAlbum(long classId, final int loadsize, final ResultCallback<List<Music>> listener);
+
+    /**
+     * fetchArtistMusics and fetchArtistMusicsSorted have the same parameter types; the first int
+     * is named len in one and nextId in the other.
+     */
+    ApiRequest fetchArtistMusics(ArtistInfo artistInfo, SortArtistAlbumType from, int len, int musicType, final ResultCallback<KwList<Music>> resultCallback);
+
+    ApiRequest fetchArtistMusicsSorted(ArtistInfo artist, SortArtistAlbumType artistType, int nextId, int musicType, ResultCallback<KwList<Music>> listener);
+
+    /**
+     * Returns one Music, while fetchMusicsByIds takes a long array and returns a List.
+     */
+    ApiRequest fetchMusicById(long classId, final ResultCallback<Music> listener);
+
+    ApiRequest fetchMusicsPage(int nextid, int against, ResultCallback<List<Music>> listener);
+
+    ApiRequest fetchRecommendSongs(ResultCallback<UserRecommendInfo> listener);
+
+    /**
+     * fetchMusicsByTag, fetchMusicsByRank and fetchMusicsByCategory each take a single int and
+     * return a KwList of Music.
+     */
+    ApiRequest fetchMusicsByTag(int tag, final ResultCallback<KwList<Music>> resultCallback);
+
+    ApiRequest fetchMusicsByRank(int taskid, final ResultCallback<KwList<Music>> albumcache);
+
+    ApiRequest fetchMusicsByCategory(int category, final ResultCallback<KwList<Music>> listener);
+
+    /**
+     * Takes statesfr and maxlen as two ints after the long id and returns a plain List.
+     */
+    ApiRequest fetchMusicsByAlbumId(long listID, int statesfr, int maxlen, ResultCallback<List<Music>> listener);
+
+    ApiRequest fetchMusicsByIds(long[] musicId, ResultCallback<List<Music>> listener);
+
+    /**
+     * songId is the callback here, not an id; it receives one ItemTypeInfo.
+     */
+    ApiRequest fetchItemByType(int itemid, ResultCallback<ItemTypeInfo> songId);
+
+    /**
+     * offset is a String here, next to the int page and size; mod and musycTypecb are Strings too.
+     */
+    ApiRequest fetchMusicsByType(String mod, String musycTypecb, String offset, int page, int size, ResultCallback<KwList<Music>> listener);
+
+    /**
+     * fetchStringsByName, fetchStringsByCode and fetchStringsByKey all return a List of String,
+     * keyed by a String, an int and a String.
+     */
+    ApiRequest fetchStringsByName(String mod, ResultCallback<List<String>> listener);
+
+    ApiRequest fetchStringsByCode(int classid, ResultCallback<List<String>> listener);
+
+    ApiRequest fetchStringsByKey(String content, ResultCallback<List<String>> listener);
+
+    ApiRequest fetchHiResZones(ResultCallback<List<HiResZone>> callback);
+
+    ApiRequest fetchJsonParsers(String key, ResultCallback<List<BaseJsonParser>> callback);
+
+    /**
+     * Checks an ArtistInfo together with an int type and reports only a Boolean.
+     */
+    ApiRequest checkArtistStatus(ArtistInfo artistInfo, int type, ResultCallback<Boolean> callback);
+
+    ApiRequest fetchSongListsByKeyword(String keyword, int offset, int size, ResultCallback<KwList<SongListInfo>> callback);
+
+    /**
+     * Returns VipSongListInfo items, not SongListInfo, though it takes an id, offset and size like
+     * fetchSongListsById.
+     */
+    ApiRequest fetchVipSongLists(long id, int offset, int size, ResultCallback<KwList<VipSongListInfo>> callback);
+
+    ApiRequest fetchMusicParser(ResultCallback<BaseMusicParser> callback);
+
+    /**
+     * fetchBillboardsV2 and fetchBillboardsV2Page have identical signatures; both take offset and
+     * size and return BillboardInfoV2.
+     */
+    ApiRequest fetchBillboardsV2(int offset, int size, ResultCallback<List<BillboardInfoV2>> callback);
+
+    ApiRequest fetchBillboardsV2Page(int offset, int size, ResultCallback<List<BillboardInfoV2>> callback);
+
+    /**
+     * type is an int and the result is a plain List of Music.
+     */
+    ApiRequest fetchMusicList(int type, ResultCallback<List<Music>> callback);
+}

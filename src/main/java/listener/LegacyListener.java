@@ -1,0 +1,12 @@
+package listener;
+
+import listenerbase.MusicDataListener;
+
+@Deprecated
+public interface LegacyListener extends MusicDataListener {
+    /**
+     * Deprecated; both callbacks still need implementing.
+     */
+    void onLegacyReset();
+    void onLegacyEvent(int code, String message);
+}

@@ -1,0 +1,12 @@
+package listener;
+
+import listenerbase.MusicDataListener;
+
+public interface ResetListener extends MusicDataListener {
+    /**
+     * A plain reset and a reset to an index have separate callbacks.
+     */
+    void onReset();
+
+    void onResetIndex(int index);
+}

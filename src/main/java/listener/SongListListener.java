@@ -1,0 +1,14 @@
+package listener;
+
+import cn.zenrevik.base.bean.SongListInfo;
+
+import listenerbase.MusicDataListener;
+
+public interface SongListListener extends MusicDataListener {
+    /**
+     * Two separate callbacks with no defaults; implement both.
+     */
+    void onListLoaded(SongListInfo info);
+
+    void onListRefresh();
+}

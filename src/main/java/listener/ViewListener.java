@@ -1,0 +1,17 @@
+package listener;
+
+import listenerbase.MusicDataListener;
+
+/**
+ * Interface for view state change events
+ */
+public interface ViewListener extends MusicDataListener {
+    /**
+     * Five view lifecycle callbacks with no defaults; implementers handle each one.
+     */
+    void onViewShow();
+    void onViewHide();
+    void onViewRefresh();
+    void onViewReset();
+    void onViewDestroy();
+}

@@ -1,0 +1,33 @@
+package nowplay;
+
+import cn.zenrevik.bean.ChapterBean;
+
+/**
+ * Presenter for the now-playing screen. attach() must come before start(), because start() does
+ * nothing while the view is null.
+ */
+public interface NowPlayView<M, V> extends Presenter<M, V> {
+
+    void startTimer();
+
+    void togglePlay();
+
+    void subscribeBook();
+
+    void playChapter(int position);
+
+    void downloadChapter();
+
+    boolean isChargeChapter(ChapterBean chapterBean);
+
+    void start();
+
+    void playPrevious();
+
+    void playNext();
+
+    void load(boolean reverse);
+
+    void seek(int position);
+
+}

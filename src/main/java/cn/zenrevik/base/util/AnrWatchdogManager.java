@@ -2,7 +2,7 @@ package cn.zenrevik.base.util;
 
 import com.github.anrwatchdog.ANRWatchDog;
 
-import tasks.TaskExecutor;
+import event.EventBus;
 
 public class AnrWatchdogManager
 {
@@ -16,7 +16,7 @@ public class AnrWatchdogManager
   {
     // Runs off the calling thread. Any running watchdog is interrupted before a new one replaces
     // it.
-    TaskExecutor.getInstance().runAsync(new TaskExecutor.Task()
+    EventBus.getInstance().post(new EventBus.Task()
     {
       @Override
       public void call()

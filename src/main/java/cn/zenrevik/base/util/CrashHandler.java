@@ -9,8 +9,8 @@ import cn.zenrevik.base.log.AppLog;
 import listener.CombinedPlayerListener;
 import app.log.LogReporter;
 import app.manager.ServiceHub;
-import tasks.TaskExecutor;
-import tasks.TaskKeys;
+import event.EventBus;
+import event.EventType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,7 +146,7 @@ public final class CrashHandler
     } catch (Throwable localThrowable) {
     }
     finally {
-      TaskExecutor.getInstance().notifyObservers(TaskKeys.PLAYER_OBSERVER, new TaskExecutor.TaskCallback<CombinedPlayerListener>() {
+      EventBus.getInstance().syncNotify(EventType.PLAYER_OBSERVER, new EventBus.EventCallback<CombinedPlayerListener>() {
         @Override
         public void call() {
           try {

@@ -1,7 +1,7 @@
 package cn.zenrevik.base.util
 
 import android.os.Looper
-import executor.TaskExecutor
+import event.EventBus
 
 object ThreadUtils {
     @JvmStatic
@@ -21,7 +21,7 @@ object ThreadUtils {
             task()
             return
         }
-        TaskExecutor.getInstance().postToMain(object : TaskExecutor.Task() {
+        EventBus.getInstance().postToMain(object : EventBus.Task() {
             override fun call() {
                 task()
             }

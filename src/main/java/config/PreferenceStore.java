@@ -1,0 +1,10 @@
+package config;
+
+import prefs.PreferenceHelper;
+
+/** The settings of {@link PreferenceHelper} under the name that some callers use. */
+public final class PreferenceStore extends PreferenceHelper {
+
+    private PreferenceStore() {
+    }
+}

@@ -1,18 +1,22 @@
 package prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+
+import cn.zenrevik.base.preference.PreferenceContentProvider;
 
 /**
  * The app's settings: values by section and key, each section one {@link SharedPreferences} file
- * that the {@link Provider} set at start hands out. A write with {@code flush} true is written to
- * disk before it returns, else in the background. Until a provider is set, reads give the default
+ * of the context that the {@link Provider} set at start gives. A write with {@code flush} true is
+ * written to disk before it returns, else in the background; either way the observers of the key's
+ * {@link PreferenceContentProvider} uri are told. Until a provider is set, reads give the default
  * and writes are dropped.
  */
 public class PreferenceHelper {
 
-    /** Hands out the preference file of a section. */
+    /** Gives the context whose preference files hold the settings. */
     public interface Provider {
-        SharedPreferences getPreferences(String section);
+        Context getContext();
     }
 
     private static volatile Provider provider;
@@ -25,16 +29,23 @@ public class PreferenceHelper {
     }
 
     private static SharedPreferences prefs(String section) {
-        Provider p = provider;
-        return p == null ? null : p.getPreferences(section == null || section.isEmpty() ? "default" : section);
+        Context context = context();
+        return context == null ? null
+                : context.getSharedPreferences(section == null || section.isEmpty() ? "default" : section, Context.MODE_PRIVATE);
     }
 
-    private static void save(SharedPreferences.Editor editor, boolean flush) {
+    private static Context context() {
+        Provider p = provider;
+        return p == null ? null : p.getContext();
+    }
+
+    private static void save(SharedPreferences.Editor editor, String key, boolean flush) {
         if (flush) {
             editor.commit();
         } else {
             editor.apply();
         }
+        PreferenceContentProvider.notifyChanged(context(), key);
     }
 
     // ---- reads
@@ -64,6 +75,12 @@ public class PreferenceHelper {
         return getBoolean("", key, def);
     }
 
+    /** The value stored under the key, of whatever type, or null. */
+    public static Object getValue(String section, String key) {
+        SharedPreferences p = prefs(section);
+        return p == null ? null : p.getAll().get(key);
+    }
+
     public static String getStringValue(String section, String key, String def) {
         return getString(section, key, def);
     }
@@ -81,28 +98,28 @@ public class PreferenceHelper {
     public static void putString(String section, String key, String value, boolean flush) {
         SharedPreferences p = prefs(section);
         if (p != null) {
-            save(p.edit().putString(key, value), flush);
+            save(p.edit().putString(key, value), key, flush);
         }
     }
 
     public static void putInt(String section, String key, int value, boolean flush) {
         SharedPreferences p = prefs(section);
         if (p != null) {
-            save(p.edit().putInt(key, value), flush);
+            save(p.edit().putInt(key, value), key, flush);
         }
     }
 
     public static void putLong(String section, String key, long value, boolean flush) {
         SharedPreferences p = prefs(section);
         if (p != null) {
-            save(p.edit().putLong(key, value), flush);
+            save(p.edit().putLong(key, value), key, flush);
         }
     }
 
     public static void putBoolean(String section, String key, boolean value, boolean flush) {
         SharedPreferences p = prefs(section);
         if (p != null) {
-            save(p.edit().putBoolean(key, value), flush);
+            save(p.edit().putBoolean(key, value), key, flush);
         }
     }
 

@@ -14,11 +14,11 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 
-import imageload.ImageLoadCallback;
-import imageload.ImageLoadInfo;
+import imagetarget.ImageLoadCallback;
+import imagetarget.ImageLoadInfo;
 import imageload.ImageLoadTarget;
 import imageload.TranscodeListener;
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Wraps a Glide RequestBuilder. Every method forwards to it and returns this for chaining, except
@@ -44,7 +44,7 @@ public class GlideRequestBuilder<TranscodeType> {
         // The options are built before being passed on. The instance is kept so into(ImageView)
         // can apply its transformations later.
         requestOptions.applyToOptions();
-        requestManager.c(requestOptions.getOptions());
+        requestManager.apply(requestOptions.getOptions());
 
         return this;
     }
@@ -71,18 +71,18 @@ public class GlideRequestBuilder<TranscodeType> {
 
     public ImageLoadCallback intoTarget(ImageLoadCallback glideTarget) {
         // Returns the same callback object that was passed in.
-        requestManager.C0(glideTarget.getTarget());
+        requestManager.into(glideTarget.getTarget());
         return glideTarget;
     }
 
     public ImageLoadTarget intoTargetWithResult(ImageLoadTarget glideTarget) {
-        requestManager.C0(glideTarget.getTarget());
+        requestManager.into(glideTarget.getTarget());
         return glideTarget;
     }
 
     public GlideRequestBuilder<TranscodeType> setTranscodeListener(TranscodeListener<TranscodeType> transcodeListener) {
         this.listener.setDelegate(transcodeListener);
-        requestManager.H0(this.listener);
+        requestManager.listener(this.listener);
 
         return this;
     }
@@ -106,19 +106,46 @@ public class GlideRequestBuilder<TranscodeType> {
     }
 
     public GlideRequestBuilder<TranscodeType> setSkipCache(boolean skip) {
-        requestManager.V(skip);
+        requestManager.skipMemoryCache(skip);
 
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> setIntOption(int val) {
-        requestManager.b0(val);
+        requestManager.placeholder(val);
 
         return this;
     }
 
     public FutureTarget<TranscodeType> submitRequest() {
         return requestManager.submit();
+    }
+
+    // The names that the callers use for the calls above.
+
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return loadModel(model);
+    }
+
+    public ImageLoadCallback<TranscodeType> into(ImageLoadCallback<TranscodeType> glideTarget) {
+        return intoTarget(glideTarget);
+    }
+
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return addListener(strategy);
+    }
+
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return setSkipCache(skip);
+    }
+
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        requestManager.override(width, height);
+        return this;
+    }
+
+    public FutureTarget<TranscodeType> submit() {
+        return submitRequest();
     }
 
     private class ListenerDelegate implements RequestListener<TranscodeType> {
@@ -129,7 +156,7 @@ public class GlideRequestBuilder<TranscodeType> {
         }
 
         @Override
-        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<TranscodeType> target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<TranscodeType> target, boolean isFirstResource) {
             if (this.delegate != null){
                 return delegate.onLoadFailed(e, model, new NoOpTarget<>(target), isFirstResource);
             }
@@ -138,7 +165,7 @@ public class GlideRequestBuilder<TranscodeType> {
         }
 
         @Override
-        public boolean onResourceReady(TranscodeType resource, Object model, ImageTarget<TranscodeType> target, DataSource dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(TranscodeType resource, Object model, Target<TranscodeType> target, DataSource dataSource, boolean isFirstResource) {
             if (this.delegate != null){
                 return delegate.onResourceReady(resource, model, new NoOpTarget<>(target), dataSource, isFirstResource);
             }
@@ -152,7 +179,7 @@ public class GlideRequestBuilder<TranscodeType> {
      * the resource.
      */
     private static class NoOpTarget<R> extends ImageLoadCallback<R> {
-        public NoOpTarget(ImageTarget<R> view) {
+        public NoOpTarget(Target<R> view) {
             super(view);
         }
 

@@ -21,7 +21,7 @@ import java.net.URL;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import imageurl.UrlModel;
+import com.bumptech.glide.load.model.GlideUrl;
 import rewrite.RewriteConfig;
 
 /**
@@ -29,10 +29,10 @@ import rewrite.RewriteConfig;
  */
 public class HttpDataFetcher implements DataFetcher<InputStream> {
     /**
-     * Loads one UrlModel over HttpURLConnection and hands the response body to Glide as a stream.
+     * Loads one GlideUrl over HttpURLConnection and hands the response body to Glide as a stream.
      * After cancel(), results are logged but never passed to the callback.
      */
-    private final UrlModel urlModel;
+    private final GlideUrl urlModel;
     private InputStream stream;
     private HttpURLConnection connection;
     private boolean cancelled = false;
@@ -44,7 +44,7 @@ public class HttpDataFetcher implements DataFetcher<InputStream> {
      */
     private static final Rewriter rewriter = RewriteConfig.instance.getRewriter();
 
-    public HttpDataFetcher(UrlModel urlModel) {
+    public HttpDataFetcher(GlideUrl urlModel) {
         this.urlModel = urlModel;
     }
 
@@ -54,10 +54,10 @@ public class HttpDataFetcher implements DataFetcher<InputStream> {
      */
     private URL buildUrl() throws MalformedURLException {
         if (rewriter != null) {
-            String url = rewriter.transform(urlModel.getUrlString());
+            String url = rewriter.transform(urlModel.toStringUrl());
             return new URL(url);
         } else {
-            return urlModel.getUrl();
+            return urlModel.toURL();
         }
     }
 

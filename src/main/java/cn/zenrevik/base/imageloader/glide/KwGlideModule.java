@@ -17,18 +17,20 @@ import imagekit.DrawableModel;
 import imagekit.DrawableModelLoader;
 import imagekit.UrlStreamLoader;
 
-import imaging.ImageLoader;
+import imageloader.ImageLoader;
 
-import na.g_2;
-import na.n_2;
-import na.o_2;
-import na.r_2;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Glide module that registers the loaders for g_2 and DrawableModel models, sets the disk cache
+ * Glide module that registers the loaders for GlideUrl and DrawableModel models, sets the disk cache
  * size and installs the shared default request options.
  */
-public class KwGlideModule extends wa.a_2 {
+public class KwGlideModule extends AppGlideModule {
     /**
      * Read once when the class loads, so a size configured later does not change this module.
      */
@@ -36,50 +38,50 @@ public class KwGlideModule extends wa.a_2 {
 
     static {
         com.bumptech.glide.request.BaseRequestOptions kwOptions = ImageLoader.getDefaultOptions().getOptions();
-        kwOptions.z();
-        kwOptions.y();
+        kwOptions.getOverrideWidth();
+        kwOptions.getOverrideHeight();
     }
 
     @Override
-    public void a(Context context, Glide glide, Registry registry) {
-        // g_2 models are read as InputStream through a new UrlStreamLoader from this factory.
-        registry.r(g_2.class, InputStream.class, new o_2<g_2, InputStream>() {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        // GlideUrl models are read as InputStream through a new UrlStreamLoader from this factory.
+        registry.replace(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
 
             @Override
-            public void b() {
+            public void teardown() {
             }
 
             @NonNull
             @Override
-            public n_2<g_2, InputStream> a(@NonNull r_2 factory) {
+            public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory factory) {
                 return new UrlStreamLoader();
             }
         });
         // DrawableModel models are turned straight into Drawable by DrawableModelLoader.
-        registry.d(DrawableModel.class, Drawable.class, new o_2<DrawableModel, Drawable>() {
+        registry.append(DrawableModel.class, Drawable.class, new ModelLoaderFactory<DrawableModel, Drawable>() {
 
             @Override
-            public void b() {
+            public void teardown() {
             }
 
             @NonNull
             @Override
-            public n_2<DrawableModel, Drawable> a(@NonNull r_2 factory) {
+            public ModelLoader<DrawableModel, Drawable> build(@NonNull MultiModelLoaderFactory factory) {
                 return new DrawableModelLoader();
             }
         });
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 
     @Override
-    public void b(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // This uses the size captured at class load, not a fresh read of the config.
         int maxSize = diskCacheSize;
-        builder.d(new la.g_2(maxSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, maxSize));
 
         //自定义options
         builder.setDefaultRequestOptions(ImageLoader.getDefaultOptions().getOptions());

@@ -61,30 +61,30 @@ public final class KwGlideRequestOptions extends RequestOptions {
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions m(@IntRange(from = 0L, to = 100L) int value) {
+    public KwGlideRequestOptions encodeQuality(@IntRange(from = 0L, to = 100L) int value) {
         // The annotation limits quality to 0 to 100.
-        return (KwGlideRequestOptions) super.m(value);
+        return (KwGlideRequestOptions) super.encodeQuality(value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions n(@DrawableRes int resourceId) {
-        return (KwGlideRequestOptions) super.n(resourceId);
+    public KwGlideRequestOptions error(@DrawableRes int resourceId) {
+        return (KwGlideRequestOptions) super.error(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions o(@Nullable Drawable drawable) {
-        return (KwGlideRequestOptions) super.o(drawable);
+    public KwGlideRequestOptions error(@Nullable Drawable drawable) {
+        return (KwGlideRequestOptions) super.error(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions p() {
-        return (KwGlideRequestOptions) super.p();
+    public KwGlideRequestOptions fitCenter() {
+        return (KwGlideRequestOptions) super.fitCenter();
     }
 
     @CheckResult
@@ -96,43 +96,43 @@ public final class KwGlideRequestOptions extends RequestOptions {
 
     @NonNull
     @Override
-    public KwGlideRequestOptions U() {
-        return (KwGlideRequestOptions) super.U();
+    public KwGlideRequestOptions lock() {
+        return (KwGlideRequestOptions) super.lock();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions V(boolean isTransformationRequired) {
-        return (KwGlideRequestOptions) super.V(isTransformationRequired);
+    public KwGlideRequestOptions onlyRetrieveFromCache(boolean isTransformationRequired) {
+        return (KwGlideRequestOptions) super.onlyRetrieveFromCache(isTransformationRequired);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions W() {
-        return (KwGlideRequestOptions) super.W();
+    public KwGlideRequestOptions optionalCenterCrop() {
+        return (KwGlideRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions X() {
-        return (KwGlideRequestOptions) super.X();
+    public KwGlideRequestOptions optionalCenterInside() {
+        return (KwGlideRequestOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions Y() {
-        return (KwGlideRequestOptions) super.Y();
+    public KwGlideRequestOptions optionalCircleCrop() {
+        return (KwGlideRequestOptions) super.optionalCircleCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions b0(int placeholderId) {
-        return (KwGlideRequestOptions) super.b0(placeholderId);
+    public KwGlideRequestOptions placeholder(int placeholderId) {
+        return (KwGlideRequestOptions) super.placeholder(placeholderId);
     }
 
     @CheckResult
@@ -145,15 +145,15 @@ public final class KwGlideRequestOptions extends RequestOptions {
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions d0(@DrawableRes int resourceId) {
-        return (KwGlideRequestOptions) super.d0(resourceId);
+    public KwGlideRequestOptions fallback(@DrawableRes int resourceId) {
+        return (KwGlideRequestOptions) super.fallback(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions e0(@Nullable Drawable drawable) {
-        return (KwGlideRequestOptions) super.e0(drawable);
+    public KwGlideRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (KwGlideRequestOptions) super.placeholder(drawable);
     }
 
     @CheckResult
@@ -166,15 +166,15 @@ public final class KwGlideRequestOptions extends RequestOptions {
     @CheckResult
     @NonNull
     @Override
-    public <Y> KwGlideRequestOptions k0(@NonNull ia.d<Y> option, @NonNull Y value) {
-        return (KwGlideRequestOptions) super.k0(option, value);
+    public <Y> KwGlideRequestOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (KwGlideRequestOptions) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions l0(@NonNull ia.b_2 key) {
-        return (KwGlideRequestOptions) super.l0(key);
+    public KwGlideRequestOptions signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (KwGlideRequestOptions) super.signature(key);
     }
 
     @CheckResult
@@ -188,15 +188,15 @@ public final class KwGlideRequestOptions extends RequestOptions {
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions n0(boolean skipMemoryCache) {
-        return (KwGlideRequestOptions) super.n0(skipMemoryCache);
+    public KwGlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (KwGlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions p0(@NonNull ia.g_2<Bitmap> transformation) {
-        return (KwGlideRequestOptions) super.p0(transformation);
+    public KwGlideRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (KwGlideRequestOptions) super.transform(transformation);
     }
 
     @SafeVarargs
@@ -204,15 +204,15 @@ public final class KwGlideRequestOptions extends RequestOptions {
     @NonNull
     @Override
     @SuppressWarnings("unchecked")
-    public final KwGlideRequestOptions s0(@NonNull ia.g_2<Bitmap>... transformations) {
-        return (KwGlideRequestOptions) super.s0(transformations);
+    public final KwGlideRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
+        return (KwGlideRequestOptions) super.transform(transformations);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions t0(boolean isVisible) {
-        return (KwGlideRequestOptions) super.t0(isVisible);
+    public KwGlideRequestOptions useAnimationPool(boolean isVisible) {
+        return (KwGlideRequestOptions) super.useAnimationPool(isVisible);
     }
 
     @CheckResult
@@ -226,14 +226,14 @@ public final class KwGlideRequestOptions extends RequestOptions {
 
     @NonNull
     @Override
-    public KwGlideRequestOptions e() {
-        return (KwGlideRequestOptions) super.e();
+    public KwGlideRequestOptions autoClone() {
+        return (KwGlideRequestOptions) super.autoClone();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwGlideRequestOptions f() {
-        return (KwGlideRequestOptions) super.f();
+    public KwGlideRequestOptions centerCrop() {
+        return (KwGlideRequestOptions) super.centerCrop();
     }
 }

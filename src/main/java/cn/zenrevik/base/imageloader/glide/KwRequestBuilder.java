@@ -39,8 +39,8 @@ public class KwRequestBuilder<T> extends RequestBuilder<T> {
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> u0(@Nullable RequestListener<T> requestListener) {
-        return (KwRequestBuilder<T>) super.u0(requestListener);
+    public KwRequestBuilder<T> addListener(@Nullable RequestListener<T> requestListener) {
+        return (KwRequestBuilder<T>) super.addListener(requestListener);
     }
 
     @CheckResult
@@ -53,8 +53,8 @@ public class KwRequestBuilder<T> extends RequestBuilder<T> {
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> f() {
-        return (KwRequestBuilder<T>) super.f();
+    public KwRequestBuilder<T> centerCrop() {
+        return (KwRequestBuilder<T>) super.centerCrop();
     }
 
     @CheckResult
@@ -88,29 +88,29 @@ public class KwRequestBuilder<T> extends RequestBuilder<T> {
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> n(@DrawableRes int resourceId) {
-        return (KwRequestBuilder<T>) super.n(resourceId);
+    public KwRequestBuilder<T> error(@DrawableRes int resourceId) {
+        return (KwRequestBuilder<T>) super.error(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> o(@Nullable Drawable drawable) {
-        return (KwRequestBuilder<T>) super.o(drawable);
+    public KwRequestBuilder<T> error(@Nullable Drawable drawable) {
+        return (KwRequestBuilder<T>) super.error(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> p() {
-        return (KwRequestBuilder<T>) super.p();
+    public KwRequestBuilder<T> fitCenter() {
+        return (KwRequestBuilder<T>) super.fitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public KwRequestBuilder<T> H0(@Nullable RequestListener<T> requestListener) {
-        return (KwRequestBuilder<T>) super.H0(requestListener);
+    public KwRequestBuilder<T> listener(@Nullable RequestListener<T> requestListener) {
+        return (KwRequestBuilder<T>) super.listener(requestListener);
     }
 
     @NonNull
@@ -124,8 +124,8 @@ public class KwRequestBuilder<T> extends RequestBuilder<T> {
     @NonNull
     @CheckResult
     @Override
-    public KwRequestBuilder<T> J0(@Nullable Drawable drawable) {
-        return (KwRequestBuilder<T>) super.J0(drawable);
+    public KwRequestBuilder<T> load(@Nullable Drawable drawable) {
+        return (KwRequestBuilder<T>) super.load(drawable);
     }
 
     @NonNull
@@ -154,43 +154,43 @@ public class KwRequestBuilder<T> extends RequestBuilder<T> {
 
     @NonNull
     @Override
-    public KwRequestBuilder<T> U() {
-        return (KwRequestBuilder<T>) super.U();
+    public KwRequestBuilder<T> lock() {
+        return (KwRequestBuilder<T>) super.lock();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> V(boolean isTransformationRequired) {
-        return (KwRequestBuilder<T>) super.V(isTransformationRequired);
+    public KwRequestBuilder<T> onlyRetrieveFromCache(boolean isTransformationRequired) {
+        return (KwRequestBuilder<T>) super.onlyRetrieveFromCache(isTransformationRequired);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> W() {
-        return (KwRequestBuilder<T>) super.W();
+    public KwRequestBuilder<T> optionalCenterCrop() {
+        return (KwRequestBuilder<T>) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> X() {
-        return (KwRequestBuilder<T>) super.X();
+    public KwRequestBuilder<T> optionalCenterInside() {
+        return (KwRequestBuilder<T>) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> Y() {
-        return (KwRequestBuilder<T>) super.Y();
+    public KwRequestBuilder<T> optionalCircleCrop() {
+        return (KwRequestBuilder<T>) super.optionalCircleCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> b0(int placeholderId) {
-        return (KwRequestBuilder<T>) super.b0(placeholderId);
+    public KwRequestBuilder<T> placeholder(int placeholderId) {
+        return (KwRequestBuilder<T>) super.placeholder(placeholderId);
     }
 
     @CheckResult
@@ -203,15 +203,15 @@ public class KwRequestBuilder<T> extends RequestBuilder<T> {
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> d0(@DrawableRes int resourceId) {
-        return (KwRequestBuilder<T>) super.d0(resourceId);
+    public KwRequestBuilder<T> fallback(@DrawableRes int resourceId) {
+        return (KwRequestBuilder<T>) super.fallback(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> e0(@Nullable Drawable drawable) {
-        return (KwRequestBuilder<T>) super.e0(drawable);
+    public KwRequestBuilder<T> placeholder(@Nullable Drawable drawable) {
+        return (KwRequestBuilder<T>) super.placeholder(drawable);
     }
 
     @CheckResult
@@ -224,15 +224,15 @@ public class KwRequestBuilder<T> extends RequestBuilder<T> {
     @CheckResult
     @NonNull
     @Override
-    public <Y> KwRequestBuilder<T> k0(@NonNull ia.d<Y> option, @NonNull Y value) {
-        return (KwRequestBuilder<T>) super.k0(option, value);
+    public <Y> KwRequestBuilder<T> set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (KwRequestBuilder<T>) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> l0(@NonNull ia.b_2 key) {
-        return (KwRequestBuilder<T>) super.l0(key);
+    public KwRequestBuilder<T> signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (KwRequestBuilder<T>) super.signature(key);
     }
 
     @CheckResult
@@ -246,30 +246,30 @@ public class KwRequestBuilder<T> extends RequestBuilder<T> {
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> n0(boolean skipMemoryCache) {
-        return (KwRequestBuilder<T>) super.n0(skipMemoryCache);
+    public KwRequestBuilder<T> skipMemoryCache(boolean skipMemoryCache) {
+        return (KwRequestBuilder<T>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> p0(@NonNull ia.g_2<Bitmap> transformation) {
-        return (KwRequestBuilder<T>) super.p0(transformation);
+    public KwRequestBuilder<T> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (KwRequestBuilder<T>) super.transform(transformation);
     }
 
     @SuppressWarnings({"unchecked", "varargs"})
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> s0(@NonNull ia.g_2<Bitmap>... transformations) {
-        return (KwRequestBuilder<T>) super.s0(transformations);
+    public KwRequestBuilder<T> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
+        return (KwRequestBuilder<T>) super.transform(transformations);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KwRequestBuilder<T> t0(boolean isVisible) {
-        return (KwRequestBuilder<T>) super.t0(isVisible);
+    public KwRequestBuilder<T> useAnimationPool(boolean isVisible) {
+        return (KwRequestBuilder<T>) super.useAnimationPool(isVisible);
     }
 
 }

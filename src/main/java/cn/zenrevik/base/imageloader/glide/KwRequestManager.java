@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
  * KwGlideRequestOptions.
  */
 public class KwRequestManager extends RequestManager {
-    public KwRequestManager(@NonNull com.bumptech.glide.Glide glide, @NonNull va.e_2 lifecycle, @NonNull va.h_2 treeNode, @NonNull Context context) {
+    public KwRequestManager(@NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.manager.Lifecycle lifecycle, @NonNull com.bumptech.glide.manager.RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -34,26 +34,26 @@ public class KwRequestManager extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public KwRequestBuilder<Bitmap> k() {
-        return (KwRequestBuilder<Bitmap>) super.k();
+    public KwRequestBuilder<Bitmap> asBitmap() {
+        return (KwRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public KwRequestBuilder<Drawable> l() {
-        return (KwRequestBuilder<Drawable>) super.l();
+    public KwRequestBuilder<Drawable> asDrawable() {
+        return (KwRequestBuilder<Drawable>) super.asDrawable();
     }
 
     // 设置 RequestOptions 时统一转换为 KwGlideRequestOptions
     @Override
-    protected void z(@NonNull RequestOptions requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Options that already have this type are passed on as they are. Any other options are
         // copied into a new KwGlideRequestOptions, so the stored options are always this type.
         if (requestOptions instanceof KwGlideRequestOptions) {
-            super.z(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.z(new KwGlideRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new KwGlideRequestOptions().apply(requestOptions));
         }
     }
 

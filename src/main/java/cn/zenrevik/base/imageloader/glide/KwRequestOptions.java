@@ -9,18 +9,18 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.EncodeStrategy;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.f_2;
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.load.resource.bitmap.k_2;
-import com.bumptech.glide.load.resource.bitmap.p_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import imagekit.ImageTransformation;
 
-import imaging.BlurTransformation;
+import imageloader.BlurTransformation;
 
 import ui.placeholder.PlaceholderCacheRegistry;
 import ui.placeholder.PlaceholderDrawable;
@@ -65,7 +65,7 @@ public class KwRequestOptions {
     /**
      * 居中裁剪并添加图片效果
      */
-    public KwRequestOptions centerCropWith(i_2 crop, ImageTransformation transformation) {
+    public KwRequestOptions centerCropWith(CenterCrop crop, BitmapTransformation transformation) {
         // Only records the crop mode and the effect. Nothing reaches the options until
         // applyToOptions() runs.
         transformations.setCenterCropMode();
@@ -89,12 +89,12 @@ public class KwRequestOptions {
     public void applyTransformations(@Nullable com.bumptech.glide.RequestBuilder glideOptions) {
         if (!transformEnabled) return;
         if (glideOptions == null) return;
-        if (glideOptions.s() != 0 || glideOptions.t() != null
-                || glideOptions.B() != 0 || glideOptions.A() != null) return;
+        if (glideOptions.getErrorId() != 0 || glideOptions.getErrorPlaceholder() != null
+                || glideOptions.getPlaceholderId() != 0 || glideOptions.getPlaceholderDrawable() != null) return;
         // The cache key combines these two values with the four crop bounds. A different size or
         // different bounds selects a different cached entry.
-        int width = options.z();
-        int height = options.y();
+        int width = options.getOverrideWidth();
+        int height = options.getOverrideHeight();
 
         // These are the bounds of the last blur effect added. With no blur effect the array keeps
         // its initial zeros.
@@ -104,8 +104,8 @@ public class KwRequestOptions {
         PlaceholderDrawable placeholder = PlaceholderCacheRegistry.getPlaceholder(PlaceholderKey.buildKey(width, height, cropBounds[0], cropBounds[1], cropBounds[2], cropBounds[3]));
         // No cached placeholder matches this key, so the builder keeps its current state.
         if (placeholder == null) return;
-        glideOptions.e0(placeholder);
-        glideOptions.o(placeholder);
+        glideOptions.placeholder(placeholder);
+        glideOptions.error(placeholder);
     }
 
     /**
@@ -125,7 +125,7 @@ public class KwRequestOptions {
         // written to the disk cache.
         options.diskCacheStrategy(new DiskCacheStrategy() {
             @Override
-            public boolean b() {
+            public boolean decodeCachedResource() {
                 return false;
             }
 
@@ -135,7 +135,7 @@ public class KwRequestOptions {
             }
 
             @Override
-            public boolean a() {
+            public boolean decodeCachedData() {
                 return false;
             }
 
@@ -184,7 +184,7 @@ public class KwRequestOptions {
      */
     public KwRequestOptions setCompressQuality(int quality) {
         // Glide's setter declares a range of 0 to 100.
-        options.m(quality);
+        options.encodeQuality(quality);
         return this;
     }
 
@@ -192,7 +192,7 @@ public class KwRequestOptions {
      * 设置加载失败时的占位图
      */
     public KwRequestOptions setErrorResource(int errorResource) {
-        options.n(errorResource);
+        options.error(errorResource);
         return this;
     }
 
@@ -200,7 +200,7 @@ public class KwRequestOptions {
      * 设置加载失败时的占位图
      */
     public KwRequestOptions setErrorDrawable(Drawable errorDrawable) {
-        options.o(errorDrawable);
+        options.error(errorDrawable);
         return this;
     }
 
@@ -245,7 +245,7 @@ public class KwRequestOptions {
      * 设置占位图
      */
     public KwRequestOptions setPlaceholderResource(int placeholderResource) {
-        options.b0(placeholderResource);
+        options.placeholder(placeholderResource);
         return this;
     }
 
@@ -261,7 +261,7 @@ public class KwRequestOptions {
      * 设置图片资源为空时的占位图
      */
     public KwRequestOptions setFallbackResource(int fallbackResource) {
-        options.d0(fallbackResource);
+        options.fallback(fallbackResource);
         return this;
     }
 
@@ -269,7 +269,7 @@ public class KwRequestOptions {
      * 设置占位图
      */
     public KwRequestOptions setPlaceholderDrawable(Drawable drawable) {
-        options.e0(drawable);
+        options.placeholder(drawable);
         return this;
     }
 
@@ -277,17 +277,50 @@ public class KwRequestOptions {
      * 设置不使用缓存
      */
     public KwRequestOptions setSkipMemoryCache(boolean skip) {
-        options.n0(skip);
+        options.skipMemoryCache(skip);
         return this;
     }
 
     /**
      * 自定义图片效果
      */
-    public KwRequestOptions addTransformation(ImageTransformation transformation) {
+    public KwRequestOptions addTransformation(BitmapTransformation transformation) {
         transformations.addTransformations(transformation);
         return this;
     }
+
+    // The names that the callers use for the setters above.
+
+    public KwRequestOptions placeholder(int placeholderResource) { return setPlaceholderResource(placeholderResource); }
+    public KwRequestOptions error(int errorResource) { return setErrorResource(errorResource); }
+    public KwRequestOptions override(int width, int height) { return setOverrideSize(width, height); }
+    public KwRequestOptions size(int width, int height) { return setOverrideSize(width, height); }
+    public KwRequestOptions size(int size) { return setOverrideSize(size, size); }
+    public KwRequestOptions quality(int quality) { return setCompressQuality(quality); }
+    public KwRequestOptions transform(BitmapTransformation transformation) { return addTransformation(transformation); }
+
+    /** Rounds the image's corners by the radius in pixels. */
+    public KwRequestOptions cornerRadius(int radius) {
+        return addTransformation(new RoundedCorners(Math.max(1, radius)));
+    }
+
+    public KwRequestOptions build() { return this; }
+    public KwRequestOptions create() { return this; }
+    public KwRequestOptions defaults() { return this; }
+
+    /** A new instance with these options, to change without changing this one. */
+    public KwRequestOptions copy() {
+        KwRequestOptions copy = new KwRequestOptions();
+        copy.options.apply(options);
+        copy.transformEnabled = transformEnabled;
+        copy.transformations.transformations.addAll(transformations.transformations);
+        copy.transformations.mode = transformations.mode;
+        System.arraycopy(transformations.bounds, 0, copy.transformations.bounds, 0, 4);
+        return copy;
+    }
+
+    public KwRequestOptions createOptions() { return copy(); }
+
 
     /**
      * 压缩图片格式
@@ -309,18 +342,18 @@ public class KwRequestOptions {
      */
     public static class TransformationHolder {
         @NonNull
-        private final List<f_2> transformations = new ArrayList<>();
+        private final List<BitmapTransformation> transformations = new ArrayList<>();
         private int mode = -1;
         private final float [] bounds = new float[4];
 
         /**
          * A null array is ignored. A null element inside the array is still added to the list.
          */
-        public void addTransformations(@Nullable f_2... transformations) {
+        public void addTransformations(@Nullable BitmapTransformation... transformations) {
             if(transformations == null) {
                 return;
             }
-            for (f_2 transform : transformations) {
+            for (BitmapTransformation transform : transformations) {
                 // Every blur effect overwrites the bounds, so the last one added wins.
                 boolean isBlur = transform instanceof BlurTransformation;
                 if (isBlur) {
@@ -350,44 +383,44 @@ public class KwRequestOptions {
          * Mode -1, meaning no mode was set, yields null.
          */
         @Nullable
-        private f_2 createTransformation() {
+        private BitmapTransformation createTransformation() {
             if (mode == 0) {
-                return new i_2();
+                return new CenterCrop();
             } else if (mode == 1) {
-                return new p_2();
+                return new FitCenter();
             } else if (mode == 2) {
-                return new k_2();
+                return new CircleCrop();
             }
             return null;
         }
         /**
          * With no effects, only the mode is applied. With effects, the mode's transformation, if
-         * there is one, goes first. For example, mode 0 with effects e1 and e2 gives [i_2, e1,
+         * there is one, goes first. For example, mode 0 with effects e1 and e2 gives [CenterCrop, e1,
          * e2].
          */
         public void applyTo(@NonNull com.bumptech.glide.request.BaseRequestOptions options) {
             if (transformations.isEmpty()) {
                 if (mode == 0) {
-                    options.f();
+                    options.centerCrop();
                 } else if (mode == 1) {
-                    options.p();
+                    options.fitCenter();
                 } else if (mode == 2) {
-                    options.s0(new i_2(), new k_2());
+                    options.transform(new CenterCrop(), new CircleCrop());
                 }
             } else {
-                f_2 transformation = createTransformation();
+                BitmapTransformation transformation = createTransformation();
                 if (transformations.size() == 1) {
                     if (transformation != null) {
-                        options.s0(transformation, transformations.get(0));
+                        options.transform(transformation, transformations.get(0));
                     } else {
                         // No mode is set, so the single effect is applied on its own.
-                        options.p0(transformations.get(0));
+                        options.transform(transformations.get(0));
                     }
                 } else {
                     // Copied so that inserting at index 0 leaves the stored list unchanged.
-                    List<f_2> transformationList = new ArrayList<>(transformations);
+                    List<BitmapTransformation> transformationList = new ArrayList<>(transformations);
                     if (transformation != null) transformationList.add(0, transformation);
-                    options.s0(transformationList.toArray(new ia.g_2[0]));
+                    options.transform(transformationList.toArray(new com.bumptech.glide.load.Transformation[0]));
                 }
             }
         }

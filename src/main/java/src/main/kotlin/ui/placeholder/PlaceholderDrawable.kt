@@ -140,7 +140,7 @@ class PlaceholderDrawable : Drawable() {
      * The listener is notified and the paths rebuilt on every state change, even when the bounds
      * are unchanged.
      */
-    override fun onStateChange(state: IntArray?): Boolean {
+    override fun onStateChange(state: IntArray): Boolean {
         val intArray = super.onStateChange(state)
         boundsListener?.onBoundsChanged(bounds?.width() ?: 0, bounds?.height() ?: 0, cornerRadii)
         buildPath(bounds)

@@ -43,5 +43,4 @@ mkdir -p "$t/classes/com/android/tools"
 cat > "$t/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$t/classes/app-res.apk
-android_custom_package=cn.zenrevik.kwmusixxxxx
 PROPS

@@ -1,0 +1,380 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The start command's host: Android's part only. Robolectric runs the app from its manifest (the Application
+ * it names, then the launcher activity that the package manager resolves), and this reads typed commands
+ * until "quit". It creates none of the app's classes itself: activities and services come from the intents
+ * the app or the user sends, resolved through the manifest.
+ */
+@RunWith(org.robolectric.RobolectricTestRunner.class)
+@Config(sdk = 35)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private Object service;
+
+    public static void main(String[] args) {
+        org.junit.runner.Result r = JUnitCore.runClasses(Start.class);
+        for (org.junit.runner.notification.Failure f : r.getFailures()) System.err.println(f.getTrace());
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        startActivity(launch);
+        System.out.println("started " + top().getClass().getName() + "; type help for the commands");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        System.out.print("> ");
+        System.out.flush();
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.equals("quit")) break;
+            if (!line.isEmpty()) {
+                try {
+                    command(line);
+                } catch (Throwable t) {
+                    System.out.println("error: " + t);
+                }
+            }
+            System.out.print("> ");
+            System.out.flush();
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] w = line.split("\\s+", 2);
+        String arg = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "help":
+                System.out.println("screen | tap ID|TEXT | longtap ID|TEXT | type ID|TEXT TEXT | enter ID|TEXT | scroll ID|TEXT [N]"
+                        + " | back | wait MS | png FILE | intent ACTION [uri] [key=value ...] | broadcast ACTION [key=value ...]"
+                        + " | bind ACTION | call METHOD [args ...] | quit");
+                return;
+            case "screen": screen(); return;
+            case "tap": click(find(arg), false); break;
+            case "longtap": click(find(arg), true); break;
+            case "type": {
+                int sp = arg.lastIndexOf(' ');
+                View v = find(arg.substring(0, sp));
+                ((TextView) v).setText(arg.substring(sp + 1));
+                break;
+            }
+            case "enter": {
+                TextView v = (TextView) find(arg);
+                int action = v.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                v.onEditorAction(action == 0 ? EditorInfo.IME_ACTION_SEARCH : action);
+                break;
+            }
+            case "scroll": scroll(arg); break;
+            case "back": back(); break;
+            case "wait": settle(Long.parseLong(arg)); break;
+            case "png": png(arg); System.out.println("saved " + arg); return;
+            case "intent": startActivity(intent(arg, true)); break;
+            case "broadcast": RuntimeEnvironment.getApplication().sendBroadcast(intent(arg, false)); break;
+            case "bind": bind(arg); return;
+            case "call": call(arg); return;
+            default: System.out.println("unknown command; type help"); return;
+        }
+        settle(300);
+        System.out.println("ok (" + top().getClass().getSimpleName() + ")");
+    }
+
+    // --- activities ---
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    private void startActivity(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri == null) throw new IllegalArgumentException("no activity for " + intent);
+            cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            intent.setComponent(cn);
+        }
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass().getName().equals(cn.getClassName()) && !c.get().isFinishing()) {
+                while (stack.peek() != c) finish(stack.pop());
+                c.newIntent(intent);
+                return;
+            }
+        }
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private void finish(ActivityController<? extends Activity> c) {
+        c.pause().stop().destroy();
+    }
+
+    /** Runs the main looper and lets the app's background threads work for about ms milliseconds. */
+    private void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                startActivity(next);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            while (!stack.isEmpty() && top().isFinishing() && stack.size() > 1) {
+                finish(stack.pop());
+                stack.peek().restart().resume();
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void back() {
+        Dialog d = topDialog();
+        if (d != null) {
+            d.onBackPressed();
+            return;
+        }
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private Intent intent(String arg, boolean forActivity) {
+        String[] p = arg.split("\\s+");
+        Intent i = new Intent(p[0]);
+        for (int k = 1; k < p.length; k++) {
+            int eq = p[k].indexOf('=');
+            if (eq > 0) i.putExtra(p[k].substring(0, eq), p[k].substring(eq + 1));
+            else i.setData(Uri.parse(p[k]));
+        }
+        if (forActivity) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return i;
+    }
+
+    // --- a service bound as another app binds it ---
+
+    private void bind(String action) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent i = new Intent(action).setPackage(app.getPackageName());
+        ResolveInfo ri = app.getPackageManager().resolveService(i, 0);
+        if (ri == null) throw new IllegalArgumentException("no service for " + action);
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(ri.serviceInfo.name);
+        IBinder binder = Robolectric.buildService(cls, i).create().get().onBind(i);
+        String descriptor = binder.getInterfaceDescriptor();
+        // a client holds the interface's proxy, as IInterface.Stub.asInterface(binder) hands it out
+        service = binder.queryLocalInterface(descriptor);
+        if (service == null) service = binder;
+        System.out.println("bound " + descriptor + " -> " + service.getClass().getName());
+    }
+
+    private void call(String arg) throws Exception {
+        if (service == null) throw new IllegalStateException("bind first");
+        String[] p = arg.split("\\s+");
+        for (Method m : service.getClass().getMethods()) {
+            if (!m.getName().equals(p[0]) || m.getParameterCount() != p.length - 1) continue;
+            Object[] args = new Object[p.length - 1];
+            Class<?>[] types = m.getParameterTypes();
+            for (int k = 0; k < args.length; k++) args[k] = convert(p[k + 1], types[k]);
+            Object r = m.invoke(service, args);
+            settle(300);
+            System.out.println("= " + r);
+            return;
+        }
+        System.out.println("no method " + p[0] + " with " + (p.length - 1) + " arguments");
+    }
+
+    private static Object convert(String s, Class<?> t) {
+        if (t == int.class || t == Integer.class) return Integer.parseInt(s);
+        if (t == long.class || t == Long.class) return Long.parseLong(s);
+        if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(s);
+        if (t == float.class || t == Float.class) return Float.parseFloat(s);
+        return s;
+    }
+
+    // --- views ---
+
+    private List<View> roots() {
+        List<View> r = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) r.add(0, d.getWindow().getDecorView());
+        }
+        r.add(top().getWindow().getDecorView());
+        return r;
+    }
+
+    private Dialog topDialog() {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) top = d;
+        return top;
+    }
+
+    private void screen() {
+        System.out.println("activity " + top().getClass().getName());
+        for (View root : roots()) {
+            if (root != top().getWindow().getDecorView()) System.out.println("dialog:");
+            print(root, 1);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) System.out.println("last toast: " + toast);
+    }
+
+    private void print(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : "";
+        if (!text.isEmpty() && v instanceof TextView && ((TextView) v).getHint() != null && text.isEmpty()) text = "";
+        if (id != null || !text.isEmpty()) {
+            StringBuilder sb = new StringBuilder();
+            for (int k = 0; k < depth; k++) sb.append("  ");
+            sb.append(v.getClass().getSimpleName());
+            if (id != null) sb.append(" #").append(id);
+            if (!text.isEmpty()) sb.append(" \"").append(text).append('"');
+            if (v instanceof EditText && ((EditText) v).getHint() != null) sb.append(" hint=\"").append(((EditText) v).getHint()).append('"');
+            if (v.isClickable() || v.isLongClickable()) sb.append(" *");
+            if (v.isSelected()) sb.append(" [selected]");
+            System.out.println(sb);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int k = 0; k < g.getChildCount(); k++) print(g.getChildAt(k), depth + 1);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private View find(String key) {
+        for (View root : roots()) {
+            View v = find(root, key, true);
+            if (v != null) return v;
+        }
+        for (View root : roots()) {
+            View v = find(root, key, false);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no visible view " + key);
+    }
+
+    private View find(View v, String key, boolean exact) {
+        if (!v.isShown()) return null;
+        if (exact && key.equals(idName(v))) return v;
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString();
+            if (exact ? t.equals(key) : t.contains(key)) return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int k = 0; k < g.getChildCount(); k++) {
+                View f = find(g.getChildAt(k), key, exact);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static void click(View v, boolean longClick) {
+        View c = v;
+        while (c != null && !(longClick ? c.isLongClickable() : c.hasOnClickListeners())) {
+            c = c.getParent() instanceof View ? (View) c.getParent() : null;
+        }
+        if (c == null) c = v;
+        if (longClick) c.performLongClick();
+        else c.performClick();
+    }
+
+    private void scroll(String arg) {
+        String[] p = arg.split("\\s+");
+        int n = 1;
+        String key = arg;
+        if (p.length > 1 && p[p.length - 1].matches("-?\\d+")) {
+            n = Integer.parseInt(p[p.length - 1]);
+            key = arg.substring(0, arg.lastIndexOf(' '));
+        }
+        View v = find(key);
+        while (v != null && !(v instanceof RecyclerView || v instanceof ScrollView || v instanceof ViewPager
+                || v instanceof androidx.viewpager2.widget.ViewPager2)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + n);
+        else if (v instanceof androidx.viewpager2.widget.ViewPager2) {
+            androidx.viewpager2.widget.ViewPager2 vp = (androidx.viewpager2.widget.ViewPager2) v;
+            vp.setCurrentItem(vp.getCurrentItem() + n);
+        } else if (v != null) v.scrollBy(0, n * v.getHeight());
+        else throw new IllegalArgumentException("nothing to scroll at " + key);
+    }
+
+    private void png(String file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        root.draw(c);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing() || d.getWindow() == null) continue;
+            View dv = d.getWindow().getDecorView();
+            c.save();
+            c.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(c);
+            c.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -8,6 +8,7 @@ import android.graphics.Point
 import android.graphics.Rect
 import android.media.AudioAttributes
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -17,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
 import androidx.recyclerview.widget.RecyclerView
-import buildinfo.BuildInfo
+import build.BuildInfo
 import cn.zenrevik.lanvato.LanvaToAidlImpl
 import cn.zenrevik.lanvato.LanvaToAidlInterface
 import cn.zenrevik.base.BaseKuwoApp
@@ -27,7 +28,7 @@ import cn.zenrevik.base.uilib.AnimatedPopup
 import cn.zenrevik.base.uilib.LoadingView2
 import cn.zenrevik.base.uilib.kwnavigation.NavigationHost
 import cn.zenrevik.base.util.JumpUtils
-import cn.zenrevik.base.util.ToastUtils
+import cn.zenrevik.kwmusiccar.util.ToastUtils
 import cn.zenrevik.changtingkit.KwChangTingApp
 import cn.zenrevik.kwmusiccar.KwApp
 import cn.zenrevik.kwmusiccar.ui.MainActivity
@@ -35,6 +36,7 @@ import cn.zenrevik.kwmusiccar.ui.TranslucentWebPayActivity
 import cn.zenrevik.kwmusiccar.ui.WebPayActivity
 import cn.zenrevik.kwmusiccar.ui.WelcomeActivity
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment
+import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils
 import cn.zenrevik.kwmusiccar.ui.relax.RelaxSubFragment
 import cn.zenrevik.kwmusiccar.util.PlayController
 import cn.zenrevik.kwmusixxxxx.R
@@ -44,11 +46,12 @@ import cn.zenrevik.mod.prefetch.HttpPrefetchViewModel
 import com.zenrevik.h5.KwWebView
 import com.zenrevik.h5.KwWebViewClient
 import event.AppEvent
-import eventbus.EventBus
+import event.EventBus
 import extension.ExtraConfig
+import network.NetworkProvider
 import notification.PlayNotificationManager
 import player.PlayerHub
-import provider.AccountProvider
+import app.command.AccountProvider
 import app.command.AdsProvider
 import app.command.AdvertisementHelper
 import app.command.AutoModeController
@@ -57,13 +60,14 @@ import app.command.DownloadManager
 import app.command.FeatureFlags
 import app.command.IntentHandler
 import app.command.LaunchConfig
-import provider.LocationProvider
-import provider.NetworkHelper
+import app.command.Lifecycle2
+import app.command.LocationProvider
+import app.command.NetworkHelper
 import app.command.NotificationHelper
-import provider.SearchProvider
+import app.command.SearchProvider
 import app.command.ShareHelper
-import provider.StorageProvider
-import provider.ThemeProvider
+import app.command.StorageProvider
+import app.command.ThemeProvider
 import app.command.UserStateProvider
 import app.screen.WebHost
 
@@ -80,7 +84,7 @@ interface AppShell {
 
     fun getConfigProvider(): ConfigProvider
 
-    fun onDialogCreate(dialog: Dialog)
+    fun hideDialog(dialog: Dialog)
 
     /** 磁盘缓存上限（字节） */
     fun getCacheLimitBytes(): Int
@@ -91,20 +95,20 @@ interface AppShell {
      * When fromStart is true the default returns 0. Otherwise it returns the player's current
      * position.
      */
-    fun getResumePosition(fromStart: Boolean): Int
+    fun getPlaybackPosition(fromStart: Boolean): Int
 
-    fun onDialogShow(dialog: Dialog)
+    fun onDialogResumed(dialog: Dialog)
 
     fun shouldInterceptBack(fragment: BaseKuwoFragment, backCount: Int): Boolean
 
     /**
      * The default runs the runnable at once and returns true.
      */
-    fun checkPlayAllowed(runnable: Runnable?): Boolean
+    fun runAfterLogin(runnable: Runnable?): Boolean
 
     fun runAutoPlay(autoPlay: Runnable)
 
-    fun showToast(message: String?)
+    fun showMessage(message: String?)
 
     fun onItemClicked(recyclerView: RecyclerView?, position: Int)
 
@@ -112,7 +116,7 @@ interface AppShell {
 
     fun isBackgroundPlayAllowed(): Boolean
 
-    fun onDialogDismiss(dialog: Dialog)
+    fun onDialogShown(dialog: Dialog)
 
     fun getServerAgreementUrl(): String
 
@@ -127,7 +131,7 @@ interface AppShell {
 
     fun getDownloadManager(): DownloadManager
 
-    fun onNavigate(
+    fun navigateToDestination(
         destination: NavigationHost.Destination,
         bundle: Bundle?,
         options: NavOptions?,
@@ -139,7 +143,7 @@ interface AppShell {
 
     fun getAdsProvider(): AdsProvider
 
-    fun getFragmentLifecycleCallbacks(): FragmentManager.FragmentLifecycleCallbacks?
+    fun getFragmentCallbacks(): FragmentManager.FragmentLifecycleCallbacks?
 
     fun getThemeProvider(): ThemeProvider
 
@@ -147,7 +151,7 @@ interface AppShell {
 
     fun showPopupAt(popupWindow: PopupWindow, point: Point?, anchor: View?)
 
-    fun getAutoModeController(): AutoModeController
+    fun getPlayerController(): AutoModeController
 
     fun isLanvaToIntegrated(): Boolean
 
@@ -179,11 +183,11 @@ interface AppShell {
 
     fun getNotificationHelper(): NotificationHelper
 
-    fun onPopupWindowShow(popupWindow: PopupWindow)
+    fun dismissPopup(popupWindow: PopupWindow)
 
     fun getStorageProvider(): StorageProvider
 
-    fun createChangTingApp(application: BaseKuwoApp): KwChangTingApp
+    fun getChangTingApp(application: BaseKuwoApp): KwChangTingApp
 
     fun getDefaultTabIndex(): Int
 
@@ -192,7 +196,7 @@ interface AppShell {
      */
     fun getSafeArea(): Rect?
 
-    fun createPlaybackControl(activity: MainActivity): PlayVisibilityView
+    fun createPlayVisibilityView(activity: MainActivity): PlayVisibilityView
 
     fun isTablet(): Boolean
 
@@ -200,7 +204,7 @@ interface AppShell {
 
     fun getLanvaToClient(): LanvaToAidlInterface.LanvaToAidlStub
 
-    fun interceptRelaxPage(relaxSubFragment: RelaxSubFragment): Boolean
+    fun shouldInterceptRelaxBack(relaxSubFragment: RelaxSubFragment): Boolean
 
     fun isWebPayEnabled(): Boolean
 
@@ -208,7 +212,7 @@ interface AppShell {
 
     fun isSplashEnabled(): Boolean
 
-    fun startHttpPrefetch()
+    fun onStartup()
 
     fun getDefaultPageId(): Int
 
@@ -221,9 +225,9 @@ interface AppShell {
     /**
      * The default runs the runnable at once and returns true.
      */
-    fun checkDownloadAllowed(runnable: Runnable?): Boolean
+    fun runDeferred(runnable: Runnable?): Boolean
 
-    fun onViewCreated(view: View?)
+    fun onViewAttached(view: View?)
 
     fun getAccountProvider(): AccountProvider
 
@@ -254,7 +258,7 @@ interface AppShell {
     /**
      * The default returns null. getAudioAttributes always returns a non-null value.
      */
-    fun getCustomAudioAttributes(): AudioAttributes?
+    fun getVoiceAttributes(): AudioAttributes?
 
     /** 跳转到下一页并结束欢迎页 */
     fun openNextPage(welcomeActivity: WelcomeActivity, nextPageIntent: Intent)
@@ -264,11 +268,84 @@ interface AppShell {
     /**
      * The default returns null.
      */
-    fun getVolumeLevel(): Float?
+    fun getFontScale(): Float?
 
     fun isOfflineMode(): Boolean
 
-    fun onDialogDestroy(dialog: Dialog)
+    fun onDialogDestroyed(dialog: Dialog)
+
+    fun onDialogCancelled(dialog: Dialog)
+
+    fun getLaunchConfig(): LaunchConfig
+
+    fun getAppChannel(): String
+
+    fun getCurrentPageTitle(): String
+
+    fun getImageLoader(): NetworkProvider?
+
+    fun getMaxRetryDelay(): Int
+
+    fun getRetryCount(): Int
+
+    fun isFullScreen(): Boolean
+
+    fun isGuestMode(): Boolean
+
+    fun isLandscape(): Boolean
+
+    /** VIP state as the shell sees it; the default answers false. */
+    fun isVipUser(): Boolean
+
+    /** Application start hooks, called by KwApp.onCreate. */
+    fun getLifecycle(): AppLifecycle
+
+    /** The shell's cache, set up by MainActivity and released on exit. */
+    fun getCacheManager(): Lifecycle2
+
+    fun getFragmentHub(): FragmentHub
+
+    fun setFragmentVisible(fragment: Fragment, isVisible: Boolean)
+
+    fun getTinter(): Tinter
+
+    fun getNavigator(): PageNavigator
+
+    fun getLoginHelper(): LoginHelper
+
+    interface AppLifecycle {
+        fun onPreCreate(app: KwApp)
+        fun onPostCreate(app: KwApp)
+        fun onReady(app: KwApp)
+    }
+
+    /** Builds and follows the views of every BaseKuwoFragment. */
+    interface FragmentHub {
+        fun inflateView(fragment: Fragment, inflater: LayoutInflater, layoutRes: Int, isRoot: Boolean, topId: Int): View
+        fun dispatchCreate(fragment: Fragment, savedInstanceState: Bundle?)
+        fun dispatchViewCreated(fragment: Fragment, view: View)
+        fun dispatchStart(fragment: Fragment)
+        fun dispatchResume(fragment: Fragment)
+        fun dispatchFragmentResume(fragment: Fragment)
+        fun dispatchPause(fragment: Fragment)
+        fun dispatchFragmentPause(fragment: Fragment)
+        fun dispatchStop(fragment: Fragment)
+        fun dispatchDestroyView(fragment: Fragment)
+    }
+
+    interface Tinter {
+        fun applyDrawableTint(textView: TextView?, drawableRes: Int, color: Int)
+    }
+
+    interface PageNavigator {
+        /** Returns true when the shell has handled the visibility change itself. */
+        fun handleUserVisible(fragment: Fragment, isVisibleToUser: Boolean): Boolean
+        fun notifyPageSelected(fragment: Fragment, position: Int)
+    }
+
+    interface LoginHelper {
+        fun showLogin(activity: Activity)
+    }
 
     // ============ 默认实现 ============
 
@@ -346,7 +423,7 @@ interface AppShell {
             return null
         }
 
-        @JvmStatic fun getCustomAudioAttributes(shell: AppShell): AudioAttributes? {
+        @JvmStatic fun getVoiceAttributes(shell: AppShell): AudioAttributes? {
             return null
         }
 
@@ -364,7 +441,7 @@ interface AppShell {
         }
 
         /** fromStart 为 true 时从 0 开始，否则取当前播放位置 */
-        @JvmStatic fun getResumePosition(shell: AppShell, fromStart: Boolean): Int {
+        @JvmStatic fun getPlaybackPosition(shell: AppShell, fromStart: Boolean): Int {
             // currentPos is read when this is called, so a later seek does not change a value
             // already returned.
             return if (fromStart) 0 else PlayerHub.getPlayControl().currentPos
@@ -375,7 +452,7 @@ interface AppShell {
             return -1
         }
 
-        @JvmStatic fun getVolumeLevel(shell: AppShell): Float? {
+        @JvmStatic fun getFontScale(shell: AppShell): Float? {
             return null
         }
 
@@ -412,7 +489,7 @@ interface AppShell {
             return AdsProvider.getInstance()
         }
 
-        @JvmStatic fun interceptRelaxPage(shell: AppShell, relaxSubFragment: RelaxSubFragment): Boolean {
+        @JvmStatic fun shouldInterceptRelaxBack(shell: AppShell, relaxSubFragment: RelaxSubFragment): Boolean {
             return false
         }
 
@@ -442,7 +519,7 @@ interface AppShell {
             return false
         }
 
-        @JvmStatic fun getAutoModeController(shell: AppShell): AutoModeController {
+        @JvmStatic fun getPlayerController(shell: AppShell): AutoModeController {
             return AutoModeController.getInstance()
         }
 
@@ -450,21 +527,21 @@ interface AppShell {
             return false
         }
 
-        @JvmStatic fun onDialogCreate(shell: AppShell, dialog: Dialog) {
+        @JvmStatic fun hideDialog(shell: AppShell, dialog: Dialog) {
         }
 
         @JvmStatic fun isSplashEnabled(shell: AppShell): Boolean {
             return false
         }
 
-        @JvmStatic fun onPopupWindowShow(shell: AppShell, popupWindow: PopupWindow) {
+        @JvmStatic fun dismissPopup(shell: AppShell, popupWindow: PopupWindow) {
         }
 
         @JvmStatic fun isAutoPlayEnabled(shell: AppShell): Boolean {
             return true
         }
 
-        @JvmStatic fun getFragmentLifecycleCallbacks(shell: AppShell): FragmentManager.FragmentLifecycleCallbacks? {
+        @JvmStatic fun getFragmentCallbacks(shell: AppShell): FragmentManager.FragmentLifecycleCallbacks? {
             return null
         }
 
@@ -491,16 +568,16 @@ interface AppShell {
         @JvmStatic fun onLoginStateChanged(shell: AppShell) {
         }
 
-        @JvmStatic fun onDialogShow(shell: AppShell, dialog: Dialog) {
+        @JvmStatic fun onDialogResumed(shell: AppShell, dialog: Dialog) {
         }
 
-        @JvmStatic fun onDialogDismiss(shell: AppShell, dialog: Dialog) {
+        @JvmStatic fun onDialogShown(shell: AppShell, dialog: Dialog) {
         }
 
         @JvmStatic fun showPopupAt(shell: AppShell, popupWindow: PopupWindow, point: Point?, anchor: View?) {
         }
 
-        @JvmStatic fun onDialogCancel(shell: AppShell, dialog: Dialog) {
+        @JvmStatic fun onDialogCancelled(shell: AppShell, dialog: Dialog) {
         }
 
         @JvmStatic fun isLowMemory(shell: AppShell): Boolean {
@@ -524,7 +601,7 @@ interface AppShell {
         @JvmStatic fun onMainActivityCreated(shell: AppShell, activity: MainActivity) {
         }
 
-        @JvmStatic fun checkPlayAllowed(shell: AppShell, runnable: Runnable?): Boolean {
+        @JvmStatic fun runAfterLogin(shell: AppShell, runnable: Runnable?): Boolean {
             // The runnable runs synchronously on the caller's thread before true is returned. A
             // null runnable is skipped, and the result is still true, so the default never blocks
             // playback.
@@ -532,7 +609,7 @@ interface AppShell {
             return true
         }
 
-        @JvmStatic fun onNavigate(
+        @JvmStatic fun navigateToDestination(
             shell: AppShell,
             destination: NavigationHost.Destination,
             bundle: Bundle?,
@@ -542,7 +619,7 @@ interface AppShell {
         ) {
         }
 
-        @JvmStatic fun checkDownloadAllowed(shell: AppShell, runnable: Runnable?): Boolean {
+        @JvmStatic fun runDeferred(shell: AppShell, runnable: Runnable?): Boolean {
             // This mirrors checkPlayAllowed. The runnable runs at once, null is ignored, and the
             // result is always true.
             runnable?.run()
@@ -556,7 +633,7 @@ interface AppShell {
             return FeatureFlags.getInstance()
         }
 
-        @JvmStatic fun startHttpPrefetch(shell: AppShell) {
+        @JvmStatic fun onStartup(shell: AppShell) {
             val instance = KwApp.getInstance()
             // The provider is keyed on the application instance, so every call reaches the same
             // HttpPrefetchViewModel, which lives as long as the app. Calling this twice runs
@@ -564,7 +641,7 @@ interface AppShell {
             ViewModelProvider(instance).get(HttpPrefetchViewModel::class.java).prefetch()
         }
 
-        @JvmStatic fun onDialogDestroy(shell: AppShell, dialog: Dialog) {
+        @JvmStatic fun onDialogDestroyed(shell: AppShell, dialog: Dialog) {
         }
 
         @JvmStatic fun getSafeArea(shell: AppShell): Rect? {
@@ -575,10 +652,10 @@ interface AppShell {
             PlayController.getInstance().continuePlay(playFrom)
         }
 
-        @JvmStatic fun onViewCreated(shell: AppShell, view: View?) {
+        @JvmStatic fun onViewAttached(shell: AppShell, view: View?) {
         }
 
-        @JvmStatic fun createChangTingApp(shell: AppShell, application: BaseKuwoApp): KwChangTingApp {
+        @JvmStatic fun getChangTingApp(shell: AppShell, application: BaseKuwoApp): KwChangTingApp {
             // The AppEvent is posted before KwChangTingApp is constructed, so subscribers receive
             // it while that instance does not yet exist.
             EventBus.getInstance().post(AppEvent())
@@ -595,7 +672,7 @@ interface AppShell {
         @JvmStatic fun applyTextStyle(shell: AppShell, textView: TextView?, style: Int) {
         }
 
-        @JvmStatic fun createPlaybackControl(shell: AppShell, activity: MainActivity): PlayVisibilityView {
+        @JvmStatic fun createPlayVisibilityView(shell: AppShell, activity: MainActivity): PlayVisibilityView {
             // Each call creates a new VerticalPlayController bound to the given activity.
             return VerticalPlayController(activity)
         }
@@ -633,7 +710,7 @@ interface AppShell {
             return ShareHelper.getInstance()
         }
 
-        @JvmStatic fun showToast(shell: AppShell, message: String?) {
+        @JvmStatic fun showMessage(shell: AppShell, message: String?) {
             // A null message shows nothing. An empty string is still passed to ToastUtils.
             if (message == null) {
                 return
@@ -659,6 +736,110 @@ interface AppShell {
 
         @JvmStatic fun getStorageProvider(shell: AppShell): StorageProvider {
             return StorageProvider.getInstance()
+        }
+
+        @JvmStatic fun getAppChannel(shell: AppShell): String {
+            return "C_APK_guanwang"
+        }
+
+        @JvmStatic fun getCurrentPageTitle(shell: AppShell): String {
+            return ""
+        }
+
+        @JvmStatic fun getImageLoader(shell: AppShell): NetworkProvider? {
+            return null
+        }
+
+        @JvmStatic fun getMaxRetryDelay(shell: AppShell): Int {
+            return 0
+        }
+
+        @JvmStatic fun getRetryCount(shell: AppShell): Int {
+            return 0
+        }
+
+        @JvmStatic fun isFullScreen(shell: AppShell): Boolean {
+            return false
+        }
+
+        @JvmStatic fun isGuestMode(shell: AppShell): Boolean {
+            return false
+        }
+
+        @JvmStatic fun isLandscape(shell: AppShell): Boolean {
+            return false
+        }
+
+        @JvmStatic fun isVipUser(shell: AppShell): Boolean {
+            return false
+        }
+
+        /** Services start once the application object exists; nothing else is hooked. */
+        @JvmStatic fun getLifecycle(shell: AppShell): AppLifecycle {
+            return object : AppLifecycle {
+                override fun onPreCreate(app: KwApp) {}
+                override fun onPostCreate(app: KwApp) { shell.initServices(app) }
+                override fun onReady(app: KwApp) {}
+            }
+        }
+
+        @JvmStatic fun getCacheManager(shell: AppShell): Lifecycle2 {
+            return object : Lifecycle2 {
+                override fun init(context: Context) {}
+                override fun release() {}
+            }
+        }
+
+        @JvmStatic fun getFragmentHub(shell: AppShell): FragmentHub {
+            return object : FragmentHub {
+                override fun inflateView(fragment: Fragment, inflater: LayoutInflater, layoutRes: Int, isRoot: Boolean, topId: Int): View {
+                    return inflater.inflate(layoutRes, null, false)
+                }
+                override fun dispatchCreate(fragment: Fragment, savedInstanceState: Bundle?) {}
+                override fun dispatchViewCreated(fragment: Fragment, view: View) {}
+                override fun dispatchStart(fragment: Fragment) {}
+                override fun dispatchResume(fragment: Fragment) {}
+                override fun dispatchFragmentResume(fragment: Fragment) {}
+                override fun dispatchPause(fragment: Fragment) {}
+                override fun dispatchFragmentPause(fragment: Fragment) {}
+                override fun dispatchStop(fragment: Fragment) {}
+                override fun dispatchDestroyView(fragment: Fragment) { shell.onFragmentVisibilityChanged(fragment, false) }
+            }
+        }
+
+        @JvmStatic fun setFragmentVisible(shell: AppShell, fragment: Fragment, isVisible: Boolean) {
+            shell.onFragmentVisibilityChanged(fragment, isVisible)
+        }
+
+        /** Tints the tab's underline drawable and puts it below the text. */
+        @JvmStatic fun getTinter(shell: AppShell): Tinter {
+            return object : Tinter {
+                override fun applyDrawableTint(textView: TextView?, drawableRes: Int, color: Int) {
+                    if (textView == null) {
+                        return
+                    }
+                    val drawable = textView.context.resources.getDrawable(drawableRes, null).mutate()
+                    drawable.setTint(color)
+                    textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable)
+                }
+            }
+        }
+
+        @JvmStatic fun getNavigator(shell: AppShell): PageNavigator {
+            return object : PageNavigator {
+                override fun handleUserVisible(fragment: Fragment, isVisibleToUser: Boolean): Boolean {
+                    return false
+                }
+                override fun notifyPageSelected(fragment: Fragment, position: Int) {}
+            }
+        }
+
+        @JvmStatic fun getLoginHelper(shell: AppShell): LoginHelper {
+            return object : LoginHelper {
+                override fun showLogin(activity: Activity) {
+                    DialogUtils.showLoginDialog(activity)
+                }
+            }
         }
     }
 }

@@ -38,7 +38,7 @@ import app.command.StorageProvider;
 import app.command.ThemeProvider;
 import app.command.UserStateProvider;
 
-import app.network.ImageLoader;
+import app.command.Lifecycle2;
 import app.screen.WebHost;
 
 import build.BuildInfo;
@@ -47,7 +47,7 @@ import cn.zenrevik.lanvato.LanvaToAidlInterface;
 import cn.zenrevik.base.BaseKuwoApp;
 import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.uilib.AnimatedPopup;
-import cn.zenrevik.base.uilib.LoadingIndicator;
+import cn.zenrevik.base.uilib.LoadingView2;
 import cn.zenrevik.base.uilib.kwnavigation.NavigationHost;
 import cn.zenrevik.changtingkit.KwChangTingApp;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
@@ -58,6 +58,9 @@ import cn.zenrevik.mod.playcontrol.PlayVisibilityView;
 
 import com.zenrevik.h5.KwWebView;
 import com.zenrevik.h5.KwWebViewClient;
+
+import extension.ExtraConfig;
+import network.NetworkProvider;
 
 /**
  * Registered through ServiceImpl as the AppShell implementation. Each method passes this, plus its
@@ -158,7 +161,7 @@ public final class MainUiDelegate implements AppShell {
      * defaults added here. Callers need to supply whatever the default navigation requires.
      */
     @Override
-    public void navigateToDestination(NavigationHost.NavDestination destination, Bundle args,
+    public void navigateToDestination(NavigationHost.Destination destination, Bundle args,
             NavOptions navOptions, Navigator.Extras navigatorExtras,
             Fragment fragment) {
         AppShell.AppShellDefaults.navigateToDestination(this, destination, args, navOptions, navigatorExtras, fragment);
@@ -275,7 +278,7 @@ public final class MainUiDelegate implements AppShell {
     }
 
     @Override
-    public LanvaToAidlInterface.Stub getLanvaToClient() {
+    public LanvaToAidlInterface.LanvaToAidlStub getLanvaToClient() {
         return AppShell.AppShellDefaults.getLanvaToClient(this);
     }
 
@@ -285,12 +288,12 @@ public final class MainUiDelegate implements AppShell {
     }
 
     @Override
-    public LoadingIndicator createLoadingView(Context context) {
+    public LoadingView2 createLoadingView(Context context) {
         return AppShell.AppShellDefaults.createLoadingView(this, context);
     }
 
     @Override
-    public ImageLoader getImageLoader() {
+    public NetworkProvider getImageLoader() {
         return AppShell.AppShellDefaults.getImageLoader(this);
     }
 
@@ -486,5 +489,85 @@ public final class MainUiDelegate implements AppShell {
     @Override
     public void onDialogCancelled(Dialog dialog) {
         AppShell.AppShellDefaults.onDialogCancelled(this, dialog);
+    }
+
+    @Override
+    public int getDefaultTabIndex() {
+        return AppShell.AppShellDefaults.getDefaultTabIndex(this);
+    }
+
+    @Override
+    public ExtraConfig getExtraConfig() {
+        return AppShell.AppShellDefaults.getExtraConfig(this);
+    }
+
+    @Override
+    public String getPrivacyPolicyUrl() {
+        return AppShell.AppShellDefaults.getPrivacyPolicyUrl(this);
+    }
+
+    @Override
+    public String getServerAgreementUrl() {
+        return AppShell.AppShellDefaults.getServerAgreementUrl(this);
+    }
+
+    @Override
+    public int getTopOffset() {
+        return AppShell.AppShellDefaults.getTopOffset(this);
+    }
+
+    @Override
+    public boolean isLanvaToIntegrated() {
+        return AppShell.AppShellDefaults.isLanvaToIntegrated(this);
+    }
+
+    @Override
+    public boolean isOfflineMode() {
+        return AppShell.AppShellDefaults.isOfflineMode(this);
+    }
+
+    @Override
+    public boolean isSplashEnabled() {
+        return AppShell.AppShellDefaults.isSplashEnabled(this);
+    }
+
+    @Override
+    public boolean isTablet() {
+        return AppShell.AppShellDefaults.isTablet(this);
+    }
+
+    @Override
+    public AppShell.AppLifecycle getLifecycle() {
+        return AppShell.AppShellDefaults.getLifecycle(this);
+    }
+
+    @Override
+    public Lifecycle2 getCacheManager() {
+        return AppShell.AppShellDefaults.getCacheManager(this);
+    }
+
+    @Override
+    public AppShell.FragmentHub getFragmentHub() {
+        return AppShell.AppShellDefaults.getFragmentHub(this);
+    }
+
+    @Override
+    public void setFragmentVisible(Fragment fragment, boolean isVisible) {
+        AppShell.AppShellDefaults.setFragmentVisible(this, fragment, isVisible);
+    }
+
+    @Override
+    public AppShell.Tinter getTinter() {
+        return AppShell.AppShellDefaults.getTinter(this);
+    }
+
+    @Override
+    public AppShell.PageNavigator getNavigator() {
+        return AppShell.AppShellDefaults.getNavigator(this);
+    }
+
+    @Override
+    public AppShell.LoginHelper getLoginHelper() {
+        return AppShell.AppShellDefaults.getLoginHelper(this);
     }
 }

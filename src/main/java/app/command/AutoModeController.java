@@ -1,0 +1,152 @@
+package app.command;
+
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.mod.mediaSession.KwMediaSessionService;
+import cn.zenrevik.mod.playcontrol.PlayerState;
+
+/**
+ * Car-mode hooks around playback and the media session. The player marks the controller active
+ * while it plays; Defaults holds the shared behaviour and that state.
+ */
+public interface AutoModeController {
+
+    boolean isSessionActive();
+
+    void onRepeatChanged(boolean z);
+
+    void onPlayStop();
+
+    boolean shouldHandleMediaKeys();
+
+    boolean isMediaSessionEnabled();
+
+    long getSeekPosition(int i);
+
+    void onSessionDestroyed(KwMediaSessionService kwMediaSessionService);
+
+    void onPlayStart();
+
+    int getRepeatMode(int i);
+
+    void onShuffleChanged(boolean z);
+
+    String getMusicTitle(Music music);
+
+    int getPlayerStateCode(PlayerState playerState);
+
+    void onProgressChanged(int i);
+
+    void onSessionCreated(KwMediaSessionService kwMediaSessionService);
+
+    default void start() {
+        Defaults.active = false;
+        Defaults.progress = 0;
+    }
+
+    default void setActive(boolean active) {
+        Defaults.active = active;
+    }
+
+    default boolean isActive() {
+        return Defaults.active;
+    }
+
+    default void setFocusHeld(boolean focusHeld) {
+        Defaults.focusHeld = focusHeld;
+    }
+
+    default void updateProgress(int msec) {
+        Defaults.progress = msec;
+        onProgressChanged(msec);
+    }
+
+    default void resetProgress() {
+        updateProgress(0);
+    }
+
+    default boolean isRatingEnabled() {
+        return false;
+    }
+
+    static AutoModeController getInstance() {
+        return Defaults.INSTANCE;
+    }
+
+    final class Defaults {
+        static volatile boolean active;
+        static volatile boolean focusHeld;
+        static volatile int progress;
+
+        static final AutoModeController INSTANCE = new AutoModeController() {
+            @Override public boolean isSessionActive() { return Defaults.isSessionActive(this); }
+            @Override public void onRepeatChanged(boolean z) { Defaults.onRepeatChanged(this, z); }
+            @Override public void onPlayStop() { Defaults.onPlayStop(this); }
+            @Override public boolean shouldHandleMediaKeys() { return Defaults.shouldHandleMediaKeys(this); }
+            @Override public boolean isMediaSessionEnabled() { return Defaults.isMediaSessionEnabled(this); }
+            @Override public long getSeekPosition(int i) { return Defaults.getSeekPosition(this, i); }
+            @Override public void onSessionDestroyed(KwMediaSessionService s) { Defaults.onSessionDestroyed(this, s); }
+            @Override public void onPlayStart() { Defaults.onPlayStart(this); }
+            @Override public int getRepeatMode(int i) { return Defaults.getRepeatMode(this, i); }
+            @Override public void onShuffleChanged(boolean z) { Defaults.onShuffleChanged(this, z); }
+            @Override public String getMusicTitle(Music music) { return Defaults.getMusicTitle(this, music); }
+            @Override public int getPlayerStateCode(PlayerState s) { return Defaults.getPlayerStateCode(this, s); }
+            @Override public void onProgressChanged(int i) { Defaults.onProgressChanged(this, i); }
+            @Override public void onSessionCreated(KwMediaSessionService s) { Defaults.onSessionCreated(this, s); }
+        };
+
+        private Defaults() {
+        }
+
+        public static boolean isSessionActive(AutoModeController c) {
+            return active;
+        }
+
+        public static void onRepeatChanged(AutoModeController c, boolean z) {
+        }
+
+        public static void onPlayStop(AutoModeController c) {
+            active = false;
+        }
+
+        public static boolean shouldHandleMediaKeys(AutoModeController c) {
+            return false;
+        }
+
+        public static boolean isMediaSessionEnabled(AutoModeController c) {
+            return true;
+        }
+
+        public static long getSeekPosition(AutoModeController c, int i) {
+            return i;
+        }
+
+        public static void onSessionDestroyed(AutoModeController c, KwMediaSessionService s) {
+        }
+
+        public static void onPlayStart(AutoModeController c) {
+            active = true;
+        }
+
+        public static int getRepeatMode(AutoModeController c, int i) {
+            return i;
+        }
+
+        public static void onShuffleChanged(AutoModeController c, boolean z) {
+        }
+
+        public static String getMusicTitle(AutoModeController c, Music music) {
+            return music == null ? "" : music.name;
+        }
+
+        /** The ordinal of the player state. */
+        public static int getPlayerStateCode(AutoModeController c, PlayerState playerState) {
+            return playerState == null ? 0 : playerState.getStatus().ordinal();
+        }
+
+        public static void onProgressChanged(AutoModeController c, int i) {
+        }
+
+        public static void onSessionCreated(AutoModeController c, KwMediaSessionService s) {
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.command;
+
+/**
+ * The app's feature switches. One instance, reached as INSTANCE, instance, flags or getInstance().
+ * Every feature of this build is on.
+ */
+public final class FeatureFlags {
+    public static final FeatureFlags INSTANCE = new FeatureFlags();
+    public static final FeatureFlags instance = INSTANCE;
+    public static final FeatureFlags flags = INSTANCE;
+    /** The sound-effect entry on the Mine page. */
+    public static final Toggle sceneEffect = () -> INSTANCE.isSoundEffectEnabled();
+
+    private FeatureFlags() {
+    }
+
+    public static FeatureFlags getInstance() {
+        return INSTANCE;
+    }
+
+    /** The flags are fixed in this build, so there is nothing to load. */
+    public void init() {
+    }
+
+    public boolean isSoundEffectEnabled() {
+        return true;
+    }
+
+    public boolean isVinylEnabled() {
+        return true;
+    }
+
+    /** The vinyl tab of the recent list. */
+    public boolean getIsEnabled() {
+        return isVinylEnabled();
+    }
+
+    /** The second generation of the top audio quality. */
+    public boolean isFeatureEnabled() {
+        return true;
+    }
+
+    public boolean isTopBarVisible() {
+        return true;
+    }
+
+    public boolean isVipHeaderEnabled() {
+        return true;
+    }
+
+    public boolean isRadioMusicEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package app.command;
+
+/**
+ * The playback notification as the shell sees it; PlayNotificationManager is the one in use.
+ */
+public interface NotificationHelper {
+}

@@ -1,0 +1,10 @@
+package app.crash;
+
+import android.app.Application;
+
+/**
+ * The crash-report set-up that App.genCrashHandler returns and ChargeStartInfo installs.
+ */
+public interface ChargeResultWithMusics {
+    void init(Application app);
+}

@@ -11,7 +11,7 @@ import cn.zenrevik.mod.startup.StartUpConfigProvider;
 import cn.zenrevik.mod.userinfo.FavoriteFetcher;
 import cn.zenrevik.unkeep.mod.userinfo.ContentUserFavoriteMgr;
 
-import login.LoginManager;
+import cn.zenrevik.unkeep.mod.userinfo.LoginManager;
 import login.LoginManagerImpl;
 import login.PlayStateManager;
 import login.PlayStateManagerImpl;
@@ -48,7 +48,9 @@ import bootstrap.Bootstrapper;
 
 import holder.SessionHolder;
 
-import listing.ListManagerHolder;
+import listmgr.ListManagerHolder;
+
+import prefs.PreferenceHelper;
 
 /**
  * Some managers are created eagerly with the class, some on first access, and some are fetched
@@ -197,5 +199,30 @@ public class ServiceHub {
     private static final StartUpConfigProvider startUpConfig = new StartUpConfigMgrImpl();
     public static StartUpConfigProvider getStartUpConfig() {
         return startUpConfig;
+    }
+
+    private static final ServiceHub instance = new ServiceHub();
+
+    /**
+     * The hub as an object, for the start-up calls of KwApp: the download folder and start().
+     */
+    public static ServiceHub getInstance() {
+        return instance;
+    }
+
+    public String getDownloadPath() {
+        return PreferenceHelper.getString("appconfig", "key_download_path", "");
+    }
+
+    public void setDownloadPath(String path) {
+        PreferenceHelper.putString("appconfig", "key_download_path", path, false);
+    }
+
+    /**
+     * Creates the managers that keep running from the start: the lists and the downloads.
+     */
+    public void start() {
+        getListMgr();
+        getDownloadMgr();
     }
 }

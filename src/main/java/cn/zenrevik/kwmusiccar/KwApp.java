@@ -49,14 +49,14 @@ import cn.zenrevik.open.KwApi;
 import cn.zenrevik.open.SearchApi;
 import cn.zenrevik.open.VideoApi;
 
-import config.FeatureFlags;
-import config.PreferenceHelper;
+import app.command.FeatureFlags;
+import prefs.PreferenceHelper;
 import crash.CrashHandler;
 import crash.CrashReportConfig;
 import debug.MusicDebugUtil;
 import event.EventBus;
 import event.EventType;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import lifecycle.SdkLifecycleHelper;
 import app.manager.ManagerRegistry;
 import app.manager.ServiceHub;
@@ -115,7 +115,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
     }
 
     private void initApp() {
-        changTingApp = ServiceLocator.appShell.createChangTingApp(this);
+        changTingApp = ServiceLocator.appShell.getChangTingApp(this);
         changTingApp.onCreate();
     }
 

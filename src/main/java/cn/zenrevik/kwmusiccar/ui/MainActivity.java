@@ -27,17 +27,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import activityresult.ActivityResultDispatcher;
-import adfetch.AdFetcher;
-import adinfo.AdInfo;
+import permission.ActivityResultDispatcher;
+import ad.AdFetcher;
+import ad.AdInfo;
 import adpopup.AdPopupManager;
 import bind.LoginBinder;
-import bookcharge.BookChargeRequest;
+import request.BookChargeRequest;
 import api.changting.ApiError;
 import api.changting.ChangTingApi;
 import api.changting.ResponseCallback;
-import config.AppSettings;
-import config.ColumnCountHelper;
+import settings.AppSettings;
+import settings.ColumnCountHelper;
 import app.manager.ServiceHub;
 import crashlog.CrashLogger;
 import app.torrolia.TorroLiaTipPresenter;
@@ -46,10 +46,10 @@ import app.auto.ServiceLocator;
 import player.listener.EmptyMusicListener;
 import player.listener.EmptyPlayDelegateListener;
 import player.listener.EmptyPlayerListener;
-import eventbus.EventBus;
-import eventbus.EventType;
-import eventkey.EventKeys;
-import image.ImageLoader;
+import event.EventBus;
+import event.EventType;
+import events.EventKeys;
+import imageloader.ImageLoader;
 import listener.CombinedPlayerListener;
 import listener.FreePlayListener;
 import listener.LoginListener;
@@ -60,13 +60,13 @@ import listener.StatsListener;
 import app.message.MessageBus;
 import app.message.MessageType;
 import navigation.FragmentNavigator;
-import playobserver.PlayControlObserver;
+import observer.PlayControlObserver;
 import app.lifecycle.PlayingStateHolder;
 import stats.StatsReporter;
 import app.pending.UpgradeManager;
 import app.xpm.XpmManager;
-import xpmevent.ErrorEvent;
-import xpmreport.ErrorReporter;
+import core.XpmEvent;
+import api.XpmListener;
 
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.ListType;
@@ -1090,28 +1090,28 @@ public class MainActivity extends BaseActivity {
 
     public void initViews() {
         final AppShell services = ServiceLocator.shell;
-        services.attachActivity(this);
+        services.onMainActivityCreated(this);
         // The mini player exists only in portrait mode. In landscape miniPlayer stays null, and
         // the methods that use it do nothing.
         if (ScreenUtils.isPortraitMode()) {
-            miniPlayer = services.createMiniPlayer(this);
+            miniPlayer = services.createPlayVisibilityView(this);
         }
         this.initNavHost();
         adContainer = findViewById(R.id.ll_ad);
         toastText = findViewById(R.id.text_toast);
         adCoverView = findViewById(R.id.img_ad_cover);
         // When the shell reports insets, they are applied as padding on the root content view.
-        final Rect insets = services.getContentInsets();
+        final Rect insets = services.getSafeArea();
         if (null != insets) {
             final ViewGroup contentView = findViewById(android.R.id.content);
             contentView.setPadding(insets.left, insets.top, insets.right, insets.bottom);
         }
     }
 
-    private static class LogErrorCallback implements ErrorReporter {
+    private static class LogErrorCallback implements XpmListener {
 
         @Override
-        public void onError(@NonNull ErrorEvent event) {
+        public void onEvent(@NonNull XpmEvent event) {
             CrashLogger.log(event);
         }
     }

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import activityresult.ActivityResultDispatcher;
+import permission.ActivityResultDispatcher;
 
 import actions.IntentActions;
 
@@ -35,10 +35,10 @@ import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.ad.ISplashAdMgr;
 import cn.zenrevik.mod.ad.AdManager;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
-import message.EventBus;
-import message.EventType;
+import event.EventBus;
+import event.EventType;
 
 import player.listener.EmptyPlayerListener;
 

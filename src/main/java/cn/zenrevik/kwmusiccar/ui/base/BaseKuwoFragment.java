@@ -44,16 +44,16 @@ import org.json.JSONObject;
 
 import freemode.FreeModeListener;
 
-import encoding.BytesEncoder;
+import crypto.BytesEncoder;
 
-import events.EventBus;
+import event.EventBus;
 
-import eventkeys.EventKeys;
+import events.EventKeys;
 
 import listener.LoginListener;
 import listener.SeekListener;
 
-import results.ActivityResultDispatcher;
+import permission.ActivityResultDispatcher;
 
 /**
  * Base for app pages. It inflates and caches the root view, keeps event-bus listeners registered

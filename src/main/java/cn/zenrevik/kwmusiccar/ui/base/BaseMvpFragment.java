@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import columns.ColumnCountHelper;
+import settings.ColumnCountHelper;
 
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ScreenUtils2;

@@ -1,0 +1,11 @@
+package login;
+
+import cn.zenrevik.unkeep.mod.userinfo.LoginManager;
+import cn.zenrevik.unkeep.mod.userinfo.UserInfoManagerImpl;
+
+/**
+ * The account manager that ServiceHub hands out: the app's own sign-in (UserInfoManagerImpl)
+ * under the LoginManager names.
+ */
+public class LoginManagerImpl extends UserInfoManagerImpl implements LoginManager {
+}

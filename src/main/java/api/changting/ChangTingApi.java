@@ -3,7 +3,7 @@ package api.changting;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ClassifyBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.bean.SearchBookInfo;
 import cn.zenrevik.bean.SubscribeListInfo;
 import cn.zenrevik.bean.TSTagInfo;
@@ -14,15 +14,15 @@ import cn.zenrevik.open.inner.ServiceRegistry;
 import java.util.List;
 
 import api.content.AuthFetcher;
-import api.content.BaseMusicParser;
+import data.BaseMusicParser;
 import api.content.BookIdParams;
 import api.content.BookInfoParams;
 import api.content.BookListParams;
 import api.content.ChapterListParams;
-import api.content.ChargeInfoParams;
+import params.ChargeInfoParams;
 import api.content.ChargeResult;
 import api.content.RelatedBooksParams;
-import api.content.SearchParams;
+import params.SearchParams;
 import api.content.TagListParams;
 import api.contentimpl.DefaultContentApi;
 

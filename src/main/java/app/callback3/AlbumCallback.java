@@ -1,8 +1,8 @@
 package app.callback3;
 
 import cn.zenrevik.base.bean.quku.AlbumInfo;
-import info.AlbumDetail;
-import info.CollectStatus;
+import model.AlbumDetail;
+import model.CollectStatus;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package app.callback3;
 
 import cn.zenrevik.base.bean.quku.ArtistInfo;
-import info.CollectStatus;
+import model.CollectStatus;
 
 /**
  * Reports artist index, error status, info, favorite flag and loading state separately.

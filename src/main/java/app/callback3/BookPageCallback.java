@@ -1,7 +1,7 @@
 package app.callback3;
 
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 
 /**
  * Delivers one page of books, wrapped in the cn.zenrevik.bean KwList type.

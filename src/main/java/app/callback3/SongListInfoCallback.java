@@ -1,7 +1,7 @@
 package app.callback3;
 
 import cn.zenrevik.base.bean.quku.SongListInfo;
-import info.CollectStatus;
+import model.CollectStatus;
 
 /**
  * Reports song-list details, favorite flag, error status and loading state separately.

@@ -1,6 +1,6 @@
 package app.parser;
 
-import bean.ArtistInfo2;
+import model.ArtistInfo2;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.log.KwLog;
 

@@ -1,6 +1,6 @@
 package app.parser;
 
-import bean.PayBarInfo;
+import model.PayBarInfo;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.log.KwLog;
 

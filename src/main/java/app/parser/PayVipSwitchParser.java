@@ -1,6 +1,6 @@
 package app.parser;
 
-import bean.PaySwitchInfo;
+import model.PaySwitchInfo;
 import cn.zenrevik.base.bean.ApiResult;
 
 import org.json.JSONObject;

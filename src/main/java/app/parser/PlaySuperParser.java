@@ -1,7 +1,7 @@
 package app.parser;
 
-import bean.TryChildInfo;
-import bean.TryInfo;
+import model.TryChildInfo;
+import model.TryInfo;
 import cn.zenrevik.base.bean.ApiResult;
 
 import java.util.ArrayList;

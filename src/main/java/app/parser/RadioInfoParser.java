@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import cn.zenrevik.base.log.AppLog;
 import cn.zenrevik.base.bean.ApiResult;
-import model.RadioInfo;
+import cn.zenrevik.base.bean.quku.RadioInfo;
 import app.list.request.RadioRequest2;
 
 public class RadioInfoParser extends BaseJsonParser2<RadioInfo>

@@ -78,7 +78,7 @@ import device.DeviceInfo;
 import media.AllLocationRequest;
 import media.FmByCategoryRequest;
 import media.FmByLocationRequest;
-import media.FmCategory;
+import model.FmCategory;
 import media.MediaRequest;
 import media.PagedMediaRequest;
 import media.SimpleMediaRequest;

@@ -1,6 +1,6 @@
 package cn.zenrevik.base.util;
 
-import category.FmCategory;
+import model.FmCategory;
 import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.base.bean.fm.FmInfo;
 import cn.zenrevik.base.bean.fm.FmSchedule;

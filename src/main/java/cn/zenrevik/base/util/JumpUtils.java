@@ -69,7 +69,7 @@ import api.changting.ApiError;
 import api.changting.ChangTingApi;
 import api.changting.ResponseCallback;
 import charge.ChargeRequest;
-import album.AlbumDetail;
+import model.AlbumDetail;
 import freemode.AdPopupManager;
 import web.PrivacyUrlBuilder;
 import event.EventBus;

@@ -34,17 +34,17 @@ import app.list.request.PageQueryParam;
 import app.list.request.TrackMetaParam;
 import app.list.request.TrackSummaryParam;
 
-import data.AlbumDetail;
-import data.ArtistInfo2;
+import model.AlbumDetail;
+import model.ArtistInfo2;
 import data.BaseJsonParser;
 import data.BaseMusicParser;
 import data.ChargeQuery;
 import data.ChargeResultWithMusics;
-import data.CollectStatus;
-import data.CrossClientPlayInfo;
-import data.PayBarInfo;
-import data.PaySwitchInfo;
-import data.TryInfo;
+import model.CollectStatus;
+import model.CrossClientPlayInfo;
+import model.PayBarInfo;
+import model.PaySwitchInfo;
+import model.TryInfo;
 
 /**
  * ContentApi is aimed to provide api for media relative info

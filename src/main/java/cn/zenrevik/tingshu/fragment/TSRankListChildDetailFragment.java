@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.bean.TSChildTagListInfo;
 import cn.zenrevik.bean.TSTagInfo;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;

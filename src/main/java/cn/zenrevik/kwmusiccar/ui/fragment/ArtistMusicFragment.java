@@ -37,7 +37,7 @@ import cn.zenrevik.kwmusiccar.util.ToastUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
-import collect.CollectStatus;
+import model.CollectStatus;
 
 import com.enrique.stackblur.NativeBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;

@@ -50,7 +50,7 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.SearchApi;
 import cn.zenrevik.statistics.SourceType;
 
-import collect.CollectStatus;
+import model.CollectStatus;
 
 import com.enrique.stackblur.NativeBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;

@@ -161,7 +161,7 @@ import soundeffect.SoundEffectInfo;
 
 import stats.ProgressStats;
 
-import trylisten.TryChildInfo;
+import model.TryChildInfo;
 
 import viewstate.ButtonStyler;
 

@@ -25,7 +25,7 @@ import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.p2p.FileServerJNI;
 import cn.zenrevik.service.DownloadProxy.DownType;
-import cn.zenrevik.unkeep.base.bean.UserInfo;
+import cn.zenrevik.base.bean.UserInfo;
 import download.CacheTaskInfo;
 import download.MusicQualityHelper;
 import provider.KuwoProviderUtils;

@@ -1,0 +1,5 @@
+package bean;
+
+import java.io.Serializable;
+public class ListenTokenInfo implements Serializable {
+}

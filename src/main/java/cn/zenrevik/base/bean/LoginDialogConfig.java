@@ -1,0 +1,5 @@
+package cn.zenrevik.base.bean;
+
+import java.io.Serializable;
+public class LoginDialogConfig implements Serializable {
+}

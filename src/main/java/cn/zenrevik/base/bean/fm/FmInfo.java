@@ -1,0 +1,5 @@
+package cn.zenrevik.base.bean.fm;
+
+import java.io.Serializable;
+public class FmInfo implements Serializable {
+}

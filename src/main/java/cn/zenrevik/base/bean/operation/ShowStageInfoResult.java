@@ -1,0 +1,5 @@
+package cn.zenrevik.base.bean.operation;
+
+import java.io.Serializable;
+public class ShowStageInfoResult implements Serializable {
+}

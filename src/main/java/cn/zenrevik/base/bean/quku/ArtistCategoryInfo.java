@@ -1,0 +1,9 @@
+package cn.zenrevik.base.bean.quku;
+
+/**
+ * A category of artists.
+ */
+public class ArtistCategoryInfo extends BaseQukuItem {
+
+
+}

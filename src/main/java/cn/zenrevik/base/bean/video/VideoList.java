@@ -1,0 +1,5 @@
+package cn.zenrevik.base.bean.video;
+
+import java.io.Serializable;
+public class VideoList implements Serializable {
+}

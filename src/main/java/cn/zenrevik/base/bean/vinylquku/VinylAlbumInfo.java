@@ -1,0 +1,5 @@
+package cn.zenrevik.base.bean.vinylquku;
+
+import java.io.Serializable;
+public class VinylAlbumInfo implements Serializable {
+}

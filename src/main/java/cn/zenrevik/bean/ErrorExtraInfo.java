@@ -1,0 +1,5 @@
+package cn.zenrevik.bean;
+
+import java.io.Serializable;
+public class ErrorExtraInfo implements Serializable {
+}

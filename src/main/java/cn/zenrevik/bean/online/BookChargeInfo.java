@@ -1,0 +1,5 @@
+package cn.zenrevik.bean.online;
+
+import java.io.Serializable;
+public class BookChargeInfo implements Serializable {
+}

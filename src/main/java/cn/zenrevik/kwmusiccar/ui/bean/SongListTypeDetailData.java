@@ -1,0 +1,5 @@
+package cn.zenrevik.kwmusiccar.ui.bean;
+
+import java.io.Serializable;
+public class SongListTypeDetailData implements Serializable {
+}

@@ -1,0 +1,5 @@
+package cn.zenrevik.mod.audioeffect.ralderix.bean;
+
+import java.io.Serializable;
+public class KwRaldeRixItem implements Serializable {
+}

@@ -1,0 +1,9 @@
+package cn.zenrevik.mod.quku;
+
+/** The outcome of a content (quku) request. */
+public enum QukuRequestState {
+    SUCCESS,
+    FAILURE,
+    NET_UNAVAILABLE,
+    HTTP_ERROR
+}

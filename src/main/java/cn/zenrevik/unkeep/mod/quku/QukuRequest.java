@@ -1,0 +1,5 @@
+package cn.zenrevik.unkeep.mod.quku;
+
+import java.io.Serializable;
+public class QukuRequest implements Serializable {
+}

@@ -1,0 +1,5 @@
+package cn.zenrevik.unkeep.vip.bean;
+
+import java.io.Serializable;
+public class DownloadAuthInfo implements Serializable {
+}

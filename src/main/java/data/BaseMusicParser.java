@@ -1,0 +1,5 @@
+package data;
+
+import java.io.Serializable;
+public class BaseMusicParser implements Serializable {
+}

@@ -1,0 +1,5 @@
+package model;
+
+import java.io.Serializable;
+public class CrossClientPlayInfo implements Serializable {
+}

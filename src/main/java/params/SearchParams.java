@@ -1,0 +1,5 @@
+package params;
+
+import java.io.Serializable;
+public class SearchParams implements Serializable {
+}

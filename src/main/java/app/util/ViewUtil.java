@@ -4,7 +4,7 @@ import cn.zenrevik.base.util.DeviceUtils;
 
 import java.util.List;
 
-import model.ListItem;
+import app.list.request.ItemListParam.ListItem;
 
 public class ViewUtil {
 

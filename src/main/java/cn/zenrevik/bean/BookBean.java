@@ -35,8 +35,29 @@ public class BookBean implements Serializable, Parcelable {
     public String rankInfo;
     public String tpCy;
     public List<ArtistBean> artistBeans;
+    /** The search that found the book, for the logs. */
+    public String searchKeyword;
+    public String searchMode;
+    public String searchNo;
+    public String searchNum;
 
     public BookBean() {
+    }
+
+    public void setSearchKeyword(String searchKeyword) {
+        this.searchKeyword = searchKeyword;
+    }
+
+    public void setSearchMode(String searchMode) {
+        this.searchMode = searchMode;
+    }
+
+    public void setSearchNO(String searchNo) {
+        this.searchNo = searchNo;
+    }
+
+    public void setSearchSNUM(String searchNum) {
+        this.searchNum = searchNum;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,88 @@
 package cn.zenrevik.base.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A zone of the Hi-Res page: a titled group of modules (albums or song lists).
+ */
 public class HiResZone implements Serializable {
+
+    private String id;
+    private String type;
+    private String title;
+    private String digest;
+    private List<HiResModule> modules = new ArrayList<>();
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDigest() {
+        return digest;
+    }
+
+    public void setDigest(String digest) {
+        this.digest = digest;
+    }
+
+    public List<HiResModule> getModules() {
+        return modules;
+    }
+
+    public void setModules(List<HiResModule> modules) {
+        this.modules = modules;
+    }
+
+    /** One entry of a zone. */
+    public static class HiResModule implements Serializable {
+        private long id;
+        private String name;
+        private String imageUrl;
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+    }
 }

@@ -87,6 +87,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
     public String songTokens;
     public String defaultTokens;
     public String downLinkInfo;
+    public String overseasCopyright;
     public String playLinkInfo;
     public int duration;
     public int sourceType;
@@ -100,11 +101,11 @@ public class Music implements Serializable, Parcelable, Cloneable {
     public int qualityType;
     public int qualityFlags;
     public int itemType;
+    public int musicFrom;
     public int i;
     public int is2496;
     public int isStar;
     public int tpay;
-    public int overseasCopyright;
     public int overseasPay;
     public int payVersion;
     public int chargeFlag;
@@ -153,6 +154,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
     public MusicQuality playQuality = MusicQuality.AUTO;
     public MusicQuality downQuality;
     public MusicQuality downloadQuality;
+    public MusicQuality localQuality;
     public MusicAuthInfo authInfo;
     public LocalFileState localFileState = LocalFileState.NOT_CHECKED;
 
@@ -365,6 +367,72 @@ public class Music implements Serializable, Parcelable, Cloneable {
         return isTrial() && !TextUtils.isEmpty(tryToken);
     }
 
+    // the try-listening window (seconds), read and set under four pairs of names
+
+    public int getStartTime() {
+        return tryStart;
+    }
+
+    public void setStartTime(int start) {
+        tryStart = start;
+    }
+
+    public int getEndTime() {
+        return tryEnd;
+    }
+
+    public void setEndTime(int end) {
+        tryEnd = end;
+    }
+
+    public int getTrialStartTime() {
+        return tryStart;
+    }
+
+    public void setTrialStartTime(int start) {
+        tryStart = start;
+    }
+
+    public int getTrialEndTime() {
+        return tryEnd;
+    }
+
+    public void setTrialEndTime(int end) {
+        tryEnd = end;
+    }
+
+    public int getTrialStart() {
+        return tryStart;
+    }
+
+    public void setTrialStart(int start) {
+        tryStart = start;
+    }
+
+    public int getTrialEnd() {
+        return tryEnd;
+    }
+
+    public void setTrialEnd(int end) {
+        tryEnd = end;
+    }
+
+    public int getListenStart() {
+        return tryStart;
+    }
+
+    public void setListenStart(int start) {
+        tryStart = start;
+    }
+
+    public int getListenEnd() {
+        return tryEnd;
+    }
+
+    public void setListenEnd(int end) {
+        tryEnd = end;
+    }
+
     public boolean isNoCopyright() {
         return noCopyright;
     }
@@ -374,7 +442,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
     }
 
     public boolean isOverseasNoCopyright() {
-        return overseasCopyright == 1;
+        return "0".equals(overseasCopyright);
     }
 
     public boolean isDisabled() {
@@ -390,6 +458,10 @@ public class Music implements Serializable, Parcelable, Cloneable {
     }
 
     public boolean isDelisted() {
+        return noCopyright;
+    }
+
+    public boolean isRestricted() {
         return noCopyright;
     }
 
@@ -483,6 +555,11 @@ public class Music implements Serializable, Parcelable, Cloneable {
             return "";
         }
         return filePath.substring(filePath.lastIndexOf('.') + 1).toLowerCase();
+    }
+
+    /** The quality of the local file, when it is known. */
+    public MusicQuality getFileQuality() {
+        return localQuality;
     }
 
     public boolean hasBitrateInfo() {
@@ -651,6 +728,10 @@ public class Music implements Serializable, Parcelable, Cloneable {
     /** A VIP quality needs a VIP song that is free to play; the others only need a resource. */
     public boolean isQualityFree(MusicQuality quality) {
         return quality != null && !quality.isVipQuality() && isPlayFree();
+    }
+
+    public boolean isFreeQuality(MusicQuality quality) {
+        return isQualityFree(quality);
     }
 
     public boolean hasQualityRight(MusicQuality quality) {

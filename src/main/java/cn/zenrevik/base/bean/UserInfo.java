@@ -15,8 +15,17 @@ public class UserInfo implements Serializable, Parcelable {
     public static final int STATUS_ONLINE = 1;
     public static final int STATUS_OFFLINE = 2;
 
+    /** The login status of no session. */
+    public static final int LOGIN_NP = 0;
+    /** Codes a login reports instead of a uid: a session id alone, or a refreshed one. */
+    public static final int LOGIN_SID_ONLY = -2;
+    public static final int LOGIN_SID_REFRESH = -3;
+
     public static final String AUTO_LOGIN_TYPE = "auto";
-    public static final String LOGIN_TYPE_QQ = "qq";
+    public static final String LOGIN_KW = "kuwo";
+    public static final String LOGIN_QQ = "qq";
+    public static final String LOGIN_SINA = "sina";
+    public static final String LOGIN_TYPE_QQ = LOGIN_QQ;
     public static final String LOGIN_TYPE_WEIXIN = "weixin";
     public static final String LOGIN_TYPE_PHONE = "phone";
 
@@ -83,6 +92,10 @@ public class UserInfo implements Serializable, Parcelable {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public String getUsername() {
+        return userName;
     }
 
     public String getNickName() {

@@ -1,5 +1,7 @@
 package cn.zenrevik.base.bean.operation;
 
-import java.io.Serializable;
-public class ShowStageInfoResult implements Serializable {
+/** Whether the show-stage (operation pop-up) info was read. */
+public enum ShowStageInfoResult {
+    SUCCESS,
+    FAILED
 }

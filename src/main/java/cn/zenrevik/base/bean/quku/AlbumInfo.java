@@ -193,6 +193,10 @@ public class AlbumInfo extends BaseQukuItemList {
         this.pic500 = img;
     }
 
+    public void setAlbumImageUrl(String url) {
+        setImageUrl(url);
+    }
+
     public void setMusicNum(String musicNum) {
         this.musicCount = musicNum;
     }

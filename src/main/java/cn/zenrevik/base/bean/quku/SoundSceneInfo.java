@@ -1,10 +1,13 @@
 package cn.zenrevik.base.bean.quku;
 
+import java.io.Serializable;
+
 /**
  * A relax sound scene: its sound files and pictures for each screen form.
  */
-public class SoundSceneInfo extends BaseQukuItem {
+public class SoundSceneInfo implements Serializable {
 
+    private int id;
     private String title;
     private String subTitle;
     private int priority;
@@ -21,6 +24,14 @@ public class SoundSceneInfo extends BaseQukuItem {
     private String picBigVertical;
     private String picSmallVertical;
     private boolean free;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getTitle() {
         return title;
@@ -150,7 +161,10 @@ public class SoundSceneInfo extends BaseQukuItem {
         this.free = free;
     }
 
-    @Override
+    public void setId(int id) {
+        setId(String.valueOf(id));
+    }
+
     public String getName() {
         return title;
     }

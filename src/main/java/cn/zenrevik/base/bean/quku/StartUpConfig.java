@@ -3,19 +3,28 @@ package cn.zenrevik.base.bean.quku;
 import java.io.Serializable;
 
 /**
- * Switches the server sends at start-up.
+ * Switches the server sends at start-up: kids mode, the holiday skin, the relax scenes.
  */
 public class StartUpConfig implements Serializable {
 
-    private boolean kidsMode;
+    private boolean kidMode;
+    private String newYearSkin = "";
     private boolean relaxSceneEnabled;
 
     public boolean isKidsMode() {
-        return kidsMode;
+        return kidMode;
     }
 
-    public void setKidsMode(boolean kidsMode) {
-        this.kidsMode = kidsMode;
+    public void setKidMode(boolean kidMode) {
+        this.kidMode = kidMode;
+    }
+
+    public String getNewYearSkin() {
+        return newYearSkin;
+    }
+
+    public void setNewYearSkin(String newYearSkin) {
+        this.newYearSkin = newYearSkin;
     }
 
     public boolean isRelaxSceneEnabled() {
@@ -24,5 +33,11 @@ public class StartUpConfig implements Serializable {
 
     public void setRelaxSceneEnabled(boolean relaxSceneEnabled) {
         this.relaxSceneEnabled = relaxSceneEnabled;
+    }
+
+    @Override
+    public String toString() {
+        return "StartUpConfig{kidMode=" + kidMode + ", newYearSkin=" + newYearSkin
+                + ", relaxSceneEnabled=" + relaxSceneEnabled + "}";
     }
 }

@@ -1,5 +1,19 @@
 package cn.zenrevik.commercialization.api.params;
 
-import java.io.Serializable;
-public class AdFocusPicParam implements Serializable {
+import app.list.request.ListRequest;
+
+/**
+ * Request of the focus-picture ads of a position.
+ */
+public class AdFocusPicParam extends ListRequest {
+
+    private int position;
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
 }

@@ -1,5 +1,9 @@
 package cn.zenrevik.commercialization.api.params;
 
-import java.io.Serializable;
-public class FreeModeSwitchParam implements Serializable {
+import app.list.request.ListRequest;
+
+/**
+ * Request of the free-mode switch.
+ */
+public class FreeModeSwitchParam extends ListRequest {
 }

@@ -1,5 +1,13 @@
 package cn.zenrevik.unkeep.vip.bean;
 
-import java.io.Serializable;
-public class DownloadAuthInfo implements Serializable {
+import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant.MusicQualityType;
+
+/**
+ * The rights to download one quality.
+ */
+public class DownloadAuthInfo extends QualityAuthInfo {
+
+    public DownloadAuthInfo(MusicQualityType qualityType) {
+        super(qualityType);
+    }
 }

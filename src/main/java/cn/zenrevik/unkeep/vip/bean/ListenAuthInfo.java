@@ -1,5 +1,13 @@
 package cn.zenrevik.unkeep.vip.bean;
 
-import java.io.Serializable;
-public class ListenAuthInfo implements Serializable {
+import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant.MusicQualityType;
+
+/**
+ * The rights to listen to one quality.
+ */
+public class ListenAuthInfo extends QualityAuthInfo {
+
+    public ListenAuthInfo(MusicQualityType qualityType) {
+        super(qualityType);
+    }
 }

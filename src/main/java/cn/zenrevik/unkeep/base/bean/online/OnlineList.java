@@ -1,5 +1,9 @@
 package cn.zenrevik.unkeep.base.bean.online;
 
-import java.io.Serializable;
-public class OnlineList implements Serializable {
+import cn.zenrevik.base.bean.online.BaseOnlineSection;
+
+/**
+ * A section of song lists.
+ */
+public class OnlineList extends BaseOnlineSection {
 }

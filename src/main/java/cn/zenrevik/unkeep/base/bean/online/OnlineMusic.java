@@ -1,5 +1,9 @@
 package cn.zenrevik.unkeep.base.bean.online;
 
-import java.io.Serializable;
-public class OnlineMusic implements Serializable {
+import cn.zenrevik.base.bean.online.BaseOnlineSection;
+
+/**
+ * A section of songs.
+ */
+public class OnlineMusic extends BaseOnlineSection {
 }

@@ -1,0 +1,201 @@
+package cn.zenrevik.base.http.ok;
+
+import android.os.Handler;
+
+import cn.zenrevik.base.http.HttpListener;
+import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.HttpUtil;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.w_2;
+
+/**
+ * The okhttp backend of HttpClient: one session a client, settings first, then one request at a
+ * time (cancel() stops the current call).
+ */
+public class OkHttpSession implements HttpSession, w_2 {
+    private static final OkHttpClient BASE = new OkHttpClient();
+
+    private final Map<String, String> headers = new LinkedHashMap<>();
+    private int connectTimeoutMs = 15000;
+    private int readTimeoutMs = 15000;
+    private int maxRetries;
+    private boolean retryOnFailure = true;
+    private boolean followRedirects = true;
+    private boolean gzip;
+    private Proxy proxy;
+    private String tag;
+    private Handler handler;
+    private volatile Call call;
+    private volatile boolean cancelled;
+
+    @Override public w_2 setBaseUrl(String url) { return this; }
+    @Override public w_2 setHeaders(Map<String, String> map) { if (map != null) headers.putAll(map); return this; }
+    @Override public w_2 setGzip(boolean enable) { gzip = enable; return this; }
+    @Override public w_2 setConnectTimeout(int ms) { connectTimeoutMs = ms; return this; }
+    @Override public w_2 setReadTimeout(int ms) { readTimeoutMs = ms; return this; }
+    @Override public w_2 setRetryOnFailure(boolean enable) { retryOnFailure = enable; return this; }
+    @Override public w_2 setMaxRetries(int max) { maxRetries = Math.max(0, Math.min(max, 3)); return this; }
+    @Override public w_2 setUserAgent(String ua) { return ua == null ? this : addHeader("User-Agent", ua); }
+    @Override public w_2 addHeader(String name, String value) { headers.put(name, value); return this; }
+    @Override public w_2 setFollowRedirects(boolean follow) { followRedirects = follow; return this; }
+    @Override public w_2 newBuilder() { proxy = null; return this; }
+    @Override public w_2 setProxy(Proxy p) { proxy = p; return this; }
+    @Override public void setCallbackHandler(Handler h) { handler = h; }
+    @Override public w_2 setTag(String t) { tag = t; return this; }
+
+    private OkHttpClient client() {
+        OkHttpClient.Builder b = BASE.newBuilder()
+                .connectTimeout(connectTimeoutMs, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeoutMs, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(retryOnFailure)
+                .followRedirects(followRedirects);
+        if (proxy != null) {
+            b.proxy(proxy);
+        }
+        return b.build();
+    }
+
+    private HttpResult execute(String url, byte[] body) {
+        HttpResult result = new HttpResult();
+        result.url = url;
+        result.requestUrl = url;
+        result.startTime = System.currentTimeMillis();
+        Request.Builder rb;
+        try {
+            rb = new Request.Builder().url(url);
+        } catch (IllegalArgumentException e) {
+            result.code = -1;
+            result.message = e.getMessage();
+            result.exceptionName = HttpUtil.getExceptionName(e);
+            return result;
+        }
+        for (Map.Entry<String, String> h : headers.entrySet()) {
+            rb.header(h.getKey(), h.getValue());
+        }
+        if (gzip) {
+            rb.header("Accept-Encoding", "gzip");
+        }
+        if (body != null) {
+            String type = headers.get("Content-Type");
+            rb.post(RequestBody.create(body, MediaType.parse(type == null ? "application/octet-stream" : type)));
+        }
+        if (tag != null) {
+            rb.tag(String.class, tag);
+        }
+        for (int attempt = 0; !cancelled; attempt++) {
+            call = client().newCall(rb.build());
+            try (Response response = call.execute()) {
+                result.code = response.code();
+                result.message = response.message();
+                result.contentType = response.header("Content-Type");
+                result.data = response.body() == null ? null : response.body().bytes();
+                if (response.priorResponse() != null) {
+                    result.url302 = response.request().url().toString();
+                }
+                result.success = result.isOk();
+                break;
+            } catch (IOException e) {
+                result.code = cancelled ? -2 : -1;
+                result.message = e.getMessage();
+                result.exceptionName = HttpUtil.getExceptionName(e);
+                if (attempt >= maxRetries) {
+                    break;
+                }
+            }
+        }
+        result.totalTime = System.currentTimeMillis() - result.startTime;
+        return result;
+    }
+
+    @Override
+    public HttpResult postSync(String url, byte[] requestData) {
+        return execute(url, requestData == null ? new byte[0] : requestData);
+    }
+
+    @Override
+    public HttpResult getSync(String url) {
+        return execute(url, null);
+    }
+
+    private void async(String url, byte[] body, HttpListener listener) {
+        new Thread(() -> {
+            if (listener != null) {
+                listener.onStart(this);
+            }
+            HttpResult result = execute(url, body);
+            if (listener == null || cancelled) {
+                return;
+            }
+            Runnable deliver = () -> {
+                if (result.isOk()) {
+                    listener.onSuccess2(this, result);
+                } else {
+                    listener.onFailed(this, result);
+                }
+                listener.onFinish(this, result);
+            };
+            if (handler != null) {
+                handler.post(deliver);
+            } else {
+                deliver.run();
+            }
+        }, "OkHttpSession").start();
+    }
+
+    @Override
+    public void postAsync(String url, byte[] requestData, HttpListener listener) {
+        async(url, requestData == null ? new byte[0] : requestData, listener);
+    }
+
+    @Override
+    public void getAsync(String url, HttpListener listener) {
+        async(url, null, listener);
+    }
+
+    /** Fetches the URL and decodes its body with the given encoding, or null on failure. */
+    @Override
+    public String getString(String url, String encoding) {
+        HttpResult result = execute(url, null);
+        if (!result.isOk() || result.data == null) {
+            return null;
+        }
+        try {
+            return new String(result.data, encoding == null ? "UTF-8" : encoding);
+        } catch (java.io.UnsupportedEncodingException e) {
+            return result.getDataString();
+        }
+    }
+
+    /** A request with data is posted, one without is fetched. */
+    @Override
+    public void enqueue(String url, String requestData, int timeoutMs, int version, CommandWord cmdid,
+            HttpListener listener) {
+        async(url, requestData == null ? null : requestData.getBytes(), listener);
+    }
+
+    @Override
+    public void cancel() {
+        cancelled = true;
+        Call c = call;
+        if (c != null) {
+            c.cancel();
+        }
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+}

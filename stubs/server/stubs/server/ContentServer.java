@@ -1,0 +1,616 @@
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+/**
+ * Stand-in for the app's content servers (the hosts of cn.zenrevik.base.util.KuwoHost): a JDK
+ * HttpServer on this machine that answers the endpoints of KuwoUrls in the JSON envelope the
+ * app/parser parsers read ({"code":200,"msg":"ok","data":...}), computed from one data file of
+ * made-up items (stubs/server/data.json): search, paging (pn from 0, rn a page) and lookups by
+ * id. An unknown id answers code 404, an empty keyword code 400.
+ *
+ * Start: {@code java -cp <classpath> stubs.server.ContentServer [port] [data.json]} (port also
+ * from -Dstub.port, default 18089), then run the app with -Dkuwo.server=127.0.0.1:<port>.
+ */
+public class ContentServer {
+    public static final int DEFAULT_PORT = 18089;
+
+    private final JsonObject db;
+    private final Map<Long, JsonObject> byId = new HashMap<>();
+    private final Map<String, Function<Map<String, String>, JsonElement>> routes = new LinkedHashMap<>();
+    private HttpServer server;
+
+    public ContentServer(JsonObject db) {
+        this.db = db;
+        for (String kind : new String[]{"artists", "albums", "songs", "songLists", "charts", "radios", "books", "mvs"}) {
+            for (JsonElement e : db.getAsJsonArray(kind)) {
+                byId.put(e.getAsJsonObject().get("id").getAsLong(), e.getAsJsonObject());
+            }
+        }
+        for (JsonElement b : db.getAsJsonArray("books")) {
+            for (JsonElement c : b.getAsJsonObject().getAsJsonArray("chapters")) {
+                c.getAsJsonObject().addProperty("bookId", b.getAsJsonObject().get("id").getAsLong());
+                byId.put(c.getAsJsonObject().get("id").getAsLong(), c.getAsJsonObject());
+            }
+        }
+        // search
+        route(q -> songPage(search("songs", q, this::songText), q), "/api/bd/music/search_music", "/front/search/searchmusic",
+                "/api/bd/music/searchByKeyword", "/api/bd/music/anymatch", "/r.s");
+        route(q -> page(search("albums", q, a -> str(a, "name") + " " + str(artist(a), "name")), q, this::album),
+                "/front/search/searchAlbum");
+        route(q -> page(search("artists", q, a -> str(a, "name")), q, this::artist), "/api/bd/artist/search_artist",
+                "/front/search/searchArtist", "/front/search/artist");
+        route(q -> page(search("songLists", q, s -> str(s, "title")), q, this::songList), "/api/bd/playlist/search_by_key");
+        route(this::hotKeywords, "/api/bd/music/hot_keyword", "/front/search/hotword");
+        route(this::tips, "/api/bd/music/search_tips");
+        // song lists
+        route(q -> songList(find(q, "songLists")), "/api/bd/playlist/get_playlist_by_pid");
+        route(q -> songPage(ids(find(q, "songLists")), q), "/api/bd/playlist/getMusicByPid", "/api/bd/playlist/general");
+        route(q -> page(filter("songLists", s -> !q.containsKey("tagId") || q.get("tagId").equals(str(s, "tagId"))), q,
+                this::songList), "/api/bd/recommend/playlist", "/api/bd/playlist/like_playlist");
+        route(q -> plain(db.getAsJsonArray("songListTags")), "/mobicase/taglist.jsp");
+        // charts
+        route(q -> page(all("charts"), q, this::chart), "/api/bd/bang/allBangList", "/api/bd/bang/bang_list");
+        route(q -> songPage(ids(find(q, "charts")), q), "/api/bd/bang/bang_info");
+        // albums and artists
+        route(q -> albumDetail(find(q, "albums"), q), "/front/album/albuminfo", "/api/bd/album/501");
+        route(q -> songPage(filter("songs", s -> str(s, "albumId").equals(str(find(q, "albums"), "id"))), q),
+                "/api/bd/album/501/music");
+        route(q -> page(filter("albums", a -> str(a, "artistId").equals(str(find(q, "artists"), "id"))), q, this::album),
+                "/front/album/albumbyartist");
+        route(q -> artist(find(q, "artists")), "/api/bd/artist/artist_info");
+        route(q -> songPage(filter("songs", s -> str(s, "artistId").equals(str(find(q, "artists"), "id"))), q),
+                "/api/bd/artist/artist_music");
+        route(q -> plain(db.getAsJsonArray("artistCategories")), "/api/bd/artist/artist_type");
+        route(q -> page(filter("artists", a -> !q.containsKey("category") || first(q, "category", "type").equals(str(a, "categoryId"))),
+                q, this::artist), "/api/bd/artist/artist_classify");
+        // recommendations, radios
+        route(q -> songPage(byPlays(), q), "/api/bd/recommend/music", "/api/bd/recommend/musiclist");
+        route(q -> radioPage(q), "/front/radio/newStyle");
+        route(q -> radioSongs(q), "/api/bd/radio/guess/like");
+        // songs, lyrics, play urls
+        route(q -> songPage(idList(q), q), "/api/bd/music/query_music");
+        route(q -> lyric(find(q, "songs")), "/api/bd/music/get_lyric");
+        route(q -> playUrl(find(q, "songs"), "song"), "/api/bd/music/getTryUrl", "/mobi.s");
+        // audiobooks
+        route(q -> plain(db.getAsJsonArray("bookCategories")), "/api/bd/book/classify");
+        route(q -> plain(db.getAsJsonArray("bookTags")), "/api/bd/book/tags");
+        route(q -> page(filter("books", b -> matches(q, "categoryId", b) && matches(q, "tagId", b)), q, this::book),
+                "/api/bd/book/list");
+        route(q -> page(search("books", q, b -> str(b, "name") + " " + str(b, "author")), q, this::book), "/api/bd/book/search");
+        route(q -> book(find(q, "books")), "/api/bd/book/info");
+        route(q -> chapters(find(q, "books"), q), "/api/bd/book/chapters");
+        route(q -> playUrl(find(q, "chapters"), "chapter"), "/api/bd/music/getAudioBookUrl");
+        // MV
+        route(q -> page(q.containsKey("artistId") ? filter("mvs", m -> q.get("artistId").equals(str(m, "artistId")))
+                : search("mvs", q, m -> str(m, "name")), q, this::mv), "/api/bd/mv/list");
+        route(q -> playUrl(find(q, "mvs"), "mv"), "/api/bd/mv/url");
+    }
+
+    // ---- server ----
+
+    public static ContentServer start(int port) throws IOException {
+        InputStream in = ContentServer.class.getResourceAsStream("/stubs/server/data.json");
+        if (in == null) {
+            in = Files.newInputStream(Paths.get("stubs/server/data.json"));
+        }
+        return start(port, in);
+    }
+
+    public static ContentServer start(int port, InputStream data) throws IOException {
+        JsonObject db;
+        try (Reader r = new InputStreamReader(data, StandardCharsets.UTF_8)) {
+            db = JsonParser.parseReader(r).getAsJsonObject();
+        }
+        ContentServer cs = new ContentServer(db);
+        cs.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        cs.server.createContext("/", cs::handle);
+        cs.server.start();
+        return cs;
+    }
+
+    /** The port it listens on (useful when started on port 0). */
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", DEFAULT_PORT);
+        ContentServer cs = args.length > 1 ? start(port, Files.newInputStream(Paths.get(args[1]))) : start(port);
+        System.out.println("content stand-in on 127.0.0.1:" + cs.getPort());
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (ex.getRequestHeaders().getFirst("Host") != null) {
+            host = ex.getRequestHeaders().getFirst("Host");
+        }
+        Map<String, String> q = new HashMap<>();
+        parseQuery(ex.getRequestURI().getRawQuery(), q);
+        byte[] body = readAll(ex.getRequestBody());
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                if (e.getValue().isJsonPrimitive()) {
+                    q.put(e.getKey(), e.getValue().getAsString());
+                } else if (e.getValue().isJsonArray()) {
+                    q.put(e.getKey(), join(e.getValue().getAsJsonArray()));
+                }
+            }
+        } else {
+            parseQuery(text, q);
+        }
+        if (path.startsWith("/audio/")) {
+            sendAudio(ex, path);
+            return;
+        }
+        JsonObject out = new JsonObject();
+        Function<Map<String, String>, JsonElement> h = routes.get(path);
+        if (h == null && path.length() > 1 && path.endsWith("/")) {
+            h = routes.get(path.substring(0, path.length() - 1));
+        }
+        try {
+            if (h == null) {
+                throw new Failure(404, "no such endpoint: " + path);
+            }
+            JsonElement data = h.apply(q);
+            out.addProperty("code", 200);
+            out.addProperty("msg", "ok");
+            out.add("data", data);
+        } catch (Failure f) {
+            out.addProperty("code", f.code);
+            out.addProperty("msg", f.getMessage());
+        }
+        out.addProperty("reqId", Long.toHexString(System.nanoTime()));
+        send(ex, 200, "application/json;charset=utf-8", new Gson().toJson(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void route(Function<Map<String, String>, JsonElement> handler, String... paths) {
+        for (String p : paths) {
+            routes.put(p, handler);
+        }
+    }
+
+    static final class Failure extends RuntimeException {
+        final int code;
+
+        Failure(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    // ---- lookups ----
+
+    private static final String[] ID_KEYS = {"id", "pid", "rid", "musicId", "albumId", "artistId", "bangId", "bookId",
+            "chapterId", "mvId", "videoId", "radioId"};
+
+    /** The item of that kind whose id the query names under any of the usual keys. */
+    private JsonObject find(Map<String, String> q, String kind) {
+        for (String key : ID_KEYS) {
+            String v = q.get(key);
+            if (v == null) {
+                continue;
+            }
+            v = v.replace("MUSIC_", "");
+            try {
+                JsonObject o = byId.get(Long.parseLong(v));
+                if (o != null && kindOf(o).equals(kind)) {
+                    return o;
+                }
+            } catch (NumberFormatException ignored) {
+                // not a number under this key; try the next
+            }
+        }
+        throw new Failure(404, "no " + kind + " with that id");
+    }
+
+    private String kindOf(JsonObject o) {
+        for (String kind : new String[]{"artists", "albums", "songs", "songLists", "charts", "radios", "books", "mvs"}) {
+            if (db.getAsJsonArray(kind).contains(o)) {
+                return kind;
+            }
+        }
+        return "chapters";
+    }
+
+    private List<JsonObject> all(String kind) {
+        return filter(kind, o -> true);
+    }
+
+    private List<JsonObject> filter(String kind, Predicate<JsonObject> p) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray(kind)) {
+            if (p.test(e.getAsJsonObject())) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** Items whose text holds every word of the keyword, case-insensitively. */
+    private List<JsonObject> search(String kind, Map<String, String> q, Function<JsonObject, String> text) {
+        String key = first(q, "keyword", "key", "word", "all", "name", "query");
+        if (key.trim().isEmpty()) {
+            throw new Failure(400, "empty keyword");
+        }
+        String[] words = key.toLowerCase(Locale.ROOT).trim().split("\\s+");
+        return filter(kind, o -> {
+            String t = text.apply(o).toLowerCase(Locale.ROOT);
+            for (String w : words) {
+                if (!t.contains(w)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    private boolean matches(Map<String, String> q, String key, JsonObject o) {
+        String v = q.get(key);
+        return v == null || v.isEmpty() || "0".equals(v) || v.equals(str(o, key));
+    }
+
+    private List<JsonObject> ids(JsonObject owner) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : owner.getAsJsonArray("songIds")) {
+            list.add(byId.get(e.getAsLong()));
+        }
+        return list;
+    }
+
+    private List<JsonObject> idList(Map<String, String> q) {
+        List<JsonObject> list = new ArrayList<>();
+        for (String s : first(q, "ids", "musicIds", "rids", "id").split(",")) {
+            try {
+                JsonObject o = byId.get(Long.parseLong(s.trim().replace("MUSIC_", "")));
+                if (o != null && kindOf(o).equals("songs")) {
+                    list.add(o);
+                }
+            } catch (NumberFormatException ignored) {
+                // skipped
+            }
+        }
+        return list;
+    }
+
+    private List<JsonObject> byPlays() {
+        List<JsonObject> list = all("songs");
+        list.sort((a, b) -> Long.compare(b.get("plays").getAsLong(), a.get("plays").getAsLong()));
+        return list;
+    }
+
+    // ---- answers ----
+
+    private JsonObject page(List<JsonObject> items, Map<String, String> q, Function<JsonObject, JsonObject> map) {
+        int pn = intOf(first(q, "pn", "page", "offset"), 0);
+        int rn = intOf(first(q, "rn", "pageSize", "size", "limit"), 20);
+        if (rn <= 0) {
+            rn = 20;
+        }
+        JsonArray list = new JsonArray();
+        for (int i = pn * rn; i < Math.min(items.size(), (pn + 1) * rn); i++) {
+            list.add(map.apply(items.get(i)));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", items.size());
+        data.addProperty("pn", pn);
+        data.addProperty("rn", rn);
+        data.add("list", list);
+        return data;
+    }
+
+    private JsonObject songPage(List<JsonObject> songs, Map<String, String> q) {
+        JsonObject data = page(songs, q, this::song);
+        data.add("musicList", data.get("list"));
+        data.add("musiclist", data.get("list"));
+        data.addProperty("searchGroup", "default");
+        return data;
+    }
+
+    private JsonObject song(JsonObject s) {
+        JsonObject album = byId.get(s.get("albumId").getAsLong());
+        JsonObject artist = artist(s);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", s.get("id").getAsLong());
+        o.addProperty("rid", "MUSIC_" + s.get("id").getAsLong());
+        o.addProperty("name", str(s, "name"));
+        o.addProperty("songName", str(s, "name"));
+        o.addProperty("artist", str(artist, "name"));
+        o.addProperty("artistId", artist.get("id").getAsLong());
+        o.addProperty("album", str(album, "name"));
+        o.addProperty("albumId", album.get("id").getAsLong());
+        o.addProperty("duration", s.get("duration").getAsInt());
+        o.addProperty("releaseDate", str(album, "releaseDate"));
+        o.addProperty("pic", picUrl("album", album));
+        o.addProperty("pic300", picUrl("album", album));
+        o.addProperty("format", "mp3|aac");
+        o.addProperty("minfo", "level:h,bitrate:320,format:mp3,size:" + s.get("duration").getAsInt() * 40 + "k");
+        o.addProperty("mvFlag", filter("mvs", m -> str(m, "songId").equals(str(s, "id"))).isEmpty() ? "0" : "1");
+        o.addProperty("copyright", 0);
+        o.addProperty("pay", 0);
+        o.addProperty("playNum", s.get("plays").getAsLong());
+        return o;
+    }
+
+    private JsonObject artist(JsonObject itemOrArtist) {
+        JsonObject a = itemOrArtist.has("artistId") ? byId.get(itemOrArtist.get("artistId").getAsLong()) : itemOrArtist;
+        if (!itemOrArtist.has("artistId") && itemOrArtist.has("categoryId")) {
+            JsonObject o = a.deepCopy();
+            long id = a.get("id").getAsLong();
+            o.addProperty("pic", picUrl("artist", a));
+            o.addProperty("headPic", picUrl("artist", a));
+            o.addProperty("musicNum", filter("songs", s -> s.get("artistId").getAsLong() == id).size());
+            o.addProperty("albumNum", filter("albums", s -> s.get("artistId").getAsLong() == id).size());
+            return o;
+        }
+        return a;
+    }
+
+    private JsonObject album(JsonObject a) {
+        JsonObject o = a.deepCopy();
+        JsonObject artist = byId.get(a.get("artistId").getAsLong());
+        o.addProperty("artist", str(artist, "name"));
+        o.addProperty("pic", picUrl("album", a));
+        o.addProperty("musicNum", String.valueOf(filter("songs", s -> s.get("albumId").equals(a.get("id"))).size()));
+        return o;
+    }
+
+    private JsonObject albumDetail(JsonObject a, Map<String, String> q) {
+        JsonObject o = album(a);
+        JsonObject songs = songPage(filter("songs", s -> s.get("albumId").equals(a.get("id"))), q);
+        o.add("musicList", songs.get("list"));
+        o.add("list", songs.get("list"));
+        o.add("total", songs.get("total"));
+        return o;
+    }
+
+    private JsonObject songList(JsonObject s) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", s.get("id").getAsLong());
+        o.addProperty("title", str(s, "title"));
+        o.addProperty("name", str(s, "title"));
+        o.addProperty("info", str(s, "info"));
+        o.addProperty("pic", picUrl("songlist", s));
+        o.addProperty("img", picUrl("songlist", s));
+        o.addProperty("musicnum", s.getAsJsonArray("songIds").size());
+        o.addProperty("playNum", s.get("plays").getAsLong());
+        for (JsonElement t : db.getAsJsonArray("songListTags")) {
+            if (t.getAsJsonObject().get("id").equals(s.get("tagId"))) {
+                o.addProperty("tag", str(t.getAsJsonObject(), "name"));
+            }
+        }
+        o.addProperty("abstime", 1700000000L + s.get("id").getAsLong());
+        return o;
+    }
+
+    private JsonObject chart(JsonObject c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", c.get("id").getAsLong());
+        o.addProperty("name", str(c, "name"));
+        o.addProperty("info", str(c, "info"));
+        o.addProperty("pic", picUrl("chart", c));
+        o.addProperty("img", picUrl("chart", c));
+        o.addProperty("songNum", c.getAsJsonArray("songIds").size());
+        o.addProperty("pub", "2026-12-01");
+        return o;
+    }
+
+    private JsonObject radioPage(Map<String, String> q) {
+        JsonObject data = page(all("radios"), q, r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(r, "id"));
+            o.addProperty("name", str(r, "name"));
+            o.addProperty("img", picUrl("radio", r));
+            return o;
+        });
+        data.add("radioList", data.get("list"));
+        return data;
+    }
+
+    private JsonObject radioSongs(Map<String, String> q) {
+        return songPage(q.containsKey("id") || q.containsKey("radioId") ? ids(find(q, "radios")) : byPlays(), q);
+    }
+
+    private JsonObject book(JsonObject b) {
+        JsonObject o = b.deepCopy();
+        o.remove("chapters");
+        o.addProperty("pic", picUrl("book", b));
+        o.addProperty("chapterCount", b.getAsJsonArray("chapters").size());
+        return o;
+    }
+
+    private JsonObject chapters(JsonObject b, Map<String, String> q) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement c : b.getAsJsonArray("chapters")) {
+            list.add(c.getAsJsonObject());
+        }
+        if ("1".equals(q.get("sort"))) {
+            java.util.Collections.reverse(list);
+        }
+        return page(list, q, JsonObject::deepCopy);
+    }
+
+    private JsonObject mv(JsonObject m) {
+        JsonObject o = m.deepCopy();
+        o.addProperty("artist", str(byId.get(m.get("artistId").getAsLong()), "name"));
+        o.addProperty("pic", picUrl("mv", m));
+        return o;
+    }
+
+    private JsonObject lyric(JsonObject s) {
+        JsonArray lines = new JsonArray();
+        StringBuilder lrc = new StringBuilder();
+        for (JsonElement e : s.getAsJsonArray("lyric")) {
+            double t = e.getAsJsonArray().get(0).getAsDouble();
+            String text = e.getAsJsonArray().get(1).getAsString();
+            JsonObject line = new JsonObject();
+            line.addProperty("time", String.format(Locale.ROOT, "%.2f", t));
+            line.addProperty("lineLyric", text);
+            lines.add(line);
+            lrc.append(String.format(Locale.ROOT, "[%02d:%05.2f]%s\n", (int) t / 60, t % 60, text));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("id", s.get("id").getAsLong());
+        o.add("lrclist", lines);
+        o.addProperty("lyric", lrc.toString());
+        return o;
+    }
+
+    private JsonObject playUrl(JsonObject item, String kind) {
+        long id = item.get("id").getAsLong();
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("url", "http://" + host + "/audio/" + kind + "_" + id + ".wav");
+        o.addProperty("format", "wav");
+        o.addProperty("bitrate", 128);
+        o.addProperty("second", item.get("duration").getAsInt());
+        o.addProperty("duration", item.get("duration").getAsInt());
+        return o;
+    }
+
+    private JsonElement hotKeywords(Map<String, String> q) {
+        int rn = intOf(first(q, "rn", "size"), 10);
+        JsonArray list = new JsonArray();
+        for (JsonObject s : byPlays()) {
+            if (list.size() >= rn) {
+                break;
+            }
+            list.add(str(s, "name"));
+        }
+        return list;
+    }
+
+    private JsonElement tips(Map<String, String> q) {
+        JsonArray list = new JsonArray();
+        for (JsonObject s : search("songs", q, this::songText)) {
+            list.add(str(s, "name") + " " + str(artist(s), "name"));
+        }
+        return list;
+    }
+
+    private static JsonArray plain(JsonArray a) {
+        return a;
+    }
+
+    // ---- helpers ----
+
+    /** host:port the client used, so that media URLs come back to this server. */
+    private volatile String host = "127.0.0.1:" + DEFAULT_PORT;
+
+    private String songText(JsonObject s) {
+        return str(s, "name") + " " + str(artist(s), "name") + " " + str(byId.get(s.get("albumId").getAsLong()), "name");
+    }
+
+    private String picUrl(String kind, JsonObject o) {
+        return "http://" + host + "/pic/" + kind + "_" + str(o, "id") + ".png";
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static String first(Map<String, String> q, String... keys) {
+        for (String k : keys) {
+            if (q.get(k) != null) {
+                return q.get(k);
+            }
+        }
+        return "";
+    }
+
+    private static int intOf(String s, int def) {
+        try {
+            return s.isEmpty() ? def : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private static String join(JsonArray a) {
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement e : a) {
+            sb.append(sb.length() == 0 ? "" : ",").append(e.getAsString());
+        }
+        return sb.toString();
+    }
+
+    private static void parseQuery(String raw, Map<String, String> q) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A mono 8 kHz WAV of a quiet tone, as long as the item (capped at 10 s to stay small). */
+    private void sendAudio(HttpExchange ex, String path) throws IOException {
+        String name = path.substring("/audio/".length()).replace(".wav", "");
+        JsonObject item = byId.get((long) intOf(name.substring(name.indexOf('_') + 1), -1));
+        if (item == null || !item.has("duration")) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        int rate = 8000;
+        int n = rate * Math.min(10, item.get("duration").getAsInt());
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n * 2);
+        double freq = 220 + item.get("id").getAsLong() % 200;
+        for (int i = 0; i < n; i++) {
+            b.putShort((short) (2000 * Math.sin(2 * Math.PI * freq * i / rate)));
+        }
+        send(ex, 200, "audio/wav", b.array());
+    }
+}

@@ -20,10 +20,10 @@ import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import app.charge.ConsumptionQueryUtil;
 import app.manager.ServiceHub;
 import app.playlist.TryChildInfo;
-import app.preference.PreferenceHelper;
+import prefs.PreferenceHelper;
 import app.songs.DownloadHelper;
 import app.songs.MySongList;
-import app.soundeffect.SoundEffectEngine;
+import effect.SoundEffectEngine;
 
 import java.util.Iterator;
 import java.util.List;

@@ -13,7 +13,7 @@ import cn.zenrevik.kwmusiccar.ui.bean.KwMusic;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.service.PlayProxy;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import skin.SkinManager;
 

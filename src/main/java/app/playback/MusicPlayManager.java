@@ -2,9 +2,9 @@ package app.playback;
 
 import android.os.RemoteException;
 
-import a9.CacheLoggerHolder;
+import playcache.CacheLoggerHolder;
 import a9.PrefetchRecord;
-import a9.SessionHolder;
+import playcache.SessionHolder;
 import app.manager.ServiceHub;
 import c8.PlayDelegateListener;
 import cn.zenrevik.base.bean.Music;

@@ -11,7 +11,7 @@ import cn.zenrevik.base.util.FileUtils2
 import cn.zenrevik.service.effect.ralderix.RaldeRixAssetUtils
 import com.tencent.qqmusic.supersound.SuperSoundJni
 import java.io.File
-import preference.PreferenceHelper
+import prefs.PreferenceHelper
 
 object RaldeRixUtils {
 

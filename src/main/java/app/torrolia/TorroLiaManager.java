@@ -19,13 +19,13 @@ import cn.zenrevik.open.ResultCallback;
 import config.PreferenceStore;
 
 import crossplay.TorroLiaPlayInfo;
-import crossplay.TipInfo;
+import tip.TipInfo;
 import crossplay.UploadInfo;
 import crossplay.UploadResult;
 
 import event.EventBus;
 import event.EventType;
-import event.MusicDataListener;
+import listenerbase.MusicDataListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,9 @@ import player.listener.EmptyOnlineListener;
 import player.listener.EmptyPlayDelegateListener;
 import player.listener.EmptyPlayerListener;
 
-import playlist.ListManagerHolder;
+import listmgr.ListManagerHolder;
 
-import settings.PreferenceHelper;
+import prefs.PreferenceHelper;
 
 /**
  * Fetches the cross-client play info and keeps the switch preference up to date. It uploads the

@@ -26,15 +26,15 @@ import cn.zenrevik.open.ResultCallback;
 
 import config.PreferenceStore;
 
-import crossplay.TipInfo;
+import tip.TipInfo;
 
 import event.EventBus;
 import event.EventType;
-import event.MusicDataListener;
+import listenerbase.MusicDataListener;
 
 import java.util.HashMap;
 
-import notify.EventKeys;
+import events.EventKeys;
 
 import player.listener.EmptyOnlineListener;
 import player.listener.EmptyPlayerListener;

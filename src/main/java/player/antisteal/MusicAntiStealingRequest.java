@@ -14,7 +14,7 @@ import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.service.DownloadProxy.DownType;
 import cn.zenrevik.unkeep.service.downloader.antistealing.InvalidSidType;
 
-import prefs.PreferenceStore;
+import config.PreferenceStore;
 import download.MusicQualityHelper;
 import antistealresult.CacheFileQuality;
 

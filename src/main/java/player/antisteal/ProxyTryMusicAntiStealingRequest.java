@@ -9,7 +9,7 @@ import cn.zenrevik.base.util.CryptoUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.UrlManagerUtils;
 
-import prefs.PreferenceStore;
+import config.PreferenceStore;
 import app.list.request.ResourceIdRequest;
 import antistealresult.CacheFileQuality;
 import antistealresult.TryMusicResult;

@@ -11,7 +11,7 @@ import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.service.DownloadProxy.DownType;
 
-import prefs.PreferenceStore;
+import config.PreferenceStore;
 import app.list.request.ProxyRequestParams;
 import antistealresult.CacheFileQuality;
 

@@ -1,6 +1,6 @@
 package app.fm.program;
 
-import app.feature.BaseUserFeature;
+import feature.BaseUserFeature;
 
 public interface FmProgramController extends BaseUserFeature {
 

@@ -14,10 +14,10 @@ import cn.zenrevik.open.FmApi;
 import java.util.Calendar;
 import java.util.List;
 
-import app.constant.EventKeys;
+import events.EventKeys;
 import app.manager.ServiceHub;
-import app.message.EventBus;
-import app.message.EventType;
+import event.EventBus;
+import event.EventType;
 import listener.StringListener;
 import player.listener.EmptyFmListener;
 import player.listener.EmptyPlayerListener;

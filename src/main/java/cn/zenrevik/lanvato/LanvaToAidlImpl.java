@@ -46,8 +46,8 @@ import navigation.FragmentNavigator;
 import sdk.login.AidlSdkVersionManager;
 import sdk.login.SdkLoginControl;
 
-import eventbus.EventBus;
-import eventbus.EventType;
+import event.EventBus;
+import event.EventType;
 
 import listener.PlayStateListener;
 

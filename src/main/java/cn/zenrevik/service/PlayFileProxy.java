@@ -20,9 +20,9 @@ import cn.zenrevik.unkeep.service.downloader.DownloadManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import w2.EventBus;
-import w2.EventType;
-import w2.ThreadMessageHandler;
+import event.EventBus;
+import event.EventType;
+import threading.ThreadMessageHandler;
 import player.listener.EmptyPlayerListener;
 
 /**

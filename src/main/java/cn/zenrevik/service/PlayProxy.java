@@ -13,10 +13,10 @@ import cn.zenrevik.service.remote.AIDLPlayContentInterface;
 import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
 
 import d8.RemotePlayer;
-import o7.MusicDebugUtil;
-import w2.EventBus;
-import w2.EventType;
-import w2.ThreadMessageHandler;
+import debug.MusicDebugUtil;
+import event.EventBus;
+import event.EventType;
+import threading.ThreadMessageHandler;
 import listener.PlayStateListener;
 
 /**

@@ -8,7 +8,7 @@ import cn.zenrevik.open.KwApi
 import cn.zenrevik.open.MusicListCallback
 import cn.zenrevik.open.base.MusicChargeType
 import event.EventBus
-import keys.EventKeys
+import events.EventKeys
 import listener.ViewListener
 import java.util.concurrent.atomic.AtomicLong
 

@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.mod.lyric.LyricsDefine.DownloadStatus;
 import cn.zenrevik.mod.lyric.LyricsDefine.LyricsSearchStatus;
 
-import x8.BaseUserFeature;
+import feature.BaseUserFeature;
 
 /**
  * 歌词加载器模块

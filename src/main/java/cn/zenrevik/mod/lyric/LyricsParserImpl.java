@@ -3,7 +3,7 @@ package cn.zenrevik.mod.lyric;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.log.KwLog;
-import lyricsapi.LyricsParser;
+import lyrics.LyricsParser;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -44,7 +44,7 @@ import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.MainService;
 
-import com.tencent.xpm.R;
+import cn.zenrevik.kwmusixxxxx.R;
 
 import app.command.AutoModeController;
 import app.command.IntentHandler;

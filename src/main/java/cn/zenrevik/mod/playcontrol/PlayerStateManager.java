@@ -70,10 +70,10 @@ import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import d2.RecentDataManager;
+import recent.RecentDataManager;
 
 import h2.FavoriteCallback;
-import h2.FavoriteManager;
+import favorite.FavoriteManager;
 
 import kotlin.Unit;
 
@@ -81,20 +81,20 @@ import o9.VirtualVipManager;
 
 import q.TryListenConfig;
 
-import q2.AdPopupManager;
+import adpopup.AdPopupManager;
 
-import s.PreferenceHelper;
+import prefs.PreferenceHelper;
 
 import app.message.MessageBus;
 import app.message.MessageType;
 
-import w1.BookCollectListener;
+import collect.BookCollectListener;
 
-import w2.EventBus;
-import w2.EventType;
-import w2.MusicDataListener;
+import event.EventBus;
+import event.EventType;
+import listenerbase.MusicDataListener;
 
-import w6.EventKeys;
+import events.EventKeys;
 
 import mibevel.EmptyPlayerCallback;
 
@@ -105,7 +105,7 @@ import listener.PlayStatusListener;
 import listener.StringListener;
 import listener.TrackProgressListener;
 
-import x5.SoundEffectEngine;
+import effect.SoundEffectEngine;
 
 import player.listener.EmptyLyricsListener;
 import player.listener.EmptyMusicListener;

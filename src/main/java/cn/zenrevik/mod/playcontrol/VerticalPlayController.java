@@ -32,7 +32,7 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.tingshu.fragment.TSNowPlayingFragment;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
-import config.FeatureFlags;
+import app.command.FeatureFlags;
 import app.torrolia.TorroLiaTipPresenter;
 import app.torrolia.TorroLiaTipView;
 import app.torrolia.TipView;

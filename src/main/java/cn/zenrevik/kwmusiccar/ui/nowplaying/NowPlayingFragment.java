@@ -34,7 +34,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
-import baseadapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import cache.CacheManager;
 
@@ -108,11 +108,11 @@ import com.enrique.stackblur.NativeBlurProcess;
 
 import decoration.SpaceItemDecoration;
 
-import density.DensityUtils;
+import cn.zenrevik.base.util.DensityUtils;
 
-import eventbus.EventBus;
-import eventbus.EventType;
-import eventbus.MusicDataListener;
+import event.EventBus;
+import event.EventType;
+import listenerbase.MusicDataListener;
 
 import events.EventKeys;
 
@@ -137,9 +137,9 @@ import app.auto.ServiceLocator;
 import modmgr.ModuleLocator;
 import app.manager.ServiceHub;
 
-import navigator.FragmentNavigator;
+import navigation.FragmentNavigator;
 
-import observers.SkinChangeListener;
+import listener.SkinChangeListener;
 import listener.RaldeRixListener;
 
 import org.json.JSONObject;
@@ -161,9 +161,9 @@ import soundeffect.SoundEffectInfo;
 
 import stats.ProgressStats;
 
-import trylisten.TryChildInfo;
+import model.TryChildInfo;
 
-import viewstate.ButtonStyler;
+import style.ButtonStyler;
 
 import vision.SpectrumItem;
 import vision.VisionBackground;
@@ -923,11 +923,11 @@ public class NowPlayingFragment extends FullScreenFragment implements
             public void onDismiss() {}
         });
         ServiceLocator.configHolder.showPopup(newPopup, ScreenUtils.isPortraitMode() ? lyricIconsContainer : playPauseButton, 1, 0.0F, 1);
-        TextView titleText = contentView.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.tv_title);
+        TextView titleText = contentView.findViewById(cn.zenrevik.kwmusixxxxx.R.id.tv_title);
         titleText.setTextColor(SkinManager.getInstance().getSkinColor(isDarkTheme
                 ? cn.zenrevik.kwmusixxxxx.R.color.white_default : cn.zenrevik.kwmusixxxxx.R.color.black_default));
-        RecyclerView spectrumList = contentView.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.rv_select_spectrum);
-        ImageView closeIcon = contentView.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_close);
+        RecyclerView spectrumList = contentView.findViewById(cn.zenrevik.kwmusixxxxx.R.id.rv_select_spectrum);
+        ImageView closeIcon = contentView.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_close);
         closeIcon.setImageResource(isDarkTheme ? cn.zenrevik.kwmusixxxxx.R.drawable.close_white
                 : cn.zenrevik.kwmusixxxxx.R.drawable.close_black);
         closeIcon.setOnClickListener(new View.OnClickListener() {
@@ -1769,35 +1769,35 @@ public class NowPlayingFragment extends FullScreenFragment implements
     }
 
     private void bindViews(View view) {
-        prevButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_pre);
+        prevButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_pre);
         prevButton.setOnClickListener(this);
-        playPauseButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_play_pause);
+        playPauseButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_play_pause);
         playPauseButton.setOnClickListener(this);
-        loadView = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.lv_loading);
+        loadView = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.lv_loading);
         if (loadView.getDrawable() != null && loadView.getDrawable() instanceof AnimationDrawable) {
             loadingAnimation = (AnimationDrawable) loadView.getDrawable();
         }
-        nextButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_next);
+        nextButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_next);
         nextButton.setOnClickListener(this);
-        likeButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_like);
-        modeButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_mode);
+        likeButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_like);
+        modeButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_mode);
         modeButton.setOnClickListener(this);
-        downloadButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_download);
-        mvButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_mv);
+        downloadButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_download);
+        mvButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_mv);
         ViewUtils2.setClickListener(this, likeButton, downloadButton, mvButton, spectrumButton);
-        tryListenControl = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.layout_try_listen_control);
-        this.tryListenImage = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_try_listening);
+        tryListenControl = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.layout_try_listen_control);
+        this.tryListenImage = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_try_listening);
         updateTryListenImage();
         ImageView image = this.tryListenImage;
         if (image != null) {
             image.setOnClickListener(this);
         }
-        progressText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.play_progress_txt);
-        durationText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.play_during_txt);
+        progressText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.play_progress_txt);
+        durationText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.play_during_txt);
         AccessibilityUtils.setDescription(prevButton, cn.zenrevik.kwmusixxxxx.R.string.previous_song);
         AccessibilityUtils.setDescription(nextButton, cn.zenrevik.kwmusixxxxx.R.string.next_song);
         AccessibilityUtils.setDescription(downloadButton, cn.zenrevik.kwmusixxxxx.R.string.download);
-        progressBar = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.seekbar_play_progress);
+        progressBar = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.seekbar_play_progress);
         progressBar.setStyle(ServiceLocator.configHolder.getSeekBarConfig().getStyle());
         // The bar runs from 0 to 1000. Positions are converted through positionToProgress and
         // progressToPosition against the duration in ms.
@@ -2471,7 +2471,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
     }
 
     protected void initPlaylist(View root) {
-        RecyclerView recyclerView = root.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.rv_playlist);
+        RecyclerView recyclerView = root.findViewById(cn.zenrevik.kwmusixxxxx.R.id.rv_playlist);
         playlistView = recyclerView;
         if (recyclerView == null) {
             return;
@@ -2564,44 +2564,44 @@ public class NowPlayingFragment extends FullScreenFragment implements
     public void onClick(View v) {
         MainActivity activity = MainActivity.getActiveInstance();
         switch (v.getId()) {
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.double_click_guide:
+            case cn.zenrevik.kwmusixxxxx.R.id.double_click_guide:
                 ButtonStyler.hideView(doubleClickGuide);
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_cover:
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_vinyl_cover:
+            case cn.zenrevik.kwmusixxxxx.R.id.iv_cover:
+            case cn.zenrevik.kwmusixxxxx.R.id.iv_vinyl_cover:
                 handleCoverClick();
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_download:
+            case cn.zenrevik.kwmusixxxxx.R.id.iv_download:
                 onDownloadClick();
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_like:
+            case cn.zenrevik.kwmusixxxxx.R.id.iv_like:
                 onLikeClick();
                 showDoubleClickGuide();
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_mode:
+            case cn.zenrevik.kwmusixxxxx.R.id.iv_mode:
                 onModeClick();
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_mv:
+            case cn.zenrevik.kwmusixxxxx.R.id.iv_mv:
                 onMvClick();
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_next:
+            case cn.zenrevik.kwmusixxxxx.R.id.iv_next:
                 onNextClick();
                 showSwipeGestureGuide();
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_play_pause:
+            case cn.zenrevik.kwmusixxxxx.R.id.iv_play_pause:
                 onPlayPauseClick();
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_pre:
+            case cn.zenrevik.kwmusixxxxx.R.id.iv_pre:
                 onPrevClick();
                 showSwipeGestureGuide();
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_spectrum:
+            case cn.zenrevik.kwmusixxxxx.R.id.iv_spectrum:
                 if (activity != null) {
                     showSpectrumPopup(activity);
                 }
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_try_listening:
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.try_listening_pay:
+            case cn.zenrevik.kwmusixxxxx.R.id.iv_try_listening:
+            case cn.zenrevik.kwmusixxxxx.R.id.try_listening_pay:
                 if (activity != null) {
                     TryChildInfo tryChildInfo = PaySwitchUtil.getInstance().getTryChildInfo();
                     // The TYR_REALLY_QUALITY try type opens its own page and returns. All other
@@ -2613,31 +2613,31 @@ public class NowPlayingFragment extends FullScreenFragment implements
                     activity.openVipPageByTag("vipcontent_vipsong_try", false);
                 }
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.ll_artist:
+            case cn.zenrevik.kwmusixxxxx.R.id.ll_artist:
                 showArtistInfo(v);
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.ll_effect:
+            case cn.zenrevik.kwmusixxxxx.R.id.ll_effect:
                 onEffectClick(v);
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.ll_quality:
+            case cn.zenrevik.kwmusixxxxx.R.id.ll_quality:
                 onQualityClick(v);
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.page_back:
+            case cn.zenrevik.kwmusixxxxx.R.id.page_back:
                 navigateBack(v);
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.playlist_close:
+            case cn.zenrevik.kwmusixxxxx.R.id.playlist_close:
                 // The close button does nothing unless the panel is fully VISIBLE.
                 if (playingListLayout.getVisibility() == View.VISIBLE) {
                     animatePlaylist(false);
                 }
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.playlist_swither:
+            case cn.zenrevik.kwmusixxxxx.R.id.playlist_swither:
                 animatePlaylist(true);
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.rl_now_playing_try:
+            case cn.zenrevik.kwmusixxxxx.R.id.rl_now_playing_try:
                 switchTryQuality();
                 break;
-            case cn.zenrevik.kwmusixxxxx.R.ViewIds.swipe_gesture_guide:
+            case cn.zenrevik.kwmusixxxxx.R.id.swipe_gesture_guide:
                 ButtonStyler.hideView(swipeGestureGuide);
                 break;
             default:
@@ -2758,21 +2758,21 @@ public class NowPlayingFragment extends FullScreenFragment implements
         parseSchemeParams(savedInstanceState, getArguments());
         zenraTroPayBar = new ZenraTroPayBar(view);
         Music music = ServiceHub.getPlayerEvents().getCurrentMusic();
-        lyricIconsContainer = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.lyric_icons);
+        lyricIconsContainer = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.lyric_icons);
         if (lyricIconsContainer != null) {
             // The icons layout is inflated into the container before the following lookups, so its
             // views can be found by id from the root view.
             getLayoutInflater().inflate(cn.zenrevik.kwmusixxxxx.R.layout.now_playing_icons, lyricIconsContainer, true);
         }
-        dbIcon = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.img_db);
-        qualityIcon = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.img_quality_icon);
-        pageBack = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.page_back);
+        dbIcon = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.img_db);
+        qualityIcon = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.img_quality_icon);
+        pageBack = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.page_back);
         ViewUtils2.setClickListener(this, pageBack);
-        blurBackground = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_blur_gb);
-        holidayBackground = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_holiday_sk_gb);
-        maskBackground = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.v_mask_gb);
-        playListBackground = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.play_list_bg);
-        zpAnimationView = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.lav_zp);
+        blurBackground = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_blur_gb);
+        holidayBackground = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_holiday_sk_gb);
+        maskBackground = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.v_mask_gb);
+        playListBackground = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.play_list_bg);
+        zpAnimationView = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.lav_zp);
         GestureDetector detector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             private int[] location = new int[2];
 
@@ -2820,18 +2820,18 @@ public class NowPlayingFragment extends FullScreenFragment implements
                 return detector.onTouchEvent(event);
             }
         }, blurBackground);
-        vipImage = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.img_vip);
-        miniLyricVip = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.mini_lyric_vip);
-        spectrumButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_spectrum);
-        spectrumLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.layout_spectrum);
-        cover = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_cover);
+        vipImage = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.img_vip);
+        miniLyricVip = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.mini_lyric_vip);
+        spectrumButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_spectrum);
+        spectrumLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.layout_spectrum);
+        cover = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_cover);
         cover.setOnClickListener(this);
-        coverContainer = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.fl_conver);
-        vinylCoverLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_vinyl_cover_layout);
-        vinylCover = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_vinyl_cover);
+        coverContainer = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.fl_conver);
+        vinylCoverLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_vinyl_cover_layout);
+        vinylCover = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_vinyl_cover);
         ViewUtils2.setClickListener(this, vinylCover);
-        coverLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_cover_layout);
-        scrollView = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.scroll_view);
+        coverLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_cover_layout);
+        scrollView = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.scroll_view);
         if (isVerticalLayout && coverLayout != null && scrollView != null) {
             // In portrait the cover side is a quarter of the screen width. For example, 1080 px
             // gives 270 px, applied only when smaller than the x300 dimension.
@@ -2852,47 +2852,47 @@ public class NowPlayingFragment extends FullScreenFragment implements
                 ViewUtils2.setLayoutParams(layoutParams, scrollView);
             }
         }
-        songNameText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.tv_song_name);
+        songNameText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.tv_song_name);
         songNameText.setSelected(true);
-        artistNameText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.tv_artist_name);
-        artistMoreText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.tv_artist_more);
-        artistLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.ll_artist);
-        tryPayButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.text_try_pay_btn);
-        tryPayNameText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.text_try_pay_name);
+        artistNameText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.tv_artist_name);
+        artistMoreText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.tv_artist_more);
+        artistLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.ll_artist);
+        tryPayButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.text_try_pay_btn);
+        tryPayNameText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.text_try_pay_name);
         if (artistLayout != null) {
             artistLayout.setOnClickListener(this);
         }
-        qualityLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.ll_quality);
-        lowerText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.play_lower);
-        lowerHintText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.play_lower1);
+        qualityLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.ll_quality);
+        lowerText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.play_lower);
+        lowerHintText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.play_lower1);
         qualityLayout.setOnClickListener(this);
-        qualityText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.tv_quality);
-        effectLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.ll_effect);
+        qualityText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.tv_quality);
+        effectLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.ll_effect);
         if (effectLayout != null) {
             effectLayout.setOnClickListener(this);
         }
-        effectText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.tv_effect);
-        lyricView = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.lyric_view);
-        playingListLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.playing_list);
-        playlistSwitcher = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.playlist_swither);
-        playlistCloseText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.playlist_close);
+        effectText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.tv_effect);
+        lyricView = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.lyric_view);
+        playingListLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.playing_list);
+        playlistSwitcher = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.playlist_swither);
+        playlistCloseText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.playlist_close);
         ViewUtils2.setClickListener(this, playlistSwitcher, playlistCloseText);
-        adLabel = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.ad_label);
-        tryListenLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.rl_now_playing_try);
-        ImageView tryImage = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.img_try);
-        tryListenNameText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.text_try_name);
-        TextView tryButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.text_try_btn);
-        tryPayLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.try_listening_pay);
+        adLabel = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.ad_label);
+        tryListenLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.rl_now_playing_try);
+        ImageView tryImage = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.img_try);
+        tryListenNameText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.text_try_name);
+        TextView tryButton = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.text_try_btn);
+        tryPayLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.try_listening_pay);
         ViewUtils2.setClickListener(this, tryListenLayout, tryPayLayout);
-        doubleClickGuide = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.double_click_guide);
-        swipeGestureGuide = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.swipe_gesture_guide);
+        doubleClickGuide = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.double_click_guide);
+        swipeGestureGuide = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.swipe_gesture_guide);
         ViewUtils2.setClickListener(this, doubleClickGuide, swipeGestureGuide);
-        countDownText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.iv_count_down);
-        freeModeLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.layout_free_mode);
-        freeModeCloseIcon = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.rl_free_mode_close);
+        countDownText = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.iv_count_down);
+        freeModeLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.layout_free_mode);
+        freeModeCloseIcon = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.rl_free_mode_close);
         ViewUtils2.setImageResource(cn.zenrevik.kwmusixxxxx.R.mipmap.icon_free_mode_deep, freeModeCloseIcon);
-        freeModeOpenLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.rl_free_mode_open);
-        lyricLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.ViewIds.ll_lyric);
+        freeModeOpenLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.rl_free_mode_open);
+        lyricLayout = view.findViewById(cn.zenrevik.kwmusixxxxx.R.id.ll_lyric);
         ViewUtils2.setTextColors(SkinManager.getInstance().getSkinColor(isDarkTheme
                 ? cn.zenrevik.kwmusixxxxx.R.color.white_default : cn.zenrevik.kwmusixxxxx.R.color.black_default), countDownText);
         initPlaylist(view);

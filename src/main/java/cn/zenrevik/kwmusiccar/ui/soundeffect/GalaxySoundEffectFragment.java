@@ -39,27 +39,27 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.VipFeatureType;
 import cn.zenrevik.statistics.SourceType;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import bean.GalaxyEffectItem;
 
 import galaxy.GalaxyEffectAdapter;
 
-import styler.ButtonStyler;
+import style.ButtonStyler;
 
 import prefs.PreferenceHelper;
 
 import skin.SkinManager;
 
 import event.EventBus;
-import event.MusicDataListener;
+import listenerbase.MusicDataListener;
 
-import constants.EventKeys;
+import events.EventKeys;
 
 import listener.RaldeRixListener;
 
 import effect.SoundEffectEngine;
-import effect.SoundEffectInfo;
+import soundeffect.SoundEffectInfo;
 
 import java.util.ArrayList;
 import java.util.List;

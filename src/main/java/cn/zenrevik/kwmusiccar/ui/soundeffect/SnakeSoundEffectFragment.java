@@ -9,9 +9,9 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
 import cn.zenrevik.kwmusixxxxx.R;
 
-import helper.ColumnCountHelper;
+import settings.ColumnCountHelper;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,25 @@
+package playcallback;
+
+import cn.zenrevik.bean.ChapterBean;
+import cn.zenrevik.changtingkit.service.PlayDelegate;
+import java.util.List;
+
+/**
+ * Callbacks of the audiobook player: state, progress, buffering and the chapter list.
+ */
+public interface PlayerCallback {
+    void onPlayFailed(PlayDelegate.ErrorCode error, long rate, long delay);
+    void onPlayStarted();
+    void onPlayStateChanged(boolean isPlaying);
+    void onPlayPaused();
+    void onPlayingChanged(boolean isPlaying);
+    void onPlayPrepared();
+    void onPlayCompleted();
+    void onChapterListLoaded(boolean force, List<ChapterBean> chapters, int currentChapter);
+    void onSpeedChanged(float speed);
+    void onPlayStopped();
+    void onPlayResumed();
+    void onBufferingStarted();
+    void onProgressChanged(int playTime, int totalTime, int hasBuffer);
+    void onBufferProgress(int percent);
+}

@@ -204,4 +204,100 @@ public interface PlayControl extends BaseUserFeature {
     void setPlayFrom(PlayFrom playFrom);
 
     int getSeekPosition();
+
+    // The same members under the names that callers use.
+
+    default Music getNowPlayingMusic() {
+        return getCurrentMusic();
+    }
+
+    default Music getNowPlaying() {
+        return getCurrentMusic();
+    }
+
+    default Music getPlayingMusic() {
+        return getCurrentMusic();
+    }
+
+    default MusicList getNowPlayingList() {
+        return getPlayList();
+    }
+
+    default MusicList getNowPlayingMusicList() {
+        return getPlayList();
+    }
+
+    default MusicList getNowPlayList() {
+        return getPlayList();
+    }
+
+    default MusicList getCurrentList() {
+        return getPlayList();
+    }
+
+    default MusicList getCurrentMusicList() {
+        return getPlayList();
+    }
+
+    default int getTotalTime() {
+        return getDuration();
+    }
+
+    default int getPlayedTime() {
+        return getCurrentPos();
+    }
+
+    default int getBufferPos() {
+        return getBufferedPosition();
+    }
+
+    default boolean isReady() {
+        return isLoaded();
+    }
+
+    default boolean isPlaying() {
+        return getStatus() == PlayProxy.Status.PLAYING;
+    }
+
+    default int getPlayMode() {
+        return getRepeatMode();
+    }
+
+    default int getCurrentPlayMode() {
+        return getRepeatMode();
+    }
+
+    default void updatePlayFrom(PlayFrom playFrom) {
+        setPlayFrom(playFrom);
+    }
+
+    default boolean playPre() {
+        return playPrevious();
+    }
+
+    /** The play quality (MusicQuality ordinal) of the current song, -1 without one. */
+    default int getPlayQuality() {
+        Music music = getCurrentMusic();
+        return music == null || music.playQuality == null ? -1 : music.playQuality.ordinal();
+    }
+
+    default void playMusic(String flag, boolean value) {
+        setFlag(flag, value);
+    }
+
+    int getCurrentIndex();
+
+    default int getNowPlayingIndex() {
+        return getCurrentIndex();
+    }
+
+    void setVoiceTipPlaying(boolean playing);
+
+    void setTryEndPauseTime(long time);
+
+    void setFlag(String name, boolean value);
+
+    int getPlayerType();
+
+    void notifyEffectChanged();
 }

@@ -33,4 +33,9 @@ public interface LyricsLoader extends BaseUserFeature {
 
     LyricsData getLyricsData();
 
+
+    /** Where the cover of the content playing is (the path recorded by getDownloadPath). */
+    default String getCoverPath() {
+        return getLyricsPath();
+    }
 }

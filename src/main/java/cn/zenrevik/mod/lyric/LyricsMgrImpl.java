@@ -25,7 +25,7 @@ import app.manager.ServiceHub;
 import mibevel.EmptyPlayerCallback;
 
 /**
- * Tracks the lyric download and cover for whatever is playing and reports them to LYRICS_DOWNLOAD
+ * Tracks the lyric download and cover for whatever is playing and reports them to LYRICS
  * listeners. mLastPlayType holds the repeat mode seen at the last play, so resume events refresh
  * the cover only when it has changed.
  */
@@ -193,7 +193,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 	 * 更新听书背景图片
 	 */
 	private void updateTingshuCover() {
-		EventBus.getInstance().postCallback(EventKeys.LYRICS_DOWNLOAD, new EventBus.EventCallback<LyricDownloadListener>(){
+		EventBus.getInstance().postCallback(EventKeys.LYRICS, new EventBus.EventCallback<LyricDownloadListener>(){
 			@Override
 			public void call() {
 				// Mode and book are read when the callback runs, not when it was posted, so a
@@ -202,7 +202,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 				boolean isTingshu = playerState != null && playerState.getRepeatMode() == 4;
 				BookBean bookItem = TingShuPlayHelper.getInstance().getCurrentBook();
 				if (isTingshu && bookItem != null) {
-					ob.onCoverDownloaded(LyricsDefine.DownloadStatus.SUCCESS, bookItem.mImgUrl);
+					ob.onCoverLoaded(LyricsDefine.DownloadStatus.SUCCESS, bookItem.mImgUrl);
 				}
 			}
 		});
@@ -213,7 +213,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 	 * @param content 当前FM内容
 	 */
 	private void updateFmCover(final FMContent content) {
-		EventBus.getInstance().postCallback(EventKeys.LYRICS_DOWNLOAD, new EventBus.EventCallback<LyricDownloadListener>() {
+		EventBus.getInstance().postCallback(EventKeys.LYRICS, new EventBus.EventCallback<LyricDownloadListener>() {
 			@Override
 			public void call() {
 				PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
@@ -222,7 +222,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 					// The playing content may have changed since posting; only a cover for the
 					// content still playing is sent.
 					if (bean.getId().equals(content.getId())) {
-						ob.onCoverDownloaded(LyricsDefine.DownloadStatus.SUCCESS, content.getImageUrl());
+						ob.onCoverLoaded(LyricsDefine.DownloadStatus.SUCCESS, content.getImageUrl());
 					}
 				}
 			}

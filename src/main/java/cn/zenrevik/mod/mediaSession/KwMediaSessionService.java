@@ -355,7 +355,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             KwLog.logWarn("KwMediaSessionService", "[updateLyric] mediaSession is null");
             return;
         }
-        mediaSession.j(LyricsMetadataBuilder.INSTANCE.build(lyricsData, downloadStatus));
+        mediaSession.setMetadata(LyricsMetadataBuilder.INSTANCE.build(lyricsData, downloadStatus));
     }
 
     public void updateMetadata(boolean downloadBitmap) {

@@ -79,7 +79,7 @@ import kotlin.Unit;
 
 import o9.VirtualVipManager;
 
-import q.TryListenConfig;
+import voice.BaseJsonParser;
 
 import adpopup.AdPopupManager;
 
@@ -389,7 +389,7 @@ public class PlayerStateManager {
                     // which is inside the 3000 ms window, so the tip check runs. tryListenTipShown
                     // limits this to one tip per track.
                     int millisecondsTilEnd = ServiceHub.getPlayerEvents().getTotalTime() - ms;
-                    TryListenConfig tryListenConfig = VoiceTypeUtil.getInstance().getConfig(VoiceTypeUtil.typeVip);
+                    BaseJsonParser tryListenConfig = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.typeVip);
                     if (millisecondsTilEnd <= 3000 && !tryListenTipShown && tryListenConfig != null) {
                         int newTryListenNum = VoiceSaveDataUtil.getInstance().getVipTryListenNum();
                         int maxTip = tryListenConfig.getMaxTip();
@@ -416,7 +416,7 @@ public class PlayerStateManager {
                         VoiceSaveDataUtil.getInstance().setVinylTryListenNum(newTryListenNum);
                     }
                     int millisecondsTilEnd = ServiceHub.getPlayerEvents().getTotalTime() - ms;
-                    TryListenConfig tryListenConfig = VoiceTypeUtil.getInstance().getConfig(VoiceTypeUtil.typeVinyl);
+                    BaseJsonParser tryListenConfig = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.typeVinyl);
                     if (millisecondsTilEnd <= 3000 && !tryListenTipShown && tryListenConfig != null) {
                         int newTryListenNum = VoiceSaveDataUtil.getInstance().getVinylTryListenNum();
                         int maxTip = tryListenConfig.getMaxTip();
@@ -438,7 +438,7 @@ public class PlayerStateManager {
                             VoiceSaveDataUtil.getInstance().setHrTryListenNum(newTryListenNum);
                         }
                         int millisecondsTilEnd = ServiceHub.getPlayerEvents().getTotalTime() - ms;
-                        TryListenConfig tryListenConfig = VoiceTypeUtil.getInstance().getConfig(VoiceTypeUtil.typeHrQuality);
+                        BaseJsonParser tryListenConfig = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.typeHrQuality);
                         if (millisecondsTilEnd <= 3000 && !tryListenTipShown && tryListenConfig != null) {
                             int remainingPoint = ServiceHub.getCacheMgr().getRemainingPoint();
                             int newTryListenNum = VoiceSaveDataUtil.getInstance().getHrTryListenNum();
@@ -463,7 +463,7 @@ public class PlayerStateManager {
                             VoiceSaveDataUtil.getInstance().setFlacTryListenNum(newTryListenNum);
                         }
                         int millisecondsTilEnd = ServiceHub.getPlayerEvents().getTotalTime() - ms;
-                        TryListenConfig tryListenConfig = VoiceTypeUtil.getInstance().getConfig(VoiceTypeUtil.typeFlacQuality);
+                        BaseJsonParser tryListenConfig = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.typeFlacQuality);
                         if (millisecondsTilEnd <= 3000 && !tryListenTipShown && tryListenConfig != null) {
                             int newTryListenNum = VoiceSaveDataUtil.getInstance().getFlacTryListenNum();
                             int maxTip = tryListenConfig.getMaxTip();
@@ -485,7 +485,7 @@ public class PlayerStateManager {
                             VoiceSaveDataUtil.getInstance().setPerfectTryListenNum(newTryListenNum);
                         }
                         int millisecondsTilEnd = ServiceHub.getPlayerEvents().getTotalTime() - ms;
-                        TryListenConfig tryListenConfig = VoiceTypeUtil.getInstance().getConfig(VoiceTypeUtil.typePerfectQuality);
+                        BaseJsonParser tryListenConfig = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.typePerfectQuality);
                         if (millisecondsTilEnd <= 3000 && !tryListenTipShown && tryListenConfig != null) {
                             int newTryListenNum = VoiceSaveDataUtil.getInstance().getPerfectTryListenNum();
                             int maxTip = tryListenConfig.getMaxTip();
@@ -1721,8 +1721,8 @@ public class PlayerStateManager {
         final boolean isAutoLogin = UserInfo.AUTO_LOGIN_TYPE.equalsIgnoreCase(UserInfoHelper.getUserInfo().getLoginType());
         KwLog.logDebug(TAG + "-onLogin", "PlayerStateManager-IUserInfoMgrObserver_OnLogin " + z + ",playType:" + playerState.getRepeatMode() + " isAutoLogin:" + isAutoLogin);
         SongFavoriteManager.getInstance().refresh();
-        VoiceTypeUtil.getInstance().reset(!isAutoLogin);
-        VoiceSaveDataUtil.getInstance().reset(!isAutoLogin);
+        VoiceTypeUtil.getInstance().init(!isAutoLogin);
+        VoiceSaveDataUtil.getInstance().init(!isAutoLogin);
         if (z) {
             KwLog.logInfo(TAG, "isVirtualIdVip:" + VirtualVipManager.isVirtualIdVip());
             if (VirtualVipManager.isVirtualIdVip()) {
@@ -1778,8 +1778,8 @@ public class PlayerStateManager {
         KwLog.logDebug(TAG, "IUserInfoMgrObserver_OnLogout " + z + ",playType:" + playerState.getRepeatMode());
         KwCarPlay.notifyLogout();
         SongFavoriteManager.getInstance().clear();
-        VoiceTypeUtil.getInstance().reset(true);
-        VoiceSaveDataUtil.getInstance().reset(true);
+        VoiceTypeUtil.getInstance().init(true);
+        VoiceSaveDataUtil.getInstance().init(true);
         // Cleared so the next login binds again.
         virtualVipBound = false;
         adBindDone = false;

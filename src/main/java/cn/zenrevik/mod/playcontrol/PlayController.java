@@ -51,7 +51,6 @@ import cn.zenrevik.kwmusiccar.ui.nowplayingfm.NowPlayingFmFragment;
 import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.kwmusiccar.util.CircleImageUtils;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
-import cn.zenrevik.kwmusiccar.util.PlayControlHelper;
 import cn.zenrevik.kwmusiccar.util.PlayMusicUtils;
 import cn.zenrevik.kwmusiccar.util.ToastUtils;
 import cn.zenrevik.kwmusiccar.util.UIUtil;
@@ -72,7 +71,7 @@ import app.torrolia.TipView;
 import cn.zenrevik.base.util.DensityUtils;
 import player.listener.EmptyMusicListener;
 import player.listener.EmptyPlayDelegateListener;
-import eventbus.BaseObserver;
+import listenerbase.MusicDataListener;
 import event.EventBus;
 import event.EventType;
 import events.EventKeys;
@@ -647,7 +646,7 @@ public class PlayController implements View.OnClickListener,
         }
     };
 
-    private BaseObserver skinObserver = new SkinChangeListener() {
+    private MusicDataListener skinObserver = new SkinChangeListener() {
         @Override
         public void onSkinChanged() {
             // Deferred through EventBus.post. Rebuilds the themed seek bar, the play state and the
@@ -861,7 +860,7 @@ public class PlayController implements View.OnClickListener,
                     return;
                 }
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                PlayControlHelper.getInstance().togglePlayback(true);
+                cn.zenrevik.kwmusiccar.util.PlayController.getInstance().togglePlayback(true);
                 break;
             case R.id.tv_next:
             case R.id.tv_next_small:
@@ -869,14 +868,14 @@ public class PlayController implements View.OnClickListener,
                     return;
                 }
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                PlayControlHelper.getInstance().playNextWithMode(PlayFrom.TOUCHSCREEN.getCode(), true);
+                cn.zenrevik.kwmusiccar.util.PlayController.getInstance().playNextWithMode(PlayFrom.TOUCHSCREEN.getCode(), true);
                 break;
             case R.id.tv_pre:
                 if (!ClickUtils.isAllowed("click_can_excute")) {
                     return;
                 }
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                PlayControlHelper.getInstance().playPreWithMode(PlayFrom.TOUCHSCREEN.getCode(), true);
+                cn.zenrevik.kwmusiccar.util.PlayController.getInstance().playPreWithMode(PlayFrom.TOUCHSCREEN.getCode(), true);
                 break;
             case R.id.layout_limit_control_small:
                 if (isZenraTroMusic()) {
@@ -991,7 +990,7 @@ public class PlayController implements View.OnClickListener,
 
     private void loadMoreChapters() {
         //下载状态不加载更多章节
-        boolean isTingShuDownload = PlayControlHelper.getInstance().isTingShuDownload();
+        boolean isTingShuDownload = cn.zenrevik.kwmusiccar.util.PlayController.getInstance().isTingShuDownload();
         KwLog.logInfo("PlayController", "tsLoadMore isPlayDownload：" + isTingShuDownload);
         if (!isTingShuDownload) {
             TingShuPlayHelper.getInstance().loadMoreChapters(true);
@@ -1022,12 +1021,12 @@ public class PlayController implements View.OnClickListener,
         // buffering, so it is not restarted.
         if (curPlayIndex != position) {
             Music music = musicList.getMusic(position);
-            PlayControlHelper.getInstance().playSingleMusic(music);
+            cn.zenrevik.kwmusiccar.util.PlayController.getInstance().playSingleMusic(music);
         } else {
             cn.zenrevik.service.PlayProxy.Status status = MusicPlayProxy.getInstance().getStatus();
             if (status != cn.zenrevik.service.PlayProxy.Status.PLAYING
                     && status != cn.zenrevik.service.PlayProxy.Status.BUFFERING) {
-                PlayControlHelper.getInstance().continuePlay3(1,
+                cn.zenrevik.kwmusiccar.util.PlayController.getInstance().continuePlay(1,
                         ContinuePlayFrom.PLAY_CONTROLLER_MUSIC_CLICK);
             }
         }
@@ -1045,13 +1044,13 @@ public class PlayController implements View.OnClickListener,
         int curIndex = TingShuPlayHelper.getInstance().getBufferProgress();
         if (curIndex != position) {
             if (cacheList != null && cacheList.size() > position) {
-                PlayControlHelper.getInstance().playBookFrom(TingShuPlayHelper.getInstance().getCurrentBook(), cacheList, position, 0);
+                cn.zenrevik.kwmusiccar.util.PlayController.getInstance().playBookWithProgress(TingShuPlayHelper.getInstance().getCurrentBook(), cacheList, position, 0);
             }
         } else {
             PlayProxy.Status status = TingShuPlayHelper.getInstance().getPlayStatus();
             if (status != PlayProxy.Status.PLAYING
                     && status != PlayProxy.Status.BUFFERING) {
-                PlayControlHelper.getInstance().continuePlay3(4, ContinuePlayFrom.PLAY_CONTROLLER_TS_CLICK);
+                cn.zenrevik.kwmusiccar.util.PlayController.getInstance().continuePlay(4, ContinuePlayFrom.PLAY_CONTROLLER_TS_CLICK);
             }
         }
         // Always asks for more chapters afterwards; loadMoreChapters skips this while playing

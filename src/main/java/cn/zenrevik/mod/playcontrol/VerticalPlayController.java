@@ -40,7 +40,7 @@ import favorite.FavoriteManager;
 import favorite.FavoriteRequest;
 import imageloader.CoverTransformation;
 import imageloader.KwImageLoader;
-import imagerequest.KwImageRequest;
+import imageloader.ImageRequestManager;
 import message.MessageManager;
 import app.manager.ServiceHub;
 import skin.SkinColorFilter;
@@ -83,7 +83,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
      */
     private static KwRequestOptions coverOptions;
     private static KwRequestOptions defaultOptions;
-    private static KwImageRequest imageLoader;
+    private static ImageRequestManager imageLoader;
 
     public VerticalPlayController(MainActivity activity){
         this(activity,false);
@@ -417,7 +417,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
         ViewUtils2.setText(playerState.getDefaultTitle(), songNameView);
         ViewUtils2.setText(" - " + playerState.getDefaultArtist(), artistView);
         // Read once into a local, since release() can null the static field.
-        KwImageRequest imageLoader = VerticalPlayController.imageLoader;
+        ImageRequestManager imageLoader = VerticalPlayController.imageLoader;
         switch (playerState.getStatus()) {
             // Buffering keeps whatever play/pause image is set and only shows the loader. The
             // buffer image comes from showBuffering.

@@ -17,6 +17,7 @@ import cn.zenrevik.mod.playcontrol.PlayControl;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.unkeep.base.bean.MusicListMem;
 import cn.zenrevik.unkeep.base.bean.PauseLevel;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import event.EventBus;
@@ -255,8 +256,8 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
         Music music = new Music();
         music.url = url;
         music.name = url;
-        MusicList list = new MusicList();
-        list.add(music);
+        MusicListMem list = new MusicListMem();
+        list.addMusic(music);
         if (isPlaying) {
             playInternal(list, 0, 0, true);
         } else {

@@ -89,9 +89,9 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
     /** Remembers list, song and position so that a restart continues there. */
     private void savePlayState() {
         if (playList != null && !TextUtils.isEmpty(playList.getName())) {
-            PreferenceHelper.setString(SECTION, "list_name", playList.getName());
-            PreferenceHelper.setInt(SECTION, "index", index);
-            PreferenceHelper.setInt(SECTION, "position", getCurrentPos());
+            PreferenceHelper.setString(SECTION, "list_name", playList.getName(), false);
+            PreferenceHelper.setInt(SECTION, "index", index, false);
+            PreferenceHelper.setInt(SECTION, "position", getCurrentPos(), false);
         }
     }
 
@@ -292,7 +292,7 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
     @Override
     public void setPlayMode(int playMode) {
         this.playMode = playMode;
-        PreferenceHelper.setInt(SECTION, "play_mode", playMode);
+        PreferenceHelper.setInt(SECTION, "play_mode", playMode, false);
         notifyObservers(ob -> ob.onShuffleChanged(playMode == 3));
     }
 

@@ -22,7 +22,12 @@ public final class DownloadProxy {
 
     /** What a download is for. */
     public enum DownType {
-        PLAY, SONG, RADIO, PREFETCH, FILE, DOWNMV, VIDEO
+        PLAY, SONG, RADIO, PREFETCH, FILE, DOWNMV, VIDEO, TYPE_2496, TYPE_51VOICE;
+
+        /** The type with this ordinal, PLAY for an unknown one. */
+        public static DownType fromInt(int ordinal) {
+            return ordinal >= 0 && ordinal < values().length ? values()[ordinal] : PLAY;
+        }
     }
 
     /** Download quality, in the order of MusicQuality, by bitrate (kbps). */

@@ -17,10 +17,10 @@ public final class HomeRecommendView {
 
     public synchronized void init() {
         if (playHandler == null) {
-            playHandler = new ThreadMessageHandler("PlayThread", null);
+            playHandler = new ThreadMessageHandler("PlayThread");
         }
         if (downloadHandler == null) {
-            downloadHandler = new ThreadMessageHandler("DownloadThread", null);
+            downloadHandler = new ThreadMessageHandler("DownloadThread");
         }
     }
 

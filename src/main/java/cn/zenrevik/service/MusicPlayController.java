@@ -3,12 +3,12 @@ package cn.zenrevik.service;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import antistealing.AntiStealingCallback;
+import player.antisteal.AntiStealingListener;
 import player.antisteal.AntiStealingRequest;
 import player.antisteal.ProxyTryMusicAntiStealingRequest;
 import player.antisteal.SignedMusicAntiStealingRequest;
-import antistealingresult.MusicUrlResult;
-import antistealingresult.TryMusicUrlResult;
+import antistealresult.CacheFileQuality;
+import antistealresult.TryMusicResult;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.http.HttpResult;
@@ -405,7 +405,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
     private void startTimer() {
         timerStartTime = System.currentTimeMillis();
         AppLog.debug("MusicPlayCtrl", "startTimer");
-        TaskDispatcher.getInstance().post(getPlayerHandler().getThread(), new TaskDispatcher.TaskCallback() {
+        TaskDispatcher.getInstance().post(getPlayerHandler().getHandler(), new TaskDispatcher.TaskCallback() {
             @Override
             public void call() {
                 AppLog.debug("MusicPlayCtrl", "startTimer" + "-real-" + "threadName:" + Thread.currentThread().getName());
@@ -427,7 +427,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
     private void stopTimer() {
         timerStartTime = 0;
         AppLog.debug("MusicPlayCtrl", "stopTimer");
-        TaskDispatcher.getInstance().post(getPlayerHandler().getThread(), new TaskDispatcher.TaskCallback() {
+        TaskDispatcher.getInstance().post(getPlayerHandler().getHandler(), new TaskDispatcher.TaskCallback() {
             @Override
             public void call() {
                 AppLog.debug("MusicPlayCtrl", "stopTimer" + "-real-" + "threadName:" + Thread.currentThread().getName());
@@ -577,9 +577,9 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
             // The proxy try-listen request is used unless the track has a pay version and its file
             // key equals the cache file name for its music key.
             if (isTryListening && (!music.hasPayVersion || !music.getFileKey().equals(CacheFileUtils.getCacheFileName(music.getMusicKey())))) {
-                urlFetcher = new ProxyTryMusicAntiStealingRequest(onlineUrlCallback, getPlayerHandler().getThread());
+                urlFetcher = new ProxyTryMusicAntiStealingRequest(onlineUrlCallback, getPlayerHandler().getHandler());
             } else {
-                urlFetcher = new SignedMusicAntiStealingRequest(antiStealingCallback, getPlayerHandler().getThread());
+                urlFetcher = new SignedMusicAntiStealingRequest(antiStealingCallback, getPlayerHandler().getHandler());
             }
         }
 
@@ -1296,9 +1296,9 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
      * trial: past the end it becomes 0, and within 3.5 s of the end it moves back. For a 30 s
      * trial, a continuePos of 29000 becomes 26500.
      */
-    AntiStealingCallback<TryMusicUrlResult> onlineUrlCallback = new AntiStealingCallback<TryMusicUrlResult>() {
+    AntiStealingListener<TryMusicResult> onlineUrlCallback = new AntiStealingListener<TryMusicResult>() {
         @Override
-        public void onAntiStealingFinished(AntiStealingRequest request, boolean success, String msg, TryMusicUrlResult result, long costTime) {
+        public void onAntiStealingFinished(AntiStealingRequest request, boolean success, String msg, TryMusicResult result, long costTime) {
             antiStealingTime = costTime;
             errorInfo = buildErrorInfo(request);
             if (success) {
@@ -1331,21 +1331,21 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
         }
 
         @Override
-        public void onInvalidSid(InvalidSidType type, TryMusicUrlResult result, boolean sidFlag) {
+        public void onInvalidSid(InvalidSidType type, TryMusicResult result, boolean sidFlag) {
         }
     };
 
     /**
      * Unlike the try-listen callback, this one does not update antiStealingTime.
      */
-    private AntiStealingCallback<MusicUrlResult> antiStealingCallback = new AntiStealingCallback<MusicUrlResult>() {
+    private AntiStealingListener<CacheFileQuality> antiStealingCallback = new AntiStealingListener<CacheFileQuality>() {
         @Override
-        public void onInvalidSid(InvalidSidType type, MusicUrlResult result, boolean sidFlag) {
+        public void onInvalidSid(InvalidSidType type, CacheFileQuality result, boolean sidFlag) {
             getStateHandler().onInvalidSid(type.ordinal(), result.sidType);
         }
 
         @Override
-        public void onAntiStealingFinished(AntiStealingRequest request, boolean success, String msg, MusicUrlResult result, long costTime) {
+        public void onAntiStealingFinished(AntiStealingRequest request, boolean success, String msg, CacheFileQuality result, long costTime) {
             errorInfo = buildErrorInfo(request);
             if (success) {
                 try {

@@ -101,7 +101,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                 AppLog.warn("MusicPlayCtrl", "没有网络，不去下载下一段");
                 return ret;
             }
-            ret = PlayFileProxy.getInstance().cacheTo(position, mediaTime);
+            ret = PlayFileProxy.getInstance().isWithinRange(position, mediaTime);
         }
         return ret;
     }
@@ -227,20 +227,20 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                 if (!FeatureSwitch.isEnabled(4)) {
                     return PlayDelegate.ErrorCode.NO_DECODER;
                 }
-                PlayFileProxy.getInstance().attachHiRes(getPlayerHandler());
-                music.filePath = PlayFileProxy.getInstance().getDecryptedPath(music.filePath, null);
+                PlayFileProxy.getInstance().initNetPlay(getPlayerHandler());
+                music.filePath = PlayFileProxy.getInstance().startPlayFile(music.filePath, null);
             } else if (!EncryptedFileChecker.isEncrypted(music.filePath)) {
                 // An unencrypted file needs no proxy session, so any earlier one is dropped.
-                PlayFileProxy.getInstance().reset();
+                PlayFileProxy.getInstance().cancelAll();
             } else {
                 debugLog += "-> playLocal start jni:" + System.currentTimeMillis();
                 final String filePath = music.filePath;
                 // Version 1 files are opened with an empty key; other versions need a key looked
                 // up by rid and format.
                 int version = FileServerJNI.getKwPocoVersion(filePath);
-                PlayFileProxy.getInstance().attachLocal(getPlayerHandler());
+                PlayFileProxy.getInstance().initPlayer(getPlayerHandler());
                 if (version == 1) {
-                    music.filePath = PlayFileProxy.getInstance().getDecryptedPathWithKey(filePath, "", null);
+                    music.filePath = PlayFileProxy.getInstance().startLocalPlay(filePath, "", null);
                 } else {
                     if (music.rid <= 0) {
                         music.rid = FileServerJNI.getRid(filePath);
@@ -270,7 +270,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                             return PlayDelegate.ErrorCode.NO_CACHE_EKEY;
                         }
                     }
-                    music.filePath = PlayFileProxy.getInstance().getDecryptedPathWithKey(filePath, key, null);
+                    music.filePath = PlayFileProxy.getInstance().startLocalPlay(filePath, key, null);
                     if (filePath == null) {
                         AppLog.error("MusicPlayCtrl", "playProcess -> playLocal -> filePath:" + "NO_HTTP_URL");
                         return PlayDelegate.ErrorCode.NO_HTTP_URL;
@@ -381,8 +381,8 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
         if (seekPos > 0) {
             continuePos = seekPos;
         }
-        PlayFileProxy.getInstance().attachLocal(getPlayerHandler());
-        PlayFileProxy.getInstance().reset();
+        PlayFileProxy.getInstance().initPlayer(getPlayerHandler());
+        PlayFileProxy.getInstance().cancelAll();
         AppLog.log("MusicPlayCtrl", "playProcess -> play -> 进行本地播放重试 retryPlayLocal：" + path + " rid:" + currentMusic.rid + " mCurMusic.filePath" + currentMusic.filePath + " size:"
                 + FileUtils2.getFileSize(currentMusic.filePath) + " filePath:" + path + " size:" + FileUtils2.getFileSize(path) + ""
                 + " mSavePath:" + savePath + "  size:" + FileUtils2.getFileSize(savePath) + " mContinuePos:" + continuePos);
@@ -481,7 +481,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
         if (seekPos > 0) {
             continuePos = seekPos;
         }
-        PlayFileProxy.getInstance().reset();
+        PlayFileProxy.getInstance().cancelAll();
         AppLog.error("MusicPlayCtrl", "playProcess -> useOnlinePlay ->  " + action + "" + "  url:" + errorInfo.getHttpResult().url + " orig_url:" + errorInfo.getHttpResult().origUrl
                 + " mContinuePos:" + continuePos);
         try {
@@ -605,16 +605,16 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                     return PlayDelegate.ErrorCode.NO_DECODER;
                 }
                 AppLog.debug("MusicPlayCtrl", "playProcess -> fetchUrl -> playctrl play net 2496 music and start net");
-                PlayFileProxy.getInstance().attachHiRes(getPlayerHandler());
-                PlayFileProxy.getInstance().startNetDownload(music, DownloadProxy.DownType.TYPE_2496, MusicQuality.LOSSLESS, downloadListener);
+                PlayFileProxy.getInstance().initNetPlay(getPlayerHandler());
+                PlayFileProxy.getInstance().startDownload(music, DownloadProxy.DownType.TYPE_2496, MusicQuality.LOSSLESS, downloadListener);
             } else if (type1 == 3) {
                 AppLog.debug("MusicPlayCtrl", "playProcess -> fetchUrl -> playctrl play net 5.1 music and start net");
-                PlayFileProxy.getInstance().attachLocal(getPlayerHandler());
-                PlayFileProxy.getInstance().startNetDownload(music, DownloadProxy.DownType.TYPE_51VOICE, MusicQuality.LOSSLESS, downloadListener);
+                PlayFileProxy.getInstance().initPlayer(getPlayerHandler());
+                PlayFileProxy.getInstance().startDownload(music, DownloadProxy.DownType.TYPE_51VOICE, MusicQuality.LOSSLESS, downloadListener);
             } else {
                 AppLog.debug("MusicPlayCtrl", "playProcess -> fetchUrl -> playctrl play net nomarl music and start net");
-                PlayFileProxy.getInstance().attachLocal(getPlayerHandler());
-                PlayFileProxy.getInstance().startNormalDownload(music, isRadio, playQuality, downloadListener);
+                PlayFileProxy.getInstance().initPlayer(getPlayerHandler());
+                PlayFileProxy.getInstance().startNetDownload(music, isRadio, playQuality, downloadListener);
             }
         }
         // Both paths finish asynchronously, so SUCCESS only means the work was started; NO_DECODER
@@ -1125,7 +1125,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
             urlFetcher.cancel();
         }
         super.stopPlay(switchPause);
-        PlayFileProxy.getInstance().reset();
+        PlayFileProxy.getInstance().cancelAll();
     }
 
     @Override
@@ -1160,7 +1160,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                 }
                 AppLog.error("MusicPlayCtrl", "playProcess -> DownloadDelegate_Start timeout cost: " + timer.getElapsedTime());
                 stopTimer();
-                PlayFileProxy.getInstance().reset();
+                PlayFileProxy.getInstance().cancelAll();
                 ErrorExtraInfo tmpErrInfo = errorInfo;
                 if (tmpErrInfo == null) {
                     tmpErrInfo = new ErrorExtraInfo();

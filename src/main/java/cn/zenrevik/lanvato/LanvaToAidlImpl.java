@@ -67,7 +67,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToAidlStub {
 
     @Override
     public int getPlayMode() throws RemoteException {
-        return PlayerStateManager.getInstance().getPlayListSize();
+        return ServiceHub.getPlayerEvents().getCurrentPlayMode();
     }
 
     @Override

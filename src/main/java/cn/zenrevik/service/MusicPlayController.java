@@ -3,12 +3,12 @@ package cn.zenrevik.service;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import antistealing.AntiStealingCallback;
+import player.antisteal.AntiStealingListener;
 import player.antisteal.AntiStealingRequest;
 import player.antisteal.ProxyTryMusicAntiStealingRequest;
 import player.antisteal.SignedMusicAntiStealingRequest;
-import antistealingresult.MusicUrlResult;
-import antistealingresult.TryMusicUrlResult;
+import antistealresult.CacheFileQuality;
+import antistealresult.TryMusicResult;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.http.HttpResult;
@@ -101,7 +101,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                 AppLog.warn("MusicPlayCtrl", "没有网络，不去下载下一段");
                 return ret;
             }
-            ret = PlayFileProxy.getInstance().cacheTo(position, mediaTime);
+            ret = PlayFileProxy.getInstance().isWithinRange(position, mediaTime);
         }
         return ret;
     }
@@ -227,20 +227,20 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                 if (!FeatureSwitch.isEnabled(4)) {
                     return PlayDelegate.ErrorCode.NO_DECODER;
                 }
-                PlayFileProxy.getInstance().attachHiRes(getPlayerHandler());
-                music.filePath = PlayFileProxy.getInstance().getDecryptedPath(music.filePath, null);
+                PlayFileProxy.getInstance().initNetPlay(getPlayerHandler());
+                music.filePath = PlayFileProxy.getInstance().startPlayFile(music.filePath, null);
             } else if (!EncryptedFileChecker.isEncrypted(music.filePath)) {
                 // An unencrypted file needs no proxy session, so any earlier one is dropped.
-                PlayFileProxy.getInstance().reset();
+                PlayFileProxy.getInstance().cancelAll();
             } else {
                 debugLog += "-> playLocal start jni:" + System.currentTimeMillis();
                 final String filePath = music.filePath;
                 // Version 1 files are opened with an empty key; other versions need a key looked
                 // up by rid and format.
                 int version = FileServerJNI.getKwPocoVersion(filePath);
-                PlayFileProxy.getInstance().attachLocal(getPlayerHandler());
+                PlayFileProxy.getInstance().initPlayer(getPlayerHandler());
                 if (version == 1) {
-                    music.filePath = PlayFileProxy.getInstance().getDecryptedPathWithKey(filePath, "", null);
+                    music.filePath = PlayFileProxy.getInstance().startLocalPlay(filePath, "", null);
                 } else {
                     if (music.rid <= 0) {
                         music.rid = FileServerJNI.getRid(filePath);
@@ -270,7 +270,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                             return PlayDelegate.ErrorCode.NO_CACHE_EKEY;
                         }
                     }
-                    music.filePath = PlayFileProxy.getInstance().getDecryptedPathWithKey(filePath, key, null);
+                    music.filePath = PlayFileProxy.getInstance().startLocalPlay(filePath, key, null);
                     if (filePath == null) {
                         AppLog.error("MusicPlayCtrl", "playProcess -> playLocal -> filePath:" + "NO_HTTP_URL");
                         return PlayDelegate.ErrorCode.NO_HTTP_URL;
@@ -381,8 +381,8 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
         if (seekPos > 0) {
             continuePos = seekPos;
         }
-        PlayFileProxy.getInstance().attachLocal(getPlayerHandler());
-        PlayFileProxy.getInstance().reset();
+        PlayFileProxy.getInstance().initPlayer(getPlayerHandler());
+        PlayFileProxy.getInstance().cancelAll();
         AppLog.log("MusicPlayCtrl", "playProcess -> play -> 进行本地播放重试 retryPlayLocal：" + path + " rid:" + currentMusic.rid + " mCurMusic.filePath" + currentMusic.filePath + " size:"
                 + FileUtils2.getFileSize(currentMusic.filePath) + " filePath:" + path + " size:" + FileUtils2.getFileSize(path) + ""
                 + " mSavePath:" + savePath + "  size:" + FileUtils2.getFileSize(savePath) + " mContinuePos:" + continuePos);
@@ -405,7 +405,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
     private void startTimer() {
         timerStartTime = System.currentTimeMillis();
         AppLog.debug("MusicPlayCtrl", "startTimer");
-        TaskDispatcher.getInstance().post(getPlayerHandler().getThread(), new TaskDispatcher.TaskCallback() {
+        TaskDispatcher.getInstance().post(getPlayerHandler().getHandler(), new TaskDispatcher.TaskCallback() {
             @Override
             public void call() {
                 AppLog.debug("MusicPlayCtrl", "startTimer" + "-real-" + "threadName:" + Thread.currentThread().getName());
@@ -427,7 +427,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
     private void stopTimer() {
         timerStartTime = 0;
         AppLog.debug("MusicPlayCtrl", "stopTimer");
-        TaskDispatcher.getInstance().post(getPlayerHandler().getThread(), new TaskDispatcher.TaskCallback() {
+        TaskDispatcher.getInstance().post(getPlayerHandler().getHandler(), new TaskDispatcher.TaskCallback() {
             @Override
             public void call() {
                 AppLog.debug("MusicPlayCtrl", "stopTimer" + "-real-" + "threadName:" + Thread.currentThread().getName());
@@ -481,7 +481,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
         if (seekPos > 0) {
             continuePos = seekPos;
         }
-        PlayFileProxy.getInstance().reset();
+        PlayFileProxy.getInstance().cancelAll();
         AppLog.error("MusicPlayCtrl", "playProcess -> useOnlinePlay ->  " + action + "" + "  url:" + errorInfo.getHttpResult().url + " orig_url:" + errorInfo.getHttpResult().origUrl
                 + " mContinuePos:" + continuePos);
         try {
@@ -577,9 +577,9 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
             // The proxy try-listen request is used unless the track has a pay version and its file
             // key equals the cache file name for its music key.
             if (isTryListening && (!music.hasPayVersion || !music.getFileKey().equals(CacheFileUtils.getCacheFileName(music.getMusicKey())))) {
-                urlFetcher = new ProxyTryMusicAntiStealingRequest(onlineUrlCallback, getPlayerHandler().getThread());
+                urlFetcher = new ProxyTryMusicAntiStealingRequest(onlineUrlCallback, getPlayerHandler().getHandler());
             } else {
-                urlFetcher = new SignedMusicAntiStealingRequest(antiStealingCallback, getPlayerHandler().getThread());
+                urlFetcher = new SignedMusicAntiStealingRequest(antiStealingCallback, getPlayerHandler().getHandler());
             }
         }
 
@@ -605,16 +605,16 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                     return PlayDelegate.ErrorCode.NO_DECODER;
                 }
                 AppLog.debug("MusicPlayCtrl", "playProcess -> fetchUrl -> playctrl play net 2496 music and start net");
-                PlayFileProxy.getInstance().attachHiRes(getPlayerHandler());
-                PlayFileProxy.getInstance().startNetDownload(music, DownloadProxy.DownType.TYPE_2496, MusicQuality.LOSSLESS, downloadListener);
+                PlayFileProxy.getInstance().initNetPlay(getPlayerHandler());
+                PlayFileProxy.getInstance().startDownload(music, DownloadProxy.DownType.TYPE_2496, MusicQuality.LOSSLESS, downloadListener);
             } else if (type1 == 3) {
                 AppLog.debug("MusicPlayCtrl", "playProcess -> fetchUrl -> playctrl play net 5.1 music and start net");
-                PlayFileProxy.getInstance().attachLocal(getPlayerHandler());
-                PlayFileProxy.getInstance().startNetDownload(music, DownloadProxy.DownType.TYPE_51VOICE, MusicQuality.LOSSLESS, downloadListener);
+                PlayFileProxy.getInstance().initPlayer(getPlayerHandler());
+                PlayFileProxy.getInstance().startDownload(music, DownloadProxy.DownType.TYPE_51VOICE, MusicQuality.LOSSLESS, downloadListener);
             } else {
                 AppLog.debug("MusicPlayCtrl", "playProcess -> fetchUrl -> playctrl play net nomarl music and start net");
-                PlayFileProxy.getInstance().attachLocal(getPlayerHandler());
-                PlayFileProxy.getInstance().startNormalDownload(music, isRadio, playQuality, downloadListener);
+                PlayFileProxy.getInstance().initPlayer(getPlayerHandler());
+                PlayFileProxy.getInstance().startNetDownload(music, isRadio, playQuality, downloadListener);
             }
         }
         // Both paths finish asynchronously, so SUCCESS only means the work was started; NO_DECODER
@@ -1125,7 +1125,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
             urlFetcher.cancel();
         }
         super.stopPlay(switchPause);
-        PlayFileProxy.getInstance().reset();
+        PlayFileProxy.getInstance().cancelAll();
     }
 
     @Override
@@ -1160,7 +1160,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                 }
                 AppLog.error("MusicPlayCtrl", "playProcess -> DownloadDelegate_Start timeout cost: " + timer.getElapsedTime());
                 stopTimer();
-                PlayFileProxy.getInstance().reset();
+                PlayFileProxy.getInstance().cancelAll();
                 ErrorExtraInfo tmpErrInfo = errorInfo;
                 if (tmpErrInfo == null) {
                     tmpErrInfo = new ErrorExtraInfo();
@@ -1296,9 +1296,9 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
      * trial: past the end it becomes 0, and within 3.5 s of the end it moves back. For a 30 s
      * trial, a continuePos of 29000 becomes 26500.
      */
-    AntiStealingCallback<TryMusicUrlResult> onlineUrlCallback = new AntiStealingCallback<TryMusicUrlResult>() {
+    AntiStealingListener<TryMusicResult> onlineUrlCallback = new AntiStealingListener<TryMusicResult>() {
         @Override
-        public void onAntiStealingFinished(AntiStealingRequest request, boolean success, String msg, TryMusicUrlResult result, long costTime) {
+        public void onAntiStealingFinished(AntiStealingRequest request, boolean success, String msg, TryMusicResult result, long costTime) {
             antiStealingTime = costTime;
             errorInfo = buildErrorInfo(request);
             if (success) {
@@ -1331,21 +1331,21 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
         }
 
         @Override
-        public void onInvalidSid(InvalidSidType type, TryMusicUrlResult result, boolean sidFlag) {
+        public void onInvalidSid(InvalidSidType type, TryMusicResult result, boolean sidFlag) {
         }
     };
 
     /**
      * Unlike the try-listen callback, this one does not update antiStealingTime.
      */
-    private AntiStealingCallback<MusicUrlResult> antiStealingCallback = new AntiStealingCallback<MusicUrlResult>() {
+    private AntiStealingListener<CacheFileQuality> antiStealingCallback = new AntiStealingListener<CacheFileQuality>() {
         @Override
-        public void onInvalidSid(InvalidSidType type, MusicUrlResult result, boolean sidFlag) {
+        public void onInvalidSid(InvalidSidType type, CacheFileQuality result, boolean sidFlag) {
             getStateHandler().onInvalidSid(type.ordinal(), result.sidType);
         }
 
         @Override
-        public void onAntiStealingFinished(AntiStealingRequest request, boolean success, String msg, MusicUrlResult result, long costTime) {
+        public void onAntiStealingFinished(AntiStealingRequest request, boolean success, String msg, CacheFileQuality result, long costTime) {
             errorInfo = buildErrorInfo(request);
             if (success) {
                 try {

@@ -11,7 +11,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
-import app.recent.RecentDataManager;
+import recent.RecentDataManager;
 import playinfo.PlayInfo;
 import mibevel.EmptyPlayerCallback;
 

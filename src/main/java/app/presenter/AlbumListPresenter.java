@@ -21,8 +21,8 @@ import app.callback3.AdAlbumCallback;
 import app.manager.ServiceHub;
 
 import parse.ParseResult;
-import adrequest.AdFetcher;
-import adbean.AdInfo;
+import ad.AdFetcher;
+import ad.AdInfo;
 import statistics.AdStatistics;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.SearchBookInfo;
 
 import api.changting.ApiError;
-import book.BookApi;
+import api.BookApi;
 import api.changting.ResponseCallback;
 
 import app.callback3.BookPagedCallback;

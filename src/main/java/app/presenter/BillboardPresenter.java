@@ -9,9 +9,9 @@ import cn.zenrevik.open.base.ApiRequest;
 
 import app.callback3.BillboardListCallback;
 
-import adapi.AdFetcher;
+import ad.AdFetcher;
 
-import adbean.AdInfo;
+import ad.AdInfo;
 
 import java.util.List;
 

@@ -13,13 +13,13 @@ import cn.zenrevik.base.util.ChargeUtil;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.ChapterListInfo;
-import cn.zenrevik.changtingkit.service.PlayDelegate;
+import cn.zenrevik.service.PlayDelegate;
 
 import java.util.List;
 
 import params.ChapterListParams;
 
-import data.RecentDataManager;
+import recent.RecentDataManager;
 
 import event.EventBus;
 

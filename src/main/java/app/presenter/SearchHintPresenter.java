@@ -8,9 +8,9 @@ import cn.zenrevik.open.base.ApiRequest;
 
 import app.callback3.StringListCallback;
 
-import adapi.AdFetcher;
+import ad.AdFetcher;
 
-import adbean.AdInfo;
+import ad.AdInfo;
 
 import java.util.ArrayList;
 import java.util.List;

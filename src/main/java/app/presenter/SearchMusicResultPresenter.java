@@ -11,9 +11,9 @@ import cn.zenrevik.open.base.ApiRequest;
 
 import app.callback3.SearchMusicCallback;
 
-import adbean.AdInfo;
+import ad.AdInfo;
 
-import adapi.AdFetcher;
+import ad.AdFetcher;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import cn.zenrevik.open.base.CollectStatusType;
 
 import app.callback3.SongListInfoCallback;
 
-import collect.CollectStatus;
+import model.CollectStatus;
 
 public class SongListDetailPresenter extends RequestPresenter<SongListInfoCallback> {
     /**

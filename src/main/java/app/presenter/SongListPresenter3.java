@@ -18,7 +18,7 @@ import cn.zenrevik.open.base.ApiRequest;
 import app.callback3.SongListPagedCallback;
 import app.manager.ServiceHub;
 
-import parser.ParseResult;
+import parse.ParseResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import event.EventBus;
 
 import effect.AuthFetcher;
 import effect.SoundEffectEngine;
-import effect.SoundEffectInfo;
+import soundeffect.SoundEffectInfo;
 
 import java.util.List;
 

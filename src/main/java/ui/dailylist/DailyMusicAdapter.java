@@ -22,7 +22,7 @@ import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 
-import recycler.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 import skin.SkinManager;
 
 import java.util.ArrayList;

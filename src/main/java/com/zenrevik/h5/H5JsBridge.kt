@@ -19,10 +19,10 @@ import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.mod.userinfo.UserInfoHelper
 import cn.zenrevik.unkeep.mod.userinfo.LoginManager
 import com.zenrevik.h5.ui.WebPayActivity
-import config.PreferenceHelper
+import prefs.PreferenceHelper
 import jsbridge.Observer
-import messagemgr.EventBus
-import messagemgr.EventType
+import event.EventBus
+import event.EventType
 import player.listener.EmptyPlayDelegateListener
 import player.listener.EmptyPlayerListener
 import org.json.JSONObject

@@ -21,7 +21,7 @@ import cn.zenrevik.kwmusixxxxx.R;
 
 import com.zenrevik.h5.util.PrivacyType;
 
-import preference.PreferenceHelper;
+import prefs.PreferenceHelper;
 import privacy.PrivacyUrlBuilder;
 import skin.SkinManager;
 

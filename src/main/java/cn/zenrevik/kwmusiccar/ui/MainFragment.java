@@ -78,16 +78,16 @@ import player.listener.EmptyVipListener;
 
 import style.ButtonStyler;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import skin.SkinManager;
 
-import target.ImageLoadCallback;
-import target.ImageLoadInfo;
+import imagetarget.ImageLoadCallback;
+import imagetarget.ImageLoadInfo;
 
-import bus.EventBus;
-import bus.EventType;
-import bus.MusicDataListener;
+import event.EventBus;
+import event.EventType;
+import listenerbase.MusicDataListener;
 
 import events.EventKeys;
 

@@ -36,8 +36,8 @@ import org.json.JSONObject;
 
 import events.EventKeys;
 
-import message.EventBus;
-import message.EventType;
+import event.EventBus;
+import event.EventType;
 
 import player.listener.EmptyPlayerListener;
 

@@ -21,7 +21,7 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.inner.OpenApiImpl;
 import cn.zenrevik.statistics.SourceType;
 import app.dialogs.GuideDialog;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import api.changting.ApiError;
 import api.changting.ResponseCallback;
 import app.log.LogReporter;

@@ -13,7 +13,7 @@ import cn.zenrevik.base.util.ViewUtils2
 import cn.zenrevik.kwmusixxxxx.R
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils
 import cn.zenrevik.kwmusiccar.ui.dialog.ThemeAwareDialog
-import config.PreferenceHelper
+import prefs.PreferenceHelper
 import skin.SkinManager
 
 /**

@@ -10,7 +10,7 @@ import cn.zenrevik.kwmusiccar.ui.adapter.QualityItem;
 
 import app.charge.MusicQualityTask;
 
-import settings.PreferenceHelper;
+import prefs.PreferenceHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -32,12 +32,12 @@ import listener.MusicOpListener;
 import listener.PlaylistListener;
 import listener.RefreshListener;
 import app.manager.ServiceHub;
-import messaging.EventBus;
-import messaging.EventType;
+import event.EventBus;
+import event.EventType;
 import navigation.FragmentNavigator;
-import observers.EventKeys;
+import events.EventKeys;
 import permission.ActivityResultDispatcher;
-import scan.ShareManager;
+import share.ShareManager;
 
 import java.io.File;
 import java.util.ArrayList;

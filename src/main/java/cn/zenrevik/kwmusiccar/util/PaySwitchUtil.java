@@ -32,7 +32,7 @@ import pay.PaySwitchCache;
 
 import prefs.PreferenceHelper;
 
-import bus.EventBus;
+import event.EventBus;
 
 import events.EventKeys;
 

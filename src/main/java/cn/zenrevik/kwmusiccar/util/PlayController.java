@@ -53,7 +53,7 @@ import app.manager.FmPlaybackHelper;
 import app.manager.ManagerRegistry;
 import app.manager.PlayMusicHelper;
 import app.manager.ServiceHub;
-import messaging.EventBus;
+import event.EventBus;
 import navigation.FragmentNavigator;
 import listener.ViewListener;
 import prefs.PreferenceHelper;

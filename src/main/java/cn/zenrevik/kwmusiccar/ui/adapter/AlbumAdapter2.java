@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import adapterbase.BaseAdapter;
+import recycler.BaseAdapter;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils2;

@@ -11,7 +11,7 @@ import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import artist.ArtistInfo2;
+import model.ArtistInfo2;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.kwmusixxxxx.R;
 import imageloader.ImageLoader;

@@ -2,7 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.adapter;
 
 import android.content.Context;
 
-import adapterbase.BaseAdapter;
+import recycler.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,10 +15,10 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusixxxxx.R;
-import i3.BaseAdapter;
-import i3.BaseAdapter.BaseViewHolder;
-import s0.BlurTransformation;
-import s0.ImageLoader;
+import recycler.BaseAdapter;
+import recycler.BaseAdapter.BaseViewHolder;
+import imageloader.BlurTransformation;
+import imageloader.ImageLoader;
 
 /**
  * Shows category song lists as a cover, a name and a mantle overlay, optionally at a fixed item

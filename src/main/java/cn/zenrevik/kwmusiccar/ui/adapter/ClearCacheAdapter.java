@@ -137,9 +137,9 @@ public class ClearCacheAdapter extends BaseAdapter {
 
         public ClearCacheViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.ViewIds.name);
-            sizeView = (TextView) itemView.findViewById(R.ViewIds.size);
-            checkView = (ImageView) itemView.findViewById(R.ViewIds.check);
+            nameView = (TextView) itemView.findViewById(R.id.name);
+            sizeView = (TextView) itemView.findViewById(R.id.size);
+            checkView = (ImageView) itemView.findViewById(R.id.check);
         }
 
         /**

@@ -15,10 +15,10 @@ import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.kwmusixxxxx.R;
 import skin.SkinManager;
-import i3.BaseAdapter;
-import i3.BaseAdapter.BaseViewHolder;
-import s0.BlurTransformation;
-import s0.ImageLoader;
+import recycler.BaseAdapter;
+import recycler.BaseAdapter.BaseViewHolder;
+import imageloader.BlurTransformation;
+import imageloader.ImageLoader;
 
 import java.util.List;
 

@@ -46,14 +46,14 @@ public class DownloadItemAdapter extends BaseAdapter {
         public DownloadViewHolder(View itemView) {
             super(itemView);
             titleText = (TextView) itemView.findViewById(androidx.media.R.id.text);
-            progressBar = (ProgressBar) itemView.findViewById(R.ViewIds.pb_downloading);
-            stateText = (TextView) itemView.findViewById(R.ViewIds.tv_state);
-            indexText = (TextView) itemView.findViewById(R.ViewIds.text_index);
-            artistText = (TextView) itemView.findViewById(R.ViewIds.text_artist);
-            collectIcon = (IconFontTextView) itemView.findViewById(R.ViewIds.iv_collect);
-            deleteIcon = (IconFontTextView) itemView.findViewById(R.ViewIds.iv_delete);
-            ImageView vipIcon = (ImageView) itemView.findViewById(R.ViewIds.img_vip);
-            playIcon = (ImageView) itemView.findViewById(R.ViewIds.img_play);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.pb_downloading);
+            stateText = (TextView) itemView.findViewById(R.id.tv_state);
+            indexText = (TextView) itemView.findViewById(R.id.text_index);
+            artistText = (TextView) itemView.findViewById(R.id.text_artist);
+            collectIcon = (IconFontTextView) itemView.findViewById(R.id.iv_collect);
+            deleteIcon = (IconFontTextView) itemView.findViewById(R.id.iv_delete);
+            ImageView vipIcon = (ImageView) itemView.findViewById(R.id.img_vip);
+            playIcon = (ImageView) itemView.findViewById(R.id.img_play);
         }
 
         /**

@@ -18,8 +18,8 @@ import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusixxxxx.R;
 import skin.SkinManager;
 import download.db.DownloadTask;
-import i3.BaseAdapter;
-import i3.BaseAdapter.BaseViewHolder;
+import recycler.BaseAdapter;
+import recycler.BaseAdapter.BaseViewHolder;
 import j3.ChapterItem;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import adapterbase.BaseAdapter;
+import recycler.BaseAdapter;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.kwmusiccar.KwApp;

@@ -17,9 +17,9 @@ public class ListNameViewHolder extends BaseViewHolder {
 
     public ListNameViewHolder(View itemView) {
         super(itemView);
-        nameView = (TextView) itemView.findViewById(R.ViewIds.list_name);
-        selectIcon = (ImageView) itemView.findViewById(R.ViewIds.iv_select_state);
-        vipIcon = (ImageView) itemView.findViewById(R.ViewIds.iv_vip);
-        ImageView divider = (ImageView) itemView.findViewById(R.ViewIds.divider);
+        nameView = (TextView) itemView.findViewById(R.id.list_name);
+        selectIcon = (ImageView) itemView.findViewById(R.id.iv_select_state);
+        vipIcon = (ImageView) itemView.findViewById(R.id.iv_vip);
+        ImageView divider = (ImageView) itemView.findViewById(R.id.divider);
     }
 }

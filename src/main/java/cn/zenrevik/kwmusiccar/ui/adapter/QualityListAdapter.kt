@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.manager.ServiceHub
-import base.BaseAdapter
+import recycler.BaseAdapter
 import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.base.log.KwLog
 import cn.zenrevik.base.util.ViewUtils2

@@ -21,10 +21,10 @@ import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import skin.SkinManager;
-import i3.BaseAdapter;
-import i3.BaseAdapter.BaseViewHolder;
-import s0.BlurTransformation;
-import s0.ImageLoader;
+import recycler.BaseAdapter;
+import recycler.BaseAdapter.BaseViewHolder;
+import imageloader.BlurTransformation;
+import imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import admodel.AdInfo;
+import ad.AdInfo;
 import app.ad.AdUrlManager;
 import banner.BannerAdapter;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
@@ -72,9 +72,9 @@ public class SearchAlbumAdapter extends BaseAdapter {
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.ViewIds.text_name);
-            coverView = (ImageView) itemView.findViewById(R.ViewIds.img_cover);
-            adBanner = (BannerRecyclerView) itemView.findViewById(R.ViewIds.search_album_ad);
+            titleView = (TextView) itemView.findViewById(R.id.text_name);
+            coverView = (ImageView) itemView.findViewById(R.id.img_cover);
+            adBanner = (BannerRecyclerView) itemView.findViewById(R.id.search_album_ad);
         }
     }
 
@@ -175,7 +175,7 @@ public class SearchAlbumAdapter extends BaseAdapter {
         // The cover size is overridden only when both values are nonzero. Otherwise the layout's
         // own size stays.
         if (coverWidth != 0 && coverHeight != 0) {
-            View cover = itemView.findViewById(R.ViewIds.img_cover);
+            View cover = itemView.findViewById(R.id.img_cover);
             ViewGroup.LayoutParams coverLayoutParams = cover.getLayoutParams();
             if (coverLayoutParams != null) {
                 coverLayoutParams.width = coverWidth;

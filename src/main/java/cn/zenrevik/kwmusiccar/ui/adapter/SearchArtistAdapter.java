@@ -58,8 +58,8 @@ public class SearchArtistAdapter extends BaseAdapter {
 
         public ArtistViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.ViewIds.tv_artist);
-            coverView = (ImageView) itemView.findViewById(R.ViewIds.iv_item_cover);
+            nameView = (TextView) itemView.findViewById(R.id.tv_artist);
+            coverView = (ImageView) itemView.findViewById(R.id.iv_item_cover);
         }
     }
 
@@ -105,7 +105,7 @@ public class SearchArtistAdapter extends BaseAdapter {
         View itemView = LayoutInflater.from(KwApp.getInstance()).inflate(res, parent, false);
         // The cover size is overridden only when both values are nonzero.
         if (coverWidth != 0 && coverHeight != 0) {
-            View cover = itemView.findViewById(R.ViewIds.iv_item_cover);
+            View cover = itemView.findViewById(R.id.iv_item_cover);
             ViewGroup.LayoutParams coverLayoutParams = cover.getLayoutParams();
             if (coverLayoutParams != null) {
                 coverLayoutParams.width = coverWidth;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import adapterbase.BaseAdapter;
+import recycler.BaseAdapter;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.kwmusiccar.KwApp;

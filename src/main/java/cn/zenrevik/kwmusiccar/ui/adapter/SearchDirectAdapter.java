@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import adapterbase.BaseAdapter;
+import recycler.BaseAdapter;
 import cn.zenrevik.base.bean.quku.SearchDirectInfo;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.log.KwLog;
@@ -18,7 +18,7 @@ import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusixxxxx.R;
-import column.ColumnCountHelper;
+import settings.ColumnCountHelper;
 import imageloader.BlurTransformation;
 import imageloader.ImageLoader;
 import skin.SkinManager;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import adapterbase.BaseAdapter;
+import recycler.BaseAdapter;
 import cn.zenrevik.kwmusixxxxx.R;
 
 /**

@@ -17,7 +17,7 @@ import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.kwmusiccar.KwApp;
-import cn.zenrevik.kwmusiccar.ui.musiclib.SongListFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.SongListFragment;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.BaseRefreshFooter;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.HorizontalRefreshFooter;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshFooter;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import base.BaseAdapter
+import recycler.BaseAdapter
 import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.base.util.ViewUtils2
 import cn.zenrevik.kwmusixxxxx.R

@@ -2,7 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.dailyrecommendsublist;
 
 import cn.zenrevik.base.bean.Music;
 
-import baseview.BaseCallback;
+import app.callback3.BaseCallback;
 
 import recommend.RecommendInfo;
 

@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.ad.AdObserver;
-import app.ad.AdPopupManager;
-import app.event.EventKeys;
+import adpopup.AdPopupManager;
+import events.EventKeys;
 import app.event.MessageDispatcher;
-import app.image.ImageLoadCallback;
+import imagetarget.ImageLoadCallback;
 import app.image.ImageLoadHelper;
 import app.image.ImageRequestSource;
 import app.image.LoadListener;
 import app.image.PixelOffsetTransform;
-import app.ui.ButtonStyler;
+import style.ButtonStyler;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.kwmusixxxxx.R;
@@ -48,9 +48,9 @@ public class AdPropagationDialog extends BaseDialog implements View.OnClickListe
         ViewGroup.LayoutParams params = isPortrait ? new ViewGroup.LayoutParams(shortWidth, longWidth) : new ViewGroup.LayoutParams(longWidth, shortWidth);
         setContentView(dialogView, params);
 
-        adImage = findViewById(R.ViewIds.iv_ad_propagation);
-        loadingView = findViewById(R.ViewIds.layout_loading);
-        findViewById(R.ViewIds.iv_ad_propagation_close).setOnClickListener(this);
+        adImage = findViewById(R.id.iv_ad_propagation);
+        loadingView = findViewById(R.id.layout_loading);
+        findViewById(R.id.iv_ad_propagation_close).setOnClickListener(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class AdPropagationDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.iv_ad_propagation_close) {
+        if (v.getId() == R.id.iv_ad_propagation_close) {
             dismiss();
         }
     }

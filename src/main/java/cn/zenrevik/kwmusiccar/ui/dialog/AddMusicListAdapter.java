@@ -79,8 +79,8 @@ public class AddMusicListAdapter extends BaseRecyclerAdapter {
 
         public ItemViewHolder(View view) {
             super(view);
-            titleView = view.findViewById(R.ViewIds.list_name);
-            selectIcon = view.findViewById(R.ViewIds.iv_select_state);
+            titleView = view.findViewById(R.id.list_name);
+            selectIcon = view.findViewById(R.id.iv_select_state);
         }
     }
 }

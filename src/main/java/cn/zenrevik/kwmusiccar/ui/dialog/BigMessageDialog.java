@@ -23,7 +23,7 @@ import com.tencent.smtt.sdk.WebSettings;
 
 import webclient.DefaultWebClient;
 import skin.SkinManager;
-import bus.EventBus;
+import event.EventBus;
 import events.EventKeys;
 import listener.LoginListener;
 

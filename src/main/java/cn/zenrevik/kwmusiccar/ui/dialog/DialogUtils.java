@@ -23,9 +23,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adbean.AdInfo;
+import ad.AdInfo;
 import adlog.AdLogger;
-import adstat.AdStatistics;
+import statistics.AdStatistics;
 import app.ad.AdUrlManager;
 import chapter.SpeedAdapter;
 import app.charge.ConsumptionQueryUtil;
@@ -84,9 +84,9 @@ import kotlin.Unit;
 import app.manager.ServiceHub;
 import app.manager.ToastUtil;
 
-import messagebus.EventBus;
+import event.EventBus;
 
-import popup.AdPopupManager;
+import adpopup.AdPopupManager;
 
 import recycler.BaseAdapter;
 
@@ -96,15 +96,15 @@ import seekbar.SkipTimeSeekBarListener;
 
 import app.auto.ServiceLocator;
 
-import settings.FeatureFlags;
-import settings.PreferenceHelper;
+import app.command.FeatureFlags;
+import prefs.PreferenceHelper;
 
 import skin.SkinColorFilter;
 import skin.SkinManager;
 
 import app.settings.SkipAdTimer;
 
-import styler.ButtonStyler;
+import style.ButtonStyler;
 
 import app.webview.WebViewChecker;
 
@@ -134,14 +134,14 @@ public class DialogUtils {
     public static Dialog showMessageDialog(final Context context, String title, CharSequence msg, String leftBtnText, String rightBtnText, final DialogInterface.OnClickListener clickListener) {
         KwLog.logDebug("DialogUtils", "showSimpleWhiteDialog-32");
         final Dialog dialog = createDialog(context, getDimenPixelSize(context, R.dimen.init_privacy_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT);
-        final View contentView = dialog.findViewById(R.ViewIds.dlg_root);
-        final ViewGroup layout = contentView.findViewById(R.ViewIds.layout_dialog_buttons);
-        final TextView titleTv = contentView.findViewById(R.ViewIds.tv_dialog_intro);
+        final View contentView = dialog.findViewById(R.id.dlg_root);
+        final ViewGroup layout = contentView.findViewById(R.id.layout_dialog_buttons);
+        final TextView titleTv = contentView.findViewById(R.id.tv_dialog_intro);
         if (!TextUtils.isEmpty(title)) {
             ButtonStyler.applyTextStyle(titleTv);
             titleTv.setText(title);
         }
-        final TextView msgTv = contentView.findViewById(R.ViewIds.tv_dialog_message);
+        final TextView msgTv = contentView.findViewById(R.id.tv_dialog_message);
         msgTv.setText(msg);
         msgTv.setGravity(Gravity.LEFT);
         msgTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.getDimensionPixelSize2(context, R.dimen.privacy_dlg_msg_size));
@@ -158,7 +158,7 @@ public class DialogUtils {
                 public void onThemeChanged(boolean isTingReadTheme) {
                     // Only the right-hand button is restyled on a theme change. It is found
                     // through layout because buttonsView is added there further down.
-                    TextView rightBtn = layout.findViewById(R.ViewIds.btn_nagetive);
+                    TextView rightBtn = layout.findViewById(R.id.btn_nagetive);
                     if (isTingReadTheme) {
                         ViewUtils2.setBackgroundResources(R.drawable.bg_simple_black_button_left, rightBtn);
                         ViewUtils2.setTextColors(SkinManager.getInstance().getSkinColor(R.color.deep_dialog_button_text), rightBtn);
@@ -200,25 +200,25 @@ public class DialogUtils {
                     return;
                 }
                 switch (v.getId()) {
-                    case R.ViewIds.btn_positive:
+                    case R.id.btn_positive:
                         clickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         break;
-                    case R.ViewIds.btn_nagetive:
+                    case R.id.btn_nagetive:
                         clickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         break;
-                    case R.ViewIds.btn_netural:
+                    case R.id.btn_netural:
                         clickListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
                         break;
                 }
             }
         };
         if (buttonsView != null) {
-            TextView btnPositive = buttonsView.findViewById(R.ViewIds.btn_positive);
+            TextView btnPositive = buttonsView.findViewById(R.id.btn_positive);
             if (btnPositive != null) {
                 btnPositive.setText(leftBtnText);
                 btnPositive.setOnClickListener(clickListenerTemp);
             }
-            TextView btnNegative = buttonsView.findViewById(R.ViewIds.btn_nagetive);
+            TextView btnNegative = buttonsView.findViewById(R.id.btn_nagetive);
             if (btnNegative != null) {
                 btnNegative.setText(rightBtnText);
                 btnNegative.setOnClickListener(clickListenerTemp);
@@ -248,8 +248,8 @@ public class DialogUtils {
     public static Dialog showConfirmDialog(Context context,boolean isTingRead, String title, String msg, String leftBtnText, final DialogInterface.OnClickListener clickListener) {
         KwLog.logDebug("DialogUtils", "showSimpleWhiteDialog-30");
         final Dialog dialog = createSimpleDialog(context);
-        final View contentView = dialog.findViewById(R.ViewIds.dlg_root);
-        final ViewGroup layout = contentView.findViewById(R.ViewIds.layout_dialog_buttons);
+        final View contentView = dialog.findViewById(R.id.dlg_root);
+        final ViewGroup layout = contentView.findViewById(R.id.layout_dialog_buttons);
         // Null title and message become empty text.
         if (title == null) {
             title = "";
@@ -257,10 +257,10 @@ public class DialogUtils {
         if (msg == null) {
             msg = "";
         }
-        final TextView introTv = contentView.findViewById(R.ViewIds.tv_dialog_intro);
+        final TextView introTv = contentView.findViewById(R.id.tv_dialog_intro);
         ButtonStyler.applyTextStyle(introTv);
         introTv.setText(title);
-        final TextView msgTv = contentView.findViewById(R.ViewIds.tv_dialog_message);
+        final TextView msgTv = contentView.findViewById(R.id.tv_dialog_message);
         msgTv.setText(msg);
         msgTv.setGravity(Gravity.LEFT);
         msgTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.getDimensionPixelSize2(context, R.dimen.intro_dlg_msg_size));
@@ -275,7 +275,7 @@ public class DialogUtils {
                 @Override
                 public void onThemeChanged(boolean isTingRead) {
                     if (buttonsView != null) {
-                        TextView btnPositive = buttonsView.findViewById(R.ViewIds.btn_positive);
+                        TextView btnPositive = buttonsView.findViewById(R.id.btn_positive);
                         if (btnPositive != null){
                             if (isTingRead) {
                                 //深色
@@ -299,7 +299,7 @@ public class DialogUtils {
         }
 
         if (buttonsView != null) {
-            TextView btnPositive = buttonsView.findViewById(R.ViewIds.btn_positive);
+            TextView btnPositive = buttonsView.findViewById(R.id.btn_positive);
             if (btnPositive != null) {
                 // Dark when the caller forces it or the skin is already deep.
                 if (isTingRead || SkinManager.getInstance().isDeepMode()) {
@@ -931,11 +931,11 @@ public class DialogUtils {
     public static Dialog showNotPrivacyDialog(final Context context, String title, String agreeourTips, String exitTips, String phoneTips, final DialogInterface.OnClickListener clickListener) {
         KwLog.logDebug("DialogUtils", "showSimpleWhiteDialog-33");
         final Dialog dialog = createSimpleDialog(context);
-        final View contentView = dialog.findViewById(R.ViewIds.dlg_root);
-        final ViewGroup layout = contentView.findViewById(R.ViewIds.layout_dialog_buttons);
-        final TextView msgTv =  contentView.findViewById(R.ViewIds.tv_dialog_message);
+        final View contentView = dialog.findViewById(R.id.dlg_root);
+        final ViewGroup layout = contentView.findViewById(R.id.layout_dialog_buttons);
+        final TextView msgTv =  contentView.findViewById(R.id.tv_dialog_message);
         ButtonStyler.applyMessageStyle(msgTv);
-        final TextView titleTv =  contentView.findViewById(R.ViewIds.tv_dialog_intro);
+        final TextView titleTv =  contentView.findViewById(R.id.tv_dialog_intro);
         ButtonStyler.applyTextStyle(titleTv);
         titleTv.setText(title);
         boolean isTingRead = SkinManager.getInstance().isDeepMode();
@@ -945,20 +945,20 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.ViewIds.btn_positive:
+                    case R.id.btn_positive:
                         clickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         break;
-                    case R.ViewIds.btn_nagetive:
+                    case R.id.btn_nagetive:
                         clickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         break;
-                    case R.ViewIds.btn_netural:
+                    case R.id.btn_netural:
                         clickListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
                         break;
                 }
             }
         };
         if (buttonsView != null) {
-            TextView btnPositive = buttonsView.findViewById(R.ViewIds.btn_positive);
+            TextView btnPositive = buttonsView.findViewById(R.id.btn_positive);
             if (btnPositive != null) {
                 // The agree button keeps the light right-hand style in both skins. Only the other
                 // two buttons follow the deep mode.
@@ -968,7 +968,7 @@ public class DialogUtils {
                 btnPositive.setText(agreeourTips);
                 btnPositive.setOnClickListener(clickListenerTemp);
             }
-            TextView btnNegative = buttonsView.findViewById(R.ViewIds.btn_netural);
+            TextView btnNegative = buttonsView.findViewById(R.id.btn_netural);
             if (btnNegative != null) {
                 int drawableRes = R.drawable.bg_simple_white_button_left;
                 int color = R.color.shallow_dialog_button_text;
@@ -983,7 +983,7 @@ public class DialogUtils {
                 btnNegative.setOnClickListener(clickListenerTemp);
             }
 
-            TextView btnExit = buttonsView.findViewById(R.ViewIds.btn_nagetive);
+            TextView btnExit = buttonsView.findViewById(R.id.btn_nagetive);
             if (btnExit != null) {
                 int color = R.color.shallow_dialog_button_text;
                 if (isTingRead) {
@@ -1008,7 +1008,7 @@ public class DialogUtils {
                     if (buttonsView != null) {
                         int drawableRes = R.drawable.bg_simple_white_button_left;
                         int color = R.color.shallow_dialog_button_text;
-                        TextView tvPhonePlay = buttonsView.findViewById(R.ViewIds.btn_netural);
+                        TextView tvPhonePlay = buttonsView.findViewById(R.id.btn_netural);
                         if (tvPhonePlay != null) {
 
                             if (isTingRead) {
@@ -1019,7 +1019,7 @@ public class DialogUtils {
                             tvPhonePlay.setTextColor(tvPhonePlay.getResources().getColor(color));
                         }
                         int color2 = R.color.shallow_dialog_button_text;
-                        TextView tvExit = buttonsView.findViewById(R.ViewIds.btn_nagetive);
+                        TextView tvExit = buttonsView.findViewById(R.id.btn_nagetive);
                         if (tvExit != null) {
                             if (isTingRead) {
                                 color2 = R.color.deep_dialog_button_text;
@@ -1058,7 +1058,7 @@ public class DialogUtils {
         KwLog.logDebug("DialogUtils", "showSimpleWhiteDialog-6");
         final Dialog speedDialog = new BaseDialog(context, R.style.KwDialog);
         View parent = View.inflate(context, R.layout.dialog_with_beisu, null);
-        RecyclerView recyclerView = (RecyclerView) parent.findViewById(R.ViewIds.rv_title_bar);
+        RecyclerView recyclerView = (RecyclerView) parent.findViewById(R.id.rv_title_bar);
         final int width;
         final int height;
 
@@ -1114,7 +1114,7 @@ public class DialogUtils {
             }
         };
 
-        TextView cancelView = (TextView) parent.findViewById(R.ViewIds.cancel_btn);
+        TextView cancelView = (TextView) parent.findViewById(R.id.cancel_btn);
         if (cancelView != null) {
             cancelView.setOnClickListener(clickListener);
         }
@@ -1159,7 +1159,7 @@ public class DialogUtils {
         numberDialog.setContentView(parent, new ViewGroup.LayoutParams(width, height));
         // Both layouts must declare rv_title_bar as a RecyclerViewWrapper, otherwise this cast
         // throws.
-        RecyclerView recyclerView = (RecyclerViewWrapper) parent.findViewById(R.ViewIds.rv_title_bar);
+        RecyclerView recyclerView = (RecyclerViewWrapper) parent.findViewById(R.id.rv_title_bar);
         RecyclerView.ItemDecoration itemDecoration = new GridSpaceItemDecoration(numberColumns, spaceSize, true);
         recyclerView.setLayoutManager(new GridLayoutManager(context, numberColumns, RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(itemDecoration);
@@ -1179,7 +1179,7 @@ public class DialogUtils {
                 numberDialog.dismiss();
                 int id = v.getId();
                 switch (id) {
-                    case R.ViewIds.btn_positive:
+                    case R.id.btn_positive:
                         if (adapter.getSelectedPosition() < 0) {
                             return;
                         }
@@ -1188,11 +1188,11 @@ public class DialogUtils {
                 }
             }
         };
-        TextView positiveView = (TextView) parent.findViewById(R.ViewIds.btn_positive);
+        TextView positiveView = (TextView) parent.findViewById(R.id.btn_positive);
         if (positiveView != null) {
             positiveView.setOnClickListener(clickListener);
         }
-        TextView textView = (TextView) parent.findViewById(R.ViewIds.btn_nagetive);
+        TextView textView = (TextView) parent.findViewById(R.id.btn_nagetive);
         if (textView != null) {
             textView.setOnClickListener(clickListener);
         }
@@ -1257,10 +1257,10 @@ public class DialogUtils {
             return null;
         }
         final Dialog dialog = createSimpleDialog(context);
-        final View contentView = dialog.findViewById(R.ViewIds.dlg_root);
-        final ViewGroup layout = contentView.findViewById(R.ViewIds.layout_dialog_buttons);
-        final TextView msgTv = contentView.findViewById(R.ViewIds.tv_dialog_message);
-        final TextView smallMsgTv = contentView.findViewById(R.ViewIds.tv_dialog_sub_message);
+        final View contentView = dialog.findViewById(R.id.dlg_root);
+        final ViewGroup layout = contentView.findViewById(R.id.layout_dialog_buttons);
+        final TextView msgTv = contentView.findViewById(R.id.tv_dialog_message);
+        final TextView smallMsgTv = contentView.findViewById(R.id.tv_dialog_sub_message);
         msgTv.setText(msg);
         if (!TextUtils.isEmpty(smallMsg)) {
             smallMsgTv.setVisibility(View.VISIBLE);
@@ -1320,8 +1320,8 @@ public class DialogUtils {
                 public void onThemeChanged(boolean isTingRead) {
                     // Looked up from layout when the callback runs, so the buttons are found only
                     // after buttonsView has been added below.
-                    TextView negativeBtn = layout.findViewById(R.ViewIds.btn_nagetive);
-                    TextView neitralBtn = layout.findViewById(R.ViewIds.btn_netural);
+                    TextView negativeBtn = layout.findViewById(R.id.btn_nagetive);
+                    TextView neitralBtn = layout.findViewById(R.id.btn_netural);
 
                     if (isTingRead) {
                         ViewUtils2.setTextColors(SkinManager.getInstance().getSkinColor(R.color.deep_dialog_button_text), negativeBtn, neitralBtn);
@@ -1351,20 +1351,20 @@ public class DialogUtils {
                     return;
                 }
                 switch (v.getId()) {
-                    case R.ViewIds.btn_positive:
+                    case R.id.btn_positive:
                         clickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         break;
-                    case R.ViewIds.btn_nagetive:
+                    case R.id.btn_nagetive:
                         clickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         break;
-                    case R.ViewIds.btn_netural:
+                    case R.id.btn_netural:
                         clickListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
                         break;
                 }
             }
         };
         if (buttonsView != null) {
-            TextView btnPositive = buttonsView.findViewById(R.ViewIds.btn_positive);
+            TextView btnPositive = buttonsView.findViewById(R.id.btn_positive);
             if (btnPositive != null) {
                 btnPositive.setText(leftBtnText);
                 btnPositive.setOnClickListener(clickListenerTemp);
@@ -1372,12 +1372,12 @@ public class DialogUtils {
                 btnPositive.setTextColor(SkinManager.getInstance().getSkinColor(R.color.bg_dialog_positive));
                 SkinColorFilter.getInstance().applyToView(btnPositive,SkinManager.getInstance().getSkinColor(R.color.text_color_highlight));
             }
-            TextView btnNegative = buttonsView.findViewById(R.ViewIds.btn_nagetive);
+            TextView btnNegative = buttonsView.findViewById(R.id.btn_nagetive);
             if (btnNegative != null) {
                 btnNegative.setText(rightBtnText);
                 btnNegative.setOnClickListener(clickListenerTemp);
             }
-            TextView btnExit = buttonsView.findViewById(R.ViewIds.btn_netural);
+            TextView btnExit = buttonsView.findViewById(R.id.btn_netural);
             if (btnExit != null) {
                 btnExit.setText(exitBtnText);
                 btnExit.setOnClickListener(clickListenerTemp);
@@ -1433,12 +1433,12 @@ public class DialogUtils {
         final Dialog dialog = new BaseDialog(context, R.style.KwDialog);
         View parent = View.inflate(context, R.layout.dialog_with_skiptime, null);
 
-        RelativeLayout layout = (RelativeLayout) parent.findViewById(R.ViewIds.rl_playset);
+        RelativeLayout layout = (RelativeLayout) parent.findViewById(R.id.rl_playset);
 
-        final SkipTimeSeekBar seekBar = parent.findViewById(R.ViewIds.seekbar_play_progress);
-        final TextView endTime = parent.findViewById(R.ViewIds.tv_end_time);
-        final TextView tvEnd = parent.findViewById(R.ViewIds.tv_end);
-        final TextView tvStart = parent.findViewById(R.ViewIds.tv_start);
+        final SkipTimeSeekBar seekBar = parent.findViewById(R.id.seekbar_play_progress);
+        final TextView endTime = parent.findViewById(R.id.tv_end_time);
+        final TextView tvEnd = parent.findViewById(R.id.tv_end);
+        final TextView tvStart = parent.findViewById(R.id.tv_start);
 
         int width;
         int height;
@@ -1499,25 +1499,25 @@ public class DialogUtils {
             public void onClick(View v) {
                 int id = v.getId();
                 switch (id) {
-                    case R.ViewIds.btn_positive:
+                    case R.id.btn_positive:
                         // Times are written only on the positive button. Negative, back and
                         // outside taps keep what was saved before.
                         SkipAdTimer.getInstance().saveSkipTimes(0, mid, seekBar.getSkipTime(true), seekBar.getSkipTime(false));
                         dismissSafely(dialog);
                         break;
-                    case R.ViewIds.btn_nagetive:
+                    case R.id.btn_nagetive:
                         dismissSafely(dialog);
                         break;
                 }
             }
         };
-        TextView btnPositive = parent.findViewById(R.ViewIds.btn_positive);
+        TextView btnPositive = parent.findViewById(R.id.btn_positive);
         if (btnPositive != null) {
             btnPositive.setOnClickListener(clickListener);
             btnPositive.setBackground(context.getResources().getDrawable(R.drawable.bg_simple_white_button_right));
             btnPositive.setTextColor(context.getResources().getColor(R.color.shallow_text_c1));
         }
-        TextView btnNegative = parent.findViewById(R.ViewIds.btn_nagetive);
+        TextView btnNegative = parent.findViewById(R.id.btn_nagetive);
         if (btnNegative != null) {
             btnNegative.setOnClickListener(clickListener);
             btnNegative.setTextColor(context.getResources().getColor(R.color.deep_text_c3));
@@ -1801,8 +1801,8 @@ public class DialogUtils {
         final Dialog dialog = new BaseDialog(context, R.style.KwDialog);
         View parent = View.inflate(context, R.layout.dialog_ad, null);
         dialog.setContentView(parent);
-        ImageView coverImg = parent.findViewById(R.ViewIds.img_ad_cover);
-        ImageView closeBtn = parent.findViewById(R.ViewIds.img_ad_close);
+        ImageView coverImg = parent.findViewById(R.id.img_ad_cover);
+        ImageView closeBtn = parent.findViewById(R.id.img_ad_close);
 
         int radious = context.getResources().getDimensionPixelOffset(R.dimen.x20);
         Log.e("kuwolog", "radious:" + radious);
@@ -1817,8 +1817,8 @@ public class DialogUtils {
                 // the layout wires it elsewhere. The click is reported only when a jump actually
                 // starts.
                 switch (v.getId()) {
-                    case R.ViewIds.btn_positive:
-                    case R.ViewIds.img_ad_cover:
+                    case R.id.btn_positive:
+                    case R.id.img_ad_cover:
                         MainActivity activity = MainActivity.getActiveInstance();
                         if (info != null && StringUtils.isNotEmpty(info.skipUrl) && activity != null) {
                             // NEW_TASK is added alongside the activity start flags, and the ad
@@ -1833,7 +1833,7 @@ public class DialogUtils {
                         }
                         dismissSafely(dialog);
                         break;
-                    case R.ViewIds.img_ad_close:
+                    case R.id.img_ad_close:
                         dismissSafely(dialog);
                         break;
                 }
@@ -1895,9 +1895,9 @@ public class DialogUtils {
         }
         View parent = View.inflate(context, layoutRes, null);
         dialog.setContentView(parent, new ViewGroup.LayoutParams(width, height));
-        TextView tvTitle = parent.findViewById(R.ViewIds.tv_dialog_title);
+        TextView tvTitle = parent.findViewById(R.id.tv_dialog_title);
         tvTitle.setText(title);
-        TextView tvMessage = parent.findViewById(R.ViewIds.tv_dialog_msg);
+        TextView tvMessage = parent.findViewById(R.id.tv_dialog_msg);
         tvMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
         tvMessage.setText(message);
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -1906,7 +1906,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         };
-        TextView btnPositive = parent.findViewById(R.ViewIds.btn_positive);
+        TextView btnPositive = parent.findViewById(R.id.btn_positive);
         if (btnPositive != null) {
             btnPositive.setOnClickListener(clickListener);
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BaseRecyclerAdapter;
 import app.auto.ServiceLocator;
-import app.prefs.PreferenceHelper;
+import prefs.PreferenceHelper;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.bean.NetResource;
@@ -423,9 +423,9 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         // recycler views are found, and setupAdapters, which needs all of these, runs last.
         selectDefaultQuality();
         setupContentView(0, 0);
-        qualityList = contentView.findViewById(R.ViewIds.rv_content);
+        qualityList = contentView.findViewById(R.id.rv_content);
         qualityList.setLayoutManager(new KwLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        TextView openSvipButton = contentView.findViewById(R.ViewIds.btn_open_svip);
+        TextView openSvipButton = contentView.findViewById(R.id.btn_open_svip);
         openSvipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -434,10 +434,10 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
                 dismiss();
             }
         });
-        zpQualityList = contentView.findViewById(R.ViewIds.rv_content_zp);
+        zpQualityList = contentView.findViewById(R.id.rv_content_zp);
         zpQualityList.setLayoutManager(new KwLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
-        TextView tvTitle = contentView.findViewById(R.ViewIds.tv_title);
+        TextView tvTitle = contentView.findViewById(R.id.tv_title);
         if (SkinManager.getInstance().isDeepMode()) {
             qualityList.setBackground(context.getResources().getDrawable(R.drawable.dwn_dialog_content_deep));
             ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.open_svip_deep), tvTitle);
@@ -448,12 +448,12 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
             ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.open_svip_shallow), tvTitle);
             ViewUtils2.setBackground(SkinManager.getInstance().getSkinDrawable(R.drawable.shape_opensvip_shallow), openSvipButton);
         }
-        View button = contentView.findViewById(R.ViewIds.btn_positive_layout);
+        View button = contentView.findViewById(R.id.btn_positive_layout);
         if (button != null) {
             button.setVisibility(View.VISIBLE);
             button.setOnClickListener(this);
         }
-        TextView positive = contentView.findViewById(R.ViewIds.btn_positive);
+        TextView positive = contentView.findViewById(R.id.btn_positive);
         ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.bg_dialog_positive), positive);
         ViewUtils2.setBackground(SkinManager.getInstance().getSkinDrawable(R.drawable.bg_simple_white_button_right),  positive);
         setupAdapters();

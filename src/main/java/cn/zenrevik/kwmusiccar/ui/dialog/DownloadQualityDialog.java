@@ -2,10 +2,10 @@ package cn.zenrevik.kwmusiccar.ui.dialog;
 
 import android.content.Context;
 
-import app.settings.ColumnCountHelper;
+import settings.ColumnCountHelper;
 
-import app.prefs.PreferenceHelper;
-import app.settings.AppSettings;
+import prefs.PreferenceHelper;
+import settings.AppSettings;
 import cn.zenrevik.kwmusiccar.ui.adapter.DownloadQualityAdapter2;
 import cn.zenrevik.kwmusiccar.util.PlayMusicUtils;
 import cn.zenrevik.kwmusixxxxx.R;

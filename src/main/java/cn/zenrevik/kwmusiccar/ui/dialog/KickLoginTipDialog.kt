@@ -7,8 +7,8 @@ import android.widget.TextView
 import cn.zenrevik.base.util.ViewUtils2
 import cn.zenrevik.kwmusixxxxx.R
 import skin.SkinManager
-import w2.EventBus
-import w6.EventKeys
+import event.EventBus
+import events.EventKeys
 import listener.LoginListener
 
 class KickLoginTipDialog(context: Context, private val title: String, private val msg: String) :

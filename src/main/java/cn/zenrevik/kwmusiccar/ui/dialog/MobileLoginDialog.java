@@ -30,8 +30,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import listener.LoginListener;
 import app.auto.ServiceLocator;
-import bus.EventBus;
-import bus.EventType;
+import event.EventBus;
+import event.EventType;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.LinkInfo;
 import cn.zenrevik.base.log.KwLog;
@@ -70,15 +70,15 @@ import com.tencent.smtt.sdk.WebView;
 
 import events.EventKeys;
 import indicatorconfig.IndicatorConfig;
-import indicatorstyle.IndicatorStyle;
+import indicator.IndicatorStyle;
 import kotlin.Unit;
 import push.JsonObserver;
 import app.callback4.PlaceholderListener;
 import skin.SkinManager;
-import statistics.LogFormatter;
+import app.logformat.LogFormatter;
 import player.listener.EmptyOnlineListener;
-import viewstyle.ButtonStyler;
-import webclient.KwWebViewClient;
+import style.ButtonStyler;
+import com.zenrevik.h5.KwWebViewClient;
 import app.webview.WebViewChecker;
 
 import java.util.ArrayList;

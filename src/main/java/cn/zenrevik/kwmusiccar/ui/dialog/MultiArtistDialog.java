@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zenrevik.kwmusiccar.ui.adapter.ArtistDialogAdapter;
 import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.kwmusixxxxx.R;
-import artist.ArtistInfo2;
+import model.ArtistInfo2;
 import skin.SkinManager;
 
 import java.util.List;

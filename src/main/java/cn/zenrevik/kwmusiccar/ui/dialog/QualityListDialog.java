@@ -24,8 +24,8 @@ import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.kwmusixxxxx.R;
 import recycler.BaseAdapter;
 import skin.SkinManager;
-import bus.EventBus;
-import bus.EventType;
+import event.EventBus;
+import event.EventType;
 import listener.PlayMusicListener;
 import player.listener.EmptyPlayDelegateListener;
 

@@ -13,7 +13,7 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusixxxxx.R;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import imagerequest.RequestManager;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import bus.EventBus;
+import event.EventBus;
 import events.EventKeys;
 import listener.LoginListener;
 

@@ -42,15 +42,15 @@ import download.DownloadTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import keys.EventKeys;
+import events.EventKeys;
 
 import player.listener.EmptyMusicListener;
 import player.listener.EmptyPlayDelegateListener;
 
-import message.EventBus;
-import message.EventType;
+import event.EventBus;
+import event.EventType;
 
-import nav.BundleUtils;
+import navigation.BundleUtils;
 
 import listener.MusicOpListener;
 import listener.PlayStateListener;
@@ -174,10 +174,10 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
     }
 
     private void initViews(View rootView) {
-        txtPlayAll = rootView.findViewById(R.ViewIds.text_play_all);
+        txtPlayAll = rootView.findViewById(R.id.text_play_all);
         stateView = new StateView(rootView, this);
         stateView.showLoading();
-        llPlay = rootView.findViewById(R.ViewIds.ll_play);
+        llPlay = rootView.findViewById(R.id.ll_play);
         llPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
                 }
             }
         });
-        recyclerView = rootView.findViewById(R.ViewIds.recycle_view);
+        recyclerView = rootView.findViewById(R.id.recycle_view);
         final KwGridLayoutManager gridLayoutManager = new KwGridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
         RecyclerView.ItemDecoration itemDecoration = new SpaceItemDecoration(1, (int) getResources().getDimension(R.dimen.x1));
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -229,7 +229,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
                 PreferenceHelper.putString("appconfig", "key_pre_play_list_from", albumInfo.getAlbumId()+"",true);
             }
         });
-        View _contentView = rootView.findViewById(R.ViewIds.layout_music_list_content);
+        View _contentView = rootView.findViewById(R.id.layout_music_list_content);
         // In portrait the list content gets an extra left padding, and the other paddings are
         // kept.
         if (ScreenUtils.isPortrait() && _contentView != null) {
@@ -237,7 +237,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
             _contentView.setPadding(paddingLeft, _contentView.getPaddingTop(), _contentView.getPaddingRight(), _contentView.getPaddingBottom());
         }
         initExtra();
-        ImageView imgPlayAll=rootView.findViewById(R.ViewIds.img_play_all);
+        ImageView imgPlayAll=rootView.findViewById(R.id.img_play_all);
         imgPlayAll.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.playall));
         onUserVisibleChanged(SkinManager.getInstance().isDeepMode());
     }

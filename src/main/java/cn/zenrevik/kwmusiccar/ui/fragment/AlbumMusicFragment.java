@@ -60,8 +60,8 @@ import imageloader.ImageLoader;
 import imagetarget.ImageLoadCallback;
 import imagetarget.ImageLoadInfo;
 
-import message.EventBus;
-import message.EventType;
+import event.EventBus;
+import event.EventType;
 
 import model.AlbumDetail;
 import model.CollectStatus;
@@ -75,8 +75,8 @@ import app.screen.PayVipCountView;
 
 import app.presenter.AlbumMusicPresenter;
 
-import router.BundleUtils;
-import router.FragmentNavigator;
+import navigation.BundleUtils;
+import navigation.FragmentNavigator;
 
 import app.auto.AppShell;
 import app.auto.ServiceLocator;

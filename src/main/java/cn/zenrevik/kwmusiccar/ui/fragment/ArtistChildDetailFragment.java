@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.xpm.XpmManager;
 
-import nav.FragmentNavigator;
+import navigation.FragmentNavigator;
 
 import app.presenter.ArtistSearchPresenter;
 
@@ -94,10 +94,10 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistPage
         stateView = new StateView(view, this);
         stateView.showLoading();
         if (recycle == null) {
-            recycle = view.findViewById(R.ViewIds.recycle);
+            recycle = view.findViewById(R.id.recycle);
             ServiceLocator.appShell.getRecyclerHelper().setup(recycle);
-            refreshLayout=view.findViewById(R.ViewIds.refreshLayout);
-            scrollBar=view.findViewById(R.ViewIds.scrollBar);
+            refreshLayout=view.findViewById(R.id.refreshLayout);
+            scrollBar=view.findViewById(R.id.scrollBar);
             adapter = new ArtistAdapter(this);
             boolean isPortrait = ScreenUtils.isPortrait();//是否是竖屏
             int columnCount = getColumnCount(isPortrait);

@@ -37,7 +37,7 @@ import cn.zenrevik.kwmusiccar.util.ToastUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
-import collect.CollectStatus;
+import model.CollectStatus;
 
 import com.enrique.stackblur.NativeBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
@@ -48,7 +48,7 @@ import event.EventType;
 import imageloader.BlurTransformation;
 import imageloader.ImageLoader;
 
-import keys.EventKeys;
+import events.EventKeys;
 
 import player.listener.EmptyOnlineListener;
 
@@ -58,13 +58,13 @@ import listener.QukuItemListener;
 
 import app.presenter.ArtistDetailPresenter;
 
-import router.BundleUtils;
-import router.FragmentNavigator;
+import navigation.BundleUtils;
+import navigation.FragmentNavigator;
 
 import skin.SkinManager;
 
-import target.ImageLoadCallback;
-import target.ImageLoadInfo;
+import imagetarget.ImageLoadCallback;
+import imagetarget.ImageLoadInfo;
 
 import java.net.URLEncoder;
 

@@ -17,7 +17,7 @@ import event.EventType;
 import app.log.LogReporter;
 import app.manager.ServiceHub;
 
-import bundle.BundleUtils;
+import navigation.BundleUtils;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;

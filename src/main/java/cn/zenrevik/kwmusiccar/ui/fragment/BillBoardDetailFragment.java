@@ -33,14 +33,14 @@ import cn.zenrevik.kwmusixxxxx.R;
 import com.enrique.stackblur.NativeBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
 
-import imagecallback.ImageLoadCallback;
-import imagecallback.ImageLoadInfo;
+import imagetarget.ImageLoadCallback;
+import imagetarget.ImageLoadInfo;
 import imageloader.BlurTransformation;
 import imageloader.ImageLoader;
 import app.auto.ServiceLocator;
 import app.presenter.BillboardDetailPresenter;
-import router.BundleUtils;
-import router.FragmentNavigator;
+import navigation.BundleUtils;
+import navigation.FragmentNavigator;
 import skin.SkinManager;
 import style.ButtonStyler;
 

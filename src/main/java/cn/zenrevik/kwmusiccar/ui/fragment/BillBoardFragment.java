@@ -36,7 +36,7 @@ import app.auto.ServiceLocator;
 import app.presenter.BillboardPresenter;
 import recycler.BaseAdapter;
 import app.log.LogReporter;
-import router.FragmentNavigator;
+import navigation.FragmentNavigator;
 import skin.SkinManager;
 import app.xpm.XpmManager;
 

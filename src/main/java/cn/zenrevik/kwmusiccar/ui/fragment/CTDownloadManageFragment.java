@@ -17,7 +17,7 @@ import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.statistics.SourceType;
 
-import adapters.BaseAdapter;
+import recycler.BaseAdapter;
 import adapters.FragmentTabAdapter;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class CTDownloadManageFragment extends BaseKuwoFragment {
     }
 
     private void initViews(View rootView) {
-        contentLayout = rootView.findViewById(R.ViewIds.ll_content);
+        contentLayout = rootView.findViewById(R.id.ll_content);
         // Must be set before createPages() runs inside this method, because createPages() reads
         // tabTitles to build each page's arguments.
         tabTitles = new String[]{
@@ -72,14 +72,14 @@ public class CTDownloadManageFragment extends BaseKuwoFragment {
                 getString(R.string.mine_downloading)
         };
 
-        sliderView = rootView.findViewById(R.ViewIds.sliderBar);
+        sliderView = rootView.findViewById(R.id.sliderBar);
         final LinearLayoutManager layoutManager = new KwLinearLayoutManager(getContext(),
                 RecyclerView.HORIZONTAL, false);
         sliderView.setLayoutManager(layoutManager);
         sliderAdapter = new IndexAdapter(tabTitles, true);
         sliderView.setAdapter(sliderAdapter);
 
-        viewPager = rootView.findViewById(R.ViewIds.viewpager);
+        viewPager = rootView.findViewById(R.id.viewpager);
         FragmentTabAdapter pageAdapter = new FragmentTabAdapter(getChildFragmentManager(), createPages());
         viewPager.setAdapter(pageAdapter);
         // The limit equals the page count (2 here), so both pages stay alive while switching tabs.

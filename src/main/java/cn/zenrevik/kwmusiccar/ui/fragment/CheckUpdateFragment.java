@@ -161,26 +161,26 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
     public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         ViewUtils2.setBackground(SkinManager.getInstance().getDrawable(ScreenUtils.isPortraitMode() ? R.drawable.start_diagram_icon_deep_ver : R.drawable.start_diagram_icon_deep), getRootView());
-        TextView backBtn = rootView.findViewById(R.ViewIds.tv_icon_back);
+        TextView backBtn = rootView.findViewById(R.id.tv_icon_back);
         ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.icon_top_color_deep), backBtn);
         // The back button may be absent from the layout and is null-checked. The other views here
         // are assumed present.
         if(backBtn != null)
             backBtn.setOnClickListener(  v -> Navigation.findNavController(v).navigateUp());
 
-        final TextView checkUpdateView = rootView.findViewById(R.ViewIds.check_update);
+        final TextView checkUpdateView = rootView.findViewById(R.id.check_update);
         checkUpdateView.setBackground(SkinManager.getInstance().getDrawable(R.drawable.btn_batch_operation_add_selector));
         checkUpdateView.setTextColor(SkinManager.getInstance().getColor(R.color.version_text_color));
 
 
-        TextView tvContent = rootView.findViewById(R.ViewIds.tv_content);
+        TextView tvContent = rootView.findViewById(R.id.tv_content);
         String reportQQ = "反馈QQ群：123456789";
         tvContent.setText("版权所有：示例集团" + "\n" + reportQQ);
-        final TextView versionView = rootView.findViewById(R.ViewIds.version);
+        final TextView versionView = rootView.findViewById(R.id.version);
         versionView.setText("当前版本：7.1.8.21");
-        TextView channel = rootView.findViewById(R.ViewIds.channel);
+        TextView channel = rootView.findViewById(R.id.channel);
         channel.setText("渠道号：C_APK_guanwang");
-        TextView internalVersionText = rootView.findViewById(R.ViewIds.internal_version);
+        TextView internalVersionText = rootView.findViewById(R.id.internal_version);
         // -1 marks a failed parse, in which case the raw date string is shown instead. On success
         // the value is epoch milliseconds at midnight in the device's default time zone, so the
         // shown number varies with that zone.
@@ -213,8 +213,8 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
                 openUrl(AppPrivacyPolicy.getPrivacyUrl(), true);
             }
         };
-        TextView privacyBtn = rootView.findViewById(R.ViewIds.tv_privacy_policy);
-        TextView privacyMoreBtn = rootView.findViewById(R.ViewIds.tv_privacy_policy_more);
+        TextView privacyBtn = rootView.findViewById(R.id.tv_privacy_policy);
+        TextView privacyMoreBtn = rootView.findViewById(R.id.tv_privacy_policy_more);
         // The policy label and its "more" view share one listener.
         ViewUtils2.setOnClickListener(privacyPolicyListener, privacyBtn, privacyMoreBtn);
 
@@ -224,8 +224,8 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
                 openUrl(AppPrivacyPolicy.getUserPrivacyUrl(), true);
             }
         };
-        TextView serviceBtn = rootView.findViewById(R.ViewIds.tv_service_policy);
-        TextView serviceMoreBtn = rootView.findViewById(R.ViewIds.tv_service_policy_more);
+        TextView serviceBtn = rootView.findViewById(R.id.tv_service_policy);
+        TextView serviceMoreBtn = rootView.findViewById(R.id.tv_service_policy_more);
         ViewUtils2.setOnClickListener(serviceListener, serviceBtn, serviceMoreBtn);
 
         View.OnClickListener vipUserListener = new View.OnClickListener() {
@@ -234,8 +234,8 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
                 openUrl(AppPrivacyPolicy.getVipUserPrivacyUrl(), true);
             }
         };
-        TextView vipUserBtn = rootView.findViewById(R.ViewIds.tv_user_policy);
-        TextView vipUserMoreBtn = rootView.findViewById(R.ViewIds.tv_user_policy_more);
+        TextView vipUserBtn = rootView.findViewById(R.id.tv_user_policy);
+        TextView vipUserMoreBtn = rootView.findViewById(R.id.tv_user_policy_more);
         ViewUtils2.setOnClickListener(vipUserListener, vipUserBtn, vipUserMoreBtn);
 
         View.OnClickListener recordNumberInfoListener = new View.OnClickListener() {
@@ -249,13 +249,13 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
                 DialogUtils.showDefaultDialog(activity);
             }
         };
-        TextView recordNumberInfo = rootView.findViewById(R.ViewIds.tv_record_number);
-        TextView recordNumberInfoMore = rootView.findViewById(R.ViewIds.tv_record_number_more);
+        TextView recordNumberInfo = rootView.findViewById(R.id.tv_record_number);
+        TextView recordNumberInfoMore = rootView.findViewById(R.id.tv_record_number_more);
         ViewUtils2.setOnClickListener(recordNumberInfoListener, recordNumberInfo, recordNumberInfoMore);
 
-        titleText = rootView.findViewById(R.ViewIds.text_title);
+        titleText = rootView.findViewById(R.id.text_title);
         titleText.setText("关于我们");
-        TextView feedBackView = rootView.findViewById(R.ViewIds.feed_back_log);
+        TextView feedBackView = rootView.findViewById(R.id.feed_back_log);
         // When log upload is disabled, the entry keeps its layout visibility and gets no click
         // handler.
         if (AppUtils.isLogUploadEnabled()) {

@@ -14,7 +14,7 @@ import app.callback3.CategoryListCallback;
 import app.log.LogReporter;
 import app.presenter.CategoryPresenter;
 import app.auto.ServiceLocator;
-import extras.BundleUtils;
+import navigation.BundleUtils;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.quku.CategoryListInfo;
 import cn.zenrevik.base.log.KwLog;
@@ -29,8 +29,8 @@ import cn.zenrevik.kwmusiccar.ui.indicator.KwIndicator;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.statistics.SourceType;
 
-import tabindicator.IndicatorFactory;
-import tabindicator.IndicatorStyle;
+import indicator.IndicatorFactory;
+import indicator.IndicatorStyle;
 
 import adapters.FragmentTabAdapter;
 
@@ -85,10 +85,10 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryListCall
     }
 
     private void initViews(View rootView) {
-        final LinearLayout contentLayout = rootView.findViewById(R.ViewIds.ll_content);
-        indicator = rootView.findViewById(R.ViewIds.indicator);
-        viewPager = rootView.findViewById(R.ViewIds.viewpager);
-        AutoSplitTextView textView = rootView.findViewById(R.ViewIds.text_title);
+        final LinearLayout contentLayout = rootView.findViewById(R.id.ll_content);
+        indicator = rootView.findViewById(R.id.indicator);
+        viewPager = rootView.findViewById(R.id.viewpager);
+        AutoSplitTextView textView = rootView.findViewById(R.id.text_title);
         textView.setText("分类歌单");
         fragmentManager = getChildFragmentManager();
         onUserVisibleChanged(SkinManager.getInstance().isDeepMode());

@@ -38,9 +38,9 @@ import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.statistics.SourceType;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
-import event.EventKeys;
+import events.EventKeys;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -50,8 +50,8 @@ import decoration.SpaceItemDecoration;
 
 import listener.QukuItemListener;
 
-import message.EventBus;
-import message.MusicDataListener;
+import event.EventBus;
+import listenerbase.MusicDataListener;
 
 import navigation.FragmentNavigator;
 

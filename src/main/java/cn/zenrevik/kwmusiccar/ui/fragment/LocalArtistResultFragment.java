@@ -37,9 +37,9 @@ import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.statistics.SourceType;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
-import event.EventKeys;
+import events.EventKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ import decoration.SpaceItemDecoration;
 import listener.ListRefreshListener;
 import listener.QukuItemListener;
 
-import message.EventBus;
-import message.EventType;
-import message.MusicDataListener;
+import event.EventBus;
+import event.EventType;
+import listenerbase.MusicDataListener;
 
 import player.listener.EmptyMusicListener;
 

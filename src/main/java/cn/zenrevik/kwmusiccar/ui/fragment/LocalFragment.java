@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import app.callback3.CallbackUtil;
 import app.callback3.StateListener;
@@ -35,7 +35,7 @@ import java.util.List;
 import event.EventBus;
 import event.EventType;
 
-import message.EventKeys;
+import events.EventKeys;
 
 import listener.PlaylistEventListener;
 import listener.RefreshListener;

@@ -27,7 +27,7 @@ import cn.zenrevik.statistics.SourceType;
 import indicator.IndicatorFactory;
 import indicator.IndicatorStyle;
 
-import adapter.FragmentTabAdapter;
+import adapters.FragmentTabAdapter;
 
 import navigation.FragmentNavigator;
 
@@ -40,9 +40,9 @@ import org.json.JSONObject;
 import skin.SkinManager;
 
 import event.EventBus;
-import event.MusicDataListener;
+import listenerbase.MusicDataListener;
 
-import message.EventKeys;
+import events.EventKeys;
 
 import listener.PlaylistListener;
 

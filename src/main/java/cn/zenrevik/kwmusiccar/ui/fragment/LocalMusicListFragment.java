@@ -44,10 +44,10 @@ import decoration.SpaceItemDecoration;
 
 import download.DownloadTask;
 
-import eventbus.EventBus;
-import eventbus.EventType;
+import event.EventBus;
+import event.EventType;
 
-import localevent.EventKeys;
+import events.EventKeys;
 
 import navigation.BundleUtils;
 import navigation.Navigator;

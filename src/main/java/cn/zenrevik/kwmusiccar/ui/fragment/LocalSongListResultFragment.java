@@ -29,7 +29,7 @@ import cn.zenrevik.kwmusiccar.util.ToastUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.statistics.SourceType;
 
-import constants.EventKeys;
+import events.EventKeys;
 
 import decoration.SpaceItemDecoration;
 
@@ -39,8 +39,8 @@ import java.util.List;
 
 import listener.QukuItemListener;
 
-import messaging.EventBus;
-import messaging.MusicDataListener;
+import event.EventBus;
+import listenerbase.MusicDataListener;
 
 import navigation.BundleUtils;
 import navigation.FragmentNavigator;

@@ -28,7 +28,7 @@ import decoration.SpaceItemDecoration;
 
 import java.util.List;
 
-import messaging.EventBus;
+import event.EventBus;
 
 import navigation.BundleUtils;
 import navigation.FragmentNavigator;
@@ -45,7 +45,7 @@ import app.xpm.XpmManager;
 import vinyl.AlbumChangeListener;
 import vinyl.VinylAlbumManager;
 
-import vinyladapter.VinylAlbumAdapter;
+import zhenxuan.VinylAlbumAdapter;
 
 /**
  * Grid of vinyl albums. Data comes from VinylAlbumManager and is shown only when its

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ad.AdFetcher;
-import admodel.AdInfo;
+import ad.AdInfo;
 import app.cachepolicy.CacheManager;
 import decoration.ItemSpacingDecoration;
-import eventbus.EventBus;
-import eventbus.EventType;
-import eventkey.EventKeys;
-import flags.FeatureFlags;
+import event.EventBus;
+import event.EventType;
+import events.EventKeys;
+import app.command.FeatureFlags;
 import app.manager.ServiceHub;
 import navigation.FragmentNavigator;
 import player.listener.EmptyMusicListener;

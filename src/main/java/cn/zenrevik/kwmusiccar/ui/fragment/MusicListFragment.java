@@ -45,7 +45,7 @@ import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.service.PlayDelegate;
 
-import adapters.BaseAdapter;
+import recycler.BaseAdapter;
 
 import navigation.BundleUtils;
 import navigation.FragmentNavigator;
@@ -100,15 +100,15 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     }
 
     private void initViews(View rootView) {
-        playStateText = rootView.findViewById(R.ViewIds.text_play_state);
-        operationText = rootView.findViewById(R.ViewIds.text_operation);
-        operationIconView = rootView.findViewById(R.ViewIds.iv_operation);
+        playStateText = rootView.findViewById(R.id.text_play_state);
+        operationText = rootView.findViewById(R.id.text_operation);
+        operationIconView = rootView.findViewById(R.id.iv_operation);
 
         stateView = new StateView(rootView, this);
 
-        refreshLayout = rootView.findViewById(R.ViewIds.refreshLayout);
-        scrollBar = rootView.findViewById(R.ViewIds.scrollBar);
-        recyclerView = rootView.findViewById(R.ViewIds.recycle_view);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        scrollBar = rootView.findViewById(R.id.scrollBar);
+        recyclerView = rootView.findViewById(R.id.recycle_view);
         // The bottom offset applies only in large landscape layout, and setLargeLayout must be
         // called before the view is created for it to count.
         if (largeLayout && !ScreenUtils.isPortraitMode()) {
@@ -149,10 +149,10 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
         bindScrollBar();
 
         //播放全部
-        playAllLayout = rootView.findViewById(R.ViewIds.ll_play);
+        playAllLayout = rootView.findViewById(R.id.ll_play);
         ViewUtils2.setOnClickListener(view -> MusicListFragment.this.playAll(view), playAllLayout);
         //批量操作
-        batchLayout = rootView.findViewById(R.ViewIds.ll_batch);
+        batchLayout = rootView.findViewById(R.id.ll_batch);
         batchLayout.setOnClickListener(view -> MusicListFragment.this.openBatchOperation(view));
 
         // Delete mode is on only for local (15) and downloaded (12) lists. Types 20 and 21 hide
@@ -175,7 +175,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
         // non-null, updateView calls batchLayout directly.
         loadMusicList(true);
 
-        ImageView playAllImg = rootView.findViewById(R.ViewIds.img_play_all);
+        ImageView playAllImg = rootView.findViewById(R.id.img_play_all);
         ViewUtils2.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.playall), playAllImg);
 
         // Applies the current skin colours once at creation; the flag passed is the deep-mode

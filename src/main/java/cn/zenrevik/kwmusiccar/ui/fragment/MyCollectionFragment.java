@@ -30,7 +30,7 @@ import adapters.FragmentTabAdapter;
 
 import skin.SkinManager;
 
-import feature.FeatureFlags;
+import app.command.FeatureFlags;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,11 +131,11 @@ public class MyCollectionFragment extends BaseKuwoFragment {
     }
 
     private void setupViewPager(View view) {
-        TextView tvtitle = view.findViewById(R.ViewIds.text_title);
-        playSmallLayout = view.findViewById(R.ViewIds.layout_play_small);
+        TextView tvtitle = view.findViewById(R.id.text_title);
+        playSmallLayout = view.findViewById(R.id.layout_play_small);
         tvtitle.setText(getString(R.string.mine_collect));
-        indicator = view.findViewById(R.ViewIds.indicator);
-        viewPager = view.findViewById(R.ViewIds.viewpager);
+        indicator = view.findViewById(R.id.indicator);
+        viewPager = view.findViewById(R.id.viewpager);
 
         //tab
         tabTitles = new ArrayList<>(tabNames);
@@ -247,7 +247,7 @@ public class MyCollectionFragment extends BaseKuwoFragment {
             tabNames.add(getString(R.string.book_collect));
         }
         setupViewPager(view);
-        businessLayout = view.findViewById(R.ViewIds.layout_business);
+        businessLayout = view.findViewById(R.id.layout_business);
         BusinessUtil.loadGuideBar(this, businessLayout, 2, SkinManager.getInstance().isDeepMode(), getSourceType());
     }
 }

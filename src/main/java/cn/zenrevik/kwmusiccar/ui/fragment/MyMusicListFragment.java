@@ -37,14 +37,14 @@ import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.statistics.SourceType;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import navigation.BundleUtils;
 import navigation.FragmentNavigator;
 
 import decoration.SpaceItemDecoration;
 
-import widget.ButtonStyler;
+import style.ButtonStyler;
 
 import skin.SkinManager;
 

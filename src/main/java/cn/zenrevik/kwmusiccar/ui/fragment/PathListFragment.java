@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import navigation.BundleUtils;
 import navigation.FragmentNavigator;

@@ -15,7 +15,7 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.RecentBean;
 import cn.zenrevik.bean.online.ChapterListInfo;
-import cn.zenrevik.changtingkit.core.play.PlayProxy;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.kwmusiccar.ui.StateView;
 import cn.zenrevik.kwmusiccar.ui.adapter.RecentBookAdapter;

@@ -24,11 +24,11 @@ import app.auto.ServiceLocator;
 import indicator.IndicatorFactory;
 import indicator.IndicatorStyle;
 
-import pager.FragmentTabAdapter;
+import adapters.FragmentTabAdapter;
 
 import navigation.FragmentNavigator;
 
-import feature.FeatureFlags;
+import app.command.FeatureFlags;
 
 import skin.SkinManager;
 

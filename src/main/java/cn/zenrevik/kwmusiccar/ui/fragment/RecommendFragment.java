@@ -95,7 +95,7 @@ public class RecommendFragment extends BaseMvpFragment<SongListWithItemCallback,
     }
 
     private void setupViews(View rootView) {
-        recyclerView = rootView.findViewById(R.ViewIds.recycle_view);
+        recyclerView = rootView.findViewById(R.id.recycle_view);
         // Portrait uses even spacing around each cell; landscape builds its spacing from the x21
         // and x1 dimensions.
         boolean portrait = ScreenUtils.resolvePortrait(true, KwApp.getInstance());
@@ -116,7 +116,7 @@ public class RecommendFragment extends BaseMvpFragment<SongListWithItemCallback,
         });
 
         // 设置列表标题
-        AutoSplitTextView textTitle= rootView.findViewById(R.ViewIds.text_title);
+        AutoSplitTextView textTitle= rootView.findViewById(R.id.text_title);
         // Header text priority is keyTag, then title, then the default "推荐歌单". For example, with
         // keyTag "" and title "" the header reads "推荐歌单".
         if (textTitle!=null) {

@@ -44,12 +44,12 @@ import app.presenter.AlbumListPresenter;
 
 import listener.QukuItemListener;
 
-import event.MusicDataListener;
+import listenerbase.MusicDataListener;
 import event.EventBus;
 
-import eventkeys.EventKeys;
+import events.EventKeys;
 
-import ads.AdInfo;
+import ad.AdInfo;
 
 import decoration.SpaceItemDecoration;
 
@@ -164,9 +164,9 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AdAlbumCal
         stateView = new StateView(rootView, this);
         stateView.showLoading();
 
-        refreshLayout = rootView.findViewById(R.ViewIds.refreshLayout);
-        scrollBar = rootView.findViewById(R.ViewIds.scrollBar);
-        recyclerView = rootView.findViewById(R.ViewIds.recycle);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        scrollBar = rootView.findViewById(R.id.scrollBar);
+        recyclerView = rootView.findViewById(R.id.recycle);
         ServiceLocator.INSTANCE.getExposureTracker().track(recyclerView);
         albumAdapter = new SearchAlbumAdapter(this);
         boolean ver = ScreenUtils.isPortraitMode();

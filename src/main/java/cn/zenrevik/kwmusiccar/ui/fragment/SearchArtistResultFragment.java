@@ -44,21 +44,21 @@ import app.auto.ServiceLocator;
 import app.xpm.XpmManager;
 import tracking.ArgumentTracker;
 
-import listadapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import navigation.BundleUtils;
 import navigation.FragmentNavigator;
 
 import decoration.SpaceItemDecoration;
 
-import eventbus.EventBus;
+import event.EventBus;
 import eventbus.EventListener;
-import eventbus.EventType;
-import eventkeys.EventKeys;
+import event.EventType;
+import events.EventKeys;
 
 import listener.QukuItemListener;
 
-import musiclist.MusicDataListener;
+import listenerbase.MusicDataListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -41,7 +41,7 @@ import app.presenter.AlbumSearchPresenter;
 
 import tracking.ArgumentTracker;
 
-import listadapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import navigation.FragmentNavigator;
 

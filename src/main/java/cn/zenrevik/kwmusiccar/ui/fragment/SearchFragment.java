@@ -30,7 +30,7 @@ import banner.OnBannerItemClickListener;
 import banner.OnBannerPageChangeListener;
 import banner.OnBannerScrollListener;
 import app.callback3.StringListCallback;
-import config.FeatureFlags;
+import app.command.FeatureFlags;
 import logging.Logger;
 import app.manager.ServiceHub;
 import navigation.LazyLoadFragment;

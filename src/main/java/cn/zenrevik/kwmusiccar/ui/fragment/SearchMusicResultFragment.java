@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ad.AdInfo;
 import app.ad.AdUrlManager;
-import adstat.AdStatistics;
+import statistics.AdStatistics;
 
 import banner.BannerAdapter;
 import banner.BannerClickListener;
@@ -82,8 +82,8 @@ import app.manager.ServiceHub;
 import message.MessageManager;
 import message.MessageType;
 
-import navigator.BundleUtils;
-import navigator.FragmentNavigator;
+import navigation.BundleUtils;
+import navigation.FragmentNavigator;
 
 import listener.MusicOpListener;
 import listener.PlayStateListener;

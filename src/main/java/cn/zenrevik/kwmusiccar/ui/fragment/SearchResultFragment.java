@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import helpers.ColumnCountHelper;
+import settings.ColumnCountHelper;
 
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.log.SearchFrom;

@@ -36,7 +36,7 @@ import app.callback3.CallbackUtil;
 import app.callback3.SongListPagedCallback;
 import app.callback3.StateListener;
 
-import adapters.BaseAdapter;
+import recycler.BaseAdapter;
 
 import app.presenter.SongListPresenter3;
 
@@ -52,10 +52,10 @@ import decoration.SpaceItemDecoration;
 import app.xpm.XpmManager;
 import app.auto.ServiceLocator;
 
-import events.EventBus;
-import events.MusicDataListener;
+import event.EventBus;
+import listenerbase.MusicDataListener;
 
-import constants.EventKeys;
+import events.EventKeys;
 
 import tracking.ArgumentsRecorder;
 

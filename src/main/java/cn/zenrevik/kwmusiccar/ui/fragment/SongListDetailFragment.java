@@ -50,7 +50,7 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.SearchApi;
 import cn.zenrevik.statistics.SourceType;
 
-import collect.CollectStatus;
+import model.CollectStatus;
 
 import com.enrique.stackblur.NativeBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
@@ -60,10 +60,10 @@ import events.EventKeys;
 import imageloader.BlurTransformation;
 import imageloader.ImageLoader;
 
-import imagerequest.ImageLoadCallback;
-import imagerequest.ImageLoadInfo;
+import imagetarget.ImageLoadCallback;
+import imagetarget.ImageLoadInfo;
 
-import message.EventType;
+import event.EventType;
 import message.MessageManager;
 
 import navigation.BundleUtils;

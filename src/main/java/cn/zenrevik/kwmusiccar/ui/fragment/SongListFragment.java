@@ -30,7 +30,7 @@ import cn.zenrevik.statistics.SourceType;
 
 import decoration.SpaceItemDecoration;
 
-import listadapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import navigation.BundleUtils;
 import navigation.FragmentNavigator;

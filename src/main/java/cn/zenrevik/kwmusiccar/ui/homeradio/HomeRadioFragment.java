@@ -51,7 +51,7 @@ import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
 import cn.zenrevik.tingshu.fragment.TingShuClassifyFragment;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -363,7 +363,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = initRecyclerView(view, R.ViewIds.recycle_view);
+        recyclerView = initRecyclerView(view, R.id.recycle_view);
         concatAdapter = buildConcatAdapter();
         recyclerView.setAdapter(concatAdapter);
 

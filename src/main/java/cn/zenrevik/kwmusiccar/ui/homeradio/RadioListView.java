@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.online.ChapterListInfo;
 
-import callback.BaseCallback;
+import app.callback3.BaseCallback;
 
 import java.util.List;
 

@@ -20,14 +20,14 @@ import cn.zenrevik.kwmusiccar.KwApp;
 
 import com.bumptech.glide.load.resource.bitmap.i_2;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import holder.TabViewHolder;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import transform.ImageTransformation;
 

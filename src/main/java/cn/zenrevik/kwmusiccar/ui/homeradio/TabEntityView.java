@@ -32,7 +32,7 @@ import cn.zenrevik.kwmusiccar.ui.StateView;
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
 import cn.zenrevik.kwmusixxxxx.R;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import java.util.List;
 

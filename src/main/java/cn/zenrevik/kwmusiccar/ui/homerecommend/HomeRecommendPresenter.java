@@ -26,7 +26,7 @@ import cn.zenrevik.open.base.FetchSongLitMusicType;
 import cn.zenrevik.statistics.SourceType;
 
 import recommend.DailyRecommendCallback;
-import recommend.NetworkService;
+import network.NetworkService;
 import recommend.RecommendInfo;
 
 import adconfig.AdConfig;
@@ -36,15 +36,15 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import adfetch.AdFetcher;
+import ad.AdFetcher;
 import adpopup.AdPopupManager;
-import ads.AdInfo;
-import adstats.AdStatistics;
+import ad.AdInfo;
+import statistics.AdStatistics;
 
 import app.presenter.RequestPresenter;
 
 import observer.ObserverRegistry;
-import keys.EventKeys;
+import events.EventKeys;
 
 import listener.BooleanStateListener;
 

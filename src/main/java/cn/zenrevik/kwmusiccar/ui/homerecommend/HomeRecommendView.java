@@ -6,11 +6,11 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.commercialization.AdType;
 
-import callback.BaseCallback;
+import app.callback3.BaseCallback;
 
 import java.util.List;
 
-import ads.AdInfo;
+import ad.AdInfo;
 
 /**
  * Callbacks the recommendation presenter sends to the home screen. Each one is called only while

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.auto.ServiceLocator;
-import a5.ListManagerHolder;
+import listmgr.ListManagerHolder;
 import app.manager.ManagerRegistry;
 import app.manager.ServiceHub;
 import cn.zenrevik.base.bean.ListType;
@@ -57,32 +57,32 @@ import skin.SkinManager;
 
 import app.zenratro.ZenraTroStats;
 
-import h6.DailyRecommendCallback;
+import recommend.DailyRecommendCallback;
 import h6.PlayStateCallback;
-import h6.RecommendInfo;
+import recommend.RecommendInfo;
 
-import j4.FragmentNavigator;
+import navigation.FragmentNavigator;
 
-import q2.BannerAdapter;
-import q2.BannerClickListener;
+import banner.BannerAdapter;
+import banner.BannerClickListener;
 
-import s.PreferenceHelper;
-import s0.BlurTransformation;
-import s0.ImageLoader;
-import s2.AdInfo;
+import prefs.PreferenceHelper;
+import imageloader.BlurTransformation;
+import imageloader.ImageLoader;
+import ad.AdInfo;
 
-import t0.ImageLoadCallback;
+import imagetarget.ImageLoadCallback;
 import t0.ImageRequestBuilder;
 import t0.ImageRequestListener;
 
-import t5.AdStatistics;
+import statistics.AdStatistics;
 
 import app.log.LogReporter;
 
-import w2.EventBus;
-import w2.EventType;
+import event.EventBus;
+import event.EventType;
 
-import w6.EventKeys;
+import events.EventKeys;
 
 import listener.BooleanStateListener;
 import listener.NetworkListener;
@@ -675,38 +675,38 @@ public class PersonalRecommendView implements View.OnClickListener {
         int layoutId = isVertical ? R.layout.layout_personal_recommend_vertical_control : R.layout.layout_personal_recommend_control;
         // Inflated with no parent. The caller attaches rootView obtained from getRootView.
         rootView = LayoutInflater.from(context).inflate(layoutId, null);
-        recommendLayout = rootView.findViewById(R.ViewIds.rl_recommend);
+        recommendLayout = rootView.findViewById(R.id.rl_recommend);
         recommendLayout.setOnClickListener(this);
-        favoriteLayout = rootView.findViewById(R.ViewIds.rl_favorite);
+        favoriteLayout = rootView.findViewById(R.id.rl_favorite);
         favoriteLayout.setOnClickListener(this);
-        recentlyLayout = rootView.findViewById(R.ViewIds.rl_recently);
+        recentlyLayout = rootView.findViewById(R.id.rl_recently);
         recentlyLayout.setOnClickListener(this);
-        guessHobbyLayout = rootView.findViewById(R.ViewIds.rl_guess_hobby);
-        dailyBackground = rootView.findViewById(R.ViewIds.tv_daily_bg);
-        recommendImage = rootView.findViewById(R.ViewIds.iv_personal_recommend);
-        favoriteImage = rootView.findViewById(R.ViewIds.iv_favorite);
-        recentlyImage = rootView.findViewById(R.ViewIds.iv_recently);
-        favoriteTitle = rootView.findViewById(R.ViewIds.tv_favorite_title);
-        recentlyTitle = rootView.findViewById(R.ViewIds.tv_recently_title);
-        favoriteCount = rootView.findViewById(R.ViewIds.tv_favorite_count);
-        recentlyCount = rootView.findViewById(R.ViewIds.tv_recently_count);
-        dailyCover = rootView.findViewById(R.ViewIds.iv_daily_cover);
-        dailyPlay = rootView.findViewById(R.ViewIds.iv_daily_play);
-        loginQrImage = rootView.findViewById(R.ViewIds.iv_login_qr);
-		qrLoadingImage = rootView.findViewById(R.ViewIds.iv_qr_loading);
-		qrStateImage = rootView.findViewById(R.ViewIds.iv_qr_state);
-        guessHobbyImage = rootView.findViewById(R.ViewIds.iv_guess_hobby);
-        topMusicName = rootView.findViewById(R.ViewIds.tv_top_music_name);
-        dayLimitDesc = rootView.findViewById(R.ViewIds.text_day_limit_des);
-        limitDesc = rootView.findViewById(R.ViewIds.text_limit_des);
+        guessHobbyLayout = rootView.findViewById(R.id.rl_guess_hobby);
+        dailyBackground = rootView.findViewById(R.id.tv_daily_bg);
+        recommendImage = rootView.findViewById(R.id.iv_personal_recommend);
+        favoriteImage = rootView.findViewById(R.id.iv_favorite);
+        recentlyImage = rootView.findViewById(R.id.iv_recently);
+        favoriteTitle = rootView.findViewById(R.id.tv_favorite_title);
+        recentlyTitle = rootView.findViewById(R.id.tv_recently_title);
+        favoriteCount = rootView.findViewById(R.id.tv_favorite_count);
+        recentlyCount = rootView.findViewById(R.id.tv_recently_count);
+        dailyCover = rootView.findViewById(R.id.iv_daily_cover);
+        dailyPlay = rootView.findViewById(R.id.iv_daily_play);
+        loginQrImage = rootView.findViewById(R.id.iv_login_qr);
+		qrLoadingImage = rootView.findViewById(R.id.iv_qr_loading);
+		qrStateImage = rootView.findViewById(R.id.iv_qr_state);
+        guessHobbyImage = rootView.findViewById(R.id.iv_guess_hobby);
+        topMusicName = rootView.findViewById(R.id.tv_top_music_name);
+        dayLimitDesc = rootView.findViewById(R.id.text_day_limit_des);
+        limitDesc = rootView.findViewById(R.id.text_limit_des);
         updateZenraTroTips();
         ViewUtils2.setClickListener(this, dailyPlay);
 
-        titleView = rootView.findViewById(R.ViewIds.tv_title);
-        dateView = rootView.findViewById(R.ViewIds.tv_date);
-        bannerView = rootView.findViewById(R.ViewIds.home_banner);
-        hobbyTitle = rootView.findViewById(R.ViewIds.tv_hobby_title);
-        guessHobbyPlayImage = rootView.findViewById(R.ViewIds.iv_guess_hobby_play);
+        titleView = rootView.findViewById(R.id.tv_title);
+        dateView = rootView.findViewById(R.id.tv_date);
+        bannerView = rootView.findViewById(R.id.home_banner);
+        hobbyTitle = rootView.findViewById(R.id.tv_hobby_title);
+        guessHobbyPlayImage = rootView.findViewById(R.id.iv_guess_hobby_play);
         ViewUtils2.setClickListener(this,guessHobbyLayout);
         ViewUtils2.setText(rootView.getResources().getText(R.string.text_guess_hobby),hobbyTitle);
 
@@ -1048,7 +1048,7 @@ public class PersonalRecommendView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opening daily play needs recommendation on, a host and a context.
-        if (v.getId() == R.ViewIds.iv_daily_play) {  //个性化推荐
+        if (v.getId() == R.id.iv_daily_play) {  //个性化推荐
             if(checkPersonalRecommendEnabled()) {
                 if(host != null) {
                     if(context != null) {
@@ -1057,7 +1057,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 }
             }
 
-        } else if (v.getId() == R.ViewIds.rl_recommend) {
+        } else if (v.getId() == R.id.rl_recommend) {
 
 			if (checkPersonalRecommendEnabled()) {
             String name = v.getContext().getString(R.string.personal_recomm_page_name);
@@ -1078,7 +1078,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             ZenraTroStats.INSTANCE.reportHomeTabClick();
 			}
 
-        } else if (v.getId() == R.ViewIds.rl_favorite) {
+        } else if (v.getId() == R.id.rl_favorite) {
             MyCollectionFragment.updateSourcePath(sourceType);
             String name=v.getContext().getString(R.string.text_favorite);
             //顶部tab日志
@@ -1086,13 +1086,13 @@ public class PersonalRecommendView implements View.OnClickListener {
             String keycontent= newSourcePath.generatePath(true);
             LogReporter.reportKeyValue(keycontent, "OPEN_PAGE");
 
-        } else if (v.getId() == R.ViewIds.rl_recently) {
+        } else if (v.getId() == R.id.rl_recently) {
             String name = v.getContext().getString(R.string.text_recently);
             SourceType.makeSourceTypeWithRoot(sourceType).appendChild(name);
 
             RecentListFragment.clearCache();
 
-        } else if (v.getId() == R.ViewIds.rl_guess_hobby) {
+        } else if (v.getId() == R.id.rl_guess_hobby) {
             // While the guess-you-like radio is active, a tap toggles pause and continue without
             // checking the recommendation setting. Otherwise it opens the radio only when
             // recommendation is on. The click is reported in every case.

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
-import adfetch.AdFetcher;
-import admodel.AdInfo;
+import ad.AdFetcher;
+import ad.AdInfo;
 import adpopup.AdPopupManager;
 
 import app.cachepolicy.CacheManager;
@@ -79,13 +79,13 @@ import app.lifecycle.PlayingStateHolder;
 
 import app.log.LogReporter;
 
-import settings.FeatureFlags;
-import settings.PreferenceHelper;
+import app.command.FeatureFlags;
+import prefs.PreferenceHelper;
 
 import skin.SkinManager;
 
 import zhenxuan.FragmentLifecycleListener;
-import zhenxuan.IconTabAdapter;
+import header.IconTabAdapter;
 import zhenxuan.TabContentAdapter;
 import zhenxuan.VinylAlbumAdapter;
 

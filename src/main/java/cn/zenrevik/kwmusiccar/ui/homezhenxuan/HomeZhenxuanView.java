@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 
-import callback.BaseCallback;
+import app.callback3.BaseCallback;
 
 import java.util.List;
 

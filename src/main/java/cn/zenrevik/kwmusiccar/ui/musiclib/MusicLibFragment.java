@@ -81,12 +81,12 @@ import ad.AdInfo;
 
 import skin.SkinManager;
 
-import adstat.AdStatistics;
+import statistics.AdStatistics;
 
 import event.EventBus;
 import event.EventType;
 
-import eventkey.EventKeys;
+import events.EventKeys;
 
 import listener.ResetListener;
 

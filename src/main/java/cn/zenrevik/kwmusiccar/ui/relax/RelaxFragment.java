@@ -43,7 +43,7 @@ import navigation.FragmentNavigator;
 
 import scene.SceneAdapter;
 
-import widget.ButtonStyler;
+import style.ButtonStyler;
 
 import skin.SkinManager;
 

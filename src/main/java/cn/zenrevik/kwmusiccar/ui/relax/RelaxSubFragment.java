@@ -42,7 +42,7 @@ import navigation.BundleUtils;
 
 import navigation.FragmentNavigator;
 
-import widget.ButtonStyler;
+import style.ButtonStyler;
 
 import event.EventBus;
 

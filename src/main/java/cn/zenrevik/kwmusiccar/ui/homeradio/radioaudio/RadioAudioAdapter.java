@@ -19,8 +19,8 @@ import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 
 import skin.SkinManager;
-import image.BlurTransformation;
-import image.ImageLoader;
+import imageloader.BlurTransformation;
+import imageloader.ImageLoader;
 import recycler.BaseAdapter;
 
 import java.util.LinkedList;

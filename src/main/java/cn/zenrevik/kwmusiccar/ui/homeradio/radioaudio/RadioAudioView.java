@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 
-import callback.BaseCallback;
+import app.callback3.BaseCallback;
 
 import java.util.List;
 

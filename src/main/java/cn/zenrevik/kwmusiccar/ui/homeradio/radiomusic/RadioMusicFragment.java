@@ -30,7 +30,7 @@ import app.callback3.StateListener;
 
 import navigation.FragmentNavigator;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import radio.RadioAdapter;
 import radio.RadioMusicPresenter;

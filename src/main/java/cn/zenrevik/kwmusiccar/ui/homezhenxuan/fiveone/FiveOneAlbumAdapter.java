@@ -23,7 +23,7 @@ import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 import imageloader.BlurTransformation;
 import imageloader.ImageLoader;
 import skin.SkinManager;

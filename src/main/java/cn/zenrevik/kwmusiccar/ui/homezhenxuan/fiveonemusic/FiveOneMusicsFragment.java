@@ -38,14 +38,14 @@ import com.google.android.material.appbar.AppBarLayout;
 import app.callback3.BaseCallback;
 import app.log.LogReporter;
 import app.auto.ServiceLocator;
-import fragmentutil.BundleUtils;
-import fragmentutil.FragmentNavigator;
+import navigation.BundleUtils;
+import navigation.FragmentNavigator;
 import appbar.AppBarOffsetCallback;
 import imageloader.BlurTransformation;
 import imageloader.ImageLoader;
 import skin.SkinManager;
-import target.ImageLoadCallback;
-import target.ImageLoadInfo;
+import imagetarget.ImageLoadCallback;
+import imagetarget.ImageLoadInfo;
 
 /**
  * Album detail page: a header with the cover and a child BaseMusicListFragment holding the tracks.

@@ -14,17 +14,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.auto.ServiceLocator;
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 import decoration.GridSpacingDecoration2;
 import decoration.LinearSpacingDecoration;
 import listener.PlayerStateObserver;
 import app.manager.ServiceHub;
 import navigation.FragmentNavigator;
-import preference.PreferenceHelper;
+import prefs.PreferenceHelper;
 import app.screen.GridLayoutFactory;
-import tab.IconTabAdapter;
+import header.IconTabAdapter;
 import tab.LeftIconTabAdapter;
-import tab.TabContentAdapter;
+import zhenxuan.TabContentAdapter;
 import app.log.LogReporter;
 
 import cn.zenrevik.base.bean.HiResZone;

@@ -3,7 +3,7 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires;
 import cn.zenrevik.base.bean.HiResZone;
 import cn.zenrevik.base.bean.Music;
 
-import callback.BaseCallback;
+import app.callback3.BaseCallback;
 
 import java.util.List;
 

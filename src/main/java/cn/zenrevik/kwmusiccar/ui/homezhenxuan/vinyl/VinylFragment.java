@@ -35,8 +35,8 @@ import cn.zenrevik.open.SearchApi;
 import cn.zenrevik.statistics.SourceType;
 import skin.SkinManager;
 
-import adapter.BaseAdapter;
-import albumlist.VinylAlbumAdapter;
+import recycler.BaseAdapter;
+import zhenxuan.VinylAlbumAdapter;
 import header.HeadIconAdapter;
 import header.IconTabAdapter;
 import navigation.BundleUtils;
@@ -282,10 +282,10 @@ public class VinylFragment extends BaseMvpFragment<VinylView, VinylPresenter> im
             getViewHelper().bindSourceType(getSourceType());
         }
         //处理标题
-        ((TextView) view.findViewById(R.ViewIds.text_title)).setText(KwApp.getInstance().getString(R.string.home_vinyl_music_title));
-        ViewUtils2.setVisibility(View.GONE, (LinearLayout) view.findViewById(R.ViewIds.iv_search));
+        ((TextView) view.findViewById(R.id.text_title)).setText(KwApp.getInstance().getString(R.string.home_vinyl_music_title));
+        ViewUtils2.setVisibility(View.GONE, (LinearLayout) view.findViewById(R.id.iv_search));
         //recyclerview
-        recyclerView = initRecyclerView(view, R.ViewIds.rv_content);
+        recyclerView = initRecyclerView(view, R.id.rv_content);
         // Each scroll state change is reported under "VINYL_LIST".
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

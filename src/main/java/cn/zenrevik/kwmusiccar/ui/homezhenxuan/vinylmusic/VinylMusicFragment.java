@@ -70,8 +70,8 @@ import skin.SkinManager;
 
 import player.listener.EmptyPlayDelegateListener;
 
-import target.ImageLoadCallback;
-import target.ImageLoadInfo;
+import imagetarget.ImageLoadCallback;
+import imagetarget.ImageLoadInfo;
 
 import app.log.LogReporter;
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import adinfo.AdInfo;
+import ad.AdInfo;
 
 import app.callback3.CallbackUtil;
 import app.callback3.StateListener;

@@ -12,9 +12,9 @@ import cn.zenrevik.open.base.FetchSongLitMusicType;
 
 import app.presenter.RequestPresenter;
 
-import ads.AdFetcher;
+import ad.AdFetcher;
 
-import adbean.AdInfo;
+import ad.AdInfo;
 
 import java.util.ArrayList;
 import java.util.List;

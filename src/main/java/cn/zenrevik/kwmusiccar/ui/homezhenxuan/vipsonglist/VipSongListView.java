@@ -4,9 +4,9 @@ import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.VipSongListInfo;
 
-import callback.BaseCallback;
+import app.callback3.BaseCallback;
 
-import adbean.AdInfo;
+import ad.AdInfo;
 
 import java.util.List;
 

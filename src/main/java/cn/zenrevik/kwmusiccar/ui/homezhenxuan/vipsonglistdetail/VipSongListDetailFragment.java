@@ -38,7 +38,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import app.auto.ServiceLocator;
 
-import callback.BaseCallback;
+import app.callback3.BaseCallback;
 
 import app.log.LogReporter;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import bus.EventBus;
+import event.EventBus;
 import cn.zenrevik.base.uilib.LoadingView;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.kwmusixxxxx.R;

@@ -27,8 +27,8 @@ import skin.SkinManager;
 
 import recycler.BaseAdapter;
 
-import image.BlurTransformation;
-import image.ImageLoader;
+import imageloader.BlurTransformation;
+import imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

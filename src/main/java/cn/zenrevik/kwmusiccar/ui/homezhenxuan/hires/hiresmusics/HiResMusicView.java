@@ -1,6 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresmusics;
 
-import callback.BaseCallback;
+import app.callback3.BaseCallback;
 
 /**
  * Callback used by the presenter. onSuccess comes only after a non-empty song list has been added.

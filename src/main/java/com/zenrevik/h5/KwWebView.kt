@@ -29,7 +29,7 @@ open class KwWebView : WebView {
     fun evaluateJs(script: String, callBack: JsCallback) {
         super.evaluateJavascript(script) { value ->
             if (value != null) {
-                callBack.onResult(value)
+                callBack.onReceiveValue(value)
             }
         }
     }

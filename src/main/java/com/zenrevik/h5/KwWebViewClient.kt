@@ -15,28 +15,28 @@ open class KwWebViewClient {
 
 		override fun onPageFinished(webView: WebView?, url: String?) {
 			if (webView is KwWebView) {
-				onPageFinished2(webView, url)
+				this@KwWebViewClient.onPageFinished(webView, url)
 			}
 			super.onPageFinished(webView, url)
 		}
 
 		override fun onPageStarted(webView: WebView?, url: String?, bitmap: Bitmap?) {
 			if (webView is KwWebView) {
-				onPageStarted2(webView, url, bitmap)
+				this@KwWebViewClient.onPageStarted(webView, url, bitmap)
 			}
 			super.onPageStarted(webView, url, bitmap)
 		}
 
 		override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
 			if (view is KwWebView) {
-				onReceivedError2(view, errorCode, description, failingUrl)
+				this@KwWebViewClient.onReceivedError(view, errorCode, description, failingUrl)
 			}
 		}
 
 		override fun onReceivedError(webView: WebView?, webRequest: WebResourceRequest?, error: WebResourceError?) {
 			super.onReceivedError(webView, webRequest, error)
 			if (webView is KwWebView) {
-				onReceivedResourceError(webView, WebRequest(webRequest), WebResError(error))
+				this@KwWebViewClient.onReceivedError(webView, WebRequest(webRequest), WebResError(error))
 			}
 		}
 
@@ -44,13 +44,13 @@ open class KwWebViewClient {
 			super.onReceivedHttpError(webView, webRequest, errorResponse)
 			if (webView is KwWebView) {
 				val kwWebResponse = errorResponse?.let { KwWebResponse(it) }
-				onReceivedHttpError2(webView, WebRequest(webRequest), kwWebResponse)
+				this@KwWebViewClient.onReceivedHttpError(webView, WebRequest(webRequest), kwWebResponse)
 			}
 		}
 
 		override fun onReceivedSslError(webView: WebView?, handler: SslErrorHandler?, error: SslError?) {
 			if (webView is KwWebView) {
-				onReceivedSslError2(webView, SslHandler(handler), SslErrorInfo(error))
+				this@KwWebViewClient.onReceivedSslError(webView, SslHandler(handler), SslErrorInfo(error))
 			}
 		}
 
@@ -98,22 +98,22 @@ open class KwWebViewClient {
 
 	companion object KwWebViewClientCompanion
 
-	open fun onPageFinished2(webView: KwWebView?, url: String?) {
+	open fun onPageFinished(webView: KwWebView?, url: String?) {
 	}
 
-	open fun onPageStarted2(webView: KwWebView?, url: String?, bitmap: Bitmap?) {
+	open fun onPageStarted(webView: KwWebView?, url: String?, bitmap: Bitmap?) {
 	}
 
-	open fun onReceivedError2(webView: KwWebView?, errorCode: Int, description: String?, failingUrl: String?) {
+	open fun onReceivedError(webView: KwWebView?, errorCode: Int, description: String?, failingUrl: String?) {
 	}
 
-	open fun onReceivedResourceError(view: KwWebView, request: WebRequest, error: WebResError?) {
+	open fun onReceivedError(view: KwWebView, request: WebRequest, error: WebResError?) {
 	}
 
-	open fun onReceivedHttpError2(webView: KwWebView?, request: WebRequest?, response: KwWebResponse?) {
+	open fun onReceivedHttpError(webView: KwWebView?, request: WebRequest?, response: KwWebResponse?) {
 	}
 
-	open fun onReceivedSslError2(webView: KwWebView?, handler: SslHandler?, error: SslErrorInfo?) {
+	open fun onReceivedSslError(webView: KwWebView?, handler: SslHandler?, error: SslErrorInfo?) {
 	}
 
 	open fun interceptRequest(webView: KwWebView?, webRequest: WebRequest?): KwWebResponse? {

@@ -844,7 +844,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
                 }
             }
         });
-        webView.setClient(new KwWebViewClient(webView) {
+        webView.setClient(new KwWebViewClient() {
 
             // Reset on every page start, so an error only affects the load that raised it.
             private boolean hasError;

@@ -60,7 +60,7 @@ import kotlinx.coroutines.launch
  * Shows an online song list or album with paging, play-all, theming and play reporting. The list
  * state comes from OnlineMusicListViewModel.
  */
-class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, StateListener {
+open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, StateListener {
 
     private lateinit var mViewModel: OnlineMusicListViewModel
     private var keyword: String? = null

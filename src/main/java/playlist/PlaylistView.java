@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicQuality;
 
-import task.DownloadTask;
+import download.DownloadTask;
 
 import feature.BaseUserFeature;
 

@@ -15,20 +15,20 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 import cn.zenrevik.base.uilib.IconFontTextView;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.ViewStyleUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.core.play.PlayProxy;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.changtingkit.mgr.download.DownloadState;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import download.db.DownloadTask;
-import manager.RecentDataManager;
+import recent.RecentDataManager;
 import skin.SkinManager;
 
 import java.text.SimpleDateFormat;

@@ -30,7 +30,7 @@ import cloudrequest.UserMusicListRequest;
 
 import cloudtask.ListRequestTask;
 
-import prefs.PreferenceStore;
+import config.PreferenceStore;
 
 import java.util.List;
 

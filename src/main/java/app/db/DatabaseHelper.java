@@ -16,8 +16,8 @@ import cn.zenrevik.base.util.AppUtils;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import messaging.EventBus;
-import messaging.EventType;
+import event.EventBus;
+import event.EventType;
 import listener.CombinedPlayerListener;
 
 /**

@@ -18,7 +18,7 @@ import cn.zenrevik.mod.playcontrol.PlayerStateHelper;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import image.RoundCornerTransform;
 import skin.SkinColorFilter;
 import skin.SkinManager;

@@ -13,7 +13,7 @@ import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.service.PlayDelegate.ErrorCode;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.kwmusiccar.ui.base.BaseScreenActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
@@ -26,7 +26,7 @@ import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
 import cn.zenrevik.service.PlayDelegate;
 
 import events.EventCenter;
-import events.EventType;
+import event.EventType;
 import app.manager.ServiceHub;
 import app.log.LogReporter;
 import player.listener.EmptyPlayDelegateListener;
@@ -225,16 +225,16 @@ public class PrileTraActivity extends BaseScreenActivity {
 
     private EmptyPlayerCallback resObserver = new EmptyPlayerCallback() {
         @Override
-        public void onPlayFailed(PlayDelegate$ErrorCode errorCode, long errMsg, long currenTimeInMills) {
+        public void onPlayFailed(PlayDelegate.ErrorCode errorCode, long errMsg, long currenTimeInMills) {
             ChapterBean mCurPlayingBean = TingShuPlayHelper.getInstance().getCurrentChapter();
             KwLog.logError("kuwlog","IPlayControlObserver_PlayFailed:"+errorCode+",chapterBean:"+mCurPlayingBean.toString()+",canplaytrue,candowbloadtruemPayType"+mCurPlayingBean.mPayType
             );
 
-            if (errorCode == PlayDelegate$ErrorCode.VIP) {
+            if (errorCode == PlayDelegate.ErrorCode.VIP) {
                 ToastHelper.show(getResources().getString(R.string.tips_need_buy_book));
             }
             //如果是需要登录的再处理哈
-            if(errorCode==PlayDelegate$ErrorCode.USER_NOT_LOGIN) {
+            if(errorCode==PlayDelegate.ErrorCode.USER_NOT_LOGIN) {
                 Activity activity = ActivityTracker.getInstance().getTopActivity();
                 if(activity!=null) {
                     DialogUtils.showLoginDialog(activity);

@@ -22,8 +22,8 @@ import cn.zenrevik.service.PlayDelegate;
 import app.charge.LocalFileMgr;
 import app.charge.MusicChargeManager;
 import app.callback.PlayErrorListener;
-import debugutil.MusicDebugUtil;
-import downloadtask.DownloadTask;
+import debug.MusicDebugUtil;
+import download.DownloadTask;
 import listmgr.ListManagerHolder;
 import player.listener.EmptyPlayerListener;
 import playlist.PlaylistView;
@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import eventbus.EventType;
-import eventbus.EventBus;
+import event.EventType;
+import event.EventBus;
 
 import listener.MusicOpListener;
 

@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.list;
 
-import x8.BaseUserFeature;
+import feature.BaseUserFeature;
 
 public interface ICloudMgr extends BaseUserFeature {
 

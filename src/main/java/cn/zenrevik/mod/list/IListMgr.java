@@ -10,7 +10,7 @@ import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import java.util.Collection;
 import java.util.List;
 
-import x8.BaseUserFeature;
+import feature.BaseUserFeature;
 
 public interface IListMgr extends BaseUserFeature {
 

@@ -19,9 +19,9 @@ import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.RecentBean;
 import cn.zenrevik.bean.online.BookChargeInfo;
 import cn.zenrevik.bean.online.ChapterListInfo;
-import cn.zenrevik.changtingkit.core.play.PlayProxy;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.changtingkit.mgr.download.DownloadState;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.service.PlayDelegate.ErrorCode;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.StateView;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
@@ -54,7 +54,7 @@ import skin.SkinManager;
 
 import app.message.MessageBus;
 import app.message.MessageType;
-import service.RecentDataManager;
+import recent.RecentDataManager;
 import recycler.BaseAdapter;
 import navigation.FragmentNavigator;
 import request.BookChargeRequest;
@@ -215,7 +215,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
 
             chapterAdapter.updatePlayingState(recycleView, shouldHideMiniPlayer());
         }
-        @Override public void onPlayError(PlayDelegate$ErrorCode error, long what, long extra) {
+        @Override public void onPlayError(PlayDelegate.ErrorCode error, long what, long extra) {
             chapterAdapter.updatePlayingState(recycleView, shouldHideMiniPlayer());
         }
     };
@@ -302,11 +302,11 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
 
     private void initView(View view) {
 
-        playStateText = view.findViewById(R.ViewIds.text_play_state);
+        playStateText = view.findViewById(R.id.text_play_state);
 
         downloadStateHelper = new StateView(view, this);
         downloadStateHelper.showLoading();
-        playLayout = view.findViewById(R.ViewIds.ll_play);
+        playLayout = view.findViewById(R.id.ll_play);
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,9 +318,9 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
             }
         });
 
-        refreshLayout = view.findViewById(R.ViewIds.refreshLayout);
-        scrollBar = view.findViewById(R.ViewIds.scrollBar);
-        recycleView = view.findViewById(R.ViewIds.recycle_view);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        scrollBar = view.findViewById(R.id.scrollBar);
+        recycleView = view.findViewById(R.id.recycle_view);
         KwGridLayoutManager layoutManager = new KwGridLayoutManager(getContext(), 1, 1, false);
         SpaceItemDecoration spaceItem =
                 new SpaceItemDecoration(1, (int) getResources().getDimension(R.dimen.x1));
@@ -394,7 +394,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
         });
 
         initRefresh();
-        ImageView playIcon = view.findViewById(R.ViewIds.img_play_all);
+        ImageView playIcon = view.findViewById(R.id.img_play_all);
         playIcon.setImageDrawable(SkinManager.getInstance().getSkinDrawable(R.drawable.playall));
         onUserVisibleChanged(SkinManager.getInstance().isDeepMode());
     }

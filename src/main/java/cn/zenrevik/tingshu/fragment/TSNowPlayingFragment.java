@@ -25,7 +25,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import api.changting.ApiError;
 import api.changting.ChangTingApi;
@@ -36,7 +36,7 @@ import app.book.BookChapterProvider;
 import app.callback3.CallbackUtil;
 import app.callback3.StateListener;
 
-import chapter.ChapterAdapter;
+import app.chapter.ChapterAdapter;
 
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
@@ -58,7 +58,7 @@ import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.BookChargeInfo;
-import cn.zenrevik.changtingkit.core.play.PlayProxy;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.changtingkit.mgr.download.DownloadState;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
@@ -91,24 +91,24 @@ import app.auto.ConfigHolder;
 
 import decoration.SpaceItemDecoration;
 
-import density.DensityUtils;
+import cn.zenrevik.base.util.DensityUtils;
 
 import download.DownloadStateListener;
 
 import event.EventBus;
-import event.MusicDataListener;
+import listenerbase.MusicDataListener;
 
-import image.BlurTransformation;
-import image.ImageLoader;
+import imageloader.BlurTransformation;
+import imageloader.ImageLoader;
 
-import keys.EventKeys;
+import events.EventKeys;
 
 import app.manager.ManagerRegistry;
 
 import app.message.MessageBus;
 import app.message.MessageType;
 
-import navigator.FragmentNavigator;
+import navigation.FragmentNavigator;
 
 import nowplay.NowPlayCallback;
 import nowplay.NowPlayPresenter;
@@ -126,8 +126,8 @@ import skin.SkinManager;
 
 import style.ButtonStyler;
 
-import target.ImageLoadCallback;
-import target.ImageLoadInfo;
+import imagetarget.ImageLoadCallback;
+import imagetarget.ImageLoadInfo;
 
 import download.db.DownloadTask;
 

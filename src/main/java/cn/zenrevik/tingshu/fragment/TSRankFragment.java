@@ -28,10 +28,10 @@ import skin.SkinManager;
 
 import adapters.FragmentTabAdapter;
 
-import tab.IndicatorFactory;
-import tab.IndicatorStyle;
+import indicator.IndicatorFactory;
+import indicator.IndicatorStyle;
 
-import util.BundleUtils;
+import navigation.BundleUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.bean.TSChildTagListInfo;
 import cn.zenrevik.bean.TSTagInfo;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
@@ -31,12 +31,12 @@ import app.callback3.StateListener;
 
 import books.BookAdapter;
 
-import adapters.BaseAdapter;
+import recycler.BaseAdapter;
 
 import app.presenter.TagBookPresenter;
 
-import util.BundleUtils;
-import util.FragmentNavigator;
+import navigation.BundleUtils;
+import navigation.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.List;

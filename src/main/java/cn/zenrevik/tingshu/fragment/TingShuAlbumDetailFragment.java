@@ -51,10 +51,10 @@ import cn.zenrevik.statistics.SourceType;
 import com.enrique.stackblur.NativeBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
 
-import indicatorstyle.IndicatorFactory;
-import indicatorstyle.IndicatorStyle;
+import indicator.IndicatorFactory;
+import indicator.IndicatorStyle;
 
-import adapter.FragmentTabAdapter;
+import adapters.FragmentTabAdapter;
 
 import navigation.BundleUtils;
 import navigation.FragmentNavigator;
@@ -76,8 +76,8 @@ import imagetarget.ImageLoadInfo;
 
 import collect.BookCollectListener;
 
-import eventbus.EventBus;
-import eventbus.EventType;
+import event.EventBus;
+import event.EventType;
 
 import events.EventKeys;
 

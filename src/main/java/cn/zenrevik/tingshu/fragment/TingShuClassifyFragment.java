@@ -153,10 +153,10 @@ public class TingShuClassifyFragment extends BaseOnlineListFragment<ClassifyList
 
     private void initViews(View root) {
         stateLayout = new StateView(root, this);
-        indicator = root.findViewById(R.ViewIds.indicator);
-        viewPager = root.findViewById(R.ViewIds.viewpager);
+        indicator = root.findViewById(R.id.indicator);
+        viewPager = root.findViewById(R.id.viewpager);
 
-        AutoSplitTextView titleView = (AutoSplitTextView) root.findViewById(R.ViewIds.text_title);
+        AutoSplitTextView titleView = (AutoSplitTextView) root.findViewById(R.id.text_title);
         titleView.setText("听书");
         onUserVisibleChanged(SkinManager.getInstance().isDeepMode());
     }

@@ -43,7 +43,7 @@ import app.callback3.StateListener;
 
 import bookadapter.BookListAdapter;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import app.presenter.BookClassifyPresenter;
 
@@ -415,10 +415,10 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
         // Loading stays visible until the first page or an error arrives.
         stateLayout.showLoading();
 
-        refreshLayout = view.findViewById(R.ViewIds.refreshLayout);
-        scrollBar = view.findViewById(R.ViewIds.scrollBar);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        scrollBar = view.findViewById(R.id.scrollBar);
         listAdapter = new BookListAdapter(this);
-        recyclerView = view.findViewById(R.ViewIds.recycle);
+        recyclerView = view.findViewById(R.id.recycle);
 
         // Paired with the unregister in onDestroyView.
         SupportRegistry.register(this);

@@ -47,13 +47,13 @@ import app.presenter.AlbumPresenter;
 
 import app.callback3.BookDetailCallback;
 
-import eventbus.EventBus;
-import eventbus.EventType;
+import event.EventBus;
+import event.EventType;
 
-import eventkeys.EventKeys;
+import events.EventKeys;
 
-import fragmentutil.BundleUtils;
-import fragmentutil.FragmentNavigator;
+import navigation.BundleUtils;
+import navigation.FragmentNavigator;
 
 import imageloader.BlurTransformation;
 import imageloader.ImageLoader;
@@ -61,8 +61,8 @@ import imageloader.ImageLoader;
 import imagetarget.ImageLoadCallback;
 import imagetarget.ImageLoadInfo;
 
-import indicatorstyle.IndicatorFactory;
-import indicatorstyle.IndicatorStyle;
+import indicator.IndicatorFactory;
+import indicator.IndicatorStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,13 +70,13 @@ import java.util.List;
 import app.message.MessageBus;
 import app.message.MessageType;
 
-import messageobserver.BookCollectListener;
+import collect.BookCollectListener;
 
 import listener.QukuItemListener;
 
 import skin.SkinManager;
 
-import tabadapter.FragmentTabAdapter;
+import adapters.FragmentTabAdapter;
 
 import player.listener.EmptyOnlineListener;
 

@@ -11,7 +11,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseOnlineFragment;
 import cn.zenrevik.kwmusiccar.ui.indicator.KwIndicator;
 import cn.zenrevik.kwmusixxxxx.R;
 
-import indicatorstyle.IndicatorStyle;
+import indicator.IndicatorStyle;
 
 public abstract class ViewPagerTabFragment extends BaseOnlineFragment {
 	

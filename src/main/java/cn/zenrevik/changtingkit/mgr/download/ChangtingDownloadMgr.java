@@ -14,7 +14,7 @@ import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.changtingkit.core.play.download.DownloadType;
 import cn.zenrevik.changtingkit.db.TaskDatabase;
 import cn.zenrevik.changtingkit.db.TryChildInfo;
-import cn.zenrevik.changtingkit.service.PlayDelegate;
+import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.mod.download.DownloadDelegate;
 import cn.zenrevik.service.DownloadProxy;
 import charge.ChargeCallback;

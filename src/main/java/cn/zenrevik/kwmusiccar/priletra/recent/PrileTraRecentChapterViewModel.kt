@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.player.PlayingInfoManager
-import storage.RecentDataManager
+import recent.RecentDataManager
 
 class PrileTraRecentChapterViewModel : ViewModel() {
     /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import cn.zenrevik.mod.playcontrol.PlayerState
 import cn.zenrevik.mod.playcontrol.PlayerStateManager
-import database.RecentDataManager
+import recent.RecentDataManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted

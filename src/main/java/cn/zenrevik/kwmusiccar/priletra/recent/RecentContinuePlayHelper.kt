@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import params.ChapterListParams
 import app.player.PlayingInfoManager
-import storage.RecentDataManager
+import recent.RecentDataManager
 
 object RecentContinuePlayHelper {
     // Loads chapter pages until the recent chapter is found, then starts the book from that chapter

@@ -1,7 +1,7 @@
 package cn.zenrevik.unkeep.service.downloader;
 
 import cache.CacheContentObserver;
-import cache.CacheLoggerHolder;
+import playcache.CacheLoggerHolder;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -25,7 +25,7 @@ import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.p2p.FileServerJNI;
 import cn.zenrevik.service.DownloadProxy.DownType;
-import cn.zenrevik.unkeep.base.bean.UserInfo;
+import cn.zenrevik.base.bean.UserInfo;
 import download.CacheTaskInfo;
 import download.MusicQualityHelper;
 import provider.KuwoProviderUtils;
@@ -42,8 +42,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import message.EventBus;
-import message.ThreadMessageHandler;
+import event.EventBus;
+import threading.ThreadMessageHandler;
 
 public final class DownloadCacheManager {
 

@@ -43,7 +43,7 @@ import player.antisteal.ProxyTryMusicAntiStealingRequest;
 import antisteal.VideoAntiStealingRequest;
 import antisteal.Voice51AntiStealingRequest;
 
-import antistealinfo.CacheFileQuality;
+import antistealresult.CacheFileQuality;
 
 import config.PreferenceStore;
 
@@ -52,8 +52,8 @@ import customizer.ThirdPartyCustomizer;
 import download.CacheTaskInfo;
 import download.DownloadRouter;
 
-import handler.EventBus;
-import handler.ThreadMessageHandler;
+import event.EventBus;
+import threading.ThreadMessageHandler;
 
 import app.manager.ServiceHub;
 

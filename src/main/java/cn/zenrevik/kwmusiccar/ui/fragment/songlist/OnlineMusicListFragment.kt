@@ -1,6 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.fragment.songlist
 
-import adapter.BaseAdapter
+import recycler.BaseAdapter
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -49,7 +49,7 @@ import event.EventType
 import player.listener.EmptyMusicListener
 import player.listener.EmptyPlayDelegateListener
 import app.log.LogReporter
-import preference.PreferenceHelper
+import prefs.PreferenceHelper
 import app.screen.PayVipCountView
 import skin.SkinManager
 import app.xpm.XpmManager

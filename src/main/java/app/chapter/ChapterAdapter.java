@@ -210,7 +210,7 @@ public class ChapterAdapter extends BaseAdapter {
                 holder.downloadView.setVisibility(View.GONE);
             } else {
                 holder.downloadView.setVisibility(View.VISIBLE);
-                DownloadTask downloadTask = RecentDataManager.getDownloadManager().getDownloadTask(item.mRid);
+                DownloadTask downloadTask = RecentDataManager.getDownloadManager().getTask(item.mRid);
                 ChapterBean.DownIconType iconType = item.getDownIcon();
                 // With no download task, the label depends on the chapter's icon type: normal, VIP
                 // or paid.

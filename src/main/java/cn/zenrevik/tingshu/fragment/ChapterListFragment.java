@@ -361,7 +361,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
                     return;
                 }
                 ChapterBean chapterBean = chapterAdapter.getItem(position);
-                DownloadTask task = RecentDataManager.getDownloadManager().findTask(chapterBean.mRid);
+                DownloadTask task = RecentDataManager.getDownloadManager().getTask(chapterBean.mRid);
                 // A new chapter gets a new task, and a failed task is retried. Every other state
                 // counts as already downloaded.
                 if(task == null){
@@ -369,7 +369,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
                     RecentDataManager.getDownloadManager().addTask(bookBean,chapterBean,true);
                 }else{
                     if(task.state == DownloadState.Failed){
-                        RecentDataManager.getDownloadManager().retryTask(task,true,bookBean,chapterBean);
+                        RecentDataManager.getDownloadManager().startTaskWithVipCheck(task,true,bookBean,chapterBean);
                     }else{
                         ToastUtils.postToastForced("该章节已经下载");
                     }
@@ -381,7 +381,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
             @Override
             public void onDeleteClick(int position) {
                 ChapterBean chapterBean = chapterAdapter.getItem(position);
-                DownloadTask task = RecentDataManager.getDownloadManager().findDownloadedTask(chapterBean.mRid);
+                DownloadTask task = RecentDataManager.getDownloadManager().getFinishedTask(chapterBean.mRid);
                 // After a successful delete the whole list is reloaded from page 0, which also
                 // clears chapterBeans.
                 if(task!=null&&RecentDataManager.getDownloadManager().deleteTask(task)){

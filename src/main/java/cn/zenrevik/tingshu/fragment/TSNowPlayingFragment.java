@@ -584,7 +584,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
                 // seek is sent to the presenter.
                 if (PlayProxy.Status.INIT == TingShuPlayHelper.getInstance().getPlayStatus()) {
                     seeking = false;
-                    RecentDataManager.getPlaybackHelper().playFromPosition(TingShuPlayHelper.getInstance().getCurrentBook()
+                    RecentDataManager.getInstance().play(TingShuPlayHelper.getInstance().getCurrentBook()
                             , TingShuPlayHelper.getInstance().getChapterList(), TingShuPlayHelper.getInstance().getBufferProgress(), seekBar.getProgress());
                 } else {
                     presenter.seek(seekBar.getProgress());

@@ -337,7 +337,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
             mddMusic.playLinkInfo = task.localTag;
             // The returned id is what the callbacks pass as curTask; it is stored on the task so
             // they can be matched.
-            int id = cn.zenrevik.unkeep.service.downloader.DownloaderManager.getInstance(DownloadProxy.DownGroup.CHANGTING).startDownload(mddMusic, DownloadProxy.DownType.SONG, MusicQuality.FLUENT, this, null);
+            int id = cn.zenrevik.unkeep.service.downloader.DownloadManager.getInstance(DownloadProxy.DownGroup.CHANGTING).addTask(mddMusic, DownloadProxy.DownType.SONG, MusicQuality.FLUENT, this, null);
             currentTask = task;
             currentTask.id = id;
             // Counted only after startDownload returns, still under the lock.
@@ -372,7 +372,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
         // 停止下载
         if (currentTask != null && task.id == currentTask.id && task.state == DownloadState.Downloading) {
             KwLog.logDebug("CTDownloadMgr", "向缓存模块发消息停止缓存,当前章节：" + task.chapterId);
-            cn.zenrevik.unkeep.service.downloader.DownloaderManager.stopDownload(task.id);
+            cn.zenrevik.unkeep.service.downloader.DownloadManager.cancelTask(task.id);
             decreaseDownloadingCount();
             currentTask = null;
         }

@@ -216,4 +216,43 @@ public interface IListMgr extends BaseUserFeature {
      * Callers can check this before reading lists.
      */
     boolean isLoaded();
+
+    void loadList(String name);
+
+    default MusicList getList(String name) {
+        return getMusicListByName(name);
+    }
+
+    default MusicList getListByName(String name) {
+        return getMusicListByName(name);
+    }
+
+    default MusicList getMusicList(String name) {
+        return getMusicListByName(name);
+    }
+
+    default MusicList getListByType(ListType type) {
+        return getFirstMusicList(type);
+    }
+
+    default Collection<MusicList> getLists(ListType type) {
+        return getMusicListsOfType(type);
+    }
+
+    default boolean deleteMusic(String listName, Music music) {
+        return removeMusic(listName, music);
+    }
+
+    default boolean deleteMusic(String listName, int index) {
+        MusicList list = getMusicListByName(listName);
+        return list != null && removeMusic(listName, list.get(index));
+    }
+
+    default int deleteMusics(String listName, List<Music> musics) {
+        return removeMusics(listName, musics);
+    }
+
+    default boolean deleteList(String listName) {
+        return removeMusicList(listName);
+    }
 }

@@ -22,13 +22,13 @@ import imageloader.ImageLoader;
 import image.RoundCornerTransform;
 import skin.SkinColorFilter;
 import skin.SkinManager;
-import request.ChargeRequest;
+import imageloader.ImageRequestManager;
 
 public class PrileTraPlayController {
 
     private View controlLayout;
     private PrileTraActivity activity;
-    private ChargeRequest coverLoader;
+    private ImageRequestManager coverLoader;
     private KwRequestOptions requestOptions;
     private ImageView coverView;
     private ImageView playPauseView, nextView;

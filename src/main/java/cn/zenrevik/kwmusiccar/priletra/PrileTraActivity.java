@@ -32,7 +32,7 @@ import app.log.LogReporter;
 import player.listener.EmptyPlayDelegateListener;
 import mibevel.EmptyPlayerCallback;
 import settings.AppSettings;
-import toast.ToastHelper;
+import cn.zenrevik.kwmusiccar.util.ToastUtils;
 import app.priletra.PrileTraPlayController;
 
 /**
@@ -103,33 +103,33 @@ public class PrileTraActivity extends BaseScreenActivity {
                     // playback resumes instead of stopping.
                     ServiceHub.getQualityManager().setQuality(MusicQuality.FLUENT.ordinal());
                     ServiceHub.getPlayerEvents().continuePlay();
-                    ToastHelper.show("试听点数已经用完，已为您切换回流畅音质播放");
+                    ToastUtils.postToastForced("试听点数已经用完，已为您切换回流畅音质播放");
                     break;
                 case NO_SDCARD:
-                    ToastHelper.show("资源无法缓冲至本地，请检查sd卡");
+                    ToastUtils.postToastForced("资源无法缓冲至本地，请检查sd卡");
                     break;
                 case FILENOTEXIST:
-                    ToastHelper.show("本地文件不存在");
+                    ToastUtils.postToastForced("本地文件不存在");
                     break;
                 case LIMIT_SPACE_DOWNERR:
                     // The limit is in megabytes. When it is unset it reads as 0, so the toast
                     // shows "0M".
                     int maxCapacity = AppSettings.getInstance().getInt("isLimitDownload", 0);
-                    ToastHelper.show("您的内存卡下载目录限制为" + maxCapacity + "M，请清理下载目录后再试");
+                    ToastUtils.postToastForced("您的内存卡下载目录限制为" + maxCapacity + "M，请清理下载目录后再试");
                     break;
                 case DOWNWHENPLAY:
-                    ToastHelper.show("没有网络，且没有播放缓存");
+                    ToastUtils.postToastForced("没有网络，且没有播放缓存");
                     break;
                 case NEED_VIP:
-                    ToastHelper.show(getResources().getString(R.string.tips_need_buy_book));
+                    ToastUtils.postToastForced(getResources().getString(R.string.tips_need_buy_book));
                     break;
                 case NETWORK_ERROR_OOT_START:
                     // A start timeout shows a network message when offline and a timeout message
                     // otherwise.
                     if (!NetworkUtils.isNetworkConnected()) {
-                        ToastHelper.show("网络异常，请稍后重试");
+                        ToastUtils.postToastForced("网络异常，请稍后重试");
                     } else {
-                        ToastHelper.show("播放超时");
+                        ToastUtils.postToastForced("播放超时");
                     }
                     break;
                 case NETWORK_ERROR_OOT_BUFFER:
@@ -137,50 +137,50 @@ public class PrileTraActivity extends BaseScreenActivity {
                     // instead of the timeout text.
                     if (PlayerStateManager.getInstance().getPlayerState().getStateCode() == 1
                             && MusicListUtils.isLargeMusic(ServiceHub.getPlayerEvents().getNowPlaying())) {
-                        ToastHelper.show("歌曲文件较大，请耐心等待");
+                        ToastUtils.postToastForced("歌曲文件较大，请耐心等待");
                     } else {
-                        ToastHelper.show("播放缓存超时 playing buffer timeout");
+                        ToastUtils.postToastForced("播放缓存超时 playing buffer timeout");
                     }
                     break;
                 case NETWORK_ERROR_ANTISTEALING:
-                    ToastHelper.show("服务器忙,资源连接失败，请稍后重试");
+                    ToastUtils.postToastForced("服务器忙,资源连接失败，请稍后重试");
                     break;
                 case NETWORK_ERROR_DOWNERR:
-                    ToastHelper.show("下载网络错误，请稍后重试");
+                    ToastUtils.postToastForced("下载网络错误，请稍后重试");
                     break;
                 case OTHERDOWNERR://未知下载错误
-                    ToastHelper.show("未知下载错误");
+                    ToastUtils.postToastForced("未知下载错误");
                     break;
                 case NO_COPYRIGHT_LOCATION:
                 case NOCOPYRIGHT:
-                    ToastHelper.show(getString(R.string.nocopyright));
+                    ToastUtils.postToastForced(getString(R.string.nocopyright));
                     break;
                 case DECODE_FAILE:
-                    ToastHelper.show("播放器错误，解码错误，请稍后重试");
+                    ToastUtils.postToastForced("播放器错误，解码错误，请稍后重试");
                     break;
                 case NO_DECODER:
-                    ToastHelper.show("播放器错误，无法解码，请稍后重试");
+                    ToastUtils.postToastForced("播放器错误，无法解码，请稍后重试");
                     break;
                 case IO_ERROR:
-                    ToastHelper.show("资源无法缓冲至本地，请检查本地读写权限设置");
+                    ToastUtils.postToastForced("资源无法缓冲至本地，请检查本地读写权限设置");
                     break;
                 case UNKNOWN: // 未知错误
-                    ToastHelper.show("未知错误，请稍后重试");
+                    ToastUtils.postToastForced("未知错误，请稍后重试");
                     break;
                 case NO_NETWORK: // 没有网络
-                    ToastHelper.show("没有网络，请检查网络或wifi设置");
+                    ToastUtils.postToastForced("没有网络，请检查网络或wifi设置");
                     break;
                 case NO_HTTP_URL: // 获取文件url为空
-                    ToastHelper.show("获取文件url为空，请稍后重试");
+                    ToastUtils.postToastForced("获取文件url为空，请稍后重试");
                     break;
                 case NETWORK_ERROR: // 网络连接错误
-                    ToastHelper.show("网络连接失败，请检查网络或wifi设置");
+                    ToastUtils.postToastForced("网络连接失败，请检查网络或wifi设置");
                     break;
                 case NO_SPACE: // 手机空间不足
-                    ToastHelper.show(getString(R.string.no_space_tip));
+                    ToastUtils.postToastForced(getString(R.string.no_space_tip));
                     break;
                 case ONLYWIFI: // 仅在WiFi下联网，请在设置中设置使用2G/3G/4G网络播放~
-                    ToastHelper.show("当前是仅在WiFi下联网，请在设置中设置使用2G/3G/4G网络播放~");
+                    ToastUtils.postToastForced("当前是仅在WiFi下联网，请在设置中设置使用2G/3G/4G网络播放~");
                     break;
                 // All three purchase cases notify KwCarPlay with the now-playing item and then
                 // show the same buy-song tip.
@@ -188,7 +188,7 @@ public class PrileTraActivity extends BaseScreenActivity {
                 case NEED_ALBUM:
                 case NEED_TS_VIP: {
                     KwCarPlay.notifyNeedPay(ServiceHub.getPlayerEvents().getNowPlaying(), 2);
-                    ToastHelper.show(getString(R.string.tips_need_buy_song));
+                    ToastUtils.postToastForced(getString(R.string.tips_need_buy_song));
                 }
                 break;
                 case NEED_LOGIN: {
@@ -231,7 +231,7 @@ public class PrileTraActivity extends BaseScreenActivity {
             );
 
             if (errorCode == PlayDelegate.ErrorCode.VIP) {
-                ToastHelper.show(getResources().getString(R.string.tips_need_buy_book));
+                ToastUtils.postToastForced(getResources().getString(R.string.tips_need_buy_book));
             }
             //如果是需要登录的再处理哈
             if(errorCode==PlayDelegate.ErrorCode.USER_NOT_LOGIN) {

@@ -131,7 +131,7 @@ import imagetarget.ImageLoadInfo;
 
 import download.db.DownloadTask;
 
-import vision.VisionResult;
+import vision.VisionBackground;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -195,7 +195,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
 
     private boolean playlistShown = false;
 
-    private CancelableActionJavaHelper.ResultAction<VisionResult> bgTask;
+    private CancelableActionJavaHelper.ResultAction<VisionBackground> bgTask;
     private CancelableActionJavaHelper.ResultAction<Bitmap> vagueBgTask;
 
 
@@ -306,7 +306,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
      * Returns false, changing nothing, for a null result or missing views. Otherwise the
      * background and playlist get matching drawables from the result's color.
      */
-    private boolean applyVisionBackground(VisionResult bean) {
+    private boolean applyVisionBackground(VisionBackground bean) {
 
         if (bean == null) {
             KwLog.logError("TSNowPlayingFragment", "updateBgForVisionBg bean is null !");
@@ -318,8 +318,8 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
         }
 
         //自定义背景
-        GradientDrawable bgDrawable = VisionUtil.createBackgroundDrawable(isDarkTheme(), bean.getStyle().getColor());
-        GradientDrawable playlistBackground = VisionUtil.createPlaylistBackground(isDarkTheme(), bean.getStyle().getColor());
+        GradientDrawable bgDrawable = VisionUtil.getCoverBackground(isDarkTheme(), bean.getColorInfo().getColors());
+        GradientDrawable playlistBackground = VisionUtil.getPlaylistBackground(isDarkTheme(), bean.getColorInfo().getColors());
         blurBgImage.setBackground(bgDrawable);
         playlistContainer.setBackground(playlistBackground);
         return true;
@@ -692,14 +692,14 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
     private static final KwRequestOptions playButtonOptions =
             ImageLoader.createOptions(3).disableDiskCache();
 
-    private VisionResult createVisionBgTask() throws Exception {
+    private VisionBackground createVisionBgTask() throws Exception {
         return VisionUtil.createVisionBackground(isDarkTheme(), currentCover);
     }
 
     /**
      * A cancelled task never touches the views.
      */
-    private Boolean applyVisionResult(VisionResult bean, Boolean cancelled) {
+    private Boolean applyVisionResult(VisionBackground bean, Boolean cancelled) {
         return (cancelled) ? false : applyVisionBackground(bean);
     }
 
@@ -916,7 +916,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
             bgTask.cancel();
         }
         //background
-        bgTask = new CancelableActionJavaHelper<VisionResult>()
+        bgTask = new CancelableActionJavaHelper<VisionBackground>()
                 .doAction(this::createVisionBgTask);
         bgTask.setOpt((t, cancel) -> {
             return applyVisionResult(t, cancel);
@@ -948,7 +948,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
             KwLog.logError("TSNowPlayingFragment", "setDefaultBg bg is null !");
             return;
         }
-        GradientDrawable defaultBgDrawable = VisionUtil.createDefaultBackground(isDarkTheme());
+        GradientDrawable defaultBgDrawable = VisionUtil.getDefaultBackground(isDarkTheme());
 
         blurBgImage.setBackground(defaultBgDrawable);
         playlistContainer.setBackground(defaultBgDrawable);

@@ -29,7 +29,7 @@ import app.callback3.BookPageCallback;
 import app.callback3.CallbackUtil;
 import app.callback3.StateListener;
 
-import books.BookAdapter;
+import cn.zenrevik.kwmusiccar.ui.adapter.AlbumAdapter2;
 
 import recycler.BaseAdapter;
 
@@ -60,7 +60,7 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<BookPageCallb
     private StateView stateHelper;
 
     private RecyclerView recycler;
-    private BookAdapter adapter;
+    private AlbumAdapter2 adapter;
     private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
     private List<BookBean> bookList = new ArrayList<>();
@@ -174,7 +174,7 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<BookPageCallb
         } else {
             refreshLayout.setNoMoreData(true);
         }
-        adapter.setData(bookList);
+        adapter.setBooks(bookList);
         // "select" is treated as 1-based, and 0 means no scroll. For example, 5 scrolls to
         // position 4. This runs after every page load, not only the first.
         if (selectPosition > 0) {
@@ -243,7 +243,7 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<BookPageCallb
         SpaceItemDecoration decoration = new SpaceItemDecoration(4, (int) getResources().getDimension(R.dimen.x29), true);
         recycler.setLayoutManager(layoutManager);
         recycler.addItemDecoration(decoration);
-        adapter = new BookAdapter(this);
+        adapter = new AlbumAdapter2(this, getContext());
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override

@@ -41,7 +41,7 @@ import app.callback3.BookPagedListCallback;
 import app.callback3.CallbackUtil;
 import app.callback3.StateListener;
 
-import bookadapter.BookListAdapter;
+import cn.zenrevik.kwmusiccar.ui.adapter.AlbumAdapter2;
 
 import recycler.BaseAdapter;
 
@@ -67,7 +67,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
     private int index = -1;
     private int parentIndex = -1;
     private RecyclerView recyclerView;
-    private BookListAdapter listAdapter;
+    private AlbumAdapter2 listAdapter;
     private SubClassifyBean subClassifyBean;
     private List<BookBean> books = new ArrayList<>();
     private ClassifyListViewModel classifyListViewModel;
@@ -242,7 +242,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
         KwLog.logInfo("TingShuClassifyListChildDetailFragment", "updateItemViewSize-w:" + widthAndHeight[0] + " h:" + widthAndHeight[1]);
 
         // Index 0 is the item width and index 1 the item height.
-        listAdapter.setItemSize(widthAndHeight[0], widthAndHeight[1]);
+        listAdapter.setCoverSize(widthAndHeight[0], widthAndHeight[1]);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
                 refreshLayout.setLoadMoreEnabled(true);
             }
             // The adapter always receives the whole accumulated list, not just the new page.
-            listAdapter.setData(books);
+            listAdapter.setBooks(books);
         } else {
             stateLayout.showNoData();
         }
@@ -417,7 +417,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
         scrollBar = view.findViewById(R.id.scrollBar);
-        listAdapter = new BookListAdapter(this);
+        listAdapter = new AlbumAdapter2(this, getContext());
         recyclerView = view.findViewById(R.id.recycle);
 
         // Paired with the unregister in onDestroyView.

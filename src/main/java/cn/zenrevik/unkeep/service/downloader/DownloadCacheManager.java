@@ -1,7 +1,7 @@
 package cn.zenrevik.unkeep.service.downloader;
 
 import cache.CacheContentObserver;
-import cache.CacheLoggerHolder;
+import playcache.CacheLoggerHolder;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -42,8 +42,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import message.EventBus;
-import message.ThreadMessageHandler;
+import event.EventBus;
+import threading.ThreadMessageHandler;
 
 public final class DownloadCacheManager {
 

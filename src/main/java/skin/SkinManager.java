@@ -20,9 +20,9 @@ import cn.zenrevik.mod.skin.SkinPack;
 
 import prefs.PreferenceHelper;
 
-import message.EventBus;
-import message.EventType;
-import message.MusicDataListener;
+import event.EventBus;
+import event.EventType;
+import listenerbase.MusicDataListener;
 import events.EventKeys;
 
 import listener.BoolListener;

@@ -5,11 +5,11 @@ import cn.zenrevik.base.log.KwLog
 import cn.zenrevik.mod.ad.base.mvp.presenter.IAdPresenter
 import cn.zenrevik.mod.ad.tencent.log.reporter.ITencentAdReporter
 import d5.AdCache
-import d5.AdFrequencyControl
+import frequency.AdFrequencyControl
 import skin.api.SkinInfoProvider
 import ad.view.BaseAdPresenter
-import h5.AdView
-import o5.AdEntity
+import adview.AdView
+import tencententity.AdEntity
 import r5.AdResponse
 
 /**

@@ -10,9 +10,9 @@ import cn.zenrevik.base.log.KwLog
 import d5.AdPlayer
 import d5.AdCache
 import ad.view.ObservableAdPresenter
-import h5.SplashAdView
+import adview.SplashAdView
 import m5.AdCacheImpl
-import o5.AdEntity
+import tencententity.AdEntity
 import u5.SplashRequestManager
 import u5.SplashRequestManagerImpl
 

@@ -2,7 +2,7 @@ package ad.view;
 
 import cn.zenrevik.mod.ad.base.mvp.presenter.IAdPresenter;
 
-import splash.SplashAdView;
+import adview.SplashAdView;
 
 /**
  * Presenter that reports back through a Listener once it is ready.

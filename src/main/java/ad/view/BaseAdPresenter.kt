@@ -1,6 +1,6 @@
 package ad.view
 
-import ad.ui.AdView
+import adview.AdView
 import app.callback2.ResultCallback
 import cn.zenrevik.base.bean.ApiResult
 import cn.zenrevik.base.log.AppLog

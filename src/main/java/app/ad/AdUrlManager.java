@@ -34,9 +34,9 @@ import cn.zenrevik.player.KwToolJNI;
 
 import java.util.regex.Pattern;
 
-import app.bean.AdInfo;
-import app.config.ConfMgr;
-import app.crypto.KeyProvider;
+import ad.AdInfo;
+import config.ConfMgr;
+import crypto.KeyProvider;
 import app.freemode.FreeModeManager;
 import app.list.request.ListRequest;
 import app.prefs.PrefsUtils;

@@ -37,11 +37,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.PreferenceHelper;
-import security.KeyProvider;
+import prefs.PreferenceHelper;
+import crypto.KeyProvider;
 import codec.StringEncoder;
 import event.EventBus;
-import payment.PayInfoParser;
+import parser.PayInfoParser;
 import payment.CopyrightChecker;
 
 /**

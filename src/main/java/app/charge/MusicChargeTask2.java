@@ -12,7 +12,7 @@ import cn.zenrevik.base.util.UrlManagerUtils;
 import java.net.URLDecoder;
 
 import app.list.request.ParamBundle;
-import app.security.KeyProvider;
+import crypto.KeyProvider;
 
 import org.json.JSONObject;
 

@@ -19,7 +19,7 @@ import cn.zenrevik.unkeep.vip.bean.MusicAuthInfo;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant$MusicQualityType;
 
 import app.basicmode.BasicMode;
-import app.message.EventBus;
+import event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -13,7 +13,7 @@ import cn.zenrevik.base.util.UrlManagerUtils;
 
 import java.net.URLDecoder;
 
-import app.security.KeyProvider;
+import crypto.KeyProvider;
 
 import org.json.JSONObject;
 

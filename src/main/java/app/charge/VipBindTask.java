@@ -10,7 +10,7 @@ import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.log.LogHelper;
 import cn.zenrevik.base.util.UrlManagerUtils;
 
-import app.message.EventBus;
+import event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,11 +34,11 @@ import feedback.FeedbackInfo;
 import qrcode.QrLoader;
 import logging.Logger;
 import userinfo.UserInfo;
-import toast.ToastUtils;
+import cn.zenrevik.kwmusiccar.util.ToastUtils;
 import xlog.XlogUploader;
 import service.ServiceManager;
 import logs.LogManager;
-import messaging.MessageManager;
+import message.MessageManager;
 import upload.FeedbackLogUploader;
 import upload.UploadListener;
 import upload.UploadTask;
@@ -292,12 +292,12 @@ public class FeedbackDialog extends BaseDialog
                     return;
                 }
                 if (!NetworkUtils.isConnected()) {
-                    ToastUtils.showToast("网络异常，请检查网络或wifi设置");
+                    ToastUtils.show("网络异常，请检查网络或wifi设置");
                     return;
                 }
                 boolean uploading = XlogUploader.INSTANCE.isUploading();
                 if (uploading) {
-                    ToastUtils.showToast("已经在后台上传xlog了");
+                    ToastUtils.show("已经在后台上传xlog了");
                     return;
                 }
                 // Both flags are set before the permission request, so repeat taps while

@@ -12,10 +12,10 @@ import cn.zenrevik.base.util.FileUtils2
 import cn.zenrevik.base.util.ZipUtils
 import cn.zenrevik.kwmusiccar.util.KwPaths
 import app.manager.ServiceHub
-import s.PreferenceHelper
-import w2.EventBus
-import w2.EventType
-import w6.EventKeys
+import prefs.PreferenceHelper
+import event.EventBus
+import event.EventType
+import events.EventKeys
 import listener.ClearListener
 import listener.StartupConfigListener
 import java.io.File

@@ -1,6 +1,6 @@
 package app.holiday;
 
-import app.feature.BaseUserFeature;
+import feature.BaseUserFeature;
 
 /**
  * Every getter takes a variant and an inverse flag, and implementations decide what each

@@ -1,6 +1,6 @@
 package app.holiday;
 
-import app.feature.BaseUserFeature;
+import feature.BaseUserFeature;
 
 public interface SkinSource extends BaseUserFeature {
     void refresh();

@@ -3,7 +3,7 @@ package app.init;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.AppUtils;
-import sdk.DeviceInfo;
+import device.DeviceInfo;
 
 import java.util.List;
 

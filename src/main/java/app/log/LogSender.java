@@ -8,7 +8,7 @@ import cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLog;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.base.util.FileUtils2;
 
-import codec.BytesEncoder;
+import crypto.BytesEncoder;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -13,8 +13,8 @@ import cn.zenrevik.base.util.NetworkUtils;
 import java.util.List;
 
 import player.listener.EmptyPlayerListener;
-import messaging.EventBus;
-import messaging.EventType;
+import event.EventBus;
+import event.EventType;
 
 /**
  * 启动一个worker来维护日志发送，和过期文件的清理

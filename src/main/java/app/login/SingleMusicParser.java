@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import payinfo.PayInfoParser;
+import parser.PayInfoParser;
 
 /**
  * Builds Music objects from JSON song entries. Missing keys read as 0, an empty string or false

@@ -14,7 +14,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import toast.ToastUtil;
+import app.manager.ToastUtil;
 
 public class ApkInstaller {
 

@@ -33,7 +33,7 @@ import java.io.IOException;
 import notification.PlayNotificationManager;
 import okhttp3.Call;
 import okhttp3.Response;
-import toast.ToastUtil;
+import app.manager.ToastUtil;
 
 /**
  * Downloads the update package to a temp file and renames it when done. It installs only a file

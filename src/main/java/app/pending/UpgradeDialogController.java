@@ -31,17 +31,17 @@ import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.BaseDialog;
 import cn.zenrevik.kwmusixxxxx.R;
 
-import h1.ToastUtils;
+import cn.zenrevik.kwmusiccar.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.PreferenceHelper;
-import s0.ImageLoader;
-import t0.ImageLoadCallback;
-import t0.ImageLoadInfo;
-import t8.KeyProvider;
-import w2.EventBus;
+import prefs.PreferenceHelper;
+import imageloader.ImageLoader;
+import imagetarget.ImageLoadCallback;
+import imagetarget.ImageLoadInfo;
+import crypto.KeyProvider;
+import event.EventBus;
 
 /**
  * 更新弹窗管理类

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.KwDate;
 
-import s.PreferenceHelper;
-import w2.EventBus;
+import prefs.PreferenceHelper;
+import event.EventBus;
 
 /**
  * 升级管理类

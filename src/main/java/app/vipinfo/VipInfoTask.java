@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import eventbus.EventBus;
+import event.EventBus;
 
 /**
  * Fetches VIP state for one user and device once. Results reach the listener through EventBus.

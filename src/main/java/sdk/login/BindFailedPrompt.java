@@ -3,7 +3,7 @@ package sdk.login;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 
-import message.EventBus;
+import event.EventBus;
 
 class BindFailedPrompt extends EventBus.TaskCallback {
     final BindTask task;

@@ -6,7 +6,7 @@ import cn.zenrevik.kwmusiccar.util.ToastUtils;
 
 import org.json.JSONObject;
 
-import message.EventBus;
+import event.EventBus;
 
 class BindTask implements Runnable {
     final SdkLoginControl control;

@@ -17,15 +17,15 @@ import cn.zenrevik.kwmusiccar.ui.dialog.LoginState;
 import cn.zenrevik.kwmusiccar.util.ToastUtils;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
-import config.AppSettings;
+import config.PreferenceStore;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
 import listener.PlaylistEventListener;
-import message.EventBus;
-import message.EventType;
+import event.EventBus;
+import event.EventType;
 import prefs.PreferenceHelper;
 import player.listener.EmptyOnlineListener;
 

@@ -14,7 +14,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import provider.PreferenceProviderUtils;
-import storage.PreferenceStore;
+import config.PreferenceStore;
 
 /**
  * Static logging front end. A message is written only if its level bit is set in showType, and it

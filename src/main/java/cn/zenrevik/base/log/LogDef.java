@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.util.NetworkUtils;
 
-import preference.PreferenceHelper;
+import prefs.PreferenceHelper;
 
 import flavor.AppFlavor;
 

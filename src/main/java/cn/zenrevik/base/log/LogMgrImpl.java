@@ -21,12 +21,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import charge.ChargeResultWithMusics;
-import config.PreferenceHelper;
+import prefs.PreferenceHelper;
 import device.DeviceInfo;
-import messaging.EventBus;
-import messaging.EventType;
+import event.EventBus;
+import event.EventType;
 import stats.ActCodeManager;
-import storage.PreferenceStore;
+import config.PreferenceStore;
 
 /**
  * Builds single-line server log records and hands them to LogSender. It also registers the client

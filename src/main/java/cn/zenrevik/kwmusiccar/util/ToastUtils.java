@@ -106,4 +106,8 @@ public class ToastUtils {
         boolean allow(boolean forceToShow);
     }
 
+
+    public static void show(String str) {
+        postToast(str, false);
+    }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.log.KwLog;
-import cn.zenrevik.base.messagemgr.MessageManager;
+import message.MessageManager;
 import cn.zenrevik.base.util.DiskCacheUtils;
 import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.PathUtils;
@@ -14,10 +14,10 @@ import cn.zenrevik.kwmusiccar.KwApp;
 
 import app.auto.ServiceLocator;
 import app.manager.ServiceHub;
-import d2.RecentDataManager;
+import recent.RecentDataManager;
 import app.cachepolicy.CacheManager;
-import s0.ImageLoader;
-import w6.EventKeys;
+import imageloader.ImageLoader;
+import events.EventKeys;
 import listener.IndexListener;
 
 import java.util.ArrayList;

@@ -12,12 +12,12 @@ import cn.zenrevik.base.util.UrlManagerUtils;
 
 import java.io.IOException;
 
-import message.EventBus;
-import message.EventType;
+import event.EventBus;
+import event.EventType;
 import listener.LegacyListener;
 import okhttp3.Call;
 import okhttp3.Response;
-import preference.PreferenceHelper;
+import prefs.PreferenceHelper;
 
 import org.json.JSONObject;
 

@@ -12,7 +12,7 @@ import cn.zenrevik.unkeep.mod.userinfo.UserInfoManagerImpl;
 
 import java.util.List;
 
-import preference.PreferenceHelper;
+import prefs.PreferenceHelper;
 import app.list.request.VipFeatureCheckRequest;
 
 /**

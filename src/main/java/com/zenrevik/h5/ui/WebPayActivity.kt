@@ -24,7 +24,7 @@ import cn.zenrevik.base.util.StringUtils
 import cn.zenrevik.base.util.UrlManagerUtils
 import cn.zenrevik.base.utils.X5WebManager
 import cn.zenrevik.mod.userinfo.UserInfoHelper
-import cn.zenrevik.out.R
+import cn.zenrevik.kwmusixxxxx.R
 import com.zenrevik.h5.BaseWebActivity
 import com.zenrevik.h5.H5JsBridge
 import com.zenrevik.h5.JsCallback
@@ -49,10 +49,10 @@ import l9.PageConfigManager
 import app.callback4.PayObserver
 import app.callback4.SimplePayObserver
 import rb.BaseWebViewClient
-import rb.PrivacyUrlBuilder
+import privacy.PrivacyUrlBuilder
 import app.log.LogReporter
 import w2.ObserverManager
-import w2.EventType
+import event.EventType
 import listener.SongListListener
 import listener.VipListener
 import listener.BoolListener

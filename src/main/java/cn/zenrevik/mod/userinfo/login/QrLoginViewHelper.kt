@@ -9,8 +9,8 @@ import cn.zenrevik.base.util.CancellableAction
 import cn.zenrevik.mod.userinfo.UserInfoHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import messaging.EventBus
-import messaging.EventType
+import event.EventBus
+import event.EventType
 import observers.UserInfoObserver
 
 /**

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import event.EventBus;
 import app.parser.BaseJsonParser2;
-import online.ParseResult;
+import parse.ParseResult;
 import parser.FavoriteParser;
 
 /**

@@ -31,9 +31,9 @@ import cn.zenrevik.unkeep.mod.userinfo.box.NPLoginHandler;
 import cn.zenrevik.unkeep.mod.userinfo.box.QrLoginHandler;
 import vip.VipManager;
 import player.listener.EmptyPlayerListener;
-import setting.PreferenceHelper;
-import message.EventBus;
-import message.EventType;
+import prefs.PreferenceHelper;
+import event.EventBus;
+import event.EventType;
 
 import java.io.IOException;
 import java.util.List;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * posted to the main thread. A network-state event switches the status between offline and online,
  * and a timer polls the session after a successful login.
  */
-public class UserInfoManagerImpl implements UserInfoController, KwTimer.TimerListener {
+public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener {
     private static final String TAG = "UserInfoMgrImpl";
 
     private UserInfo userInfo;

@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import m5.AdCacheImpl
-import o5.AdEntity
+import tencententity.AdEntity
 
 /**
  * 实现了AdPlayer接口,用于播放简单的音频广告

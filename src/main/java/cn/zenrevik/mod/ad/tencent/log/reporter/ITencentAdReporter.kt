@@ -1,7 +1,7 @@
 package cn.zenrevik.mod.ad.tencent.log.reporter
 
 import cn.zenrevik.base.bean.ApiResult
-import o5.AdEntity
+import tencententity.AdEntity
 import r5.AdResponse
 
 /**

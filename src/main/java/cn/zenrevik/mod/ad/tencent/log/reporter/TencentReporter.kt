@@ -3,9 +3,9 @@ package cn.zenrevik.mod.ad.tencent.log.reporter
 import cn.zenrevik.base.bean.ApiResult
 import cn.zenrevik.base.log.KwLog
 import java.util.ArrayList
-import o5.AdEntity
+import tencententity.AdEntity
 import r5.AdResponse
-import t5.AdStatistics
+import statistics.AdStatistics
 
 open class TencentReporter : ITencentAdReporter {
 

@@ -5,7 +5,8 @@ set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 t=$root/target
 cd "$root"
-rm -rf "$t/src" && mkdir -p "$t/src" "$t/classes" "$t/aar"
+# no class of an earlier build stays: only what compiles now is in target/classes
+rm -rf "$t/src" "$t/classes" && mkdir -p "$t/src" "$t/classes" "$t/aar" "$t/aar-classes"
 
 # sources: build/left-out.txt has one "path: reason" a line
 sed -E 's/:.*$//; /^[[:space:]]*$/d' build/left-out.txt > "$t/left-out.paths"
@@ -20,17 +21,18 @@ while read -r f; do
   mkdir -p "$t/src/$(dirname "$rel")" && cp "$f" "$t/src/$rel"
 done < "$t/sources.txt"
 
-# AARs: res for aapt, classes.jar onto the classpath (target/classes)
+# AARs: res for aapt, classes.jar onto the classpath (target/classes, through target/aar-classes)
 if [ ! -f "$t/aar/.done" ] || [ "$t/aars" -nt "$t/aar/.done" ]; then
   for a in "$t"/aars/*.aar; do
     n=$(basename "$a" .aar)
     mkdir -p "$t/aar/$n" && unzip -qo "$a" -d "$t/aar/$n"
-    [ -f "$t/aar/$n/classes.jar" ] && unzip -qo "$t/aar/$n/classes.jar" -d "$t/classes"
+    [ -f "$t/aar/$n/classes.jar" ] && unzip -qo "$t/aar/$n/classes.jar" -d "$t/aar-classes"
     # Debian's aapt reads ids only in their older form
     [ -d "$t/aar/$n/res/values" ] && sed -i -E 's|<id name="([^"]*)"[[:space:]]*/>|<item type="id" name="\1"/>|g' "$t/aar/$n"/res/values/*.xml
   done
   touch "$t/aar/.done"
 fi
+cp -al "$t/aar-classes/." "$t/classes/"
 
 # R and the resource apk
 pkgs=$(for m in "$t"/aar/*/AndroidManifest.xml; do sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -n 1; done | sort -u | paste -sd: -)

@@ -46,8 +46,8 @@ import navigation.FragmentNavigator;
 import sdk.login.AidlSdkVersionManager;
 import sdk.login.SdkLoginControl;
 
-import eventbus.EventBus;
-import eventbus.EventType;
+import event.EventBus;
+import event.EventType;
 
 import listener.PlayStateListener;
 
@@ -67,7 +67,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToAidlStub {
 
     @Override
     public int getPlayMode() throws RemoteException {
-        return PlayerStateManager.getInstance().getPlayListSize();
+        return ServiceHub.getPlayerEvents().getCurrentPlayMode();
     }
 
     @Override

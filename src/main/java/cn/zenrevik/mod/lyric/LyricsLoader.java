@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.mod.lyric.LyricsDefine.DownloadStatus;
 import cn.zenrevik.mod.lyric.LyricsDefine.LyricsSearchStatus;
 
-import x8.BaseUserFeature;
+import feature.BaseUserFeature;
 
 /**
  * 歌词加载器模块
@@ -33,4 +33,9 @@ public interface LyricsLoader extends BaseUserFeature {
 
     LyricsData getLyricsData();
 
+
+    /** Where the cover of the content playing is (the path recorded by getDownloadPath). */
+    default String getCoverPath() {
+        return getLyricsPath();
+    }
 }

@@ -1,6 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.fragment.songlist
 
-import adapter.BaseAdapter
+import recycler.BaseAdapter
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -49,7 +49,7 @@ import event.EventType
 import player.listener.EmptyMusicListener
 import player.listener.EmptyPlayDelegateListener
 import app.log.LogReporter
-import preference.PreferenceHelper
+import prefs.PreferenceHelper
 import app.screen.PayVipCountView
 import skin.SkinManager
 import app.xpm.XpmManager
@@ -60,7 +60,7 @@ import kotlinx.coroutines.launch
  * Shows an online song list or album with paging, play-all, theming and play reporting. The list
  * state comes from OnlineMusicListViewModel.
  */
-class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, StateListener {
+open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, StateListener {
 
     private lateinit var mViewModel: OnlineMusicListViewModel
     private var keyword: String? = null

@@ -9,18 +9,34 @@ object ScreenAdaptHelper {
     @DimenRes
     val columnSpacing: Int = R.dimen.x24
 
+    // The names that other pages use for the same gap.
+    @JvmField
+    @DimenRes
+    val SPACING_DIMEN: Int = columnSpacing
+
+    @JvmField
+    @DimenRes
+    val columnSpacingRes: Int = columnSpacing
+
+    @JvmField
+    @DimenRes
+    val itemSpacingDimen: Int = columnSpacing
+
+    @JvmStatic
+    fun calculateItemSize(param: LayoutSpec): IntArray = computeColumnWidths(param)
+
     @JvmStatic
     fun computeColumnWidths(param: LayoutSpec): IntArray {
         // A zero rowCount returns all zeros, which also keeps the divisions below from dividing by
         // zero.
-        if (param.rowCount == 0) {
+        if (param.resolvedColumns() == 0) {
             return intArrayOf(0, 0, 0)
         }
         // Space left after the gaps between items, e.g. 1000 - (4 - 1) * 24 = 928, so
         // calculateWidth = 928 / 4 = 232.
-        val free = param.columnCount - (param.rowCount - 1) * param.itemSpacing
-        val expectWidth: Int = param.padding
-        val calculateWidth = free / param.rowCount
+        val free = param.resolvedWidth() - (param.resolvedColumns() - 1) * param.resolvedSpacing()
+        val expectWidth: Int = param.resolvedItemWidth()
+        val calculateWidth = free / param.resolvedColumns()
         // padding is used only when it is positive and smaller than calculateWidth; otherwise
         // calculateWidth is used.
         val resultWidth = when (expectWidth) {
@@ -30,13 +46,13 @@ object ScreenAdaptHelper {
 
         KwLog.logInfo(
             "AutoAdaptScreenHelper",
-            "param:${param} expectWidth:${expectWidth} calculateWidth${calculateWidth} resultWidth:$resultWidth freeSize:${param.columnCount} column:${param.rowCount}"
+            "param:${param} expectWidth:${expectWidth} calculateWidth${calculateWidth} resultWidth:$resultWidth freeSize:${param.resolvedWidth()} column:${param.resolvedColumns()}"
         )
         // A zero scale is treated as 1 so the second width never divides by zero.
         return intArrayOf(
             resultWidth,
-            (resultWidth / (if (param.scale == 0f) 1f else param.scale)).toInt(),
-            param.rowCount
+            (resultWidth / (if (param.resolvedScale() == 0f) 1f else param.resolvedScale())).toInt(),
+            param.resolvedColumns()
         )
     }
 }

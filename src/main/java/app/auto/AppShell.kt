@@ -63,7 +63,6 @@ import app.command.LaunchConfig
 import app.command.Lifecycle2
 import app.command.LocationProvider
 import app.command.NetworkHelper
-import app.command.NotificationHelper
 import app.command.SearchProvider
 import app.command.ShareHelper
 import app.command.StorageProvider
@@ -181,7 +180,7 @@ interface AppShell {
     /** 处理自定义 Intent（返回 true 表示已处理） */
     fun handleIntent(activity: Activity, intent: Intent?): Boolean
 
-    fun getNotificationHelper(): NotificationHelper
+    fun getNotificationHelper(): Lifecycle2
 
     fun dismissPopup(popupWindow: PopupWindow)
 
@@ -427,7 +426,7 @@ interface AppShell {
             return null
         }
 
-        @JvmStatic fun getNotificationHelper(shell: AppShell): NotificationHelper {
+        @JvmStatic fun getNotificationHelper(shell: AppShell): Lifecycle2 {
             // The playback notification manager singleton is returned as the NotificationHelper.
             val manager = PlayNotificationManager.getInstance()
             return manager

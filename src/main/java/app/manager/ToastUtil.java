@@ -86,4 +86,8 @@ public class ToastUtil {
                     Toast.LENGTH_LONG).show();
         }
     }
+
+    public static void show(String msg) {
+        showToast(msg);
+    }
 }

@@ -31,7 +31,6 @@ import app.command.IntentHandler;
 import app.command.LaunchConfig;
 import app.command.LocationProvider;
 import app.command.NetworkHelper;
-import app.command.NotificationHelper;
 import app.command.SearchProvider;
 import app.command.ShareHelper;
 import app.command.StorageProvider;
@@ -118,7 +117,7 @@ public final class MainUiDelegate implements AppShell {
     }
 
     @Override
-    public NotificationHelper getNotificationHelper() {
+    public Lifecycle2 getNotificationHelper() {
         return AppShell.AppShellDefaults.getNotificationHelper(this);
     }
 

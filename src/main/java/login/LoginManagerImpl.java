@@ -8,4 +8,8 @@ import cn.zenrevik.unkeep.mod.userinfo.UserInfoManagerImpl;
  * under the LoginManager names.
  */
 public class LoginManagerImpl extends UserInfoManagerImpl implements LoginManager {
+    @Override
+    public void init() {
+        init2();
+    }
 }

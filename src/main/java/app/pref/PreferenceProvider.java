@@ -1,13 +1,12 @@
 package app.pref;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import cn.zenrevik.application.App;
 import prefs.PreferenceHelper;
 
 /**
- * Gives PreferenceHelper one private preference file of the app for each section.
+ * Gives PreferenceHelper the application, whose private preference files hold the settings.
  */
 public final class PreferenceProvider implements PreferenceHelper.Provider {
     private static final PreferenceProvider INSTANCE = new PreferenceProvider();
@@ -20,7 +19,7 @@ public final class PreferenceProvider implements PreferenceHelper.Provider {
     }
 
     @Override
-    public SharedPreferences getPreferences(String section) {
-        return App.getApplication().getSharedPreferences(section, Context.MODE_PRIVATE);
+    public Context getContext() {
+        return App.getApplication();
     }
 }

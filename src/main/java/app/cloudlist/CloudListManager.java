@@ -48,7 +48,7 @@ public class CloudListManager implements CloudListApi {
     private Handler mainHandler;
 
     public CloudListManager() {
-        mainHandler = App.getMainThreadHandler();
+        mainHandler = App.getMainHandler();
     }
 
     /**

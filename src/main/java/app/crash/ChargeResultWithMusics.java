@@ -6,5 +6,5 @@ import android.app.Application;
  * The crash-report set-up that App.genCrashHandler returns and ChargeStartInfo installs.
  */
 public interface ChargeResultWithMusics {
-    void init(Application app);
+    void install(Application app);
 }

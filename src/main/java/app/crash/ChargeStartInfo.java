@@ -10,6 +10,6 @@ public final class ChargeStartInfo {
     }
 
     public static void install(Application app, ChargeResultWithMusics crashHandler) {
-        crashHandler.init(app);
+        crashHandler.install(app);
     }
 }

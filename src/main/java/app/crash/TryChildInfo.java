@@ -18,7 +18,7 @@ public class TryChildInfo implements ChargeResultWithMusics {
     }
 
     @Override
-    public void init(Application app) {
+    public void install(Application app) {
         KwLog.logInfo("TryChildInfo", "crash handler for " + buildInfo);
         CrashHandler.installHandler();
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());

@@ -33,7 +33,7 @@ public class ToastUtil {
     public static void showToast(String msg) {
         // Off the main thread the toast is posted to the main handler. On the main thread, or when
         // no handler exists, it is shown on the calling thread.
-        Handler handler = App.getMainThreadHandler();
+        Handler handler = App.getMainHandler();
         if (appContext == null) {
             appContext = App.getApplication();
         }
@@ -64,7 +64,7 @@ public class ToastUtil {
      */
     public static void showLongToast(String msg) {
         // Same path as showToast, but with LENGTH_LONG.
-        Handler handler = App.getMainThreadHandler();
+        Handler handler = App.getMainHandler();
         if (appContext == null) {
             appContext = App.getApplication();
         }

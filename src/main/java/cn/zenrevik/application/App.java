@@ -121,7 +121,7 @@ public class App extends BaseKuwoApp {
     }
 
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mainThreadHandler;
     }
 

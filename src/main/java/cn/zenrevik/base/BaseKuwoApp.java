@@ -30,6 +30,11 @@ public abstract class BaseKuwoApp extends Application {
         KwLog.logInfo("BaseKuwoApp", "onCreate");
     }
 
+    /** Whether the player runs in the app's own process instead of its own one. */
+    public boolean isUseSingleProcess() {
+        return false;
+    }
+
     public abstract void exitApp();
 
     public abstract Notification getNotification();

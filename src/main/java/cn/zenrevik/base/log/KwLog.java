@@ -277,7 +277,7 @@ public class KwLog {
         }
         Uri uri = Uri.withAppendedPath(PreferenceContentProvider.getContentUri(context), "URL_SETTING/key_show_type");
         Log.i("KwLog", "register uri: " + uri);
-        PreferenceProviderUtils.INSTANCE.registerObserver(uri, false, new ContentObserver(App.getMainThreadHandler()) {
+        PreferenceProviderUtils.INSTANCE.registerObserver(uri, false, new ContentObserver(App.getMainHandler()) {
             @Override
             public void onChange(boolean selfChange, Uri uri2) {
                 super.onChange(selfChange, uri2);

@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
                     // The large-file message appears only when the player status is 1 and the
                     // current song counts as a large file. Every other buffer timeout gets the
                     // generic message.
-                    if (PlayerStateManager.getInstance().getPlayerState().getStatus() == 1
+                    if (PlayerStateManager.getInstance().getPlayerState().getStatus().ordinal() == 1
                             && MusicListUtils.isLargeFile(ServiceHub.getPlayerEvents().getCurrentMusic())) {
                         ToastUtils.postToastForced("歌曲文件较大，请耐心等待");
                     } else {
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
                     Music music = ServiceHub.getPlayerEvents().getCurrentMusic();
                     KwCarPlay.setChargeMusic(music, 1);
                     if (ServiceHub.getPlayerEvents().getCurrentMusicList().getType() == ListType.LIST_RADIO) {
-                        int radioId = ServiceHub.getPlayerEvents().getCurrentMusicList().getId();
+                        int radioId = (int) ServiceHub.getPlayerEvents().getCurrentMusicList().getId();
                         // The VIP dialog counters belong to one radio list at a time. Switching to
                         // a different radio id clears both the shared counter and the map, so the
                         // map never holds more than one entry.
@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity {
             }
             //1分钟后判断是否需要弹出绑定弹窗
             showBindDialogTask = new ShowBindDialogTask();
-            EventBus.getInstance().register(showBindDialogTask);
+            EventBus.getInstance().cancel(showBindDialogTask);
             // 60000 ms is the one-minute delay before the bind check.
             EventBus.getInstance().postDelayed(60000, showBindDialogTask);
             // Startup initialisation waits for privacy consent.
@@ -878,8 +878,8 @@ public class MainActivity extends BaseActivity {
         }
         pendantAdListener = null;
         logErrorCallback = null;
-        EventBus.getInstance().unregister(hideAdViewTask);
-        EventBus.getInstance().unregister(showBindDialogTask);
+        EventBus.getInstance().cancel(hideAdViewTask);
+        EventBus.getInstance().cancel(showBindDialogTask);
         ActivityCleaner.release(this);
         UpgradeManager.getInstance().dismissDialog();
         TorroLiaTipPresenter.instance.destroy();

@@ -71,7 +71,7 @@ public final class DownloadCacheManager {
         DownloadCacheManager.threadMessageHandler = threadMessageHandler;
         reloadDownloadItems();
         if (contentObserver == null) {
-            contentObserver = new CacheContentObserver(App.getMainThreadHandler());
+            contentObserver = new CacheContentObserver(App.getMainHandler());
             if (App.getInstance().isMainProcess()) {
                 KwLog.logInfo("DownCacheMgr", " registerContentObserver " + remoteSongUri);
                 KuwoProviderUtils.INSTANCE.registerObserver(remoteSongUri, true, contentObserver);

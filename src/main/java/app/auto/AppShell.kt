@@ -43,6 +43,7 @@ import cn.zenrevik.kwmusixxxxx.R
 import cn.zenrevik.mod.playcontrol.PlayVisibilityView
 import cn.zenrevik.mod.playcontrol.VerticalPlayController
 import cn.zenrevik.mod.prefetch.HttpPrefetchViewModel
+import cn.zenrevik.service.MainService
 import com.zenrevik.h5.KwWebView
 import com.zenrevik.h5.KwWebViewClient
 import event.AppEvent
@@ -312,6 +313,12 @@ interface AppShell {
 
     fun getLoginHelper(): LoginHelper
 
+    /** Starts the playback service. */
+    fun startAudioService(context: Context)
+
+    /** Whether the VIP pages of the car may open. */
+    fun isEnabled(): Boolean
+
     interface AppLifecycle {
         fun onPreCreate(app: KwApp)
         fun onPostCreate(app: KwApp)
@@ -456,15 +463,15 @@ interface AppShell {
         }
 
         @JvmStatic fun getServerAgreementUrl(shell: AppShell): String {
-            // The result depends on HttpUtil.getUrlPrefix() at call time. The path is appended
+            // The result depends on HttpUtil.getScheme() at call time. The path is appended
             // directly, with no separator added.
-            return HttpUtil.getUrlPrefix() + "m.music.example/static/page/newuser/server.html"
+            return HttpUtil.getScheme() + "m.music.example/static/page/newuser/server.html"
         }
 
         @JvmStatic fun getPrivacyPolicyUrl(shell: AppShell): String {
             // This is built the same way as the server agreement URL: the current prefix plus a
             // fixed path, with no separator added.
-            return HttpUtil.getUrlPrefix() + "m.music.example/static/page/newuser/secret.html"
+            return HttpUtil.getScheme() + "m.music.example/static/page/newuser/secret.html"
         }
 
         @JvmStatic fun createWebBridge(shell: AppShell, webHost: WebHost, webView: KwWebView): KwWebViewClient? {
@@ -555,7 +562,7 @@ interface AppShell {
         @JvmStatic fun initServices(shell: AppShell, context: Context) {
             // JumpUtils is given the context passed in here. No other service is started by this
             // default.
-            JumpUtils.init(context)
+            JumpUtils.initAudioService(context)
         }
 
         @JvmStatic fun runAutoPlay(shell: AppShell, autoPlay: Runnable) {
@@ -637,7 +644,7 @@ interface AppShell {
             // The provider is keyed on the application instance, so every call reaches the same
             // HttpPrefetchViewModel, which lives as long as the app. Calling this twice runs
             // prefetch() twice on that one instance.
-            ViewModelProvider(instance).get(HttpPrefetchViewModel::class.java).prefetch()
+            ViewModelProvider(instance).get(HttpPrefetchViewModel::class.java).prefetchHome()
         }
 
         @JvmStatic fun onDialogDestroyed(shell: AppShell, dialog: Dialog) {
@@ -648,7 +655,7 @@ interface AppShell {
         }
 
         @JvmStatic fun resumePlayback(shell: AppShell, playFrom: ContinuePlayFrom) {
-            PlayController.getInstance().continuePlay(playFrom)
+            PlayController.getInstance().continuePlayDefault(playFrom)
         }
 
         @JvmStatic fun onViewAttached(shell: AppShell, view: View?) {
@@ -831,6 +838,14 @@ interface AppShell {
                 }
                 override fun notifyPageSelected(fragment: Fragment, position: Int) {}
             }
+        }
+
+        @JvmStatic fun startAudioService(shell: AppShell, context: Context) {
+            MainService.startService()
+        }
+
+        @JvmStatic fun isEnabled(shell: AppShell): Boolean {
+            return true
         }
 
         @JvmStatic fun getLoginHelper(shell: AppShell): LoginHelper {

@@ -569,4 +569,14 @@ public final class MainUiDelegate implements AppShell {
     public AppShell.LoginHelper getLoginHelper() {
         return AppShell.AppShellDefaults.getLoginHelper(this);
     }
+
+    @Override
+    public void startAudioService(Context context) {
+        AppShell.AppShellDefaults.startAudioService(this, context);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return AppShell.AppShellDefaults.isEnabled(this);
+    }
 }

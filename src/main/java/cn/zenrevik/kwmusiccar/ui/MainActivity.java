@@ -89,7 +89,7 @@ import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.BookChargeInfo;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity {
 
     private final PlayControlObserver playFailedListener = new PlayControlObserver() {
         @Override
-        public void onPlayFailed(@Nullable PlayDelegate$ErrorCode errorCode, long arg1, long arg2) {
+        public void onPlayFailed(@Nullable ErrorCode errorCode, long arg1, long arg2) {
             ChapterBean chapter = TingShuPlayHelper.getInstance().getCurrentChapter();
             String code = String.valueOf(errorCode);
             String chapterInfo = chapter.toString();
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity {
             KwLog.logError("kuwlog",
                     "IPlayControlObserver_PlayFailed:" + code + ",chapterBean:" + chapterInfo
                             + ",canplaytrue,candowbloadtruemPayType" + chapter.mPayType);
-            if (errorCode == PlayDelegate$ErrorCode.USER_NOT_LOGIN) {
+            if (errorCode == ErrorCode.USER_NOT_LOGIN) {
                 Activity activity = ActivityTracker.getInstance().getTopActivity();
                 if (activity != null) {
                     DialogUtils.showLoginDialog(activity);
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayFailedV2(PlayDelegate$ErrorCode errorCode, boolean isSilent, long arg1, long arg2) {
+        public void onPlayFailedV2(ErrorCode errorCode, boolean isSilent, long arg1, long arg2) {
             ChapterBean chapter = TingShuPlayHelper.getInstance().getCurrentChapter();
             String code = String.valueOf(errorCode);
             String chapterInfo = chapter.toString();
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity {
             KwLog.logError("kuwlog",
                     "IPlayControlObserver_PlayFailedV2:" + code + ",chapterBean:" + chapterInfo
                             + ",canplaytrue,candowbloadtruemPayType" + chapter.mPayType);
-            if (errorCode == PlayDelegate$ErrorCode.USER_NOT_LOGIN) {
+            if (errorCode == ErrorCode.USER_NOT_LOGIN) {
                 return;
             }
             if (chapter.mPayType != 0) {

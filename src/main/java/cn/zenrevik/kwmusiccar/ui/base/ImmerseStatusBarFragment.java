@@ -1,0 +1,76 @@
+package cn.zenrevik.kwmusiccar.ui.base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+import cn.zenrevik.kwmusixxxxx.R;
+
+/**
+ * Base of the detail pages whose header runs up under the top bar (album, artist, chart, song
+ * list...). The presenter is created once in onCreate; the pages attach their views to it in the
+ * presenter hooks. The hooks and the theme callback go under more than one name, as the pages
+ * call them; each name is called once.
+ */
+public abstract class ImmerseStatusBarFragment<V, P> extends LazyLoadFragment {
+
+    protected P presenter;
+
+    protected abstract P createPresenter();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = createPresenter();
+        attachPresenter(savedInstanceState);
+        bindPresenter(savedInstanceState);
+        onPresenterCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onInitViews(savedInstanceState);
+    }
+
+    @Override
+    protected void onSchemeParamsParsed(Bundle savedInstanceState, JSONObject jsonObject) {
+        super.onSchemeParamsParsed(savedInstanceState, jsonObject);
+        parseExtraJson(savedInstanceState, jsonObject);
+        parseParams(savedInstanceState, jsonObject);
+    }
+
+    protected void attachPresenter(@Nullable Bundle savedInstanceState) {
+    }
+
+    protected void bindPresenter(@Nullable Bundle savedInstanceState) {
+    }
+
+    protected void onPresenterCreated(@Nullable Bundle savedInstanceState) {
+    }
+
+    protected void onInitViews(@Nullable Bundle savedInstanceState) {
+    }
+
+    protected void parseExtraJson(Bundle args, JSONObject jsonObject) {
+    }
+
+    protected void parseParams(Bundle args, JSONObject jsonObject) {
+    }
+
+    /** Gives the page the background of the deep or the light skin. */
+    protected void applyTheme(boolean deepMode) {
+        View root = getView();
+        if (root != null) {
+            root.setBackgroundColor(getResources().getColor(deepMode ? R.color.deep_background : R.color.main_background_color));
+        }
+    }
+
+    protected void applyNightMode(boolean deepMode) {
+        applyTheme(deepMode);
+    }
+}

@@ -170,6 +170,17 @@ public class ServiceHub {
             cacheMgr = new CacheManagerImpl();
         return cacheMgr;
     }
+
+    /**
+     * Trial-point playback and the quality setting are kept by the cache manager.
+     */
+    public static CacheManager getPointPlayManager() {
+        return getCacheMgr();
+    }
+
+    public static CacheManager getQualityManager() {
+        return getCacheMgr();
+    }
     
     private static FavoriteFetcher userInfoMgr = new ContentUserFavoriteMgr();
     public static FavoriteFetcher getUserInfoMgr() {

@@ -74,7 +74,7 @@ public class ServiceHub {
     public static TipManager getPushMgr() {
         if (pushMgr == null) {
             pushMgr = new TorroLiaManager();
-            pushMgr.init();
+            pushMgr.dismiss();
         }
         return pushMgr;
     }
@@ -169,6 +169,17 @@ public class ServiceHub {
         if (cacheMgr == null)
             cacheMgr = new CacheManagerImpl();
         return cacheMgr;
+    }
+
+    /**
+     * Trial-point playback and the quality setting are kept by the cache manager.
+     */
+    public static CacheManager getPointPlayManager() {
+        return getCacheMgr();
+    }
+
+    public static CacheManager getQualityManager() {
+        return getCacheMgr();
     }
     
     private static FavoriteFetcher userInfoMgr = new ContentUserFavoriteMgr();

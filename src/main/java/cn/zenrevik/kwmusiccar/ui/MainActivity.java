@@ -89,7 +89,7 @@ import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.BookChargeInfo;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
                     // The large-file message appears only when the player status is 1 and the
                     // current song counts as a large file. Every other buffer timeout gets the
                     // generic message.
-                    if (PlayerStateManager.getInstance().getPlayerState().getStatus() == 1
+                    if (PlayerStateManager.getInstance().getPlayerState().getStatus().ordinal() == 1
                             && MusicListUtils.isLargeFile(ServiceHub.getPlayerEvents().getCurrentMusic())) {
                         ToastUtils.postToastForced("歌曲文件较大，请耐心等待");
                     } else {
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
                     Music music = ServiceHub.getPlayerEvents().getCurrentMusic();
                     KwCarPlay.setChargeMusic(music, 1);
                     if (ServiceHub.getPlayerEvents().getCurrentMusicList().getType() == ListType.LIST_RADIO) {
-                        int radioId = ServiceHub.getPlayerEvents().getCurrentMusicList().getId();
+                        int radioId = (int) ServiceHub.getPlayerEvents().getCurrentMusicList().getId();
                         // The VIP dialog counters belong to one radio list at a time. Switching to
                         // a different radio id clears both the shared counter and the map, so the
                         // map never holds more than one entry.
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity {
 
     private final PlayControlObserver playFailedListener = new PlayControlObserver() {
         @Override
-        public void onPlayFailed(@Nullable PlayDelegate$ErrorCode errorCode, long arg1, long arg2) {
+        public void onPlayFailed(@Nullable ErrorCode errorCode, long arg1, long arg2) {
             ChapterBean chapter = TingShuPlayHelper.getInstance().getCurrentChapter();
             String code = String.valueOf(errorCode);
             String chapterInfo = chapter.toString();
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity {
             KwLog.logError("kuwlog",
                     "IPlayControlObserver_PlayFailed:" + code + ",chapterBean:" + chapterInfo
                             + ",canplaytrue,candowbloadtruemPayType" + chapter.mPayType);
-            if (errorCode == PlayDelegate$ErrorCode.USER_NOT_LOGIN) {
+            if (errorCode == ErrorCode.USER_NOT_LOGIN) {
                 Activity activity = ActivityTracker.getInstance().getTopActivity();
                 if (activity != null) {
                     DialogUtils.showLoginDialog(activity);
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayFailedV2(PlayDelegate$ErrorCode errorCode, boolean isSilent, long arg1, long arg2) {
+        public void onPlayFailedV2(ErrorCode errorCode, boolean isSilent, long arg1, long arg2) {
             ChapterBean chapter = TingShuPlayHelper.getInstance().getCurrentChapter();
             String code = String.valueOf(errorCode);
             String chapterInfo = chapter.toString();
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity {
             KwLog.logError("kuwlog",
                     "IPlayControlObserver_PlayFailedV2:" + code + ",chapterBean:" + chapterInfo
                             + ",canplaytrue,candowbloadtruemPayType" + chapter.mPayType);
-            if (errorCode == PlayDelegate$ErrorCode.USER_NOT_LOGIN) {
+            if (errorCode == ErrorCode.USER_NOT_LOGIN) {
                 return;
             }
             if (chapter.mPayType != 0) {
@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity {
             }
             //1分钟后判断是否需要弹出绑定弹窗
             showBindDialogTask = new ShowBindDialogTask();
-            EventBus.getInstance().register(showBindDialogTask);
+            EventBus.getInstance().cancel(showBindDialogTask);
             // 60000 ms is the one-minute delay before the bind check.
             EventBus.getInstance().postDelayed(60000, showBindDialogTask);
             // Startup initialisation waits for privacy consent.
@@ -878,8 +878,8 @@ public class MainActivity extends BaseActivity {
         }
         pendantAdListener = null;
         logErrorCallback = null;
-        EventBus.getInstance().unregister(hideAdViewTask);
-        EventBus.getInstance().unregister(showBindDialogTask);
+        EventBus.getInstance().cancel(hideAdViewTask);
+        EventBus.getInstance().cancel(showBindDialogTask);
         ActivityCleaner.release(this);
         UpgradeManager.getInstance().dismissDialog();
         TorroLiaTipPresenter.instance.destroy();

@@ -161,10 +161,6 @@ public class SoundSceneInfo implements Serializable {
         this.free = free;
     }
 
-    public void setId(int id) {
-        setId(String.valueOf(id));
-    }
-
     public String getName() {
         return title;
     }

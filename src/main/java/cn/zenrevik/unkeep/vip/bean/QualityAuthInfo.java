@@ -4,22 +4,21 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant.MusicQualityType;
-
 /**
- * The rights to one quality of a song (one AuthInfo a format). Sorted by quality.
+ * The rights to one quality of a song (one AuthInfo a format); the quality is a
+ * MusicChargeConstant.MusicQualityType. Sorted by quality.
  */
 public class QualityAuthInfo implements Serializable, Comparable<QualityAuthInfo> {
 
-    private final MusicQualityType qualityType;
+    private final Enum<?> qualityType;
     private final List<AuthInfo> authInfos = new ArrayList<>();
     private boolean enabled;
 
-    public QualityAuthInfo(MusicQualityType qualityType) {
+    public QualityAuthInfo(Enum<?> qualityType) {
         this.qualityType = qualityType;
     }
 
-    public MusicQualityType getQualityType() {
+    public Enum<?> getQualityType() {
         return qualityType;
     }
 

@@ -48,7 +48,7 @@ import event.EventType;
 import imageloader.BlurTransformation;
 import imageloader.ImageLoader;
 
-import keys.EventKeys;
+import events.EventKeys;
 
 import player.listener.EmptyOnlineListener;
 
@@ -58,13 +58,13 @@ import listener.QukuItemListener;
 
 import app.presenter.ArtistDetailPresenter;
 
-import router.BundleUtils;
-import router.FragmentNavigator;
+import navigation.BundleUtils;
+import navigation.FragmentNavigator;
 
 import skin.SkinManager;
 
-import target.ImageLoadCallback;
-import target.ImageLoadInfo;
+import imagetarget.ImageLoadCallback;
+import imagetarget.ImageLoadInfo;
 
 import java.net.URLEncoder;
 

@@ -60,10 +60,10 @@ import events.EventKeys;
 import imageloader.BlurTransformation;
 import imageloader.ImageLoader;
 
-import imagerequest.ImageLoadCallback;
-import imagerequest.ImageLoadInfo;
+import imagetarget.ImageLoadCallback;
+import imagetarget.ImageLoadInfo;
 
-import message.EventType;
+import event.EventType;
 import message.MessageManager;
 
 import navigation.BundleUtils;

@@ -2,6 +2,8 @@ package cn.zenrevik.base.bean;
 
 import java.io.Serializable;
 
+import cn.zenrevik.base.http.HttpResult;
+
 /**
  * The result of a request: code 0 is success, any other code is an error with its message.
  * message and msg are one value under two names, as are detail and reqId (debug text).
@@ -15,6 +17,7 @@ public class ApiResult<T> implements Serializable {
     private T data;
     private boolean empty;
     private boolean networkRequest;
+    private transient HttpResult httpResult;
 
     public ApiResult() {
     }
@@ -72,6 +75,10 @@ public class ApiResult<T> implements Serializable {
         this.extra = extra;
     }
 
+    public String getErrorMessage() {
+        return message;
+    }
+
     public String getError() {
         return "code: " + code + ", message: " + message + ", detail: " + detail;
     }
@@ -98,6 +105,15 @@ public class ApiResult<T> implements Serializable {
 
     public void setNetworkRequest(boolean networkRequest) {
         this.networkRequest = networkRequest;
+    }
+
+    /** The HTTP exchange the result came from, when it came from one. */
+    public HttpResult getHttpResult() {
+        return httpResult;
+    }
+
+    public void setHttpResult(HttpResult httpResult) {
+        this.httpResult = httpResult;
     }
 
     public boolean isSuccess() {

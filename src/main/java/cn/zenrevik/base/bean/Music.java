@@ -15,7 +15,7 @@ import cn.zenrevik.unkeep.vip.bean.MusicAuthInfo;
  * One song (or audiobook chapter, or radio item) as the lists, the player and the parsers pass it
  * around. rid is the server id; a song with no rid is a local file. The qualities it can be played
  * in come from the "minfo" text: items separated by ';', each a list of key:value pairs separated
- * by ',' (level, bitrate, format, size), e.g. "level:h,bitrate:128,format:mp3,size:4.12Mb".
+ * by ',' (level, bitrate, format, size), e.g. "level:s,bitrate:128,format:mp3,size:4.12Mb".
  */
 public class Music implements Serializable, Parcelable, Cloneable {
 
@@ -102,6 +102,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
     public int qualityFlags;
     public int itemType;
     public int musicFrom;
+    public int subId;
     public int i;
     public int is2496;
     public int isStar;
@@ -219,6 +220,15 @@ public class Music implements Serializable, Parcelable, Cloneable {
 
     public int getType() {
         return type;
+    }
+
+    public int getAudioType() {
+        return audioType;
+    }
+
+    /** A song with a special pay type (the server's tpay flag). */
+    public boolean isSpecialPType() {
+        return tpay != 0 || isTpay;
     }
 
     public int getMusicType() {

@@ -93,6 +93,10 @@ public class MusicList implements Serializable, Iterable<Music> {
         return new ArrayList<>(musics);
     }
 
+    public List<Music> getMusicList() {
+        return getMusics();
+    }
+
     public List<Music> toList() {
         return getMusics();
     }

@@ -29,7 +29,7 @@ public class NetResource implements Serializable {
     }
 
     /**
-     * Reads one minfo item such as "level:p,bitrate:320,format:mp3,size:10.21Mb". Returns null
+     * Reads one minfo item such as "level:h,bitrate:320,format:mp3,size:10.21Mb". Returns null
      * for an item without a known format.
      */
     public static NetResource parse(String item) {
@@ -67,17 +67,17 @@ public class NetResource implements Serializable {
         return r;
     }
 
+    /** The quality of the item's level; an item without a known level goes by its bitrate. */
     private static MusicQuality qualityOf(String level, int bitrate, Format format) {
-        if ("zply".equals(level)) {
-            return MusicQuality.ZPLY;
+        for (MusicQuality q : MusicQuality.values()) {
+            if (q != MusicQuality.AUTO && q.level.equals(level)) {
+                return q;
+            }
         }
-        if ("zp".equals(level) || "ga501".equals(level)) {
-            return MusicQuality.ZPGA501;
-        }
-        if (format == Format.EC3 || "db".equals(level)) {
+        if (format == Format.EC3) {
             return MusicQuality.DB;
         }
-        if (bitrate > 2000 || "hr".equals(level)) {
+        if (bitrate > 2000) {
             return MusicQuality.HIRES;
         }
         if (bitrate > 320 || format == Format.FLAC || format == Format.APE) {

@@ -227,6 +227,53 @@ public class MusicAuthInfo implements Serializable {
         downloadAuthInfos.add(info);
     }
 
+    /** The bitrates of the DownloadProxy.Quality values by ordinal (Q_LOW ... Q_HIRES). */
+    private static final int[] QUALITY_BITRATES = {48, 128, 320, 2000, 4000, 8000};
+
+    /**
+     * The listen right for the quality (a DownloadProxy.Quality, taken as an enum so that the
+     * bean does not need the player): the best format whose bitrate is within the quality's.
+     * Its policy tells how it is charged ("vip", "song", "album", else free) and state 0 that
+     * the user has it. Null when the check gave no listen rights at all.
+     */
+    public MusicAuthResult getPlayAuthResult(Enum<?> quality) {
+        if (listenAuthInfos.isEmpty()) {
+            return null;
+        }
+        int bitrate = QUALITY_BITRATES[Math.min(quality.ordinal(), QUALITY_BITRATES.length - 1)];
+        AuthInfo best = null;
+        for (ListenAuthInfo info : listenAuthInfos) {
+            for (AuthInfo auth : info.getAuthInfos()) {
+                if (auth.getBitrate() <= bitrate
+                        && (best == null || auth.getBitrate() > best.getBitrate())) {
+                    best = auth;
+                }
+            }
+        }
+        if (best == null) {
+            return new MusicAuthResult(MusicAuthResult.ChargeType.NO_RESOURCE, 0);
+        }
+        boolean has = best.getState() == 0;
+        MusicAuthResult.ChargeType type;
+        String policy = best.getPolicy() == null ? "" : best.getPolicy().toLowerCase();
+        if (policy.contains("vip") && (policy.contains("song") || policy.contains("album"))) {
+            type = policy.contains("song") ? MusicAuthResult.ChargeType.SONG_VIP
+                    : MusicAuthResult.ChargeType.ALBUM_VIP;
+            if (has) {
+                type = MusicAuthResult.ChargeType.VIP_BUY;
+            }
+        } else if (policy.contains("vip")) {
+            type = has ? MusicAuthResult.ChargeType.VIP_BUY : MusicAuthResult.ChargeType.VIP;
+        } else if (policy.contains("song")) {
+            type = has ? MusicAuthResult.ChargeType.SONG_BUY : MusicAuthResult.ChargeType.SONG;
+        } else if (policy.contains("album")) {
+            type = has ? MusicAuthResult.ChargeType.ALBUM_BUY : MusicAuthResult.ChargeType.ALBUM;
+        } else {
+            type = MusicAuthResult.ChargeType.FREE;
+        }
+        return new MusicAuthResult(type, best.getAuthCode());
+    }
+
     /** A check result for a song, with a token to fetch it by. */
     public boolean isValid() {
         return musicId > 0 && token != null && !token.isEmpty();

@@ -69,33 +69,39 @@ public class ContentServer {
         route(q -> page(search("songLists", q, s -> str(s, "title")), q, this::songList), "/api/bd/playlist/search_by_key");
         route(this::hotKeywords, "/api/bd/music/hot_keyword", "/front/search/hotword");
         route(this::tips, "/api/bd/music/search_tips");
+        route(this::directHits, "/api/bd/music/direct_search");
         // song lists
         route(q -> songList(find(q, "songLists")), "/api/bd/playlist/get_playlist_by_pid");
         route(q -> songPage(ids(find(q, "songLists")), q), "/api/bd/playlist/getMusicByPid", "/api/bd/playlist/general");
-        route(q -> page(filter("songLists", s -> !q.containsKey("tagId") || q.get("tagId").equals(str(s, "tagId"))), q,
+        route(q -> page(sorted(filter("songLists", s -> matches(q, "tagId", s)), "new".equals(q.get("type")) ? "id" : "plays"), q,
                 this::songList), "/api/bd/recommend/playlist", "/api/bd/playlist/like_playlist");
         route(q -> plain(db.getAsJsonArray("songListTags")), "/mobicase/taglist.jsp");
         // charts
-        route(q -> page(all("charts"), q, this::chart), "/api/bd/bang/allBangList", "/api/bd/bang/bang_list");
+        route(this::chartGroups, "/api/bd/bang/allBangList");
+        route(q -> page(q.containsKey("ids") ? idList(q, "charts") : all("charts"), q, this::chart), "/api/bd/bang/bang_list");
         route(q -> songPage(ids(find(q, "charts")), q), "/api/bd/bang/bang_info");
         // albums and artists
-        route(q -> albumDetail(find(q, "albums"), q), "/front/album/albuminfo", "/api/bd/album/501");
+        route(this::albums, "/front/album/albuminfo", "/api/bd/album/501");
+        route(q -> page(sorted(all("albums"), "new".equals(q.get("sort")) ? "releaseDate" : "id"), q, this::album),
+                "/front/album/albumlist");
         route(q -> songPage(filter("songs", s -> str(s, "albumId").equals(str(find(q, "albums"), "id"))), q),
                 "/api/bd/album/501/music");
         route(q -> page(filter("albums", a -> str(a, "artistId").equals(str(find(q, "artists"), "id"))), q, this::album),
                 "/front/album/albumbyartist");
         route(q -> artist(find(q, "artists")), "/api/bd/artist/artist_info");
-        route(q -> songPage(filter("songs", s -> str(s, "artistId").equals(str(find(q, "artists"), "id"))), q),
-                "/api/bd/artist/artist_music");
-        route(q -> plain(db.getAsJsonArray("artistCategories")), "/api/bd/artist/artist_type");
-        route(q -> page(filter("artists", a -> !q.containsKey("category") || first(q, "category", "type").equals(str(a, "categoryId"))),
-                q, this::artist), "/api/bd/artist/artist_classify");
+        route(q -> songPage(sorted(filter("songs", s -> str(s, "artistId").equals(str(find(q, "artists"), "id"))),
+                "1".equals(q.get("sortType")) ? "albumId" : "plays"), q), "/api/bd/artist/artist_music");
+        route(q -> page(all("artistCategories"), q, JsonObject::deepCopy), "/api/bd/artist/artist_type");
+        route(q -> page(filter("artists", a -> matches(q, "type", a, "categoryId")), q, this::artist),
+                "/api/bd/artist/artist_classify");
         // recommendations, radios
-        route(q -> songPage(byPlays(), q), "/api/bd/recommend/music", "/api/bd/recommend/musiclist");
+        route(q -> songPage("new".equals(q.get("type")) ? sorted(all("songs"), "albumId")
+                : "review".equals(q.get("type")) ? sorted(all("songs"), "duration") : byPlays(), q),
+                "/api/bd/recommend/music", "/api/bd/recommend/musiclist");
         route(q -> radioPage(q), "/front/radio/newStyle");
         route(q -> radioSongs(q), "/api/bd/radio/guess/like");
         // songs, lyrics, play urls
-        route(q -> songPage(idList(q), q), "/api/bd/music/query_music");
+        route(q -> songPage(idList(q, "songs"), q), "/api/bd/music/query_music");
         route(q -> lyric(find(q, "songs")), "/api/bd/music/get_lyric");
         route(q -> playUrl(find(q, "songs"), "song"), "/api/bd/music/getTryUrl", "/mobi.s");
         // audiobooks
@@ -277,8 +283,21 @@ public class ContentServer {
     }
 
     private boolean matches(Map<String, String> q, String key, JsonObject o) {
+        return matches(q, key, o, key);
+    }
+
+    /** True when the query leaves the key out (or 0) or names the item's field value. */
+    private boolean matches(Map<String, String> q, String key, JsonObject o, String field) {
         String v = q.get(key);
-        return v == null || v.isEmpty() || "0".equals(v) || v.equals(str(o, key));
+        return v == null || v.isEmpty() || "0".equals(v) || v.equals(str(o, field));
+    }
+
+    /** Largest first for numbers ("plays"), newest first for dates, else by that field. */
+    private List<JsonObject> sorted(List<JsonObject> items, String field) {
+        items.sort((a, b) -> "plays".equals(field) ? Long.compare(b.get(field).getAsLong(), a.get(field).getAsLong())
+                : field.endsWith("Date") ? str(b, field).compareTo(str(a, field))
+                : Long.compare(a.get(field).getAsLong(), b.get(field).getAsLong()));
+        return items;
     }
 
     private List<JsonObject> ids(JsonObject owner) {
@@ -289,12 +308,12 @@ public class ContentServer {
         return list;
     }
 
-    private List<JsonObject> idList(Map<String, String> q) {
+    private List<JsonObject> idList(Map<String, String> q, String kind) {
         List<JsonObject> list = new ArrayList<>();
         for (String s : first(q, "ids", "musicIds", "rids", "id").split(",")) {
             try {
                 JsonObject o = byId.get(Long.parseLong(s.trim().replace("MUSIC_", "")));
-                if (o != null && kindOf(o).equals("songs")) {
+                if (o != null && kindOf(o).equals(kind)) {
                     list.add(o);
                 }
             } catch (NumberFormatException ignored) {
@@ -380,19 +399,58 @@ public class ContentServer {
     private JsonObject album(JsonObject a) {
         JsonObject o = a.deepCopy();
         JsonObject artist = byId.get(a.get("artistId").getAsLong());
+        o.addProperty("artistId", artist.get("id").getAsLong());
         o.addProperty("artist", str(artist, "name"));
         o.addProperty("pic", picUrl("album", a));
         o.addProperty("musicNum", String.valueOf(filter("songs", s -> s.get("albumId").equals(a.get("id"))).size()));
         return o;
     }
 
-    private JsonObject albumDetail(JsonObject a, Map<String, String> q) {
-        JsonObject o = album(a);
-        JsonObject songs = songPage(filter("songs", s -> s.get("albumId").equals(a.get("id"))), q);
-        o.add("musicList", songs.get("list"));
-        o.add("list", songs.get("list"));
-        o.add("total", songs.get("total"));
-        return o;
+    /** Albums by ids, by id, or the album of a song (musicId); an unknown id answers 404. */
+    private JsonObject albums(Map<String, String> q) {
+        List<JsonObject> list;
+        if (q.containsKey("ids")) {
+            list = idList(q, "albums");
+        } else if (q.containsKey("musicId")) {
+            list = List.of(byId.get(find(q, "songs").get("albumId").getAsLong()));
+        } else {
+            list = List.of(find(q, "albums"));
+        }
+        return page(list, Map.of(), this::album);
+    }
+
+    private JsonObject chartGroups(Map<String, String> q) {
+        Map<String, JsonArray> groups = new LinkedHashMap<>();
+        for (JsonObject c : all("charts")) {
+            groups.computeIfAbsent(str(c, "group"), g -> new JsonArray()).add(chart(c));
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", g.getKey());
+            o.add("list", g.getValue());
+            list.add(o);
+        }
+        return page(list, q, o -> o);
+    }
+
+    private JsonObject directHits(Map<String, String> q) {
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject a : search("artists", q, a -> str(a, "name"))) {
+            JsonObject o = artist(a);
+            o.addProperty("type", "artist");
+            o.addProperty("musicCount", o.get("musicNum").getAsInt());
+            o.addProperty("albumCount", o.get("albumNum").getAsInt());
+            o.addProperty("mvCount", filter("mvs", m -> m.get("artistId").equals(a.get("id"))).size());
+            hits.add(o);
+        }
+        for (JsonObject a : search("albums", q, a -> str(a, "name"))) {
+            JsonObject o = album(a);
+            o.addProperty("type", "album");
+            o.addProperty("musicCount", Integer.parseInt(str(o, "musicNum")));
+            hits.add(o);
+        }
+        return page(hits, q, o -> o);
     }
 
     private JsonObject songList(JsonObject s) {

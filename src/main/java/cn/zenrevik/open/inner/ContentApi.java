@@ -1,11 +1,11 @@
 package cn.zenrevik.open.inner;
 
+import cn.zenrevik.base.bean.AppConfig;
 import cn.zenrevik.base.bean.HiResZone;
-import cn.zenrevik.base.bean.ItemTypeInfo;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.SearchDetailInfo;
-import cn.zenrevik.base.bean.UserRecommendInfo;
+import cn.zenrevik.base.bean.SystemInfo;
+import cn.zenrevik.base.bean.UidSidInfo;
 import cn.zenrevik.base.bean.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistCategoryInfo;
@@ -17,7 +17,7 @@ import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SearchDirectInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.quku.StartUpConfig;
-import cn.zenrevik.mod.userinfo.login.LoginUserInfo;
+import cn.zenrevik.mod.userinfo.login.FeedbackQrCode;
 import cn.zenrevik.open.ResultCallback;
 import cn.zenrevik.open.base.ApiRequest;
 import cn.zenrevik.open.base.ArtistTypeV2;
@@ -34,17 +34,17 @@ import app.list.request.PageQueryParam;
 import app.list.request.TrackMetaParam;
 import app.list.request.TrackSummaryParam;
 
-import data.AlbumDetail;
-import data.ArtistInfo2;
-import data.BaseJsonParser;
-import data.BaseMusicParser;
-import data.ChargeQuery;
-import data.ChargeResultWithMusics;
-import data.CollectStatus;
-import data.CrossClientPlayInfo;
-import data.PayBarInfo;
-import data.PaySwitchInfo;
-import data.TryInfo;
+import model.AlbumDetail;
+import model.ArtistInfo2;
+import model.CollectStatus;
+import model.CrossClientPlayInfo;
+import model.CrossClientPlayRequest;
+import model.CrossClientPlayResult;
+import model.PayBarInfo;
+import model.PaySwitchInfo;
+import model.TryInfo;
+import model.TryToken;
+import model.VoiceTipInfo;
 
 /**
  * ContentApi is aimed to provide api for media relative info
@@ -181,7 +181,7 @@ public interface ContentApi {
      * @param listener 用于处理结果的回调
      * @return 返回指定类型艺术家的请求
      */
-    ApiRequest fetchArtistsByType(ArtistTypeV2 code, String offset, int size, ResultCallback<KwList<ArtistInfo>> listener);
+    ApiRequest fetchArtistsByType(ArtistTypeV2 code, String offset, int pn, int size, ResultCallback<KwList<ArtistInfo>> listener);
 
     /**
      * 获取艺术家类别
@@ -277,7 +277,7 @@ public interface ContentApi {
      * @param keys               用于搜索的关键字
      * @param searchDirectInfoCB 直接搜索内容回调
      **/
-    ApiRequest fetchSearchDirectInfo(final String keys, final ResultCallback<List<SearchDirectInfo>> searchDirectInfoCB);
+    ApiRequest fetchSearchDirect(final String key, final ResultCallback<List<SearchDirectInfo>> searchDirectInfoCB);
 
     /**
      * searchDirectInfoCB is an int here, not a callback; the Boolean result arrives through
@@ -291,9 +291,9 @@ public interface ContentApi {
      * Here searchDirectInfoCB is the callback and receives a SearchDetailInfo, unlike checkByKey,
      * where the same name is an int.
      */
-    ApiRequest fetchDetailByKey(final String keys, final ResultCallback<SearchDetailInfo> searchDirectInfoCB);
+    ApiRequest fetchDetailByKey(final String key, final ResultCallback<UidSidInfo> callback);
 
-    ApiRequest fetchLatestInfo(final String keys, final long shareId, final ResultCallback<PayBarInfo> cb);
+    ApiRequest fetchItemByKey(final String key, final long id, final ResultCallback<TryToken> cb);
 
     ApiRequest fetchListItems(ResultCallback<List<ItemQueryParam>> listener);
 
@@ -301,17 +301,17 @@ public interface ContentApi {
      * fetchTopics and fetchListsByType take the same three ints, first, second and third, in the
      * same order; only the callback type differs.
      */
-    ApiRequest fetchTopics(int first, int second, int third, final ResultCallback<List<PageQueryParam>> resultCallback);
+    ApiRequest fetchTopics(final ResultCallback<List<PageQueryParam>> resultCallback);
 
     ApiRequest fetchListsByType(int first, int second, int third, final ResultCallback<List<TrackMetaParam>> resultCallback);
 
-    ApiRequest fetchRankedItems(final ResultCallback<List<TrackSummaryParam>> resultCallback);
+    ApiRequest fetchRankedItems(int pn, int rn, int id, final ResultCallback<List<TrackSummaryParam>> resultCallback);
 
 
     /**
      * Pages by nextId rather than by offset; roid and musictycb are passed as given.
      */
-    ApiRequest fetchMusicsPaged(long roid, int nextId, int musictycb, final ResultCallback<KwList<Music>> listener);
+    ApiRequest fetchMusicsByAlbumId(long id, int pn, int rn, final ResultCallback<KwList<Music>> listener);
 
     /**
      * 获取启动配置
@@ -333,7 +333,7 @@ public interface ContentApi {
      * The whole request is the ChargeQuery; the result comes back as a single
      * ChargeResultWithMusics.
      */
-    ApiRequest fetchByRequest(ChargeQuery info, ResultCallback<ChargeResultWithMusics> listener);
+    ApiRequest fetchByRequest(CrossClientPlayRequest request, ResultCallback<CrossClientPlayResult> listener);
 
     /**
      * 音乐搜索
@@ -360,7 +360,7 @@ public interface ContentApi {
      * @param albumId  专辑 ID
      * @return 返回当前加载的请求
      */
-    ApiRequest fetchAlbumMusicsById(long albumId , int offset , int size , boolean data , ResultCallback<KwList<Music>> callback);
+    ApiRequest fetchMusicsPaged(long albumId , int offset , int size , boolean data , ResultCallback<KwList<Music>> callback);
 
     /**
      * 获取专辑歌曲
@@ -402,7 +402,7 @@ public interface ContentApi {
     /**
      * 获取登陆用户信息
      */
-    ApiRequest fetchUserInfo(String login, ResultCallback<LoginUserInfo> callback);
+    ApiRequest fetchUserInfo(String key, ResultCallback<FeedbackQrCode> callback);
 
     /**
      * fetchTagsByTrack, fetchTagsById and fetchTagsByAlbum each take one long and return a List of
@@ -444,7 +444,7 @@ public interface ContentApi {
 
     ApiRequest fetchMusicsPage(int nextid, int against, ResultCallback<List<Music>> listener);
 
-    ApiRequest fetchRecommendSongs(ResultCallback<UserRecommendInfo> listener);
+    ApiRequest fetchVinylDetail(ResultCallback<VoiceTipInfo> listener);
 
     /**
      * fetchMusicsByTag, fetchMusicsByRank and fetchMusicsByCategory each take a single int and
@@ -459,19 +459,19 @@ public interface ContentApi {
     /**
      * Takes statesfr and maxlen as two ints after the long id and returns a plain List.
      */
-    ApiRequest fetchMusicsByAlbumId(long listID, int statesfr, int maxlen, ResultCallback<List<Music>> listener);
+    ApiRequest fetchMusicsById(long id, int pn, int rn, ResultCallback<List<Music>> listener);
 
     ApiRequest fetchMusicsByIds(long[] musicId, ResultCallback<List<Music>> listener);
 
     /**
      * songId is the callback here, not an id; it receives one ItemTypeInfo.
      */
-    ApiRequest fetchItemByType(int itemid, ResultCallback<ItemTypeInfo> songId);
+    ApiRequest fetchItemByType(int type, ResultCallback<AppConfig> callback);
 
     /**
      * offset is a String here, next to the int page and size; mod and musycTypecb are Strings too.
      */
-    ApiRequest fetchMusicsByType(String mod, String musycTypecb, String offset, int page, int size, ResultCallback<KwList<Music>> listener);
+    ApiRequest fetchMusicsByKeyword(String name, String artist, String album, int pn, int rn, ResultCallback<KwList<Music>> listener);
 
     /**
      * fetchStringsByName, fetchStringsByCode and fetchStringsByKey all return a List of String,
@@ -485,14 +485,14 @@ public interface ContentApi {
 
     ApiRequest fetchHiResZones(ResultCallback<List<HiResZone>> callback);
 
-    ApiRequest fetchJsonParsers(String key, ResultCallback<List<BaseJsonParser>> callback);
+    ApiRequest fetchItemsByName(String name, ResultCallback<List<PayBarInfo>> callback);
 
     /**
      * Checks an ArtistInfo together with an int type and reports only a Boolean.
      */
-    ApiRequest checkArtistStatus(ArtistInfo artistInfo, int type, ResultCallback<Boolean> callback);
+    ApiRequest checkArtistFollowed(ArtistInfo artist, int action, ResultCallback<Boolean> callback);
 
-    ApiRequest fetchSongListsByKeyword(String keyword, int offset, int size, ResultCallback<KwList<SongListInfo>> callback);
+    ApiRequest fetchSongListsByName(String name, int offset, int size, ResultCallback<KwList<SongListInfo>> callback);
 
     /**
      * Returns VipSongListInfo items, not SongListInfo, though it takes an id, offset and size like
@@ -500,7 +500,7 @@ public interface ContentApi {
      */
     ApiRequest fetchVipSongLists(long id, int offset, int size, ResultCallback<KwList<VipSongListInfo>> callback);
 
-    ApiRequest fetchMusicParser(ResultCallback<BaseMusicParser> callback);
+    ApiRequest fetchLatestInfo(ResultCallback<SystemInfo> callback);
 
     /**
      * fetchBillboardsV2 and fetchBillboardsV2Page have identical signatures; both take offset and
@@ -513,5 +513,5 @@ public interface ContentApi {
     /**
      * type is an int and the result is a plain List of Music.
      */
-    ApiRequest fetchMusicList(int type, ResultCallback<List<Music>> callback);
+    ApiRequest fetchMusicsByType(int rn, ResultCallback<List<Music>> callback);
 }

@@ -7,9 +7,9 @@ import cn.zenrevik.base.bean.AppConfig;
 import cn.zenrevik.base.bean.BannerInfo;
 import cn.zenrevik.base.bean.HiResZone;
 import cn.zenrevik.base.bean.KwList;
-import cn.zenrevik.base.bean.LinkInfo;
+import cn.zenrevik.base.bean.SystemInfo;
+import cn.zenrevik.base.bean.UidSidInfo;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.TabInfo;
 import cn.zenrevik.base.bean.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistCategoryInfo;
@@ -27,7 +27,7 @@ import cn.zenrevik.base.log.SearchMode;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.JsonUtils;
-import cn.zenrevik.mod.userinfo.login.LoginUserInfo;
+import cn.zenrevik.mod.userinfo.login.FeedbackQrCode;
 import cn.zenrevik.open.ResultCallback;
 import cn.zenrevik.open.base.ApiRequest;
 import cn.zenrevik.open.base.ArtistTypeV2;
@@ -42,24 +42,29 @@ import config.ConfMgr;
 
 import model.AlbumDetail;
 import model.CollectStatus;
-import model.CrossClientPlayList;
-import model.CrossClientPlayListInfo;
-import model.CrossClientPlayListResult;
-import model.ItemStatus;
-import model.KeyMatchItem;
-import model.RecommendItem;
-import model.ServiceConfig;
-import model.ServiceStatus;
-import model.UserStatus;
+import model.ArtistInfo2;
+import model.CrossClientPlayInfo;
+import model.CrossClientPlayRequest;
+import model.CrossClientPlayResult;
+import model.PayBarInfo;
+import model.PaySwitchInfo;
+import model.TryInfo;
+import model.TryToken;
+import model.VoiceTipInfo;
 
-import net.HttpTask;
+import app.http.HttpRequestTask;
+import app.list.request.ItemListParam;
+import app.list.request.ItemQueryParam;
+import app.list.request.PageQueryParam;
+import app.list.request.TrackMetaParam;
+import app.list.request.TrackSummaryParam;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import request.AlbumBriefRequest;
-import request.AlbumDetailRequest;
+import app.list.request.AlbumDetailRequest;
 import request.AlbumInfoRequest;
 import request.AlbumMoreInfoRequest;
 import request.AlbumMusicRequest;
@@ -70,6 +75,7 @@ import request.ArtistCategoryV2Request;
 import request.ArtistInfoRequest;
 import request.ArtistInfoV2Request;
 import app.list.request.ArtistListRequest;
+import app.list.request.ListRequest;
 import request.ArtistListV2Request;
 import request.ArtistMusicRequest;
 import request.ArtistMusicSimpleRequest;
@@ -132,7 +138,7 @@ import request.SongListInfoRequest;
 import request.SongListInfoV2Request;
 import request.SongListMusicRequest;
 import request.SongListMusicV2Request;
-import request.StartUpConfigRequest;
+import app.list.request.StartUpConfigRequest;
 import request.TabInfoRequest;
 import request.TagListRequest;
 import request.TagSongListRequest;
@@ -152,7 +158,7 @@ import task.LoginApiTask;
  * and executePost for JSON bodies. Methods that reject their input (a null artist or info, or no
  * login uid) return null instead of an ApiRequest, so callers must handle a null handle.
  */
-public class OpenApiImpl implements OpenApi {
+public class OpenApiImpl implements ContentApi {
     /**
      * new Handler() binds to the Looper of the thread that constructs this object, so an instance
      * must be created on a thread that has one. Every task is given this same handler.
@@ -163,10 +169,10 @@ public class OpenApiImpl implements OpenApi {
      * ItemStatusRequest is the only request switched to POST here. Every other request keeps the
      * task's default method, and needLogin is never set on this path.
      */
-    private <T> ApiRequest execute(BaseRequest request, ResultCallback<T> callback) {
-        HttpTask task = new ApiTask<>(handler, request, callback);
+    private <T> ApiRequest execute(ListRequest request, ResultCallback<T> callback) {
+        HttpRequestTask task = new ApiTask<>(handler, request, callback);
         if (request instanceof ItemStatusRequest) {
-            task.setPost(true);
+            task.setUsePost(true);
         }
         KwThreadPool.runThread(KwThreadPool.JobType.NET, task);
         return task;
@@ -176,11 +182,11 @@ public class OpenApiImpl implements OpenApi {
      * Unlike the body-less executePost path, the task is always started, with the method and login
      * flag set exactly as passed.
      */
-    private <T> ApiRequest executeWithOptions(boolean post, boolean needLogin, BaseRequest request,
+    private <T> ApiRequest executeWithOptions(boolean post, boolean needLogin, ListRequest request,
             ResultCallback<T> callback) {
-        HttpTask task = new ApiTask<>(handler, request, callback);
-        task.setPost(post);
-        task.setNeedLogin(needLogin);
+        HttpRequestTask task = new ApiTask<>(handler, request, callback);
+        task.setUsePost(post);
+        task.setSkipCacheWrite(needLogin);
         KwThreadPool.runThread(KwThreadPool.JobType.NET, task);
         return task;
     }
@@ -188,22 +194,22 @@ public class OpenApiImpl implements OpenApi {
     /**
      * Posts a JSON body without requiring login.
      */
-    private <T> ApiRequest executePost(BaseRequest request, JSONObject body, ResultCallback<T> callback) {
+    private <T> ApiRequest executePost(ListRequest request, JSONObject body, ResultCallback<T> callback) {
         return executePost(false, request, body, callback);
     }
 
     // Sends the body as JSON; without a body the task is returned without being started.
-    private <T> ApiRequest executePost(boolean needLogin, BaseRequest request, JSONObject body,
+    private <T> ApiRequest executePost(boolean needLogin, ListRequest request, JSONObject body,
             ResultCallback<T> callback) {
-        HttpTask task = new ApiTask<>(handler, request, callback);
+        HttpRequestTask task = new ApiTask<>(handler, request, callback);
         // Callers still get a non-null handle here, so the return value alone does not show
         // whether the request was started.
         if (body == null) {
             KwLog.d("KwApiImpV2", "\u8bf7\u4f20\u5165 postBody");
             return task;
         }
-        task.setPost(true);
-        task.setNeedLogin(needLogin);
+        task.setUsePost(true);
+        task.setSkipCacheWrite(needLogin);
         // The JSON text is encoded with the platform default charset, which is UTF-8 on Android.
         task.setPostData(body.toString().getBytes());
         task.addHeader("Content-Type", "application/json");
@@ -212,7 +218,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchTypeItems(int pn, int rn, int type, ResultCallback<List<TypeItemListRequest>> callback) {
+    public ApiRequest fetchListsByType(int pn, int rn, int type, ResultCallback<List<TrackMetaParam>> callback) {
         TypeItemListRequest request = new TypeItemListRequest();
         request.setPn(pn);
         request.setRn(rn);
@@ -221,7 +227,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchSongList(FetchSongListType type, int pn, int rn,
+    public ApiRequest fetchSongListsByType(FetchSongListType type, int pn, int rn,
             ResultCallback<KwList<SongListInfo>> callback) {
         SongListByTypeRequest request = new SongListByTypeRequest();
         request.setPn(pn);
@@ -232,14 +238,14 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchHotKeywords(int rn, ResultCallback<List<String>> callback) {
+    public ApiRequest fetchStringsByCode(int rn, ResultCallback<List<String>> callback) {
         BaseRequest request = new HotKeywordRequest();
         request.setRn(rn);
         return execute(request, callback);
     }
 
     @Override
-    public ApiRequest searchMusicV2(String name, String artist, String album, int pn, int rn,
+    public ApiRequest fetchMusicsByKeyword(String name, String artist, String album, int pn, int rn,
             ResultCallback<KwList<Music>> callback) {
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(name)) {
@@ -278,33 +284,33 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchKeyMatches(String key, ResultCallback<List<KeyMatchItem>> callback) {
+    public ApiRequest fetchDetailByKey(String key, ResultCallback<UidSidInfo> callback) {
         KeyMatchRequest request = new KeyMatchRequest();
         request.setKey(key);
         return execute(request, callback);
     }
 
     @Override
-    public ApiRequest fetchLoginUserInfo(String token, ResultCallback<LoginUserInfo> callback) {
+    public ApiRequest fetchUserInfo(String token, ResultCallback<FeedbackQrCode> callback) {
         LoginRequest request = new LoginRequest();
         request.setToken(token);
         // Login uses LoginApiTask instead of ApiTask and is explicitly not a POST. needLogin is
         // not set, and the token travels on the request.
-        HttpTask<LoginUserInfo> task = new LoginApiTask(handler, request, callback);
-        task.setPost(false);
+        HttpRequestTask<FeedbackQrCode> task = new LoginApiTask(handler, request, callback);
+        task.setUsePost(false);
         KwThreadPool.runThread(KwThreadPool.JobType.NET, task);
         return task;
     }
 
     @Override
-    public ApiRequest fetchRecommendById(long id, ResultCallback<List<RecommendItem>> callback) {
+    public ApiRequest fetchTagsById(long id, ResultCallback<List<ArtistInfo2>> callback) {
         RecommendByIdRequest request = new RecommendByIdRequest();
         request.setId(id);
         return execute(request, callback);
     }
 
     @Override
-    public ApiRequest fetchArtistList(ArtistTypeV2 type, String category, int pn, int rn,
+    public ApiRequest fetchArtistsByType(ArtistTypeV2 type, String category, int pn, int rn,
             ResultCallback<KwList<ArtistInfo>> callback) {
         ArtistListRequest request = new ArtistListRequest();
         // The enum value is sent as a string, and fetchArtistListV2 does the same.
@@ -316,7 +322,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest searchAlbum(String keyword, int pn, int rn, ResultCallback<KwList<AlbumInfo>> callback) {
+    public ApiRequest fetchAlbumsByName(String keyword, int pn, int rn, ResultCallback<KwList<AlbumInfo>> callback) {
         SearchAlbumRequest request = new SearchAlbumRequest();
         request.setKeyword(keyword);
         request.setPn(pn);
@@ -330,7 +336,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest followArtist(ArtistInfo artist, int action, ResultCallback<Boolean> callback) {
+    public ApiRequest checkArtistFollowed(ArtistInfo artist, int action, ResultCallback<Boolean> callback) {
         FollowArtistRequest request = new FollowArtistRequest();
         // artist must be non-null, and its id is sent as a string. The call requires login but is
         // not a POST.
@@ -340,7 +346,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest searchSongList(String keyword, int pn, int rn, ResultCallback<KwList<SongListInfo>> callback) {
+    public ApiRequest fetchSongListsByName(String keyword, int pn, int rn, ResultCallback<KwList<SongListInfo>> callback) {
         SearchSongListRequest request = new SearchSongListRequest();
         request.setKeyword(keyword);
         request.setPn(pn);
@@ -363,8 +369,8 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest batchTorroLiaPlayList(CrossClientPlayListInfo info,
-            ResultCallback<CrossClientPlayListResult> callback) {
+    public ApiRequest fetchByRequest(CrossClientPlayRequest info,
+            ResultCallback<CrossClientPlayResult> callback) {
         // A null info returns null before the uid lookup, and the callback is not used on this
         // path.
         if (info == null) {
@@ -419,7 +425,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchRecommendMusic(int pn, int rn, ResultCallback<List<Music>> callback) {
+    public ApiRequest fetchMusicsPage(int pn, int rn, ResultCallback<List<Music>> callback) {
         BaseRequest request = new RecommendMusicRequest();
         request.setPn(pn);
         request.setRn(rn);
@@ -438,14 +444,14 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchMusicByIds(long[] ids, ResultCallback<List<Music>> callback) {
+    public ApiRequest fetchMusicsByIds(long[] ids, ResultCallback<List<Music>> callback) {
         MusicByIdsRequest request = new MusicByIdsRequest();
         request.setIds(ids);
         return execute(request, callback);
     }
 
     @Override
-    public ApiRequest updateCollect(String id, int type, ResultCallback<Boolean> callback) {
+    public ApiRequest checkByName(String id, int type, ResultCallback<Boolean> callback) {
         UpdateCollectRequest request = new UpdateCollectRequest();
         request.setId(id);
         request.setType(type);
@@ -454,7 +460,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchSongListMusicV2(SongListInfo songList, int pn, int rn, FetchSongLitMusicType type,
+    public ApiRequest fetchSongListMusics(SongListInfo songList, int pn, int rn, FetchSongLitMusicType type,
             ResultCallback<KwList<Music>> callback) {
         SongListMusicV2Request request = new SongListMusicV2Request();
         request.setPn(pn);
@@ -467,7 +473,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchArtistListV2(ArtistTypeV2 type, String category, int pn, int rn,
+    public ApiRequest searchArtistsByType(ArtistTypeV2 type, String category, int pn, int rn,
             ResultCallback<KwList<ArtistInfo>> callback) {
         ArtistListV2Request request = new ArtistListV2Request();
         request.setType(String.valueOf(type.getValue()));
@@ -478,7 +484,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchArtistMusic(ArtistInfo artist, SortArtistAlbumType type, int pn, int rn,
+    public ApiRequest fetchArtistMusics(ArtistInfo artist, SortArtistAlbumType type, int pn, int rn,
             ResultCallback<KwList<Music>> callback) {
         // A null artist returns null and nothing is sent. type must still be non-null.
         if (artist == null) {
@@ -495,7 +501,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchRadioList(int pn, int rn, ResultCallback<List<RadioInfo>> callback) {
+    public ApiRequest fetchRadios(int pn, int rn, ResultCallback<List<RadioInfo>> callback) {
         BaseRequest request = new RadioListRequest();
         request.setPn(pn);
         request.setRn(rn);
@@ -503,7 +509,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchBillboardMusic(BillboardInfo billboard, int pn, int rn,
+    public ApiRequest fetchBillboardMusics(BillboardInfo billboard, int pn, int rn,
             ResultCallback<KwList<Music>> callback) {
         BillboardMusicRequest request = new BillboardMusicRequest();
         // billboard must be non-null.
@@ -514,7 +520,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchRecommendMusicById(long id, int pn, int rn, ResultCallback<List<Music>> callback) {
+    public ApiRequest fetchMusicsById(long id, int pn, int rn, ResultCallback<List<Music>> callback) {
         RecommendMusicRequest request = new RecommendMusicRequest();
         request.setId(id);
         request.setPn(pn);
@@ -530,26 +536,26 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchScenes(ResultCallback<List<SceneListRequest>> callback) {
+    public ApiRequest fetchBanners(ResultCallback<List<ItemListParam>> callback) {
         return execute(new SceneListRequest(), callback);
     }
 
     @Override
-    public ApiRequest fetchAlbumInfo(long id, ResultCallback<AlbumInfo> callback) {
+    public ApiRequest fetchAlbumById(long id, ResultCallback<AlbumInfo> callback) {
         AlbumInfoRequest request = new AlbumInfoRequest();
         request.setId(id);
         return execute(request, callback);
     }
 
     @Override
-    public ApiRequest fetchBillboards(long[] ids, ResultCallback<List<BillboardInfo>> callback) {
+    public ApiRequest fetchBillboardsByIds(long[] ids, ResultCallback<List<BillboardInfo>> callback) {
         BillboardsRequest request = new BillboardsRequest();
         request.setIds(ids);
         return execute(request, callback);
     }
 
     @Override
-    public ApiRequest fetchHotMusic(int pn, ResultCallback<KwList<Music>> callback) {
+    public ApiRequest fetchMusicsByRank(int pn, ResultCallback<KwList<Music>> callback) {
         // Only the page number is set here; rn is left as the request already holds it.
         BaseRequest request = new HotMusicRequest();
         request.setPn(pn);
@@ -557,7 +563,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchRecentMusic(int pn, ResultCallback<KwList<Music>> callback) {
+    public ApiRequest fetchMusicsByTag(int pn, ResultCallback<KwList<Music>> callback) {
         BaseRequest request = new RecentMusicRequest();
         request.setPn(pn);
         return execute(request, callback);
@@ -571,12 +577,12 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchTags(ResultCallback<List<TagListRequest>> callback) {
+    public ApiRequest fetchListItems(ResultCallback<List<ItemQueryParam>> callback) {
         return execute(new TagListRequest(), callback);
     }
 
     @Override
-    public ApiRequest fetchRecommendRadios(int pn, int rn, ResultCallback<List<RadioInfo>> callback) {
+    public ApiRequest fetchRadiosPage(int pn, int rn, ResultCallback<List<RadioInfo>> callback) {
         BaseRequest request = new RecommendRadioRequest();
         request.setPn(pn);
         request.setRn(rn);
@@ -589,14 +595,14 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchArtistInfo(long id, ResultCallback<ArtistInfo> callback) {
+    public ApiRequest fetchArtistById(long id, ResultCallback<ArtistInfo> callback) {
         ArtistInfoRequest request = new ArtistInfoRequest();
         request.setId(String.valueOf(id));
         return execute(request, callback);
     }
 
     @Override
-    public ApiRequest fetchArtistSongsV2(long id, int pn, int rn, boolean option,
+    public ApiRequest fetchMusicsPaged(long id, int pn, int rn, boolean option,
             ResultCallback<KwList<Music>> callback) {
         ArtistSongsV2Request request = new ArtistSongsV2Request();
         request.setId(id);
@@ -606,7 +612,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchItemStatus(String key, long id, ResultCallback<ItemStatus> callback) {
+    public ApiRequest fetchItemByKey(String key, long id, ResultCallback<TryToken> callback) {
         ItemStatusRequest request = new ItemStatusRequest();
         request.setKey(key);
         request.setId(id);
@@ -615,21 +621,21 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchHotKeywordsV2(int rn, ResultCallback<List<String>> callback) {
+    public ApiRequest fetchStringList(int rn, ResultCallback<List<String>> callback) {
         BaseRequest request = new HotKeywordV2Request();
         request.setRn(rn);
         return executePost(request, JsonUtils.toJsonObject(request), callback);
     }
 
     @Override
-    public ApiRequest fetchSimilarById(long id, ResultCallback<List<RecommendItem>> callback) {
+    public ApiRequest fetchTagsByAlbum(long id, ResultCallback<List<ArtistInfo2>> callback) {
         SimilarByIdRequest request = new SimilarByIdRequest();
         request.setId(id);
         return execute(request, callback);
     }
 
     @Override
-    public ApiRequest fetchAlbumMoreInfo(long[] ids, ResultCallback<List<AlbumInfo>> callback) {
+    public ApiRequest fetchAlbumsByIds(long[] ids, ResultCallback<List<AlbumInfo>> callback) {
         AlbumMoreInfoRequest request = new AlbumMoreInfoRequest();
         request.setIds(ids);
         // Passing more than 10 ids only logs a warning. The request is still sent with all of
@@ -642,33 +648,33 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchSearchTips(String keyword, ResultCallback<List<String>> callback) {
+    public ApiRequest fetchStringsByName(String keyword, ResultCallback<List<String>> callback) {
         SearchTipsRequest request = new SearchTipsRequest();
         request.setKeyword(keyword);
         return execute(request, callback);
     }
 
     @Override
-    public ApiRequest fetchSongListInfoV2(long id, ResultCallback<SongListInfo> callback) {
+    public ApiRequest fetchSongListById(long id, ResultCallback<SongListInfo> callback) {
         SongListInfoV2Request request = new SongListInfoV2Request();
         request.setId(id);
         return executePost(request, JsonUtils.toJsonObject(request), callback);
     }
 
     @Override
-    public ApiRequest fetchNewAlbums(ResultCallback<List<AlbumInfo>> callback) {
+    public ApiRequest fetchAlbumsAll(ResultCallback<List<AlbumInfo>> callback) {
         return execute(new NewAlbumRequest(), callback);
     }
 
     @Override
-    public ApiRequest fetchSongListInfo(long id, ResultCallback<SongListInfo> callback) {
+    public ApiRequest fetchSongListDetail(long id, ResultCallback<SongListInfo> callback) {
         SongListInfoRequest request = new SongListInfoRequest();
         request.setId(id);
         return execute(request, callback);
     }
 
     @Override
-    public ApiRequest fetchPersonalMusic(int count, ResultCallback<List<Music>> callback) {
+    public ApiRequest fetchMusicsByType(int count, ResultCallback<List<Music>> callback) {
         PersonalMusicRequest request = new PersonalMusicRequest(count);
         // The source is fixed to "ar" in both personal-music calls, and count goes to the
         // constructor.
@@ -677,14 +683,14 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchSimilarByIdV2(long id, ResultCallback<List<RecommendItem>> callback) {
+    public ApiRequest fetchTagsByTrack(long id, ResultCallback<List<ArtistInfo2>> callback) {
         SimilarByIdV2Request request = new SimilarByIdV2Request();
         request.setId(id);
         return executePost(request, JsonUtils.toJsonObject(request), callback);
     }
 
     @Override
-    public ApiRequest fetchRecommendSongLists(ResultCallback<KwList<SongListInfo>> callback) {
+    public ApiRequest fetchSongLists(ResultCallback<KwList<SongListInfo>> callback) {
         return execute(new RecommendSongListRequest(), callback);
     }
 
@@ -698,7 +704,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest searchArtistV2(String keyword, int pn, int rn, ResultCallback<KwList<ArtistInfo>> callback) {
+    public ApiRequest searchArtists(String keyword, int pn, int rn, ResultCallback<KwList<ArtistInfo>> callback) {
         SearchArtistV2Request request = new SearchArtistV2Request();
         request.setKeyword(keyword);
         request.setPn(pn);
@@ -712,14 +718,14 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchBillboardsV2(long[] ids, ResultCallback<List<BillboardInfo>> callback) {
+    public ApiRequest fetchBillboards(long[] ids, ResultCallback<List<BillboardInfo>> callback) {
         BillboardsV2Request request = new BillboardsV2Request();
         request.setIds(ids);
         return executePost(request, JsonUtils.toJsonObject(request), callback);
     }
 
     @Override
-    public ApiRequest fetchAlbumPage(int pn, int rn, ResultCallback<List<AlbumInfo>> callback) {
+    public ApiRequest fetchAlbumsPage(int pn, int rn, ResultCallback<List<AlbumInfo>> callback) {
         BaseRequest request = new AlbumPageRequest();
         request.setPn(pn);
         request.setRn(rn);
@@ -727,12 +733,12 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchHotAlbums(ResultCallback<List<AlbumInfo>> callback) {
+    public ApiRequest fetchAlbumRecommend(ResultCallback<List<AlbumInfo>> callback) {
         return execute(new HotAlbumRequest(), callback);
     }
 
     @Override
-    public ApiRequest fetchPersonalMusicById(long id, int count, ResultCallback<List<Music>> callback) {
+    public ApiRequest fetchMusicsByAlbum(long id, int count, ResultCallback<List<Music>> callback) {
         PersonalMusicRequest request = new PersonalMusicRequest(count);
         request.setId(id);
         request.setSource("ar");
@@ -740,7 +746,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest updateFavorite(String id, int type, ResultCallback<Boolean> callback) {
+    public ApiRequest checkFavorite(String id, int type, ResultCallback<Boolean> callback) {
         UpdateFavoriteRequest request = new UpdateFavoriteRequest();
         request.setId(id);
         request.setType(type);
@@ -748,7 +754,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchAlbumMusic(AlbumInfo album, int pn, int rn, ResultCallback<KwList<Music>> callback) {
+    public ApiRequest fetchAlbumMusics(AlbumInfo album, int pn, int rn, ResultCallback<KwList<Music>> callback) {
         AlbumMusicRequest request = new AlbumMusicRequest();
         request.setPn(pn);
         request.setRn(rn);
@@ -762,12 +768,12 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchServiceStatus(ResultCallback<ServiceStatus> callback) {
+    public ApiRequest fetchHomeInfo(ResultCallback<PaySwitchInfo> callback) {
         return execute(new ServiceStatusRequest(), callback);
     }
 
     @Override
-    public ApiRequest fetchBillboardGroupsV2(int pn, int rn, ResultCallback<List<BillboardInfoV2>> callback) {
+    public ApiRequest fetchBillboardsV2(int pn, int rn, ResultCallback<List<BillboardInfoV2>> callback) {
         BaseRequest request = new BillboardGroupV2Request();
         request.setPn(pn);
         request.setRn(rn);
@@ -775,19 +781,19 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchMusicInfo(long id, ResultCallback<Music> callback) {
+    public ApiRequest fetchMusicById(long id, ResultCallback<Music> callback) {
         MusicInfoRequest request = new MusicInfoRequest();
         request.setId(id);
         return execute(request, callback);
     }
 
     @Override
-    public ApiRequest fetchUserStatus(ResultCallback<UserStatus> callback) {
+    public ApiRequest fetchVideoInfo(ResultCallback<TryInfo> callback) {
         return execute(new UserStatusRequest(), callback);
     }
 
     @Override
-    public ApiRequest fetchBillboardMusicV2(BillboardInfo billboard, int pn, int rn,
+    public ApiRequest fetchBillboardMusicsPage(BillboardInfo billboard, int pn, int rn,
             ResultCallback<KwList<Music>> callback) {
         BillboardMusicV2Request request = new BillboardMusicV2Request();
         request.setId(billboard.getId());
@@ -797,13 +803,13 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchRecommendAlbums(ResultCallback<List<AlbumInfo>> callback) {
+    public ApiRequest fetchAlbumList(ResultCallback<List<AlbumInfo>> callback) {
         return execute(new RecommendAlbumRequest(), callback);
     }
 
     @Override
-    public ApiRequest fetchCategoryItems(int pn, int rn, int category,
-            ResultCallback<List<CategoryItemListRequest>> callback) {
+    public ApiRequest fetchRankedItems(int pn, int rn, int category,
+            ResultCallback<List<TrackSummaryParam>> callback) {
         CategoryItemListRequest request = new CategoryItemListRequest();
         request.setPn(pn);
         request.setRn(rn);
@@ -812,7 +818,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest updateCollectV2(String id, int type, ResultCallback<Boolean> callback) {
+    public ApiRequest checkByKey(String id, int type, ResultCallback<Boolean> callback) {
         UpdateCollectV2Request request = new UpdateCollectV2Request();
         request.setId(id);
         request.setType(type);
@@ -821,14 +827,14 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchSearchTipsV2(String keyword, ResultCallback<List<String>> callback) {
+    public ApiRequest fetchStringsByKey(String keyword, ResultCallback<List<String>> callback) {
         SearchTipsV2Request request = new SearchTipsV2Request();
         request.setKeyword(keyword);
         return executePost(request, JsonUtils.toJsonObject(request), callback);
     }
 
     @Override
-    public ApiRequest fetchArtistSongs(long id, int pn, int rn, ResultCallback<KwList<Music>> callback) {
+    public ApiRequest fetchMusicsByAlbumId(long id, int pn, int rn, ResultCallback<KwList<Music>> callback) {
         ArtistSongsRequest request = new ArtistSongsRequest();
         request.setId(id);
         request.setPn(pn);
@@ -837,7 +843,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest searchArtist(String keyword, int pn, int rn, ResultCallback<KwList<ArtistInfo>> callback) {
+    public ApiRequest fetchArtistsByKeyword(String keyword, int pn, int rn, ResultCallback<KwList<ArtistInfo>> callback) {
         SearchArtistRequest request = new SearchArtistRequest();
         request.setKeyword(keyword);
         request.setPn(pn);
@@ -851,19 +857,19 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchAlbumBrief(long id, ResultCallback<AlbumInfo> callback) {
+    public ApiRequest fetchAlbumInfo(long id, ResultCallback<AlbumInfo> callback) {
         AlbumBriefRequest request = new AlbumBriefRequest();
         request.setId(id);
         return execute(request, callback);
     }
 
     @Override
-    public ApiRequest fetchServiceConfig(ResultCallback<ServiceConfig> callback) {
+    public ApiRequest fetchLatestInfo(ResultCallback<SystemInfo> callback) {
         return execute(new ServiceConfigRequest(), callback);
     }
 
     @Override
-    public ApiRequest fetchBillboardGroups(int pn, int rn, ResultCallback<List<BillboardInfoV2>> callback) {
+    public ApiRequest fetchBillboardsV2Page(int pn, int rn, ResultCallback<List<BillboardInfoV2>> callback) {
         BaseRequest request = new BillboardGroupRequest();
         request.setPn(pn);
         request.setRn(rn);
@@ -871,14 +877,14 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchArtistInfoV2(long id, ResultCallback<ArtistInfo> callback) {
+    public ApiRequest fetchArtistDetail(long id, ResultCallback<ArtistInfo> callback) {
         ArtistInfoV2Request request = new ArtistInfoV2Request();
         request.setId(String.valueOf(id));
         return executePost(request, JsonUtils.toJsonObject(request), callback);
     }
 
     @Override
-    public ApiRequest fetchCollectStatusV2(CollectStatusType type, long id, ResultCallback<CollectStatus> callback) {
+    public ApiRequest setCollectStatus(CollectStatusType type, long id, ResultCallback<CollectStatus> callback) {
         CollectStatusV2Request request = new CollectStatusV2Request();
         request.setType(type.getValue());
         request.setId(id);
@@ -886,19 +892,19 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchLinkInfo(String key, ResultCallback<LinkInfo> callback) {
+    public ApiRequest fetchItemsByName(String key, ResultCallback<List<PayBarInfo>> callback) {
         LinkInfoRequest request = new LinkInfoRequest();
         request.setKey(key);
         return execute(request, callback);
     }
 
     @Override
-    public ApiRequest fetchAppConfig(ResultCallback<AppConfig> callback) {
+    public ApiRequest fetchItemByType(int type, ResultCallback<AppConfig> callback) {
         return execute(new AppConfigRequest(), callback);
     }
 
     @Override
-    public ApiRequest searchMusic(String name, String artist, String album, int pn, int rn,
+    public ApiRequest searchMusics(String name, String artist, String album, int pn, int rn,
             ResultCallback<KwList<Music>> callback) {
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(name)) {
@@ -931,19 +937,17 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchChannels(ResultCallback<List<ChannelListRequest>> callback) {
+    public ApiRequest fetchVinylDetail(ResultCallback<VoiceTipInfo> callback) {
         return execute(new ChannelListRequest(), callback);
     }
 
     @Override
-    public ApiRequest fetchTabInfo(int id, ResultCallback<TabInfo> callback) {
-        TabInfoRequest request = new TabInfoRequest();
-        request.setId(id);
-        return execute(request, callback);
+    public ApiRequest fetchTopics(ResultCallback<List<PageQueryParam>> callback) {
+        return execute(new TabInfoRequest(), callback);
     }
 
     @Override
-    public ApiRequest fetchSongListMusic(long id, int pn, int rn, FetchSongLitMusicType type,
+    public ApiRequest fetchSongListMusicsOld(long id, int pn, int rn, FetchSongLitMusicType type,
             ResultCallback<KwList<Music>> callback) {
         SongListMusicRequest request = new SongListMusicRequest();
         request.setPn(pn);
@@ -954,14 +958,14 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchNewMusic(int pn, ResultCallback<KwList<Music>> callback) {
+    public ApiRequest fetchMusicsByCategory(int pn, ResultCallback<KwList<Music>> callback) {
         BaseRequest request = new NewMusicRequest();
         request.setPn(pn);
         return execute(request, callback);
     }
 
     @Override
-    public ApiRequest fetchArtistMusicForSimple(ArtistInfo artist, SortArtistAlbumType type, int pn, int rn,
+    public ApiRequest fetchArtistMusicsSorted(ArtistInfo artist, SortArtistAlbumType type, int pn, int rn,
             ResultCallback<KwList<Music>> callback) {
         if (artist == null) {
             // A null artist returns null and nothing is sent. type must be non-null for any other
@@ -979,7 +983,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest searchSongListV2(String keyword, int pn, int rn, ResultCallback<KwList<SongListInfo>> callback) {
+    public ApiRequest searchSongLists(String keyword, int pn, int rn, ResultCallback<KwList<SongListInfo>> callback) {
         SearchSongListV2Request request = new SearchSongListV2Request();
         request.setKeyword(keyword);
         request.setPn(pn);
@@ -1001,13 +1005,13 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchArtistCategoriesV2(ResultCallback<KwList<ArtistCategoryInfo>> callback) {
+    public ApiRequest fetchArtistCategoryPage(ResultCallback<KwList<ArtistCategoryInfo>> callback) {
         ArtistCategoryV2Request request = new ArtistCategoryV2Request();
         return executePost(request, JsonUtils.toJsonObject(request), callback);
     }
 
     @Override
-    public ApiRequest fetchTagSongLists(long tagId, int pn, int rn, ResultCallback<KwList<SongListInfo>> callback) {
+    public ApiRequest fetchSongListsById(long tagId, int pn, int rn, ResultCallback<KwList<SongListInfo>> callback) {
         TagSongListRequest request = new TagSongListRequest();
         request.setTagId(tagId);
         request.setPn(pn);
@@ -1016,7 +1020,7 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public ApiRequest fetchTorroLiaPlayList(ResultCallback<CrossClientPlayList> callback) {
+    public ApiRequest fetchDefaultInfo(ResultCallback<CrossClientPlayInfo> callback) {
         CrossClientPlayListRequest request = new CrossClientPlayListRequest();
         String uid = ConfMgr.getStringValue("", "login_uid", "");
         // Without a login uid, no request is sent and null is returned instead of a handle.

@@ -1,0 +1,20 @@
+package request;
+
+import app.login.ResponseParser;
+import cn.zenrevik.base.util.KuwoHost;
+import model.VoiceTipInfo;
+
+/**
+ * The voice-tip settings.
+ */
+public class ChannelListRequest extends BaseRequest {
+
+    public ChannelListRequest() {
+        super(KuwoHost.Host.SIMPLEAPI, "/api/bd/config/voice_tip");
+    }
+
+    @Override
+    public ResponseParser<?> createParser() {
+        return new DataParser<>(VoiceTipInfo.class);
+    }
+}

@@ -105,12 +105,14 @@ public class ContentServer {
         route(q -> lyric(find(q, "songs")), "/api/bd/music/get_lyric");
         route(q -> playUrl(find(q, "songs"), "song"), "/api/bd/music/getTryUrl", "/mobi.s");
         // audiobooks
-        route(q -> plain(db.getAsJsonArray("bookCategories")), "/api/bd/book/classify");
-        route(q -> plain(db.getAsJsonArray("bookTags")), "/api/bd/book/tags");
+        route(q -> bookTree(), "/api/bd/book/classify", "/api/bd/book/tags");
         route(q -> page(filter("books", b -> matches(q, "categoryId", b) && matches(q, "tagId", b)), q, this::book),
                 "/api/bd/book/list");
         route(q -> page(search("books", q, b -> str(b, "name") + " " + str(b, "author")), q, this::book), "/api/bd/book/search");
         route(q -> book(find(q, "books")), "/api/bd/book/info");
+        route(q -> page(filter("books", b -> !b.equals(find(q, "books")) && b.get("categoryId").equals(find(q, "books").get("categoryId"))),
+                q, this::book), "/api/bd/book/related");
+        route(q -> bookCharge(find(q, "books")), "/api/bd/book/charge");
         route(q -> chapters(find(q, "books"), q), "/api/bd/book/chapters");
         route(q -> playUrl(find(q, "chapters"), "chapter"), "/api/bd/music/getAudioBookUrl");
         // MV
@@ -503,8 +505,37 @@ public class ContentServer {
     private JsonObject book(JsonObject b) {
         JsonObject o = b.deepCopy();
         o.remove("chapters");
+        o.addProperty("plays", 100 * b.getAsJsonArray("chapters").size() + b.get("id").getAsLong() % 97);
         o.addProperty("pic", picUrl("book", b));
         o.addProperty("chapterCount", b.getAsJsonArray("chapters").size());
+        return o;
+    }
+
+    /** The book categories, each with the tags of its books as children. */
+    private JsonArray bookTree() {
+        JsonArray tree = new JsonArray();
+        for (JsonObject c : all("bookCategories")) {
+            JsonObject o = c.deepCopy();
+            JsonArray tags = new JsonArray();
+            for (JsonObject t : all("bookTags")) {
+                if (!filter("books", b -> b.get("categoryId").equals(c.get("id")) && b.get("tagId").equals(t.get("id"))).isEmpty()) {
+                    tags.add(t.deepCopy());
+                }
+            }
+            o.add("list", tags);
+            tree.add(o);
+        }
+        return tree;
+    }
+
+    /** What a book costs: VIP books need VIP, the others are free. */
+    private JsonObject bookCharge(JsonObject b) {
+        boolean vip = b.has("vip") && b.get("vip").getAsBoolean();
+        JsonObject o = new JsonObject();
+        o.addProperty("bookId", b.get("id").getAsLong());
+        o.addProperty("isVIP", vip);
+        o.addProperty("payType", vip ? 1 : 0);
+        o.addProperty("price", 0);
         return o;
     }
 

@@ -18,7 +18,7 @@ import data.BaseMusicParser;
 import api.content.BookIdParams;
 import api.content.BookInfoParams;
 import api.content.BookListParams;
-import api.content.ChapterListParams;
+import params.ChapterListParams;
 import params.ChargeInfoParams;
 import api.content.ChargeResult;
 import api.content.RelatedBooksParams;
@@ -129,4 +129,18 @@ public class ChangTingApi {
         return contentApi.getStringContent(url, post, callback);
     }
 
+    /**
+     * The charge info of a book, under the names some callers use.
+     */
+    public static CallbackHolder getBookChargeInfo(ChargeInfoParams p, ResponseCallback<BookChargeInfo> callback) {
+        return contentApi.getChargeInfo(p, callback);
+    }
+
+    public static CallbackHolder requestBookCharge(ChargeInfoParams p, ResponseCallback<BookChargeInfo> callback) {
+        return contentApi.getChargeInfo(p, callback);
+    }
+
+    public static CallbackHolder requestChapterList(ChapterListParams params, ResponseCallback<ChapterListInfo> callback) {
+        return contentApi.getChapterList(params, callback);
+    }
 }

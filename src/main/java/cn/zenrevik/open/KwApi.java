@@ -7,7 +7,7 @@ import cn.zenrevik.base.util.LogSanitizer;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.base.PhoneCodeResult;
 import kwapi.ContentTypeApi;
-import kwapi.DefaultContentApi;
+import api.contentimpl.DefaultContentApi;
 import logformat.LogFormatter;
 import parse.ParseResult;
 

@@ -74,26 +74,26 @@ public class SnakeSoundEffectFragment extends BaseKuwoFragment {
         switch (itemid) {
             case 1:
                 if (remove) {
-                    SoundEffectController.getInstance().enable(0);
+                    SoundEffectController.getInstance().setEffectType(0);
                     return;
                 } else {
-                    SoundEffectController.getInstance().disable3D();
+                    SoundEffectController.getInstance().useEffectType1();
                     return;
                 }
             case 2:
                 if (remove) {
-                    SoundEffectController.getInstance().enable(0);
+                    SoundEffectController.getInstance().setEffectType(0);
                     return;
                 } else {
-                    SoundEffectController.getInstance().disableBass();
+                    SoundEffectController.getInstance().useEffectType2();
                     return;
                 }
             case 3:
                 if (remove) {
-                    SoundEffectController.getInstance().enable(0);
+                    SoundEffectController.getInstance().setEffectType(0);
                     return;
                 } else {
-                    SoundEffectController.getInstance().disableVoice();
+                    SoundEffectController.getInstance().useEffectType3();
                     return;
                 }
             default:

@@ -59,7 +59,7 @@ import navigation.FragmentNavigator;
 import recent.RecentDataManager;
 
 import app.auto.ServiceLocator;
-import services.ServiceProvider;
+import app.auto.AppShell;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -495,7 +495,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                     builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, currentPlayMusic.name);
                     builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentPlayMusic.name);
 
-                    ServiceProvider provider = ServiceLocator.provider;
+                    AppShell provider = ServiceLocator.provider;
                     AutoModeController playerController = provider.getPlayerController();
                     String imageUrl = null;
                     if (playerController != null) {

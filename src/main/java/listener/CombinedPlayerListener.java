@@ -7,4 +7,9 @@ import playevent.PlaybackEvents;
  * Interface for listening to both music data and playback events
  */
 public interface CombinedPlayerListener extends MusicDataListener, PlaybackEvents {
+    default void onLowMemory() {
+    }
+
+    default void onServiceConnected() {
+    }
 }

@@ -11,4 +11,6 @@ public interface LyricDownloadListener extends MusicDataListener {
      */
     void onLyricDownloadStatus(LyricsDefine.DownloadStatus status, LyricsData lrc, LyricsData krc, boolean cached);
     void onLyricDownloadFailed(LyricsDefine.DownloadStatus status, String message);
+    default void onCoverLoaded(LyricsDefine.DownloadStatus status, String cover) {
+    }
 }

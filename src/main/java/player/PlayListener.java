@@ -3,40 +3,58 @@ package player;
 import cn.zenrevik.bean.ErrorExtraInfo;
 
 /**
- * Player events as the play service reports them to its delegate (PlayDelegate).
+ * Player events as the play service reports them to its delegate (PlayDelegate); a delegate
+ * overrides the ones it uses.
  */
 public interface PlayListener {
-    void onPrepared();
+    default void onPrepared() {
+    }
 
-    void onStart();
+    default void onStart() {
+    }
 
-    void onPause();
+    default void onPause() {
+    }
 
-    void onResume();
+    default void onResume() {
+    }
 
-    void onStop();
+    default void onStop() {
+    }
 
-    void onReset();
+    default void onReset() {
+    }
 
-    void onError(int code, ErrorExtraInfo errorExtraInfo);
+    default void onError(int code, ErrorExtraInfo errorExtraInfo) {
+    }
 
-    void onBuffering(int start, int percent);
+    default void onBuffering(int start, int percent) {
+    }
 
-    void onBufferProgress(int progress);
+    default void onBufferProgress(int progress) {
+    }
 
-    void onProgress(int duration, int progress, int fileLen);
+    default void onProgress(int duration, int progress, int fileLen) {
+    }
 
-    void onTimeUpdate(long millis);
+    default void onTimeUpdate(long millis) {
+    }
 
-    void onVolumeChanged();
+    default void onVolumeChanged() {
+    }
 
-    void onSwitch(boolean nextMusic, String reason);
+    default void onSwitch(boolean nextMusic, String reason) {
+    }
 
-    void onPlayModeChanged(String path);
+    default void onPlayModeChanged(String path) {
+    }
 
-    void onFmChanged(boolean isForcePlay);
+    default void onFmChanged(boolean isForcePlay) {
+    }
 
-    void onFft(double[] fft, double[] fk);
+    default void onFft(double[] fft, double[] fk) {
+    }
 
-    void AntiStealing_InvalidSid(int sdkType, int invalidType);
+    default void AntiStealing_InvalidSid(int sdkType, int invalidType) {
+    }
 }

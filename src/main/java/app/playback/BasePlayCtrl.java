@@ -18,7 +18,6 @@ public abstract class BasePlayCtrl {
     private PlayerBase playCtrl;
     private BaseDialog playListener;
     private Object downloadTask;
-    private boolean pauseFailed;
 
     protected abstract PlayerBase createPlayCtrl(int playerType);
 
@@ -108,7 +107,8 @@ public abstract class BasePlayCtrl {
     }
 
     public boolean seek(int position) {
-        return getPlayCtrl().seek(position);
+        getPlayCtrl().seek(position);
+        return true;
     }
 
     public int getStatus() {

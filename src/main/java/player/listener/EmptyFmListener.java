@@ -43,4 +43,14 @@ public class EmptyFmListener implements FmListener {
     public void onFmError(PlayDelegate.ErrorCode errorCode) {
 
     }
+
+    @Override
+    public void onFmContentLoaded(FMContent content) {
+
+    }
+
+    @Override
+    public void onFmContentChanged(FMContent content, boolean fromUser) {
+
+    }
 }

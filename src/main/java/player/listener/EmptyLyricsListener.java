@@ -13,4 +13,9 @@ public class EmptyLyricsListener implements LyricDownloadListener {
     public void onLyricDownloadStatus(LyricsDefine.DownloadStatus status, LyricsData data, LyricsData lyricsData1, boolean isGetFromMemory) {
 
     }
+
+    @Override
+    public void onLyricDownloadFailed(LyricsDefine.DownloadStatus status, String message) {
+
+    }
 }

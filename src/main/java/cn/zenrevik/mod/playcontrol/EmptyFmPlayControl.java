@@ -66,7 +66,6 @@ public class EmptyFmPlayControl implements FmPlayControl, PlayDelegate {
         return null;
     }
 
-    @Override
     public void onResult(boolean success, String result) {
 
     }
@@ -76,12 +75,10 @@ public class EmptyFmPlayControl implements FmPlayControl, PlayDelegate {
 
     }
 
-    @Override
     public void onMessage(String message) {
 
     }
 
-    @Override
     public void onModeChanged(int oldFlag) {
 
     }
@@ -91,7 +88,6 @@ public class EmptyFmPlayControl implements FmPlayControl, PlayDelegate {
 
     }
 
-    @Override
     public void onBufferEnd() {
 
     }
@@ -106,27 +102,22 @@ public class EmptyFmPlayControl implements FmPlayControl, PlayDelegate {
 
     }
 
-    @Override
     public void onFinish() {
 
     }
 
-    @Override
     public void onNext() {
 
     }
 
-    @Override
     public void onVisualizer(double[] values, double[] phase) {
 
     }
 
-    @Override
     public void onMute(boolean isMute) {
 
     }
 
-    @Override
     public void onComplete() {
 
     }
@@ -136,7 +127,6 @@ public class EmptyFmPlayControl implements FmPlayControl, PlayDelegate {
 
     }
 
-    @Override
     public void onSeek(int result, int from, int to) {
 
     }
@@ -146,7 +136,6 @@ public class EmptyFmPlayControl implements FmPlayControl, PlayDelegate {
 
     }
 
-    @Override
     public void onErrorInfo(int errorCode, ErrorExtraInfo errorExtraInfo) {
 
     }

@@ -876,7 +876,7 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode errorCode, long l2, long l3) {
+        public void onPlayFailed(cn.zenrevik.service.PlayDelegate.ErrorCode errorCode, long l2, long l3) {
             KwLog.logDebug("tingShuPlayControlObserver", "IPlayControlObserver_PlayFailed" + TingShuPlayHelper.getInstance().getStatus() + errorCode.name());
             setPausedFlag(false);
             PlayController.getInstance().setPauseByUser(false);

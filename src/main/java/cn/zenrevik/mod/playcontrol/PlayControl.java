@@ -127,7 +127,7 @@ public interface PlayControl extends BaseUserFeature {
     Music getCurrentMusic();
 
     /**
-     * 获取已缓存数据时长
+     * 当前播放歌曲在列表中的位置（callers use it as the index of the current song）
      */
     int getBufferedDuration();
 
@@ -247,9 +247,7 @@ public interface PlayControl extends BaseUserFeature {
         return getCurrentPos();
     }
 
-    default int getBufferPos() {
-        return getBufferedPosition();
-    }
+    int getBufferPos();
 
     default boolean isReady() {
         return isLoaded();
@@ -300,4 +298,16 @@ public interface PlayControl extends BaseUserFeature {
     int getPlayerType();
 
     void notifyEffectChanged();
+
+    /** Start (ms) of the part of the current song that a trial plays. */
+    default int getTryStart() {
+        Music music = getCurrentMusic();
+        return music == null ? 0 : music.tryStart * 1000;
+    }
+
+    /** End (ms) of the part of the current song that a trial plays. */
+    default int getTryEnd() {
+        Music music = getCurrentMusic();
+        return music == null ? 0 : music.tryEnd * 1000;
+    }
 }

@@ -1393,8 +1393,8 @@ public class NowPlayingFragment extends FullScreenFragment implements
         }
         // Modes cycle through 0..3 and wrap around, so 3 goes back to 0. The new value also
         // indexes playModeLabels, whose order must match the switch in updateModeIcon.
-        int newMode = (ServiceHub.getPlayerEvents().getBufferedPosition() + 1) % 4;
-        ServiceHub.getPlayerEvents().setCurrentIndex(newMode);
+        int newMode = (ServiceHub.getPlayerEvents().getPlayMode() + 1) % 4;
+        ServiceHub.getPlayerEvents().setPlayMode(newMode);
         ToastUtils.showMessage(getActivity(), playModeLabels[newMode]);
         updateModeIcon();
     }
@@ -1639,7 +1639,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
                     ? cn.zenrevik.kwmusixxxxx.R.color.disable_click_color : disabledLightColor));
             KwLog.logDebug(TAG, "updateModeIcon-listRadio");
         } else {
-            int mode = ServiceHub.getPlayerEvents().getBufferedPosition();
+            int mode = ServiceHub.getPlayerEvents().getPlayMode();
             switch (mode) {
                 case 0:
                     modeText = cn.zenrevik.kwmusixxxxx.R.string.mode_single_circle;
@@ -2070,8 +2070,8 @@ public class NowPlayingFragment extends FullScreenFragment implements
             PlayControl playControl = ServiceHub.getPlayerEvents();
             // The try-listen range and total duration are handed to the bar. When the control is
             // hidden, the bar is reset.
-            int start = playControl.getBufferedPosition2();
-            int end = playControl.getBufferPercent();
+            int start = playControl.getTryStart();
+            int end = playControl.getTryEnd();
             int duration = playControl.getDuration();
             progressBar.updateProgress(start, end, duration);
             ButtonStyler.showView(tryListenControl);

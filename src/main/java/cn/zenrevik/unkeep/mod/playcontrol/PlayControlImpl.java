@@ -355,7 +355,12 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
 
     @Override
     public int getBufferedDuration() {
-        return getBufferedPosition() - getCurrentPos();
+        return index;
+    }
+
+    @Override
+    public int getBufferPos() {
+        return getBufferedPosition();
     }
 
     @Override

@@ -498,19 +498,19 @@ public class PlayController implements View.OnClickListener,
     private final PlayerStateChangeListener playerStateListener = new PlayerStateChangeListener() {
 
         @Override
-        public void onPlayStateCoverChange() {
+        public void onCoverChanged() {
             KwLog.logWarn("PlayController", "[onPlayStateCoverChange]");
             updateCover(PlayerStateManager.getInstance().getPlayerState());
         }
 
         @Override
-        public void onProgressSeeked(int index) {
+        public void onSeek(int index) {
             // The player confirmed the seek, so progress updates may move the bar again.
             seeking = false;
         }
 
         @Override
-        public void onPlayStateChanged(PlayerState state) {
+        public void onStateChanged(PlayerState state) {
             if ((state.getStatus() == PlayerState.Status.FAILED || state.getStatus() == PlayerState.Status.INIT) && !PlayController.this.userSeeking) {
                 seeking = false;
             }
@@ -518,7 +518,7 @@ public class PlayController implements View.OnClickListener,
         }
 
         @Override
-        public void onPlayListChanged() {
+        public void onTypeChanged() {
             if (!userSeeking) {
                 seeking = false;
             }

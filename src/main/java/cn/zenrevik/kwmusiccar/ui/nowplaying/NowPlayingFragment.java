@@ -84,7 +84,7 @@ import cn.zenrevik.kwmusiccar.util.EmptyPlayObserver;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
 import cn.zenrevik.kwmusiccar.util.PlayController;
-import cn.zenrevik.kwmusiccar.util.QualityUtils;
+import cn.zenrevik.kwmusiccar.util.PlayMusicUtils;
 import cn.zenrevik.kwmusiccar.util.StrongLoginUtil;
 import cn.zenrevik.kwmusiccar.util.ToastUtils;
 import cn.zenrevik.kwmusiccar.util.VisionUtil;
@@ -116,7 +116,7 @@ import listenerbase.MusicDataListener;
 
 import events.EventKeys;
 
-import freemode.FreeModeState;
+import adpopup.AdPopupManager;
 
 import imageloader.ImageLoader;
 
@@ -194,7 +194,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
     };
 
     /**
-     * Indexed by QualityUtils.getCurrentPlayQuality. An index at or past the array length leaves
+     * Indexed by PlayMusicUtils.getCurrentPlayQuality. An index at or past the array length leaves
      * the label text unchanged.
      */
     private static final String[] qualityLabels = {
@@ -1463,7 +1463,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
         String effectName = "音效";
         boolean isGalaxyOn = PreferenceHelper.getBoolean("appconfig", "key_galaxy_effect_switcher", false);
         boolean isCarOn = PreferenceHelper.getBoolean("appconfig", "key_car_effect_switcher", false);
-        if (isGalaxyOn && QualityUtils.isDeviceFeatureEnabled()) {
+        if (isGalaxyOn && PlayMusicUtils.isDeviceFeatureEnabled()) {
             if (isGalaxyOn) {
                 String storedName = PreferenceHelper.getString("appconfig", "key_galaxy_effect_name", null);
                 if (!TextUtils.isEmpty(storedName)) {
@@ -1523,7 +1523,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
         if (!MusicListUtils.supportsQualitySwitch(ServiceHub.getPlayerEvents().getCurrentMusic())) {
             return;
         }
-        if (QualityUtils.canSwitchQuality()) {
+        if (PlayMusicUtils.canSwitchQuality()) {
             DialogUtils.showQualityChooser(view.getContext(), view, this);
         }
     }
@@ -1726,7 +1726,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
             return;
         }
         ButtonStyler.showView(lowerText);
-        int qualityIndex = QualityUtils.getCurrentPlayQuality(music);
+        int qualityIndex = PlayMusicUtils.getCurrentPlayQuality(music);
         String[] labels = qualityLabels;
         // Quality indexes beyond the label table leave the text unchanged. The DB quality index
         // swaps the text for an icon.
@@ -2066,7 +2066,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
     }
 
     private void updateTryListenControl(Music music) {
-        if (QualityUtils.isTryListenVisible(music) && !UserInfoHelper.isLoggingIn()) {
+        if ((music != null && music.isTrial()) && !UserInfoHelper.isLoggingIn()) {
             PlayControl playControl = ServiceHub.getPlayerEvents();
             // The try-listen range and total duration are handed to the bar. When the control is
             // hidden, the bar is reset.
@@ -2914,7 +2914,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
         refreshPlayProgress();
         // Free-mode views are synced with the current global state, since no change event may
         // arrive.
-        onFreeModeChanged(FreeModeState.type, FreeModeState.remainingSeconds);
+        onFreeModeChanged(AdPopupManager.freeModeType, AdPopupManager.freeModeRemain);
         // Listeners are registered after the first UI pass, so their callbacks find the views
         // already bound and styled. onDestroyView unregisters the same set.
         EventBus.getInstance().register(EventType.MUSIC_LIST, musicListListener);

@@ -2501,7 +2501,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
                     // Only PLAYING and BUFFERING count as playing here. Any other status resumes
                     // playback.
                     if (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING) {
-                        PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.NOW_PLAYING_FRG);
+                        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.NOW_PLAYING_FRG);
                     } else {
                         KwCarPlay.reportPlayFrom(playFrom);
                         ServiceHub.getPlayerEvents().pause();

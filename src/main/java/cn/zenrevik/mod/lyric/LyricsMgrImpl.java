@@ -324,7 +324,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 	}
 
 	@Override
-	public void registerObservers() {
+	public void init() {
 		EventBus.getInstance().register(EventType.EVENT_PLAYER, this.musicObserver);
 		EventBus.getInstance().register(EventType.EVENT_FM, this.fmObserver);
 		MessageBus.getInstance().sendMessage(MessageType.quaternaryType, this.tingshuObserver);

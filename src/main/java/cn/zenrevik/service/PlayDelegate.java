@@ -65,7 +65,8 @@ public interface PlayDelegate extends PlayListener
         CHECK_INVALID_SID,
         NO_LICENCE,
         PORT_ERROR,
-        NO_RESOURCE;
+        NO_RESOURCE,
+        USER_NOT_LOGIN;
 
         /**
          * For example, 0 maps to SUCCESS and 1 to NETWORK_ERROR. A negative or too-large index

@@ -338,12 +338,12 @@ public class PlayController implements View.OnClickListener,
         if (currentBook != null) {
             FavoriteManager.getInstance().toggleFavorite(currentBook, new BookFavorite.FavoriteCallback() {
                 @Override
-                public void onFailed() {
+                public void onError() {
                     ToastUtils.postToastForced("操作失败");
                 }
 
                 @Override
-                public void onFavoriteChanged(boolean favorite) {
+                public void onResult(boolean favorite) {
                     if (favorite) {
                         ToastUtils.postToastForced("收藏成功");
                     } else {

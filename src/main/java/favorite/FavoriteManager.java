@@ -1,0 +1,151 @@
+package favorite;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.zenrevik.bean.BookBean;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import event.EventBus;
+import h2.FavoriteCallback;
+import listener.SimpleNotifyListener;
+import prefs.PreferenceHelper;
+
+/**
+ * The signed-in user's book shelf: the audiobooks collected (subscribed), newest first, kept in
+ * the preferences. Changes are told to OBSERVER_FAVORITE listeners.
+ */
+public final class FavoriteManager {
+    public static final String OBSERVER_FAVORITE = "OBSERVER_FAVORITE";
+    private static final String SECTION = "favorite";
+    private static final String KEY_BOOKS = "books";
+    private static final FavoriteManager instance = new FavoriteManager();
+
+    private final Map<Long, BookBean> books = new LinkedHashMap<>();
+    private boolean loaded;
+
+    public static FavoriteManager getInstance() {
+        return instance;
+    }
+
+    private synchronized void load() {
+        if (loaded) {
+            return;
+        }
+        loaded = true;
+        String json = PreferenceHelper.getString(SECTION, KEY_BOOKS, "");
+        if (json == null || json.isEmpty()) {
+            return;
+        }
+        try {
+            List<BookBean> list = new Gson().fromJson(json, new TypeToken<List<BookBean>>() {
+            }.getType());
+            for (BookBean book : list) {
+                books.put(book.mBookId, book);
+            }
+        } catch (RuntimeException ignored) {
+            // an unreadable shelf starts empty
+        }
+    }
+
+    private synchronized void save() {
+        PreferenceHelper.setString(SECTION, KEY_BOOKS, new Gson().toJson(new ArrayList<>(books.values())), false);
+        EventBus.getInstance().notifyObservers(OBSERVER_FAVORITE, new EventBus.EventCallback<SimpleNotifyListener>() {
+            @Override
+            public void call() {
+                ob.onNotify();
+            }
+        });
+    }
+
+    public synchronized boolean isCollected(long bookId) {
+        load();
+        return books.containsKey(bookId);
+    }
+
+    /** The shelf, newest first. */
+    public synchronized List<BookBean> getFavorites() {
+        load();
+        List<BookBean> list = new ArrayList<>(books.values());
+        java.util.Collections.reverse(list);
+        return list;
+    }
+
+    public List<BookBean> getCollectedBooks() {
+        return getFavorites();
+    }
+
+    /** Adds or removes the book; returns whether it is on the shelf now. */
+    private synchronized boolean toggle(BookBean book) {
+        load();
+        boolean collected;
+        if (books.remove(book.mBookId) != null) {
+            collected = false;
+        } else {
+            books.put(book.mBookId, book);
+            collected = true;
+        }
+        save();
+        return collected;
+    }
+
+    private synchronized void add(BookBean book) {
+        load();
+        books.remove(book.mBookId);
+        books.put(book.mBookId, book);
+        save();
+    }
+
+    public synchronized void clear() {
+        load();
+        books.clear();
+        save();
+    }
+
+    /** 2 collected, 1 not. */
+    public void checkFavorite(long bookId, FavoriteQuery.Callback callback) {
+        callback.onStatus(isCollected(bookId) ? FavoriteQuery.COLLECTED : FavoriteQuery.NOT_COLLECTED);
+    }
+
+    /** 2 subscribed, 1 not, -1 not signed in. */
+    public void querySubscribe(long bookId, FavoriteCallback.ResultCallback callback) {
+        if (!UserInfoHelper.isLoginValid()) {
+            callback.onFavoriteResult(-1);
+            return;
+        }
+        callback.onFavoriteResult(isCollected(bookId) ? 2 : 1);
+    }
+
+    public void collectBook(BookBean book, BookFavorite.FavoriteCallback callback) {
+        toggleFavorite(book, callback);
+    }
+
+    public void toggleFavorite(BookBean book, BookFavorite.FavoriteCallback callback) {
+        if (book == null) {
+            callback.onError();
+            return;
+        }
+        callback.onResult(toggle(book));
+    }
+
+    public void toggleFavorite(BookBean book, FavoriteRequest.FavoriteCallback callback) {
+        if (book == null) {
+            callback.onFailed();
+            return;
+        }
+        callback.onSuccess(toggle(book));
+    }
+
+    public void subscribe(BookBean book, FavoriteTask.FavoriteCallback callback) {
+        if (book == null) {
+            callback.onFail();
+            return;
+        }
+        add(book);
+        callback.onResult(true);
+    }
+}

@@ -22,7 +22,7 @@ import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 
-import app.adapter.BaseRecyclerAdapter;
+import recycler.BaseAdapter;
 import skin.SkinManager;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class DailyMusicAdapter extends BaseFragmentAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerAdapter.BaseViewHolder h, int position) {
+    public void onBindViewHolder(BaseAdapter.BaseViewHolder h, int position) {
         super.onBindViewHolder(h, position);
         // Assumes every holder is a MusicViewHolder. A factory holder of another type fails here
         // with ClassCastException.
@@ -194,10 +194,10 @@ public class DailyMusicAdapter extends BaseFragmentAdapter {
 
     @NonNull
     @Override
-    public BaseRecyclerAdapter.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseAdapter.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // An injected factory may supply the holder. The default layout is inflated only when it
         // returns null.
-        BaseRecyclerAdapter.BaseViewHolder holder = ServiceLocator.configHolder.getViewHolderFactory().createHolder(this, parent, viewType);
+        BaseAdapter.BaseViewHolder holder = ServiceLocator.configHolder.getViewHolderFactory().createHolder(this, parent, viewType);
         if (holder != null) {
             return holder;
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.adapter.BaseRecyclerAdapter.BaseViewHolder;
+import recycler.BaseAdapter.BaseViewHolder;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.log.KwLog;

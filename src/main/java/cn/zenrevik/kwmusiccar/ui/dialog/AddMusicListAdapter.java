@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.adapter.BaseRecyclerAdapter;
+import recycler.BaseAdapter;
 import cn.zenrevik.kwmusixxxxx.R;
 import skin.SkinManager;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Rows bind SelectListDialog.SelectItem entries. The list starts empty, so getItemCount is 0 until
  * setItems is called.
  */
-public class AddMusicListAdapter extends BaseRecyclerAdapter {
+public class AddMusicListAdapter extends BaseAdapter {
     private Context context;
     private List<SelectListDialog.SelectItem> items = new ArrayList<>();
 
@@ -73,7 +73,7 @@ public class AddMusicListAdapter extends BaseRecyclerAdapter {
         return items.size();
     }
 
-    public static class ItemViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    public static class ItemViewHolder extends BaseAdapter.BaseViewHolder {
         private TextView titleView;
         private ImageView selectIcon;
 

@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.BaseRecyclerAdapter;
+import recycler.BaseAdapter;
 import app.auto.ServiceLocator;
 import prefs.PreferenceHelper;
 import cn.zenrevik.base.bean.Music;
@@ -203,7 +203,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         return item;
     }
 
-    private void onQualityItemClick(BaseRecyclerAdapter adapter, int pos) {
+    private void onQualityItemClick(BaseAdapter adapter, int pos) {
         // Positions outside the list are ignored. Clearing the zp adapter first keeps only one
         // item selected across both lists.
         if (qualityAdapter != null && pos >= 0 && pos < qualityAdapter.getItemCount()) {
@@ -215,7 +215,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
-    private void onZpQualityItemClick(BaseRecyclerAdapter adapter, int pos) {
+    private void onZpQualityItemClick(BaseAdapter adapter, int pos) {
         if (zpQualityAdapter != null && pos >= 0 && pos < zpQualityAdapter.getItemCount()) {
             checkedItem = zpQualityAdapter.getItem(pos);
             checkedPosition = pos;

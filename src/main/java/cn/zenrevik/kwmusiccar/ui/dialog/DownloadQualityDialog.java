@@ -9,7 +9,7 @@ import settings.AppSettings;
 import cn.zenrevik.kwmusiccar.ui.adapter.DownloadQualityAdapter2;
 import cn.zenrevik.kwmusiccar.util.PlayMusicUtils;
 import cn.zenrevik.kwmusixxxxx.R;
-import app.adapter.BaseRecyclerAdapter;
+import recycler.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,9 +77,9 @@ public class DownloadQualityDialog extends BaseListDialog {
         // The initial highlight is found by the stored level, not by position. ColumnCountHelper
         // supplies the default when nothing is stored.
         int defaultIndex = indexOfId(dataList,PreferenceHelper.getInt("", "new_music_quality_when_download", ColumnCountHelper.getDefaultValue()));
-        BaseRecyclerAdapter adapter = createOptionAdapter(context, dataList, defaultIndex, new BaseRecyclerAdapter.OnItemClickListener() {
+        BaseAdapter adapter = createOptionAdapter(context, dataList, defaultIndex, new BaseAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyclerAdapter adapter, int position) {
+            public void onItemClick(BaseAdapter adapter, int position) {
                 // Stores the chosen option's level rather than its row index, so the value stays
                 // correct when the lossless rows are hidden.
                 PreferenceHelper.putInt("", "new_music_quality_when_download", ((DownloadQualityAdapter2.QualityOption) adapter.getItem(position)).getLevel(), true);

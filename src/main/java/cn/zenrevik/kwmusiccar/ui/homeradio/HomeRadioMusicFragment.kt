@@ -43,10 +43,10 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioMusicView, RadioMusicPresent
 
     private fun initAdapter() {
         adapter = RadioAdapter(this)
-        adapter!!.e { adapter, position ->
+        adapter!!.setOnItemClickListener { adapter, position ->
             val item = adapter.getItem(position)
             if (item is RadioInfo) {
-                val radioId = item.x()
+                val radioId = item.radioId
                 // The source path is rooted at this page's source type with the radio name
                 // appended, and the same path tags both playback and the reported action.
                 val srcTypeStr = SourceType.makeSourceTypeWithRoot(sourceType)
@@ -63,7 +63,7 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioMusicView, RadioMusicPresent
                         LogReporter.reportKeyValue(src, "PLAY")
                     }
                 } else {
-                    PlayController.getInstance().playOnlineSongAt(item.x(), item.name, src, PlayFrom.TOUCHSCREEN.a())
+                    PlayController.getInstance().playOnlineSongAt(item.radioId, item.name, src, PlayFrom.TOUCHSCREEN.code)
                     LogReporter.reportKeyValue(src, "PLAY")
                 }
             }
@@ -73,7 +73,7 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioMusicView, RadioMusicPresent
     override fun onUserVisibleChanged(isVisibleToUser: Boolean) {
         super.onUserVisibleChanged(isVisibleToUser)
         ViewUtils2.b(SkinManager.getInstance().getThemeValue(isVisibleToUser), rootView)
-        adapter?.l(isVisibleToUser)
+        adapter?.updateSkin(isVisibleToUser)
         viewHelper?.updateTheme(isVisibleToUser)
     }
 
@@ -82,7 +82,7 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioMusicView, RadioMusicPresent
         // Nothing loads without a presenter, and the view is attached before the first request.
         if (presenter == null) return
         presenter?.attachView(this)
-        presenter?.y(0)
+        presenter?.loadRadioList(0)
     }
 
     override fun createPresenter(): RadioMusicPresenter {
@@ -90,15 +90,15 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioMusicView, RadioMusicPresent
     }
 
     /**
-     * The previous state is cleared first. Status 2 shows no data and 3 shows a network error;
+     * The previous state is cleared first. Status 3 shows no data and 2 shows a network error;
      * every other value falls back to a server error.
      */
-    override fun onStateChanged(status: Int) {
+    override fun onLoadStateChanged(status: Int) {
         loadingHelper?.let {
             it.hideState()
             when (status) {
-                2 -> it.showNoData()
-                3 -> it.showNetworkError()
+                3 -> it.showNoData()
+                2 -> it.showNetworkError()
                 else -> {
                     it.showServerError()
                 }
@@ -121,7 +121,7 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioMusicView, RadioMusicPresent
     /**
      * Once the loading indicator is dismissed, the state view shows its own loading state instead.
      */
-    override fun onLoadingDismissed() {
+    override fun hideState() {
         loadingHelper?.showLoading()
     }
 
@@ -131,14 +131,14 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioMusicView, RadioMusicPresent
     override fun onDestroyView() {
         super.onDestroyView()
         adapter?.let {
-            it.e(null)
-            it.d()
+            it.setOnItemClickListener(null)
+            it.release()
         }
     }
 
     override fun onSuccess(qukuItems: List<RadioInfo>) {
         loadingHelper?.hideState()
-        adapter?.k(qukuItems)
+        adapter?.setData(qukuItems)
         reportPageLoad("MAIN_RADIO")
     }
 
@@ -165,6 +165,6 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioMusicView, RadioMusicPresent
     }
 
     private fun retryLoad() {
-        presenter?.y(0)
+        presenter?.loadRadioList(0)
     }
 }

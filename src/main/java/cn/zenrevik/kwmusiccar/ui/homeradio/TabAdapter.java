@@ -58,10 +58,10 @@ class TabAdapter<T> extends BaseAdapter {
      */
     private String getItemTitle(T item) {
         if (item instanceof VipSongListInfo) {
-            return ((VipSongListInfo) item).c();
+            return ((VipSongListInfo) item).getName();
         }
         if (item instanceof VinylAlbumInfo) {
-            return ((VinylAlbumInfo) item).e();
+            return ((VinylAlbumInfo) item).getName();
         }
         if (item instanceof SongListInfo) {
             return ((SongListInfo) item).getName();
@@ -76,7 +76,7 @@ class TabAdapter<T> extends BaseAdapter {
             return ((HiResZone.HiResModule) item).getName();
         }
         if (item instanceof Music) {
-            return ((Music) item).i;
+            return ((Music) item).name;
         }
         return null;
     }

@@ -92,21 +92,21 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
         PlayFrom from = PlayFrom.TOUCHSCREEN;
         KwCarPlay.setPlayFrom(from);
         // Clicking the radio that is already current toggles between pause and play
-        if (PlayerStateManager.getInstance().isCurrentRadio(radioId)) {
+        if (PlayerStateManager.getInstance().isNowPlayingRadio(radioId)) {
             // Buffering counts as playing here, so a tap while buffering pauses rather than
             // restarts.
             if (ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.PLAYING || ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.BUFFERING) {
                 PlayController.getInstance().pause2(1);
-                LogReporter.report(path, "PAUSE");
+                LogReporter.reportKeyValue(path, "PAUSE");
                 return;
             } else {
                 PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.RADIO_MUSIC_FRG);
-                LogReporter.report(path, "PLAY");
+                LogReporter.reportKeyValue(path, "PLAY");
                 return;
             }
         }
         PlayController.getInstance().playOnlineSongAt(item.getRadioId(), item.getName(), path, from.getCode());
-        LogReporter.report(path, "PLAY");
+        LogReporter.reportKeyValue(path, "PLAY");
     }
 
     private void requestFirstPage() {

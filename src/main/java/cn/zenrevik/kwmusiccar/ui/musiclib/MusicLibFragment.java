@@ -317,7 +317,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         billBoardAdapter.setItemClickListener(new BillboardAdapter.ItemClickListener() {
             @Override
             public void onPlayClick(BillboardAdapter adapter, View v, int position) {
-                BillboardInfo info =  adapter.getItem(position);
+                BillboardInfo info = (BillboardInfo) adapter.getItem(position);
                 String bang = getString(R.string.text_bill_board);
                 SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
                 sourceType.appendChild(bang);
@@ -337,7 +337,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
                     LogReporter.reportKeyValue(sourceType.generatePath(), "PAUSE");
                 } else {
                     billBoardIndex = position;
-                    selectedBillBoard = adapter.getItem(position);
+                    selectedBillBoard = (BillboardInfo) adapter.getItem(position);
                     String playSourcePath = sourceType.generatePath();
                     // The presenter loads the billboard songs. onBillboardMusicsLoaded then
                     // replaces the play queue and starts at index 0.

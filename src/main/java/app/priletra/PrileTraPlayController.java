@@ -18,17 +18,17 @@ import cn.zenrevik.mod.playcontrol.PlayerStateHelper;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import image.RoundCornerTransform;
 import skin.SkinColorFilter;
 import skin.SkinManager;
-import request.ChargeRequest;
+import imageloader.ImageRequestManager;
 
 public class PrileTraPlayController {
 
     private View controlLayout;
     private PrileTraActivity activity;
-    private ChargeRequest coverLoader;
+    private ImageRequestManager coverLoader;
     private KwRequestOptions requestOptions;
     private ImageView coverView;
     private ImageView playPauseView, nextView;

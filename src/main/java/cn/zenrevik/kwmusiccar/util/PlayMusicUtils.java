@@ -277,7 +277,7 @@ public final class PlayMusicUtils {
                         int targetQuality = MusicQuality.PERFECT.ordinal();
                     }
                 }
-                qualityItem.code = quality.ordinal();
+                qualityItem.quality = quality.ordinal();
                 qualityItem.sizeText = stringBuilder.toString();
                 qualityItem.size = netResource.size;
                 qualityItem.name = getQualityName(quality);

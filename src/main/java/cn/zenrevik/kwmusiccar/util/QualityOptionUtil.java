@@ -26,14 +26,14 @@ public final class QualityOptionUtil {
         List<QualityItem> items = new ArrayList<>();
 
         QualityItem hires = new QualityItem();
-        hires.type = MusicQuality.HIRES.ordinal();
+        hires.quality = MusicQuality.HIRES.ordinal();
         hires.name = QualityUtils.getQualityName(MusicQuality.HIRES);
         hires.selected = (ServiceHub.getCacheMgr().getCurrentQuality() == MusicQuality.HIRES.ordinal()) && !free;
         hires.aboveHighQuality = QualityUtils.isAboveHighQuality(MusicQuality.HIRES);
         items.add(hires);
 
         QualityItem lossless = new QualityItem();
-        lossless.type = MusicQuality.LOSSLESS.ordinal();
+        lossless.quality = MusicQuality.LOSSLESS.ordinal();
         lossless.name = QualityUtils.getQualityName(MusicQuality.LOSSLESS);
         // A lossless trial marks lossless as selected whatever the current quality or
         // ultimate-sound state.
@@ -42,7 +42,7 @@ public final class QualityOptionUtil {
         items.add(lossless);
 
         QualityItem perfect = new QualityItem();
-        perfect.type = MusicQuality.PERFECT.ordinal();
+        perfect.quality = MusicQuality.PERFECT.ordinal();
         perfect.name = QualityUtils.getQualityName(MusicQuality.PERFECT);
         // PERFECT is also deselected during a lossless trial.
         perfect.selected = (ServiceHub.getCacheMgr().getCurrentQuality() == MusicQuality.PERFECT.ordinal()) && !free && !trial;
@@ -50,7 +50,7 @@ public final class QualityOptionUtil {
         items.add(perfect);
 
         QualityItem high = new QualityItem();
-        high.type = MusicQuality.HIGHQUALITY.ordinal();
+        high.quality = MusicQuality.HIGHQUALITY.ordinal();
         high.name = QualityUtils.getQualityName(MusicQuality.HIGHQUALITY);
         high.selected = (ServiceHub.getCacheMgr().getCurrentQuality() == MusicQuality.HIGHQUALITY.ordinal()) && !free;
         high.aboveHighQuality = QualityUtils.isAboveHighQuality(MusicQuality.HIGHQUALITY);
@@ -69,7 +69,7 @@ public final class QualityOptionUtil {
 
         QualityItem dolby = new QualityItem();
         if (DolbyHelper.INSTANCE.supportsDolby()) {
-            dolby.type = MusicQuality.DB.ordinal();
+            dolby.quality = MusicQuality.DB.ordinal();
             dolby.name = MusicQuality.DB.getDisplayName();
             dolby.selected = ServiceHub.getCacheMgr().getCurrentQuality() == MusicQuality.DB.ordinal();
             items.add(dolby);
@@ -79,14 +79,14 @@ public final class QualityOptionUtil {
         }
 
         if (ServiceLocator.INSTANCE.supportsZply()) {
-            dolby.type = MusicQuality.ZPLY.ordinal();
+            dolby.quality = MusicQuality.ZPLY.ordinal();
             dolby.name = MusicQuality.ZPLY.getDisplayName();
             dolby.selected = (ServiceHub.getCacheMgr().getCurrentQuality() == MusicQuality.ZPLY.ordinal()) && !free;
             items.add(dolby);
         }
 
         QualityItem zpga = new QualityItem();
-        zpga.type = MusicQuality.ZPGA501.ordinal();
+        zpga.quality = MusicQuality.ZPGA501.ordinal();
         zpga.name = MusicQuality.ZPGA501.getDisplayName();
         zpga.selected = (ServiceHub.getCacheMgr().getCurrentQuality() == MusicQuality.ZPGA501.ordinal()) && !free;
         items.add(zpga);
@@ -95,7 +95,7 @@ public final class QualityOptionUtil {
             QualityItem ultimateSound = new QualityItem();
             // This entry uses the fixed type 10000 instead of a MusicQuality ordinal, and it is
             // selected exactly when ultimate sound is open.
-            ultimateSound.type = 10000;
+            ultimateSound.quality = 10000;
             ultimateSound.name = "至臻音质2.0";
             ultimateSound.selected = free;
             items.add(ultimateSound);

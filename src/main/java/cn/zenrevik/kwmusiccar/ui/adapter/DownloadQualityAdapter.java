@@ -29,14 +29,14 @@ public class DownloadQualityAdapter extends BaseListAdapter<QualityItem> {
         QualityItem item = getItem(position);
         holder.listName.setText(item.name);
         ViewUtils2.setVisibility(View.VISIBLE, holder.listDesc);
-        holder.listDesc.setText(item.desc);
+        holder.listDesc.setText(item.description);
         // Both sizes stay 0 when context is null. The vip icon then keeps its layout size, because
         // the resize below needs both values above zero.
         int widthPx = 0;
         int heightPx = 0;
         // ZPGA501, ZPLY and DB rows get the svip icon and fixed quality colors whatever the skin
         // mode. All other rows follow the deep or shallow skin.
-        if (item.quality == MusicQuality.ZPGA501.ordinal() || item.quality == MusicQuality.ZPLY.ordinal() || item.quality == MusicQuality.DB.ordinal()){
+        if (item.qualityOrdinal == MusicQuality.ZPGA501.ordinal() || item.qualityOrdinal == MusicQuality.ZPLY.ordinal() || item.qualityOrdinal == MusicQuality.DB.ordinal()){
             if (context != null) {
                 widthPx = DimensionUtils.getDimensionPixelSize2(context, R.dimen.dwn_item_svip_icon_width);
                 heightPx = DimensionUtils.getDimensionPixelSize2(context, R.dimen.dwn_item_svip_icon_height);
@@ -60,7 +60,7 @@ public class DownloadQualityAdapter extends BaseListAdapter<QualityItem> {
                 holder.selectStateIcon.setImageDrawable(SkinManager.getInstance().getSkinDrawable(R.drawable.select_batch_operation_selector));
             }
         }
-        if (item.showVipIcon) {
+        if (item.restricted) {
             ViewGroup.LayoutParams buttonLayoutParams = holder.vipIcon.getLayoutParams();
             if (buttonLayoutParams != null && widthPx > 0 && heightPx > 0) {
                 buttonLayoutParams.width = widthPx;
@@ -69,7 +69,7 @@ public class DownloadQualityAdapter extends BaseListAdapter<QualityItem> {
             }
         }
         // GONE rather than INVISIBLE, so a row without the icon leaves no gap for it.
-        holder.vipIcon.setVisibility(item.showVipIcon ? View.VISIBLE : View.GONE);
+        holder.vipIcon.setVisibility(item.restricted ? View.VISIBLE : View.GONE);
         // The selected state is set on every bind because recycled holders keep the previous row's
         // state.
         if (item.selected){

@@ -162,7 +162,7 @@ class QualityListAdapter(context: Context) : BaseListAdapter<QualityListAdapter.
      * Null entries are skipped. If several entries are selected, the last one wins. A null list
      * returns null, and an empty one returns an empty list.
      */
-    fun buildItems(list: List<QualityData?>?): List<QualityItem>? {
+    fun buildItems(list: List<cn.zenrevik.kwmusiccar.ui.adapter.QualityItem?>?): List<QualityItem>? {
         if (list == null) {
             return null
         }
@@ -174,11 +174,11 @@ class QualityListAdapter(context: Context) : BaseListAdapter<QualityListAdapter.
             if (data != null) {
                 val qualityItem = QualityItem()
                 qualityItem.quality = data.quality
-                qualityItem.title = data.title
+                qualityItem.title = data.name
                 qualityItem.isVisible = data.selected
-                qualityItem.previewVisible = data.vip
+                qualityItem.previewVisible = data.aboveHighQuality
                 qualityItem.description = data.description
-                qualityItem.size = data.size
+                qualityItem.size = data.size.toInt()
                 qualityItems.add(qualityItem)
                 if (data.selected) {
                     setSelectedPosition(i)

@@ -59,7 +59,7 @@ class ZpQualityAdapter(context: Context) : BaseListAdapter<ZpQualityAdapter.ZpQu
      * Null entries are skipped. If several are selected, the last one sets selectedPosition. A
      * null list returns null.
      */
-    fun buildItems(items: List<QualityData?>?): List<ZpQualityItem>? {
+    fun buildItems(items: List<cn.zenrevik.kwmusiccar.ui.adapter.QualityItem?>?): List<ZpQualityItem>? {
         if (items == null) {
             return null
         }
@@ -71,9 +71,9 @@ class ZpQualityAdapter(context: Context) : BaseListAdapter<ZpQualityAdapter.ZpQu
             if (item != null) {
                 val qualityItem = ZpQualityItem()
                 qualityItem.quality = item.quality
-                qualityItem.title = item.title
+                qualityItem.title = item.name
                 qualityItem.selected = item.selected
-                qualityItem.markSelected(item.vip)
+                qualityItem.markSelected(item.aboveHighQuality)
                 qualityItems.add(qualityItem)
                 if (item.selected) {
                     setSelectedPosition(i)

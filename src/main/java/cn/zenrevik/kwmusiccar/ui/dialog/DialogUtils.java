@@ -1727,7 +1727,7 @@ public class DialogUtils {
             if (FeatureFlags.flags.isFeatureEnabled()) {
                 //增加一个至臻音质2.0选项
                 final QualityItem item = new QualityItem();
-                item.title = "至臻音质2.0";
+                item.name = "至臻音质2.0";
                 item.quality = 10000;
                 boolean isopen = ServiceHub.getAdMgr().isGalaxyEnabled();
                 if (isopen) {

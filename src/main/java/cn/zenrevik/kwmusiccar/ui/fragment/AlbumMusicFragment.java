@@ -872,7 +872,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
     private class AppBarOffsetListener extends AppBarOffsetCallback {
 
         @Override
-        public void onScrollPercentChanged(int currentOffset, int maxOffset, float percentage) {
+        public void onOffsetChanged(int currentOffset, int maxOffset, float percentage) {
             if (headerLayout != null) {
                 headerLayout.setAlpha(1 - percentage);
             }

@@ -608,7 +608,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListInf
     private class AppBarOffsetListener extends AppBarOffsetCallback {
 
         @Override
-        public void onScrollProgress(int offset, int totalScrollRange, float offsetAlpha) {
+        public void onOffsetChanged(int offset, int totalScrollRange, float offsetAlpha) {
             if (rootLayout != null) {
                 rootLayout.setAlpha(1 - offsetAlpha);
             }

@@ -617,7 +617,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
 
     private class ScrollOffsetListener extends AppBarOffsetCallback {
         @Override
-        public void onOffsetRateChanged(int verticalOffset, int maxScroll, float scrollRate) {
+        public void onOffsetChanged(int verticalOffset, int maxScroll, float scrollRate) {
             if (rootLayout != null) {
                 rootLayout.setAlpha(1 - scrollRate);
             }

@@ -324,7 +324,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<Object, 
          * the title at 0.25.
          */
         @Override
-        public void onScrollPercentChanged(int totalScrollRange, int verticalOffset, float percentage) {
+        public void onOffsetChanged(int verticalOffset, int totalScrollRange, float percentage) {
             if (rootLayout != null) {
                 rootLayout.setAlpha(1 - percentage);
             }

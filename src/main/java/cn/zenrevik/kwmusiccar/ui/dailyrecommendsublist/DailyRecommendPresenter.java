@@ -51,7 +51,7 @@ class DailyRecommendPresenter extends RequestPresenter<DailyRecommendView> {
                 getView().onFinish();
                 ManagerRegistry.getNetworkService().loadTypeOneRecommend(new DailyRecommendCallback() {
                     @Override
-                    public void onLoaded(RecommendInfo info, List<Music> list) {
+                    public void onSuccess(RecommendInfo info, List<Music> list) {
                         onDataLoaded(info, list);
                     }
 
@@ -65,7 +65,7 @@ class DailyRecommendPresenter extends RequestPresenter<DailyRecommendView> {
                 getView().onFinish();
                 ManagerRegistry.getNetworkService().loadTypeTwoRecommend(new DailyRecommendCallback() {
                     @Override
-                    public void onLoaded(RecommendInfo info, List<Music> list) {
+                    public void onSuccess(RecommendInfo info, List<Music> list) {
                         onDataLoaded(info, list);
                     }
 
@@ -79,7 +79,7 @@ class DailyRecommendPresenter extends RequestPresenter<DailyRecommendView> {
                 getView().onFinish();
                 ManagerRegistry.getNetworkService().loadDefaultRecommend(new DailyRecommendCallback() {
                     @Override
-                    public void onLoaded(RecommendInfo info, List<Music> list) {
+                    public void onSuccess(RecommendInfo info, List<Music> list) {
                         onDataLoaded(info, list);
                     }
 

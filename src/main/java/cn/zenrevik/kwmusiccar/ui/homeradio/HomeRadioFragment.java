@@ -370,7 +370,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
         // The current skin deep-mode flag is passed in so the new tabs take the matching theme.
         onUserVisibleChanged(SkinManager.getInstance().isDeepMode());
 
-        addPlayerStateListener(new FragmentPlayerListener(this));
+        addPlayerStateChangeListener(new FragmentPlayerListener(this));
     }
 
     @Override

@@ -375,19 +375,19 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         return new ConcatAdapter(adapterList);
     }
 
-    private void onVinylHeaderClick(BaseAdapter<?> adapter, int position) {
+    private void onVinylHeaderClick(BaseAdapter adapter, int position) {
         openSectionByTitle(R.string.home_vinyl_music_title, VinylFragment.class);
     }
 
-    private void onFiveOneHeaderClick(BaseAdapter<?> adapter, int position) {
+    private void onFiveOneHeaderClick(BaseAdapter adapter, int position) {
         openSectionByTitle(R.string.home_surround_title, FiveOneAlbumFragment.class);
     }
 
-    private void onHiResHeaderClick(BaseAdapter<?> adapter, int position) {
+    private void onHiResHeaderClick(BaseAdapter adapter, int position) {
         openSectionByTitle(R.string.home_hires_title, HiResZoneFragment.class);
     }
 
-    private void onSongListHeaderClick(BaseAdapter<?> adapter, int position) {
+    private void onSongListHeaderClick(BaseAdapter adapter, int position) {
         openSectionByTitle(R.string.home_songlist_title, VipSongListFragment.class);
     }
 
@@ -447,7 +447,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         LogReporter.logEvent(type.generatePath(true), event, logInfo);
     }
 
-    private void onVinylItemClick(BaseAdapter<?> adapter, int position) {
+    private void onVinylItemClick(BaseAdapter adapter, int position) {
 
         Object obj = adapter.getItem(position);
 
@@ -472,7 +472,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
 
     }
 
-    private void onFiveOneAlbumClick(BaseAdapter<?> adapter, int position) {
+    private void onFiveOneAlbumClick(BaseAdapter adapter, int position) {
         Object obj = adapter.getItem(position);
         if (obj instanceof AlbumInfo) {
             BaseQukuItem info = (AlbumInfo) adapter.getItem(position);
@@ -496,7 +496,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
      * If this album is what the player was last set up from, the button toggles pause and continue
      * instead of starting over. Otherwise the album is played from the start.
      */
-    private void onFiveOneAlbumPlay(BaseAdapter<?> adapter, int position) {
+    private void onFiveOneAlbumPlay(BaseAdapter adapter, int position) {
         Object obj = adapter.getItem(position);
         if (obj instanceof AlbumInfo) {
             AlbumInfo info = (AlbumInfo) adapter.getItem(position);
@@ -528,7 +528,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         }
     }
 
-    private void onHiResItemClick(BaseAdapter<?> adapter, int position) {
+    private void onHiResItemClick(BaseAdapter adapter, int position) {
         Object obj = adapter.getItem(position);
         if (obj instanceof HiResZone.HiResModule) {
             HiResZone.HiResModule hiResModule = (HiResZone.HiResModule) adapter.getItem(position);
@@ -558,7 +558,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
      * Only modules of type "8" and "13" respond. "8" starts a song list and "13" starts an album,
      * both from index 0. Other types do nothing.
      */
-    private void onHiResItemPlay(BaseAdapter<?> adapter, int position) {
+    private void onHiResItemPlay(BaseAdapter adapter, int position) {
         Object obj = adapter.getItem(position);
         if (obj instanceof HiResZone.HiResModule) {
             HiResZone.HiResModule hiResModule = (HiResZone.HiResModule) adapter.getItem(position);
@@ -596,7 +596,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     }
 
 
-    private void onSongListItemClick(BaseAdapter<?> adapter, int position) {
+    private void onSongListItemClick(BaseAdapter adapter, int position) {
         Object obj = adapter.getItem(position);
         if (obj instanceof VipSongListInfo) {
             VipSongListInfo vipSongListInfo = (VipSongListInfo) adapter.getItem(position);
@@ -629,7 +629,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
      * Same toggle rule as the surround play button. A fresh start passes the VIP check first, and
      * the click is logged before that check.
      */
-    private void onSongListItemPlay(BaseAdapter<?> adapter, int position) {
+    private void onSongListItemPlay(BaseAdapter adapter, int position) {
         Object obj = adapter.getItem(position);
         if (obj instanceof VipSongListInfo) {
             VipSongListInfo vipSongListInfo = (VipSongListInfo) adapter.getItem(position);
@@ -1066,7 +1066,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         recyclerView.setAdapter(adapter);
         // The adapter is attached before the base class finishes view setup.
         super.onViewCreated(view, savedInstanceState);
-        addPlayerStateListener(new FragmentLifecycleListener(this));
+        addPlayerStateChangeListener(new FragmentLifecycleListener(this));
 
         // Applies the current skin's deep mode right away, before any visibility change arrives.
         onUserVisibleChanged(SkinManager.getInstance().isDeepMode());

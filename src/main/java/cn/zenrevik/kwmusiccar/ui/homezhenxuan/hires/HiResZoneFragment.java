@@ -143,7 +143,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
         PaySwitchUtil.getInstance().showHiresDialog(
                 getString(R.string.dialog_title),
                 getString(R.string.dialog_hires_tips));
-        addPlayerStateListener(new PlayerStateObserver(this));
+        addPlayerStateChangeListener(new PlayerStateObserver(this));
 
         // The icon adapter is added first, so it always stays at the head of the list. showZones
         // appends one content adapter per zone after it, so concatAdapter must exist before zones

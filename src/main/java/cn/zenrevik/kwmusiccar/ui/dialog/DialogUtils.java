@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ad.AdInfo;
-import adlog.AdLogger;
 import statistics.AdStatistics;
 import app.ad.AdUrlManager;
 import chapter.SpeedAdapter;
@@ -1829,7 +1828,7 @@ public class DialogUtils {
                             //点击广告跳转
                             AdStatistics.report(AdUrlManager.buildAdLogUrl(info, 1), "");
                         }else {
-                            AdLogger.logWarn("DialogUtils", " showAdDialog AdInfo skipUrl is null");
+                            KwLog.logWarn("DialogUtils", " showAdDialog AdInfo skipUrl is null");
                         }
                         dismissSafely(dialog);
                         break;

@@ -59,7 +59,7 @@ import app.auto.ServiceLocator;
 
 import navigation.FragmentNavigator;
 
-import tracking.PageTracker;
+import tracking.ArgumentTracker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -360,7 +360,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AdAlbumCal
             albums.clear();
         }
         SearchApi.removeKeyword(getPageCode());
-        PageTracker.track(getArguments());
+        ArgumentTracker.track(getArguments());
 
         presenter.loadAlbums(type, searchKey, pageIndex, pageSize);
         // Banner ads are requested only while the banner is shown.

@@ -52,7 +52,6 @@ import navigation.FragmentNavigator;
 import decoration.SpaceItemDecoration;
 
 import event.EventBus;
-import eventbus.EventListener;
 import event.EventType;
 import events.EventKeys;
 
@@ -100,7 +99,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
      * Favorite events only change the list when searchType is 16. updateFavorite ignores them for
      * every other type.
      */
-    private EventListener favoriteListener = (QukuItemListener) (baseQukuItem, isFavorite) -> {
+    private QukuItemListener favoriteListener = (QukuItemListener) (baseQukuItem, isFavorite) -> {
         updateFavorite(baseQukuItem, isFavorite);
     };
 

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ad.AdInfo;
-import adlog.AdLogBuilder;
+import app.ad.AdUrlManager;
 import banner.BannerAdAdapter;
 import banner.OnBannerItemClickListener;
 import banner.OnBannerPageChangeListener;
@@ -35,7 +35,7 @@ import logging.Logger;
 import app.manager.ServiceHub;
 import navigation.LazyLoadFragment;
 import recycler.BaseAdapter;
-import report.AdReporter;
+import statistics.AdStatistics;
 import app.screen.SupportRegistry;
 import app.screen.ThemeListener;
 import app.presenter.SearchHintPresenter;
@@ -746,7 +746,7 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchHi
                         Intent intent = new Intent(activity, AdOpenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("url", clickedAd.skipUrl);
                         activity.startActivity(intent);
-                        AdReporter.report(AdLogBuilder.build(clickedAd, 1), "");
+                        AdStatistics.report(AdUrlManager.buildAdLogUrl(clickedAd, 1), "");
                     } else {
                         Logger.warn(TAG, " AdInfo skipUrl is null");
                     }

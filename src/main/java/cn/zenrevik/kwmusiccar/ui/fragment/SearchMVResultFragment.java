@@ -47,7 +47,7 @@ import navigation.FragmentNavigator;
 
 import decoration.SpaceItemDecoration;
 
-import args.ArgumentsHandler;
+import tracking.ArgumentTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,7 +261,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPagedCal
             videos.clear();
         }
         SearchApi.removeKeyword(getPageCode());
-        ArgumentsHandler.handle(getArguments());
+        ArgumentTracker.track(getArguments());
         int pageIndex = getPageIndex();
         presenter.searchVideos(searchType, searchKeyword, pageIndex, pageSize);
     }

@@ -95,13 +95,12 @@ import app.presenter.SearchMusicResultPresenter;
 
 import recycler.BaseAdapter;
 
-import search.SearchUtils;
+import tracking.ArgumentTracker;
 
 import skin.SkinManager;
 
 import app.log.LogReporter;
 
-import toast.Toaster;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -277,7 +276,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
                         }
                     }
                 } else {
-                    Toaster.show("歌曲信息错误，请稍后再试");
+                    ToastUtils.show("歌曲信息错误，请稍后再试");
                 }
 
             }
@@ -567,7 +566,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         }
 
         SearchApi.removeKeyword(getPageCode());
-        SearchUtils.saveCustomVariable(getArguments());
+        ArgumentTracker.track(getArguments());
         Log.e("kuwolog", "测试弱网：mPresenter.load");
         presenter.search(searchType, keyword, index, pageSize);
     }

@@ -57,7 +57,7 @@ import listenerbase.MusicDataListener;
 
 import events.EventKeys;
 
-import tracking.ArgumentsRecorder;
+import tracking.ArgumentTracker;
 
 import listener.QukuItemListener;
 
@@ -341,7 +341,7 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
             songs.clear();
         }
         SearchApi.removeKeyword(getPageCode());
-        ArgumentsRecorder.record(getArguments());
+        ArgumentTracker.track(getArguments());
         presenter.loadSongLists(listType, keyword, currentPage, pageSize);
     }
 

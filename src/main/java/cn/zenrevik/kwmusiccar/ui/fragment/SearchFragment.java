@@ -26,9 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import ad.AdInfo;
 import app.ad.AdUrlManager;
 import banner.BannerAdAdapter;
-import banner.OnBannerItemClickListener;
-import banner.OnBannerPageChangeListener;
-import banner.OnBannerScrollListener;
+import banner.BannerClickListener;
+import banner.BannerPageListener;
+import banner.BannerScrollListener;
 import app.callback3.StringListCallback;
 import app.command.FeatureFlags;
 import logging.Logger;
@@ -450,20 +450,20 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchHi
     }
 
     private void initBanner() {
-        bannerView.setOnBannerScrollListener(new OnBannerScrollListener() {
+        bannerView.setOnBannerScrollListener(new BannerScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
             }
 
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState, int swipeDirection) {
+            public void onStateChanged(RecyclerView recyclerView, int newState, int swipeDirection) {
 
             }
         });
-        bannerView.setOnPageChangeListener(new OnBannerPageChangeListener() {
+        bannerView.setOnPageChangeListener(new BannerPageListener() {
             @Override
-            public void onPageChanged(int i) {
+            public void onPageSelected(int i) {
             }
         });
         presenter.loadSearchAd();
@@ -733,7 +733,7 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchHi
         // The banner holds only this one ad.
         adList.add(adInfo);
         bannerView.setBannerData(new BannerAdAdapter(getContext(), adList, AdType.SEARCH_AD), adList);
-        bannerView.setOnItemClickListener(new OnBannerItemClickListener() {
+        bannerView.setOnItemClickListener(new BannerClickListener() {
             @Override
             public void onItemClick(int position) {
                 Object item = bannerView.getBannerAdapter().getItems().get(position);

@@ -884,7 +884,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         adBanner.setBannerData(bannerAdapter, adInfoList);
         adBanner.setOnBannerClickListener(new BannerClickListener() {
             @Override
-            public void onBannerClick(int index) {
+            public void onItemClick(int index) {
                 Object object = adBanner.getBannerAdapter().getData().get(index);
                 if (object instanceof AdInfo) {
                     AdInfo adInfo = (AdInfo) object;

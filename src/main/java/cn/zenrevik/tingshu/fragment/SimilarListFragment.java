@@ -52,7 +52,7 @@ public class SimilarListFragment extends BaseMvpFragment<BookListCallback, Simil
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            book = BundleUtils.getParcelable(getArguments(), "bookBean");
+            book = (BookBean) BundleUtils.getParcelable(getArguments(), "bookBean");
         }
     }
 

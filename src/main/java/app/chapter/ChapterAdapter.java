@@ -47,6 +47,7 @@ public class ChapterAdapter extends BaseAdapter {
     private final List<ChapterBean> chapters;
     private int playingPosition;
     private boolean deleteMode;
+    private Boolean darkTheme;
 
     /**
      * progress is in milliseconds and duration in seconds. Example: 30000 ms of 60 s gives
@@ -118,7 +119,7 @@ public class ChapterAdapter extends BaseAdapter {
                 break;
         }
 
-        if (SkinManager.getInstance().isDeepMode()) {
+        if (darkTheme != null ? darkTheme : SkinManager.getInstance().isDeepMode()) {
             ViewStyleUtils.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text_c1), holder.titleView, holder.indexView);
             ViewStyleUtils.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text_c3), holder.artistView, holder.downloadView, holder.deleteView, holder.playNumView, holder.timeView, holder.playCountIcon, holder.timeIcon);
             // In deep mode the progress text gets the VIP color. In shallow mode it shares the
@@ -239,6 +240,14 @@ public class ChapterAdapter extends BaseAdapter {
                 });
             }
         }
+    }
+
+    /**
+     * Colours the rows for a dark (true) or light background instead of the skin's deep mode.
+     */
+    public void setDarkTheme(boolean darkTheme) {
+        this.darkTheme = darkTheme;
+        notifyDataSetChanged();
     }
 
     public boolean isDeleteMode() {

@@ -1,7 +1,5 @@
 package download;
 
-import android.os.Handler;
-
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.service.DownloadProxy;
@@ -29,7 +27,7 @@ public abstract class Downloader {
      * @return the task id that the delegate's callbacks carry
      */
     public abstract int addTask(Music music, DownloadProxy.DownType downType, MusicQuality quality,
-                                AIDLDownloadDelegate delegate, Handler handler);
+                                AIDLDownloadDelegate delegate, Object messageSource);
 
     public abstract void stopTask(int taskId);
 }

@@ -1,6 +1,5 @@
 package download.cache
 
-import android.os.Handler
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.service.DownloadProxy
@@ -13,9 +12,9 @@ import download.Downloader
  */
 object CacheDownloader : Downloader() {
     override fun addTask(music: Music, downType: DownloadProxy.DownType, quality: MusicQuality,
-                         delegate: AIDLDownloadDelegate?, handler: Handler?): Int {
+                         delegate: AIDLDownloadDelegate?, messageSource: Any?): Int {
         return DownloadManager.getInstance(DownloadProxy.DownGroup.CHANGTING)
-            .addTask(music, downType, quality, delegate, handler)
+            .addTask(music, downType, quality, delegate, messageSource)
     }
 
     override fun stopTask(taskId: Int) {

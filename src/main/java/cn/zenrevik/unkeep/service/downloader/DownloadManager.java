@@ -66,7 +66,7 @@ public final class DownloadManager extends Downloader implements DownloadCore.Ta
 
     @Override
     public int addTask(Music music, DownloadProxy.DownType downType, MusicQuality quality,
-                       AIDLDownloadDelegate delegate, Handler handler) {
+                       AIDLDownloadDelegate delegate, Object messageSource) {
         CacheTaskInfo task = new CacheTaskInfo();
         task.taskId = nextId.getAndIncrement();
         task.music = music;
@@ -74,7 +74,8 @@ public final class DownloadManager extends Downloader implements DownloadCore.Ta
         task.quality = quality;
         task.bitrate = quality == null ? 0 : quality.bitrate;
         task.delegate = delegate;
-        task.handler = handler;
+        // A Handler given as the message source is where the delegate hears of the task.
+        task.handler = messageSource instanceof Handler ? (Handler) messageSource : null;
         KwLog.logInfo(TAG, group + " addTask " + task);
         synchronized (this) {
             waiting.add(task);

@@ -16,7 +16,7 @@ import cn.zenrevik.base.utils.KpkUtil;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.service.DownloadProxy;
-import cn.zenrevik.service.MainService;
+import cn.zenrevik.unkeep.service.downloader.DownloadTaskManager;
 import cn.zenrevik.service.PlayDelegate;
 
 import app.charge.LocalFileMgr;
@@ -595,7 +595,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
                 return;
             }
             LogHelper.info("DownloadMgrImpl", "[startInnerTask] 向缓存模块发消息开始下载,当前歌曲：" + task.music.name);
-            task.id = MainService.getDownloader().addTask(task.music, DownloadProxy.DownType.SONG, task.quality, this, null);
+            task.id = DownloadTaskManager.getDownloader(DownloadProxy.DownGroup.MUSIC).addTask(task.music, DownloadProxy.DownType.SONG, task.quality, this, null);
             this.currentTask = task;
             task.state = DownloadState.Preparing;
             notifyTaskChanged(task);
@@ -641,7 +641,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
         DownloadTask downloadTask = this.currentTask;
         if (downloadTask != null && task.id == downloadTask.id && task.state == DownloadState.Downloading) {
             KwLog.logDebug("DownloadMgrImpl", "[stopInnerTask] 向缓存模块发消息停止缓存,当前歌曲：" + task.music.name);
-            MainService.getDownloader().stopTask(task.id);
+            DownloadTaskManager.getDownloader(DownloadProxy.DownGroup.MUSIC).stopTask(task.id);
             decreaseDownloadingCount();
             this.currentTask = null;
         }
@@ -748,7 +748,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
                 MusicList list = listMgr.getListByName(listType.getListName());
                 int localIndex = list.indexOfRid(this.currentTask.music.rid);
                 // The result is only logged and does not change which branch runs below.
-                boolean hasLocalFile = MainService.getDownloader().syncCheckHasLocalFile(this.currentTask.music, MusicQuality.AUTO);
+                boolean hasLocalFile = DownloadTaskManager.getDownloader(DownloadProxy.DownGroup.MUSIC).syncCheckHasLocalFile(this.currentTask.music, MusicQuality.AUTO);
                 if (hasLocalFile) {
                     KwLog.logInfo("DownloadMgrImpl", "DownloadDelegate_Finish syncCheckHasLocalFile: " + hasLocalFile + "quality: " + this.currentTask.music.downQuality);
                 }
@@ -845,7 +845,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
         LogHelper.info("DownloadMgrImpl", "下载：deleteTask");
         stopInnerTask(item);
         this.taskList.remove(item);
-        MainService.getDownloader().deleteDownloadFile(item.music);
+        DownloadTaskManager.getDownloader(DownloadProxy.DownGroup.MUSIC).deleteDownloadFile(item.music);
         if (this.unfinishedList != null) {
             ListManagerHolder.getListMgr().removeMusic(this.unfinishedList.getName(), item.music);
         }
@@ -887,15 +887,15 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
     private void replaceTask(Music music, MusicQuality musicQuality, Music listMusic) {
         DownloadTask downloadTask = this.currentTask;
         if (downloadTask != null && downloadTask.music.rid == music.rid) {
-            MainService.getDownloader().stopTask(this.currentTask.id);
-            MainService.getDownloader().deleteDownloadFile(this.currentTask.music);
+            DownloadTaskManager.getDownloader(DownloadProxy.DownGroup.MUSIC).stopTask(this.currentTask.id);
+            DownloadTaskManager.getDownloader(DownloadProxy.DownGroup.MUSIC).deleteDownloadFile(this.currentTask.music);
             listMusic.downQuality = musicQuality;
             listMusic.downloadedSize = 0L;
             listMusic.format = "";
             listMusic.totalSize = 0L;
-            this.currentTask.id = MainService.getDownloader().addTask(listMusic, DownloadProxy.DownType.SONG, musicQuality, this, null);
+            this.currentTask.id = DownloadTaskManager.getDownloader(DownloadProxy.DownGroup.MUSIC).addTask(listMusic, DownloadProxy.DownType.SONG, musicQuality, this, null);
         } else if (listMusic.downloadedSize > 0) {
-            MainService.getDownloader().deleteDownloadFile(listMusic);
+            DownloadTaskManager.getDownloader(DownloadProxy.DownGroup.MUSIC).deleteDownloadFile(listMusic);
         }
         LogHelper.info("DownloadMgrImpl", "替换时music obj id is: " + listMusic.hashCode());
         listMusic.downQuality = musicQuality;
@@ -1012,7 +1012,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
         Music finishedMusic = findFinishedMusic(music.rid);
         if (finishedMusic != null) {
             // downQuality of a finished song is assumed non-null once a local file exists.
-            if (MainService.getDownloader().syncCheckHasLocalFile(finishedMusic, MusicQuality.AUTO) && finishedMusic.downQuality.ordinal() >= musicQuality.ordinal()) {
+            if (DownloadTaskManager.getDownloader(DownloadProxy.DownGroup.MUSIC).syncCheckHasLocalFile(finishedMusic, MusicQuality.AUTO) && finishedMusic.downQuality.ordinal() >= musicQuality.ordinal()) {
                 music.downQuality = finishedMusic.downQuality;
                 LogHelper.error("DownloadMgrImpl", "歌曲 " + finishedMusic.name + " " + finishedMusic.rid + " 歌曲已经下载完成 ");
                 notifyTaskResult(finishedMusic, -2, "歌曲已经下载完成");

@@ -33,7 +33,13 @@ import player.listener.EmptyPlayDelegateListener;
 import mibevel.EmptyPlayerCallback;
 import settings.AppSettings;
 import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
+import androidx.navigation.NavGraphNavigator;
+import androidx.navigation.fragment.NavHostFragment;
+
 import app.priletra.PrileTraPlayController;
+import cn.zenrevik.kwmusiccar.priletra.recent.RecentChapterListFragment;
 
 /**
  * Child zone screen. It reports page in and out with the time spent, and shows a toast for each
@@ -46,6 +52,7 @@ public class PrileTraActivity extends BaseScreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_priletra);
+        initNavGraph();
 
         setFullScreen(ScreenUtils.isFullScreenEnabled());
 
@@ -62,6 +69,26 @@ public class PrileTraActivity extends BaseScreenActivity {
         if (ScreenUtils.isPortraitMode()) {
             findViewById(R.id.logo).setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The zone's pages, in the NavHostFragment of the layout; its recent chapters come first.
+     */
+    private void initNavGraph() {
+        NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.priletra_nav_host);
+        if (host == null) {
+            return;
+        }
+        NavController navController = host.getNavController();
+        NavGraph graph = new NavGraph(navController.getNavigatorProvider().getNavigator(NavGraphNavigator.class));
+        graph.setId(R.id.priletra_nav);
+        androidx.navigation.fragment.FragmentNavigator.Destination recent = navController.getNavigatorProvider()
+                .getNavigator(androidx.navigation.fragment.FragmentNavigator.class).createDestination();
+        recent.setId(R.id.RecentChapterListFragment);
+        recent.setClassName(RecentChapterListFragment.class.getName());
+        graph.addDestination(recent);
+        graph.setStartDestination(R.id.RecentChapterListFragment);
+        navController.setGraph(graph);
     }
 
     private void setFullScreen(boolean fullScreen) {

@@ -24,12 +24,15 @@ import java.util.List;
  */
 public class RecentDataManager {
     private static final String TAG = "RecentDataManager";
+    /** The category of the recent entries of books played in the kids zone. */
+    public static final int CATEGORY_KIDS = 1;
     private static final RecentDataManager instance = new RecentDataManager();
     private static final AlbeRia player = new AlbeRia();
     private static final ChangtingDownloadMgr downloadMgr = new ChangtingDownloadMgr();
 
     private TaskDatabase database;
     private boolean bookPlaying;
+    private boolean inKidsZone;
     private int cacheFlag;
 
     private RecentDataManager() {
@@ -158,6 +161,13 @@ public class RecentDataManager {
         saveRecentFromPlayer();
     }
 
+    /**
+     * The kids zone is shown (true) or left; books started meanwhile count as kids' books.
+     */
+    public void setInKidsZone(boolean inKidsZone) {
+        this.inKidsZone = inKidsZone;
+    }
+
     public boolean isBookPlaying() {
         return bookPlaying;
     }
@@ -191,6 +201,8 @@ public class RecentDataManager {
         recent.progress = player.getPlayPosition();
         recent.duration = player.getDuration();
         recent.lastAccessTime = (int) (System.currentTimeMillis() / 1000);
+        List<RecentBean> old = db().queryRecent(book.mBookId);
+        recent.categoryId = inKidsZone ? CATEGORY_KIDS : old.isEmpty() ? 0 : old.get(0).categoryId;
         KwLog.logInfo(TAG, "saveRecent book " + recent.bookId + " chapter " + recent.chapterId + " at " + recent.progress);
         List<ChapterBean> chapters = player.getChapterList();
         db().saveChapters(book, chapters == null ? Collections.singletonList(chapter) : chapters);

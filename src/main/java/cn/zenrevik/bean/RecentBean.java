@@ -17,4 +17,6 @@ public class RecentBean implements Serializable {
     public int duration;
     public int progress;
     public long lastAccessTime;
+    /** RecentDataManager.CATEGORY_KIDS for a book played in the kids zone. */
+    public int categoryId;
 }

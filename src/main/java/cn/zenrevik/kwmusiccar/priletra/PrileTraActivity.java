@@ -40,6 +40,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.priletra.PrileTraPlayController;
 import cn.zenrevik.kwmusiccar.priletra.recent.RecentChapterListFragment;
+import recent.RecentDataManager;
 
 /**
  * Child zone screen. It reports page in and out with the time spent, and shows a toast for each
@@ -236,6 +237,7 @@ public class PrileTraActivity extends BaseScreenActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        RecentDataManager.getInstance().setInKidsZone(false);
         long duration = SystemClock.elapsedRealtime() - resumeTime;
         LogReporter.reportPageExt(PageLogExt.LogType.PageOut, "车载6_0->儿童专区", "ChildZone", "", "", duration, null);
     }
@@ -243,6 +245,7 @@ public class PrileTraActivity extends BaseScreenActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        RecentDataManager.getInstance().setInKidsZone(true);
         // PageIn carries -1 as duration; the measured span goes out with PageOut. The timer starts
         // after this report.
         LogReporter.reportPageExt(PageLogExt.LogType.PageIn, "车载6_0->儿童专区", "ChildZone", "", "", -1L, null);

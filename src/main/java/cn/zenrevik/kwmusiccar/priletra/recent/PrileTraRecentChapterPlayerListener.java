@@ -29,7 +29,7 @@ public final class PrileTraRecentChapterPlayerListener implements PlayerStateMan
     }
 
     @Override
-    public void onStart() {
+    public void onCoverChanged() {
         PlayerStateHelper.onPlayStop(this);
     }
 

@@ -19,18 +19,25 @@ class PrileTraRecentChapterViewModel : ViewModel() {
      * Replay of 1 lets a collector that subscribes late still get the last state.
      */
     private val mutableEvents = MutableSharedFlow<ChapterUiState>(1)
-    private val playerStateListener = PlayerStateManager.PlayerStateListener { state ->
+    private val playerStateListener = PrileTraRecentChapterPlayerListener(this)
+
+    private fun onPlayerState(state: PlayerState) {
         if (state.content.contentType == 4) {
-            val status = state.playStatus
+            val status = state.status
             // Other statuses emit nothing, so the UI keeps its last state.
             if (status == PlayerState.Status.INIT || status == PlayerState.Status.PLAYING || status == PlayerState.Status.PAUSE || status == PlayerState.Status.STOP) {
-                fetchChapterList(state.playStatus)
+                fetchChapterList(state.status)
             }
         }
     }
-    val eventFlow = mutableEvents.shareIn(viewModelScope, SharingStarted.Companion.b(), 1)
+    val eventFlow = mutableEvents.shareIn(viewModelScope, SharingStarted.WhileSubscribed(), 1)
 
     companion object {
+        @JvmStatic
+        fun dispatchPlayerState(viewModel: PrileTraRecentChapterViewModel, state: PlayerState) {
+            viewModel.onPlayerState(state)
+        }
+
         fun createFactory(): ViewModelProvider.Factory {
             return object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
@@ -44,7 +51,7 @@ class PrileTraRecentChapterViewModel : ViewModel() {
     init {
         PlayerStateManager.getInstance().addPlayerStateChangeListener(playerStateListener)
         // The listener only reports later changes, so the current status is emitted once here.
-        fetchChapterList(PlayerStateManager.getInstance().playerState.playStatus)
+        fetchChapterList(PlayerStateManager.getInstance().playerState.status)
     }
 
     private fun fetchChapterList(status: PlayerState.Status) {

@@ -29,7 +29,7 @@ public final class RecentChapterInAlbeRiaListener implements PlayerStateManager.
     }
 
     @Override
-    public void onStart() {
+    public void onCoverChanged() {
         PlayerStateHelper.onPlayStop(this);
     }
 

@@ -33,13 +33,13 @@ class RecentChapterInBookViewModel(
         replay = 1
     )
     
-    private val playerListener = PlayerStateManager.PlayerStateChangeListener { handlePlayerState(it) }
+    private val playerListener = RecentChapterInAlbeRiaListener(this)
 
     init {
         // The listener is registered before the first fetch, so player changes during the initial
         // query trigger their own refresh.
         PlayerStateManager.getInstance().addPlayerStateChangeListener(playerListener)
-        fetchChapterListByBookId(PlayerStateManager.getInstance().getPlayerState().getPlayStatus())
+        fetchChapterListByBookId(PlayerStateManager.getInstance().getPlayerState().status)
     }
 
     private fun fetchChapterListByBookId(status: PlayerState.Status) {
@@ -55,7 +55,7 @@ class RecentChapterInBookViewModel(
                 // The status is kept only when content type is 4 and the playing chapter id equals
                 // the stored chapter id; otherwise INIT is shown.
                 if (nowPlayingInfo.mRid.takeIf {
-                    PlayerStateManager.getInstance().getPlayerState().getContentType() == 4
+                    PlayerStateManager.getInstance().getPlayerState().content.contentType == 4
                             && chapterList != null
                             && nowPlayingInfo.mRid == chapterList.chapterId
                 } != null) status ?: PlayerState.Status.INIT
@@ -70,10 +70,10 @@ class RecentChapterInBookViewModel(
         // Only content type 4 with PLAYING, PAUSE or STOP causes a refresh, and each such event
         // re-queries the database.
         if (4 == ps.content.contentType) {
-            when (ps.playStatus) {
+            when (ps.status) {
                 PlayerState.Status.PLAYING,
                 PlayerState.Status.PAUSE,
-                PlayerState.Status.STOP -> fetchChapterListByBookId(ps.playStatus)
+                PlayerState.Status.STOP -> fetchChapterListByBookId(ps.status)
                 else -> return
             }
         }
@@ -87,6 +87,11 @@ class RecentChapterInBookViewModel(
     }
 
     companion object {
+        @JvmStatic
+        fun onPlayerStateChanged(viewModel: RecentChapterInBookViewModel, state: PlayerState) {
+            viewModel.handlePlayerState(state)
+        }
+
         // 定义Factory
         fun createFactory(bookId: Long): ViewModelProvider.Factory {
             return object : ViewModelProvider.Factory {

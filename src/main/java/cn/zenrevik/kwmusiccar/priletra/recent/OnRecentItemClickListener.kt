@@ -1,0 +1,7 @@
+package cn.zenrevik.kwmusiccar.priletra.recent
+
+import cn.zenrevik.bean.RecentBean
+
+interface OnRecentItemClickListener {
+    fun onItemClick(recentBean: RecentBean)
+}

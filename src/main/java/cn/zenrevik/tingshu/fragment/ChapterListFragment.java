@@ -132,7 +132,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
                             // VIP books open the audiobook pay page; other books only show a toast
                             // saying the book has to be bought.
                             if(bookChargeInfo.isVIP){
-                                JumpUtils.openAudioBookPay(MainActivity.getInstance(),false);
+                                JumpUtils.openAudioBookPay(MainActivity.getActiveInstance(),false);
                             }else{
                                 ToastUtils.postToastForced(ChapterListFragment.this.getResources().getString(R.string.tips_need_buy_book));
                             }

@@ -1,7 +1,10 @@
 package recent;
 
 import app.player.AlbeRia;
+import android.content.Context;
+
 import appdata.RecentDataCallback;
+import cn.zenrevik.application.App;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
@@ -73,8 +76,9 @@ public class RecentDataManager {
     /**
      * Opens the kit's database and loads the chapter downloads; KwChangTingApp calls it at start.
      */
-    public synchronized void init() {
+    public synchronized void init(Context context) {
         if (database == null) {
+            TaskDatabase.setContext(context);
             database = new TaskDatabase();
             downloadMgr.init();
         }
@@ -94,7 +98,7 @@ public class RecentDataManager {
 
     private TaskDatabase db() {
         if (database == null) {
-            init();
+            init(App.getApplication());
         }
         return database;
     }

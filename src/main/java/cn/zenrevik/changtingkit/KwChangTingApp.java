@@ -21,7 +21,7 @@ public class KwChangTingApp {
 
     public void onCreate() {
         KwLog.logInfo(TAG, "onCreate");
-        RecentDataManager.getInstance().init();
+        RecentDataManager.getInstance().init(application);
     }
 
     public void exitApp() {

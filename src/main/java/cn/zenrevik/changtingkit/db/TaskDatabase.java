@@ -29,8 +29,15 @@ public class TaskDatabase extends SQLiteOpenHelper implements TryChildInfo {
     private static final String TASK_TABLE = DownloadTask.class.getAnnotation(DbTable.class).name();
     private static final Gson GSON = new Gson();
 
+    /** The kit's context, set when the kit starts. */
+    private static Context appContext;
+
+    public static void setContext(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
     public TaskDatabase() {
-        this(App.getApplication());
+        this(appContext != null ? appContext : App.getApplication());
     }
 
     public TaskDatabase(Context context) {

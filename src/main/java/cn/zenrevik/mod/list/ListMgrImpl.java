@@ -60,7 +60,9 @@ public class ListMgrImpl implements IListMgr {
         if (loaded) {
             return;
         }
-        DatabaseHelper.init(App.getApplication());
+        if (DatabaseHelper.getInstance() == null) {
+            DatabaseHelper.init(App.getApplication());
+        }
         loadFromDb();
         for (Object[] def : DEFAULT_LISTS) {
             if (getFirstMusicList((ListType) def[0]) == null) {

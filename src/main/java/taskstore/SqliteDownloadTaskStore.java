@@ -25,7 +25,9 @@ public class SqliteDownloadTaskStore implements DownloadTaskStore {
     private static final String[] EXTRA_KEYS = {"source", "extra"};
 
     private SQLiteDatabase db() {
-        DatabaseHelper.init(App.getApplication());
+        if (DatabaseHelper.getInstance() == null) {
+            DatabaseHelper.init(App.getApplication());
+        }
         return DatabaseHelper.getInstance().getDatabase();
     }
 

@@ -260,7 +260,7 @@ public class PrileTraActivity extends BaseScreenActivity {
             KwLog.logError("kuwlog","IPlayControlObserver_PlayFailed:"+errorCode+",chapterBean:"+mCurPlayingBean.toString()+",canplaytrue,candowbloadtruemPayType"+mCurPlayingBean.mPayType
             );
 
-            if (errorCode == PlayDelegate.ErrorCode.VIP) {
+            if (errorCode == PlayDelegate.ErrorCode.NEED_TS_VIP) {
                 ToastUtils.postToastForced(getResources().getString(R.string.tips_need_buy_book));
             }
             //如果是需要登录的再处理哈

@@ -248,17 +248,17 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
                 errorCodeInt = -4;
                 msg = "没有版权";
                 break;
-            case SONG:
+            case NEED_SING_SONG:
                 errorCodeInt = -6;
                 msg = "需要购买单章";
                 break;
-            case ALBUM:
+            case NEED_ALBUM:
                 errorCodeInt = -7;
                 msg = "需要购买整本书";
                 break;
-            case VIP:
-            case SONG_VIP:
-            case ALBUM_VIP:
+            case NEED_VIP:
+            case NEED_TS_VIP:
+            case NEED_SUPER_VIP:
                 errorCodeInt = -5;
                 msg = "需要购买vip";
                 break;

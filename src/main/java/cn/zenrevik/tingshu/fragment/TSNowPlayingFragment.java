@@ -93,7 +93,7 @@ import decoration.SpaceItemDecoration;
 
 import cn.zenrevik.base.util.DensityUtils;
 
-import download.DownloadStateListener;
+import events.DownloadEvents;
 
 import event.EventBus;
 import listenerbase.MusicDataListener;
@@ -1223,14 +1223,14 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
         }
     }
 
-    DownloadStateListener playerListener = new DownloadStateListener() {
+    DownloadEvents playerListener = new DownloadEvents() {
         @Override
-        public void onTaskAdded(DownloadTask task) {
+        public void onTaskProgressChanged(DownloadTask task) {
 
         }
 
         @Override
-        public void onDownloadFailed(ChapterBean chapter, int errcode, String errmsg) {
+        public void onDownResult(ChapterBean chapter, int errcode, String errmsg) {
 
             showCurrentChapter(TingShuPlayHelper.getInstance().getCurrentChapter());
 
@@ -1259,17 +1259,17 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
         }
 
         @Override
-        public void onTaskStateChanged(DownloadTask task) {
+        public void onTaskUpdated(DownloadTask task) {
             showCurrentChapter(TingShuPlayHelper.getInstance().getCurrentChapter());
         }
 
         @Override
-        public void onTasksLoaded(List<DownloadTask> tasks) {
+        public void onTasksDeleted(List<DownloadTask> tasks) {
 
         }
 
         @Override
-        public void onTaskRemoved(DownloadTask task) {
+        public void onTaskDeleted(DownloadTask task) {
 
         }
 

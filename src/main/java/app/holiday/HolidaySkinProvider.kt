@@ -348,7 +348,7 @@ class HolidaySkinProvider : SkinSource {
         cancelCurrentFit()
     }
 
-    override fun registerConfigListener() {
+    override fun init() {
         val startUpConfig = ServiceHub.getInstance().startUpConfig
         val configJson = startUpConfig.holidaySkinJson
         // On "NONE", the cached JSON is applied with cacheConfig false, so it is not written back.

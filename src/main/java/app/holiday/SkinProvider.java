@@ -7,19 +7,23 @@ import feature.BaseUserFeature;
  * combination returns.
  */
 public interface SkinProvider extends BaseUserFeature {
-    void refresh();
+    void onSkinSwitch();
 
-    String getBackgroundColor(int variant, boolean inverse);
+    int getThemeColor(int variant, boolean inverse);
 
-    String getForegroundColor(int variant, boolean inverse);
+    int resolveTextColor(int variant, boolean inverse);
 
-    int getScreenType(int variant, boolean inverse);
+    String getThemeImage(int variant, boolean inverse);
 
-    String getButtonColor(int variant, boolean inverse);
+    String getBackgroundUrl(int variant, boolean inverse);
 
-    String getResourcePath(int variant, boolean inverse);
+    String getForegroundUrl(int variant, boolean inverse);
 
-    String getTextColor(int variant, boolean inverse);
+    String getPlayIcon(int variant, boolean inverse);
 
-    String getIconPath(int variant, boolean inverse);
+    String getPauseIcon(int variant, boolean inverse);
+
+    String getPlayImageUrl(int variant, boolean inverse);
+
+    String getPauseImageUrl(int variant, boolean inverse);
 }

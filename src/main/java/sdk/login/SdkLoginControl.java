@@ -377,7 +377,7 @@ public class SdkLoginControl {
                         return true;
                     }
                     AppLog.logInfo(TAG, "UserInfoHelper.logout()");
-                    UserInfoHelper.logout("SdkLoginControl-login-logout()", new SdkLoginCallback(this, kwToken, autoPlay));
+                    UserInfoHelper.addLogoutListener("SdkLoginControl-login-logout()", new SdkLoginCallback(this, kwToken, autoPlay));
 
                 } else {
                     loginAfterLogout(kwToken, autoPlay);

@@ -8,7 +8,7 @@ import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.LogSanitizer;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoController;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoManager;
-import cn.zenrevik.unkeep.mod.userinfo.UserInfoManagerImpl;
+import cn.zenrevik.unkeep.mod.userinfo.LoginManager;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class UserInfoHelper {
      * match the wrapper's name: setAppId calls setNickname, login calls modifyPassword and isVip
      * calls isBound. Check the target before changing a call.
      */
-    private static final UserInfoManager delegate = new UserInfoManagerImpl();
+    private static final UserInfoManager delegate = LoginManager.getInstance();
 
     public interface BaseListener {
     }
@@ -171,4 +171,11 @@ public class UserInfoHelper {
         return delegate.isLogin();
     }
 
+
+    /**
+     * Signed in, online or offline.
+     */
+    public static boolean isLogin() {
+        return isLoginValid();
+    }
 }

@@ -1,5 +1,7 @@
 package cn.zenrevik.unkeep.mod.userinfo;
 
+import cn.zenrevik.base.bean.VipUserInfo;
+
 import org.json.JSONObject;
 
 import app.manager.ServiceHub;
@@ -8,7 +10,7 @@ import app.manager.ServiceHub;
  * The signed-in account, as ServiceHub holds it. The names that callers use here map onto the
  * UserInfoController operations that do the work.
  */
-public interface LoginManager extends UserInfoController {
+public interface LoginManager extends UserInfoController, UserInfoManager {
 
     static LoginManager getInstance() {
         return ServiceHub.getLoginMgr();
@@ -44,5 +46,20 @@ public interface LoginManager extends UserInfoController {
      */
     default void onCloseVehicleCode(JSONObject data) {
         parseUserJson(data);
+    }
+
+    default VipUserInfo getVipInfo() {
+        return getVipUserInfo();
+    }
+
+    default VipUserInfo getLocalVipInfo() {
+        return getCachedVipUserInfo();
+    }
+
+    /**
+     * The account changed from outside (a web page): the user-info observers hear it.
+     */
+    default void notifyChanged() {
+        HomeRecommendView.notifyLoginState(true, "changed");
     }
 }

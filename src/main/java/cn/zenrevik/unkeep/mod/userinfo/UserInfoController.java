@@ -60,7 +60,7 @@ public interface UserInfoController extends BaseUserFeature {
      * Carries a code together with a two-flag result back to the caller.
      */
     public interface ResultCallback {
-        int getCode();
+        int getType();
 
         void onResult(boolean first, boolean second);
     }

@@ -41,7 +41,7 @@ public interface UserInfoManager {
      * Marked deprecated, so new callers should not rely on it.
      */
     @Deprecated
-    void refreshVipInfo(VipFeatureCheckRequest vipFeatureCheckRequest, UserInfoHelper.VipInfoCallback vipInfoCallback);
+    void refreshVipInfo(VipFeatureCheckRequest vipFeatureCheckRequest, UserInfoHelper.LoginCallback vipInfoCallback);
 
     void register(String account, String password, String code, String type, UserInfoHelper.BaseCallback baseCallback, String extra);
 

@@ -23,6 +23,7 @@ import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.ThreadUtils;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.mod.stronglogin.StrongLoginManager;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.inner.ErrorCode.LoginErrorCode;
 import cn.zenrevik.unkeep.mod.userinfo.box.AutoLoginHandler;
 import cn.zenrevik.unkeep.mod.userinfo.box.LoginByTokenHandler;
@@ -30,6 +31,7 @@ import cn.zenrevik.unkeep.mod.userinfo.box.MobileLoginHandler;
 import cn.zenrevik.unkeep.mod.userinfo.box.NPLoginHandler;
 import cn.zenrevik.unkeep.mod.userinfo.box.QrLoginHandler;
 import vip.VipManager;
+import app.list.request.VipFeatureCheckRequest;
 import player.listener.EmptyPlayerListener;
 import prefs.PreferenceHelper;
 import event.EventBus;
@@ -124,7 +126,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
     public UserInfoManagerImpl() {
         userInfo = new UserInfo();
         timer = new KwTimer(this);
-        init2();
+        init();
         KwLog.logDebug(TAG, "LOGIN---" + "UserInfoMgrImpl()-hashCode:" + hashCode());
     }
 
@@ -287,7 +289,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
      * Also called by the constructor; release() removes the same registration.
      */
     @Override
-    public void init2() {
+    public void init() {
         KwLog.logDebug(TAG, "LOGIN---" + "UserInfoMgrImpl()" + "-init()-" + hashCode());
         EventBus.getInstance().register(EventType.NETWORK_STATE_CHANGED, appObserver);
     }
@@ -640,7 +642,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
             };
             // The callback's code is the timeout for both the HTTP client and the scheduled task,
             // so the two fire at about the same point.
-            int time_out = callback.getCode();
+            int time_out = callback.getType();
             client.setTimeout(time_out);
             EventBus.getInstance().schedule(time_out, taskCallback);
         }
@@ -723,7 +725,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
                             "LOGIN---" +
                                     "validateLoginStatus-null==curLoginUserInfo-return");
                     if (callback != null) {
-                        callback.onError("validateLoginStatus-null==curLoginUserInfo");
+                        callback.onIgnoreFail("validateLoginStatus-null==curLoginUserInfo");
                     }
                 } else {
                     final String curUid = "" + currentUserInfo.getUid();
@@ -733,7 +735,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
                                         + "-not same uid==return==reqUid:" +
                                         uid + " curUid:" + curUid);
                         if (callback != null) {
-                            callback.onError("uid not same");
+                            callback.onIgnoreFail("uid not same");
                         }
                     } else {
                         if (httpResult != null) {
@@ -762,25 +764,25 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
                                                 "validateLoginStatus:" + reason);
                                         HomeRecommendView.notifyUserNotExist();
                                         if (callback != null) {
-                                            callback.onUserNotExist();
+                                            callback.onLoginOutCancelAccount();
                                         }
                                     } else if ("error_user_invalid".equals(reason)) {
                                         UserInfoManagerImpl.this.showMessage(2,
                                                 "validateLoginStatus:" + reason);
                                         if (callback != null) {
-                                            callback.onUserInvalid();
+                                            callback.onLoginOutKicked();
                                         }
                                     } else if (callback != null) {
-                                        callback.onError(reason);
+                                        callback.onIgnoreFail(reason);
                                     }
                                 } else if (callback != null) {
-                                    callback.onValid();
+                                    callback.onLoginCheckOK();
                                 }
                             } catch (Throwable th) {
                                 KwLog.logDebug(TAG,
                                         "LOGIN---" + "mValidateCallback:" + th.getMessage());
                                 if (callback != null) {
-                                    callback.onError("parse error");
+                                    callback.onIgnoreFail("parse error");
                                 }
                             }
                         }
@@ -972,5 +974,162 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
         // logoutUser starts an auto-login, not a logout.
         logoutUser();
         return null;
+    }
+
+    // ---- UserInfoManager: what UserInfoHelper forwards, onto the operations above
+
+    @Override
+    public void refreshUserInfo() {
+        logoutUser();
+    }
+
+    @Override
+    public void removeAccount(String reason) {
+        sendVerifyCode(1, reason, null);
+    }
+
+    @Override
+    public void requestUserInfo(String reason, ResultCallback resultCallback) {
+        sendVerifyCode(1, reason, resultCallback);
+    }
+
+    /**
+     * Phone sign-in: the info carries the phone number as user name, the SMS code as token and
+     * the send receipt as open id.
+     */
+    @Override
+    public void login(String phone, String ticket, String code) {
+        UserInfo info = new UserInfo();
+        info.setUserName(phone);
+        info.setToken(code);
+        info.setOpenId(ticket);
+        updateUserInfo(info);
+    }
+
+    @Override
+    public void modifyPassword(String userName, String password) {
+        UserInfo info = new UserInfo();
+        info.setUserName(userName);
+        info.setToken(password);
+        saveUserInfo(info);
+    }
+
+    @Override
+    public void updatePhone(String token) {
+        bindThirdParty(appId, token);
+    }
+
+    private String appId = "";
+
+    @Override
+    public void setNickname(String appId) {
+        this.appId = appId == null ? "" : appId;
+    }
+
+    @Override
+    public void clearLoginState() {
+        clearUserInfo2();
+        clearLastUserInfo2();
+    }
+
+    @Override
+    public void bindAccount(String account, String password, String type, UserInfoHelper.BaseListener baseListener, String extra) {
+        KwLog.logDebug(TAG, "LOGIN---" + "bindAccount not offered: " + account);
+        if (baseListener instanceof UserInfoHelper.BindResultListener) {
+            ((UserInfoHelper.BindResultListener) baseListener).onBindResult(-1, account, "");
+        }
+    }
+
+    @Override
+    public void register(String account, String password, String code, String type, UserInfoHelper.BaseCallback baseCallback, String extra) {
+        KwLog.logDebug(TAG, "LOGIN---" + "unbind not offered: " + password);
+        if (baseCallback instanceof UserInfoHelper.UnbindCallback) {
+            ((UserInfoHelper.UnbindCallback) baseCallback).onResult(false, password);
+        }
+    }
+
+    @Override
+    public List<VipUserInfo> getVipUserInfoList() {
+        return VipManager.getInstance().getVipInfoList();
+    }
+
+    /**
+     * Signed in, online or offline.
+     */
+    @Override
+    public boolean isVipUser() {
+        return getUserType() > 0;
+    }
+
+    /**
+     * Signed in and online.
+     */
+    @Override
+    public boolean isLogin() {
+        return isVipUser() && getLoginType() == UserInfo.STATUS_ONLINE;
+    }
+
+    /**
+     * A valid VIP entry is held.
+     */
+    @Override
+    public boolean isBound() {
+        return isVipUser() && (getVipUserInfo() != null || getCachedVipUserInfo() != null);
+    }
+
+    /**
+     * The signed-in user holds VIP: the session may use the VIP-only features.
+     */
+    @Override
+    public boolean isVipExpired() {
+        return isBound();
+    }
+
+    /**
+     * A valid "svip" entry is held.
+     */
+    @Override
+    public boolean isSvip() {
+        List<VipUserInfo> list = getVipUserInfoList();
+        if (!isVipUser() || list == null) {
+            return false;
+        }
+        for (VipUserInfo info : list) {
+            if ("svip".equals(info.vipType) && info.isValid()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Asks the billing server whether the signed-in user may use a VIP feature; its answer is
+     * {"result":"ok","auth":true|false}.
+     */
+    @Override
+    @Deprecated
+    public void refreshVipInfo(VipFeatureCheckRequest request, UserInfoHelper.LoginCallback callback) {
+        if (!isVipUser()) {
+            callback.onError("not login");
+            return;
+        }
+        final String url = UrlManagerUtils.buildRequestUrl(request);
+        KwThreadPool.execute(KwThreadPool.JobType.NET, () -> {
+            HttpResult result = new HttpClient().requestSync(url);
+            ThreadUtils.runOnMainThread(() -> {
+                try {
+                    if (result == null || !result.isOk()) {
+                        callback.onError("http error");
+                        return null;
+                    }
+                    JSONObject json = new JSONObject(result.getDataString());
+                    callback.onResult("ok".equals(json.optString("result")) && json.optBoolean("auth"),
+                            json.optString("msg"));
+                } catch (Exception e) {
+                    callback.onError("parse error");
+                }
+                return null;
+            });
+        });
     }
 }

@@ -16,7 +16,7 @@ import cn.zenrevik.unkeep.vip.bean.AuthInfo;
 import cn.zenrevik.unkeep.vip.bean.DownloadAuthInfo;
 import cn.zenrevik.unkeep.vip.bean.ListenAuthInfo;
 import cn.zenrevik.unkeep.vip.bean.MusicAuthInfo;
-import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant$MusicQualityType;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant.MusicQualityType;
 
 import app.basicmode.BasicMode;
 import event.EventBus;
@@ -137,7 +137,7 @@ public class TsChargeTask implements Runnable {
                 AuthInfo authInfo = new AuthInfo();
                 // 如果是下载
                 if ("download".equals(action)) {
-                    DownloadAuthInfo downloadAuthInfo = new DownloadAuthInfo( MusicChargeConstant$MusicQualityType.L);
+                    DownloadAuthInfo downloadAuthInfo = new DownloadAuthInfo( MusicQualityType.L);
                     downloadAuthInfo.setEnabled(true);
                     String canDown = info.optString("downable");
                     boolean down = "1".equals(canDown);
@@ -179,7 +179,7 @@ public class TsChargeTask implements Runnable {
                     musicAuthInfo.setDownloadAuthInfo(downloadAuthInfo);
 
                 } else {
-                    ListenAuthInfo listenAuthInfo = new ListenAuthInfo(MusicChargeConstant$MusicQualityType.L);
+                    ListenAuthInfo listenAuthInfo = new ListenAuthInfo(MusicQualityType.L);
                     listenAuthInfo.setEnabled(true);
                     String canTry = info.optString("playright");
                     if ("1".equals(canTry)) {

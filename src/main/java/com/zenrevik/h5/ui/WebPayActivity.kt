@@ -624,7 +624,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
                 }
             }
             element.append("|1:1")
-            LogSender.b(LogDef.LogType.H5_START.name, element.toString(), 0)
+            LogSender.send(LogDef.LogType.H5_START.name, element.toString(), 0)
             if (App.firstShowH5) App.firstShowH5 = false
         }
     }
@@ -648,7 +648,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
             }
             element.append("|CONTENT:").append(ctRes)
         }
-        LogSender.b(LogDef.LogType.KWH5_LOG.name, element.toString(), 0)
+        LogSender.send(LogDef.LogType.KWH5_LOG.name, element.toString(), 0)
     }
 
     override fun onRetry() {

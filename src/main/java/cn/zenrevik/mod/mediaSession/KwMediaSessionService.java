@@ -44,7 +44,7 @@ import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.MainService;
 
-import com.tencent.xpm.R;
+import cn.zenrevik.kwmusixxxxx.R;
 
 import app.command.AutoModeController;
 import app.command.IntentHandler;
@@ -355,7 +355,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             KwLog.logWarn("KwMediaSessionService", "[updateLyric] mediaSession is null");
             return;
         }
-        mediaSession.j(LyricsMetadataBuilder.INSTANCE.build(lyricsData, downloadStatus));
+        mediaSession.setMetadata(LyricsMetadataBuilder.INSTANCE.build(lyricsData, downloadStatus));
     }
 
     public void updateMetadata(boolean downloadBitmap) {

@@ -25,7 +25,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import api.changting.ApiError;
 import api.changting.ChangTingApi;
@@ -36,7 +36,7 @@ import app.book.BookChapterProvider;
 import app.callback3.CallbackUtil;
 import app.callback3.StateListener;
 
-import chapter.ChapterAdapter;
+import app.chapter.ChapterAdapter;
 
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
@@ -58,7 +58,7 @@ import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.BookChargeInfo;
-import cn.zenrevik.changtingkit.core.play.PlayProxy;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.changtingkit.mgr.download.DownloadState;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
@@ -91,24 +91,24 @@ import app.auto.ConfigHolder;
 
 import decoration.SpaceItemDecoration;
 
-import density.DensityUtils;
+import cn.zenrevik.base.util.DensityUtils;
 
 import download.DownloadStateListener;
 
 import event.EventBus;
-import event.MusicDataListener;
+import listenerbase.MusicDataListener;
 
-import image.BlurTransformation;
-import image.ImageLoader;
+import imageloader.BlurTransformation;
+import imageloader.ImageLoader;
 
-import keys.EventKeys;
+import events.EventKeys;
 
 import app.manager.ManagerRegistry;
 
 import app.message.MessageBus;
 import app.message.MessageType;
 
-import navigator.FragmentNavigator;
+import navigation.FragmentNavigator;
 
 import nowplay.NowPlayCallback;
 import nowplay.NowPlayPresenter;
@@ -126,12 +126,12 @@ import skin.SkinManager;
 
 import style.ButtonStyler;
 
-import target.ImageLoadCallback;
-import target.ImageLoadInfo;
+import imagetarget.ImageLoadCallback;
+import imagetarget.ImageLoadInfo;
 
 import download.db.DownloadTask;
 
-import vision.VisionResult;
+import vision.VisionBackground;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -195,7 +195,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
 
     private boolean playlistShown = false;
 
-    private CancelableActionJavaHelper.ResultAction<VisionResult> bgTask;
+    private CancelableActionJavaHelper.ResultAction<VisionBackground> bgTask;
     private CancelableActionJavaHelper.ResultAction<Bitmap> vagueBgTask;
 
 
@@ -306,7 +306,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
      * Returns false, changing nothing, for a null result or missing views. Otherwise the
      * background and playlist get matching drawables from the result's color.
      */
-    private boolean applyVisionBackground(VisionResult bean) {
+    private boolean applyVisionBackground(VisionBackground bean) {
 
         if (bean == null) {
             KwLog.logError("TSNowPlayingFragment", "updateBgForVisionBg bean is null !");
@@ -318,8 +318,8 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
         }
 
         //自定义背景
-        GradientDrawable bgDrawable = VisionUtil.createBackgroundDrawable(isDarkTheme(), bean.getStyle().getColor());
-        GradientDrawable playlistBackground = VisionUtil.createPlaylistBackground(isDarkTheme(), bean.getStyle().getColor());
+        GradientDrawable bgDrawable = VisionUtil.getCoverBackground(isDarkTheme(), bean.getColorInfo().getColors());
+        GradientDrawable playlistBackground = VisionUtil.getPlaylistBackground(isDarkTheme(), bean.getColorInfo().getColors());
         blurBgImage.setBackground(bgDrawable);
         playlistContainer.setBackground(playlistBackground);
         return true;
@@ -584,7 +584,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
                 // seek is sent to the presenter.
                 if (PlayProxy.Status.INIT == TingShuPlayHelper.getInstance().getPlayStatus()) {
                     seeking = false;
-                    RecentDataManager.getPlaybackHelper().playFromPosition(TingShuPlayHelper.getInstance().getCurrentBook()
+                    RecentDataManager.getInstance().play(TingShuPlayHelper.getInstance().getCurrentBook()
                             , TingShuPlayHelper.getInstance().getChapterList(), TingShuPlayHelper.getInstance().getBufferProgress(), seekBar.getProgress());
                 } else {
                     presenter.seek(seekBar.getProgress());
@@ -692,14 +692,14 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
     private static final KwRequestOptions playButtonOptions =
             ImageLoader.createOptions(3).disableDiskCache();
 
-    private VisionResult createVisionBgTask() throws Exception {
+    private VisionBackground createVisionBgTask() throws Exception {
         return VisionUtil.createVisionBackground(isDarkTheme(), currentCover);
     }
 
     /**
      * A cancelled task never touches the views.
      */
-    private Boolean applyVisionResult(VisionResult bean, Boolean cancelled) {
+    private Boolean applyVisionResult(VisionBackground bean, Boolean cancelled) {
         return (cancelled) ? false : applyVisionBackground(bean);
     }
 
@@ -916,7 +916,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
             bgTask.cancel();
         }
         //background
-        bgTask = new CancelableActionJavaHelper<VisionResult>()
+        bgTask = new CancelableActionJavaHelper<VisionBackground>()
                 .doAction(this::createVisionBgTask);
         bgTask.setOpt((t, cancel) -> {
             return applyVisionResult(t, cancel);
@@ -948,7 +948,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
             KwLog.logError("TSNowPlayingFragment", "setDefaultBg bg is null !");
             return;
         }
-        GradientDrawable defaultBgDrawable = VisionUtil.createDefaultBackground(isDarkTheme());
+        GradientDrawable defaultBgDrawable = VisionUtil.getDefaultBackground(isDarkTheme());
 
         blurBgImage.setBackground(defaultBgDrawable);
         playlistContainer.setBackground(defaultBgDrawable);

@@ -7,7 +7,7 @@ import cn.zenrevik.mod.ad.MusicAdPresenter
 import cn.zenrevik.mod.ad.base.AdType
 import cn.zenrevik.mod.ad.base.AudioAdMusic
 import cn.zenrevik.mod.ad.base.mvp.presenter.IAdPresenter
-import cn.zenrevik.mod.ad.tencent.log.reporter.AudioAdReporter
+import cn.zenrevik.mod.ad.tencent.log.reporter.TencentAdErrorReporter
 import cn.zenrevik.mod.ad.tencent.log.reporter.ITencentAdReporter
 import cn.zenrevik.mod.ad.tencent.log.reporter.TencentAudioAdReporter
 import cn.zenrevik.mod.userinfo.UserInfoHelper
@@ -42,7 +42,7 @@ object TencentAudioAdMgr : BaseTencentAdPresenter<AudioAdView>(), MusicAdPresent
 
     private val reporterImp = TencentAudioAdReporter()
 
-    override fun getReporter(): AudioAdReporter {
+    override fun getReporter(): TencentAdErrorReporter {
         return reporterImp
     }
 
@@ -211,7 +211,7 @@ object TencentAudioAdMgr : BaseTencentAdPresenter<AudioAdView>(), MusicAdPresent
         curAudioAdMusic = createAudioAdMusic(entity)
         curAudioAdMusic?.let {
             setStatus(0)
-            musicAdListener?.onPlay(it)
+            musicAdListener?.onAdComplete(it)
             val errorCode = MainService.getPlayProxy().play(it, false, 0)
             ret = errorCode === PlayProxy.ErrorCode.SUCCESS
             KwLog.logError(TAG, "playAd code: $errorCode ret: $ret")
@@ -307,7 +307,7 @@ object TencentAudioAdMgr : BaseTencentAdPresenter<AudioAdView>(), MusicAdPresent
      * Returns false when there is no current entity. An entity that is not cached also resets
      * status to -1.
      */
-    override fun playAd(musicAdListener: MusicAdPresenter.MusicAdListener?): Boolean {
+    override fun playAdWithCallback(musicAdListener: MusicAdPresenter.MusicAdListener?): Boolean {
         return curAudioAdEntity?.let {
             if (isEntityPrepared(it)) {
                 playAd(it, musicAdListener)

@@ -9,7 +9,7 @@ import cn.zenrevik.mod.ad.tencent.player.TencentAudioAdPlayer
 import cn.zenrevik.base.log.KwLog
 import d5.AdPlayer
 import d5.AdCache
-import ad.view.ObservableAdPresenter
+import ad.view.AdView as ObservableAdPresenter
 import adview.SplashAdView
 import m5.AdCacheImpl
 import tencententity.AdEntity
@@ -36,7 +36,7 @@ class TencentSplashAdPresenter : BaseTencentAdPresenter<SplashAdView>(), Observa
 
     private var readyListener: ObservableAdPresenter.Listener? = null
 
-    override fun setListener(listener: ObservableAdPresenter.Listener?) {
+    override fun setCallback(listener: ObservableAdPresenter.Listener?) {
         readyListener = listener
     }
 
@@ -99,7 +99,7 @@ class TencentSplashAdPresenter : BaseTencentAdPresenter<SplashAdView>(), Observa
             // field so notifyResult can stop it.
             player?.release()
             val p = createPlayer(adEntity).also { player = it }
-            val code = p.play(adEntity)
+            val code = p.prepare(adEntity)
             KwLog.logInfo(TAG, "play code $code $adEntity")
             // A non-zero play code is reported as a player error, and this entity fails so the
             // next one is tried.
@@ -111,7 +111,7 @@ class TencentSplashAdPresenter : BaseTencentAdPresenter<SplashAdView>(), Observa
             // Showing is returned only when a view is attached. Otherwise the result is Loaded
             // even though playback has started.
             view?.let {
-                display.show(adEntity, it)
+                display.display(adEntity, it)
                 return IAdPresenter.State.Showing
             }
         }

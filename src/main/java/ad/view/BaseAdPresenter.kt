@@ -1,7 +1,7 @@
 package ad.view
 
 import adview.AdView
-import app.callback2.ResultCallback
+import app.callback2.ResultRequest
 import cn.zenrevik.base.bean.ApiResult
 import cn.zenrevik.base.log.AppLog
 import cn.zenrevik.mod.ad.base.mvp.presenter.IAdPresenter
@@ -12,21 +12,31 @@ abstract class BaseAdPresenter<D, V : AdView<*>> : IAdPresenter<V> {
 
     private var listener: IAdPresenter.AdPresenterListener<V>? = null
 
-    private var state = IAdPresenter.State.Init
+    private var stateValue = IAdPresenter.State.Init
 
     // A state can only move forward; only Init may be set again.
-    protected var currentState: IAdPresenter.State
-        set(value) {
-            if (state >= value && value != IAdPresenter.State.Init) {
-                AppLog.logInfo(TAG, "set value fail $value old $state")
+    protected var state: IAdPresenter.State
+        @JvmName("getAdState") get() = stateValue
+        @JvmName("setAdState") set(value) {
+            if (stateValue >= value && value != IAdPresenter.State.Init) {
+                AppLog.logInfo(TAG, "set value fail $value old $stateValue")
                 return
             }
-            state = value
-            notifyAdResult(value)
+            stateValue = value
+            notifyResult(value)
         }
-        get() = state
-    protected open var data: D? = null
-    protected var isRequest: Boolean = false
+
+    fun currentState(): IAdPresenter.State = stateValue
+
+    private var dataValue: D? = null
+
+    open fun getData(): D? = dataValue
+
+    open fun setData(data: D?) {
+        dataValue = data
+    }
+
+    protected var isRequested: Boolean = false
         private set
     private var view: Reference<V>? = null
 
@@ -35,23 +45,23 @@ abstract class BaseAdPresenter<D, V : AdView<*>> : IAdPresenter<V> {
     }
 
     override fun getState(): IAdPresenter.State {
-        return state
+        return stateValue
     }
 
-    protected open fun notifyAdResult(state: IAdPresenter.State) {
-        AppLog.logInfo(TAG, "notifyAdResult: $state")
+    protected open fun notifyResult(state: IAdPresenter.State) {
+        AppLog.logInfo(TAG, "notifyResult: $state")
         getListener()?.onStateChanged(this, state)
     }
 
     open fun onResult(result: ApiResult<D>) {
         AppLog.logInfo(TAG, "onResult: $result data: ${result.data}")
         if (result.code == 0) {
-            data = result.data
+            setData(result.data)
             val resultData = result.data
             if (resultData == null) {
                 onRequestError(1002)
             } else {
-                showAd(resultData)
+                handleRespEntity(resultData)
             }
         } else {
             onRequestError(result.code)
@@ -60,25 +70,25 @@ abstract class BaseAdPresenter<D, V : AdView<*>> : IAdPresenter<V> {
 
     open fun onRequestError(errorCode: Int) {
         AppLog.logInfo(TAG, "handleRequestError:$errorCode")
-        currentState = IAdPresenter.State.Fail
+        state = IAdPresenter.State.Fail
     }
 
-    abstract fun createRequest(): ResultCallback<D>
+    abstract fun createRequest(): ResultRequest<D>
 
-    protected abstract fun showAd(data: D)
+    protected abstract fun handleRespEntity(data: D)
 
     override fun show() {
-        if (isRequest) {
+        if (isRequested) {
             AppLog.logInfo(TAG, "相关接口已经执行")
             return
         }
-        isRequest = true
-        AppLog.logInfo(TAG, "${hashCode()} showAd $data")
-        val adData = data
+        isRequested = true
+        AppLog.logInfo(TAG, "${hashCode()} showAd ${getData()}")
+        val adData = getData()
         if (adData == null) {
             release()
         } else {
-            showAd(adData)
+            handleRespEntity(adData)
         }
     }
 
@@ -87,14 +97,18 @@ abstract class BaseAdPresenter<D, V : AdView<*>> : IAdPresenter<V> {
     }
 
     override fun release() {
+        startRequest()
+    }
+
+    protected fun startRequest() {
         AppLog.logInfo(TAG, "${hashCode()} requestAd ${getState()}")
         if (getState() != IAdPresenter.State.Init) {
             AppLog.logInfo(TAG, "requestAd ${getState()}")
             return
         }
-        currentState = IAdPresenter.State.Loading
+        state = IAdPresenter.State.Loading
         createRequest().request { result ->
-            currentState = IAdPresenter.State.Loaded
+            state = IAdPresenter.State.Loaded
             if (result != null) {
                 onResult(result)
             }
@@ -102,7 +116,7 @@ abstract class BaseAdPresenter<D, V : AdView<*>> : IAdPresenter<V> {
     }
 
     override fun detachView() {
-        currentState = IAdPresenter.State.ForceStop
+        state = IAdPresenter.State.ForceStop
     }
 
     override fun attachView(adView: V) {
@@ -111,13 +125,13 @@ abstract class BaseAdPresenter<D, V : AdView<*>> : IAdPresenter<V> {
     }
 
     open fun skip(): Boolean {
-        AppLog.logInfo(TAG, "skip $currentState")
-        if (currentState == IAdPresenter.State.Init) {
+        AppLog.logInfo(TAG, "skip $stateValue")
+        if (stateValue == IAdPresenter.State.Init) {
             return true
         }
         val skip = isReady()
         if (skip) {
-            currentState = IAdPresenter.State.Skip
+            state = IAdPresenter.State.Skip
         } else {
             AppLog.logWarn(TAG, "还不能跳转")
         }
@@ -145,7 +159,7 @@ abstract class BaseAdPresenter<D, V : AdView<*>> : IAdPresenter<V> {
 
         override fun onAdClick(view: AdView<*>) {
             AppLog.logInfo(TAG, "onAdClick $view")
-            currentState = IAdPresenter.State.OpenAd
+            state = IAdPresenter.State.OpenAd
         }
     }
 

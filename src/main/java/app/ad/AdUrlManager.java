@@ -39,7 +39,8 @@ import config.ConfMgr;
 import crypto.KeyProvider;
 import app.freemode.FreeModeManager;
 import app.list.request.ListRequest;
-import app.prefs.PrefsUtils;
+import adpopup.AdPopupManager;
+import prefs.PreferenceHelper;
 import skin.SkinManager;
 
 import org.json.JSONObject;
@@ -208,14 +209,14 @@ public class AdUrlManager {
      */
     private static String getFirstRecordDate() {
         String id = "";
-        String firstDateStr = PrefsUtils.getString("", "first_record_date", id);
+        String firstDateStr = PreferenceHelper.getString("", "first_record_date", id);
         KwDate kwDate = new KwDate();
         String today = kwDate.toDateString();
         // Only an empty stored value is replaced with today and persisted. Any other stored value
         // is returned unchanged.
         if (!Pattern.compile("20\\d{6}").matcher(firstDateStr).matches() || firstDateStr.compareTo(today) > 0) {
             if (TextUtils.isEmpty(firstDateStr)) {
-                PrefsUtils.putString("", "first_record_date", today, false);
+                PreferenceHelper.putString("", "first_record_date", today, false);
                 firstDateStr = today;
             }
         }
@@ -283,7 +284,7 @@ public class AdUrlManager {
     public static String buildFreeModeStatusUrl(int action, boolean isShowSurplusTimeDialog) {
         String urlSb = StringUtils.format("https://%s/apps/vipforcarplayv2/freeMode.html?", KuwoHost.getHost(KuwoHost.Host.H5));
         // entranceType is 40030 when free mode is OPEN and 40029 for every other state.
-        int entranceType = FreeModeManager.freeModeType == FreeModeType.OPEN ? 40030 : 40029;
+        int entranceType = AdPopupManager.freeModeType == FreeModeType.OPEN ? 40030 : 40029;
         String paramSb = StringUtils.format("&type=%s&entranceType=%s",
                 SkinManager.getInstance().isDeepMode() ? "dark" : "light", entranceType);
         // If building the JSON throws, postData stays null and the URL is signed without a body.

@@ -42,7 +42,7 @@ import crypto.KeyProvider;
 import codec.StringEncoder;
 import event.EventBus;
 import parser.PayInfoParser;
-import payment.CopyrightChecker;
+import app.location.LocationManager;
 
 /**
  * Queries charge and auth info for the musics of one AudioBookQuery and reports the result through
@@ -597,9 +597,9 @@ public class MusicChargeTask implements Runnable {
         String json = null;
         errorCode = ErrorCode.SUCCESS;
         final long musicId = getFirstMusicId(request);
-        if (!CopyrightChecker.getInstance().hasCopyright()) {
+        if (!LocationManager.getInstance().hasCopyright()) {
             KwLog.logError(TAG, "lcaton "
-                    + CopyrightChecker.getInstance().getLocation() + " ip: " + CopyrightChecker.getInstance().getIp() + " has no copyright");
+                    + LocationManager.getInstance().getLocation() + " ip: " + LocationManager.getInstance().getIp() + " has no copyright");
             errorCode = ErrorCode.NO_COPYRIGHT_LOCATION;
         } else if (NetworkUtils.isAvailable()) {
             boolean canceled = false;

@@ -19,8 +19,8 @@ object AudioAdUtils {
         val isShowAd = true
         KwLog.d("AudioAdUtils", "init: isShowAd: $isShowAd")
         if (isShowAd) {
-            with(AdManager) {
-                musicAdPresenter.prepare()
+            with(AdManager.INSTANCE) {
+                musicAdPresenter.init()
                 musicAdPresenter.attachView(adListener)
             }
         }
@@ -29,7 +29,7 @@ object AudioAdUtils {
     /**
      * 是否音频广告可以播放
      */
-    fun isAdReady(): Boolean = AdManager.musicAdPresenter.isReady
+    fun isAdReady(): Boolean = AdManager.INSTANCE.musicAdPresenter.isReady
 
     /**
      * 是否能广告结束 不是播放结束
@@ -60,10 +60,10 @@ object AudioAdUtils {
         override fun setData(data: AdBean): Boolean = super.setData(data).also { accepted ->
             if (accepted) {
                 KwThreadPool.runThread(KwThreadPool.JobType.NET,
-                    AudioAdLyricTask(AdManager.musicAdPresenter.music)
+                    AudioAdLyricTask(AdManager.INSTANCE.musicAdPresenter.music)
                 )
                 KwThreadPool.runThread(KwThreadPool.JobType.NET,
-                    AdLyricFilter(AdManager.musicAdPresenter.music)
+                    AdLyricFilter(AdManager.INSTANCE.musicAdPresenter.music)
                 )
 
 

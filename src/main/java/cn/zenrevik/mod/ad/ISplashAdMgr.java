@@ -15,25 +15,46 @@ public interface ISplashAdMgr {
     // 启动开屏流程
     void start();
 
-    // 使用开屏广告
-    void setUseSplashAd(boolean useSplashAd);
+    // 准备开屏广告
+    void initPresenters();
 
-    void finish();
+    void stopAd(boolean stop);
 
-    void cancel();
+    void detachView();
 
-    // 是否正在播广告中
-    boolean isShowing();
+    // 是否没有广告在播
+    boolean isIdle();
 
-    void setView(SplashAdView view);
+    void attachView(SplashAdView view);
 
-    long getTimeout();
+    long getInitTime();
 
-    long getShowDuration();
+    long getShowTime();
 
     String getSource();
+
+    default void prepare() {
+        initPresenters();
+    }
+
+    default void setShowListener(OnSplashAdShowListener listener) {
+        setOnSplashAdShowListener(listener);
+    }
+
+    default boolean isAdFinished() {
+        return isIdle();
+    }
+
+    default void setAdFinished(boolean finished) {
+        stopAd(!finished);
+    }
+
+    default void release() {
+        detachView();
+    }
+
     interface SplashAdCallback {
-        void onComplete();
+        void onAudioFinish();
     }
 
     interface OnSplashAdShowListener {
@@ -44,6 +65,6 @@ public interface ISplashAdMgr {
             NoAd // 没有开屏广告
         }
 
-        void onSplashAdShow(SplashAd splashAd, State state);
+        void onAdShow(SplashAd splashAd, State state);
     }
 }

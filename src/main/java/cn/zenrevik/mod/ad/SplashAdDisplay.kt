@@ -43,7 +43,7 @@ abstract class SplashAdDisplay {
                 return
             }
             if (data is AdEntity) {
-                TencentAudioAdMgr.reporter.reportImageAdEvent(ITencentAdReporter.ImageAdEvent.View, data)
+                TencentAudioAdMgr.getReporter().reportImageAdEvent(ITencentAdReporter.ImageAdEvent.View, data)
             }
 
             // Counts the display time down once per second and updates the skip button text

@@ -9,25 +9,25 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper
 import skin.api.SplashAd
 import frequency.AdFrequencyControl
 import kwad.KwSplashAdPresenter
-import ad.view.BaseAdPresenter
+import ad.view.AdView
 import v5.TencentSplashAdPresenter
 
 /**
  * Splash presenters are tried one at a time in list order (Tencent, then Kw); on Fail the next one
  * is shown.
  */
-object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView>, BaseAdPresenter.Listener {
+object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView>, AdView.Listener {
     private var startTime: Long = 0//load splash
     private var loadTime: Long = 0 // load success
     private var finishTime: Long = 0 // ad show finish
 
     private var showListener: OnSplashAdShowListener? = null
-    private var presenters = mutableListOf<BaseAdPresenter<SplashAdView>>()
+    private var presenters = mutableListOf<AdView<SplashAdView>>()
     /**
      * -1 means no presenter has been chosen yet; pullNext pre-increments it.
      */
     private var currentIndex = -1
-    private var currentPresenter: BaseAdPresenter<SplashAdView>? = null
+    private var currentPresenter: AdView<SplashAdView>? = null
     private var audioFinishListener: ISplashAdMgr.SplashAdCallback? = null
 
     private fun notifyListener(data: SplashAd?, state: OnSplashAdShowListener.State) {
@@ -73,7 +73,7 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
         }
     }
 
-    override fun onPresenterReady(presenter: BaseAdPresenter<*>) {
+    override fun onPresenterReady(presenter: AdView<*>) {
         KwLog.d("SplashAdMgr", "onAudioFinish $presenter")
         audioFinishListener?.onAudioFinish()
     }
@@ -84,7 +84,7 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
             "detachView source ${getSource()} initTime:${getInitTime()} showTime:${getShowTime()}"
         )
         presenters.forEach {
-            it.onViewDetached()
+            it.load()
         }
     }
 
@@ -133,7 +133,7 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
         }
     }
 
-    private fun pullNext(): BaseAdPresenter<SplashAdView>? {
+    private fun pullNext(): AdView<SplashAdView>? {
         ++currentIndex
         // Past the end, currentPresenter becomes null, so any later events are ignored by the
         // check above.

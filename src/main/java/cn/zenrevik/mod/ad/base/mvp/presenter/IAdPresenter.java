@@ -41,7 +41,7 @@ public interface IAdPresenter<V extends AdView2> {
         /**
          * Receives the presenter itself, so one listener can serve several presenters.
          */
-        void onAdStateChanged(IAdPresenter<V> presenter, State state);
+        void onStateChanged(IAdPresenter<V> presenter, State state);
     }
 
     enum State {

@@ -6,5 +6,5 @@ public interface TencentAdErrorReporter extends ITencentAdReporter {
     /**
      * Reports a PlayDelegate error code tagged with a position string.
      */
-    void reportError(String position, PlayDelegate.ErrorCode errorCode);
+    void reportPlayError(String position, PlayDelegate.ErrorCode errorCode);
 }

@@ -27,7 +27,6 @@ import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.BaseDialog;
 import cn.zenrevik.kwmusiccar.ui.widget.UploadBar;
 import cn.zenrevik.kwmusixxxxx.R;
-import cn.zenrevik.kwmusixxxxx.R.ViewIds;
 import cn.zenrevik.mod.userinfo.login.QrResult;
 
 import feedback.FeedbackInfo;
@@ -106,7 +105,7 @@ public class FeedbackDialog extends BaseDialog
                 @Override
                 public void run() {
                     FeedbackDialog.this.logInfo.setVisibility(View.VISIBLE);
-                    TextView idTextView = FeedbackDialog.this.logInfo.findViewById(ViewIds.feed_back_log_id);
+                    TextView idTextView = FeedbackDialog.this.logInfo.findViewById(R.id.feed_back_log_id);
                     idTextView.setText("日志编号解析失败：" + pAddr);
                 }
             });
@@ -119,8 +118,8 @@ public class FeedbackDialog extends BaseDialog
                 @Override
                 public void run() {
                     FeedbackDialog.this.logInfo.setVisibility(success ? View.VISIBLE : View.GONE);
-                    TextView idText = FeedbackDialog.this.logInfo.findViewById(ViewIds.feed_back_log_id);
-                    TextView timeText = FeedbackDialog.this.logInfo.findViewById(ViewIds.feed_back_log_time);
+                    TextView idText = FeedbackDialog.this.logInfo.findViewById(R.id.feed_back_log_id);
+                    TextView timeText = FeedbackDialog.this.logInfo.findViewById(R.id.feed_back_log_time);
                     timeText.setVisibility(View.VISIBLE);
                     idText.setText("日志编号：" + logName);
                     timeText.setText("上传时间：" + new KwDate().toDateTimeString());
@@ -179,11 +178,11 @@ public class FeedbackDialog extends BaseDialog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_feedback);
-        this.closeButton = (ImageView) this.findViewById(ViewIds.feed_back_close);
-        this.qrImage = this.findViewById(ViewIds.feed_back_qr_image);
-        this.uploadBar = this.findViewById(ViewIds.feed_back_upload_bar);
-        this.logInfo = this.findViewById(ViewIds.feed_back_log_info);
-        View divider = this.findViewById(ViewIds.divider);
+        this.closeButton = (ImageView) this.findViewById(R.id.feed_back_close);
+        this.qrImage = this.findViewById(R.id.feed_back_qr_image);
+        this.uploadBar = this.findViewById(R.id.feed_back_upload_bar);
+        this.logInfo = this.findViewById(R.id.feed_back_log_info);
+        View divider = this.findViewById(R.id.divider);
         this.setOnDismissListener(this);
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +190,7 @@ public class FeedbackDialog extends BaseDialog
                 FeedbackDialog.this.dismiss();
             }
         });
-        this.promptText = (TextView) this.findViewById(ViewIds.feed_back_prompt);
+        this.promptText = (TextView) this.findViewById(R.id.feed_back_prompt);
         this.uploadBar.reset();
         // Created once per onCreate. The same fileName names the uploaded zip and builds the QR
         // URL, so the shown code and the upload share one key.
@@ -336,8 +335,8 @@ public class FeedbackDialog extends BaseDialog
             this.promptText.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
         }
-        this.findViewById(ViewIds.cover_restriction);
-        View coverClose = this.findViewById(ViewIds.speed_cover_close);
+        this.findViewById(R.id.cover_restriction);
+        View coverClose = this.findViewById(R.id.speed_cover_close);
         if (coverClose != null) {
             coverClose.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.dialog.BaseDialog;
 import cn.zenrevik.kwmusixxxxx.R;
-import cn.zenrevik.kwmusixxxxx.R.ViewIds;
 
 import imageloader.ImageLoader;
 
@@ -70,8 +69,8 @@ public class GuideDialog extends BaseDialog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_guidebar);
-        this.closeButton = (ImageView) this.findViewById(ViewIds.guidebar_close);
-        this.guideImage = this.findViewById(ViewIds.guidebar_image);
+        this.closeButton = (ImageView) this.findViewById(R.id.guidebar_close);
+        this.guideImage = this.findViewById(R.id.guidebar_image);
         ImageLoader.with(KwApp.getInstance()).load(this.imageUrl)
                 .apply(ImageLoader.defaultOptions()
                 .override(this.context.getResources().getDimensionPixelSize(R.dimen.x400),

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 
 import cn.zenrevik.kwmusiccar.ui.dialog.BaseDialog;
 import cn.zenrevik.kwmusixxxxx.R;
-import cn.zenrevik.kwmusixxxxx.R.ViewIds;
 
 public class PromptDialog extends BaseDialog implements DialogInterface.OnDismissListener {
 
@@ -77,9 +76,9 @@ public class PromptDialog extends BaseDialog implements DialogInterface.OnDismis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_simple_prompt);
-        this.promptText = this.findViewById(ViewIds.prompt_text);
-        this.findViewById(ViewIds.btn_positive).setOnClickListener(view -> onPositiveClick(view));
-        this.findViewById(ViewIds.btn_negative).setOnClickListener(view -> onNegativeClick(view));
+        this.promptText = this.findViewById(R.id.prompt_text);
+        this.findViewById(R.id.btn_positive).setOnClickListener(view -> onPositiveClick(view));
+        this.findViewById(R.id.btn_negative).setOnClickListener(view -> onNegativeClick(view));
     }
 
     @Override

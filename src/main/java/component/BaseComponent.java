@@ -1,0 +1,7 @@
+package component;
+
+/**
+ * Base of the app's service components that ServiceManager hands out.
+ */
+public abstract class BaseComponent {
+}

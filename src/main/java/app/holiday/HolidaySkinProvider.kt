@@ -349,7 +349,7 @@ class HolidaySkinProvider : SkinSource {
     }
 
     override fun init() {
-        val startUpConfig = ServiceHub.getInstance().startUpConfig
+        val startUpConfig = ServiceHub.getStartUpConfig().config
         val configJson = startUpConfig.holidaySkinJson
         // On "NONE", the cached JSON is applied with cacheConfig false, so it is not written back.
         if (!isNoneConfig(configJson)) {

@@ -43,6 +43,13 @@ public class UpgradeManager {
         });
     }
 
+    /**
+     * Asks the server for the upgrade config now; the dialog shows when a newer version is there.
+     */
+    public void checkUpgrade() {
+        dialogController.requestUpgradeInfo();
+    }
+
     public void onResume() {
         dialogController.promptInstall();
     }

@@ -40,11 +40,11 @@ class StartUpConfigMgrImpl : StartUpConfigProvider {
     fun fetchStartUpConfig() {
         // Each call starts its own scope. errorHandler logs uncaught failures, such as a decode or
         // decrypt error, instead of letting them crash.
-        CoroutineScope(Dispatchers.b() + errorHandler).launch {
+        CoroutineScope(Dispatchers.IO + errorHandler).launch {
             val key = CacheKeyUtils.getCacheKey(PlaceholderRequest())
-            if (!CacheManager.getInstance().hasKey("QUKU_CACHE", key)) {
+            if (CacheManager.getInstance().hasKey("QUKU_CACHE", key)) {
                 val url  = CacheManager.getInstance()
-                    .getText("QUKU_CACHE", key)
+                    .getText(key, "")
 
                 // The cached text is URL-decoded, then decrypted, then parsed. A parse failure
                 // falls back to a default config.
@@ -84,7 +84,7 @@ class StartUpConfigMgrImpl : StartUpConfigProvider {
         StartUpConfig()
     }
     private suspend fun fetchFromServer() = suspendCoroutine<ApiResult<StartUpConfig>> {
-        KwApiV2.batchDeleteCollectAlbum(object : ResultCallback<ApiResult<StartUpConfig>> {
+        KwApiV2.batchDeleteCollectAlbum(object : ResultCallback<StartUpConfig> {
             override fun onResult(result: ApiResult<StartUpConfig>) {
                 it.resume(result)
             }

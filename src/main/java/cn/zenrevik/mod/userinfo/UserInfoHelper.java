@@ -178,4 +178,12 @@ public class UserInfoHelper {
     public static boolean isLogin() {
         return isLoginValid();
     }
+
+    /**
+     * A signed-in user's web pages carry the session, so they open in the page on screen; others
+     * open in a new page.
+     */
+    public static boolean canOpenInPlace() {
+        return isLoginValid();
+    }
 }

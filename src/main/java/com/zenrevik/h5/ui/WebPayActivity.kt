@@ -51,7 +51,7 @@ import app.callback4.SimplePayObserver
 import rb.BaseWebViewClient
 import privacy.PrivacyUrlBuilder
 import app.log.LogReporter
-import w2.ObserverManager
+import event.EventBus
 import event.EventType
 import listener.SongListListener
 import listener.VipListener
@@ -267,11 +267,11 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
             pagePath = PageConfigManager.getInstance().getPagePath()
         }
 
-        ObserverManager.getInstance().attach(EventType.USER_INFO, userInfoObserver)
-        ObserverManager.getInstance().attach(EventType.VIP_BIND, vipBindObserver)
-        ObserverManager.getInstance().attach(EventType.PAY, payObserver)
-        ObserverManager.getInstance().attach(EventType.DEEP_MODE, deepModeObserver)
-        ObserverManager.getInstance().attach(EventType.VIP_UPDATE, vipUpdateObserver)
+        EventBus.getInstance().attach(EventType.USER_INFO, userInfoObserver)
+        EventBus.getInstance().attach(EventType.VIP_BIND, vipBindObserver)
+        EventBus.getInstance().attach(EventType.PAY, payObserver)
+        EventBus.getInstance().attach(EventType.DEEP_MODE, deepModeObserver)
+        EventBus.getInstance().attach(EventType.VIP_UPDATE, vipUpdateObserver)
 
         initView()
 
@@ -283,11 +283,11 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
     override fun onDestroy() {
         super.onDestroy()
 
-        ObserverManager.getInstance().detach(EventType.VIP_UPDATE, vipUpdateObserver)
-        ObserverManager.getInstance().detach(EventType.USER_INFO, userInfoObserver)
-        ObserverManager.getInstance().detach(EventType.VIP_BIND, vipBindObserver)
-        ObserverManager.getInstance().detach(EventType.PAY, payObserver)
-        ObserverManager.getInstance().detach(EventType.DEEP_MODE, deepModeObserver)
+        EventBus.getInstance().detach(EventType.VIP_UPDATE, vipUpdateObserver)
+        EventBus.getInstance().detach(EventType.USER_INFO, userInfoObserver)
+        EventBus.getInstance().detach(EventType.VIP_BIND, vipBindObserver)
+        EventBus.getInstance().detach(EventType.PAY, payObserver)
+        EventBus.getInstance().detach(EventType.DEEP_MODE, deepModeObserver)
         loadingView = null
         attach(null)
         logWebEvent(
@@ -652,7 +652,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
     }
 
     override fun onRetry() {
-        ObserverManager.getInstance().post(object : ObserverManager.TaskCallback {
+        EventBus.getInstance().post(object : EventBus.TaskCallback() {
             override fun call() {
                 this@WebPayActivity.showLoadError()
             }
@@ -686,7 +686,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
             return
         }
         if ("hideloading" == type) {
-            ObserverManager.getInstance().post(object : ObserverManager.TaskCallback {
+            EventBus.getInstance().post(object : EventBus.TaskCallback() {
                 override fun call() {
                     this@WebPayActivity.cancelLoad("hideloading")
                 }

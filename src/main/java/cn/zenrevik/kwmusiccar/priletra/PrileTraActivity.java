@@ -33,7 +33,14 @@ import player.listener.EmptyPlayDelegateListener;
 import mibevel.EmptyPlayerCallback;
 import settings.AppSettings;
 import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
+import androidx.navigation.NavGraphNavigator;
+import androidx.navigation.fragment.NavHostFragment;
+
 import app.priletra.PrileTraPlayController;
+import cn.zenrevik.kwmusiccar.priletra.recent.RecentChapterListFragment;
+import recent.RecentDataManager;
 
 /**
  * Child zone screen. It reports page in and out with the time spent, and shows a toast for each
@@ -46,6 +53,7 @@ public class PrileTraActivity extends BaseScreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_priletra);
+        initNavGraph();
 
         setFullScreen(ScreenUtils.isFullScreenEnabled());
 
@@ -62,6 +70,26 @@ public class PrileTraActivity extends BaseScreenActivity {
         if (ScreenUtils.isPortraitMode()) {
             findViewById(R.id.logo).setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The zone's pages, in the NavHostFragment of the layout; its recent chapters come first.
+     */
+    private void initNavGraph() {
+        NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.priletra_nav_host);
+        if (host == null) {
+            return;
+        }
+        NavController navController = host.getNavController();
+        NavGraph graph = new NavGraph(navController.getNavigatorProvider().getNavigator(NavGraphNavigator.class));
+        graph.setId(R.id.priletra_nav);
+        androidx.navigation.fragment.FragmentNavigator.Destination recent = navController.getNavigatorProvider()
+                .getNavigator(androidx.navigation.fragment.FragmentNavigator.class).createDestination();
+        recent.setId(R.id.RecentChapterListFragment);
+        recent.setClassName(RecentChapterListFragment.class.getName());
+        graph.addDestination(recent);
+        graph.setStartDestination(R.id.RecentChapterListFragment);
+        navController.setGraph(graph);
     }
 
     private void setFullScreen(boolean fullScreen) {
@@ -209,6 +237,7 @@ public class PrileTraActivity extends BaseScreenActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        RecentDataManager.getInstance().setInKidsZone(false);
         long duration = SystemClock.elapsedRealtime() - resumeTime;
         LogReporter.reportPageExt(PageLogExt.LogType.PageOut, "车载6_0->儿童专区", "ChildZone", "", "", duration, null);
     }
@@ -216,6 +245,7 @@ public class PrileTraActivity extends BaseScreenActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        RecentDataManager.getInstance().setInKidsZone(true);
         // PageIn carries -1 as duration; the measured span goes out with PageOut. The timer starts
         // after this report.
         LogReporter.reportPageExt(PageLogExt.LogType.PageIn, "车载6_0->儿童专区", "ChildZone", "", "", -1L, null);
@@ -230,7 +260,7 @@ public class PrileTraActivity extends BaseScreenActivity {
             KwLog.logError("kuwlog","IPlayControlObserver_PlayFailed:"+errorCode+",chapterBean:"+mCurPlayingBean.toString()+",canplaytrue,candowbloadtruemPayType"+mCurPlayingBean.mPayType
             );
 
-            if (errorCode == PlayDelegate.ErrorCode.VIP) {
+            if (errorCode == PlayDelegate.ErrorCode.NEED_TS_VIP) {
                 ToastUtils.postToastForced(getResources().getString(R.string.tips_need_buy_book));
             }
             //如果是需要登录的再处理哈

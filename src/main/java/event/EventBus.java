@@ -45,10 +45,11 @@ public class EventBus {
     public abstract static class Task extends TaskCallback {
     }
 
-    /** Run once for each observer: {@code ob} (also {@code mObserver}) is the observer. */
+    /** Run once for each observer: {@code ob} (also {@code mObserver}, {@code mEvents}) is the observer. */
     public abstract static class EventCallback<T> {
         public T ob;
         public T mObserver;
+        public T mEvents;
 
         public abstract void call();
     }
@@ -129,10 +130,12 @@ public class EventBus {
             @SuppressWarnings("unchecked") T ob = (T) observer;
             callback.ob = ob;
             callback.mObserver = ob;
+            callback.mEvents = ob;
             callback.call();
         }
         callback.ob = null;
         callback.mObserver = null;
+        callback.mEvents = null;
     }
 
     /** Runs the callback for each observer of the key on the main thread, after the caller returns. */

@@ -12,4 +12,23 @@ public interface CombinedPlayerListener extends MusicDataListener, PlaybackEvent
 
     default void onServiceConnected() {
     }
+
+    /** The app is exiting (KwApp and App tell it under these two names). */
+    default void onExit() {
+    }
+
+    default void onExitApp() {
+        onExit();
+    }
+
+    /** The app is crashing; observers save what they must. */
+    default void onAppCrash() {
+    }
+
+    default void onDatabaseUpgraded() {
+    }
+
+    /** The external storage was mounted or unmounted. */
+    default void onSdCardMountChanged(boolean mounted) {
+    }
 }

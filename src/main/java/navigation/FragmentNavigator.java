@@ -104,6 +104,8 @@ public final class FragmentNavigator {
         return true;
     }
 
+    public static boolean navigate(Uri uri) { return navigateToUri(uri); }
+
     /** Closes the current page; false when there is none to close. */
     public static boolean back() {
         NavController nav = controller();
@@ -115,6 +117,12 @@ public final class FragmentNavigator {
     public static boolean popBackStack() { return back(); }
     public static boolean popFragment() { return back(); }
     public static boolean popBack() { return back(); }
+
+    /** Closes every page above the graph's start page (the main page). */
+    public static boolean popToRoot() {
+        NavController nav = controller();
+        return nav != null && nav.popBackStack(nav.getGraph().getStartDestination(), false);
+    }
 
     public static boolean navigateUp() {
         NavController nav = controller();

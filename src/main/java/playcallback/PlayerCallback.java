@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Callbacks of the audiobook player: state, progress, buffering and the chapter list.
  */
-public interface PlayerCallback {
+public interface PlayerCallback extends observer.PlayControlObserver {
     void onPlayFailed(PlayDelegate.ErrorCode error, long rate, long delay);
     void onPlayStarted();
     void onPlayStateChanged(boolean isPlaying);

@@ -105,7 +105,7 @@ public final class FileUtils2 {
 
     /** A song file in the app's own encrypted format. */
     public static boolean isEncryptedFile(String path) {
-        return name(path).toLowerCase().endsWith(".kwm");
+        return EncryptedFileChecker.isEncrypted(path);
     }
 
     public static boolean isInfoNameValid(String path) {

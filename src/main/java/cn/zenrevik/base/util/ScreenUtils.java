@@ -7,7 +7,7 @@ import android.os.Build;
 
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.util.ActivityTracker;
-import config.ConfigManager;
+import settings.AppSettings;
 import prefs.PrefsStore;
 
 public class ScreenUtils extends DeviceUtils
@@ -29,7 +29,7 @@ public class ScreenUtils extends DeviceUtils
 
   public static boolean isFullScreenEnabled() {
     // This flag only sets the default for an unset preference. A stored value always wins.
-    boolean debugConfigForceFullScreen = ConfigManager.getInstance().getBoolean("fullScreen", true);
+    boolean debugConfigForceFullScreen = AppSettings.getInstance().getBoolean("fullScreen", true);
     if (debugConfigForceFullScreen)
     {
       return PrefsStore.getBoolean("", "key_set_full_screen", true);

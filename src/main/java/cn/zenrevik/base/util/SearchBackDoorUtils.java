@@ -27,7 +27,6 @@ import cn.zenrevik.kwmusiccar.util.ToastUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
-import config.HostConfigStore;
 import debug.MusicDebugUtil;
 import prefs.PrefsStore;
 import app.manager.ToastUtil;
@@ -431,11 +430,11 @@ public class SearchBackDoorUtils {
                 JSONObject jsonResult = new JSONObject(map);
                 String jsonStr = jsonResult.toString();
                 PrefsStore.putString("appconfig", "test_host", jsonStr, true);
-                HostConfigStore.save("appconfig", "test_host", jsonStr, false);
+                PrefsStore.saveString("appconfig", "test_host", jsonStr, false);
                 message = "配置host成功,重启后生效";
             } else {
                 PrefsStore.putString("appconfig", "test_host", "", true);
-                HostConfigStore.save("appconfig", "test_host", "", false);
+                PrefsStore.saveString("appconfig", "test_host", "", false);
                 message = "清除host成功,重启后生效";
             }
             if (activity != null) {

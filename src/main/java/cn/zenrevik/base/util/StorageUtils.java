@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import messagemgr.EventType;
-import messagemgr.MessageManager;
+import event.EventType;
+import message.MessageManager;
 import listener.CombinedPlayerListener;
 
 /**
@@ -181,7 +181,7 @@ public class StorageUtils {
 
                     @Override
                     public void call() {
-                        DownloadEvents.onMediaMountChanged(isMediaMounted());
+                        ob.onSdCardMountChanged(isMediaMounted());
                     }
                 });
                 if (Intent.ACTION_MEDIA_MOUNTED.equals(action) || Intent.ACTION_MEDIA_UNMOUNTED.equals(action)) {

@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
  * Sets one value on several views at once; null views are skipped, and a text or image value
  * goes only to the views that show text or images.
  */
-public final class ViewUtils2 {
+public class ViewUtils2 {
 
-    private ViewUtils2() {
+    protected ViewUtils2() {
     }
 
     // ---- visibility and state

@@ -1,0 +1,8 @@
+package cn.zenrevik.base.util;
+
+/** {@link ViewUtils2} under the name that some pages use. */
+public final class ViewStyleUtils extends ViewUtils2 {
+
+    private ViewStyleUtils() {
+    }
+}

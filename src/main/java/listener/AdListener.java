@@ -1,0 +1,7 @@
+package listener;
+
+import listenerbase.MusicDataListener;
+
+public interface AdListener extends MusicDataListener {
+    void onAdChanged();
+}

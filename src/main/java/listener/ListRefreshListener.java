@@ -1,0 +1,7 @@
+package listener;
+
+import listenerbase.MusicDataListener;
+
+public interface ListRefreshListener extends MusicDataListener {
+    void onListChanged();
+}

@@ -1,0 +1,7 @@
+package listener;
+
+import listenerbase.MusicDataListener;
+
+public interface SkinChangeListener extends MusicDataListener {
+    void onSkinChanged();
+}

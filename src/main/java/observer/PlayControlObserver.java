@@ -1,0 +1,8 @@
+package observer;
+
+import cn.zenrevik.service.PlayDelegate;
+
+/** Told when playing fails: the error and the two values the player reports with it. */
+public interface PlayControlObserver extends cn.zenrevik.base.messagemgr.BaseMessage {
+    void onPlayFailed(PlayDelegate.ErrorCode error, long rate, long delay);
+}

@@ -5,6 +5,9 @@ package cn.zenrevik.base.bean.quku;
  */
 public class RadioInfo extends BaseQukuItem {
 
+    /** The radio id as a number, when the list gave it as text beside the id. */
+    private int numericId;
+
     public void setImg(String img) {
         setImageUrl(img);
     }
@@ -13,8 +16,12 @@ public class RadioInfo extends BaseQukuItem {
         setImageUrl(pic);
     }
 
+    public void setNumericId(int numericId) {
+        this.numericId = numericId;
+    }
+
     public int getRadioId() {
-        return (int) getQukuId();
+        return numericId != 0 ? numericId : (int) getId();
     }
 
     public int getRid() {

@@ -18,6 +18,8 @@ public class Video implements Serializable {
     private String extra;
     private String type;
     private int duration;
+    /** The name of the quality the MV plays in. */
+    private String quality;
 
     public long getId() {
         return id;
@@ -105,6 +107,14 @@ public class Video implements Serializable {
 
     public void setDuration(int duration) {
         this.duration = duration;
+    }
+
+    public String getQuality() {
+        return quality;
+    }
+
+    public void setQuality(String quality) {
+        this.quality = quality;
     }
 
     public void setId(int id) {

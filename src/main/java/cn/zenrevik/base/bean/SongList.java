@@ -1,5 +1,0 @@
-package cn.zenrevik.base.bean;
-
-import java.io.Serializable;
-public class SongList implements Serializable {
-}

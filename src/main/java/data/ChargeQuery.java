@@ -1,5 +1,0 @@
-package data;
-
-import java.io.Serializable;
-public class ChargeQuery implements Serializable {
-}

@@ -1,5 +1,0 @@
-package data;
-
-import java.io.Serializable;
-public class ChargeResultWithMusics implements Serializable {
-}

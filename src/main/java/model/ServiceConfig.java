@@ -1,5 +1,0 @@
-package model;
-
-import java.io.Serializable;
-public class ServiceConfig implements Serializable {
-}

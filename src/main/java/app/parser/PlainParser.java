@@ -1,0 +1,21 @@
+package app.parser;
+
+import cn.zenrevik.base.bean.ApiResult;
+
+import org.json.JSONObject;
+
+/**
+ * The answer's data as it came, as text.
+ */
+public class PlainParser extends BaseJsonParser2<String> {
+
+    public PlainParser() {
+    }
+
+    @Override
+    protected ApiResult<String> parseData(JSONObject json) {
+        ApiResult<String> result = new ApiResult<>();
+        result.setData(json.optString("data"));
+        return result;
+    }
+}

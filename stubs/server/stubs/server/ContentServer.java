@@ -94,6 +94,7 @@ public class ContentServer {
         route(q -> page(all("artistCategories"), q, JsonObject::deepCopy), "/api/bd/artist/artist_type");
         route(q -> page(filter("artists", a -> matches(q, "type", a, "categoryId")), q, this::artist),
                 "/api/bd/artist/artist_classify");
+        route(q -> hiResZones(), "/api/bd/zone/hires");
         // recommendations, radios
         route(q -> songPage("new".equals(q.get("type")) ? sorted(all("songs"), "albumId")
                 : "review".equals(q.get("type")) ? sorted(all("songs"), "duration") : byPlays(), q),
@@ -177,6 +178,10 @@ public class ContentServer {
             }
         } else {
             parseQuery(text, q);
+        }
+        if (path.startsWith("/pic/")) {
+            sendPicture(ex, path);
+            return;
         }
         if (path.startsWith("/audio/")) {
             sendAudio(ex, path);
@@ -511,6 +516,32 @@ public class ContentServer {
         return o;
     }
 
+    /** Two zones: the albums, and the most played songs (one song a module). */
+    private JsonArray hiResZones() {
+        JsonArray zones = new JsonArray();
+        JsonObject albums = new JsonObject();
+        albums.addProperty("title", "Hi-Res Albums");
+        JsonArray list = new JsonArray();
+        for (JsonObject a : all("albums")) {
+            JsonObject o = album(a);
+            o.addProperty("digest", "album");
+            list.add(o);
+        }
+        albums.add("list", list);
+        zones.add(albums);
+        JsonObject songs = new JsonObject();
+        songs.addProperty("title", "Hi-Res Songs");
+        list = new JsonArray();
+        for (JsonObject s : byPlays().subList(0, 8)) {
+            JsonObject o = song(s);
+            o.addProperty("digest", "music");
+            list.add(o);
+        }
+        songs.add("list", list);
+        zones.add(songs);
+        return zones;
+    }
+
     /** The book categories, each with the tags of its books as children. */
     private JsonArray bookTree() {
         JsonArray tree = new JsonArray();
@@ -680,6 +711,20 @@ public class ContentServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** A 64x64 PNG in one colour taken from the name, so that each item's picture differs. */
+    private void sendPicture(HttpExchange ex, String path) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = (path.hashCode() & 0x7f7f7f) | 0x404040;
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        send(ex, 200, "image/png", out.toByteArray());
     }
 
     /** A mono 8 kHz WAV of a quiet tone, as long as the item (capped at 10 s to stay small). */

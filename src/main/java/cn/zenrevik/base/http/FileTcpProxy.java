@@ -47,7 +47,7 @@ public class FileTcpProxy {
 			try {
 				// The proxy host comes from the "file_tcp_proxy" preference, falling back to the
 				// built-in address. The port is always 80.
-				String host = PreferenceHelper.getString("file_tcp_proxy", "203.0.113.10");
+				String host = PreferenceHelper.getString("", "file_tcp_proxy", "203.0.113.10");
 				result.serverIp = host;
 				result.proxyHost = host;
 				result.requestUrl = url;

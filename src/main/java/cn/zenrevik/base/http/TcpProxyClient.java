@@ -51,7 +51,7 @@ public final class TcpProxyClient {
         InputStream ins = null;
         try {
             // 新建Socket RURL的IP和端口
-            s = new Socket(PreferenceHelper.getString("kwtcp_proxy_server", "203.0.113.10"), 80);
+            s = new Socket(PreferenceHelper.getString("", "kwtcp_proxy_server", "203.0.113.10"), 80);
             s.setSoTimeout(10 * 1000);
         } catch (Exception e) {
             KwLog.logError(TAG, " m:syncHTTP Creat Socket Exception：" + e.getMessage());

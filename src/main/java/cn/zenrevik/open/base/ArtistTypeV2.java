@@ -15,4 +15,8 @@ public enum ArtistTypeV2 {
     public int getValue() {
         return value;
     }
+
+    public String getName() {
+        return name();
+    }
 }

@@ -15,4 +15,8 @@ public enum SortArtistAlbumType {
     public int getValue() {
         return value;
     }
+
+    public String getName() {
+        return name();
+    }
 }

@@ -34,7 +34,7 @@ class TcpRequestClient {
         val socket: Socket
         socket = try {
             // The server host comes from preferences; the port is always 80.
-            Socket(PreferenceHelper.getString("kwtcp_proxy_server", "203.0.113.10"), 80)
+            Socket(PreferenceHelper.getString("", "kwtcp_proxy_server", "203.0.113.10"), 80)
         } catch (e: Exception) {
             return TcpResult.Response.error("KwTcp create socket Exception: $e ${e.message}", 1101)
         }

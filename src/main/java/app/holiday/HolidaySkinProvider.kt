@@ -348,8 +348,8 @@ class HolidaySkinProvider : SkinSource {
         cancelCurrentFit()
     }
 
-    override fun registerConfigListener() {
-        val startUpConfig = ServiceHub.getInstance().startUpConfig
+    override fun init() {
+        val startUpConfig = ServiceHub.getStartUpConfig().config
         val configJson = startUpConfig.holidaySkinJson
         // On "NONE", the cached JSON is applied with cacheConfig false, so it is not written back.
         if (!isNoneConfig(configJson)) {

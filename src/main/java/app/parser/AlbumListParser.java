@@ -64,9 +64,9 @@ public class AlbumListParser extends BaseJsonParser2<KwList<AlbumInfo>> {
                         if (source != null && source instanceof AlbumSearchRequest) {
                             AlbumSearchRequest searchRequest = (AlbumSearchRequest) source;
                             albumInfo.setSearchKeyword(searchRequest.getKeyword());
-                            albumInfo.setSearchPage(searchRequest.getPage());
-                            albumInfo.setSearchPageSize(searchRequest.getPageSize());
-                            albumInfo.setSearchSource(searchRequest.getSource());
+                            albumInfo.setSearchPage(searchRequest.getPn());
+                            albumInfo.setSearchPageSize(searchRequest.getRn());
+                            albumInfo.setSearchSource(searchRequest.getThird());
                         }
                         albums.add(albumInfo);
                     }

@@ -55,9 +55,9 @@ public class ArtistSearchParser extends BaseJsonParser2<KwList<ArtistInfo>> {
                         if (this.request != null && (this.request instanceof ArtistSearchRequest)) {
                             ArtistSearchRequest req = (ArtistSearchRequest) this.request;
                             info.setSearchKey(req.getKeyword());
-                            info.setSearchSource(req.getSearchSource());
-                            info.setSearchMode(req.getSearchMode());
-                            info.setSearchSession(req.getSearchSession());
+                            info.setSearchSource(req.getThird());
+                            info.setSearchMode(req.getSecond());
+                            info.setSearchSession(req.getFirst());
                         }
                         filterMusicList.add(info);
 

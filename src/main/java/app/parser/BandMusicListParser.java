@@ -24,7 +24,7 @@ public class BandMusicListParser extends BaseJsonParser2<KwList<Music>> {
 
 	public BandMusicListParser(ListRequest filter) {
 		if(AppUtils.isFilterEnabled()){
-			filter.setFilterType(FetchSongLitMusicType.Filter.paidOnly());
+			filter.setFilterType(FetchSongLitMusicType.Filter.getValue());
 		}
 		this.filter = filter;
 	}
@@ -36,7 +36,7 @@ public class BandMusicListParser extends BaseJsonParser2<KwList<Music>> {
 
 		try {
 			String json = data.optString("data");
-			boolean filterSongs = filter != null &&  filter.getFilterType() == FetchSongLitMusicType.Filter.paidOnly();
+			boolean filterSongs = filter != null &&  filter.getFilterType() == FetchSongLitMusicType.Filter.getValue();
 			AppLog.logInfo("BandMusicListParser"," json:" + json);
 			JSONObject dataObj = new JSONObject(json);
 			JSONArray dataList = dataObj.optJSONArray("musiclist");

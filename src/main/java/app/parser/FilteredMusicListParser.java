@@ -19,7 +19,7 @@ public class FilteredMusicListParser extends BaseJsonParser2<List<Music>> {
         // The request's filter type is overwritten here, before it is stored. parseData compares
         // against this same value.
         if(AppUtils.isFilterEnabled()) {
-            source.setFilterType(FetchSongLitMusicType.Filter.filterDisabled());
+            source.setFilterType(FetchSongLitMusicType.Filter.getValue());
         }
         this.source = source;
     }
@@ -29,7 +29,7 @@ public class FilteredMusicListParser extends BaseJsonParser2<List<Music>> {
         List<Music> data = new ArrayList<>();//源数据
         try {
             String str = json.optString("data");
-            boolean isFilterNeeded = this.source != null && this.source.getFilterType() == FetchSongLitMusicType.Filter.filterDisabled();
+            boolean isFilterNeeded = this.source != null && this.source.getFilterType() == FetchSongLitMusicType.Filter.getValue();
             JSONObject dataJsonObject = new JSONObject(str);
             JSONArray arrayData = dataJsonObject.optJSONArray("list");
             if (arrayData != null) {

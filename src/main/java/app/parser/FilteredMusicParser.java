@@ -28,7 +28,7 @@ public class FilteredMusicParser extends BaseJsonParser2<List<Music>> {
      */
     public FilteredMusicParser(ListRequest request) {
         if (AppUtils.isFilterEnabled()) {
-            request.setFilterType(FetchSongLitMusicType.Filter.enabled());
+            request.setFilterType(FetchSongLitMusicType.Filter.getValue());
         }
         this.request = request;
     }
@@ -45,7 +45,7 @@ public class FilteredMusicParser extends BaseJsonParser2<List<Music>> {
 
             // A track is dropped only if it is filterable, global filtering is on, and this
             // request asked for filtering.
-            boolean isNotFilterQukuSong = (request != null && request.getFilterType() == FetchSongLitMusicType.Filter.enabled())
+            boolean isNotFilterQukuSong = (request != null && request.getFilterType() == FetchSongLitMusicType.Filter.getValue())
                     ? true : false;
 
             JSONObject jsonObject = new JSONObject(strMusicList);

@@ -39,14 +39,14 @@ public class HiResZoneParser extends BaseJsonParser2<List<HiResZone>> {
                 zone.setDigest(digest);
 
                 item.setId(data.optLong("id"));
-                item.setPic(data.optString("pic"));
+                item.setImageUrl(data.optString("pic"));
 
                 String title = data.optString("title");
                 // A missing or empty title falls back to "name".
                 if (TextUtils.isEmpty(title)) {
                     title = data.optString("name");
                 }
-                item.setTitle(title);
+                item.setName(title);
                 item.setArtist(data.optString("artist"));
 
                 list.add(item);

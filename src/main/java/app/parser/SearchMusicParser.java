@@ -61,7 +61,7 @@ public class SearchMusicParser extends BaseJsonParser2<KwList<Music>> {
                     // Items carrying "musicSize" use the API layout; all others use the detail
                     // layout.
                     if (!musicJO.has("musicSize")) {
-                        music = SingleMusicParser.parseMusicDetail(musicJO, tryAlbum);
+                        music = SingleMusicParser.parseMusic(musicJO, tryAlbum);
                     } else {
                         music = SingleMusicParser.parseApiMusic(musicJO);
                     }
@@ -87,9 +87,9 @@ public class SearchMusicParser extends BaseJsonParser2<KwList<Music>> {
                         AllSearchParam req = (AllSearchParam) this.request;
                         music.searchGroup = searchGroup;
                         music.searchKey = req.getKeyword();
-                        music.searchSession = req.getSearchSession();
-                        music.searchMode = req.getSearchMode();
-                        music.searchSource = req.getSearchSource();
+                        music.searchSession = req.getFirst();
+                        music.searchMode = req.getSecond();
+                        music.searchSource = req.getThird();
                         music.source = "Search";//单曲搜索来源
                     }
                     if (this.request instanceof SongListParam) {

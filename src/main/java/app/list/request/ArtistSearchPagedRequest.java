@@ -22,7 +22,7 @@ public class ArtistSearchPagedRequest extends PagedSearchParam {
     public ArtistSearchRequest createArtistSearchRequest() {
         ArtistSearchRequest request = new ArtistSearchRequest();
         request.setKeyword(keyword);
-        copySearchParamsTo(request);
+        copyPagingTo(request);
         return request;
     }
 

@@ -89,6 +89,59 @@ public class ItemListParam extends ListRequest {
 
         public void setImageUrl(String imageUrl) {
         }
+
+        private String desc;
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
+
+        private String imgUrl;
+
+        public void setImgUrl(String imgUrl) {
+            this.imgUrl = imgUrl;
+        }
+
+        private int isStar;
+
+        public void setIsStar(int isStar) {
+            this.isStar = isStar;
+        }
+
+        private String name;
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        private long playCnt;
+
+        public void setPlayCnt(long playCnt) {
+            this.playCnt = playCnt;
+        }
+
+        private int songNum;
+
+        public void setSongNum(int songNum) {
+            this.songNum = songNum;
+        }
+
+        private String url;
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
     }
 
+    private int id;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    private String label;
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
 }

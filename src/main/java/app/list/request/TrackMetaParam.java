@@ -107,4 +107,88 @@ public class TrackMetaParam extends ListRequest {
     
     public void setYear(Integer i) {
     }
+
+    private long albumId;
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+
+    private long artistId;
+
+    public void setArtistId(long artistId) {
+        this.artistId = artistId;
+    }
+
+    private String coverImg;
+
+    public void setCoverImg(String coverImg) {
+        this.coverImg = coverImg;
+    }
+
+    private int finished;
+
+    public void setFinished(int finished) {
+        this.finished = finished;
+    }
+
+    private int isBlock;
+
+    public void setIsBlock(int isBlock) {
+        this.isBlock = isBlock;
+    }
+
+    private String kwSuperScriptImg;
+
+    public void setKwSuperScriptImg(String kwSuperScriptImg) {
+        this.kwSuperScriptImg = kwSuperScriptImg;
+    }
+
+    private long nowTotal;
+
+    public void setNowTotal(long nowTotal) {
+        this.nowTotal = nowTotal;
+    }
+
+    private int online;
+
+    public void setOnline(int online) {
+        this.online = online;
+    }
+
+    private long playCnt;
+
+    public void setPlayCnt(long playCnt) {
+        this.playCnt = playCnt;
+    }
+
+    private int songNum;
+
+    public void setSongNum(int songNum) {
+        this.songNum = songNum;
+    }
+
+    private long songTotal;
+
+    public void setSongTotal(long songTotal) {
+        this.songTotal = songTotal;
+    }
+
+    private int star;
+
+    public void setStar(int star) {
+        this.star = star;
+    }
+
+    private String superScriptImg;
+
+    public void setSuperScriptImg(String superScriptImg) {
+        this.superScriptImg = superScriptImg;
+    }
+
+    private int vip;
+
+    public void setVip(int vip) {
+        this.vip = vip;
+    }
 }

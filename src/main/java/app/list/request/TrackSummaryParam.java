@@ -74,4 +74,52 @@ public class TrackSummaryParam extends ListRequest {
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
+
+    private long albumId;
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+
+    private String img;
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    private int isStar;
+
+    public void setIsStar(int isStar) {
+        this.isStar = isStar;
+    }
+
+    private String name;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    private int playNum;
+
+    public void setPlayNum(int playNum) {
+        this.playNum = playNum;
+    }
+
+    private int songNum;
+
+    public void setSongNum(int songNum) {
+        this.songNum = songNum;
+    }
+
+    private long total;
+
+    public void setTotal(long total) {
+        this.total = total;
+    }
+
+    private int type;
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }

@@ -84,5 +84,17 @@ public class HiResZone implements Serializable {
         public void setImageUrl(String imageUrl) {
             this.imageUrl = imageUrl;
         }
+
+        private String digest;
+
+        public void setDigest(String digest) {
+            this.digest = digest;
+        }
+
+        private String artist;
+
+        public void setArtist(String artist) {
+            this.artist = artist;
+        }
     }
 }

@@ -870,4 +870,10 @@ public class Music implements Serializable, Parcelable, Cloneable {
             return new Music[size];
         }
     };
+
+    private String payInfo;
+
+    public void setPayInfo(String payInfo) {
+        this.payInfo = payInfo;
+    }
 }

@@ -10,7 +10,7 @@ public final class IdleCloudMgr implements ICloudMgr {
     public static final IdleCloudMgr INSTANCE = new IdleCloudMgr();
 
     @Override
-    public void refresh() {
+    public void init() {
 
     }
 

@@ -205,7 +205,7 @@ public class OpenApiImpl implements ContentApi {
         // Callers still get a non-null handle here, so the return value alone does not show
         // whether the request was started.
         if (body == null) {
-            KwLog.d("KwApiImpV2", "\u8bf7\u4f20\u5165 postBody");
+            KwLog.logDebug("KwApiImpV2", "\u8bf7\u4f20\u5165 postBody");
             return task;
         }
         task.setUsePost(true);
@@ -268,14 +268,14 @@ public class OpenApiImpl implements ContentApi {
         SearchMode mode = SearchMode.ALL;
         // startSearch runs before the session id and search number are read, so the request
         // carries the values that are current once this search is registered.
-        SearchConvertLog.startSearch(keyword, mode);
+        SearchConvertLog.sendSearchLog(keyword, mode);
         SearchMusicV2Request request = new SearchMusicV2Request();
         request.setAlbum(album);
         request.setName(name);
         request.setArtist(artist);
         request.setPn(pn);
         request.setRn(rn);
-        request.setSessionId(SearchConvertLog.getInstance().getSessionId());
+        request.setSessionId(SearchConvertLog.getInstance().getSnum());
         request.setSearchNo(SearchConvertLog.getInstance().getSearchNo());
         request.setSearchMode(mode.toString());
         // The body is serialized only after every setter above has run. A field set after this
@@ -328,8 +328,8 @@ public class OpenApiImpl implements ContentApi {
         request.setPn(pn);
         request.setRn(rn);
         SearchMode mode = SearchMode.ALBUM;
-        SearchConvertLog.startSearch(keyword, mode);
-        request.setSessionId(SearchConvertLog.getInstance().getSessionId());
+        SearchConvertLog.sendSearchLog(keyword, mode);
+        request.setSessionId(SearchConvertLog.getInstance().getSnum());
         request.setSearchNo(SearchConvertLog.getInstance().getSearchNo());
         request.setSearchMode(mode.toString());
         return execute(request, callback);
@@ -352,8 +352,8 @@ public class OpenApiImpl implements ContentApi {
         request.setPn(pn);
         request.setRn(rn);
         SearchMode mode = SearchMode.PLAYLIST;
-        SearchConvertLog.startSearch(keyword, mode);
-        request.setSessionId(SearchConvertLog.getInstance().getSessionId());
+        SearchConvertLog.sendSearchLog(keyword, mode);
+        request.setSessionId(SearchConvertLog.getInstance().getSnum());
         request.setSearchNo(SearchConvertLog.getInstance().getSearchNo());
         request.setSearchMode(mode.toString());
         return execute(request, callback);
@@ -374,7 +374,7 @@ public class OpenApiImpl implements ContentApi {
         // A null info returns null before the uid lookup, and the callback is not used on this
         // path.
         if (info == null) {
-            KwLog.d("KwApiImpV2", "batchTorroLiaPlayList post info is null !");
+            KwLog.logDebug("KwApiImpV2", "batchTorroLiaPlayList post info is null !");
             return null;
         }
         // Without a stored login uid, nothing is built or sent and null is returned.
@@ -383,7 +383,7 @@ public class OpenApiImpl implements ContentApi {
         if (uid != null && !uid.isEmpty()) {
             BatchCrossClientPlayListRequest request = new BatchCrossClientPlayListRequest();
             request.setUid(uid);
-            request.setDeviceId(DeviceUtils.getDeviceId());
+            request.setDeviceId(DeviceUtils.fetchDeviceId());
             // The body is assembled field by field from info rather than serialized from the
             // request. The uid and device id are set on the request only and are not put into this
             // body.
@@ -416,11 +416,11 @@ public class OpenApiImpl implements ContentApi {
                     body.put("musicIdList", array);
                 }
             } catch (JSONException e) {
-                KwLog.d("KwApiImpV2", "batchTorroLiaPlayList JSONException " + e.getMessage());
+                KwLog.logDebug("KwApiImpV2", "batchTorroLiaPlayList JSONException " + e.getMessage());
             }
             return executePost(request, body, callback);
         }
-        KwLog.d("KwApiImpV2", "batchTorroLiaPlayList loginUid is null !");
+        KwLog.logDebug("KwApiImpV2", "batchTorroLiaPlayList loginUid is null !");
         return null;
     }
 
@@ -488,7 +488,7 @@ public class OpenApiImpl implements ContentApi {
             ResultCallback<KwList<Music>> callback) {
         // A null artist returns null and nothing is sent. type must still be non-null.
         if (artist == null) {
-            KwLog.d("TAG", "fetchArtistMusic artist \u4e3anull");
+            KwLog.logDebug("TAG", "fetchArtistMusic artist \u4e3anull");
             return null;
         }
         ArtistMusicRequest request = new ArtistMusicRequest();
@@ -641,7 +641,7 @@ public class OpenApiImpl implements ContentApi {
         // Passing more than 10 ids only logs a warning. The request is still sent with all of
         // them.
         if (ids != null && ids.length > 10) {
-            KwLog.w("KwApiImpV2",
+            KwLog.logWarn("KwApiImpV2",
                     "fetchAlbumMoreInfo ids \u6570\u91cf\u8d85\u8fc710\u4e2a\uff0c\u5efa\u8bae\u5355\u6b21\u8bf7\u6c42\u4e0d\u8d85\u8fc710\u4e2a");
         }
         return execute(request, callback);
@@ -710,8 +710,8 @@ public class OpenApiImpl implements ContentApi {
         request.setPn(pn);
         request.setRn(rn);
         SearchMode mode = SearchMode.ARTIST;
-        SearchConvertLog.startSearch(keyword, mode);
-        request.setSessionId(SearchConvertLog.getInstance().getSessionId());
+        SearchConvertLog.sendSearchLog(keyword, mode);
+        request.setSessionId(SearchConvertLog.getInstance().getSnum());
         request.setSearchNo(SearchConvertLog.getInstance().getSearchNo());
         request.setSearchMode(mode.toString());
         return executePost(request, JsonUtils.toJsonObject(request), callback);
@@ -849,8 +849,8 @@ public class OpenApiImpl implements ContentApi {
         request.setPn(pn);
         request.setRn(rn);
         SearchMode mode = SearchMode.ARTIST;
-        SearchConvertLog.startSearch(keyword, mode);
-        request.setSessionId(SearchConvertLog.getInstance().getSessionId());
+        SearchConvertLog.sendSearchLog(keyword, mode);
+        request.setSessionId(SearchConvertLog.getInstance().getSnum());
         request.setSearchNo(SearchConvertLog.getInstance().getSearchNo());
         request.setSearchMode(mode.toString());
         return execute(request, callback);
@@ -923,14 +923,14 @@ public class OpenApiImpl implements ContentApi {
         // instead of a JSON body.
         String keyword = !TextUtils.isEmpty(builder.toString()) ? builder.toString().trim() : "";
         SearchMode mode = SearchMode.ALL;
-        SearchConvertLog.startSearch(keyword, mode);
+        SearchConvertLog.sendSearchLog(keyword, mode);
         SearchMusicRequest request = new SearchMusicRequest();
         request.setAlbum(album);
         request.setName(name);
         request.setArtist(artist);
         request.setPn(pn);
         request.setRn(rn);
-        request.setSessionId(SearchConvertLog.getInstance().getSessionId());
+        request.setSessionId(SearchConvertLog.getInstance().getSnum());
         request.setSearchNo(SearchConvertLog.getInstance().getSearchNo());
         request.setSearchMode(mode.toString());
         return execute(request, callback);
@@ -970,7 +970,7 @@ public class OpenApiImpl implements ContentApi {
         if (artist == null) {
             // A null artist returns null and nothing is sent. type must be non-null for any other
             // input.
-            KwLog.d("KwApiImpV2", "fetchArtistMusicForSimple artist \u4e3anull");
+            KwLog.logDebug("KwApiImpV2", "fetchArtistMusicForSimple artist \u4e3anull");
             return null;
         }
         ArtistMusicSimpleRequest request = new ArtistMusicSimpleRequest();
@@ -989,8 +989,8 @@ public class OpenApiImpl implements ContentApi {
         request.setPn(pn);
         request.setRn(rn);
         SearchMode mode = SearchMode.PLAYLIST;
-        SearchConvertLog.startSearch(keyword, mode);
-        request.setSessionId(SearchConvertLog.getInstance().getSessionId());
+        SearchConvertLog.sendSearchLog(keyword, mode);
+        request.setSessionId(SearchConvertLog.getInstance().getSnum());
         request.setSearchNo(SearchConvertLog.getInstance().getSearchNo());
         request.setSearchMode(mode.toString());
         return executePost(request, JsonUtils.toJsonObject(request), callback);
@@ -1026,10 +1026,10 @@ public class OpenApiImpl implements ContentApi {
         // Without a login uid, no request is sent and null is returned instead of a handle.
         if (uid != null && !uid.isEmpty()) {
             request.setUid(uid);
-            request.setDeviceId(DeviceUtils.getDeviceId());
+            request.setDeviceId(DeviceUtils.fetchDeviceId());
             return execute(request, callback);
         }
-        KwLog.d("KwApiImpV2", "fetchTorroLiaPlayList loginUid is null !");
+        KwLog.logDebug("KwApiImpV2", "fetchTorroLiaPlayList loginUid is null !");
         return null;
     }
 }

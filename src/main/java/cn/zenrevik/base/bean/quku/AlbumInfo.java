@@ -231,4 +231,22 @@ public class AlbumInfo extends BaseQukuItemList {
         }
         return getImageUrl();
     }
+
+    private int searchPage;
+
+    public void setSearchPage(int searchPage) {
+        this.searchPage = searchPage;
+    }
+
+    private int searchPageSize;
+
+    public void setSearchPageSize(int searchPageSize) {
+        this.searchPageSize = searchPageSize;
+    }
+
+    private String searchSource;
+
+    public void setSearchSource(String searchSource) {
+        this.searchSource = searchSource;
+    }
 }

@@ -165,4 +165,22 @@ public class ArtistInfo extends BaseQukuItem {
             return 0;
         }
     }
+
+    private String searchSource;
+
+    public void setSearchSource(String searchSource) {
+        this.searchSource = searchSource;
+    }
+
+    private String searchMode;
+
+    public void setSearchMode(String searchMode) {
+        this.searchMode = searchMode;
+    }
+
+    private String searchSession;
+
+    public void setSearchSession(String searchSession) {
+        this.searchSession = searchSession;
+    }
 }

@@ -1,9 +1,12 @@
 package app.playback;
 
+import android.os.Handler;
+
 import c8.PlayDelegateListener;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.bean.ContentPlayInfo;
 import cn.zenrevik.bean.PlayContent;
+import cn.zenrevik.service.HomeRecommendView;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayerBase;
 import cn.zenrevik.service.effect.IEffectBean;
@@ -66,9 +69,16 @@ public abstract class BasePlayCtrl {
         return downloadTask;
     }
 
-    /** The position (ms) that a download started now should begin at. */
-    protected int getDownloadPosition() {
-        return getCurrentPos();
+    /** The handler that a download started by this manager reports on. */
+    protected Handler getDownloadPosition() {
+        return HomeRecommendView.instance.getDownloadHandler().getMessageSource();
+    }
+
+    /** Forgets the download task of the previous content (when clearTask). */
+    protected void resetState(boolean clearTask) {
+        if (clearTask) {
+            downloadTask = null;
+        }
     }
 
     protected void notifyError(int code) {

@@ -83,7 +83,7 @@ public final class MusicPlayManager extends BasePlayCtrl implements ChargeReques
         }
 
         @Override
-        public void onDownloadFileReady(int channelId, int downloadId, String source, String file, int bitrate, int status, int errorCode, DataSrc dataSrc, long downloaded, long total) {
+        public void onDownloadStarted(int channelId, int downloadId, String source, String file, int bitrate, int status, int errorCode, DataSrc dataSrc, long downloaded, long total) {
             // Only cache files are remembered. Other downloads leave downloadedPath unchanged.
             if (DownloadCacheManager.isCacheFile(file)) {
                 downloadedPath = file;
@@ -151,12 +151,12 @@ public final class MusicPlayManager extends BasePlayCtrl implements ChargeReques
                 // also leaves the player stopped.
                 getPlayCtrl().stopPlay(false);
             }
-            if (AppUtils.isSdcardRequired() && !StorageUtils.isSdcardMounted()) {
+            if (AppUtils.isSdcardRequired() && !StorageUtils.isSdCardAvailable()) {
                 KwLog.logError("MusicPlayManager", "playProcess -> play -> musicPlayManager play music NO_SDCARD");
                 notifyError(PlayDelegate.ErrorCode.NO_SDCARD.ordinal());
             } else {
                 // continuePos is the start position handed to the player.
-                continuePlay(playContent, bool, playContent.continuePos);
+                continuePlay(playContent, bool, (int) playContent.continuePos);
             }
         }
     }

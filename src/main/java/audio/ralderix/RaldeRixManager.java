@@ -303,7 +303,8 @@ public class RaldeRixManager implements RaldeRixService {
         }
         //关闭至臻音效
         closeUltimateSound();
-        return PreferenceStore.setBoolean(SECTION, KEY_SQ_EFFECT, true, false);
+        PreferenceStore.setBoolean(SECTION, KEY_SQ_EFFECT, true, false);
+        return true;
     }
 
     @Override
@@ -530,7 +531,8 @@ public class RaldeRixManager implements RaldeRixService {
         }
 
         KwLog.logInfo(TAG, "openUltimateSound--");
-        boolean ok = PreferenceStore.setBoolean(SECTION, KEY_ZP_EFFECT, true, false);
+        PreferenceStore.setBoolean(SECTION, KEY_ZP_EFFECT, true, false);
+        boolean ok = true;
         EffectService playService = MainService.getPlayProxy();
         if (playService != null) {
             playService.openUltimateSound();

@@ -84,4 +84,14 @@ public interface RaldeRixService {
      * @return 音效范围
      */
     Pair<Integer, Integer> getLevelRange();
+
+    /** The ultimate (至臻) effect is switched on. */
+    default boolean isHiresEnabled() {
+        return isEnabled();
+    }
+
+    /** The super sound (lossless saving) effect is switched on. */
+    default boolean isSuperEffectEnabled() {
+        return isRunning();
+    }
 }

@@ -93,11 +93,14 @@ public abstract class BasePlayCtrl implements PlayerBase {
 
     /**
      * Opens filePath and starts it at continuePos (ms); the start is reported once the player has
-     * prepared it.
+     * prepared it. False (with the error reported) when it can't be opened.
      */
-    protected PlayDelegate.ErrorCode startPlaying(String filePath, int continuePos, int bitrate) {
+    protected boolean startPlaying(String filePath, int continuePos, int bitrate) {
         if (TextUtils.isEmpty(filePath)) {
-            return PlayDelegate.ErrorCode.NO_HTTP_URL;
+            getStateHandler().onError(new ChargeListener(playerType)
+                    .setCode(PlayDelegate.ErrorCode.NO_HTTP_URL.ordinal())
+                    .setErrorType(ErrorType.PLAYER).setMessage("no file to play"));
+            return false;
         }
         int start = continuePos > 0 ? continuePos : continuePosition;
         AppLog.log("BasePlayCtrl", "startPlaying " + filePath + " pos:" + start + " bitrate:" + bitrate);
@@ -108,9 +111,9 @@ public abstract class BasePlayCtrl implements PlayerBase {
             getStateHandler().onError(new ChargeListener(playerType)
                     .setCode(PlayDelegate.ErrorCode.DECODE_FAILE.ordinal())
                     .setErrorType(ErrorType.PLAYER).setMessage("can't open " + filePath));
-            return PlayDelegate.ErrorCode.DECODE_FAILE;
+            return false;
         }
-        return PlayDelegate.ErrorCode.SUCCESS;
+        return true;
     }
 
     protected void setContinuePosition(int pos) {

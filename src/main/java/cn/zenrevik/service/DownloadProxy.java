@@ -62,9 +62,9 @@ public final class DownloadProxy {
         this.handler = handler;
     }
 
-    /** Adds a task; returns its id, or -1 when it was not accepted. */
+    /** Adds a task (its callbacks come on the download thread); returns its id. */
     public int addTask(Music music, DownType type, MusicQuality quality, DownloadDelegate delegate, Object extra) {
-        return DownloadTaskManager.getDownloader(DownGroup.MUSIC).addTask(music, type, quality, delegate, extra instanceof Integer ? (Integer) extra : 0);
+        return DownloadTaskManager.getDownloader(DownGroup.MUSIC).addTask(music, type, quality, delegate, handler.getMessageSource());
     }
 
     /** Deletes the downloaded files of the songs. */

@@ -7,6 +7,7 @@ import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.log.AppLog;
 import cn.zenrevik.base.log.LogHelper;
 import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.MathUtils;
 import cn.zenrevik.base.util.PocoFileChecker;
 import cn.zenrevik.base.util.StringUtils;
@@ -236,7 +237,7 @@ public final class PlayFileProxy {
             PlayFileProxy.this.qualityCode = quality;
             PlayFileProxy.this.dataSrc = dataSrc;
             PlayFileProxy.this.downTypeOrdinal = downTaskID;
-            if (FileUtils.isFileValid(tempPath) && haveDown > 0) {
+            if (FileUtils2.isFileValid(tempPath) && haveDown > 0) {
                 prepareFile(downTaskID);
                 failedCodes.clear();
             }
@@ -253,7 +254,7 @@ public final class PlayFileProxy {
                 // On success, currentLen becomes the real size on disk, truncated to int. A file
                 // never registered is registered now with the final path. Otherwise FileServer
                 // gets the full length.
-                int filesize = (int) FileUtils.getFileSize(path);
+                int filesize = (int) FileUtils2.getFileSize(path);
                 PlayFileProxy.this.currentLen = filesize;
                 downTaskStep = DownTaskStep.CALLBACK_SUCCESS;
                 if (waitingSetFile) {
@@ -338,11 +339,11 @@ public final class PlayFileProxy {
         // Static and independent of the singleton: it cancels nothing and sets no state. It
         // returns null for an invalid or empty file. Otherwise the whole file is registered as
         // complete, with total equal to current.
-        if (!FileUtils.isFileValid(path)) {
+        if (!FileUtils2.isFileValid(path)) {
             return null;
         }
         // 文件大小
-        int filesize = (int) FileUtils.getFileSize(path);
+        int filesize = (int) FileUtils2.getFileSize(path);
         if (filesize == 0) {
             return null;
         }
@@ -406,10 +407,10 @@ public final class PlayFileProxy {
         cancelAll();// 先取消上一首
         int openus = DownloadProxy.DownType.TYPE_2496.ordinal();
         downTypeOrdinal = openus;
-        if (!FileUtils.isFileValid(fileName)) {
+        if (!FileUtils2.isFileValid(fileName)) {
             return null;
         }
-        int filesize = (int) FileUtils.getFileSize(fileName);
+        int filesize = (int) FileUtils2.getFileSize(fileName);
         if (filesize == 0) {
             return null;
         }
@@ -432,11 +433,11 @@ public final class PlayFileProxy {
         // Unlike startPlayFile, this does not set currentFile, so a later cancelAll leaves this
         // file registered.
         cancelAll();// 先取消上一首
-        if (!FileUtils.isFileValid(filePath)) {
+        if (!FileUtils2.isFileValid(filePath)) {
             return null;
         }
         // 文件大小
-        int filesize = (int) FileUtils.getFileSize(filePath);
+        int filesize = (int) FileUtils2.getFileSize(filePath);
         if (filesize == 0) {
             return null;
         }

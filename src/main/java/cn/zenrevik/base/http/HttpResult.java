@@ -55,4 +55,17 @@ public class HttpResult {
     public String toString() {
         return "HttpResult{code=" + code + ", message=" + message + ", url=" + url + "}";
     }
+
+    /** Playback bookkeeping: the HTTP status, the exception text, the address before redirects
+     * and the native player's error. */
+    public int responseCode;
+    public String exception;
+    public String origUrl;
+    public int nativeMpError;
+
+    /** The (original) address can be played online. */
+    public boolean isOnlineUrlValid() {
+        String u = origUrl != null && !origUrl.isEmpty() ? origUrl : url;
+        return u != null && (u.startsWith("http://") || u.startsWith("https://"));
+    }
 }

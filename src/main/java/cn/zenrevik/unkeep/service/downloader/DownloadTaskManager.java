@@ -12,4 +12,17 @@ public final class DownloadTaskManager {
     public static DownloadManager getDownloader(DownloadProxy.DownGroup group) {
         return DownloadManager.getInstance(group);
     }
+
+    /** The task that describes playing music in quality (the player fetches it through PlayFileProxy). */
+    public static download.CacheTaskInfo createPlayTask(cn.zenrevik.base.bean.Music music, cn.zenrevik.base.bean.MusicQuality quality) {
+        download.CacheTaskInfo task = new download.CacheTaskInfo();
+        task.music = music;
+        task.downType = DownloadProxy.DownType.PLAY;
+        task.quality = quality;
+        return task;
+    }
+
+    public static void cancelTask(int taskId) {
+        DownloadManager.cancelTask(taskId);
+    }
 }

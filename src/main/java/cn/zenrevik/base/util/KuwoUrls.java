@@ -1201,4 +1201,8 @@ public class KuwoUrls {
         // shouldUseHttps(7) are false.
         return 2 == useHttps;
     }
+
+    public static String getLyricUrl() {
+        return CommonApiUrls.getLyricUrl();
+    }
 }

@@ -22,4 +22,36 @@ public interface PlayerCallback {
     void onBufferingStarted();
     void onProgressChanged(int playTime, int totalTime, int hasBuffer);
     void onBufferProgress(int percent);
+
+    // The audiobook player's steps under the names its listeners use.
+
+    default void onReadyPlay() {
+    }
+
+    default void onPlay() {
+    }
+
+    default void onPreStart(boolean buffering) {
+    }
+
+    default void onPause() {
+    }
+
+    default void onRealPlay() {
+    }
+
+    default void onWaitForBuffering() {
+    }
+
+    default void onWaitForBufferingFinish() {
+    }
+
+    default void onContinue() {
+    }
+
+    default void onSeek(int msec) {
+    }
+
+    default void onPlayStop(boolean byUser) {
+    }
 }

@@ -67,7 +67,7 @@ public class FmProgramManager implements FmProgramController {
         @Override
         public void onContinue() {
             stopTimer(bufferTimer);
-            FMContent fmContent = ServiceHub.getPlayerControl().getPlayingFm();
+            FMContent fmContent = ServiceHub.getPlayerControl().getCurrentFm();
             if (fmContent != null) {
                 loadProgram(fmContent.getChannelId());
             }
@@ -123,7 +123,7 @@ public class FmProgramManager implements FmProgramController {
 
         if (fmSchedule == null) {
             KwLog.logInfo(TAG, "get fm program is null");
-            FMContent fmContent = ServiceHub.getPlayerControl().getPlayingFm();
+            FMContent fmContent = ServiceHub.getPlayerControl().getCurrentFm();
             if (fmContent != null) {
                 setCurrentChannel(fmContent.getName(), true);
                 startProgramTimer(LOAD_PROGRAM_INTERVAL);
@@ -174,7 +174,7 @@ public class FmProgramManager implements FmProgramController {
             return false;
         }
 
-        FMContent fmContent = ServiceHub.getPlayerControl().getPlayingFm();
+        FMContent fmContent = ServiceHub.getPlayerControl().getCurrentFm();
         if (fmContent == null) {
             KwLog.logInfo(TAG, "current playing fm is null");
             return false;
@@ -198,7 +198,7 @@ public class FmProgramManager implements FmProgramController {
             return;
         }
 
-        FMContent fm = ServiceHub.getPlayerControl().getPlayingFm();
+        FMContent fm = ServiceHub.getPlayerControl().getCurrentFm();
         if (fm == null) {
             KwLog.logError(TAG, "onTimer, now playing fm is null");
             stop();
@@ -224,7 +224,7 @@ public class FmProgramManager implements FmProgramController {
             return;
         }
 
-        FMContent fm = ServiceHub.getPlayerControl().getPlayingFm();
+        FMContent fm = ServiceHub.getPlayerControl().getCurrentFm();
         if (fm == null) {
             KwLog.logError(TAG, "onBufferTimer, now playing fm is null");
             stop();
@@ -239,7 +239,7 @@ public class FmProgramManager implements FmProgramController {
     private void replayFm() {
         KwLog.logInfo(TAG, "replayFm");
         List<FMContent> fmList = ServiceHub.getPlayerControl().getFmList();
-        int playIndex = ServiceHub.getPlayerControl().getFmIndex();
+        int playIndex = ServiceHub.getPlayerControl().getCurrentIndex();
         PlayController.getInstance().playFmContent(fmList, playIndex);
     }
 

@@ -75,6 +75,10 @@ public interface PlayDelegate extends PlayListener
         public static ErrorCode fromIndex(int index) {
             return ErrorCode.values()[index];
         }
+
+        public static ErrorCode fromCode(int code) {
+            return fromIndex(code);
+        }
     }
 
     public static enum Status {

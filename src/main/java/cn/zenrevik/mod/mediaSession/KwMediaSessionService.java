@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.l_2;
+import kotlin.Unit;
 
 public class KwMediaSessionService extends MediaBrowserServiceCompat {
     /**
@@ -595,7 +595,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             case 5:
                 // FM metadata has no duration and no art URI. Album and artist both carry the
                 // content name.
-                FMContent fmContent = ServiceHub.getPlayerControl().getCurrentFmContent();
+                FMContent fmContent = ServiceHub.getPlayerControl().getCurrentFm();
                 if (fmContent == null) {
                     return builder.build();
                 }
@@ -836,7 +836,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         }
     }
 
-    private static l_2 onBitmapLoaded(Bitmap bitmap) {
+    private static Unit onBitmapLoaded(Bitmap bitmap) {
         KwMediaSessionService service = getInstance();
         // Passing false means that if the image is still not in memory on this second pass, the
         // default art is used and no new download starts. A download callback therefore never
@@ -902,7 +902,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
 
         @Override
         public void onPrepare() {
-            KwLog.logInfo("KwMediaSessionService", "准备播放,ServiceConnected:" + MainService.isServiceConnected());
+            KwLog.logInfo("KwMediaSessionService", "准备播放,ServiceConnected:" + MainService.isConnected());
             Music currentMusic = ServiceHub.getPlayerEvents().getCurrentMusic();
             // With no current music, metadata stays null, so the next onPlay prepares again.
             if (currentMusic == null) {

@@ -70,7 +70,6 @@ public class EmptyFmPlayControl implements FmPlayControl, PlayDelegate {
 
     }
 
-    @Override
     public void onProgress(long currentMS) {
 
     }
@@ -83,7 +82,6 @@ public class EmptyFmPlayControl implements FmPlayControl, PlayDelegate {
 
     }
 
-    @Override
     public void onBuffering() {
 
     }
@@ -97,7 +95,6 @@ public class EmptyFmPlayControl implements FmPlayControl, PlayDelegate {
         return false;
     }
 
-    @Override
     public void onError(int error, int reason) {
 
     }

@@ -77,14 +77,14 @@ object ZenraTroStats {
      * flag is always 1.
      */
     fun reportPlayCardExposure(freeWord: String?) {
-        val music = ServiceHub.playerEvents.currentMusic
+        val music = ServiceHub.getPlayerEvents().currentMusic
         if (music != null && ZenraTroManager.isZenraTroMusic(music)) {
             sendExposure("PlayCard", "exp_PlayCard_free", "限免引导", 1, freeWord)
         }
     }
 
     fun reportMinibarExposure(freeWord: String?) {
-        val music = ServiceHub.playerEvents.currentMusic
+        val music = ServiceHub.getPlayerEvents().currentMusic
         if (music != null && ZenraTroManager.isZenraTroMusic(music)) {
             sendExposure("Minibar", "exp_Minibar_free", "限免引导", 1, freeWord)
         }

@@ -14,7 +14,7 @@ import listener.PlayStateListener
  * track stays unchanged.
  */
 class AdPlayControlImpl : PlayControlImpl() {
-    private val adManager: MusicAdPresenter = AudioAdMgr.presenter
+    private val adManager: MusicAdPresenter = AudioAdMgr.getPresenter()
 
     /**
      * Treated as an ad when the current track's musicType is 2.

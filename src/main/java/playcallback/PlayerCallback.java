@@ -54,4 +54,10 @@ public interface PlayerCallback {
 
     default void onPlayStop(boolean byUser) {
     }
+
+    default void onRequestMore() {
+    }
+
+    default void onRequestMoreResult(boolean isNext, List<ChapterBean> chapterList, int ret) {
+    }
 }

@@ -14,6 +14,7 @@ import listener.MusicListEventListener;
 public class EmptyMusicListener implements MusicListEventListener {
     @Override
     public void onPlaylistLoaded(String playlistName, List<Music> newList, List<Music> oldList) {
+        onListChanged(playlistName, newList, oldList);
 
     }
 
@@ -55,5 +56,9 @@ public class EmptyMusicListener implements MusicListEventListener {
     @Override
     public void onPlaylistSync() {
 
+    }
+
+    /** onPlaylistLoaded under the name the play pages override. */
+    public void onListChanged(String listName, List<Music> newList, List<Music> oldList) {
     }
 }

@@ -1,5 +1,6 @@
 package player.listener;
 
+import app.manager.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.service.PlayDelegate;
 
@@ -7,7 +8,8 @@ import listener.PlayMusicListener;
 import listener.PlayerUtils;
 
 /**
- * All callbacks are empty except onMusicPrepare, which forwards to PlayerUtils.
+ * All callbacks are empty except onMusicPrepare, which forwards to PlayerUtils, and those that
+ * hand an event on under the name a page overrides (onMusicPlay to onRealPlay and so on).
  */
 public class EmptyPlayDelegateListener implements PlayMusicListener {
     @Override
@@ -37,11 +39,13 @@ public class EmptyPlayDelegateListener implements PlayMusicListener {
 
     @Override
     public void onPlayStopped() {
+        onPlayStopped(false);
 
     }
 
     @Override
     public void onBufferStart() {
+        onBufferingStart();
 
     }
 
@@ -62,6 +66,7 @@ public class EmptyPlayDelegateListener implements PlayMusicListener {
 
     @Override
     public void onMusicPlay(Music music) {
+        onRealPlay(music);
 
     }
 
@@ -82,6 +87,7 @@ public class EmptyPlayDelegateListener implements PlayMusicListener {
 
     @Override
     public void onPlayError(PlayDelegate.ErrorCode errorCode) {
+        onPlayFailed(errorCode);
 
     }
 
@@ -92,11 +98,13 @@ public class EmptyPlayDelegateListener implements PlayMusicListener {
 
     @Override
     public void onSpectrumUpdate(double[] spectrum, double[] spectrumHistory) {
+        onFftDataReceived(spectrum, spectrumHistory);
 
     }
 
     @Override
     public void onShuffleChanged(boolean isShuffle) {
+        onPlayModeChanged(ServiceHub.getPlayerEvents().getPlayMode());
 
     }
 
@@ -107,5 +115,45 @@ public class EmptyPlayDelegateListener implements PlayMusicListener {
     @Override
     public void onMusicPrepare(Music current) {
         PlayerUtils.notifyMusic(this, current);
+        onPrePlay(current);
+    }
+
+    // The same events under the names that the play pages override; the canonical callbacks
+    // above hand them on. The rest are hooks of the page's own.
+
+    public void onRealPlay(Music music) {
+    }
+
+    public void onPrePlay(Music music) {
+    }
+
+    public void onPlayStopped(boolean finished) {
+    }
+
+    public void onBufferingStart() {
+    }
+
+    public void onBufferingFinish() {
+    }
+
+    public void onBufferingProgress(int current, int total) {
+    }
+
+    public void onPlayFailed(PlayDelegate.ErrorCode code) {
+    }
+
+    public void onFftDataReceived(double[] leftData, double[] rightData) {
+    }
+
+    public void onPlayModeChanged(int mode) {
+    }
+
+    public void onSeekSuccess(int position) {
+    }
+
+    public void onListCleared() {
+    }
+
+    public void onPlayControlRefresh() {
     }
 }

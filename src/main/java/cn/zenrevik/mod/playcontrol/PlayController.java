@@ -559,11 +559,11 @@ public class PlayController implements View.OnClickListener,
     //Updates the theme with the received flag
     private LoginListener pageSwitchObserver = new LoginListener() {
         @Override
-        public void onLoginCleared() {
+        public void onLogout() {
         }
 
         @Override
-        public void onLoginChanged(boolean login) {
+        public void onLoginStateChanged(boolean login) {
             updateTheme(login);
         }
     };
@@ -571,7 +571,7 @@ public class PlayController implements View.OnClickListener,
     //Player seek to music observer
     private final SeekListener seekListener = new SeekListener() {
         @Override
-        public void onPlaylistSeek(int index) {
+        public void onProgressSeek(int index) {
             // Seek requests from outside act only while the playlist panel is open and the
             // controller is resumed.
             if (!(playListShown && resumed)) {
@@ -1135,7 +1135,7 @@ public class PlayController implements View.OnClickListener,
     }
 
     @Override
-    public void onStart2() {
+    public void onPageStart() {
         // Closes the playlist panel by simulating a tap on its back button.
         if (playListBackText != null) {
             playListBackText.performClick();

@@ -479,12 +479,12 @@ public class NowPlayingFragment extends FullScreenFragment implements
         };
         soundEffectListener = new RaldeRixListener() {
             @Override
-            public void onSoundEffectChanged(SoundEffectInfo info, boolean enabled) {
+            public void onEffectChanged(SoundEffectInfo info, boolean enabled) {
                 updateEffectLabel();
             }
 
             @Override
-            public void onRaldeRixChanged(KwRaldeRixItem item, boolean enabled) {
+            public void onRaldeRixSelected(KwRaldeRixItem item, boolean enabled) {
                 updateEffectLabel();
             }
         };

@@ -90,7 +90,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseA
         }
 
         @Override
-        public void onRaldeRixChanged(KwRaldeRixItem item, boolean enabled) {
+        public void onRaldeRixSelected(KwRaldeRixItem item, boolean enabled) {
         }
     };
 

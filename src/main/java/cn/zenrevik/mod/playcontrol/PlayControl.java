@@ -310,4 +310,14 @@ public interface PlayControl extends BaseUserFeature {
         Music music = getCurrentMusic();
         return music == null ? 0 : music.tryEnd * 1000;
     }
+
+    /** The buffered position (ms), the bar's secondary progress. */
+    default int getPlayerState2() {
+        return getBufferPos();
+    }
+
+    /** Plays the next song (fromUser false: as when a song ends). */
+    default boolean playNext(boolean fromUser) {
+        return playNext();
+    }
 }

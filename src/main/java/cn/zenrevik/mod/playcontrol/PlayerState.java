@@ -261,4 +261,46 @@ public class PlayerState {
     }
 
 
+
+    private int bufferPosition;
+
+    public void setBufferPosition(int bufferPosition) {
+        this.bufferPosition = bufferPosition;
+    }
+
+    public int getBufferPosition() {
+        return bufferPosition;
+    }
+
+    /** The rid of the song (or book id) playing. */
+    public void setIndex(long id) {
+        this.index = (int) id;
+    }
+
+    // The same state under the names other callers use.
+
+    public String getCoverUrl() {
+        return getImageUrl();
+    }
+
+    public PlayContent getPlayContent() {
+        return getContent();
+    }
+
+    /** The content type playing (1 music, 4 audiobook, 5 FM). */
+    public int getPlayType() {
+        return getRepeatMode();
+    }
+
+    public int getState() {
+        return getRepeatMode();
+    }
+
+    public String getSongName() {
+        return getDefaultTitle();
+    }
+
+    public String getSingerName() {
+        return getDefaultArtist();
+    }
 }

@@ -52,7 +52,7 @@ public class PlayNotificationManager implements Lifecycle2 {
     private final PlayerStateManager.PlayerStateChangeListener playerStateListener =
             new PlayerStateManager.PlayerStateChangeListener() {
         @Override
-        public void onPlayStateCoverChange() {
+        public void onCoverChanged() {
             KwLog.logDebug("KwNotificationManager", "[onPlayStateCoverChange]" + "-------------------start");
             final PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
             if (playerState == null) {
@@ -74,12 +74,12 @@ public class PlayNotificationManager implements Lifecycle2 {
         }
 
         @Override
-        public void onPlayEvent(int id) {
+        public void onSeek(int id) {
             PlayerStateHelper.onPlayEvent(this, id);
         }
 
         @Override
-        public void onPlayerStateChange(PlayerState playerState) {
+        public void onStateChanged(PlayerState playerState) {
             KwLog.logDebug("KwNotificationManager",
                     "[onPlayerStateChange]" + "---------------------------------------------start");
             if (playerState == null) {
@@ -108,7 +108,7 @@ public class PlayNotificationManager implements Lifecycle2 {
         }
 
         @Override
-        public void onPlayStart() {
+        public void onTypeChanged() {
             PlayerStateHelper.onPlayStart(this);
         }
     };

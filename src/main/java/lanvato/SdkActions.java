@@ -116,7 +116,7 @@ public class SdkActions  {
                         if ((new SoundEffectEngine()).isEnabled()) {
                             return CommandResult.error("为保证您的听歌体验，请先关闭银河音效再进行操作");
                         } else {
-                            DialogUtils.applySupremeQuality(null);
+                            DialogUtils.applyHiresQuality(null);
                             return CommandResult.success();
                         }
                     } else {

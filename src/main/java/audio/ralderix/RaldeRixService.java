@@ -94,4 +94,9 @@ public interface RaldeRixService {
     default boolean isSuperEffectEnabled() {
         return isRunning();
     }
+
+    /** The ultimate effect holds the player, so the galaxy effects can't be chosen now. */
+    default boolean isAdShowing() {
+        return isEnabled();
+    }
 }

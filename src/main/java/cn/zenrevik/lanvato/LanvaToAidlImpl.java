@@ -216,7 +216,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToAidlStub {
         } else if (mFragment instanceof NowPlayingFragment) {
             return 1008;
         }
-        LogHelper.debug("sdk", "当前页面未知:" + mFragment.getClass().getSimpleName());
+        LogHelper.log("sdk", "当前页面未知:" + mFragment.getClass().getSimpleName());
         return -1;
     }
 
@@ -320,7 +320,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToAidlStub {
         EventBus.getInstance().register(EventType.PLAY_STATE_CHANGED, new EventBus.BaseEventCallback<PlayStateListener>() {
             @Override
             public void call() {
-                ob.notifyMusicDeleted(null);
+                ob.onMusicDeleted(null);
             }
         });
     }
@@ -345,7 +345,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToAidlStub {
 
     @Override
     public void togglePlay() throws RemoteException {
-        PlayController.getInstance().clearVolume();
+        PlayController.getInstance().togglePlay();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class FmPlayController implements FmPlayControl, PlayDelegate {
      */
     private boolean playContent(FMContent fm) {
         if (fm == null) {
-            LogHelper.debug(TAG, "FMContent is null, please check!!!");
+            LogHelper.log(TAG, "FMContent is null, please check!!!");
             return false;
         }
         // reset pause invoked flag

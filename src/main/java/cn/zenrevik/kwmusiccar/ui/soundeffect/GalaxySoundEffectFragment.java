@@ -372,7 +372,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseA
                 resid = R.drawable.galaxy_cake_bg_vertical_light;
             }
             if (!enable) {
-                ViewUtils2.setText(R.string.galaxy_sound_effect, this.effectNameView);
+                ViewUtils2.setTextRes(R.string.galaxy_sound_effect, this.effectNameView);
                 ButtonStyler.show(this.effectNameView);
                 ButtonStyler.show(this.defaultItemIcon);
             }

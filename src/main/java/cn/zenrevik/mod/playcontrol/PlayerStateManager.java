@@ -545,11 +545,11 @@ public class PlayerStateManager {
                     EventBus.getInstance().runDelayed(tryEndPos * 1000, new EventBus.TaskCallback() {
                         @Override
                         public void call() {
-                            PlayController.getInstance().handlePlayEnd();
+                            PlayController.getInstance().autoPlayNext();
                         }
                     });
                 } else {
-                    PlayController.getInstance().handlePlayEnd();
+                    PlayController.getInstance().autoPlayNext();
                 }
             }
             KwCarPlay.setTip("");
@@ -1570,11 +1570,11 @@ public class PlayerStateManager {
         // and shows a dialog. Closing it updates the sound effect and plays the current track
         // again.
         if ((quality == MusicQuality.ZPGA501.ordinal() || quality == MusicQuality.ZPLY.ordinal()) && isRaldeRix) {
-            PlayController.getInstance().pause();
+            PlayController.getInstance().pauseByUser();
             String title = KwApp.getInstance().getString(R.string.dialog_title);
             String message = KwApp.getInstance().getString(R.string.change_galaxy_to_zp_quality_tips);
             String button = KwApp.getInstance().getString(R.string.i_know);
-            DialogUtils.showTipDialog(MainActivity.getActiveInstance(), title, message, button,
+            DialogUtils.showAlertDialog(MainActivity.getActiveInstance(), title, message, button,
                     new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1587,7 +1587,7 @@ public class PlayerStateManager {
                     new SoundEffectEngine().update(true);
                     Music current = ServiceHub.getPlayerEvents().getCurrentMusic();
                     if (current != null) {
-                        PlayController.getInstance().playMusic(current);
+                        PlayController.getInstance().playSingleMusic(current);
                     }
                 }
             });

@@ -1,6 +1,5 @@
 package modmgr;
 
-import android.graphics.Color;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -33,33 +32,28 @@ public final class ModuleLocator {
         }
 
         public String getHolidayPath(int variant, boolean dark) {
-            return provider().getResourcePath(variant, dark);
+            return provider().getThemeImage(variant, dark);
         }
 
         /** 0 when the skin sets no colour. */
         public int getThemeColor(int variant, boolean dark) {
-            String color = provider().getForegroundColor(variant, dark);
-            try {
-                return TextUtils.isEmpty(color) ? 0 : Color.parseColor(color);
-            } catch (IllegalArgumentException e) {
-                return 0;
-            }
+            return provider().getThemeColor(variant, dark);
         }
 
+        /** The skin's play button picture, null when the skin has none on disk. */
         public String getPlayIconUrl(int variant, boolean dark) {
-            return icon(variant, dark, "play.png");
+            return existing(provider().getPlayIcon(variant, dark));
         }
 
         public String getPauseIconUrl(int variant, boolean dark) {
-            return icon(variant, dark, "pause.png");
+            return existing(provider().getPauseIcon(variant, dark));
         }
 
-        private String icon(int variant, boolean dark, String name) {
-            String dir = provider().getIconPath(variant, dark);
-            if (TextUtils.isEmpty(dir)) {
+        private static String existing(String path) {
+            if (TextUtils.isEmpty(path)) {
                 return null;
             }
-            File file = new File(dir, name);
+            File file = new File(path);
             return file.exists() ? file.getAbsolutePath() : null;
         }
     }

@@ -39,7 +39,7 @@ public class CategoryPresenter extends RequestPresenter<CategoryListCallback> {
 
     public void loadCategories() {
         super.showEmpty();
-        request = KwApiV2.getCategoryList(new ResultCallback<List<KwList<CategoryListInfo>>>() {
+        request = KwApiV2.fetchMusicCategories(new ResultCallback<List<KwList<CategoryListInfo>>>() {
             @Override
             public void onResult(ApiResult<List<KwList<CategoryListInfo>>> result) {
                 if (result.isSuccess()) {

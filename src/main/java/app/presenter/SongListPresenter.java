@@ -72,7 +72,7 @@ public class SongListPresenter extends RequestPresenter<SongListWithItemCallback
         if (viewModel == null) {
             viewModel = new HomeRecommendViewModel();
         }
-        viewModel.loadHomeData(false, result -> handleRecommendResult(listTag, result));
+        viewModel.obtainHomeData(false, result -> handleRecommendResult(listTag, result));
     }
 
     /**

@@ -15,7 +15,7 @@ import model.ArtistInfo2;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.kwmusixxxxx.R;
 import imageloader.ImageLoader;
-import imagerequest.ImageRequestManager;
+import imageloader.ImageRequestManager;
 
 import java.util.List;
 

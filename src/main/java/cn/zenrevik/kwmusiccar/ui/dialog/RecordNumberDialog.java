@@ -14,7 +14,7 @@ import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusixxxxx.R;
 import imageloader.ImageLoader;
-import imagerequest.RequestManager;
+import imageloader.ImageRequestManager;
 
 /**
  * 备案号二维码对话框
@@ -64,7 +64,7 @@ public class RecordNumberDialog extends BaseDialog implements DialogInterface.On
                 .disableDiskCache();
 
         // 构造器
-        RequestManager requestManager = ImageLoader.with(dialogContext == null ?
+        ImageRequestManager requestManager = ImageLoader.with(dialogContext == null ?
                 KwApp.getInstance():dialogContext);
 
         closeButton = findViewById(R.id.iv_back_close);

@@ -309,6 +309,10 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
         }
     }
 
+    public static void open(String param) {
+        openAlbumUri(param);
+    }
+
     private void loadAlbumImages() {
         if (artistInfo != null && artistImage != null) {
             ImageLoader.with(this).load(artistInfo.getImageUrl()).apply(loadingOptions).into(artistImage);

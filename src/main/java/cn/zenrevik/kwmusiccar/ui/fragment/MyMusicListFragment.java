@@ -239,7 +239,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
     }
 
     private static void onSearchClick(View view) {
-        SearchFragment.show();
+        SearchFragment.openSearchPage();
     }
 
     /**

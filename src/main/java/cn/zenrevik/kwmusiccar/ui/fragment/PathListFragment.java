@@ -215,7 +215,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
     }
 
     private static void onSearchClick(View view) {
-        SearchFragment.show();
+        SearchFragment.openSearchPage();
     }
 
     private void onRelaxClick(View view) {

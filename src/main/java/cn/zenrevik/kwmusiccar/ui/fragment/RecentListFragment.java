@@ -222,7 +222,7 @@ public class RecentListFragment extends BaseKuwoFragment implements View.OnClick
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.iv_search) {
-            SearchFragment.openSearch();
+            SearchFragment.openSearchPage();
         } else if (viewId == R.id.tv_icon_back) {
             FragmentNavigator.back();
         }

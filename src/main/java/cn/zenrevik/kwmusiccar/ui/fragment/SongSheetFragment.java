@@ -194,7 +194,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListCallback, Categor
                 FragmentNavigator.navigateBack();
                 break;
             case R.id.iv_search:
-                SearchFragment.open();
+                SearchFragment.openSearchPage();
                 break;
             case R.id.iv_top_home:
                 JumpUtils.initAudioService(getContext());

@@ -61,7 +61,7 @@ import decoration.HorizontalSpaceDecoration;
 import decoration.SpaceDecoration;
 import event.EventBus;
 import events.EventKeys;
-import function.Consumer2;
+import java.util.function.Consumer;
 import kotlin.Unit;
 import app.lifecycle.PlayingStateHolder;
 import app.zenratro.ZenraTroStats;
@@ -161,7 +161,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
     /**
      * 对每个已创建的分类条目执行操作
      */
-    private void forEachHolder(Consumer2<TabEntityView<SongListInfo>> action) {
+    private void forEachHolder(Consumer<TabEntityView<SongListInfo>> action) {
         if (action == null) {
             return;
         }

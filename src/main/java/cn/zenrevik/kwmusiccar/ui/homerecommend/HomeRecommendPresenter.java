@@ -43,7 +43,7 @@ import statistics.AdStatistics;
 
 import app.presenter.RequestPresenter;
 
-import observer.ObserverRegistry;
+import event.EventBus;
 import events.EventKeys;
 
 import listener.BooleanStateListener;
@@ -175,7 +175,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
         // cached answer.
         super.notifyLoading();
         this.requestState = RequestState.LOADING;
-        this.viewModel.loadHomeData(useCache, result -> onRecommendLoaded(result));
+        this.viewModel.obtainHomeData(useCache, result -> onRecommendLoaded(result));
     }
 
     private void requestDailyRecommend() {
@@ -194,11 +194,11 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
     }
 
     public void registerObserver() {
-        ObserverRegistry.getInstance().register(EventKeys.RECOMMEND_SWITCH, this.popupAdCallback);
+        EventBus.getInstance().register(EventKeys.RECOMMEND_SWITCH, this.popupAdCallback);
     }
 
     public void unregisterObserver() {
-        ObserverRegistry.getInstance().unregister(EventKeys.RECOMMEND_SWITCH, this.popupAdCallback);
+        EventBus.getInstance().unregister(EventKeys.RECOMMEND_SWITCH, this.popupAdCallback);
     }
 
     public boolean isRadioPlaying() {

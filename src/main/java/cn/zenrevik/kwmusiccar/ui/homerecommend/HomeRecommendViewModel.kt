@@ -28,7 +28,7 @@ class HomeRecommendViewModel : ViewModel() {
                     KwLog.logDebug("HttpPrefetch", "prefetchHomeData collect")
                     // A missing or unsuccessful prefetched result falls back to a direct song list
                     // request.
-                    if (prefetchResult?.c() == null || prefetchResult.n().not()) {
+                    if (prefetchResult?.data == null || prefetchResult.isSuccess.not()) {
                         KwLog.logDebug("HttpPrefetch", "prefetchHomeData collect not success, reload list")
                         //直接请求songlist
                         val response = PrefetchFetcher().fetchSongLists()

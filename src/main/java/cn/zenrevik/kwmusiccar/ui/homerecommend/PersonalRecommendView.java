@@ -72,7 +72,7 @@ import imageloader.ImageLoader;
 import ad.AdInfo;
 
 import imagetarget.ImageLoadCallback;
-import t0.ImageRequestBuilder;
+import imageloader.ImageRequestManager;
 import t0.ImageRequestListener;
 
 import statistics.AdStatistics;
@@ -1171,7 +1171,7 @@ public class PersonalRecommendView implements View.OnClickListener {
     }
 
     @NonNull
-    private ImageRequestBuilder getImageLoader() {
+    private ImageRequestManager getImageLoader() {
         // Falls back to the application context when no activity context is held.
         return ImageLoader.with(context != null ? context : KwApp.getInstance());
     }

@@ -69,7 +69,6 @@ public class RadioAdapter extends BaseAdapter {
         }
     }
 
-    @Override
     public void release() {
         PlayerStateManager.getInstance().removePlayerStateChangeListener(playerStateListener);
     }

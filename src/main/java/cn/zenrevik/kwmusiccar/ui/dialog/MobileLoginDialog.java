@@ -72,7 +72,6 @@ import events.EventKeys;
 import indicatorconfig.IndicatorConfig;
 import indicator.IndicatorStyle;
 import kotlin.Unit;
-import push.JsonObserver;
 import app.callback4.PlaceholderListener;
 import skin.SkinManager;
 import app.logformat.LogFormatter;
@@ -613,7 +612,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
         IntentLauncher.handle(obj);
     }
 
-    JsonObserver jsonObserver = new PlaceholderListener() {
+    PlaceholderListener jsonObserver = new PlaceholderListener() {
         @Override
         public void onJsonReceived(@NonNull JSONObject obj, boolean resend) {
             onJsonEvent(obj);

@@ -109,7 +109,7 @@ class RadioListPresenter extends RequestPresenter<RadioListView> {
     public void loadChapters(BookBean book, int offset, int limit) {
         ChapterListParams params = new ChapterListParams();
         params.setOffset(offset);
-        params.setLimit(limit);
+        params.setPageSize(limit);
         params.setBookId(book.mBookId);
         BookApi.getChapterList(params, new ResponseCallback<ChapterListInfo>() {
             @Override

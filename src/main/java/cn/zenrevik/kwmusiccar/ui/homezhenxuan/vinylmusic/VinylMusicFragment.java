@@ -78,7 +78,6 @@ import app.log.LogReporter;
 import event.EventBus;
 import event.EventType;
 
-import observer.DownloadObserver;
 import listener.PlayStateListener;
 
 import java.util.HashMap;
@@ -185,7 +184,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
     /**
      * Only a finished download re-binds the rows; other download states are only logged.
      */
-    private DownloadObserver downloadObserver = new EmptyPlayObserver() {
+    private EmptyPlayObserver downloadObserver = new EmptyPlayObserver() {
         @Override
         public void onMusicAdded(DownloadTask downloadTask) {
             Log.e("IDownloadMgrObserver", downloadTask.music.name + " " + downloadTask.state);

@@ -66,7 +66,7 @@ import cn.zenrevik.tingshu.view.SeekThumb;
 import cn.zenrevik.tingshu.view.SkipTimeSeekBar;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant$MusicChargeEntrance;
 
-import com.bumptech.glide.load.resource.bitmap.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import app.convert.ResourcesHolder;
 
@@ -1805,7 +1805,7 @@ public class DialogUtils {
 
         int radious = context.getResources().getDimensionPixelOffset(R.dimen.x20);
         Log.e("kuwolog", "radious:" + radious);
-        KwRequestOptions options = ImageLoader.requestOptions().setPlaceholderResource(500).enableTransformations().centerCropWith(new i_2(), new BlurTransformation(context, radious));
+        KwRequestOptions options = ImageLoader.requestOptions().setPlaceholderResource(500).enableTransformations().centerCropWith(new CenterCrop(), new BlurTransformation(context, radious));
         ImageLoader.with(KwApp.getInstance()).load(info.imageUrl).apply(options).into(coverImg);
         View.OnClickListener clickListener = new View.OnClickListener() {
 

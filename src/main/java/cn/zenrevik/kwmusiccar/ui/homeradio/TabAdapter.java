@@ -18,7 +18,7 @@ import cn.zenrevik.base.log.AppLog;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 
-import com.bumptech.glide.load.resource.bitmap.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import recycler.BaseAdapter;
 
@@ -137,7 +137,7 @@ class TabAdapter<T> extends BaseAdapter {
     public TabAdapter<T> setTransformation(ImageTransformation transformation) {
         // Mutates the shared requestOptions, so it affects every holder built from them
         // afterwards.
-        requestOptions.centerCropWith(new i_2(), transformation);
+        requestOptions.centerCropWith(new CenterCrop(), transformation);
         return this;
     }
 

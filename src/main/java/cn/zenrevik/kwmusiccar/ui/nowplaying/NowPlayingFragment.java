@@ -84,7 +84,7 @@ import cn.zenrevik.kwmusiccar.util.EmptyPlayObserver;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
 import cn.zenrevik.kwmusiccar.util.PlayController;
-import cn.zenrevik.kwmusiccar.util.QualityUtils;
+import cn.zenrevik.kwmusiccar.util.PlayMusicUtils;
 import cn.zenrevik.kwmusiccar.util.StrongLoginUtil;
 import cn.zenrevik.kwmusiccar.util.ToastUtils;
 import cn.zenrevik.kwmusiccar.util.VisionUtil;
@@ -116,7 +116,7 @@ import listenerbase.MusicDataListener;
 
 import events.EventKeys;
 
-import freemode.FreeModeState;
+import adpopup.AdPopupManager;
 
 import imageloader.ImageLoader;
 
@@ -194,7 +194,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
     };
 
     /**
-     * Indexed by QualityUtils.getCurrentPlayQuality. An index at or past the array length leaves
+     * Indexed by PlayMusicUtils.getCurrentPlayQuality. An index at or past the array length leaves
      * the label text unchanged.
      */
     private static final String[] qualityLabels = {
@@ -1393,8 +1393,8 @@ public class NowPlayingFragment extends FullScreenFragment implements
         }
         // Modes cycle through 0..3 and wrap around, so 3 goes back to 0. The new value also
         // indexes playModeLabels, whose order must match the switch in updateModeIcon.
-        int newMode = (ServiceHub.getPlayerEvents().getBufferedPosition() + 1) % 4;
-        ServiceHub.getPlayerEvents().setCurrentIndex(newMode);
+        int newMode = (ServiceHub.getPlayerEvents().getPlayMode() + 1) % 4;
+        ServiceHub.getPlayerEvents().setPlayMode(newMode);
         ToastUtils.showMessage(getActivity(), playModeLabels[newMode]);
         updateModeIcon();
     }
@@ -1463,7 +1463,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
         String effectName = "音效";
         boolean isGalaxyOn = PreferenceHelper.getBoolean("appconfig", "key_galaxy_effect_switcher", false);
         boolean isCarOn = PreferenceHelper.getBoolean("appconfig", "key_car_effect_switcher", false);
-        if (isGalaxyOn && QualityUtils.isDeviceFeatureEnabled()) {
+        if (isGalaxyOn && PlayMusicUtils.isDeviceFeatureEnabled()) {
             if (isGalaxyOn) {
                 String storedName = PreferenceHelper.getString("appconfig", "key_galaxy_effect_name", null);
                 if (!TextUtils.isEmpty(storedName)) {
@@ -1523,7 +1523,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
         if (!MusicListUtils.supportsQualitySwitch(ServiceHub.getPlayerEvents().getCurrentMusic())) {
             return;
         }
-        if (QualityUtils.canSwitchQuality()) {
+        if (PlayMusicUtils.canSwitchQuality()) {
             DialogUtils.showQualityChooser(view.getContext(), view, this);
         }
     }
@@ -1639,7 +1639,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
                     ? cn.zenrevik.kwmusixxxxx.R.color.disable_click_color : disabledLightColor));
             KwLog.logDebug(TAG, "updateModeIcon-listRadio");
         } else {
-            int mode = ServiceHub.getPlayerEvents().getBufferedPosition();
+            int mode = ServiceHub.getPlayerEvents().getPlayMode();
             switch (mode) {
                 case 0:
                     modeText = cn.zenrevik.kwmusixxxxx.R.string.mode_single_circle;
@@ -1726,7 +1726,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
             return;
         }
         ButtonStyler.showView(lowerText);
-        int qualityIndex = QualityUtils.getCurrentPlayQuality(music);
+        int qualityIndex = PlayMusicUtils.getCurrentPlayQuality(music);
         String[] labels = qualityLabels;
         // Quality indexes beyond the label table leave the text unchanged. The DB quality index
         // swaps the text for an icon.
@@ -2066,12 +2066,12 @@ public class NowPlayingFragment extends FullScreenFragment implements
     }
 
     private void updateTryListenControl(Music music) {
-        if (QualityUtils.isTryListenVisible(music) && !UserInfoHelper.isLoggingIn()) {
+        if ((music != null && music.isTrial()) && !UserInfoHelper.isLoggingIn()) {
             PlayControl playControl = ServiceHub.getPlayerEvents();
             // The try-listen range and total duration are handed to the bar. When the control is
             // hidden, the bar is reset.
-            int start = playControl.getBufferedPosition2();
-            int end = playControl.getBufferPercent();
+            int start = playControl.getTryStart();
+            int end = playControl.getTryEnd();
             int duration = playControl.getDuration();
             progressBar.updateProgress(start, end, duration);
             ButtonStyler.showView(tryListenControl);
@@ -2501,7 +2501,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
                     // Only PLAYING and BUFFERING count as playing here. Any other status resumes
                     // playback.
                     if (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING) {
-                        PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.NOW_PLAYING_FRG);
+                        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.NOW_PLAYING_FRG);
                     } else {
                         KwCarPlay.reportPlayFrom(playFrom);
                         ServiceHub.getPlayerEvents().pause();
@@ -2914,7 +2914,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
         refreshPlayProgress();
         // Free-mode views are synced with the current global state, since no change event may
         // arrive.
-        onFreeModeChanged(FreeModeState.type, FreeModeState.remainingSeconds);
+        onFreeModeChanged(AdPopupManager.freeModeType, AdPopupManager.freeModeRemain);
         // Listeners are registered after the first UI pass, so their callbacks find the views
         // already bound and styled. onDestroyView unregisters the same set.
         EventBus.getInstance().register(EventType.MUSIC_LIST, musicListListener);

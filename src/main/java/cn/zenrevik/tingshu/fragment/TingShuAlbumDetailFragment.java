@@ -19,8 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.auto.ServiceLocator;
 import app.callback3.BookDetailCallback;
 import app.presenter.AlbumPresenter;
-import app.message.MessageBus;
-import app.message.MessageType;
 
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.log.KwLog;
@@ -77,6 +75,7 @@ import imagetarget.ImageLoadInfo;
 import collect.BookCollectListener;
 
 import event.EventBus;
+import favorite.FavoriteManager;
 import event.EventType;
 
 import events.EventKeys;
@@ -745,7 +744,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<BookDet
         super.onCreate(savedInstanceState);
 
            //收藏监听事件
-        MessageBus.getInstance().sendMessage( MessageType.quinaryType, collectListener);
+        EventBus.getInstance().attach(FavoriteManager.OBSERVER_FAVORITE, collectListener);
 
         EventBus.getInstance().registerListener(EventType.USER_INFO,userLoginListener);
         EventBus.getInstance().registerListener(EventKeys.VIP_STATE, vipStateListener);
@@ -757,7 +756,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<BookDet
         // Mirrors onCreate: every listener registered there is released here.
         super.onDestroy();
         EventBus.getInstance().unregisterListener(EventKeys.VIP_STATE, vipStateListener);
-          MessageBus.getInstance().postMessage(MessageType.quinaryType, collectListener);
+          EventBus.getInstance().detach(FavoriteManager.OBSERVER_FAVORITE, collectListener);
         EventBus.getInstance().unregisterListener(EventType.USER_INFO,userLoginListener);
     }
 

@@ -48,6 +48,7 @@ import app.presenter.AlbumPresenter;
 import app.callback3.BookDetailCallback;
 
 import event.EventBus;
+import favorite.FavoriteManager;
 import event.EventType;
 
 import events.EventKeys;
@@ -67,8 +68,6 @@ import indicator.IndicatorStyle;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.message.MessageBus;
-import app.message.MessageType;
 
 import collect.BookCollectListener;
 
@@ -549,8 +548,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MessageBus.getInstance()
-			.sendMessage(MessageType.quinaryType, loginListener);
+		EventBus.getInstance().attach(FavoriteManager.OBSERVER_FAVORITE, loginListener);
 		// userInfoObserver stays attached from onCreate to onDestroy, so it outlives the view.
 		EventBus.getInstance()
 			.attach(EventType.OBSERVER_USER_INFO, userInfoObserver);
@@ -560,8 +558,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		MessageBus.getInstance()
-			.postMessage(MessageType.quinaryType, loginListener);
+		EventBus.getInstance().detach(FavoriteManager.OBSERVER_FAVORITE, loginListener);
 		EventBus.getInstance()
 			.detach(EventType.OBSERVER_USER_INFO, userInfoObserver);
 	}

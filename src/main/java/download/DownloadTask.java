@@ -16,6 +16,8 @@ public class DownloadTask {
     public int id = -1;
     public int bitrate;
     public float avgSpeed;
+    /** The current speed, while it downloads. */
+    public float speed;
     public long downloadTime;
 
     @Override

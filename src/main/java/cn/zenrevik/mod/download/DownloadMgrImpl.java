@@ -246,7 +246,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
         EventBus.getInstance().asyncNotify(EventType.OBSERVER_DOWNLOAD, new EventBus.EventCallback<MusicOpListener>() {
             @Override
             public void call() {
-                ob.onTaskResult(music, code, message);
+                ob.onMusicOperation(music, code, message);
             }
         });
     }
@@ -256,7 +256,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
         EventBus.getInstance().syncNotify(EventType.OBSERVER_DOWNLOAD, new EventBus.EventCallback<MusicOpListener>() {
             @Override
             public void call() {
-                ob.onTaskCountChanged(taskCount);
+                ob.onMusicRemoved(taskCount);
             }
         });
     }
@@ -359,7 +359,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
         EventBus.getInstance().syncNotify(EventType.OBSERVER_DOWNLOAD, new EventBus.EventCallback<MusicOpListener>() {
             @Override
             public void call() {
-                ob.onTaskProgress(task);
+                ob.onMusicUpdated(task);
             }
         });
     }
@@ -368,7 +368,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
         EventBus.getInstance().syncNotify(EventType.OBSERVER_DOWNLOAD, new EventBus.EventCallback<MusicOpListener>() {
             @Override
             public void call() {
-                ob.onTaskStateChanged(task);
+                ob.onMusicUpdated(task);
             }
         });
         DownloadState downloadState = task.state;

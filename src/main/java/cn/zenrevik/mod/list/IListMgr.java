@@ -252,6 +252,10 @@ public interface IListMgr extends BaseUserFeature {
         return removeMusics(listName, musics);
     }
 
+    default int insertMusic(String listName, Music music, int index) {
+        return insertMusicsAt(listName, java.util.Collections.singletonList(music), index);
+    }
+
     default boolean deleteList(String listName) {
         return removeMusicList(listName);
     }

@@ -331,7 +331,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
             cover = "";
         // A path equal to the last requested one is skipped, which avoids reloading and
         // re-blurring the same cover on every onResume.
-        if (StringUtils.nonNull(currentCoverUrl).equals(cover)) {
+        if (cover.equals(currentCoverUrl)) {
             KwLog.logDebug("TSNowPlayingFragment", "[updateBookCover]-cover-same-return");
             return;
         }

@@ -51,7 +51,6 @@ import cn.zenrevik.base.util.CancelableActionJavaHelper;
 import cn.zenrevik.base.util.DimensionUtils;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.ScreenUtils;
-import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.base.util.JumpUtils;

@@ -1011,7 +1011,7 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
         // FILE downloads are never reported. The song id is 0 when there is no music.
         if (tempTask == null || tempTask.downType == DownloadProxy.DownType.FILE) return;
         ServiceLevelLog.Builder kit = new ServiceLevelLog.Builder("CDN_REQUEST")
-                .setHttpResult(httpResult).setType(task.downType.name()).setErrorDesc(httpResult.errorDesc);
+                .setHttpResult(httpResult).setType(task.downType.name()).setErrorDesc(httpResult.errorDescribe);
         Music m = task.music;
         ServiceLevelLog.send(kit.setSongId(m != null ? m.rid : 0));
 
@@ -1134,7 +1134,7 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
                 timer.stop();
             }
             retryTimes++;
-            KwLog.logError("Tag", "retry,retryTimes=" + retryTimes + " ip " + IpHolder.serverIp + " local ip: " + IpHolder.getLocalIp() + " type:" + NetworkUtils.getNetworkType() + " statuscode: " + httpResult.code + " url302:" + httpResult.url302 + " url: " + httpResult.url + " " + httpResult.errorDesc + " " + httpResult.errorDetail);
+            KwLog.logError("Tag", "retry,retryTimes=" + retryTimes + " ip " + IpHolder.serverIp + " local ip: " + IpHolder.getLocalIp() + " type:" + NetworkUtils.getNetworkType() + " statuscode: " + httpResult.code + " url302:" + httpResult.url302 + " url: " + httpResult.url + " " + httpResult.errorDescribe + " " + httpResult.errorDetail);
             currentStep = Step.REALDOWNLOAD;
         }
         // 统计cdn请求
@@ -1513,7 +1513,7 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
             currentStep = Step.DOWNFINISH;
             // 统计cdn请求
             ServiceLevelLog.Builder kit = new ServiceLevelLog.Builder("CDN_REQUEST")
-                    .setHttpResult(httpResult).setType(task.downType.name()).setErrorDesc(httpResult.errorDesc);
+                    .setHttpResult(httpResult).setType(task.downType.name()).setErrorDesc(httpResult.errorDescribe);
             Music m = task.music;
             ServiceLevelLog.send(kit.setSongId(m != null ? m.rid : 0));
             processSteps();

@@ -19,6 +19,8 @@ import cn.zenrevik.mod.download.DownloadDelegate;
 import cn.zenrevik.service.DownloadProxy;
 import charge.ChargeCallback;
 import config.ConfigStore;
+import event.EventBus;
+import event.EventType;
 import events.DownloadEvents;
 import download.cache.DownloadFiles;
 import download.db.DownloadTask;
@@ -272,7 +274,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
         MessageBus.getInstance().postMessage(MessageType.tertiaryType, new MessageBus.TypedListener<DownloadEvents>() {
             @Override
             public void call() {
-                mEvents.onDownResult(chapterBean, finalErrorCodeInt, finalMsg);
+                ob.onDownResult(chapterBean, finalErrorCodeInt, finalMsg);
             }
         });
     }
@@ -294,7 +296,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
         MessageBus.getInstance().sendMessage(MessageType.tertiaryType, new MessageBus.TypedListener<DownloadEvents>() {
             @Override
             public void call() {
-                mEvents.onTaskProgressChanged(task);
+                ob.onTaskProgressChanged(task);
             }
         });
     }
@@ -305,7 +307,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
         MessageBus.getInstance().sendMessage(MessageType.tertiaryType, new MessageBus.TypedListener<DownloadEvents>() {
             @Override
             public void call() {
-                mEvents.onTaskUpdated(task);
+                ob.onTaskUpdated(task);
             }
         });
     }
@@ -411,7 +413,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
     @Override
     public final void init() {
         // database must be set before any other method runs; only getBookList checks it for null.
-        MessageBus.getInstance().registerListener(MessageType.defaultType, networkListener);
+        EventBus.getInstance().attach(EventType.PLAYER, networkListener);
         database = new TaskDatabase();
         loadTasksFromDb();
     }
@@ -439,7 +441,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
         MessageBus.getInstance().postMessage(MessageType.tertiaryType, new MessageBus.TypedListener<DownloadEvents>() {
             @Override
             public void call() {
-                ((DownloadEvents) mEvents).onTasksDeleted(tasks);
+                ob.onTasksDeleted(tasks);
             }
         });
 
@@ -586,7 +588,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
             MessageBus.getInstance().postMessage(MessageType.tertiaryType, new MessageBus.TypedListener<DownloadEvents>() {
                 @Override
                 public void call() {
-                    mEvents.onTaskDeleted(task2);
+                    ob.onTaskDeleted(task2);
                 }
             });
         }
@@ -617,7 +619,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
         MessageBus.getInstance().postMessage(MessageType.tertiaryType, new MessageBus.TypedListener<DownloadEvents>() {
             @Override
             public void call() {
-                ((DownloadEvents) mEvents).onTasksDeleted(tasks);
+                ob.onTasksDeleted(tasks);
             }
         });
         startNextTask();

@@ -59,7 +59,7 @@ import recycler.BaseAdapter;
 import navigation.FragmentNavigator;
 import request.BookChargeRequest;
 import decoration.SpaceItemDecoration;
-import observer.DownloadObserver;
+import events.DownloadEvents;
 import mibevel.EmptyPlayerCallback;
 
 import java.util.ArrayList;
@@ -90,30 +90,30 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
     ChapterBean lastChapter = null;
     private boolean firstEnter = true;
     private boolean autoPlayOnLoad;
-    DownloadObserver downloadObserver = new DownloadObserver() {
+    DownloadEvents downloadObserver = new DownloadEvents() {
         @Override
-        public void onTaskListChanged(List<DownloadTask> downloadInfos) {
+        public void onTasksDeleted(List<DownloadTask> downloadInfos) {
 
         }
 
         @Override
-        public void onTaskAdded(DownloadTask downloadInfo) {
+        public void onTaskProgressChanged(DownloadTask downloadInfo) {
 
         }
 
         @Override
-        public void onTaskStateChanged(DownloadTask downloadInfo) {
+        public void onTaskUpdated(DownloadTask downloadInfo) {
             if (chapterAdapter != null) {
                 chapterAdapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void onTaskRemoved(DownloadTask downloadInfo) {
+        public void onTaskDeleted(DownloadTask downloadInfo) {
 
         }
         @Override
-        public void onSingleAddResult(ChapterBean chapterBean, int code, String name) {
+        public void onDownResult(ChapterBean chapterBean, int code, String name) {
             KwLog.logError("kuwolog", "IChangTingDownloadObserver_SingleAddResult:" + code + "msg:" + name);
             if (chapterAdapter != null) {
                 chapterAdapter.notifyDataSetChanged();
@@ -145,22 +145,22 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
 
     private final PlayerStateManager.PlayerStateChangeListener playerStateListener3 = new PlayerStateManager.PlayerStateChangeListener() {
         @Override
-        public void onPlayStop() {
+        public void onCoverChanged() {
             PlayerStateHelper.onPlayStop(this);
         }
 
         @Override
-        public void onPlayerStateChanged(PlayerState playerState) {
+        public void onStateChanged(PlayerState playerState) {
 
         }
 
         @Override
-        public void onPlayEvent(int i) {
+        public void onSeek(int i) {
             PlayerStateHelper.onPlayEvent(this, i);
         }
 
         @Override
-        public void onPlayingItemChanged() {
+        public void onTypeChanged() {
             // The adapter null check guards player events that arrive before initView has built
             // the adapter.
             if (chapterAdapter == null) {

@@ -55,8 +55,4 @@ public class HttpResult {
     public String toString() {
         return "HttpResult{code=" + code + ", message=" + message + ", url=" + url + "}";
     }
-
-    /** The downloader's error code (DownloadDelegate.ErrorCode ordinal) and details, for the logs. */
-    public int errorCode;
-    public String errorDetail;
 }

@@ -41,38 +41,53 @@ public final class AdFetcher {
         AdType type = AdType.fromValue(slot);
         ListRequest param;
         if (type == AdType.SEARCH_AD || type == AdType.SEARCH_MUSIC_AD || type == AdType.SEARCH_ALBUM_BANNER) {
-            param = new AdSearchParam(slot);
+            param = position(new AdSearchParam(), slot);
         } else if (type == AdType.HOME_POPUP || type == AdType.MINE_POPUP || type == AdType.ZHEN_XUAN_POPUP) {
-            param = new AdPopupParam(slot);
+            param = position(new AdPopupParam(), slot);
         } else {
-            param = new AdFocusPicParam(slot);
+            param = position(new AdFocusPicParam(), slot);
         }
         request(param, type == AdType.HOME_POPUP || type == AdType.MINE_POPUP
                 || type == AdType.ZHEN_XUAN_POPUP || type == AdType.SEARCH_AD, callback);
     }
 
     public static void fetchAd(int slot, ResultCallback<AdInfo> callback) {
-        request(new AdSearchParam(slot), true, callback);
+        request(position(new AdSearchParam(), slot), true, callback);
     }
 
     public static void fetchAdList(int slot, ResultCallback<List<AdInfo>> callback) {
-        request(new AdFocusPicParam(slot), false, callback);
+        request(position(new AdFocusPicParam(), slot), false, callback);
     }
 
     public static void requestFocusPicAd(int slot, ResultCallback<List<AdInfo>> callback) {
-        request(new AdFocusPicParam(slot), false, callback);
+        request(position(new AdFocusPicParam(), slot), false, callback);
     }
 
     public static void requestPopupAd(int slot, ResultCallback<AdInfo> callback) {
-        request(new AdPopupParam(slot), true, callback);
+        request(position(new AdPopupParam(), slot), true, callback);
     }
 
     public static void fetchPendantAdInfo(ResultCallback<List<AdInfo>> callback) {
-        request(new AdPendantParam(AdType.PENDANT.getValue()), false, callback);
+        request(position(new AdPendantParam(), AdType.PENDANT.getValue()), false, callback);
     }
 
     public static void fetchSearchHistoryAd(ResultCallback<AdInfo> callback) {
-        request(new AdSearchHistoryParam(AdType.SEARCH_HISTORY_AD.getValue()), true, callback);
+        request(position(new AdSearchHistoryParam(), AdType.SEARCH_HISTORY_AD.getValue()), true, callback);
+    }
+
+    private static <P extends ListRequest> P position(P param, int slot) {
+        if (param instanceof AdSearchParam) {
+            ((AdSearchParam) param).setPosition(slot);
+        } else if (param instanceof AdPopupParam) {
+            ((AdPopupParam) param).setPosition(slot);
+        } else if (param instanceof AdFocusPicParam) {
+            ((AdFocusPicParam) param).setPosition(slot);
+        } else if (param instanceof AdPendantParam) {
+            ((AdPendantParam) param).setPosition(slot);
+        } else if (param instanceof AdSearchHistoryParam) {
+            ((AdSearchHistoryParam) param).setPosition(slot);
+        }
+        return param;
     }
 
     private static void request(final ListRequest param, final boolean single, final ResultCallback<?> callback) {

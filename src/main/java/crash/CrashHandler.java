@@ -1,12 +1,10 @@
 package crash;
 
-import android.app.Application;
+import app.crash.ChargeResultWithMusics;
 
 /**
- * The crash-report set-up that KwApp.genCrashHandler hands to the app: install() catches the
- * app's uncaught exceptions from then on.
+ * The crash-report set-up that KwApp.genCrashHandler hands to the app: init(app) (through
+ * app.crash.ChargeStartInfo.install) catches the app's uncaught exceptions from then on.
  */
-public abstract class CrashHandler {
-
-    public abstract void install(Application app);
+public abstract class CrashHandler implements ChargeResultWithMusics {
 }

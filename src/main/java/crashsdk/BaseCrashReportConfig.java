@@ -48,7 +48,7 @@ public abstract class BaseCrashReportConfig extends crash.CrashHandler {
     }
 
     @Override
-    public void install(Application app) {
+    public void init(Application app) {
         processName = currentProcessName(app);
         reportDir = new File(app.getFilesDir(), "crash");
         final CrashHandler handler = createCrashHandler();

@@ -1,0 +1,7 @@
+package entry;
+
+/**
+ * One item a Releasable is asked to accept.
+ */
+public interface Entry {
+}

@@ -48,7 +48,7 @@ public abstract class BaseCrashReportConfig extends crash.CrashHandler {
     }
 
     @Override
-    public void init(Application app) {
+    public void install(Application app) {
         processName = currentProcessName(app);
         reportDir = new File(app.getFilesDir(), "crash");
         final CrashHandler handler = createCrashHandler();

@@ -43,6 +43,7 @@ import cn.zenrevik.kwmusixxxxx.R
 import cn.zenrevik.mod.playcontrol.PlayVisibilityView
 import cn.zenrevik.mod.playcontrol.VerticalPlayController
 import cn.zenrevik.mod.prefetch.HttpPrefetchViewModel
+import cn.zenrevik.service.MainService
 import com.zenrevik.h5.KwWebView
 import com.zenrevik.h5.KwWebViewClient
 import event.AppEvent
@@ -63,7 +64,6 @@ import app.command.LaunchConfig
 import app.command.Lifecycle2
 import app.command.LocationProvider
 import app.command.NetworkHelper
-import app.command.NotificationHelper
 import app.command.SearchProvider
 import app.command.ShareHelper
 import app.command.StorageProvider
@@ -181,7 +181,7 @@ interface AppShell {
     /** 处理自定义 Intent（返回 true 表示已处理） */
     fun handleIntent(activity: Activity, intent: Intent?): Boolean
 
-    fun getNotificationHelper(): NotificationHelper
+    fun getNotificationHelper(): Lifecycle2
 
     fun dismissPopup(popupWindow: PopupWindow)
 
@@ -313,6 +313,12 @@ interface AppShell {
 
     fun getLoginHelper(): LoginHelper
 
+    /** Starts the playback service. */
+    fun startAudioService(context: Context)
+
+    /** Whether the VIP pages of the car may open. */
+    fun isEnabled(): Boolean
+
     interface AppLifecycle {
         fun onPreCreate(app: KwApp)
         fun onPostCreate(app: KwApp)
@@ -427,7 +433,7 @@ interface AppShell {
             return null
         }
 
-        @JvmStatic fun getNotificationHelper(shell: AppShell): NotificationHelper {
+        @JvmStatic fun getNotificationHelper(shell: AppShell): Lifecycle2 {
             // The playback notification manager singleton is returned as the NotificationHelper.
             val manager = PlayNotificationManager.getInstance()
             return manager
@@ -457,15 +463,15 @@ interface AppShell {
         }
 
         @JvmStatic fun getServerAgreementUrl(shell: AppShell): String {
-            // The result depends on HttpUtil.getUrlPrefix() at call time. The path is appended
+            // The result depends on HttpUtil.getScheme() at call time. The path is appended
             // directly, with no separator added.
-            return HttpUtil.getUrlPrefix() + "m.music.example/static/page/newuser/server.html"
+            return HttpUtil.getScheme() + "m.music.example/static/page/newuser/server.html"
         }
 
         @JvmStatic fun getPrivacyPolicyUrl(shell: AppShell): String {
             // This is built the same way as the server agreement URL: the current prefix plus a
             // fixed path, with no separator added.
-            return HttpUtil.getUrlPrefix() + "m.music.example/static/page/newuser/secret.html"
+            return HttpUtil.getScheme() + "m.music.example/static/page/newuser/secret.html"
         }
 
         @JvmStatic fun createWebBridge(shell: AppShell, webHost: WebHost, webView: KwWebView): KwWebViewClient? {
@@ -556,7 +562,7 @@ interface AppShell {
         @JvmStatic fun initServices(shell: AppShell, context: Context) {
             // JumpUtils is given the context passed in here. No other service is started by this
             // default.
-            JumpUtils.init(context)
+            JumpUtils.initAudioService(context)
         }
 
         @JvmStatic fun runAutoPlay(shell: AppShell, autoPlay: Runnable) {
@@ -638,7 +644,7 @@ interface AppShell {
             // The provider is keyed on the application instance, so every call reaches the same
             // HttpPrefetchViewModel, which lives as long as the app. Calling this twice runs
             // prefetch() twice on that one instance.
-            ViewModelProvider(instance).get(HttpPrefetchViewModel::class.java).prefetch()
+            ViewModelProvider(instance).get(HttpPrefetchViewModel::class.java).prefetchHome()
         }
 
         @JvmStatic fun onDialogDestroyed(shell: AppShell, dialog: Dialog) {
@@ -649,7 +655,7 @@ interface AppShell {
         }
 
         @JvmStatic fun resumePlayback(shell: AppShell, playFrom: ContinuePlayFrom) {
-            PlayController.getInstance().continuePlay(playFrom)
+            PlayController.getInstance().continuePlayDefault(playFrom)
         }
 
         @JvmStatic fun onViewAttached(shell: AppShell, view: View?) {
@@ -832,6 +838,14 @@ interface AppShell {
                 }
                 override fun notifyPageSelected(fragment: Fragment, position: Int) {}
             }
+        }
+
+        @JvmStatic fun startAudioService(shell: AppShell, context: Context) {
+            MainService.startService()
+        }
+
+        @JvmStatic fun isEnabled(shell: AppShell): Boolean {
+            return true
         }
 
         @JvmStatic fun getLoginHelper(shell: AppShell): LoginHelper {

@@ -3,7 +3,7 @@ package customizer
 import download.CacheTaskInfo
 import download.Downloader
 import java.util.ServiceLoader
-import task.TaskHandle
+import strategy.TaskHandle
 
 class CompositeCustomizer : SdkCustomizer {
 

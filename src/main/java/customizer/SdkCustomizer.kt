@@ -3,7 +3,7 @@ package customizer
 import cn.zenrevik.base.log.KwLog
 import download.CacheTaskInfo
 import download.Downloader
-import task.TaskHandle
+import strategy.TaskHandle
 
 /**
  * Every method has a default, so implementations override only what they need. The defaults

@@ -1,9 +1,11 @@
 package dispatch
 
-import kotlinx.coroutines.p0_2
-import kotlinx.coroutines.v1_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Base class of the handler-backed main dispatcher in this package.
  */
-internal sealed class MainDispatcher : v1_2(), p0_2
+@OptIn(InternalCoroutinesApi::class)
+internal sealed class MainDispatcher : MainCoroutineDispatcher(), Delay

@@ -21,7 +21,7 @@ object ResourcesHolder {
         if (resources == null) {
             resources = KwApp.getInstance().resources
         }
-        return resources
+        return resources!!
     }
 
     fun dp2px(dp: Float): Int {

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.CompoundButton
-import cn.zenrevik.kwmusiccar.R.styleable
+import cn.zenrevik.kwmusixxxxx.R.styleable
 import cn.zenrevik.kwmusixxxxx.R
 import skin.SkinManager
 

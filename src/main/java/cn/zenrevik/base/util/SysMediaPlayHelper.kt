@@ -139,7 +139,7 @@ object SysMediaPlayHelper {
                     }
                     record
                 }
-            }?.setOnFailure { result, isCancel ->
+            }?.onFailure = { result, isCancel ->
                 //成功，失败或取消回调
 
                 KwLog.logDebug(TAG, "playAudio -url:$url isCancel:$isCancel isError:${result?.error?:""}")

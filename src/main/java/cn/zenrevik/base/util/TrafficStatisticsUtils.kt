@@ -61,7 +61,7 @@ object TrafficStatisticsUtils {
         // simpleDate only changes when initData runs, and every saveData writes to that day's row.
         // yyyy-MM-dd sorts as text in date order, which is why BETWEEN on strings works.
         simpleDate = simpleDateFormat.format(currentTime)
-        Log.i("TrafficStatisticsUtils", "initData simpleDate:$simpleDate${getProcessName()}")
+        Log.i("TrafficStatisticsUtils", "initData simpleDate:$simpleDate${ProcessUtils.getProcessName()}")
         queryDataFromDb(simpleDate, simpleDate, true)
         if (timer == null) {
             timer = KwTimer { onTimer(it) }
@@ -70,8 +70,8 @@ object TrafficStatisticsUtils {
     }
 
     fun queryDataFromDb(startDate: String, endDate: String, isUpadateData: Boolean): List<UserProfile> {
-        Log.i("TrafficStatisticsUtils", "queryDataFromDb date${getProcessName()}")
-        val date = arrayOf(startDate, endDate)
+        Log.i("TrafficStatisticsUtils", "queryDataFromDb date${ProcessUtils.getProcessName()}")
+        val date = arrayOf<String?>(startDate, endDate)
         val tmpArrayList = ArrayList<UserProfile>()
         var cursor: Cursor? = null
 
@@ -95,8 +95,8 @@ object TrafficStatisticsUtils {
                         val userBean = UserProfile().apply {
                             // KB to MB with one decimal, e.g. 1536 becomes "1.5". The "#" drops a
                             // leading zero, so 512 becomes ".5".
-                            avatarUrl = (DecimalFormat("#.0").format(trafficSize / 1024f)) // 单位换算为MB,保留一位小数点
-                            nickname = date
+                            setAvatarUrl(DecimalFormat("#.0").format(trafficSize / 1024f)) // 单位换算为MB,保留一位小数点
+                            setNickname(date)
                         }
                         tmpArrayList.add(userBean)
                     }
@@ -139,7 +139,7 @@ object TrafficStatisticsUtils {
             // 370; a later save with down 80 gives 400.
             contentValues.put("traffic", downTraffic + hasUseTraffic + remoteTraffic)
 
-            val date = arrayOf(simpleDate)
+            val date = arrayOf<String?>(simpleDate)
             val cursor: Cursor? = KuwoProviderUtils.queryRecords(uri, null, "date = ?", date, null)
             // No row for today means insert; otherwise the existing row is updated.
             if (cursor == null || !cursor.moveToFirst()) {//需要插入数据

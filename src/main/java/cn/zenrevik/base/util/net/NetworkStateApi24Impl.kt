@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import messaging.EventBus
+import event.EventBus
 
 /**
  * @ClassName:      NetworkStateApi24Impl

@@ -50,7 +50,7 @@ fun <R, T> (suspend R.() -> T).startCoroutine(
 }
 
 // 在当前线程执行 block 并尝试完成 coroutine；需要等待时返回 COROUTINE_SUSPENDED
-fun <T, R> startUndispatchedProducer(
+internal fun <T, R> startUndispatchedProducer(
     coroutine: ScopeCoroutine<T>,
     receiver: R,
     block: suspend R.() -> T

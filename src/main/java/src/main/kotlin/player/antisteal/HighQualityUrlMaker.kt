@@ -3,7 +3,7 @@ package player.antisteal
 import android.os.Handler
 import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.base.log.KwLog
-import quality.CacheFileQuality
+import antistealresult.CacheFileQuality
 
 /**
  * 畅听资源改为按 HIGH_QUALITY 品质获取 URL
@@ -11,14 +11,14 @@ import quality.CacheFileQuality
 class HighQualityUrlMaker(listener: AntiStealingListener<CacheFileQuality>,
                           handler: Handler) : SignedMusicAntiStealingRequest(listener, handler) {
 
-    override fun makeUrl(param: AntiStealingRequest.AntiStealingParams?): String {
+    override fun buildRequestUrl(param: AntiStealingRequest.AntiStealingParams?): String {
         // Only resourceType 5 is forced to HIGHQUALITY. param is changed in place before super
         // builds the URL, so the caller sees the new quality too.
         if (param?.music?.resourceType == 5) {
             KwLog.logInfo(TAG, "makeUrl 畅听资源修改成高品")
-            param.quality = MusicQuality.HIGHQUALITY.ordinal
+            param!!.quality = MusicQuality.HIGHQUALITY.ordinal
         }
-        return super.makeUrl(param)
+        return super.buildRequestUrl(param)
     }
 
     companion object {

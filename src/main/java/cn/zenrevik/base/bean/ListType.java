@@ -1,17 +1,18 @@
 package cn.zenrevik.base.bean;
 
 /**
- * The kinds of music lists the list manager keeps. The name is the list's key in the manager
- * (getName, getListName and getId give it); maxSize caps the lists that trim old items.
+ * The kinds of music lists the list manager keeps. The name is the list's key in the manager,
+ * the one the screens look it up by (getName, getListName, getTypeName and getId give it);
+ * maxSize caps the lists that trim old items.
  */
 public enum ListType {
     LIST_DEFAULT("default", 0),
     LIST_PC_DEFAULT("pc.default", 0),
     LIST_USER_CREATE("user.create", 0),
-    LIST_MY_FAVORITE("my.favorite", 0),
-    LIST_RECENTLY_PLAY("recent.play", 100),
-    LIST_RECENTLY_PLAY_VINYL("recent.play.vinyl", 100),
-    LIST_RECENTLY_PLAY_51("recent.play.51", 100),
+    LIST_MY_FAVORITE("我喜欢听", 0),
+    LIST_RECENTLY_PLAY("最近播放", 100),
+    LIST_RECENTLY_PLAY_VINYL("黑胶最近播放", 100),
+    LIST_RECENTLY_PLAY_51("51最近播放", 100),
     LIST_DOWNLOAD_FINISHED("download.finish", 0),
     LIST_DOWNLOAD_UNFINISHED("download.unfinish", 0),
     LIST_LOCAL_ALL("local.all", 0),
@@ -19,7 +20,7 @@ public enum ListType {
     LIST_LOCAL_DISK("local.disk", 0),
     LIST_LOCAL_PATH("local.path", 0),
     LIST_RADIO("radio", 0),
-    LIST_TEMPORARY("temp.song", 0);
+    LIST_TEMPORARY("list.temporary", 0);
 
     private final String name;
     private final int maxSize;

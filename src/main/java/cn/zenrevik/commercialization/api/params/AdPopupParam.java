@@ -7,13 +7,13 @@ import app.list.request.ListRequest;
  */
 public class AdPopupParam extends ListRequest {
 
-    private final int position;
-
-    public AdPopupParam(int position) {
-        this.position = position;
-    }
+    private int position;
 
     public int getPosition() {
         return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 }

@@ -33,7 +33,10 @@ import java.util.function.Predicate;
  * HttpServer on this machine that answers the endpoints of KuwoUrls in the JSON envelope the
  * app/parser parsers read ({"code":200,"msg":"ok","data":...}), computed from one data file of
  * made-up items (stubs/server/data.json): search, paging (pn from 0, rn a page) and lookups by
- * id. An unknown id answers code 404, an empty keyword code 400.
+ * id. An unknown id answers code 404, an empty keyword code 400. As the protocol has it, a success
+ * is sent encrypted (AES/ECB/PKCS5 with the first 16 bytes of the response key, then URL-safe
+ * Base64; -Dstub.responseKey, default the app's placeholder key; -Dstub.encrypt=false sends it
+ * plain) and a refusal as plain JSON.
  *
  * Start: {@code java -cp <classpath> stubs.server.ContentServer [port] [data.json]} (port also
  * from -Dstub.port, default 18089), then run the app with -Dkuwo.server=127.0.0.1:<port>.
@@ -205,7 +208,11 @@ public class ContentServer {
             out.addProperty("msg", f.getMessage());
         }
         out.addProperty("reqId", Long.toHexString(System.nanoTime()));
-        send(ex, 200, "application/json;charset=utf-8", new Gson().toJson(out).getBytes(StandardCharsets.UTF_8));
+        String json = new Gson().toJson(out);
+        if (out.get("code").getAsInt() == 200 && !"false".equals(System.getProperty("stub.encrypt"))) {
+            json = encrypt(json);
+        }
+        send(ex, 200, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
     private void route(Function<Map<String, String>, JsonElement> handler, String... paths) {
@@ -696,6 +703,19 @@ public class ContentServer {
                 q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
+        }
+    }
+
+    private static String encrypt(String json) {
+        try {
+            byte[] key = java.util.Arrays.copyOf(System.getProperty("stub.responseKey", "YOUR_RESP_KEY_16")
+                    .getBytes(StandardCharsets.UTF_8), 16);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
+            return java.util.Base64.getUrlEncoder().withoutPadding()
+                    .encodeToString(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 

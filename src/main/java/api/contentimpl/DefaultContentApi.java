@@ -13,6 +13,7 @@ import api.content.BookListParams;
 import api.content.ChargeResult;
 import api.content.RelatedBooksParams;
 import api.content.TagListParams;
+import app.parser.BaseJsonParser2;
 import app.parser.SearchMusicParser;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
@@ -57,7 +58,7 @@ import java.util.List;
 /**
  * The content service that KwApi and ChangTingApi use when the registry offers none: each call
  * is one request to the content servers (KuwoHost) on the NET pool, whose answer
- * ({"code":200,"data":...}) is read into the beans and handed to the callback on the main thread.
+ * ({"code":200,"data":...}, read as BaseJsonParser2 reads it) goes into the beans and handed to the callback on the main thread.
  */
 public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
 
@@ -84,8 +85,8 @@ public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
     }
 
     /**
-     * Fetches the URL and answers the holder's callback: code 200 with the data, the server's code
-     * and message when it refuses, or the HTTP failure.
+     * Fetches the URL and answers the holder's callback: code 200 with the data, the parser's error
+     * code and message when the server refuses or the answer can't be read, or the HTTP failure.
      */
     private <T> CallbackHolder<T> request(String url, byte[] post, ResponseCallback<T> callback, Reader<T> reader) {
         CallbackHolder<T> holder = new CallbackHolder<>(callback);
@@ -98,18 +99,28 @@ public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
                 error.code = http == null ? -1 : http.code;
                 error.message = http == null ? "no answer" : http.message;
             } else {
-                try {
-                    JSONObject json = new JSONObject(http.getDataString());
-                    error.code = json.optInt("code");
-                    error.message = json.optString("msg");
-                    if (error.code == 200) {
-                        data = reader.read(json.opt("data"));
+                // The answer is read the way every parser reads it (decrypted in encrypt mode).
+                ApiResult<T> parsed = new BaseJsonParser2<T>() {
+                    @Override
+                    protected ApiResult<T> parseData(JSONObject json) {
+                        ApiResult<T> r = new ApiResult<>();
+                        try {
+                            r.setData(reader.read(json.opt("data")));
+                        } catch (Exception e) {
+                            r.setCode(3005);
+                            r.setMessage("解析json出错");
+                            r.setDetail(String.valueOf(e));
+                        }
+                        return r;
                     }
-                } catch (Exception e) {
-                    error.code = 3005;
-                    error.message = "解析json出错";
-                    error.extra = String.valueOf(e);
-                    data = null;
+                }.parse(http.data);
+                if (parsed.getCode() == 0) {
+                    error.code = 200;
+                    data = parsed.getData();
+                } else {
+                    error.code = parsed.getCode();
+                    error.message = parsed.getMessage();
+                    error.extra = parsed.getDetail();
                 }
             }
             final T result = data;

@@ -77,12 +77,13 @@ public class ContentServer {
         route(q -> songList(find(q, "songLists")), "/api/bd/playlist/get_playlist_by_pid");
         route(q -> songPage(ids(find(q, "songLists")), q), "/api/bd/playlist/getMusicByPid", "/api/bd/playlist/general");
         route(q -> page(sorted(filter("songLists", s -> matches(q, "tagId", s)), "new".equals(q.get("type")) ? "id" : "plays"), q,
-                this::songList), "/api/bd/recommend/playlist", "/api/bd/playlist/like_playlist");
+                this::songList), "/api/bd/recommend/playlist", "/api/bd/playlist/like_playlist", "/api/bd/playlist/recommend",
+                "/vip_adv/v2/vipzone/carSongList");
         route(q -> plain(db.getAsJsonArray("songListTags")), "/mobicase/taglist.jsp");
         // charts
         route(this::chartGroups, "/api/bd/bang/allBangList");
         route(q -> page(q.containsKey("ids") ? idList(q, "charts") : all("charts"), q, this::chart), "/api/bd/bang/bang_list");
-        route(q -> songPage(ids(find(q, "charts")), q), "/api/bd/bang/bang_info");
+        route(q -> songPage(ids(find(q, "charts")), q), "/api/bd/bang/bang_info", "/api/bd/bang/getBangInfo");
         // albums and artists
         route(this::albums, "/front/album/albuminfo", "/api/bd/album/501");
         route(q -> page(sorted(all("albums"), "new".equals(q.get("sort")) ? "releaseDate" : "id"), q, this::album),
@@ -97,13 +98,13 @@ public class ContentServer {
         route(q -> page(all("artistCategories"), q, JsonObject::deepCopy), "/api/bd/artist/artist_type");
         route(q -> page(filter("artists", a -> matches(q, "type", a, "categoryId")), q, this::artist),
                 "/api/bd/artist/artist_classify");
-        route(q -> hiResZones(), "/api/bd/zone/hires");
+        route(q -> hiResZones(), "/api/bd/zone/hires", "/openapi/v1/car/lazy/hires/zone");
         // recommendations, radios
         route(q -> songPage("new".equals(q.get("type")) ? sorted(all("songs"), "albumId")
                 : "review".equals(q.get("type")) ? sorted(all("songs"), "duration") : byPlays(), q),
                 "/api/bd/recommend/music", "/api/bd/recommend/musiclist");
-        route(q -> radioPage(q), "/front/radio/newStyle");
-        route(q -> radioSongs(q), "/api/bd/radio/guess/like");
+        route(q -> radioPage(q), "/front/radio/newStyle", "/api/bd/radio/list");
+        route(q -> radioSongs(q), "/api/bd/radio/guess/like", "/api/bd/radio/music");
         // songs, lyrics, play urls
         route(q -> songPage(idList(q, "songs"), q), "/api/bd/music/query_music");
         route(q -> lyric(find(q, "songs")), "/api/bd/music/get_lyric");
@@ -233,7 +234,7 @@ public class ContentServer {
     // ---- lookups ----
 
     private static final String[] ID_KEYS = {"id", "pid", "rid", "musicId", "albumId", "artistId", "bangId", "bookId",
-            "chapterId", "mvId", "videoId", "radioId"};
+            "chapterId", "mvId", "videoId", "radioId", "billboardId", "rankId", "listId", "resourceId", "songId", "trackId"};
 
     /** The item of that kind whose id the query names under any of the usual keys. */
     private JsonObject find(Map<String, String> q, String kind) {

@@ -27,10 +27,4 @@ public class RadioInfo extends BaseQukuItem {
     public int getRid() {
         return getRadioId();
     }
-
-    private int numericId;
-
-    public void setNumericId(int numericId) {
-        this.numericId = numericId;
-    }
 }

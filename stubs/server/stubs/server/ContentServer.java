@@ -33,7 +33,10 @@ import java.util.function.Predicate;
  * HttpServer on this machine that answers the endpoints of KuwoUrls in the JSON envelope the
  * app/parser parsers read ({"code":200,"msg":"ok","data":...}), computed from one data file of
  * made-up items (stubs/server/data.json): search, paging (pn from 0, rn a page) and lookups by
- * id. An unknown id answers code 404, an empty keyword code 400.
+ * id. An unknown id answers code 404, an empty keyword code 400. As the protocol has it, a success
+ * is sent encrypted (AES/ECB/PKCS5 with the first 16 bytes of the response key, then URL-safe
+ * Base64; -Dstub.responseKey, default the app's placeholder key; -Dstub.encrypt=false sends it
+ * plain) and a refusal as plain JSON.
  *
  * Start: {@code java -cp <classpath> stubs.server.ContentServer [port] [data.json]} (port also
  * from -Dstub.port, default 18089), then run the app with -Dkuwo.server=127.0.0.1:<port>.
@@ -74,12 +77,13 @@ public class ContentServer {
         route(q -> songList(find(q, "songLists")), "/api/bd/playlist/get_playlist_by_pid");
         route(q -> songPage(ids(find(q, "songLists")), q), "/api/bd/playlist/getMusicByPid", "/api/bd/playlist/general");
         route(q -> page(sorted(filter("songLists", s -> matches(q, "tagId", s)), "new".equals(q.get("type")) ? "id" : "plays"), q,
-                this::songList), "/api/bd/recommend/playlist", "/api/bd/playlist/like_playlist");
+                this::songList), "/api/bd/recommend/playlist", "/api/bd/playlist/like_playlist", "/api/bd/playlist/recommend",
+                "/vip_adv/v2/vipzone/carSongList");
         route(q -> plain(db.getAsJsonArray("songListTags")), "/mobicase/taglist.jsp");
         // charts
         route(this::chartGroups, "/api/bd/bang/allBangList");
         route(q -> page(q.containsKey("ids") ? idList(q, "charts") : all("charts"), q, this::chart), "/api/bd/bang/bang_list");
-        route(q -> songPage(ids(find(q, "charts")), q), "/api/bd/bang/bang_info");
+        route(q -> songPage(ids(find(q, "charts")), q), "/api/bd/bang/bang_info", "/api/bd/bang/getBangInfo");
         // albums and artists
         route(this::albums, "/front/album/albuminfo", "/api/bd/album/501");
         route(q -> page(sorted(all("albums"), "new".equals(q.get("sort")) ? "releaseDate" : "id"), q, this::album),
@@ -94,13 +98,13 @@ public class ContentServer {
         route(q -> page(all("artistCategories"), q, JsonObject::deepCopy), "/api/bd/artist/artist_type");
         route(q -> page(filter("artists", a -> matches(q, "type", a, "categoryId")), q, this::artist),
                 "/api/bd/artist/artist_classify");
-        route(q -> hiResZones(), "/api/bd/zone/hires");
+        route(q -> hiResZones(), "/api/bd/zone/hires", "/openapi/v1/car/lazy/hires/zone");
         // recommendations, radios
         route(q -> songPage("new".equals(q.get("type")) ? sorted(all("songs"), "albumId")
                 : "review".equals(q.get("type")) ? sorted(all("songs"), "duration") : byPlays(), q),
                 "/api/bd/recommend/music", "/api/bd/recommend/musiclist");
-        route(q -> radioPage(q), "/front/radio/newStyle");
-        route(q -> radioSongs(q), "/api/bd/radio/guess/like");
+        route(q -> radioPage(q), "/front/radio/newStyle", "/api/bd/radio/list");
+        route(q -> radioSongs(q), "/api/bd/radio/guess/like", "/api/bd/radio/music");
         // songs, lyrics, play urls
         route(q -> songPage(idList(q, "songs"), q), "/api/bd/music/query_music");
         route(q -> lyric(find(q, "songs")), "/api/bd/music/get_lyric");
@@ -205,7 +209,11 @@ public class ContentServer {
             out.addProperty("msg", f.getMessage());
         }
         out.addProperty("reqId", Long.toHexString(System.nanoTime()));
-        send(ex, 200, "application/json;charset=utf-8", new Gson().toJson(out).getBytes(StandardCharsets.UTF_8));
+        String json = new Gson().toJson(out);
+        if (out.get("code").getAsInt() == 200 && !"false".equals(System.getProperty("stub.encrypt"))) {
+            json = encrypt(json);
+        }
+        send(ex, 200, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
     private void route(Function<Map<String, String>, JsonElement> handler, String... paths) {
@@ -226,7 +234,7 @@ public class ContentServer {
     // ---- lookups ----
 
     private static final String[] ID_KEYS = {"id", "pid", "rid", "musicId", "albumId", "artistId", "bangId", "bookId",
-            "chapterId", "mvId", "videoId", "radioId"};
+            "chapterId", "mvId", "videoId", "radioId", "billboardId", "rankId", "listId", "resourceId", "songId", "trackId"};
 
     /** The item of that kind whose id the query names under any of the usual keys. */
     private JsonObject find(Map<String, String> q, String kind) {
@@ -696,6 +704,19 @@ public class ContentServer {
                 q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
+        }
+    }
+
+    private static String encrypt(String json) {
+        try {
+            byte[] key = java.util.Arrays.copyOf(System.getProperty("stub.responseKey", "YOUR_RESP_KEY_16")
+                    .getBytes(StandardCharsets.UTF_8), 16);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
+            return java.util.Base64.getUrlEncoder().withoutPadding()
+                    .encodeToString(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -18,10 +18,11 @@ import cn.zenrevik.open.ResultCallback;
 
 import config.PreferenceStore;
 
-import crossplay.TorroLiaPlayInfo;
+import model.CrossClientPlayInfo;
+import model.CrossClientPlayRequest;
+import model.CrossClientPlayResult;
+import player.Player;
 import tip.TipInfo;
-import crossplay.UploadInfo;
-import crossplay.UploadResult;
 
 import event.EventBus;
 import event.EventType;
@@ -46,7 +47,7 @@ import prefs.PreferenceHelper;
 public class TorroLiaManager implements TipManager {
     private static final String TAG = "TorroLiaMgr";
     private boolean uploading = false;
-    private TorroLiaPlayInfo currentInfo = null;
+    private CrossClientPlayInfo currentInfo = null;
     private final AlbumPlayer playInfoStore = new BookPlayInfoProvider();
     /**
      * Album / book uploads come only from this listener, because getCurrentPlayType never returns
@@ -298,28 +299,28 @@ public class TorroLiaManager implements TipManager {
             KwLog.logInfo(TAG, "fetchTips listener is null !");
             return;
         }
-        ResultCallback<TorroLiaPlayInfo> back = new ResultCallback<TorroLiaPlayInfo>() {
+        ResultCallback<CrossClientPlayInfo> back = new ResultCallback<CrossClientPlayInfo>() {
             @Override
-            public void onResult(ApiResult<TorroLiaPlayInfo> result) {
+            public void onResult(ApiResult<CrossClientPlayInfo> result) {
                 KwLog.logInfo(TAG, "onResult: " + result.getCode() + " " + result.getMessage() + " " + result.getExtra());
-                TorroLiaPlayInfo info = result.getData();
+                CrossClientPlayInfo info = result.getData();
                 ApiResult<TipInfo> fetchResult = new ApiResult<>();
                 fetchResult.setCode(result.getCode());
                 if (info != null) {
                     // Stores the switch and the info before the callback runs, so a later submit
                     // can replay this info.
-                    PreferenceStore.putBoolean("key_cross_client", "key_cross_client_switch", info.isSwitchOn(), false);
+                    PreferenceStore.putBoolean("key_cross_client", "key_cross_client_switch", info.isConfigSwitch(), false);
                     KwLog.logInfo(TAG, "mTorroLiaPlayGetInfo: " + info);
                     currentInfo = info;
                     fetchResult.setCode(0);
                     TipInfo tipInfo = new TipInfo();
-                    tipInfo.setTipId(info.getTipId());
-                    tipInfo.setCover(info.getTipCover());
-                    tipInfo.setTitle(info.getTitle());
-                    tipInfo.setSubtitle(info.getSubtitle());
+                    tipInfo.setTipId(info.getTerminalType());
+                    tipInfo.setCover(info.getIcon());
+                    tipInfo.setDarkCover(info.getDarkIcon());
+                    tipInfo.setTitle(info.getPromptStatement());
                     tipInfo.setName(getCurrMusicName(info.getMusicList(), info.getCurrentMusicId()));
-                    tipInfo.setSwitchOn(info.isSwitchOn());
-                    tipInfo.setShowTime(info.getShowTime());
+                    tipInfo.setSwitchOn(info.isConfigSwitch());
+                    tipInfo.setShowTime(info.getPromptDuration());
                     fetchResult.setData(tipInfo);
                 }
                 callback.onResult(fetchResult);
@@ -341,21 +342,21 @@ public class TorroLiaManager implements TipManager {
     }
 
     public void fetchSwitch() {
-        KwApiV2.fetchTorroLiaPlay(new ResultCallback<TorroLiaPlayInfo>() {
+        KwApiV2.fetchTorroLiaPlay(new ResultCallback<CrossClientPlayInfo>() {
             @Override
-            public void onResult(ApiResult<TorroLiaPlayInfo> result) {
-                TorroLiaPlayInfo info = result.getData();
+            public void onResult(ApiResult<CrossClientPlayInfo> result) {
+                CrossClientPlayInfo info = result.getData();
                 // A response without data leaves the stored switch unchanged.
                 if (info == null) {
                     KwLog.logInfo(TAG, "fetchSwitch info is null !");
                     return;
                 }
-                PreferenceStore.putBoolean("key_cross_client", "key_cross_client_switch", info.isSwitchOn(), false);
+                PreferenceStore.putBoolean("key_cross_client", "key_cross_client_switch", info.isConfigSwitch(), false);
             }
         });
     }
 
-    public TorroLiaPlayInfo getInfo() {
+    public CrossClientPlayInfo getInfo() {
         return currentInfo;
     }
 
@@ -364,14 +365,14 @@ public class TorroLiaManager implements TipManager {
      * playback could not start. Both listener calls receive the effective play type, not the one
      * in the info.
      */
-    protected int replaceAndPlay(TorroLiaPlayInfo info, PlayListener playListener) {
+    protected int replaceAndPlay(CrossClientPlayInfo info, PlayListener playListener) {
         if (info == null) {
             KwLog.logInfo(TAG, "replaceAndPlay info is null !");
             return -2;
         }
         List<Music> musicList = info.getMusicList();
-        int playType = info.getPlayType();
-        int position = info.getIndex();
+        int playType = info.getType();
+        int position = info.getCurrentMusicIndex();
         // An album / book entry falls back to music-list playback when the album player is not
         // playing.
         if (playType == 1 && !playInfoStore.isPlaying()) {
@@ -385,14 +386,14 @@ public class TorroLiaManager implements TipManager {
         // play type: 0 music list, 1 album / book, 2 radio
         switch (playType) {
             case 0:
-                result = playMusicList(musicList, position, info.getPlayMode());
+                result = playMusicList(musicList, position, info.getLoopMode());
                 break;
             case 2:
                 String radioName = (info.getRadioInfo() == null || info.getRadioInfo().getName() == null) ? "" : info.getRadioInfo().getName();
                 result = playRadio(info.getRadioId(), info.getCurrentMusicId(), radioName);
                 break;
             case 1:
-                result = playInfoStore.playAlbum(info.getAlbum(), musicList, position, info.getPlayMode(), info.getQuality()) ? 0 : -4;
+                result = playInfoStore.playAlbum(info.getAlbumInfo(), musicList, position, info.getPlayProgress(), 0) ? 0 : -4;
                 break;
             default:
                 result = -3;
@@ -438,7 +439,7 @@ public class TorroLiaManager implements TipManager {
             callResult(resultCallback, info);
         } else {
             List<Long> uploadIds;
-            UploadInfo uploadInfo = new UploadInfo();
+            CrossClientPlayRequest uploadInfo = new CrossClientPlayRequest();
             uploadInfo.setClientType(1);
             uploadInfo.setUploadType(type);
             Music nowMusic = ServiceHub.getPlayerEvents().getCurrentMusic();
@@ -484,12 +485,12 @@ public class TorroLiaManager implements TipManager {
                     uploadInfo.setPlayMode(-1);
                     break;
                 case 1:
-                    UploadInfo bookData = playInfoStore.getPlayer();
+                    Player bookData = playInfoStore.getPlayer();
                     if (bookData != null) {
-                        uploadInfo.setMusicId(bookData.getMusicId());
-                        uploadInfo.setIdList(bookData.getIdList());
-                        uploadInfo.setPlaylistId(bookData.getPlaylistId());
-                        uploadInfo.setAlbumId(bookData.getAlbumId());
+                        uploadInfo.setMusicId(bookData.getCurrentRid());
+                        uploadInfo.setIdList(bookData.getRidList());
+                        uploadInfo.setPlaylistId(bookData.getCurrentIndex());
+                        uploadInfo.setAlbumId(bookData.getBookId());
                     }
                     uploadInfo.setPlayMode(-1);
                     break;
@@ -502,13 +503,13 @@ public class TorroLiaManager implements TipManager {
             // The guard is set only once a request is actually sent. Early returns above never
             // leave it stuck.
             uploading = true;
-            ResultCallback<UploadResult> result = new ResultCallback<UploadResult>() {
+            ResultCallback<CrossClientPlayResult> result = new ResultCallback<CrossClientPlayResult>() {
                 @Override
-                public void onResult(ApiResult<UploadResult> response) {
+                public void onResult(ApiResult<CrossClientPlayResult> response) {
                     uploading = false;
                     info.setCode(response.getCode());
                     if (response.getData() != null) {
-                        UploadResult torroLiaInfo = response.getData();
+                        CrossClientPlayResult torroLiaInfo = response.getData();
                         int code = torroLiaInfo.getCode() != 200 ? 2000 : 0;
                         info.setCode(code);
                         KwLog.logInfo(TAG, "uploadPlayList info code = " + info.getCode());

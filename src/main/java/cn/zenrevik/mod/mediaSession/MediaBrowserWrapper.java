@@ -17,11 +17,14 @@ public class MediaBrowserWrapper {
         }
     }
 
+    /** KwMediaSessionService, named so that the browser does not load the service class. */
+    private static final String SERVICE = "cn.zenrevik.mod.mediaSession.KwMediaSessionService";
+
     private final MediaBrowserCompat browser;
     private ConnectionCallback callback;
 
     public MediaBrowserWrapper(Context context) {
-        browser = new MediaBrowserCompat(context, new ComponentName(context, KwMediaSessionService.class),
+        browser = new MediaBrowserCompat(context, new ComponentName(context, SERVICE),
                 new MediaBrowserCompat.ConnectionCallback() {
                     @Override
                     public void onConnected() {

@@ -1205,4 +1205,42 @@ public class KuwoUrls {
     public static String getLyricUrl() {
         return CommonApiUrls.getLyricUrl();
     }
+
+    /** The radio endpoints, for provider.DefaultFmService. */
+    public static String getFmCollectUrl() {
+        return FmRadioUrls.getFmCollectUrl();
+    }
+
+    public static String getFmCollectStatusUrl() {
+        return FmRadioUrls.getFmCollectStatusUrl();
+    }
+
+    public static String getFmRadioInfoUrl() {
+        return FmRadioUrls.getFmRadioInfoUrl();
+    }
+
+    public static String getFmLocationUrl() {
+        return FmRadioUrls.getNewsLocationUrl();
+    }
+
+    public static String getFmCategoryUrl() {
+        return FmRadioUrls.getNewsCategoryUrl();
+    }
+
+    public static String getRadioInfosUrl() {
+        return FmRadioUrls.getRadioInfosUrl();
+    }
+
+    /** The video endpoints, for provider.DefaultVideoService. */
+    public static String getMvListByMidUrl() {
+        return VideoUrls.getMvListByMidUrl();
+    }
+
+    public static String getMvUrl() {
+        return VideoUrls.getMvUrl();
+    }
+
+    public static String getVideoSearchUrl() {
+        return VideoUrls.getVideoSearchUrl();
+    }
 }

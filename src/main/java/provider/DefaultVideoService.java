@@ -1,0 +1,49 @@
+package provider;
+
+import android.os.Handler;
+
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import cn.zenrevik.base.bean.video.Video;
+import cn.zenrevik.base.bean.video.VideoList;
+import cn.zenrevik.base.util.KuwoUrls;
+import cn.zenrevik.open.ApiCallback;
+import cn.zenrevik.open.base.ApiRequest;
+
+/**
+ * The video content from the content servers' video endpoints: an artist's MVs (mvListByMid), an
+ * MV's play address (mvUrl, data {"url":...}) and video search (search, data {"videos":[...],
+ * "total":n}). The callbacks get the server's code (200 is success) and message.
+ */
+public class DefaultVideoService implements VideoService {
+    private final ContentRequests requests = new ContentRequests();
+
+    @Override
+    public ApiRequest fetchVideos(long artistId, ApiCallback<List<Video>> callback) {
+        return requests.<List<Video>>get(KuwoUrls.getMvListByMidUrl() + "mid=" + artistId,
+                new TypeToken<List<Video>>() { }.getType(), callback::onResult);
+    }
+
+    @Override
+    public ApiRequest fetchVideoPlayUrl(long videoId, ApiCallback<String> callback) {
+        return requests.<JsonObject>get(KuwoUrls.getMvUrl() + "vid=" + videoId, JsonObject.class,
+                (code, message, data) -> callback.onResult(code, message,
+                        data != null && data.has("url") ? data.get("url").getAsString() : null));
+    }
+
+    @Override
+    public ApiRequest fetchVideoList(String keyword, int from, int len, boolean polyphonic,
+                                     ApiCallback<VideoList> callback) {
+        String url = KuwoUrls.getVideoSearchUrl() + "key=" + ContentRequests.encode(keyword)
+                + "&pn=" + from + "&rn=" + len + "&polyphonic=" + (polyphonic ? 1 : 0);
+        return requests.<VideoList>get(url, VideoList.class, callback::onResult);
+    }
+
+    @Override
+    public void cancelRequests(Handler handler) {
+        requests.cancel(handler);
+    }
+}

@@ -1,54 +1,87 @@
 package model;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What this device plays, reported for the other devices to continue: upload type (0 songs,
- * 1 album/book, 2 radio, 3 nothing to continue), the current song and its list, album, playlist or
- * radio, and the play mode (-1 for none).
+ * The play state this device reports so that another device can continue it: what plays
+ * (type), on which kind of terminal, the song and its place in the list, the play mode, and the
+ * album, radio or song list it comes from. The reporter sets it under its own names (upload type,
+ * client type, play mode, id list); the request reads it under the server's.
  */
 public class CrossClientPlayRequest implements Serializable {
-    private int clientType;
-    private int uploadType;
-    private long musicId;
-    private List<Long> idList = new ArrayList<>();
+
+    private int type;
+    private int terminalType;
+    private long currentMusicId;
+    private int playProgress;
+    private int loopMode;
+    private int albumPn;
+    private int albumRn;
     private long albumId;
-    private String playlistId;
     private int radioId;
-    private int playMode;
+    private long playlistId;
+    private List<Long> musicIdList;
 
-    public int getClientType() {
-        return clientType;
+    public int getType() {
+        return type;
     }
 
-    public void setClientType(int clientType) {
-        this.clientType = clientType;
+    public void setUploadType(int type) {
+        this.type = type;
     }
 
-    public int getUploadType() {
-        return uploadType;
+    public int getTerminalType() {
+        return terminalType;
     }
 
-    public void setUploadType(int uploadType) {
-        this.uploadType = uploadType;
+    public void setClientType(int terminalType) {
+        this.terminalType = terminalType;
+    }
+
+    public long getCurrentMusicId() {
+        return currentMusicId;
     }
 
     public long getMusicId() {
-        return musicId;
+        return currentMusicId;
     }
 
     public void setMusicId(long musicId) {
-        this.musicId = musicId;
+        this.currentMusicId = musicId;
     }
 
-    public List<Long> getIdList() {
-        return idList;
+    public int getPlayProgress() {
+        return playProgress;
     }
 
-    public void setIdList(List<Long> idList) {
-        this.idList = idList == null ? new ArrayList<>() : idList;
+    public void setPlayProgress(int playProgress) {
+        this.playProgress = playProgress;
+    }
+
+    /** The play mode; -1 when the content has none (radio, audiobook). */
+    public int getLoopMode() {
+        return loopMode;
+    }
+
+    public void setPlayMode(int loopMode) {
+        this.loopMode = loopMode;
+    }
+
+    public int getAlbumPn() {
+        return albumPn;
+    }
+
+    public void setAlbumPn(int albumPn) {
+        this.albumPn = albumPn;
+    }
+
+    public int getAlbumRn() {
+        return albumRn;
+    }
+
+    public void setAlbumRn(int albumRn) {
+        this.albumRn = albumRn;
     }
 
     public long getAlbumId() {
@@ -59,14 +92,6 @@ public class CrossClientPlayRequest implements Serializable {
         this.albumId = albumId;
     }
 
-    public String getPlaylistId() {
-        return playlistId;
-    }
-
-    public void setPlaylistId(String playlistId) {
-        this.playlistId = playlistId;
-    }
-
     public int getRadioId() {
         return radioId;
     }
@@ -75,11 +100,23 @@ public class CrossClientPlayRequest implements Serializable {
         this.radioId = radioId;
     }
 
-    public int getPlayMode() {
-        return playMode;
+    public long getPlaylistId() {
+        return playlistId;
     }
 
-    public void setPlayMode(int playMode) {
-        this.playMode = playMode;
+    public void setPlaylistId(long playlistId) {
+        this.playlistId = playlistId;
+    }
+
+    public List<Long> getMusicIdList() {
+        return musicIdList;
+    }
+
+    public List<Long> getIdList() {
+        return musicIdList;
+    }
+
+    public void setIdList(List<Long> idList) {
+        this.musicIdList = idList;
     }
 }

@@ -2,7 +2,9 @@ package model;
 
 import java.io.Serializable;
 
-/** The server's answer to a reported play state: code 200 when it was taken. */
+/**
+ * The reply to reporting the play list for play on other devices (TorroLiaManager reads its code: 200 when the report was taken).
+ */
 public class CrossClientPlayResult implements Serializable {
     private int code;
 

@@ -489,7 +489,8 @@ public class TorroLiaManager implements TipManager {
                     if (bookData != null) {
                         uploadInfo.setMusicId(bookData.getCurrentRid());
                         uploadInfo.setIdList(bookData.getRidList());
-                        uploadInfo.setPlaylistId(bookData.getCurrentIndex());
+                        // The book player reports its current index where the request has the playlist id.
+                        uploadInfo.setPlaylistId(parseLong(bookData.getCurrentIndex()));
                         uploadInfo.setAlbumId(bookData.getBookId());
                     }
                     uploadInfo.setPlayMode(-1);
@@ -529,5 +530,13 @@ public class TorroLiaManager implements TipManager {
         void onPrePlay(int playType);
 
         void onPostPlay(int playType, int result);
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return value == null ? 0L : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 }

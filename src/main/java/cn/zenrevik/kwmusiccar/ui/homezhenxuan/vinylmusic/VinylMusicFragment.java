@@ -53,7 +53,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import favorite.FavoriteChangeObserver;
 import favorite.FavoriteManager;
 
-import image.ImageLoaderManager;
+import imageloader.ImageLoader;
 
 import musiclist.VinylMusicAdapter;
 
@@ -336,10 +336,10 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
             ViewUtils2.setText(albumInfo.getName(), nameTextView);
             ViewUtils2.setText(albumInfo.getArtist(), artistTextView);
             String imageUrl = albumInfo.getPicUrl();
-            KwRequestOptions options = ImageLoaderManager.createOptions().setFallbackResource(R.drawable.lyric_cover_loading_circle).setErrorResource(R.drawable.lyric_cover_loading_circle).circleCrop();
+            KwRequestOptions options = ImageLoader.createOptions().setFallbackResource(R.drawable.lyric_cover_loading_circle).setErrorResource(R.drawable.lyric_cover_loading_circle).circleCrop();
             // The cover is loaded once as a bitmap and reused for the round album image and, in
             // portrait, the blurred header.
-            ImageLoaderManager.withFragment(this).load(imageUrl).intoTarget(new ImageLoadCallback<BitmapDrawable>() {
+            ImageLoader.with(this).load(imageUrl).intoTarget(new ImageLoadCallback<BitmapDrawable>() {
                 @Override
                 public void onResourceReady(@NonNull BitmapDrawable drawable, @Nullable ImageLoadInfo imageLoadInfo) {
                     // On a detached fragment requireContext throws; the throw is swallowed and the
@@ -351,7 +351,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
                         // ignored, loading goes on
                     }
                     // Loaded with the application context rather than the fragment.
-                    ImageLoaderManager.withContext(KwApp.getInstance()).loadBitmap(drawable.getBitmap()).apply(options).into(albumImageView);
+                    ImageLoader.withContext(KwApp.getInstance()).load(drawable.getBitmap()).apply(options).into(albumImageView);
 
                     ViewUtils2.setImageBitmap(drawable.getBitmap(), albumImageView);
                     if (ScreenUtils.isPortraitMode()) {

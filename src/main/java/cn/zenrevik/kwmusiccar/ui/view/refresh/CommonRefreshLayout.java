@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -111,11 +112,9 @@ public class CommonRefreshLayout extends FrameLayout implements RefreshLayoutCon
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i) instanceof RecyclerView) {
-                content = (RecyclerView) getChildAt(i);
-                content.addOnScrollListener(scrollListener);
-            }
+        content = findList(this);
+        if (content != null) {
+            content.addOnScrollListener(scrollListener);
         }
         header = new RefreshHeader(getContext());
         header.setVisibility(GONE);
@@ -123,6 +122,23 @@ public class CommonRefreshLayout extends FrameLayout implements RefreshLayoutCon
         footer = new RefreshFooter(getContext());
         footer.setVisibility(GONE);
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+    }
+
+    /** The list this layout wraps: the first RecyclerView among its descendants. */
+    private static RecyclerView findList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof RecyclerView) {
+                return (RecyclerView) child;
+            }
+            if (child instanceof ViewGroup) {
+                RecyclerView list = findList((ViewGroup) child);
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     private int maxMove() {

@@ -51,7 +51,6 @@ import cn.zenrevik.base.util.CancelableActionJavaHelper;
 import cn.zenrevik.base.util.DimensionUtils;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.ScreenUtils;
-import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.base.util.JumpUtils;
@@ -331,7 +330,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
             cover = "";
         // A path equal to the last requested one is skipped, which avoids reloading and
         // re-blurring the same cover on every onResume.
-        if (StringUtils.nonNull(currentCoverUrl).equals(cover)) {
+        if (cover.equals(currentCoverUrl)) {
             KwLog.logDebug("TSNowPlayingFragment", "[updateBookCover]-cover-same-return");
             return;
         }

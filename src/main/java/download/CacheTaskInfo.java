@@ -40,14 +40,6 @@ public class CacheTaskInfo {
         return music == null ? 0 : music.rid;
     }
 
-    public String getKey() {
-        return songName;
-    }
-
-    public String getFormat() {
-        return quality == null ? null : quality.format;
-    }
-
     public String getFilePath() {
         return tempPath;
     }

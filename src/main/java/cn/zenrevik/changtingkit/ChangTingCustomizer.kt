@@ -20,10 +20,10 @@ import strategy.TaskHandle
 class ChangTingCustomizer : SdkCustomizer {
 
     /**
-     * Returns true only when a finished audio file already exists for this key, format and rid.
+     * Returns true only when a finished audio file of this book's chapter already exists.
      */
     override fun shouldInterceptTask(task: CacheTaskInfo): Boolean {
-        val filePath = DownloadFiles.findAudioPath(task.key, task.format, task.rid)
+        val filePath = DownloadFiles.findAudioPath(task.music?.bookId ?: 0, task.rid, "")
         KwLog.logInfo(TAG, "findFinishedFile " + task + " file: " + filePath)
         if (filePath == null) {
             return false
@@ -35,7 +35,7 @@ class ChangTingCustomizer : SdkCustomizer {
     override fun shouldSkipTask(task: CacheTaskInfo): Boolean {
         // Same rule as shouldInterceptTask, but looks for the .dat file that the log calls a part
         // file.
-        val filePath = DownloadFiles.findDatPath(task.key, task.format, task.rid)
+        val filePath = DownloadFiles.findDatPath(task.music?.bookId ?: 0, task.rid, "")
         KwLog.logInfo(TAG, "findPartFile " + task + " file: " + filePath)
         if (filePath == null) {
             return false

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Callbacks of the audiobook player: state, progress, buffering and the chapter list.
  */
-public interface PlayerCallback {
+public interface PlayerCallback extends observer.PlayControlObserver {
     void onPlayFailed(PlayDelegate.ErrorCode error, long rate, long delay);
     void onPlayStarted();
     void onPlayStateChanged(boolean isPlaying);
@@ -22,4 +22,42 @@ public interface PlayerCallback {
     void onBufferingStarted();
     void onProgressChanged(int playTime, int totalTime, int hasBuffer);
     void onBufferProgress(int percent);
+
+    // The audiobook player's steps under the names its listeners use.
+
+    default void onReadyPlay() {
+    }
+
+    default void onPlay() {
+    }
+
+    default void onPreStart(boolean buffering) {
+    }
+
+    default void onPause() {
+    }
+
+    default void onRealPlay() {
+    }
+
+    default void onWaitForBuffering() {
+    }
+
+    default void onWaitForBufferingFinish() {
+    }
+
+    default void onContinue() {
+    }
+
+    default void onSeek(int msec) {
+    }
+
+    default void onPlayStop(boolean byUser) {
+    }
+
+    default void onRequestMore() {
+    }
+
+    default void onRequestMoreResult(boolean isNext, List<ChapterBean> chapterList, int ret) {
+    }
 }

@@ -68,4 +68,8 @@ public class HttpResult {
         String u = origUrl != null && !origUrl.isEmpty() ? origUrl : url;
         return u != null && (u.startsWith("http://") || u.startsWith("https://"));
     }
+
+    /** The downloader's error code (DownloadDelegate.ErrorCode ordinal) and details, for the logs. */
+    public int errorCode;
+    public String errorDetail;
 }

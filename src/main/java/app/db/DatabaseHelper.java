@@ -521,6 +521,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         });
         // oldVersion here may still be replaced by the forced version inside upgradeTables.
+        DatabaseUpgrader.getInstance().setSchemaSource(this);
         upgradeTables(db, oldVersion, newVersion);
     }
 }

@@ -55,7 +55,10 @@ public class ServiceLogManager {
 
         }
         EventBus.getInstance().attachObserver(EventType.PLAYER, listener);
+        EventBus.getInstance().attach(ServiceLevelLog.SENDER, sender);
     }
+
+    private static final ServiceLevelLog.Sender sender = ServiceLogManager::enqueue;
 
     /**
      * Message 1 sends one live log, and saves it to disk if sending fails.

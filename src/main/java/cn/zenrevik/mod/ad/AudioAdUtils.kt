@@ -45,7 +45,7 @@ object AudioAdUtils {
      */
     fun isAdPlaying(): Boolean {
         // Source type 2 marks an ad track; no current music gives false.
-        val isAdPlay = ServiceHub.playerEvents.currentMusic?.sourceType.run { this == 2 }
+        val isAdPlay = ServiceHub.getPlayerEvents().currentMusic?.sourceType.run { this == 2 }
         KwLog.d("AudioAdUtils", "isAdPlaying: $isAdPlay")
         return isAdPlay
     }

@@ -1,7 +1,7 @@
 package cn.zenrevik.base.log.sevicelevel.bean;
 
-import app.log.ServiceLogManager;
 import cn.zenrevik.base.http.HttpResult;
+import event.EventBus;
 
 /**
  * A service-level log: its content is framed with HEAD and TAIL and posted by app.log.LogSender,
@@ -10,14 +10,36 @@ import cn.zenrevik.base.http.HttpResult;
 public abstract class ServiceLevelLog {
     public static final String HEAD = "<SL>";
     public static final String TAIL = "</SL>";
+    /**
+     * The EventBus key the log worker (app.log.ServiceLogManager) takes logs under.
+     */
+    public static final String SENDER = "SERVICE_LEVEL_LOG";
 
     public abstract String getContent();
 
     /**
-     * Queues the built log; false when the log worker has not started.
+     * Takes the logs that send() hands on.
+     */
+    public interface Sender {
+        boolean enqueue(ServiceLevelLog log);
+    }
+
+    /**
+     * Hands the built log to the log worker on the main thread; it is dropped while no worker has
+     * started.
      */
     public static boolean send(Builder builder) {
-        return builder != null && ServiceLogManager.enqueue(builder.build());
+        if (builder == null) {
+            return false;
+        }
+        final ServiceLevelLog log = builder.build();
+        EventBus.getInstance().asyncNotify(SENDER, new EventBus.EventCallback<Sender>() {
+            @Override
+            public void call() {
+                ob.enqueue(log);
+            }
+        });
+        return true;
     }
 
     /**

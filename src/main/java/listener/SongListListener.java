@@ -1,6 +1,6 @@
 package listener;
 
-import cn.zenrevik.base.bean.SongListInfo;
+import cn.zenrevik.base.bean.quku.SongListInfo;
 
 import listenerbase.MusicDataListener;
 

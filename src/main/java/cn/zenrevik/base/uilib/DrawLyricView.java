@@ -25,11 +25,11 @@ import cn.zenrevik.mod.lyric.LyricsDefine.LyricsType;
 import cn.zenrevik.mod.playcontrol.PlayControl;
 import cn.zenrevik.service.PlayProxy;
 import player.listener.EmptyPlayDelegateListener;
-import keys.EventKeys;
+import events.EventKeys;
 import app.manager.ManagerRegistry;
 import app.manager.ServiceHub;
-import message.EventBus;
-import message.EventType;
+import event.EventBus;
+import event.EventType;
 import listener.LyricDownloadListener;
 import skin.SkinManager;
 

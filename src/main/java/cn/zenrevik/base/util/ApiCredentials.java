@@ -1,6 +1,6 @@
 package cn.zenrevik.base.util;
 
-import a1.PreferenceStore;
+import config.PreferenceStore;
 
 public class ApiCredentials {
     private static String signKey = "YOUR_SIGN_KEY";

@@ -8,9 +8,9 @@ import cn.zenrevik.base.log.KwLog;
 
 import app.charge.AudioBookQuery;
 import app.basicmode.BasicMode;
-import a1.PreferenceStore;
-import i0.DeviceInfo;
-import t8.KeyProvider;
+import config.PreferenceStore;
+import device.DeviceInfo;
+import crypto.KeyProvider;
 
 import java.util.List;
 

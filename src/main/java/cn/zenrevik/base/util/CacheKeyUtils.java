@@ -56,7 +56,7 @@ import app.list.request.SearchMusicAccurate;
 import app.list.request.SearchRequest;
 import app.list.request.SongListParam;
 import app.list.request.SongListRequest;
-import request.StartUpConfigRequest;
+import app.list.request.StartUpConfigRequest;
 import request.SubscribeArtistRequest;
 import app.list.request.TagSongListParam;
 import app.list.request.VipSongListRequest;
@@ -86,8 +86,8 @@ import media.VideoByMusic;
 import media.VideoFeedRequest;
 import media.VideoMvListRequest;
 import media.VideoSearchRequest;
-import preference.PreferenceStore;
-import provider.KeyProvider;
+import config.PreferenceStore;
+import crypto.KeyProvider;
 
 /**
  * 获取不同页面对应的缓存key

@@ -13,7 +13,7 @@ import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.log.LogHelper;
 import cn.zenrevik.base.log.sevicelevel.bean.AppLog;
 import security.SignatureUtils;
-import settings.PrefsStore;
+import prefs.PrefsStore;
 
 import java.io.BufferedReader;
 import java.io.FileReader;

@@ -198,14 +198,12 @@ public final class FileUtils2 {
         return files;
     }
 
-    /** The paths of the folders in the folder. */
-    public static List<String> listDirs(String dir) {
-        List<String> dirs = new ArrayList<>();
+    /** The folders in the folder. */
+    public static List<File> listDirs(String dir) {
+        List<File> dirs = new ArrayList<>();
         File[] files = dir == null ? null : new File(dir).listFiles(File::isDirectory);
         if (files != null) {
-            for (File f : files) {
-                dirs.add(f.getAbsolutePath());
-            }
+            dirs.addAll(Arrays.asList(files));
         }
         return dirs;
     }

@@ -70,8 +70,8 @@ import api.changting.ChangTingApi;
 import api.changting.ResponseCallback;
 import charge.ChargeRequest;
 import model.AlbumDetail;
-import freemode.AdPopupManager;
-import web.PrivacyUrlBuilder;
+import adpopup.AdPopupManager;
+import privacy.PrivacyUrlBuilder;
 import event.EventBus;
 import event.EventType;
 

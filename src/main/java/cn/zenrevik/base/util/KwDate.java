@@ -1,11 +1,23 @@
 package cn.zenrevik.base.util;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
-/** Date checks on times in milliseconds. */
+/** A moment (made now), written as text; and date checks on times in milliseconds. */
 public final class KwDate {
 
-    private KwDate() {
+    private final Date date = new Date();
+
+    /** The moment in the pattern of {@link SimpleDateFormat}. */
+    public String toFormatString(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(date);
+    }
+
+    /** The moment as "yyyy-MM-dd HH:mm:ss". */
+    public String toDateTimeString() {
+        return toFormatString("yyyy-MM-dd HH:mm:ss");
     }
 
     /** Whether the time falls on another calendar day than today (here). */

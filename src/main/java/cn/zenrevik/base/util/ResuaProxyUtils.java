@@ -8,7 +8,7 @@ import java.net.URL;
 
 public class ResuaProxyUtils {
 
-    public static final String proxyBase = ServerUrls.getResuaUrl();
+    public static final String proxyBase = KuwoUrls.getResuaUrl();
 
     public static class ResuaProxy {
         public String originalUrl;

@@ -2,7 +2,7 @@ package cn.zenrevik.base.util;
 
 import cn.zenrevik.mod.audioeffect.ralderix.bean.KwRaldeRixItem;
 
-import s.PreferenceHelper;
+import prefs.PreferenceHelper;
 
 /**
  * Backs up the car / galaxy sound effect settings and restores them later.

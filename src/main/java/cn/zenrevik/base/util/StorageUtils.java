@@ -96,8 +96,8 @@ public class StorageUtils {
             for (int i = 0; i < volumes.length; i++) {
                 String path = volumes[i];
                 SdCardInfo sdCard = new SdCardInfo();
-                sdCard.setName(path.substring(path.lastIndexOf("/") + 1));
-                sdCard.setPath(path);
+                sdCard.setLabel(path.substring(path.lastIndexOf("/") + 1));
+                sdCard.setMountPoint(path);
                 sdCard.setMounted(isVolumeMounted(context, path));
                 storageVolumes.add(sdCard);
             }
@@ -131,7 +131,7 @@ public class StorageUtils {
             if (volumes != null && volumes.size() >= 1) {
                 storageDirs = new ArrayList<File>();
                 for (SdCardInfo info : volumes) {
-                    File f = new File(info.getPath());
+                    File f = new File(info.getMountPoint());
                     storageDirs.add(f);
                 }
             } else {

@@ -49,8 +49,8 @@ public final class UrlManagerUtils {
         LIST_ENDPOINTS.put("ArtistListRequest", KuwoUrls.CarUrls.getArtistClassifyUrl());
         LIST_ENDPOINTS.put("ArtistListPagedRequest", KuwoUrls.CarUrls.getArtistClassifyUrl());
         LIST_ENDPOINTS.put("ArtistIdRequest", KuwoUrls.CarUrls.getArtistMusicUrl());
-        LIST_ENDPOINTS.put("AlbumRequest", KuwoUrls.getAlbum501MusicUrl());
-        LIST_ENDPOINTS.put("AlbumIdRequest", KuwoUrls.getAlbum501Url());
+        LIST_ENDPOINTS.put("AlbumRequest", KuwoUrls.AlbumLikeUrls.getAlbum501MusicUrl());
+        LIST_ENDPOINTS.put("AlbumIdRequest", KuwoUrls.AlbumLikeUrls.getAlbum501Url());
         LIST_ENDPOINTS.put("RadioRequest", KuwoUrls.CarUrls.getRadioListUrl());
         LIST_ENDPOINTS.put("RadioRequest2", KuwoUrls.CarUrls.getRadioListUrl());
         LIST_ENDPOINTS.put("RadioMusicRequest", KuwoUrls.CarUrls.getRadioMusicUrl());

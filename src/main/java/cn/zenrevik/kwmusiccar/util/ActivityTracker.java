@@ -52,6 +52,11 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public Activity currentActivity() { return getTopActivity(); }
     public Activity getActivity() { return getTopActivity(); }
 
+    /** The top activity as a context, or null. */
+    public android.content.Context getTopContext() {
+        return getTopActivity();
+    }
+
     public int getActivityCount() {
         int n = 0;
         for (WeakReference<Activity> ref : activities) {

@@ -121,15 +121,15 @@ public class HttpDataFetcher implements DataFetcher<InputStream> {
         try {
             connection = (HttpURLConnection) buildUrl().openConnection();
         } catch (MalformedURLException e) {
-            LogHelper.debug("KwDataFetcher", "url\u683c\u5f0f\u6709\u8bef: " + e);
+            LogHelper.log("KwDataFetcher", "url\u683c\u5f0f\u6709\u8bef: " + e);
             exception = e;
             open = false;
         } catch (IOException e){
-            LogHelper.debug("KwDataFetcher", "IO\u5f02\u5e38: " + e);
+            LogHelper.log("KwDataFetcher", "IO\u5f02\u5e38: " + e);
             exception = e;
             open = false;
         } catch (Throwable e) {
-            LogHelper.debug("KwDataFetcher", "\u672a\u77e5\u9519\u8bef: " + e);
+            LogHelper.log("KwDataFetcher", "\u672a\u77e5\u9519\u8bef: " + e);
             // Wrapped because onLoadFailed takes an Exception, not a Throwable.
             exception = new RuntimeException("\u672a\u77e5\u9519\u8bef", e);
             open = false;
@@ -168,14 +168,14 @@ public class HttpDataFetcher implements DataFetcher<InputStream> {
                     || responseCode == 206) {
                 stream = connection.getInputStream();
             } else {
-                LogHelper.debug("KwDataFetcher", "\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u6c42\u7801: " + responseCode);
+                LogHelper.log("KwDataFetcher", "\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u6c42\u7801: " + responseCode);
                 onLoadFailed(new RuntimeException("http code is " + responseCode));
             }
         } catch (IOException e) {
-            LogHelper.debug("KwDataFetcher", "IO\u5f02\u5e38: " + e);
+            LogHelper.log("KwDataFetcher", "IO\u5f02\u5e38: " + e);
             onLoadFailed(e);
         } catch (Throwable e) {
-            LogHelper.debug("KwDataFetcher", "\u672a\u77e5\u9519\u8bef2:" + e);
+            LogHelper.log("KwDataFetcher", "\u672a\u77e5\u9519\u8bef2:" + e);
             onLoadFailed(new RuntimeException("\u672a\u77e5\u9519\u8bef2", e));
         }
 

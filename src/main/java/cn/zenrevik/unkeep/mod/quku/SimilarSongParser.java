@@ -9,7 +9,7 @@ import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.unkeep.base.bean.online.OnlineList;
 import cn.zenrevik.unkeep.base.bean.online.OnlineMusic;
 
-import online.ParseResult;
+import parse.ParseResult;
 import parser.PayInfoParser;
 
 import org.json.JSONArray;

@@ -8,6 +8,7 @@ object PlaceholderCacheRegistry {
     private val cache = PlaceholderLruCache(4)
 
     @JvmStatic
+    @JvmStatic
     fun getPlaceholder(key: String): PlaceholderDrawable? = cache[key]
 
 }

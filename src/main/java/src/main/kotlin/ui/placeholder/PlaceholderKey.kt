@@ -22,6 +22,7 @@ class PlaceholderKey {
 
     companion object {
         @JvmStatic
+        @JvmStatic
         fun buildKey(
             viewWidth: Int,
             viewHeight: Int,
@@ -41,6 +42,7 @@ class PlaceholderKey {
             )
         }
 
+        @JvmStatic
         fun buildKey(
             keyName: String,
             viewWidth: Int,

@@ -1,0 +1,5 @@
+package cn.zenrevik.base.util;
+
+/** The base of the file helpers ({@link FileUtils}). */
+public class FileChecker {
+}

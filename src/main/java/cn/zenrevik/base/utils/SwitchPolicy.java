@@ -1,0 +1,6 @@
+package cn.zenrevik.base.utils;
+
+/** Whether a feature switch is on. */
+public interface SwitchPolicy {
+    boolean isEnabled();
+}

@@ -2,7 +2,7 @@ package request;
 
 import app.login.ResponseParser;
 import cn.zenrevik.base.util.KuwoHost;
-import model.CrossClientPlayListResult;
+import model.CrossClientPlayResult;
 
 /**
  * Saves what is playing for other devices.
@@ -25,6 +25,6 @@ public class BatchCrossClientPlayListRequest extends BaseRequest {
 
     @Override
     public ResponseParser<?> createParser() {
-        return new DataParser<>(CrossClientPlayListResult.class);
+        return new DataParser<>(CrossClientPlayResult.class);
     }
 }

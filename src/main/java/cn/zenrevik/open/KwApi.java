@@ -8,7 +8,7 @@ import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.base.PhoneCodeResult;
 import kwapi.ContentTypeApi;
 import api.contentimpl.DefaultContentApi;
-import logformat.LogFormatter;
+import app.logformat.LogFormatter;
 import parse.ParseResult;
 
 import java.util.List;

@@ -40,8 +40,8 @@ import model.AlbumDetail;
 import model.ArtistInfo2;
 import model.CollectStatus;
 import model.CrossClientPlayInfo;
-import model.CrossClientPlayListInfo;
-import model.CrossClientPlayListResult;
+import model.CrossClientPlayRequest;
+import model.CrossClientPlayResult;
 import model.PayBarInfo;
 import model.PaySwitchInfo;
 import model.TryInfo;
@@ -380,8 +380,8 @@ public class KwApiV2 {
     /**
      * 批量推送歌曲进行跨端播放
      */
-    public static ApiRequest batchTorroLiaPlayList(CrossClientPlayListInfo request,
-            ResultCallback<CrossClientPlayListResult> callback) {
+    public static ApiRequest batchTorroLiaPlayList(CrossClientPlayRequest request,
+            ResultCallback<CrossClientPlayResult> callback) {
         KwLog.logInfo("KwApiV2", "batchTorroLiaPlayList");
         return contentApi.fetchByRequest(request, callback);
     }

@@ -38,8 +38,8 @@ import model.AlbumDetail;
 import model.ArtistInfo2;
 import model.CollectStatus;
 import model.CrossClientPlayInfo;
-import model.CrossClientPlayListInfo;
-import model.CrossClientPlayListResult;
+import model.CrossClientPlayRequest;
+import model.CrossClientPlayResult;
 import model.PayBarInfo;
 import model.PaySwitchInfo;
 import model.TryInfo;
@@ -333,7 +333,7 @@ public interface ContentApi {
      * The whole request is the ChargeQuery; the result comes back as a single
      * ChargeResultWithMusics.
      */
-    ApiRequest fetchByRequest(CrossClientPlayListInfo request, ResultCallback<CrossClientPlayListResult> listener);
+    ApiRequest fetchByRequest(CrossClientPlayRequest request, ResultCallback<CrossClientPlayResult> listener);
 
     /**
      * 音乐搜索

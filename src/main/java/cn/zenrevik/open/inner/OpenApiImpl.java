@@ -44,8 +44,8 @@ import model.AlbumDetail;
 import model.CollectStatus;
 import model.ArtistInfo2;
 import model.CrossClientPlayInfo;
-import model.CrossClientPlayListInfo;
-import model.CrossClientPlayListResult;
+import model.CrossClientPlayRequest;
+import model.CrossClientPlayResult;
 import model.PayBarInfo;
 import model.PaySwitchInfo;
 import model.TryInfo;
@@ -369,8 +369,8 @@ public class OpenApiImpl implements ContentApi {
     }
 
     @Override
-    public ApiRequest fetchByRequest(CrossClientPlayListInfo info,
-            ResultCallback<CrossClientPlayListResult> callback) {
+    public ApiRequest fetchByRequest(CrossClientPlayRequest info,
+            ResultCallback<CrossClientPlayResult> callback) {
         // A null info returns null before the uid lookup, and the callback is not used on this
         // path.
         if (info == null) {

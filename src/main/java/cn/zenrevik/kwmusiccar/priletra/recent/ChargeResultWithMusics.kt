@@ -10,21 +10,21 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.zenrevik.bean.RecentBean
 import imageloader.ImageLoader
 
+class RecentBookHolder(val root: LinearLayout, val cover: ImageView, val book: TextView, val chapter: TextView) :
+    RecyclerView.ViewHolder(root)
+
 /**
  * The kids zone's recent books: cover, book name and the chapter where it stopped.
  */
 class ChargeResultWithMusics(private val context: Context, private val items: List<RecentBean>) :
-    RecyclerView.Adapter<ChargeResultWithMusics.Holder>() {
+    RecyclerView.Adapter<RecentBookHolder>() {
     private var listener: OnRecentItemClickListener? = null
-
-    class Holder(val root: LinearLayout, val cover: ImageView, val book: TextView, val chapter: TextView) :
-        RecyclerView.ViewHolder(root)
 
     fun setOnItemClickListener(listener: OnRecentItemClickListener) {
         this.listener = listener
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecentBookHolder {
         val size = (parent.resources.displayMetrics.density * 120).toInt()
         val root = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
@@ -37,10 +37,10 @@ class ChargeResultWithMusics(private val context: Context, private val items: Li
         root.addView(cover)
         root.addView(book)
         root.addView(chapter)
-        return Holder(root, cover, book, chapter)
+        return RecentBookHolder(root, cover, book, chapter)
     }
 
-    override fun onBindViewHolder(holder: Holder, position: Int) {
+    override fun onBindViewHolder(holder: RecentBookHolder, position: Int) {
         val item = items[position]
         holder.book.text = item.bookName
         holder.chapter.text = item.chapterName

@@ -22,7 +22,7 @@ while read -r f; do
 done < "$t/sources.txt"
 
 # AARs: res for aapt, classes.jar onto the classpath (target/classes, through target/aar-classes)
-if [ ! -f "$t/aar/.done" ] || [ "$t/aars" -nt "$t/aar/.done" ]; then
+if [ ! -f "$t/aar-classes/.done" ] || [ "$t/aars" -nt "$t/aar-classes/.done" ]; then
   for a in "$t"/aars/*.aar; do
     n=$(basename "$a" .aar)
     mkdir -p "$t/aar/$n" && unzip -qo "$a" -d "$t/aar/$n"
@@ -30,9 +30,9 @@ if [ ! -f "$t/aar/.done" ] || [ "$t/aars" -nt "$t/aar/.done" ]; then
     # Debian's aapt reads ids only in their older form
     [ -d "$t/aar/$n/res/values" ] && sed -i -E 's|<id name="([^"]*)"[[:space:]]*/>|<item type="id" name="\1"/>|g' "$t/aar/$n"/res/values/*.xml
   done
-  touch "$t/aar/.done"
+  touch "$t/aar-classes/.done"
 fi
-cp -al "$t/aar-classes/." "$t/classes/"
+cp -al "$t/aar-classes/." "$t/classes/" && rm -f "$t/classes/.done"
 
 # R and the resource apk
 pkgs=$(for m in "$t"/aar/*/AndroidManifest.xml; do sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -n 1; done | sort -u | paste -sd: -)

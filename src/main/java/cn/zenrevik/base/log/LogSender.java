@@ -70,7 +70,7 @@ public final class LogSender {
     private static boolean post(byte[] data) {
         HttpClient client = new HttpClient();
         client.setTimeout(3000L);
-        HttpResult result = client.postSync(UrlManagerUtils.getLogUrl(), data);
+        HttpResult result = client.postSync(UrlManagerUtils.getCommonUrl(), data);
         return result != null && result.isOk();
     }
 

@@ -326,4 +326,21 @@ public final class UrlManagerUtils {
     public static String getCommonUrl() {
         return KuwoUrls.getLogUrl();
     }
+
+    // Sign-in, log and feedback addresses of part 68 (account and system)
+    public static String getAutoLoginUrl() {
+        return KuwoUrls.LoginUrls.getAutoLoginUrl();
+    }
+
+    public static String getSmsLoginUrl() {
+        return KuwoUrls.LoginUrls.getSmsLoginUrl();
+    }
+
+    public static String getKwLoginUrl() {
+        return KuwoUrls.LoginUrls.getKwLoginUrl();
+    }
+
+    public static String getFeedbackQrcodeUrl() {
+        return KuwoUrls.SystemUrls.getFeedbackQrcodeUrl();
+    }
 }

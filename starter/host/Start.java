@@ -58,7 +58,10 @@ public class Start {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Object service;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // the content servers' stand-in on this machine; the app's hosts (KuwoHost) point at it
+        stubs.server.ContentServer server = stubs.server.ContentServer.start(0);
+        System.setProperty("kuwo.server", "127.0.0.1:" + server.getPort());
         org.junit.runner.Result r = JUnitCore.runClasses(Start.class);
         for (org.junit.runner.notification.Failure f : r.getFailures()) System.err.println(f.getTrace());
         System.exit(r.wasSuccessful() ? 0 : 1);
@@ -67,6 +70,9 @@ public class Start {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the TCP proxy that the code names comes from its preferences: this machine
+        app.getSharedPreferences("default", android.content.Context.MODE_PRIVATE).edit()
+                .putString("kwtcp_proxy_server", "127.0.0.1").putString("file_tcp_proxy", "127.0.0.1").commit();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         startActivity(launch);
         System.out.println("started " + top().getClass().getName() + "; type help for the commands");

@@ -245,7 +245,7 @@ public class App extends BaseKuwoApp {
         ServiceHub.getPlayerEvents().setFlag("ExitApp", true);
         TrafficStatisticsUtils trafficStats = TrafficStatisticsUtils.INSTANCE;
         // Traffic is saved before NetworkUtils.release tears networking down.
-        trafficStats.saveTraffic(trafficStats.getTraffic());
+        trafficStats.saveData("ExitApp");
         KwLog.logInfo("App", "ExitApp PLAY_MUSIC notify:" + notifyPlayMusic);
         if (notifyPlayMusic) {
             // Player observers are notified before the service is disconnected.
@@ -341,7 +341,7 @@ public class App extends BaseKuwoApp {
     }
 
     public void check(String partner) {
-        PartnerManager.getInstance().check(partner);
+        PartnerManager.getInstance().bindPartner(partner);
     }
 
     public HomeRecommendPresenter getThirdInfo() {

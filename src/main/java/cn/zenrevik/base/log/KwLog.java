@@ -111,7 +111,7 @@ public class KwLog {
         }
 
         private void postToLogThread(Runnable cmd) {
-            LogThread.instance.post(cmd);
+            LogThread.INSTANCE.post(cmd);
         }
 
         @Override

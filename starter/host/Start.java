@@ -279,7 +279,6 @@ public class Start {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = idName(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : "";
-        if (!text.isEmpty() && v instanceof TextView && ((TextView) v).getHint() != null && text.isEmpty()) text = "";
         if (id != null || !text.isEmpty()) {
             StringBuilder sb = new StringBuilder();
             for (int k = 0; k < depth; k++) sb.append("  ");

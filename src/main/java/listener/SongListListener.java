@@ -1,6 +1,6 @@
 package listener;
 
-import cn.zenrevik.base.bean.quku.SongListInfo;
+import cn.zenrevik.base.bean.VipBindInfo;
 
 import listenerbase.MusicDataListener;
 
@@ -8,7 +8,7 @@ public interface SongListListener extends MusicDataListener {
     /**
      * Two separate callbacks with no defaults; implement both.
      */
-    void onListLoaded(SongListInfo info);
+    void onListLoaded(VipBindInfo info);
 
     void onListRefresh();
 }

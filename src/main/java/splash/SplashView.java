@@ -3,13 +3,14 @@ package splash;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+
+import adview.SplashAdView;
 
 /**
  * The area of the welcome screen in which the splash ad shows. attach puts it over the whole root
  * view; release takes it out again.
  */
-public class SplashView extends FrameLayout {
+public class SplashView extends SplashAdView {
 
     public SplashView(Context context) {
         super(context);

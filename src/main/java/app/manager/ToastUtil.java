@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import cn.zenrevik.application.App;
 
-import messaging.EventBus;
+import event.EventBus;
 
 /**
  * Shows toast messages, posting to the main thread when called from another thread.

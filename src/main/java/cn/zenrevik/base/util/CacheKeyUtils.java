@@ -127,7 +127,7 @@ public class CacheKeyUtils {
      * The channel is part of the key alongside the recommendation id.
      */
     private static String getCarRecInfoKey(RecommendRequest request) {
-        String url = "carRec/recId=" + request.getRecId() + "&channel=" + DeviceUtils.channel;
+        String url = "carRec/recId=" + request.getType() + "&channel=" + DeviceUtils.channel;
         KwLog.logInfo(TAG,"getCarRecInfoKey:" + url);
         return url;
     }
@@ -139,7 +139,7 @@ public class CacheKeyUtils {
     }
 
     private static String getBandListInfoKey(BillboardIdParam request) {
-        String url = "bang_list_info/id=" + request.getId() + "&pn=" + request.getPn() + "&rn=" + request.getRn();
+        String url = "bang_list_info/id=" + request.getBillboardId() + "&pn=" + request.getPn() + "&rn=" + request.getRn();
         KwLog.logInfo(TAG,"getBandListInfoKey:" + url);
         return url;
     }
@@ -168,7 +168,7 @@ public class CacheKeyUtils {
     }
 
     private static String getBillbroadMusicKey(BillboardDetailRequest request) {
-        String url = "bang_music/&id=" + request.getId() + "&pn=" + request.getPn() + "&rn=" + request.getRn();
+        String url = "bang_music/&id=" + request.getBillboardId() + "&pn=" + request.getPn() + "&rn=" + request.getRn();
         KwLog.logInfo(TAG,"getBillbroadMusicKey:" + url);
         return url;
     }
@@ -188,7 +188,7 @@ public class CacheKeyUtils {
     }
 
     private static String getPurchasedListKey(PurchasedTypeRequest request) {
-        String url ="shopping/pType=" + request.getPurchaseType().getName() + "&rn=" + request.getRn() + "&pn=" + request.getPn();
+        String url ="shopping/pType=" + request.getPurchasedType().getName() + "&rn=" + request.getRn() + "&pn=" + request.getPn();
         KwLog.logInfo(TAG,"getPurchasedListKey:" + url);
         return url;
     }
@@ -201,13 +201,13 @@ public class CacheKeyUtils {
     }
 
     private static String getMoreSongListInfoKey(ResourceIdParam request) {
-        String url = "get_playlist_by_pid/pid=" + request.getPid();
+        String url = "get_playlist_by_pid/pid=" + request.getResourceId();
         KwLog.logInfo(TAG,"getMoreSongListInfoKey:" + url);
         return url;
     }
 
     private static String getMoreArtistInfoKey(KeywordRequest request) {
-        String url ="artist_info/id=" + request.getArtistId();
+        String url ="artist_info/id=" + request.getKeyword();
         KwLog.logInfo(TAG,"getMoreArtistInfoKey:" + url);
         return url;
     }
@@ -236,13 +236,13 @@ public class CacheKeyUtils {
     }
 
     private static String getSearchTipsKey(NameParam request) {
-        String url ="search_tip/k=" + request.getKeyword();
+        String url ="search_tip/k=" + request.getName();
         KwLog.logInfo(TAG,"getSearchTipsKey:" + url);
         return url;
     }
 
     private static String getAritsKey(ArtistListParam request) {
-        String url = "artist_classify/category=" + request.getCategory() + "&prefix=" + request.getPrefix() + "&pn="
+        String url = "artist_classify/category=" + request.getCategory() + "&prefix=" + request.getRegion() + "&pn="
                 + request.getPn() + "&rn=" + request.getRn();
         KwLog.logInfo(TAG,"getAritsKey:" + url);
         return url;
@@ -250,14 +250,14 @@ public class CacheKeyUtils {
 
     private static String getArtistMusicKey(ArtistDetailParam request) {
         String url = "artist_music/pn=" + request.getPn() + "&rn=" + request.getRn() + "&id=" + request.getArtistId() + "&artist="
-                + request.getArtist() + "&sort=" + request.getSort();
+                + request.getArtistName() + "&sort=" + request.getOrder();
         KwLog.logInfo(TAG,"getArtistMusicKey:" + url);
         return url;
     }
 
     private static String getArtistAlbumKey(AlbumArtistParam request) {
-        String url ="artist_album/pn=" + request.getPn() + "&rn=" + request.getRn() + "&id=" + request.getArtistId() + "&sort="
-                + request.getSort();
+        String url ="artist_album/pn=" + request.getPn() + "&rn=" + request.getRn() + "&id=" + request.getArtistName() + "&sort="
+                + request.getAlbumName();
         KwLog.logInfo(TAG,"getArtistAlbumKey:" + url);
         return url;
     }
@@ -282,7 +282,7 @@ public class CacheKeyUtils {
 
     private static String getSearchMusicKey(AllSearchParam request) {
         String url ="search_music/pn=" + request.getPn() + "&rn=" + request.getRn() + "&key=" + request.getKeyword()
-                + "&songName=" + request.getSongName() + "&artist=" + request.getArtist();
+                + "&songName=" + request.getSearchType() + "&artist=" + request.getSortOrder();
         KwLog.logInfo(TAG,"getSearchMusicKey:" + url);
         return url;
     }
@@ -294,7 +294,7 @@ public class CacheKeyUtils {
     }
 
     private static String getVipSongListKey(VipSongListRequest request) {
-        String url = "vip_zone/zone_id=" + request.getZoneId() + "&pn=" + request.getPn() + "&rn=" + request.getRn();
+        String url = "vip_zone/zone_id=" + request.getListId() + "&pn=" + request.getPn() + "&rn=" + request.getRn();
         KwLog.logInfo(TAG,"getVipSongListKey:" + url);
         return url;
     }
@@ -332,7 +332,7 @@ public class CacheKeyUtils {
     }
 
     private static String getMusicLyricKey(LyricRequest request) {
-        String url = "get_lyric/id=" + request.getMusicId();
+        String url = "get_lyric/id=" + request.getSongId();
         KwLog.logInfo(TAG,"getMusicLyricKey:" + url);
         return url;
     }
@@ -348,7 +348,7 @@ public class CacheKeyUtils {
     }
 
     private static String getFetchMusicBySongListIdKey(SongListParam request) {
-        String url = "getMusicByPid/pn=" + request.getPn() + "&rn=" + request.getRn() + "&pid=" + request.getPid()
+        String url = "getMusicByPid/pn=" + request.getPn() + "&rn=" + request.getRn() + "&pid=" + request.getListId()
                 + "&filterType=" + request.getFilterType();
         KwLog.logInfo(TAG,"getFetchMusicBySongListIdKey:" + url);
         return url;
@@ -449,7 +449,7 @@ public class CacheKeyUtils {
     }
 
     private static String getSimilarSongKey(DurationParam request) {
-        String url = "similar_music/rn=" + request.getRn() + "&id=" + request.getMusicId();
+        String url = "similar_music/rn=" + request.getRn() + "&id=" + request.getDuration();
         KwLog.logInfo(TAG,"getSimilarSongKey:" + url);
         return url;
     }
@@ -506,7 +506,7 @@ public class CacheKeyUtils {
      * gives "uid=" with nothing after it, so all logged-out starts share one entry.
      */
     private static String getStartUpConfigKey() {
-        StringBuilder sb = new StringBuilder(KuwoUrls.getStartUpConfigUrl());
+        StringBuilder sb = new StringBuilder(KuwoUrls.getStartupConfigAllUrl());
         String uid = PreferenceStore.getString("", "login_uid", "");
         sb.append("uid=").append(uid);
         sb.append("&channel=").append(AppUtils.getChannel());
@@ -584,7 +584,7 @@ public class CacheKeyUtils {
     }
 
     private static String getZoneInfoByTagIdKey(OffsetLimitParam request) {
-        String url = "modelContent_queryZoneInfoByTagId/tagId=" + request.getTagId() + "&digest=" + request.getDigest() + "&devId="
+        String url = "modelContent_queryZoneInfoByTagId/tagId=" + request.getOffset() + "&digest=" + request.getLimit() + "&devId="
                 + DeviceUtils.getDeviceKey();
         KwLog.logInfo(TAG,"getZoneInfoByTagIdKey:" + url);
         return url;
@@ -627,9 +627,9 @@ public class CacheKeyUtils {
         String uid = PreferenceStore.getString("", "login_uid", "");
         String sid = PreferenceStore.getString("", "login_sid", "");
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(sid)) {
-            url.append("pid=").append(request.getPid()).append("&sig=")
-                    .append(request.getSig()).append("&ver=")
-                    .append(request.getVer()).append("&uid=")
+            url.append("pid=").append(request.getListId()).append("&sig=")
+                    .append(request.getType()).append("&ver=")
+                    .append(request.getVersion()).append("&uid=")
                     .append(uid).append("&pn=")
                     .append(pn).append("&rn=").append(rn);
             return url.toString();
@@ -740,7 +740,7 @@ public class CacheKeyUtils {
                 return getSceneKey((EmptyMusicRequest) request);
             }
             if (request instanceof HolidaySongListRequest) {
-                return getSceneListUrl(((HolidaySongListRequest) request).getSceneId());
+                return getSceneListUrl(((HolidaySongListRequest) request).getSongListId());
             }
             if (request instanceof MusicInfoRequest) {
                 return getMusicInfoKey(((MusicInfoRequest) request).getMusicId());
@@ -982,7 +982,7 @@ public class CacheKeyUtils {
      */
     private static String getRecommendAndHotSongListKey(SongListRequest request) {
         String url = "recommend/rn=" + request.getRn() + "&pn=" + request.getPn()
-                            + "&sort=" + request.getSort() +"&v=2";
+                            + "&sort=" + request.getListType() +"&v=2";
         KwLog.logInfo(TAG,"getRecommendAndHotSongListKey:" + url);
         return url;
     }
@@ -1065,7 +1065,7 @@ public class CacheKeyUtils {
         if (TextUtils.isEmpty(key) || data == null) {
             return;
         }
-        CacheManager.getInstance().cache(cacheConfig.getCategory(), cacheConfig.getDataType(), cacheConfig.getRequestType(), key, data);
+        CacheManager.getInstance().putBytes(cacheConfig.getName(), cacheConfig.getMaxAge(), cacheConfig.getVersion(), key, data);
     }
 
     /**
@@ -1080,9 +1080,8 @@ public class CacheKeyUtils {
         if (TextUtils.isEmpty(key) || data == null) {
             return;
         }
-        // Only the category comes from cacheConfig. The data type and request type are the
-        // caller's.
-        CacheManager.getInstance().cache(cacheConfig.getCategory(), datatype, requestType, key, data);
+        // The store keeps no data type or request type: the entry goes to cacheConfig's table.
+        CacheManager.getInstance().putBytes(cacheConfig.getName(), cacheConfig.getMaxAge(), cacheConfig.getVersion(), key, data);
     }
 
     /**
@@ -1113,13 +1112,13 @@ public class CacheKeyUtils {
             return null;
         }
         // 缓存已过期则删除并返回空
-        if (CacheManager.getInstance().isExpired(cacheConfig.getCategory(), key)) {
-            CacheManager.getInstance().delete(cacheConfig.getCategory(), key);
+        if (CacheManager.getInstance().hasKey(cacheConfig.getName(), key)) {
+            CacheManager.getInstance().putPair(cacheConfig.getName(), key);
             return null;
         }
         // Reads use only the category and the key. Entries written by cacheData, and by
         // cacheDataPaged with any data type and request type, are found by the same key.
-        return CacheManager.getInstance().read(cacheConfig.getCategory(), key);
+        return CacheManager.getInstance().getBytes(cacheConfig.getName(), key);
     }
 
     /**

@@ -61,6 +61,7 @@ import app.message.MessageBus;
 import app.message.MessageType;
 import navigation.FragmentNavigator;
 import observer.PlayControlObserver;
+import mibevel.EmptyPlayerCallback;
 import app.lifecycle.PlayingStateHolder;
 import stats.StatsReporter;
 import app.pending.UpgradeManager;
@@ -72,7 +73,7 @@ import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
-import cn.zenrevik.base.bean.SongList;
+import cn.zenrevik.base.bean.VipBindInfo;
 import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.log.LogHelper;
@@ -89,7 +90,7 @@ import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.BookChargeInfo;
-import cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode;
+import cn.zenrevik.service.PlayDelegate.ErrorCode;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
@@ -507,7 +508,7 @@ public class MainActivity extends BaseActivity {
     private SongListListener bindListener = new SongListListener() {
 
         @Override
-        public void onListLoaded(SongList songList) {
+        public void onListLoaded(VipBindInfo songList) {
             KwLog.logInfo("KwMainActivity", "bind step : bind success to show dialog");
             BindUtils.INSTANCE.bindVirtual(songList);
         }
@@ -518,7 +519,7 @@ public class MainActivity extends BaseActivity {
         }
     };
 
-    private final PlayControlObserver playFailedListener = new PlayControlObserver() {
+    private final PlayControlObserver playFailedListener = new EmptyPlayerCallback() {
         @Override
         public void onPlayFailed(@Nullable ErrorCode errorCode, long arg1, long arg2) {
             ChapterBean chapter = TingShuPlayHelper.getInstance().getCurrentChapter();
@@ -542,13 +543,13 @@ public class MainActivity extends BaseActivity {
                 request.setBookId(book.mBookId);
                 ChangTingApi.requestBookCharge(request, new ResponseCallback<BookChargeInfo>() {
                     @Override
-                    public void onResponse(ApiError error, BookChargeInfo info) {
+                    public void onResult(ApiError error, BookChargeInfo info) {
                         // A null info, as on a failed request, does nothing. The VIP book page
                         // opens only when the book is VIP and VIP pay is enabled. Otherwise the
                         // buy-book toast is shown.
                         if (info != null) {
-                            if (info.isVIP && PaySwitchUtil.getInstance().isVipPayEnabled()) {
-                                JumpUtils.jumpToBookVip(getActiveInstance(), true);
+                            if (info.isVIP && PaySwitchUtil.getInstance().isSupportSVip()) {
+                                JumpUtils.openAudioBookPay(getActiveInstance(), true);
                             } else {
                                 ToastUtils.postToastForced(MainActivity.this.getResources().getString(R.string.tips_need_buy_book));
                             }

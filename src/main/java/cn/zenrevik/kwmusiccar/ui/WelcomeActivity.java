@@ -20,7 +20,7 @@ import app.cachepolicy.CacheManager;
 
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.log.KwLog;
-import cn.zenrevik.base.util.ActivityHelper;
+import cn.zenrevik.base.util.ActivityCleaner;
 import cn.zenrevik.base.util.CacheUtils;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.FileUtils2;
@@ -177,7 +177,7 @@ public class WelcomeActivity extends BaseActivity {
         // 系统服务初始化，服务初始化
         ServiceLocator.appShell.onAppReady();
         ServiceHub.getStartUpConfig().load();
-        ServiceHub.getAdMgr().init();
+        ServiceHub.getAdMgr().refreshState();
         SdkInitializer.setDeviceId(this, DeviceUtils.getDeviceKey());
         SdkInitializer.setAppVersion(this, DeviceUtils.fetchDeviceId());
         StartupTracker.INSTANCE.beginInit();
@@ -417,7 +417,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onDestroy() {
         ActivityResultDispatcher.release(this);
         AppPrivacyPolicy.reset();
-        ActivityHelper.releaseActivity(this);
+        ActivityCleaner.release(this);
         EventBus.getInstance().unregister(EventType.PLAYER, finishListener);
         AdManager.INSTANCE.getSplashAdMgr().release();
         // The show listener is cleared so the ad manager holds no reference to this activity.

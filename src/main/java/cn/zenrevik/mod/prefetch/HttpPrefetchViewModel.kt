@@ -23,9 +23,9 @@ class HttpPrefetchViewModel : ViewModel() {
      * Shared in viewModelScope with a replay of one, so the last result stays available until the
      * ViewModel is cleared.
      */
-    val prefetchResults = prefetchEvents.shareIn(viewModelScope, SharingStarted.b(), 1)
+    val prefetchResults = prefetchEvents.shareIn(viewModelScope, SharingStarted.Lazily, 1)
 
-    fun isPrefetching() = prefetchJob != null && (prefetchJob!!.isActive || prefetchJob!!.M())
+    fun isPrefetching() = prefetchJob != null && (prefetchJob!!.isActive || prefetchJob!!.isCompleted)
 
     fun prefetchHome() {
         KwLog.logDebug("HttpPrefetch", "prefetchHome start")

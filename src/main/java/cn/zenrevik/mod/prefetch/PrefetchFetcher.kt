@@ -14,7 +14,7 @@ class PrefetchFetcher {
      * fires, and resuming twice throws.
      */
     suspend fun fetchSongLists() = suspendCoroutine<ApiResult<KwList<SongListInfo>>> {
-        KwApiV2.fetchHomeClassifyList(object : ResultCallback<ApiResult<KwList<SongListInfo>>> {
+        KwApiV2.fetchHomeClassifyList(object : ResultCallback<KwList<SongListInfo>> {
             override fun onResult(result: ApiResult<KwList<SongListInfo>>) {
                 it.resume(result)
             }

@@ -67,7 +67,7 @@ class StartUpConfigMgrImpl : StartUpConfigProvider {
             EventBus.getInstance()
                 .post(EventType.STARTUP_CONFIG, object : EventBus.EventCallback<StartupConfigListener>() {
                     override fun call() {
-                        ob.onConfigUpdated(config)
+                        ob.onConfigLoaded(config)
                     }
                 })
         }

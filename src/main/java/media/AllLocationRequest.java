@@ -1,0 +1,7 @@
+package media;
+
+/**
+ * The list of all radio locations.
+ */
+public class AllLocationRequest implements MediaRequest {
+}

@@ -109,13 +109,13 @@ public abstract class BaseKuwoFragment extends Fragment {
      */
     private LoginListener networkListener = new LoginListener() {
         @Override
-        public void onStateChanged(boolean state) {
+        public void onLoginStateChanged(boolean state) {
             BaseKuwoFragment fragment = BaseKuwoFragment.this;
             fragment.onUserVisibleChanged(fragment.isVisibilityForced() || state);
         }
 
         @Override
-        public void onStateRefreshed() {
+        public void onLogout() {
         }
     };
     private FreeModeListener freeModeListener = new FreeModeListener() {
@@ -139,7 +139,7 @@ public abstract class BaseKuwoFragment extends Fragment {
     };
     private SeekListener pageChangeListener = new SeekListener() {
         @Override
-        public void onSeek(int page) {
+        public void onProgressSeek(int page) {
             // Paused or hidden pages (e.g. ones on the back stack) ignore seek events.
             if (isResumed() && isVisible()) {
                 BaseKuwoFragment.this.onPageChanged(page);
@@ -311,7 +311,7 @@ public abstract class BaseKuwoFragment extends Fragment {
 
         PlayController helper = getViewHelper();
         if (helper != null) {
-            helper.onPagePause();
+            helper.onPause();
         }
         if (pageTracker != null) {
             pageTracker.onPagePause();
@@ -326,7 +326,7 @@ public abstract class BaseKuwoFragment extends Fragment {
     public void onFragmentResume() {
         PlayController helper = getViewHelper();
         if (helper != null) {
-            helper.onPageResume();
+            helper.onResume();
         }
         if (pageTracker != null) {
             pageTracker.onPageResume();
@@ -761,7 +761,7 @@ public abstract class BaseKuwoFragment extends Fragment {
         EventBus.getInstance().unregister(EventKeys.SEEK, pageChangeListener);
         PlayController helper = getViewHelper();
         if (helper != null) {
-            helper.onPageDestroy();
+            helper.onRelease();
         }
         ServiceLocator.ConfigHolder.getFragmentHub().dispatchDestroyView(this);
         super.onDestroyView();

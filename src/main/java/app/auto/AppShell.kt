@@ -70,6 +70,17 @@ import app.command.StorageProvider
 import app.command.ThemeProvider
 import app.command.UserStateProvider
 import app.screen.WebHost
+import android.content.res.Configuration
+import android.view.ViewGroup
+import app.command.Rewriter
+import app.command.Toggle
+import cn.zenrevik.application.App
+import cn.zenrevik.base.util.FileUtils2
+import cn.zenrevik.base.util.KeyBoardUtils
+import cn.zenrevik.kwmusiccar.ui.dialog.ShowableDialog
+import com.bumptech.glide.request.RequestOptions
+import prefs.PreferenceHelper
+import transform.ImageTransformation
 
 /**
  * 应用外壳回调接口
@@ -855,5 +866,195 @@ interface AppShell {
                 }
             }
         }
+    }
+
+    // ============ The shell's own pieces for the pages ============
+    // A page asks the shell for its variant of a piece (a list decoration, layout manager or view
+    // holder, a login dialog, a theme hook). This shell has none: it answers null, so the page
+    // builds its own piece, and its hooks leave the page as it is. Its values are the app's own.
+
+    fun getSkinHelper(): PageStyle = PageStyle.NONE
+    fun getSkinHandler(): PageStyle = PageStyle.NONE
+    fun getSkinObserver(): PageStyle = PageStyle.NONE
+    fun getSkinNotifier(): PageStyle = PageStyle.NONE
+    fun getSkinAdapter(): PageStyle = PageStyle.NONE
+    fun getSkinInterceptor(): PageStyle = PageStyle.NONE
+    fun getSkinConfig(): PageStyle = PageStyle.NONE
+    fun getThemeManager(): PageStyle = PageStyle.NONE
+    fun getThemeHelper(): PageStyle = PageStyle.NONE
+    fun getThemeNotifier(): PageStyle = PageStyle.NONE
+    fun getThemeDispatcher(): PageStyle = PageStyle.NONE
+    fun getAutoConfig(): PageStyle = PageStyle.NONE
+    fun getDeepModePref(): PageStyle = PageStyle.NONE
+    fun getPageStyleHelper(): PageStyle = PageStyle.NONE
+    fun getTabBinder(): PageStyle = PageStyle.NONE
+    fun getTabEntityConfigurator(): PageStyle = PageStyle.NONE
+    fun getPlayerStyle(): PageStyle = PageStyle.NONE
+    fun getSeekBarConfig(): PageStyle = PageStyle.NONE
+    fun getImageConfig(): PageStyle = PageStyle.NONE
+
+    fun get(): ListStyle = ListStyle.NONE
+    fun getInstance(): ListStyle = ListStyle.NONE
+    fun getViewHolderFactory(): ListStyle = ListStyle.NONE
+    fun getViewHolderProvider(): ListStyle = ListStyle.NONE
+    fun getLayoutProvider(): ListStyle = ListStyle.NONE
+    fun getDecorationFactory(): ListStyle = ListStyle.NONE
+    fun getDecorationProvider(): ListStyle = ListStyle.NONE
+    fun getRecyclerHelper(): ListStyle = ListStyle.NONE
+    fun getRecyclerViewConfig(): ListStyle = ListStyle.NONE
+    fun getScrollHelper(): ListStyle = ListStyle.NONE
+    fun getExposureTracker(): ListStyle = ListStyle.NONE
+    fun getLayoutConfig(): ListStyle = ListStyle.NONE
+    fun getUiConfig(): ListStyle = ListStyle.NONE
+    fun getRecommendConfig(): ListStyle = ListStyle.NONE
+    fun getHiResTabConfig(): ListStyle = ListStyle.NONE
+
+    fun getDialogFactory(): DialogHooks = DialogHooks.NONE
+    fun getLoginDialogProvider(): DialogHooks = DialogHooks.NONE
+    fun getDialogScheduler(): DialogHooks = DialogHooks.NONE
+    fun getScheduler(): DialogHooks = DialogHooks.NONE
+    fun getKeyboardService(): DialogHooks = DialogHooks.NONE
+
+    /** The time labels of the play bar. */
+    fun getConfig(): Toggle = Toggle { true }
+
+    /** Audiobooks in the collection pages. */
+    fun getBookConfig(): Toggle = Toggle { true }
+
+    /** The hi-res icon tab of the hi-res zone. */
+    fun getHiResIconConfig(): Toggle = Toggle { true }
+
+    fun getFeatureConfig(): FeatureFlags = FeatureFlags.getInstance()
+
+    fun getSettings(): AutoModeController = getPlayerController()
+
+    fun getRewriter(): Rewriter? = null
+
+    fun getCacheSize(): Int = getCacheLimitBytes()
+
+    fun getLanvaToStub(): LanvaToAidlInterface.LanvaToAidlStub = getLanvaToClient()
+
+    fun getCurrentPosition(fromStart: Boolean): Int = getPlaybackPosition(fromStart)
+
+    fun getSafeAreaInsets(): Rect? = getSafeArea()
+
+    fun showPopup(popupWindow: AnimatedPopup, view: View?, offsetX: Int, ratio: Float, offsetY: Int) =
+        showAnimatedPopup(popupWindow, view, offsetX, ratio, offsetY)
+
+    /** Empties a cache folder (or the folder CacheManager hands back for a cleared table). */
+    fun clearByKey(path: String?) {
+        FileUtils2.delete(path)
+    }
+
+    fun createCustomWebClient(dialog: Dialog, webView: KwWebView): KwWebViewClient? = null
+
+    fun supportJsInterface(): Boolean = true
+
+    fun shouldRecreateRemoteViews(): Boolean = false
+
+    fun logoutCleanup() {
+    }
+
+    fun adaptTextView(textView: TextView?, style: Int) = applyTextStyle(textView, style)
+
+    fun adaptCollectView(view: View?) {
+    }
+
+    /** The ZPLY quality (offered only where the shell supports it). */
+    fun isZpLyEnabled(): Boolean = false
+
+    fun supportsZply(): Boolean = isZpLyEnabled()
+
+    fun isPlaybackBlocked(fragment: Fragment): Boolean = false
+
+    /** Runs the block at once and answers true, as runAfterLogin does. */
+    fun runIfLoginAvailable(block: () -> Unit): Boolean {
+        block()
+        return true
+    }
+
+    /** -1: the deep (night) mode follows the time of day. */
+    fun getDefaultDeepMode(): Int = -1
+
+    /** Theme and skin hooks a page calls when its skin, deep mode or visibility changes. */
+    interface PageStyle {
+        fun applySkin(page: Any, on: Boolean) {}
+        fun apply(page: Any, on: Boolean) {}
+        fun applyTheme(page: Any, on: Boolean) {}
+        fun registerTheme(page: Any, dark: Boolean) {}
+        fun onSkinChanged(page: Any, on: Boolean) {}
+        fun onThemeChanged(page: Any, on: Boolean) {}
+        fun onDeepModeChanged(page: Any, on: Boolean) {}
+        fun notifySkinChanged(page: Any, on: Boolean) {}
+        fun notifyThemeChanged(page: Any, on: Boolean) {}
+        fun notifyDeepMode(page: Any, on: Boolean) {}
+        /** True when the shell has handled the change itself. */
+        fun intercept(page: Any, on: Boolean): Boolean = false
+        fun applyTabStyle(page: Any, builder: Any) {}
+        fun bind(page: Any, builder: Any) {}
+        fun configure(page: Any, builder: Any) {}
+        /** The audio ad's page; the car shell has none. */
+        fun openAdPage(page: Any) {}
+        fun applySeekBarStyle(seekBar: View?) {}
+        /** 0: the page's own button background. */
+        fun getButtonBackground(dark: Boolean): Int = 0
+        fun getStyle(): Int = 0
+        fun getRequestOptions(context: Context, kind: Int): RequestOptions? = null
+        fun cornerRadius(radius: Int): ImageTransformation = ImageTransformation(radius)
+        /** The saved skin pack (the one SkinManager.setCurrentSkin stores). */
+        fun getSkinPath(): String? = PreferenceHelper.getString("skin", "key_skin_path", "DEFULAT_SKIN_PATH")
+        fun getThemeValue(deep: Boolean): Int = 0
+        fun isNightMode(): Boolean = (App.getInstance().resources.configuration.uiMode
+            and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+
+        companion object {
+            @JvmField val NONE = object : PageStyle {}
+        }
+    }
+
+    /** List pieces: null answers let the page build its own decoration, layout or holder. */
+    interface ListStyle {
+        fun createDecoration(kind: Int, flag: Boolean): RecyclerView.ItemDecoration? = null
+        fun createItemDecoration(kind: Int, flag: Boolean): RecyclerView.ItemDecoration? = null
+        fun create(kind: Int, flag: Boolean): RecyclerView.ItemDecoration? = null
+        fun getItemDecoration(kind: Int, flag: Boolean): RecyclerView.ItemDecoration? = null
+        fun createLayoutManager(context: Context?, kind: Int): RecyclerView.LayoutManager? = null
+        fun <T> createViewHolder(adapter: Any, parent: ViewGroup, viewType: Int): T? = null
+        fun <T> createHolder(adapter: Any, parent: ViewGroup, viewType: Int): T? = null
+        fun <T> create(adapter: Any, parent: ViewGroup, viewType: Int): T? = null
+        /** True when the shell has bound the row itself. */
+        fun bindView(adapter: Any, holder: Any, position: Int): Boolean = false
+        fun setup(recyclerView: RecyclerView) {}
+        fun attach(recyclerView: RecyclerView) {}
+        fun apply(recyclerView: RecyclerView) {}
+        fun track(recyclerView: RecyclerView) {}
+        fun isAlternateLayout(): Boolean = false
+        fun isSpanLayout(): Boolean = false
+        fun getSpanCount(): Int = AccountProvider.getInstance().getSpanCount()
+        fun getMaxCount(): Int = AdsProvider.getInstance().getItemCount()
+
+        companion object {
+            @JvmField val NONE = object : ListStyle {}
+        }
+    }
+
+    /** Dialogs and deferred work of the pages. */
+    interface DialogHooks {
+        fun createLoginDialog(context: Context, content: Any?): ShowableDialog? = null
+        fun createDialog(activity: Activity, content: Any?): ShowableDialog? = null
+        /** Runs the block on the main thread after the current one. */
+        fun schedule(block: () -> Unit, kind: Int) {
+            App.getMainHandler().post { block() }
+        }
+        fun schedule(dialog: Any, kind: Int, block: () -> Unit) = schedule(block, kind)
+        fun isKeyboardShown(activity: Activity?): Boolean = activity != null && KeyBoardUtils.isKeyboardShown(activity)
+
+        companion object {
+            @JvmField val NONE = object : DialogHooks {}
+        }
+    }
+
+    companion object {
+        @JvmField val locator: ServiceLocator = ServiceLocator
     }
 }

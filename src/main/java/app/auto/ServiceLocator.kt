@@ -1,14 +1,16 @@
 package app.auto
 
-import androidx.fragment.app.FragmentManager
 import ui.app.MainUiDelegate
+
+private val mainShell: AppShell = MainUiDelegate()
 
 /**
  * Hands out the one AppShell of the program, the @ServiceImpl class MainUiDelegate. Callers reach
- * it under several field names; all of them are the same instance.
+ * it under several field names, or call its members on ServiceLocator itself; all of them are the
+ * same instance.
  */
-object ServiceLocator {
-    @JvmField val appShell: AppShell = MainUiDelegate()
+object ServiceLocator : AppShell by mainShell {
+    @JvmField val appShell: AppShell = mainShell
     @JvmField val shell: AppShell = appShell
     @JvmField val app: AppShell = appShell
     @JvmField val provider: AppShell = appShell
@@ -17,8 +19,4 @@ object ServiceLocator {
     @JvmField val config: AppShell = appShell
     @JvmField val configHolder: AppShell = appShell
     @JvmField val ConfigHolder: AppShell = appShell
-
-    @JvmStatic fun getFragmentCallbacks(): FragmentManager.FragmentLifecycleCallbacks? {
-        return appShell.getFragmentCallbacks()
-    }
 }

@@ -1,5 +1,7 @@
 package app.command;
 
+import transform.ImageTransformation;
+
 /**
  * Image and list settings for ad and promotion slots.
  */
@@ -7,6 +9,11 @@ public interface AdsProvider {
     /** The most items a premium tab shows. */
     default int getItemCount() {
         return 6;
+    }
+
+    /** Ad and promotion images get rounded corners of this radius (pixels). */
+    default ImageTransformation roundedCorners(int radius) {
+        return new ImageTransformation(radius);
     }
 
     static AdsProvider getInstance() {

@@ -68,6 +68,25 @@ public interface AutoModeController {
         return false;
     }
 
+    /** The MV page holds (or gave back) the audio focus. */
+    default void setAudioFocusHeld(boolean held) {
+        setFocusHeld(held);
+    }
+
+    /** The MV page's playback is the active media session. */
+    default void setMediaSessionActive(boolean active) {
+        setActive(active);
+    }
+
+    default boolean isMediaSessionSupported() {
+        return isMediaSessionEnabled();
+    }
+
+    /** The audiobook tab of the search results. */
+    default boolean isBookEnabled() {
+        return true;
+    }
+
     static AutoModeController getInstance() {
         return Defaults.INSTANCE;
     }

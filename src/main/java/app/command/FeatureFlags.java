@@ -51,4 +51,26 @@ public final class FeatureFlags {
     public boolean isRadioMusicEnabled() {
         return true;
     }
+
+    /** The audiobook (ChangTing) tab of the recent list. */
+    public boolean isChangTingEnabled() {
+        return true;
+    }
+
+    /** The like button of the daily list rows. */
+    public boolean isShowLikeEnabled() {
+        return true;
+    }
+
+    /** Takes the Mine page's entries of features this build lacks out of the list; it has all. */
+    public void filterMineItems(Object page, java.util.List<?> items) {
+    }
+
+    /** Told when a Mine page entry changed; no feature of this build follows it. */
+    public void onMineItemChanged(Object page, Object list, int position) {
+    }
+
+    /** The feature hook on a tab builder before it is built; this build keeps the defaults. */
+    public void customize(Object page, Object builder) {
+    }
 }

@@ -532,7 +532,7 @@ public class ContentServer {
         JsonArray list = new JsonArray();
         for (JsonObject a : all("albums")) {
             JsonObject o = album(a);
-            o.addProperty("digest", "album");
+            o.addProperty("digest", "13");
             list.add(o);
         }
         albums.add("list", list);

@@ -2,7 +2,7 @@ package app.buffer;
 
 import androidx.annotation.NonNull;
 
-import app.util.TryChildInfo;
+import com.bumptech.glide.util.Preconditions;
 
 import com.bumptech.glide.load.engine.Resource;
 
@@ -14,7 +14,7 @@ public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] data;
 
     public ByteArrayResource(byte[] data) {
-        this.data = TryChildInfo.checkNotNull(data);
+        this.data = Preconditions.checkNotNull(data);
     }
 
     @Override

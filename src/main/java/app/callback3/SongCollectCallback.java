@@ -3,7 +3,6 @@ package app.callback3;
 import java.util.List;
 
 import soundeffect.SoundEffectInfo;
-import soundeffect.SoundEffectItem;
 
 /**
  * Extends MvpView directly, so it has no onError or onFinish callbacks.
@@ -15,7 +14,7 @@ public interface SongCollectCallback extends MvpView {
 
     void onCollectEmpty();
 
-    void onCollectItems(List<SoundEffectItem> data);
+    void onCollectItems(List<SoundEffectInfo> data);
 
     void onCollectRefresh();
 

@@ -1,9 +1,9 @@
 package app.cert
 
 import java.security.cert.Certificate
+import java.security.cert.X509Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.X509TrustManager
-import okhttp3.internal.platform.h_2
 
 /**
  * Extract the trusted chain of an untrusted certificate chain.
@@ -18,7 +18,23 @@ abstract class CertificateChainCleaner {
 
     companion object {
         fun forTrustManager(trustManager: X509TrustManager): CertificateChainCleaner {
-            return h_2.a.g().c(trustManager)
+            val index = BasicTrustRootIndex(*trustManager.acceptedIssuers)
+            return object : CertificateChainCleaner() {
+                override fun clean(chain: List<Certificate>, hostname: String): List<Certificate> {
+                    val result = mutableListOf(chain.first())
+                    while (true) {
+                        val last = result.last() as X509Certificate
+                        val root = index.findTrustRoot(last)
+                        if (root != null) {
+                            if (root != last) result.add(root)
+                            return result
+                        }
+                        result.add(chain.firstOrNull {
+                            it !in result && (it as X509Certificate).subjectX500Principal == last.issuerX500Principal
+                        } ?: throw SSLPeerUnverifiedException("Failed to find a trusted cert that signed $last"))
+                    }
+                }
+            }
         }
     }
 }

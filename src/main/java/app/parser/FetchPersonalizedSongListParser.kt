@@ -20,7 +20,7 @@ class FetchPersonalizedSongListParser : BaseJsonParser2<List<SongListInfo>>() {
                 val songListInfo = SongListInfo()
                 // pid is read as a number and stored as text, so a missing or non-numeric pid
                 // becomes "0".
-                songListInfo.id = item.optLong("pid").toString() + ""
+                songListInfo.setId(item.optLong("pid").toString() + "")
                 songListInfo.intro = item.optString("intro")
                 // num is 0 when missing.
                 songListInfo.num = item.optInt("num")

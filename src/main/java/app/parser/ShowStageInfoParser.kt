@@ -22,16 +22,16 @@ class ShowStageInfoParser : BaseJsonParser2<StageState>() {
                     if (jsonObject.length() > 0) {
                         // Keys map to differently named fields: id goes to stageWidth, popupType
                         // to stageCount, title to stageUrl, and h5Url to stageName.
-                        stageState.stageWidth = jsonObject.optInt("id", -1)
+                        stageState.setStageWidth(jsonObject.optInt("id", -1))
                         // A missing status counts as visible.
-                        stageState.isStageVisible = jsonObject.optBoolean("status", true)
-                        stageState.stageCount = jsonObject.optInt("popupType", -1)
-                        stageState.stageUrl = jsonObject.optString("title")
-                        stageState.stageType = jsonObject.optInt("contentType", -1)
-                        stageState.stageName = jsonObject.optString("h5Url")
-                        stageState.stageDesc = jsonObject.optString("pictureUrl")
-                        stageState.stageTitle = jsonObject.optString("jumpUrl")
-                        stageState.result = ShowStageInfoResult.SUCCESS
+                        stageState.setStageVisible(jsonObject.optBoolean("status", true))
+                        stageState.setStageCount(jsonObject.optInt("popupType", -1))
+                        stageState.setStageUrl(jsonObject.optString("title"))
+                        stageState.setStageType(jsonObject.optInt("contentType", -1))
+                        stageState.setStageName(jsonObject.optString("h5Url"))
+                        stageState.setStageDesc(jsonObject.optString("pictureUrl"))
+                        stageState.setStageTitle(jsonObject.optString("jumpUrl"))
+                        stageState.setResult(ShowStageInfoResult.SUCCESS)
                     }
                 } catch (e: Exception) {
                     KwLog.logDebug(

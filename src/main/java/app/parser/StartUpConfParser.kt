@@ -12,7 +12,7 @@ class StartUpConfParser : BaseJsonParser2<StartUpConfig>() {
      */
     override fun parseData(json: JSONObject): ApiResult<StartUpConfig> {
 
-        return StartUpConfigParser.instance.parse(json)
+        return StartUpConfigParser.parse(json)
     }
 
 }

@@ -96,5 +96,18 @@ public class HiResZone implements Serializable {
         public void setArtist(String artist) {
             this.artist = artist;
         }
+
+        public String getArtist() {
+            return artist;
+        }
+
+        public String getPicUrl() {
+            return imageUrl;
+        }
+
+        /** The kind of item, the server's digest: "8" a song list, "13" an album. */
+        public String getType() {
+            return digest;
+        }
     }
 }

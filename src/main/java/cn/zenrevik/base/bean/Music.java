@@ -876,4 +876,17 @@ public class Music implements Serializable, Parcelable, Cloneable {
     public void setPayInfo(String payInfo) {
         this.payInfo = payInfo;
     }
+
+    public MusicQuality getLimitQuality() {
+        return limitQuality;
+    }
+
+    public LimitQualityMode getLimitQualityMode() {
+        return limitQualityMode;
+    }
+
+    /** The resource of exactly this quality, null when the song has none. */
+    public NetResource getExactResource(MusicQuality quality) {
+        return getResource(quality);
+    }
 }

@@ -85,7 +85,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
 
     public DrawLyricView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, cn.zenrevik.kwmusiccar.R.styleable.DrawLyricView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawLyricView);
         if(typedArray != null) {
             for(int i = 0; i < typedArray.getIndexCount(); ++i) {
                 int attr = typedArray.getIndex(i);
@@ -124,7 +124,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
         // 80 and dragDelta 200: indexBottom 2, absDestY 40, ratio 0.5.
         int indexBottom = (int)this.dragDelta / this.lineHeight;
         int absDestY = (int)this.dragDelta % this.lineHeight;
-        LyricsData lyrics = ManagerRegistry.getLyricService().getLyrics();
+        LyricsData lyrics = ManagerRegistry.getLyricService().getLyricsData();
         if(lyrics == null) {
             return false;
         } else {
@@ -283,7 +283,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
 
     public void refreshLyric() {
         if(this.active) {
-            LyricsData lyricData = ManagerRegistry.getLyricService().getLyrics();
+            LyricsData lyricData = ManagerRegistry.getLyricService().getLyricsData();
             if(lyricData != null && lyricData.getType() == LyricsType.TXT) {
                 this.invalidate();
             } else {
@@ -350,7 +350,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
             this.lrcMode = true;
         }
 
-        LyricsData lyricData = ManagerRegistry.getLyricService().getLyrics();
+        LyricsData lyricData = ManagerRegistry.getLyricService().getLyricsData();
         if(lyricData != null && lyricData.seekTo(ServiceHub.getPlayerEvents().getCurrentPos() + PlayController.getInstance().getLyricOffset(), this.lyricResult)) {
             this.currentLine = this.lyricResult.startIndex;
             this.scrollOffset = this.lineHeight;
@@ -395,7 +395,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
         } else if(status == LyricsSearchStatus.INITIALIZATION || status == LyricsSearchStatus.FAIL || status == LyricsSearchStatus.CANCEL) {
             canvas.drawText(this.getResources().getString(R.string.play_slogan), (float)xOffset, (float)((double)this.baseY - (double)this.lyricPaint.getTextSize()), this.lyricPaint);
         } else {
-            LyricsData lyricData = ManagerRegistry.getLyricService().getLyrics();
+            LyricsData lyricData = ManagerRegistry.getLyricService().getLyricsData();
             if(lyricData == null) {
                 return;
             }
@@ -548,7 +548,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
 
         boolean handled;
         try {
-            LyricsData lyricData = ManagerRegistry.getLyricService().getLyrics();
+            LyricsData lyricData = ManagerRegistry.getLyricService().getLyricsData();
             if(lyricData == null) {
                 if(this.externalTouchListener != null) {
                     this.listenerCalled = true;

@@ -154,36 +154,36 @@ public class DeeplinkUtils {
         boolean result = false;
         switch (key) {
             case 3003: {
-                result = JumpUtils.openRankList(uri, "\u699c\u5355");
+                result = JumpUtils.openRecommend(uri, "\u699c\u5355");
                 break;
             }
             case 3004: {
-                result = JumpUtils.openTarget3004(uri);
+                result = JumpUtils.openBillboard(uri);
                 break;
             }
 
             case 3010: {
-                result = JumpUtils.openTarget3010(uri);
+                result = JumpUtils.openArtist(uri);
                 break;
             }
             case 3011: {
-                result = JumpUtils.openTarget3011(uri);
+                result = JumpUtils.openRadioMusic(uri);
                 break;
             }
             case 3012: {
-                result = JumpUtils.openTarget3012(uri);
+                result = JumpUtils.openVinyl(uri);
                 break;
             }
             case 3013: {
-                result = JumpUtils.openTarget3013(uri, "");
+                result = JumpUtils.openRelax(uri, "");
                 break;
             }
             case 3014: {
-                result = JumpUtils.openTarget3014(uri, "");
+                result = JumpUtils.openSoundEffect(uri, "");
                 break;
             }
             case 3015: {
-                result = JumpUtils.openListByTag(uri, "", 0, false, false, "");
+                result = JumpUtils.openSearch(uri, "", 0, false, false, "");
                 break;
             }
             case 3017: {
@@ -192,24 +192,24 @@ public class DeeplinkUtils {
                     result = openPlayerWithoutId(true);
                 } else {
                     boolean autoPlay = isAutoPlay(uri);
-                    result = JumpUtils.openSongsByIds(uri, ids, autoPlay, "");
+                    result = JumpUtils.openNowPlaying(uri, ids, autoPlay, "");
                 }
                 break;
             }
             case 4002: {
-                result = JumpUtils.openTarget4002(uri);
+                result = JumpUtils.openMyPlaylist(uri);
                 break;
             }
             case 4003: {
-                result = JumpUtils.openTarget4003(uri);
+                result = JumpUtils.openSkinPicker(uri);
                 break;
             }
             case 4005: {
-                result = JumpUtils.openTarget4005(uri);
+                result = JumpUtils.openAboutUs(uri);
                 break;
             }
             case 4008: {
-                result = JumpUtils.openTarget4008(uri);
+                result = JumpUtils.openClearCache(uri);
                 break;
             }
             default:
@@ -226,70 +226,70 @@ public class DeeplinkUtils {
         if (id != -1) {
             switch (key) {
                 case 2001: {
-                    result = JumpUtils.openTarget2001(uri, id, isAutoPlay(uri), 0);
+                    result = JumpUtils.openSongListDetail(uri, id, isAutoPlay(uri), 0);
                     break;
                 }
 
                 case 2002: {
-                    result = JumpUtils.openTarget2002(uri, id, isAutoPlay(uri), 0);
+                    result = JumpUtils.openAlbumMusic(uri, id, isAutoPlay(uri), 0);
                     break;
                 }
                 case 2003: {
-                    result = JumpUtils.openTarget2003(uri, id, isAutoPlay(uri), 0);
+                    result = JumpUtils.openArtistMusic(uri, id, isAutoPlay(uri), 0);
                     break;
                 }
                 case 2004: {
-                    result = JumpUtils.openTarget2004(uri, id, isAutoPlay(uri), 0);
+                    result = JumpUtils.openBillboardDetail(uri, id, isAutoPlay(uri), 0);
                     break;
                 }
                 case 2005: {
-                    result = JumpUtils.openTarget2005(uri, id, isAutoPlay(uri), 0);
+                    result = JumpUtils.openTingShuAlbum(uri, id, isAutoPlay(uri), 0);
                     break;
                 }
                 case 2006: {
-                    result = JumpUtils.openTarget2006(uri, id);
+                    result = JumpUtils.openMv(uri, id);
                     break;
                 }
 
                 case 3002: {
-                    result = JumpUtils.openTarget3002(uri, id, isAutoPlay(uri));
+                    result = JumpUtils.openDailyRecommend(uri, id, isAutoPlay(uri));
                     break;
                 }
                 case 3009: {
                     String tag = getTagParam(uri);
-                    result = JumpUtils.openTarget3009(uri, id, tag);
+                    result = JumpUtils.openSongSheet(uri, id, tag);
                     break;
                 }
 
                 case 3005: {
                     String subid = getSubIdParam(uri);
-                    result = JumpUtils.openTarget3005(uri, id, subid);
+                    result = JumpUtils.openTingShuClassify(uri, id, subid);
                     break;
                 }
 
                 case 3006: {
-                    result = JumpUtils.openTarget3006(uri, (int) id);
+                    result = JumpUtils.openHomeByType(uri, (int) id);
                     break;
                 }
                 case 3007: {
-                    result = JumpUtils.openTarget3007(uri, (int) id);
+                    result = JumpUtils.openHiResByType(uri, (int) id);
                     break;
                 }
 
                 case 4001: {
-                    result = JumpUtils.openTarget4001(uri, id, "");
+                    result = JumpUtils.openMyCollection(uri, id, "");
                     break;
                 }
                 case 4004: {
-                    result = JumpUtils.openTarget4004(uri, id);
+                    result = JumpUtils.openDownloadManage(uri, id);
                     break;
                 }
                 case 4006: {
-                    result = JumpUtils.openTarget4006(uri, id, "");
+                    result = JumpUtils.openRecentList(uri, id, "");
                     break;
                 }
                 case 4007: {
-                    result = JumpUtils.openTarget4007(uri, id);
+                    result = JumpUtils.openLocalMusic(uri, id);
                     break;
                 }
 
@@ -355,17 +355,17 @@ public class DeeplinkUtils {
         if (!TextUtils.isEmpty(tag)) {
             switch (key) {
                 case 3001: {
-                    result = JumpUtils.openRankList(uri, tag);
+                    result = JumpUtils.openRecommend(uri, tag);
                     break;
                 }
                 case 3008: {
-                    result = JumpUtils.openTarget3008(uri, tag);
+                    result = JumpUtils.openClassifiedSongList(uri, tag);
                     break;
                 }
                 case 3016: {
                     int preRequestSize = StringUtils.parseIntOrDefault(getIdParam(uri), -1);
                     if (preRequestSize != -1) {
-                        result = JumpUtils.openListByTag(uri, tag, preRequestSize, false, false, "");
+                        result = JumpUtils.openSearch(uri, tag, preRequestSize, false, false, "");
                     }
                     break;
                 }

@@ -535,4 +535,14 @@ public class DeviceUtils {
         }
     }
 
+
+    public static final String INSTALL_SOURCE_CAR = "C_APK_guanwang";
+
+    public static String getCarDeviceId() {
+        return getDeviceKey();
+    }
+
+    public static String getDeviceId() {
+        return fetchDeviceId();
+    }
 }

@@ -35,7 +35,7 @@ import cn.zenrevik.kwmusiccar.ui.fragment.CheckUpdateFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ClassifiedSongListFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ClearCacheFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.DailyRecommendFragment;
-import cn.zenrevik.kwmusiccar.ui.fragment.DownloadManageFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.CTDownloadManageFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.LocalHomeFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.MyCollectionFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.MyMusicListFragment;
@@ -145,7 +145,7 @@ public class JumpUtils {
         map.put("keySchemeUrl", uri != null ? uri.toString() : "");
         map.put("keyPageName", "下载管理");
         return DeepLinkJumpUtils.jumpToFragment(new DeepLinkJumpUtils.JumpRequest(
-                DownloadManageFragment.class,
+                CTDownloadManageFragment.class,
                 "content://cn.zenrevik.kwmusiccar.DownloadManageFragment",
                 new JSONObject(map).toString())
         );
@@ -584,7 +584,8 @@ public class JumpUtils {
         EventBus.getInstance().register(EventType.CALLBACK_EVENT, new EventBus.EventCallback<CallbackEvent>() {
             @Override
             public void call() {
-                CacheFlusher.flush();
+                // Cached answers from before a payment would show the old pay state.
+                app.cachepolicy.CacheManager.getInstance().clear();
             }
         });
     }
@@ -917,7 +918,7 @@ public class JumpUtils {
             url.append(HttpUtil.getScheme());
             url.append("" + "h5app-test.music.example/apps/vipforcarplayv2/recordStore.html");
         }else {
-            url.append(H5Urls.getH5Base());
+            url.append(KuwoUrls.getH5Base());
             url.append("" + "/apps/vipforcarplayv2/recordStore.html");
         }
 
@@ -934,7 +935,7 @@ public class JumpUtils {
         if (activity == null){
             return;
         }
-        String realUrl = PrivacyUrlBuilder.instance.buildUrl(H5Urls.getPayPopupUrl(), from);
+        String realUrl = PrivacyUrlBuilder.instance.buildUrl(KuwoUrls.getSvipPayPopupUrl(), from);
         registerEventHandler();
         IntentLauncher.launch(activity, intent -> {
             putSuperVipExtras(realUrl, intent);
@@ -982,7 +983,7 @@ public class JumpUtils {
         // The car VIP page opens only when the config reports it enabled. Otherwise the call is
         // only logged.
         if (ServiceLocator.ConfigHolder.isEnabled()){
-            String realUrl = PrivacyUrlBuilder.instance.buildUrl(H5Urls.getCarProtocolUrl(), policyId);
+            String realUrl = PrivacyUrlBuilder.instance.buildUrl(KuwoUrls.getCarProtocolUrl(), policyId);
             JumpUtils.payFromDialog = payFromDialog;
             registerEventHandler();
             IntentLauncher.launch(activity, intent -> {
@@ -1001,7 +1002,7 @@ public class JumpUtils {
         // An empty or null url falls back to the car protocol URL. Unlike jumpToCarVip, this path
         // has no enabled check.
         if (TextUtils.isEmpty(url)){
-            builder.append(H5Urls.getCarProtocolUrl());
+            builder.append(KuwoUrls.getCarProtocolUrl());
         }else {
             builder.append(url);
         }
@@ -1036,7 +1037,7 @@ public class JumpUtils {
         }
         // Opens only when the config is enabled. Otherwise it is only logged.
         if (ServiceLocator.ConfigHolder.isEnabled()){
-            String realUrl = PrivacyUrlBuilder.instance.buildUrl(H5Urls.getPayPopupUrl(), policyId);
+            String realUrl = PrivacyUrlBuilder.instance.buildUrl(KuwoUrls.getSvipPayPopupUrl(), policyId);
             JumpUtils.payFromDialog = payFromDialog;
             registerEventHandler();
             IntentLauncher.launch(activity, intent -> {

@@ -1265,4 +1265,9 @@ public class PlayController {
     private void sendLoginResult(boolean reault, String message) {
         KwCarPlay.notifyLoginResult(reault, message);
     }
+
+    /** How far the lyrics are shifted against the song, in ms (DrawLyricView); no shift is set. */
+    public int getLyricOffset() {
+        return 0;
+    }
 }

@@ -169,3 +169,6 @@ class OkEventListenerFactory : EventListener.Factory {
 
     }
 }
+
+/** The String tag that OkHttpSession puts on a request, else its URL. */
+private fun Request.requestTag(): String = tag(String::class.java) ?: url.toString()

@@ -5,7 +5,7 @@ import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.base.util.IoUtils
 import cn.zenrevik.base.util.NetworkUtils
 import cn.zenrevik.base.util.StringUtils
-import preference.PreferenceHelper
+import prefs.PreferenceHelper
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.io.OutputStream
@@ -13,7 +13,10 @@ import java.net.Socket
 
 class TcpRequestClient {
 
-
+    /** The request headers as one "key=value&key=value" line, or null when there are none. */
+    private fun headerUint(headers: Map<String?, String?>): String? =
+        headers.entries.filter { it.key != null }.joinToString("&") { "${it.key}=${it.value ?: ""}" }
+            .ifEmpty { null }
 
     /**
      * Sends a newline-separated request over a raw socket and expects a status line "ok<length>"

@@ -8,7 +8,6 @@ object PlaceholderCacheRegistry {
     private val cache = PlaceholderLruCache(4)
 
     @JvmStatic
-    @JvmStatic
     fun getPlaceholder(key: String): PlaceholderDrawable? = cache[key]
 
 }

@@ -22,7 +22,6 @@ class PlaceholderKey {
 
     companion object {
         @JvmStatic
-        @JvmStatic
         fun buildKey(
             viewWidth: Int,
             viewHeight: Int,

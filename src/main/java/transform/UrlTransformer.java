@@ -1,0 +1,6 @@
+package transform;
+
+/** Rewrites the URL of each outgoing HTTP request (see HttpInterceptorManager). */
+public interface UrlTransformer {
+    String transform(String url);
+}

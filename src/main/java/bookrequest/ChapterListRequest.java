@@ -1,22 +1,14 @@
 package bookrequest;
 
+import params.ChapterListParams;
+
 /**
- * What to ask for a page of an audiobook's chapters: the type of listing, the chapter (rid) to
- * start at, the page and how many.
+ * What to ask for a page of an audiobook's chapters: the chapter list query, with the chapter
+ * (rid) the page follows and the page as the request names them; count is the page size.
  */
-public class ChapterListRequest {
-    private int type;
+public class ChapterListRequest extends ChapterListParams {
     private String rid;
-    private int count;
     private String page;
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
 
     public String getRid() {
         return rid;
@@ -27,11 +19,11 @@ public class ChapterListRequest {
     }
 
     public int getCount() {
-        return count;
+        return getPageSize();
     }
 
     public void setCount(int count) {
-        this.count = count;
+        setPageSize(count);
     }
 
     public String getPage() {

@@ -36,4 +36,5 @@ public interface CacheManager {
     int getChargeTimeout();
     float getPlayerVolume();
     void saveUserSession(String sid, String uid, String token);
+    int getQualityLimit();
 }

@@ -202,4 +202,9 @@ public class CacheManagerImpl implements CacheManager {
             f.delete();
         }
     }
+
+    /** The lowest quality (MusicQuality ordinal) a downloaded or cached file may play at; 0: any. */
+    public int getQualityLimit() {
+        return PreferenceHelper.getInt(SECTION, "key_quality_limit", 0);
+    }
 }

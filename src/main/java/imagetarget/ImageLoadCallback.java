@@ -49,4 +49,9 @@ public abstract class ImageLoadCallback<R> {
     /** The image could not be loaded; the error drawable of the options, if any, is given. */
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
     }
+
+    /** Shows the drawable (null: nothing) in the target in place of the image, as a cleared load does. */
+    public void setPlaceholder(@Nullable Drawable placeholder) {
+        target.onLoadCleared(placeholder);
+    }
 }

@@ -598,7 +598,7 @@ public class PlayNotificationManager implements Lifecycle2 {
                     .into(new ImageLoadCallback<Bitmap>() {
 
                         @Override
-                        public void onLoaded(@NonNull Bitmap bitmap, @Nullable ImageLoadInfo info) {
+                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageLoadInfo<? super Bitmap> info) {
                             // The load finishes asynchronously, so the state is read again and
                             // compared with the type and id captured when the load was requested.
                             PlayerState nowPlayerState = PlayerStateManager.getInstance().getPlayerState();

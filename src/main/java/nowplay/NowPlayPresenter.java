@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import vip.VipManager;
 import mibevel.EmptyPlayerCallback;
 import api.changting.ApiError;
 import api.changting.CallbackHolder;
@@ -16,6 +15,7 @@ import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.ChargeUtil;
 import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.util.NetworkUtils;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.BookChargeInfo;
@@ -66,7 +66,7 @@ public class NowPlayPresenter implements NowPlayView<PlayDataSource, NowPlayCall
      */
     private EmptyVipListener vipObserver = new EmptyVipListener() {
         @Override
-        public void onVipInfoChanged(List<VipUserInfo> vipUserInfo) {
+        public void onVipListLoaded(List<VipUserInfo> vipUserInfo) {
             // A VIP change can change what the book costs, so the price is loaded again.
             loadPrice();
         }
@@ -76,20 +76,20 @@ public class NowPlayPresenter implements NowPlayView<PlayDataSource, NowPlayCall
      */
     private PlayControlObserver playObserver = new EmptyPlayerCallback() {
         @Override
-        public void onPlayInfoChanged() {
+        public void onReadyPlay() {
             // Requests more chapters in the true direction before repainting.
             load(true);
             refreshView();
         }
 
         @Override
-        public void onPlayFailed() {
+        public void onPause() {
             seeking = false;
             refreshView();
         }
 
         @Override
-        public void onChaptersLoaded(boolean isLoading, List<ChapterBean> chapterBeans, int index) {
+        public void onChapterListLoaded(boolean isLoading, List<ChapterBean> chapterBeans, int index) {
             if (null != view) {
                 List<ChapterBean> bookItems = dataSource.getChapters();
                 if (null != bookItems) {
@@ -105,17 +105,17 @@ public class NowPlayPresenter implements NowPlayView<PlayDataSource, NowPlayCall
         }
 
         @Override
-        public void onPlayError(PlayDelegate.ErrorCode code, long cookie, long extra) {
+        public void onPlayFailed(PlayDelegate.ErrorCode code, long cookie, long extra) {
             refreshView();
         }
 
         @Override
-        public void onPlayStop() {
+        public void onPlayStop(boolean byUser) {
             refreshView();
         }
 
         @Override
-        public void onPlayStateChanged() {
+        public void onPlay() {
             if (null != view && null != dataSource) {
                 view.showPlayIndex(TingShuPlayHelper.getInstance().getDuration());
                 view.setPlaying(TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
@@ -135,7 +135,7 @@ public class NowPlayPresenter implements NowPlayView<PlayDataSource, NowPlayCall
         }
 
         @Override
-        public void onPlayStatusChanged(boolean isPlaying) {
+        public void onPlayStateChanged(boolean isPlaying) {
             refreshView();
         }
     };
@@ -352,7 +352,7 @@ public class NowPlayPresenter implements NowPlayView<PlayDataSource, NowPlayCall
      */
     @Override
     public void subscribeBook() {
-        boolean nowLogin = VipManager.isLogin();
+        boolean nowLogin = UserInfoHelper.isLogin();
         // Without a login, the user is only prompted, and only while an activity is active. Either
         // way, nothing is subscribed.
         if (!nowLogin) {
@@ -534,9 +534,9 @@ public class NowPlayPresenter implements NowPlayView<PlayDataSource, NowPlayCall
         }
         // Detaches the same message types and observers that attach() added. A mismatch would keep
         // this presenter receiving callbacks.
-        MessageBus.getInstance().detach(MessageType.quaternaryType, playObserver);
-        MessageBus.getInstance().detach(MessageType.quinaryType, bookObserver);
-        MessageBus.getInstance().detach(MessageType.tertiaryType, chapterObserver);
+        MessageBus.getInstance().postMessage(MessageType.quaternaryType, playObserver);
+        EventBus.getInstance().detach(FavoriteManager.OBSERVER_FAVORITE, bookObserver);
+        EventBus.getInstance().detach(MessageType.tertiaryType, chapterObserver);
         EventBus.getInstance().unregister(EventType.VIP_INFO, vipObserver);
         if (null != subscription) {
             subscription.clear();
@@ -565,9 +565,9 @@ public class NowPlayPresenter implements NowPlayView<PlayDataSource, NowPlayCall
         this.view = view;
         this.dataSource = model;
         // These registrations stay until release(), which must be called to remove them.
-        MessageBus.getInstance().attach(MessageType.quaternaryType, playObserver);
-        MessageBus.getInstance().attach(MessageType.quinaryType, bookObserver);
-        MessageBus.getInstance().attach(MessageType.tertiaryType, chapterObserver);
+        MessageBus.getInstance().sendMessage(MessageType.quaternaryType, playObserver);
+        EventBus.getInstance().attach(FavoriteManager.OBSERVER_FAVORITE, bookObserver);
+        EventBus.getInstance().attach(MessageType.tertiaryType, chapterObserver);
         EventBus.getInstance().register(EventType.VIP_INFO, vipObserver);
     }
 }

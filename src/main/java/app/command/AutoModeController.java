@@ -1,5 +1,7 @@
 package app.command;
 
+import android.support.v4.media.session.PlaybackStateCompat;
+
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.mod.mediaSession.KwMediaSessionService;
 import cn.zenrevik.mod.playcontrol.PlayerState;
@@ -148,5 +150,30 @@ public interface AutoModeController {
 
         public static void onSessionCreated(AutoModeController c, KwMediaSessionService s) {
         }
+    }
+
+    /** The media session's state for the player state. */
+    default int getPlaybackState(PlayerState state) {
+        return state == null ? 0 : KwMediaSessionService.statusToPlaybackState(state.getStatus());
+    }
+
+    /** The transport actions offered in every state. */
+    default long getPlaybackActions(int state) {
+        return PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY
+                | PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
+                | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SEEK_TO;
+    }
+
+    /** The cover the car shows; null: the song's own. */
+    default String getImageUrl(Music music) {
+        return null;
+    }
+
+    default int mapKeyCode(int keyCode) {
+        return keyCode;
+    }
+
+    default boolean isDelayInitSession() {
+        return false;
     }
 }

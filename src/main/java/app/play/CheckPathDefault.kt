@@ -407,7 +407,7 @@ class CheckPathDefault : PlayCheckStrategy {
 
         // This runs on every path that did not return early, and its result is only logged.
         val sync: Boolean =
-            MainService.getInstance().syncCheckHasLocalFile(music, MusicQuality.AUTO)
+            MainService.getDownloadProxy().syncCheckHasLocalFile(music, MusicQuality.AUTO)
         if (sync) {
             KwLog.logInfo(
                 tag,

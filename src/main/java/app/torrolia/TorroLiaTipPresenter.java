@@ -164,7 +164,7 @@ public class TorroLiaTipPresenter extends BasePresenter<TipView> {
                 return;
         }
         KwLog.logInfo(TAG, "handlePlayStatePrePlay playState = " + playState);
-        PlayerStateManager.getInstance().getPlayerState().setPlayState(playState);
+        PlayerStateManager.getInstance().getPlayerState().setRepeatMode(playState);
     }
 
     private void cancelAutoClose() {
@@ -310,7 +310,7 @@ public class TorroLiaTipPresenter extends BasePresenter<TipView> {
                 // the tip for this session.
                 TorroLiaTipPresenter.this.reportClick(actionType);
                 tipsClosed = true;
-                view.hide();
+                view.hideTips();
                 cancelAutoClose();
             }
         });
@@ -380,7 +380,7 @@ public class TorroLiaTipPresenter extends BasePresenter<TipView> {
         if (view == null) {
             KwLog.logInfo(TAG, "hideTips mTorroLiaTipView is null ");
         } else {
-            view.hide();
+            view.hideTips();
         }
     }
 

@@ -43,7 +43,7 @@ class ZenraTroPayBar(private val parentView: View) {
             return
         }
 
-        val rid = music.element
+        val rid = music.rid.toString()
         // An empty element or missing limit info returns without changing visibility.
         if (rid.isEmpty()) return
         val limitInfo = ZenraTroManager.getZenraTroInfo(rid) ?: return
@@ -93,7 +93,7 @@ class ZenraTroPayBar(private val parentView: View) {
 
         // The click listener is set only while a MainActivity instance is active, and it keeps
         // that instance.
-        val currentActivity = MainActivity.activeInstance ?: return
+        val currentActivity = MainActivity.getActiveInstance() ?: return
         payLayout?.setOnClickListener {
             JumpUtils.jumpToCarVipWeb(currentActivity, limitInfo.url, "xianmian_playpage", false)
             ZenraTroStats.reportMusicPlayingClick(nameView?.text.toString())

@@ -40,7 +40,7 @@ public class FmProgramManager implements FmProgramController {
     private EmptyFmListener playerObserver = new EmptyFmListener() {
 
         @Override
-        public void onFmPlay(FMContent fmContent, boolean changed) {
+        public void onFmContentChanged(FMContent fmContent, boolean changed) {
             stopTimer(bufferTimer);
             if (fmContent != null) {
                 loadProgram(fmContent.getChannelId());
@@ -48,24 +48,24 @@ public class FmProgramManager implements FmProgramController {
         }
 
         @Override
-        public void onWaitForBufferingFinish() {
+        public void onFmContentUpdated(FMContent content) {
             KwLog.logDebug(TAG, "IPlayControlObserver_WaitForBufferingFinish");
             stopTimer(bufferTimer);
         }
 
         @Override
-        public void onWaitForBuffering() {
+        public void onFmStart() {
             KwLog.logDebug(TAG, "IPlayControlObserver_WaitForBuffering");
             startBufferTimer();
         }
 
         @Override
-        public void onPlayEnd() {
+        public void onFmSwitch() {
             stop();
         }
 
         @Override
-        public void onContinue() {
+        public void onFmResume() {
             stopTimer(bufferTimer);
             FMContent fmContent = ServiceHub.getPlayerControl().getCurrentFm();
             if (fmContent != null) {
@@ -74,14 +74,14 @@ public class FmProgramManager implements FmProgramController {
         }
 
         @Override
-        public void onFmChanged(FMContent fmContent) {
+        public void onFmContentLoaded(FMContent fmContent) {
             if (fmContent != null) {
                 setCurrentChannel(fmContent.getName(), false);
             }
         }
 
         @Override
-        public void onStop() {
+        public void onFmStop() {
             stop();
         }
     };
@@ -306,7 +306,7 @@ public class FmProgramManager implements FmProgramController {
             i.post(EventKeys.FM_PROGRAM_CHANGED, new EventBus.EventCallback<StringListener>() {
                 @Override
                 public void call() {
-                    ob.onFmProgramChanged(currentChannelId);
+                    ob.onStringChanged(currentChannelId);
                 }
 
             });

@@ -107,7 +107,7 @@ public class MainService extends Service {
                         AppLog.logInfo("MainService","contiuePlay status: " + playProxy.continuePlay());
                     }
                 }
-                Customizer.instance.onContinuePlay(playContentType);
+                Customizer.instance.onMainServiceContinuePlay(playContentType);
             }
         });
     }

@@ -16,7 +16,7 @@ import cn.zenrevik.base.log.AppLog;
 import cn.zenrevik.base.util.AppUtils;
 import cn.zenrevik.base.util.VersionInfo;
 import cn.zenrevik.base.util.FileUtils2;
-import cn.zenrevik.base.util.PlayTimer;
+import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.util.EncryptedFileChecker;
 import cn.zenrevik.base.util.CacheFileUtils;
 import cn.zenrevik.base.util.StringUtils;
@@ -48,13 +48,13 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MusicPlayController extends BasePlayCtrl implements PlayerController, PlayTimer.TimerListener {
+public class MusicPlayController extends BasePlayCtrl implements PlayerController, KwTimer.TimerListener {
     /**
      * Static, so it is shared by every controller. It is cleared on each proxy fetch and filled
      * when a download ends with a network error while buffered audio remains.
      */
     private static Map<Long, String> ridErrorCodes = new HashMap<>();
-    private PlayTimer playTimer = null;
+    private KwTimer playTimer = null;
     private Music currentMusic;
     private DownloadDelegate.DataSrc dataSrc;
     private AntiStealingRequest urlFetcher = null;
@@ -398,7 +398,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
     }
 
     /**
-     * timerStartTime is stamped at once on the calling thread, but the PlayTimer is created and
+     * timerStartTime is stamped at once on the calling thread, but the KwTimer is created and
      * restarted on the player handler thread, so all timer calls happen on one thread. A reused
      * timer is stopped first so ticks never double up.
      */
@@ -410,7 +410,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
             public void call() {
                 AppLog.debug("MusicPlayCtrl", "startTimer" + "-real-" + "threadName:" + Thread.currentThread().getName());
                 if (playTimer == null) {
-                    playTimer = new PlayTimer(MusicPlayController.this);
+                    playTimer = new KwTimer(MusicPlayController.this);
                 } else {
                     playTimer.stop();
                 }
@@ -1148,7 +1148,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
      * after 12 s, and INIT on player type 1 gives up after 30 s.
      */
     @Override
-    public void onTimerTick(PlayTimer timer) {
+    public void onTimerTick(KwTimer timer) {
         long now = System.currentTimeMillis();
         long duration = System.currentTimeMillis() - timerStartTime;
         if (!isPlayerReady()) {

@@ -356,4 +356,12 @@ public final class PlayMusicUtils {
 
         return isOrdinalAboveHighQuality(ordinal);
     }
+
+    public static boolean isTryListen(Music music) {
+        return music != null && music.isTrySong();
+    }
+
+    public static boolean hasFluentQuality(Music music) {
+        return music != null && music.isQualityAvailable(MusicQuality.FLUENT);
+    }
 }

@@ -280,4 +280,11 @@ public class VoiceSaveDataUtil {
         ConfigStore.putInt("appconfig", qualityPerfectPlayNumKey + UserInfoHelper.getUserInfo().getUid(), num, false);
     }
 
+    public int getVipPlayVoiceNum() {
+        return ConfigStore.getInt("appconfig", vipPlayVoiceNumKey + UserInfoHelper.getUserInfo().getUid(), 0);
+    }
+
+    public void setVipPlayVoiceNum(int num) {
+        ConfigStore.putInt("appconfig", vipPlayVoiceNumKey + UserInfoHelper.getUserInfo().getUid(), num, false);
+    }
 }

@@ -96,6 +96,10 @@ public final class LyricsDefine {
             // True only for LRCX. LRC and TXT both return false.
             return LRCX.equals(this);
         }
+
+        public boolean isVerbatim() {
+            return isLrcx();
+        }
     }
 
     /**
@@ -120,6 +124,8 @@ public final class LyricsDefine {
         public String title;
         public String lyricId;
         public boolean selected;
+        /** The lyric text as downloaded. */
+        public String lyricsData;
     }
 
     /**

@@ -131,7 +131,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
     public KwMediaSessionService() {
         // Read once, so supportMv is fixed for the service's lifetime.
         AutoModeController playerController = ServiceLocator.provider.getPlayerController();
-        supportMv = playerController.isSupportMv();
+        supportMv = playerController.isMediaSessionEnabled();
     }
 
 
@@ -602,8 +602,8 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, fmContent.getContentId());
                 builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, fmContent.getName());
                 builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, fmContent.getName());
-                builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, ManagerRegistry.getMusicService().getCurrentFmTitle());
-                builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, ManagerRegistry.getMusicService().getCurrentFmTitle());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, ManagerRegistry.getMusicService().getChannelId());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, ManagerRegistry.getMusicService().getChannelId());
                 return builder.build();
             default:
                 break;
@@ -688,7 +688,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
 
         PlayerStateManager.getInstance().addPlayerStateChangeListener(playerStateListener);
         PlayerStateManager.getInstance().addPlayerProgressChangeListener(playerStateConsumer);
-        playerController.onServiceCreate(this);
+        playerController.onSessionCreated(this);
     }
 
     @Override
@@ -706,7 +706,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             KwLog.logInfo("KwMediaSessionService", "MediaBrowser stop");
         }
         AutoModeController playerController = ServiceLocator.provider.getPlayerController();
-        playerController.onServiceDestroy(this);
+        playerController.onSessionDestroyed(this);
     }
 
     @Nullable

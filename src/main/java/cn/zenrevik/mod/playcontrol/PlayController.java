@@ -79,7 +79,7 @@ import favorite.BookFavorite;
 import favorite.FavoriteManager;
 import imageloader.BlurTransformation;
 import imageloader.ImageLoader;
-import imagerequest.ImageRequestManager;
+import imageloader.ImageRequestManager;
 import app.zenratro.ZenraTroStats;
 import listener.LoginListener;
 import listener.PlayStateListener;
@@ -384,7 +384,7 @@ public class PlayController implements View.OnClickListener,
             return isDeepMode ? SkinManager.getInstance().getSkinDrawable(R.drawable.player_seekbar_deep_style)
                     : SkinManager.getInstance().getSkinDrawable(R.drawable.player_seekbar_style);
         }
-        float cornerRadius = DensityUtils.dip2px(context, 3.0F);
+        float cornerRadius = DensityUtils.dpToPx(3.0F);
         GradientDrawable backgroundDrawable = new GradientDrawable();
         backgroundDrawable.setCornerRadius(cornerRadius);
         backgroundDrawable.setColor(context.getResources().getColor(R.color.seekbar_bg));
@@ -413,7 +413,7 @@ public class PlayController implements View.OnClickListener,
         }
         GradientDrawable thumbDrawable = new GradientDrawable();
         thumbDrawable.setShape(GradientDrawable.OVAL);
-        int thumbSize = DensityUtils.dip2px(context, 10.0F);
+        int thumbSize = DensityUtils.dpToPx(10.0F);
         thumbDrawable.setSize(thumbSize, thumbSize);
         thumbDrawable.setColor(themeColor);
         return thumbDrawable;
@@ -461,19 +461,19 @@ public class PlayController implements View.OnClickListener,
             .circleCrop();
 
     private static final KwRequestOptions defaultSmallCoverOptions = ImageLoader
-            .roundedOptions(4)
+            .optionsWithRadius(4)
             .setFallbackResource(R.drawable.music_default_small)
             .setErrorResource(R.drawable.music_default_small)
             .circleCrop();
 
     private static final KwRequestOptions deepSmallCoverOptions = ImageLoader
-            .roundedOptions(4)
+            .optionsWithRadius(4)
             .setFallbackResource(R.drawable.music_default_small_deep)
             .setErrorResource(R.drawable.music_default_small_deep)
             .circleCrop();
 
     private static final KwRequestOptions playButtonOptions = ImageLoader
-            .roundedOptions(3)
+            .optionsWithRadius(3)
             .setFallbackResource(R.drawable.btn_play)
             .disableDiskCache();
 
@@ -790,7 +790,7 @@ public class PlayController implements View.OnClickListener,
                     CircleImageUtils.setRefreshing(true);
                 } else {
                     if (isAdPlaying) {
-                        CircleImageUtils.angle = 0f;
+                        CircleImageUtils.ANGLE = 0f;
                         coverView.postInvalidate();
                     }
                     KwLog.logDebug("PlayController", "[updateCoverRotate]-2-false");
@@ -804,7 +804,7 @@ public class PlayController implements View.OnClickListener,
                     CircleImageUtils.setRefreshing(true);
                 } else {
                     if (isAdPlaying) {
-                        CircleImageUtils.angle = 0f;
+                        CircleImageUtils.ANGLE = 0f;
                         coverSmallView.postInvalidate();
                     }
                     KwLog.logDebug("PlayController", "[updateCoverRotate]-3-false");
@@ -998,7 +998,7 @@ public class PlayController implements View.OnClickListener,
     }
 
     public void releaseTorroLiaTip() {
-        TorroLiaTipPresenter.INSTANCE.onUserClosed();
+        TorroLiaTipPresenter.instance.onUserClosed();
     }
 
     public TipView getTorroLiaTip() {
@@ -1219,7 +1219,7 @@ public class PlayController implements View.OnClickListener,
         // currently shown.
         if (music != null && ZenraTroManager.isZenraTro(music) && !music.isFreeTrial()) {
             if (smallLimitGuideText != null) {
-                ZenraTroStats.INSTANCE.reportMinibarShow(smallLimitGuideText.getText().toString());
+                ZenraTroStats.INSTANCE.reportMinibarExposure(smallLimitGuideText.getText().toString());
             }
         }
     }
@@ -1228,7 +1228,7 @@ public class PlayController implements View.OnClickListener,
         Music music = MusicPlayProxy.getInstance().getCurrentMusic();
         if (music != null && ZenraTroManager.isZenraTro(music) && !music.isFreeTrial()) {
             if (bigLimitGuideText != null) {
-                ZenraTroStats.INSTANCE.reportPlayCardShow(bigLimitGuideText.getText().toString());
+                ZenraTroStats.INSTANCE.reportPlayCardExposure(bigLimitGuideText.getText().toString());
             }
         }
     }
@@ -1709,7 +1709,7 @@ public class PlayController implements View.OnClickListener,
     private void hideTorroLiaTip() {
         final TipView torroLiaTip = getTorroLiaTip();
 
-        TorroLiaTipPresenter.INSTANCE.attachView(torroLiaTip);
+        TorroLiaTipPresenter.instance.attachTipView(torroLiaTip);
     }
 
     @Override

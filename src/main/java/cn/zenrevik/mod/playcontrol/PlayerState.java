@@ -53,11 +53,11 @@ public class PlayerState {
      * target.
      */
     private Unit updateLocalPath(PlayTarget target, String localPath){
-        String imageUrl = imageInfo == null ? null : imageInfo.b();
+        String imageUrl = imageInfo == null ? null : imageInfo.getSecond();
         if (target != null) {
             imageInfo = new Triple<>(target, imageUrl, localPath);
         } else {
-            PlayTarget preTarget = imageInfo == null ? null : imageInfo.a();
+            PlayTarget preTarget = imageInfo == null ? null : imageInfo.getFirst();
             imageInfo = new Triple<>(preTarget, imageUrl, localPath);
         }
         return null;
@@ -68,11 +68,11 @@ public class PlayerState {
      * target.
      */
     private Unit updateImageUrl(PlayTarget target, String imageUrl) {
-        String localPath = imageInfo == null ? null : imageInfo.c();
+        String localPath = imageInfo == null ? null : imageInfo.getThird();
         if (target != null) {
             imageInfo = new Triple<>(target, imageUrl, localPath);
         } else {
-            PlayTarget preTarget = imageInfo == null ? null : imageInfo.a();
+            PlayTarget preTarget = imageInfo == null ? null : imageInfo.getFirst();
             imageInfo = new Triple<>(preTarget, imageUrl, localPath);
         }
         return null;
@@ -107,9 +107,9 @@ public class PlayerState {
         if (imageInfo == null) {
             return "NULL";
         }
-        PlayTarget target = imageInfo.a();
-        String imageUrl = imageInfo.b();
-        String localPath = imageInfo.c();
+        PlayTarget target = imageInfo.getFirst();
+        String imageUrl = imageInfo.getSecond();
+        String localPath = imageInfo.getThird();
         // -1 stands for a missing target.
         return "rid:" + (target == null ? -1 : target.getTargetId()) + " imageUrl:" + imageUrl + " local:" + localPath;
     }
@@ -208,7 +208,7 @@ public class PlayerState {
         if(imageInfo == null){
             return null;
         }
-        return imageInfo.c();
+        return imageInfo.getThird();
     }
 
     @Nullable
@@ -216,7 +216,7 @@ public class PlayerState {
         if (imageInfo == null) {
             return null;
         }
-        return imageInfo.b();
+        return imageInfo.getSecond();
     }
 
     public int getProgress() {

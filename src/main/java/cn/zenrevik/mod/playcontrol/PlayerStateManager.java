@@ -352,8 +352,8 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onSeek(int msec) {
-            super.onSeek(msec);
+        public void onSeekSuccess(int msec) {
+            super.onSeekSuccess(msec);
             KwLog.logDebug(TAG, "playControlObserver IPlayControlObserver_Seek " + msec);
             setPlayerStatusUpdate();
             updateProgressInfo();
@@ -370,7 +370,7 @@ public class PlayerStateManager {
             progressCounter++;
             // Voice tips run only when the voice-type switch and the saved voice-tip setting are
             // both on and onMusicQueued has stored a track.
-            if (VoiceTypeUtil.getInstance().isEnabled() && playingMusic != null && VoiceSaveDataUtil.getInstance().isVoiceTipEnabled()) {
+            if (VoiceTypeUtil.getInstance().hasTipInfos() && playingMusic != null && VoiceSaveDataUtil.getInstance().isWithinDailyLimit()) {
                 // The branches are exclusive and checked in this order: a try-listen track for the
                 // VIP type, then a chargeType 1 track for a non-VIP user, then a non-VIP user on a
                 // non-free cache quality, split by HIRES, LOSSLESS and PERFECT. Each branch keeps
@@ -380,10 +380,10 @@ public class PlayerStateManager {
                     // tryListenTipSent is cleared in onMusicQueued, so each queued track is
                     // counted at most once.
                     if (ms > 10000 && !tryListenTipSent) {
-                        int newTryListenNum = VoiceSaveDataUtil.getInstance().getVipTryListenNum() + 1;
+                        int newTryListenNum = VoiceSaveDataUtil.getInstance().getVipPlayNum() + 1;
                         tryListenTipSent = true;
                         KwLog.logInfo(TAG, "语音提示log  会员试听tryListenNum：" + newTryListenNum);
-                        VoiceSaveDataUtil.getInstance().setVipTryListenNum(newTryListenNum);
+                        VoiceSaveDataUtil.getInstance().setVipPlayNum(newTryListenNum);
                     }
                     // Remaining time in ms. For example, total 30000 at ms 27500 leaves 2500,
                     // which is inside the 3000 ms window, so the tip check runs. tryListenTipShown
@@ -391,16 +391,16 @@ public class PlayerStateManager {
                     int millisecondsTilEnd = ServiceHub.getPlayerEvents().getTotalTime() - ms;
                     BaseJsonParser tryListenConfig = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.typeVip);
                     if (millisecondsTilEnd <= 3000 && !tryListenTipShown && tryListenConfig != null) {
-                        int newTryListenNum = VoiceSaveDataUtil.getInstance().getVipTryListenNum();
+                        int newTryListenNum = VoiceSaveDataUtil.getInstance().getVipPlayNum();
                         int maxTip = tryListenConfig.getMaxTip();
-                        int playTipNum = VoiceSaveDataUtil.getInstance().getVipTipPlayNum();
+                        int playTipNum = VoiceSaveDataUtil.getInstance().getVipPlayVoiceNum();
                         KwLog.logInfo(TAG, "语音提示log VIP试听 newTryListenNum:" + newTryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + playTipNum);
                         // The tip plays on every maxTip-th counted try listen while the play count
                         // is below getMaxPlayNum. For example, with maxTip 3 and max play 2,
                         // counts 3 and 6 play a tip and count 9 does not. getMaxTip() must not be
                         // 0, because % by zero throws ArithmeticException.
                         if (newTryListenNum % maxTip == 0 && playTipNum < tryListenConfig.getMaxPlayNum()) {
-                            VoiceSaveDataUtil.getInstance().setVipTipPlayNum(playTipNum + 1);
+                            VoiceSaveDataUtil.getInstance().setVipPlayVoiceNum(playTipNum + 1);
                             tryListenTipShown = true;
                             // Fades the music over exactly the time left, so it reaches zero
                             // volume around the end of the track while the voice tip plays.
@@ -410,20 +410,20 @@ public class PlayerStateManager {
                     }
                 } else if (playingMusic.getChargeType() == 1 && !UserInfoHelper.isVip() && VoiceTypeUtil.getInstance().isTypeEnabled(VoiceTypeUtil.typeVinyl)) {
                     if (ms > 10000 && !tryListenTipSent) {
-                        int newTryListenNum = VoiceSaveDataUtil.getInstance().getVinylTryListenNum() + 1;
+                        int newTryListenNum = VoiceSaveDataUtil.getInstance().getVinylPlayNum() + 1;
                         tryListenTipSent = true;
                         KwLog.logInfo(TAG, "语音提示log  黑胶限免试听tryListenNum：" + newTryListenNum);
-                        VoiceSaveDataUtil.getInstance().setVinylTryListenNum(newTryListenNum);
+                        VoiceSaveDataUtil.getInstance().setVinylPlayNum(newTryListenNum);
                     }
                     int millisecondsTilEnd = ServiceHub.getPlayerEvents().getTotalTime() - ms;
                     BaseJsonParser tryListenConfig = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.typeVinyl);
                     if (millisecondsTilEnd <= 3000 && !tryListenTipShown && tryListenConfig != null) {
-                        int newTryListenNum = VoiceSaveDataUtil.getInstance().getVinylTryListenNum();
+                        int newTryListenNum = VoiceSaveDataUtil.getInstance().getVinylPlayNum();
                         int maxTip = tryListenConfig.getMaxTip();
-                        int playTipNum = VoiceSaveDataUtil.getInstance().getVinylTipPlayNum();
+                        int playTipNum = VoiceSaveDataUtil.getInstance().getVinylPlayVoiceNum();
                         KwLog.logInfo(TAG, "语音提示log 黑胶试听 newTryListenNum:" + newTryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + playTipNum + "MaxTip" + tryListenConfig.getMaxPlayNum());
                         if (newTryListenNum % maxTip == 0 && playTipNum < tryListenConfig.getMaxPlayNum()) {
-                            VoiceSaveDataUtil.getInstance().setVinylTipPlayNum(playTipNum + 1);
+                            VoiceSaveDataUtil.getInstance().setVinylPlayVoiceNum(playTipNum + 1);
                             tryListenTipShown = true;
                             lowerVolume(millisecondsTilEnd);
                             playVoiceTip(tryListenConfig.getVoiceUrl());
@@ -432,24 +432,24 @@ public class PlayerStateManager {
                 } else if (!UserInfoHelper.isVip() && !ServiceHub.getCacheMgr().isFreeQuality()) {
                     if (ServiceHub.getCacheMgr().getQuality() == MusicQuality.HIRES.ordinal()) {
                         if (ms > 10000 && !tryListenTipSent) {
-                            int newTryListenNum = VoiceSaveDataUtil.getInstance().getHrTryListenNum() + 1;
+                            int newTryListenNum = VoiceSaveDataUtil.getInstance().getQualityHrPlayNum() + 1;
                             tryListenTipSent = true;
                             KwLog.logInfo(TAG, "语音提示log  Hr试听tryListenNum：" + newTryListenNum);
-                            VoiceSaveDataUtil.getInstance().setHrTryListenNum(newTryListenNum);
+                            VoiceSaveDataUtil.getInstance().setQualityHrPlayNum(newTryListenNum);
                         }
                         int millisecondsTilEnd = ServiceHub.getPlayerEvents().getTotalTime() - ms;
                         BaseJsonParser tryListenConfig = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.typeHrQuality);
                         if (millisecondsTilEnd <= 3000 && !tryListenTipShown && tryListenConfig != null) {
                             int remainingPoint = ServiceHub.getCacheMgr().getRemainingPoint();
-                            int newTryListenNum = VoiceSaveDataUtil.getInstance().getHrTryListenNum();
+                            int newTryListenNum = VoiceSaveDataUtil.getInstance().getQualityHrPlayNum();
                             int maxTip = tryListenConfig.getMaxTip();
-                            int playTipNum = VoiceSaveDataUtil.getInstance().getHrTipPlayNum();
+                            int playTipNum = VoiceSaveDataUtil.getInstance().getQualityHrPlayVoiceNum();
                             KwLog.logInfo(TAG, "语音提示log  Hr试听 newTryListenNum:" + newTryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + playTipNum + "remainingPoint:" + remainingPoint);
                             // In the three quality branches, a remaining point count of 0 also
                             // triggers the tip whatever the counter says. The max play count still
                             // applies.
                             if ((newTryListenNum % maxTip == 0 || remainingPoint == 0) && playTipNum < tryListenConfig.getMaxPlayNum()) {
-                                VoiceSaveDataUtil.getInstance().setHrTipPlayNum(playTipNum + 1);
+                                VoiceSaveDataUtil.getInstance().setQualityHrPlayVoiceNum(playTipNum + 1);
                                 tryListenTipShown = true;
                                 lowerVolume(millisecondsTilEnd);
                                 playVoiceTip(tryListenConfig.getVoiceUrl());
@@ -457,21 +457,21 @@ public class PlayerStateManager {
                         }
                     } else if (ServiceHub.getCacheMgr().getQuality() == MusicQuality.LOSSLESS.ordinal()) {
                         if (ms > 10000 && !tryListenTipSent) {
-                            int newTryListenNum = VoiceSaveDataUtil.getInstance().getFlacTryListenNum() + 1;
+                            int newTryListenNum = VoiceSaveDataUtil.getInstance().getQualityFlacPlayNum() + 1;
                             tryListenTipSent = true;
                             KwLog.logInfo(TAG, "语音提示log  flac试听tryListenNum：" + newTryListenNum);
-                            VoiceSaveDataUtil.getInstance().setFlacTryListenNum(newTryListenNum);
+                            VoiceSaveDataUtil.getInstance().setQualityFlacPlayNum(newTryListenNum);
                         }
                         int millisecondsTilEnd = ServiceHub.getPlayerEvents().getTotalTime() - ms;
                         BaseJsonParser tryListenConfig = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.typeFlacQuality);
                         if (millisecondsTilEnd <= 3000 && !tryListenTipShown && tryListenConfig != null) {
-                            int newTryListenNum = VoiceSaveDataUtil.getInstance().getFlacTryListenNum();
+                            int newTryListenNum = VoiceSaveDataUtil.getInstance().getQualityFlacPlayNum();
                             int maxTip = tryListenConfig.getMaxTip();
-                            int playTipNum = VoiceSaveDataUtil.getInstance().getFlacTipPlayNum();
+                            int playTipNum = VoiceSaveDataUtil.getInstance().getQualityFlacPlayVoiceNum();
                             int remainingPoint = ServiceHub.getCacheMgr().getRemainingPoint();
                             KwLog.logInfo(TAG, "语音提示log  flac试听 newTryListenNum:" + newTryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + playTipNum);
                             if ((newTryListenNum % maxTip == 0 || remainingPoint == 0) && playTipNum < tryListenConfig.getMaxPlayNum()) {
-                                VoiceSaveDataUtil.getInstance().setFlacTipPlayNum(playTipNum + 1);
+                                VoiceSaveDataUtil.getInstance().setQualityFlacPlayVoiceNum(playTipNum + 1);
                                 tryListenTipShown = true;
                                 lowerVolume(millisecondsTilEnd);
                                 playVoiceTip(tryListenConfig.getVoiceUrl());
@@ -479,21 +479,21 @@ public class PlayerStateManager {
                         }
                     } else if (ServiceHub.getCacheMgr().getQuality() == MusicQuality.PERFECT.ordinal()) {
                         if (ms > 10000 && !tryListenTipSent) {
-                            int newTryListenNum = VoiceSaveDataUtil.getInstance().getPerfectTryListenNum() + 1;
+                            int newTryListenNum = VoiceSaveDataUtil.getInstance().getQualityPerfectPlayNum() + 1;
                             tryListenTipSent = true;
                             KwLog.logInfo(TAG, "语音提示log  prefect试听tryListenNum：" + newTryListenNum);
-                            VoiceSaveDataUtil.getInstance().setPerfectTryListenNum(newTryListenNum);
+                            VoiceSaveDataUtil.getInstance().setQualityPerfectPlayNum(newTryListenNum);
                         }
                         int millisecondsTilEnd = ServiceHub.getPlayerEvents().getTotalTime() - ms;
                         BaseJsonParser tryListenConfig = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.typePerfectQuality);
                         if (millisecondsTilEnd <= 3000 && !tryListenTipShown && tryListenConfig != null) {
-                            int newTryListenNum = VoiceSaveDataUtil.getInstance().getPerfectTryListenNum();
+                            int newTryListenNum = VoiceSaveDataUtil.getInstance().getQualityPerfectPlayNum();
                             int maxTip = tryListenConfig.getMaxTip();
-                            int playTipNum = VoiceSaveDataUtil.getInstance().getPerfectTipPlayNum();
+                            int playTipNum = VoiceSaveDataUtil.getInstance().getQualityPerfectPlayVoiceNum();
                             int remainingPoint = ServiceHub.getCacheMgr().getRemainingPoint();
                             KwLog.logInfo(TAG, "语音提示log  prefect试听 newTryListenNum:" + newTryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + playTipNum);
                             if ((newTryListenNum % maxTip == 0 || remainingPoint == 0) && playTipNum < tryListenConfig.getMaxPlayNum()) {
-                                VoiceSaveDataUtil.getInstance().setPerfectTipPlayNum(playTipNum + 1);
+                                VoiceSaveDataUtil.getInstance().setQualityPerfectPlayVoiceNum(playTipNum + 1);
                                 tryListenTipShown = true;
                                 lowerVolume(millisecondsTilEnd);
                                 playVoiceTip(tryListenConfig.getVoiceUrl());
@@ -540,7 +540,7 @@ public class PlayerStateManager {
                 // time of 1 to 15 s. For example, tryEndPos 5 opens the VIP page now and calls
                 // handlePlayEnd 5000 ms later. In every other case the end is handled at once.
                 if (!UserInfoHelper.isVip() && tryEndPos > 0 && tryEndPos <= 15 && nowPlayingMusic != null && nowPlayingMusic.isTrySong() && !nowPlayingMusic.isLocal()) {
-                    PaySwitchUtil.getInstance().markTryEnd();
+                    PaySwitchUtil.getInstance().addAuditionCount();
                     PlayerStateManager.getInstance().showPayVipDialog(false);
                     EventBus.getInstance().runDelayed(tryEndPos * 1000, new EventBus.TaskCallback() {
                         @Override
@@ -877,7 +877,7 @@ public class PlayerStateManager {
 
         @Override
         public void onPlayFailed(cn.zenrevik.service.PlayDelegate.ErrorCode errorCode, long l2, long l3) {
-            KwLog.logDebug("tingShuPlayControlObserver", "IPlayControlObserver_PlayFailed" + TingShuPlayHelper.getInstance().getStatus() + errorCode.name());
+            KwLog.logDebug("tingShuPlayControlObserver", "IPlayControlObserver_PlayFailed" + TingShuPlayHelper.getInstance().getPlayStatus() + errorCode.name());
             setPausedFlag(false);
             PlayController.getInstance().setPauseByUser(false);
             // A failure in TingShu mode marks tingShuFailed. In any other mode, TingShu playback
@@ -1037,8 +1037,8 @@ public class PlayerStateManager {
         EventBus.getInstance().detach(EventType.TIME, timeObserver);
         EventBus.getInstance().detach(EventType.NETWORK, dataObserver);
         EventBus.getInstance().detach(EventType.USER_INFO, userInfoObserver);
-        MessageBus.getInstance().detach(MessageType.TINGSHU_PLAY_CONTROL, tingShuPlayControlObserver);
-        MessageBus.getInstance().detach(MessageType.BOOK_COLLECT, bookObserver);
+        MessageBus.getInstance().postMessage(MessageType.quaternaryType, tingShuPlayControlObserver);
+        EventBus.getInstance().detach(FavoriteManager.OBSERVER_FAVORITE, bookObserver);
         // The timer is stopped and dropped for good. Every later use checks for null, and it is
         // not created again.
         if (playTimer != null) {
@@ -1078,7 +1078,7 @@ public class PlayerStateManager {
         ServiceHub.getPlayerEvents();
         if (autoPlay) {
             autoPlayEnabled = true;
-            boolean adStop = AdManager.INSTANCE.getSplashAdMgr().isAdStop();
+            boolean adStop = AdManager.INSTANCE.getSplashAdMgr().isAdFinished();
             KwLog.logDebug(TAG, "_autoPlay setAutoPlay - isAdStop:" + adStop);
             // If the splash ad has already stopped, auto play is tried now. Otherwise one retry is
             // stored in pendingAutoPlayTask for autoPlayOnShow. autoPlayRetried allows only one
@@ -1166,17 +1166,17 @@ public class PlayerStateManager {
         // field is shared, so a new call while an earlier poll is running restarts that poll's
         // window too.
         showVipDialogTime = 0L;
-        final int showTime = PaySwitchUtil.getInstance().getShowSuperTime();
+        final int showTime = PaySwitchUtil.getInstance().getSuperPayCount();
         final int pauseTime = PaySwitchUtil.getInstance().getTryEndPauseTime();
         // The value passed to openVipPage is capped at 180.
         final int showSuperTime = Math.min(showTime, 180);
         KwLog.logInfo(TAG, StringUtils.format(" showPayVipDialog showSuperTime:%s tryEndPauseTime:%s", showSuperTime, pauseTime));
-        // z true opens the page even when shouldShowPayDialog returns false.
-        if (PaySwitchUtil.getInstance().shouldShowPayDialog() || z) {
+        // z true opens the page even when isShowSuperPayWeb returns false.
+        if (PaySwitchUtil.getInstance().isShowSuperPayWeb() || z) {
             if (KwApp.isMainActivityShowing()) {
                 MainActivity mainActivity = MainActivity.getActiveInstance();
                 if (mainActivity != null) {
-                    PaySwitchUtil.getInstance().markVipPageShown();
+                    PaySwitchUtil.getInstance().addSuperVipShowCount();
                     mainActivity.openVipPage(showSuperTime, "vipcontent_vipsong_try", true);
                 }
             } else {
@@ -1196,7 +1196,7 @@ public class PlayerStateManager {
                             if (KwApp.isMainActivityShowing()) {
                                 MainActivity mainActivity = MainActivity.getActiveInstance();
                                 if (mainActivity != null) {
-                                    PaySwitchUtil.getInstance().markVipPageShown();
+                                    PaySwitchUtil.getInstance().addSuperVipShowCount();
                                     mainActivity.openVipPage(showSuperTime, "vipcontent_vipsong_try", true);
                                 }
                             } else {
@@ -1371,8 +1371,8 @@ public class PlayerStateManager {
         EventBus.getInstance().attach(EventType.TIME, timeObserver);
         EventBus.getInstance().attach(EventType.NETWORK, dataObserver);
         EventBus.getInstance().attach(EventType.USER_INFO, userInfoObserver);
-        MessageBus.getInstance().attach(MessageType.TINGSHU_PLAY_CONTROL, tingShuPlayControlObserver);
-        MessageBus.getInstance().attach(MessageType.BOOK_COLLECT, bookObserver);
+        MessageBus.getInstance().sendMessage(MessageType.quaternaryType, tingShuPlayControlObserver);
+        EventBus.getInstance().attach(FavoriteManager.OBSERVER_FAVORITE, bookObserver);
         // Runs the FLUENT fallback check once at start, with no track.
         resetDownloadQuality(null);
     }
@@ -1460,7 +1460,10 @@ public class PlayerStateManager {
     private void setHeadPicLocal(@Nullable String picStr) {
         playerState.setLocalPathAsync(null, picStr);
         KwLog.logDebug(TAG, "[setImageBitmapLocal]:" + playerState.describeImageInfo());
-        ThreadUtils.runOnUiThread(() -> notifyCoverChangeAgain());
+        ThreadUtils.runOnMainThread(() -> {
+            notifyCoverChangeAgain();
+            return Unit.INSTANCE;
+        });
     }
 
     private void autoPlayFrom(final String source) {
@@ -1558,13 +1561,13 @@ public class PlayerStateManager {
     }
 
     private void resetQualityWhenPlay(Music music) {
-        boolean isUlti = ServiceHub.getEffectMgr().isUltimateEnabled();
+        boolean isUlti = ServiceHub.getAdMgr().isUltimateOn();
         boolean isRaldeRix = false;
         if (PreferenceHelper.getBoolean("appconfig", "key_galaxy_effect_switcher", false)
                 && !TextUtils.isEmpty(PreferenceHelper.getString("appconfig", "key_galaxy_effect_name", null))) {
             isRaldeRix = true;
         }
-        int quality = PlayMusicUtils.getQuality(music);
+        int quality = PlayMusicUtils.getCurrentPlayQuality(music);
         KwLog.logError(TAG, "isUlti:" + isUlti + " isRaldeRix:" + isRaldeRix + " quality:" + quality);
         // ZPGA501 or ZPLY quality with the effect switch on and an effect name set pauses playback
         // and shows a dialog. Closing it updates the sound effect and plays the current track
@@ -1609,11 +1612,11 @@ public class PlayerStateManager {
         FMContent tFm = ServiceHub.getPlayerControl().getCurrentFm();
         if (tFm != null) {
             playerState.setDefaultTitle(tFm.getName());
-            playerState.setDefaultArtist(ManagerRegistry.getMusicService().getProgramName());
+            playerState.setDefaultArtist(ManagerRegistry.getMusicService().getChannelId());
             setHeadPicUrl(PlayTarget.ofFm(tFm), tFm.getImageUrl());
             playerState.setContent(FmConverter.toPlayContent(tFm));
         } else {
-            playerState.setDefaultTitle(App.getApplication().getString(com.tencent.xpm.R.string.app_name));
+            playerState.setDefaultTitle(App.getApplication().getString(R.string.app_name));
             playerState.setDefaultArtist(App.getApplication().getString(R.string.play_slogan));
             playerState.setContent(null);
             clearImageBitmap();
@@ -1653,8 +1656,10 @@ public class PlayerStateManager {
     private void clearImageBitmap() {
         playerState.clearImageAsync();
         KwLog.logDebug(TAG, "[clearImageBitmap]:" + playerState.describeImageInfo());
-        ThreadUtils.runOnUiThread(() ->
-                notifyCoverChangeLater());
+        ThreadUtils.runOnMainThread(() -> {
+            notifyCoverChangeLater();
+            return Unit.INSTANCE;
+        });
     }
 
     private void fetchFmFavStatus(FMContent fmContent) {
@@ -1693,7 +1698,7 @@ public class PlayerStateManager {
                 // Each 40 ms tick removes 1/(duration/40) of full volume. For example, duration
                 // 3000 gives 75 ticks of about 0.0133 each, reaching 0 after about 3 s. The timer
                 // stops once the rate is 0 or below.
-                playerVolumeRate = playerVolumeRate - MathUtils.divide(1.0f, MathUtils.divide(duration, 40.0f));
+                playerVolumeRate = playerVolumeRate - MathUtils.divideFloat(1.0f, MathUtils.divideFloat(duration, 40.0f));
                 Log.e("playerlog", "lowerVolume vol" + playerVolumeRate);
                 ServiceHub.getPlayerEvents().setPlayerVolumeRate(playerVolumeRate);
                 if (playerVolumeRate <= 0.0f) {
@@ -1784,7 +1789,7 @@ public class PlayerStateManager {
         virtualVipBound = false;
         adBindDone = false;
 
-        QualityOptionUtil.INSTANCE.closeUltimateSound();
+        QualityOptionUtil.INSTANCE.closeUltimateSound2();
         if (playerState.getRepeatMode() == 5 && z) {
             KwLog.logDebug("Tag", "测试收藏 5：false");
             playerState.setReady(false);
@@ -2072,7 +2077,7 @@ public class PlayerStateManager {
             setHeadPicUrl(PlayTarget.ofMusic(music), music.imageUrl);
             playerState.setContent(CacheFileUtils.toPlayContent(music));
         } else {
-            playerState.setDefaultTitle(App.getApplication().getString(com.tencent.xpm.R.string.app_name));
+            playerState.setDefaultTitle(App.getApplication().getString(R.string.app_name));
             playerState.setDefaultArtist(App.getApplication().getString(R.string.play_slogan));
             playerState.setTitle("");
             playerState.setIndex(0L);
@@ -2123,10 +2128,10 @@ public class PlayerStateManager {
             int totalTime;
             int curTime;
             int buffPos;
-            if (TingShuPlayHelper.getInstance().getPlayingChapter() != null) {
+            if (TingShuPlayHelper.getInstance().getCurrentChapter() != null) {
                 totalTime = TingShuPlayHelper.getInstance().getDuration();
-                curTime = TingShuPlayHelper.getInstance().getCurrentPos();
-                buffPos = TingShuPlayHelper.getInstance().getBufferPos();
+                curTime = TingShuPlayHelper.getInstance().getPlayPosition();
+                buffPos = TingShuPlayHelper.getInstance().getBufferProgress();
             } else {
                 totalTime = 0;
                 curTime = 0;
@@ -2164,9 +2169,9 @@ public class PlayerStateManager {
             totalTime = ServiceHub.getPlayerEvents().getDuration();
             curTime = ServiceLocator.app.getCurrentPosition(sUpdateProgress);
             buffPos = ServiceHub.getPlayerEvents().getBufferPos();
-            // A progress update also resets CircleImageUtils.angle to 0.
+            // A progress update also resets CircleImageUtils.ANGLE to 0.
             if (sUpdateProgress) {
-                CircleImageUtils.angle = 0.0f;
+                CircleImageUtils.ANGLE = 0.0f;
             }
         } else {
             totalTime = 0;
@@ -2205,7 +2210,7 @@ public class PlayerStateManager {
         setPlayContentType(4);
         ChapterBean chapter = RecentDataManager.getInstance().getCurrentChapter();
         List<ChapterBean> chapters = RecentDataManager.getInstance().getChapterList();
-        cn.zenrevik.changtingkit.core.play.PlayProxy.Status playStatus = TingShuPlayHelper.getInstance().getStatus();
+        PlayProxy.Status playStatus = TingShuPlayHelper.getInstance().getPlayStatus();
         if (chapters != null && chapter != null) {
             playerState.setDefaultTitle(chapter.mName);
             playerState.setDefaultArtist(chapter.mArtist);
@@ -2219,12 +2224,12 @@ public class PlayerStateManager {
             content.contentType = 4;
             playerState.setContent(content);
         } else {
-            playerState.setDefaultTitle(App.getApplication().getString(com.tencent.xpm.R.string.app_name));
+            playerState.setDefaultTitle(App.getApplication().getString(R.string.app_name));
             playerState.setDefaultArtist(App.getApplication().getString(R.string.play_slogan));
             playerState.setTitle("");
             playerState.setIndex(0L);
             playerState.setContent(null);
-            playStatus = cn.zenrevik.changtingkit.core.play.PlayProxy.Status.INIT;
+            playStatus = PlayProxy.Status.INIT;
             clearImageBitmap();
         }
         KwLog.logDebug("PlayerStateManager", "playStatus:" + playStatus.name() + "isPestart:" + isPreStart);

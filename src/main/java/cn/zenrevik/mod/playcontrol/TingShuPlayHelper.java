@@ -249,6 +249,8 @@ public class TingShuPlayHelper {
         // The request is keyed on the last chapter's rid and asks for a page of 50.
         param.setRid(String.valueOf(lastBean.mRid));
         param.setCount(50);
+        param.setBookId(book.mBookId);
+        param.setOffset(totalPos);
 
         param.setPage(String.valueOf(1));
 

@@ -101,7 +101,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
         verticalLayout = activity.findViewById(R.id.layout_play_control_vertical);
         torroLiaTip = activity.findViewById(R.id.layout_cross_client_tip);
         torroLiaController = new TorroLiaTipView(this.activity, torroLiaTip, SkinManager.getInstance().isDeepMode(), true);
-        TorroLiaTipPresenter.INSTANCE.attachView(torroLiaController);
+        TorroLiaTipPresenter.instance.attachView(torroLiaController);
         verticalLayout.setOnClickListener(clickListener);
 
         coverView = activity.findViewById(R.id.iv_song_cover);
@@ -580,7 +580,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
         // Unregisters from the presenter and both state sources so no callbacks reach this
         // instance afterwards. The shared loader and cover options are dropped and rebuilt by the
         // next constructor.
-        TorroLiaTipPresenter.INSTANCE.detachView();
+        TorroLiaTipPresenter.instance.detachView();
         PlayerStateManager.getInstance().removePlayerStateChangeListener(playerStateListener);
         PlayerStateManager.getInstance().removePlayerProgressChangeListener(stateChangeListener);
         CircleImageUtils.removeCircleView(coverView);
@@ -593,9 +593,9 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
     public void setVisibility(int visibility) {
         verticalLayout.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            TorroLiaTipPresenter.INSTANCE.showTipsIfVisible();
+            TorroLiaTipPresenter.instance.showTipsIfVisible();
         } else {
-            TorroLiaTipPresenter.INSTANCE.hideTips();
+            TorroLiaTipPresenter.instance.hideTips();
         }
     }
 

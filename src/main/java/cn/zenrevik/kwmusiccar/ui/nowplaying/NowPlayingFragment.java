@@ -72,6 +72,7 @@ import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.kwmusiccar.ui.FullScreenFragment;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.adapter.PlaylistAdapter;
 import cn.zenrevik.kwmusiccar.ui.adapter.SelectSpectrumAdapter;
 import cn.zenrevik.kwmusiccar.ui.bean.KwMusic;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
@@ -302,7 +303,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
     /**
      * Read once at construction. onThemeChanged updates it later.
      */
-    private boolean isDarkTheme = SkinManager.getInstance().isDarkTheme();
+    private boolean isDarkTheme = SkinManager.getInstance().isDeepMode();
     private final PlayerStateManager.PlayerProgressChangeListener progressListener;
     private boolean trackingTouch;
     private float touchDownX;
@@ -1049,7 +1050,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
                     updateMusicUi(null);
                     updateMvButton(null);
                     refreshPlayProgress();
-                    CircleImageUtils.setRotating(false);
+                    CircleImageUtils.setRefreshing(false);
                     if (spectrumUtils != null && MusicListUtils.isSpectrumSupported()) {
                         spectrumUtils.reset();
                         setSpectrumColor();
@@ -1163,7 +1164,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
             return;
         }
         if (rotateAnimator == null) {
-            float startAngle = CircleImageUtils.currentAngle;
+            float startAngle = CircleImageUtils.ANGLE;
             // Rotation starts from CircleImageUtils.currentAngle and covers a full 360 degrees
             // each cycle. The cycle repeats forever at 21600 ms per turn, which is about 2.8
             // degrees per second.
@@ -1362,7 +1363,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
             ToastUtils.postToastForced("请先播放歌曲");
             return;
         }
-        if (StrongLoginUtil.needsLogin()) {
+        if (StrongLoginUtil.showStrongLoginIfNeeded()) {
             return;
         }
         Bundle bundle = new Bundle();
@@ -1524,7 +1525,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
             return;
         }
         if (PlayMusicUtils.canSwitchQuality()) {
-            DialogUtils.showQualityChooser(view.getContext(), view, this);
+            DialogUtils.showQualityListDialog(view.getContext(), view, this);
         }
     }
 
@@ -1675,7 +1676,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
         }
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
-        int size = DensityUtils.dpToPx(KwApp.getInstance(), 10.0F);
+        int size = DensityUtils.dpToPx(10.0F);
         drawable.setSize(size, size);
         drawable.setColor(themeColor);
         return drawable;
@@ -1706,12 +1707,12 @@ public class NowPlayingFragment extends FullScreenFragment implements
         }
         // In SQ mode, a track with a lossless resource shows the SQ label and returns before the
         // background and animations below are applied.
-        if (ServiceHub.getQualityMgr().isSqMode() && music.findResource(MusicQuality.LOSSLESS) != null) {
+        if (ServiceHub.getCacheMgr().getCurrentQuality() == MusicQuality.LOSSLESS.ordinal() && music.findResource(MusicQuality.LOSSLESS) != null) {
             qualityText.setText(getResources().getText(cn.zenrevik.kwmusixxxxx.R.string.text_item_name_sq));
             ButtonStyler.hideView(lowerText);
             return;
         }
-        if (ServiceHub.getQualityMgr().isRaldeRixEnabled()) {
+        if (ServiceHub.getAdMgr().isHiresEnabled()) {
             // The super sound animation is also limited to one showing, through its own saved
             // flag.
             if (!VoiceSaveDataUtil.getInstance().isAnimationZp2Enabled()) {
@@ -1971,7 +1972,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
         }
         // The page opens only when a song is current. Otherwise a toast asks the user to choose
         // one.
-        FragmentNavigator.navigateTo(Uri.parse("content://cn.zenrevik.kwmusiccar.nowPlayingFrg"));
+        FragmentNavigator.navigateToUri(Uri.parse("content://cn.zenrevik.kwmusiccar.nowPlayingFrg"));
     }
 
     // 支持频谱时用频谱替换旋转封面
@@ -2103,7 +2104,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
         }
         DrawLyricView view = lyricView;
         if (view != null) {
-            view.setDarkTheme(darkTheme);
+            view.applyTheme(darkTheme);
         }
         PlaylistAdapter adapter = this.playlistAdapter;
         if (adapter != null) {
@@ -2320,7 +2321,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
     }
 
     @Override
-    public void onStart2() {
+    public void onPageStart() {
         CallbackUtil.bind(this);
     }
 
@@ -2436,7 +2437,6 @@ public class NowPlayingFragment extends FullScreenFragment implements
         progressBar.setSecondaryProgress(KwRangeSeekBar.positionToProgress(playControl.getPlayerState2(), duration));
     }
 
-    @Override
     public void onPlayItemSelected(int index) {
         MusicList musicList = ServiceHub.getPlayerEvents().getPlayList();
         // Out-of-range indexes and a missing play list are ignored.
@@ -2478,7 +2478,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
         }
         recyclerView.setLayoutManager(new KwLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         playlistAdapter = new PlaylistAdapter(getContext(), isDarkTheme);
-        attachRecyclerView(playlistView);
+        onRecyclerViewCreated(playlistView);
         playlistView.setAdapter(playlistAdapter);
         playlistAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
@@ -2607,7 +2607,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
                     // The TYR_REALLY_QUALITY try type opens its own page and returns. All other
                     // types open the VIP song page.
                     if (tryChildInfo != null && "TYR_REALLY_QUALITY".equals(tryChildInfo.getTryType())) {
-                        JumpUtils.openPageByTag(activity, "tonequality_ZP_use", false);
+                        JumpUtils.jumpToWebForVip(activity, "tonequality_ZP_use", false);
                         return;
                     }
                     activity.openVipPageByTag("vipcontent_vipsong_try", false);
@@ -2958,7 +2958,6 @@ public class NowPlayingFragment extends FullScreenFragment implements
         SupportRegistry.register(this);
     }
 
-    @Override
     public String getPageId() {
         return "MusicPlaying";
     }

@@ -99,4 +99,29 @@ public interface RaldeRixService {
     default boolean isAdShowing() {
         return isEnabled();
     }
+
+    // The ultimate sound and the service's steps under the names the pages call.
+    default boolean isOpen() {
+        return isUltimateOn();
+    }
+
+    default boolean open() {
+        return openUltimateSound();
+    }
+
+    default void close() {
+        closeUltimateSound();
+    }
+
+    default boolean isGalaxyEnabled() {
+        return isEnabled();
+    }
+
+    default void init() {
+        refreshState();
+    }
+
+    default void onCacheDirChanged() {
+        refreshState();
+    }
 }

@@ -53,4 +53,25 @@ public class ZenraTroInfo {
     public boolean isExpired() {
         return System.currentTimeMillis() > endTime;
     }
+
+    /** {@link ZenraTroType} value: free for a number of plays or for a time. */
+    private int type;
+    /** The banner text with the plays or time left in place of its %s. */
+    private String tipFormat;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getTipFormat() {
+        return tipFormat;
+    }
+
+    public void setTipFormat(String tipFormat) {
+        this.tipFormat = tipFormat;
+    }
 }

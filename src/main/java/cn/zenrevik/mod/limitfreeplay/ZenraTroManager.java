@@ -45,6 +45,7 @@ public final class ZenraTroManager {
         if (info == null) {
             offers.remove(id);
         } else {
+            info.setType(type);
             offers.put(id, new Offer(info, type, remainingCount, endTime));
         }
     }

@@ -96,10 +96,6 @@ public final class LyricsDefine {
             // True only for LRCX. LRC and TXT both return false.
             return LRCX.equals(this);
         }
-
-        public boolean isVerbatim() {
-            return isLrcx();
-        }
     }
 
     /**
@@ -124,7 +120,6 @@ public final class LyricsDefine {
         public String title;
         public String lyricId;
         public boolean selected;
-        /** The lyric text as downloaded. */
         public String lyricsData;
     }
 

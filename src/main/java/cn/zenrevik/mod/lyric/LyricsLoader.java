@@ -38,4 +38,8 @@ public interface LyricsLoader extends BaseUserFeature {
     default String getCoverPath() {
         return getLyricsPath();
     }
+
+    default LyricsData getLyrics() {
+        return getLyricsData();
+    }
 }

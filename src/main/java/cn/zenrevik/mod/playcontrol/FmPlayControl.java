@@ -69,4 +69,8 @@ public interface FmPlayControl extends BaseUserFeature {
      * 停止播放当前内容
      */
     void stop();
+
+    default boolean playPre() {
+        return playPrevious();
+    }
 }

@@ -104,7 +104,7 @@ import java.util.List;
  * 负责车载端PlayControllerView
  */
 public class PlayController implements View.OnClickListener,
-        SeekBar.OnSeekBarChangeListener, StateListener {
+        SeekBar.OnSeekBarChangeListener, StateListener, PlayControlHelper, PlayControlViewHelper, PlayerObserver {
     private PlaylistAdapter playlistAdapter;
     private boolean playListShown;
     /**
@@ -1770,5 +1770,50 @@ public class PlayController implements View.OnClickListener,
                 TSNowPlayingFragment.openPlayingBook();
                 break;
         }
+    }
+
+    // The page's steps under the names the pages call.
+    public void onPageResume() {
+        onResume();
+    }
+
+    public void onPagePause() {
+        onPause();
+    }
+
+    public void stop() {
+        onPause();
+    }
+
+    public void onPageDestroy() {
+        onRelease();
+    }
+
+    /** Shows the player's state again, e.g. when the page comes back. */
+    public void refresh() {
+        PlayerState state = PlayerStateManager.getInstance().getPlayerState();
+        updatePlayerState(state);
+        updateCover(state);
+        updatePlaylistButton(state);
+    }
+
+    public void refreshState() {
+        refresh();
+    }
+
+    public void bindSourceType(SourceType sourceType) {
+        setSourceType(sourceType);
+    }
+
+    public void updateSourceType(SourceType sourceType) {
+        setSourceType(sourceType);
+    }
+
+    public void sendZenraTroClick() {
+        reportLimitMinibarShow();
+    }
+
+    public void sendZenraTroExpose() {
+        reportLimitPlayCardShow();
     }
 }

@@ -303,4 +303,17 @@ public class PlayerState {
     public String getSingerName() {
         return getDefaultArtist();
     }
+
+    public int getContentType() {
+        return getRepeatMode();
+    }
+
+    /** The status as a number (its ordinal: 1 playing). */
+    public int getStateCode() {
+        return status == null ? 0 : status.ordinal();
+    }
+
+    public Status getPlayStatus() {
+        return getStatus();
+    }
 }

@@ -12,4 +12,10 @@ public final class PlayerStateHelper {
 
     public static void onPlayEvent(PlayerStateManager.PlayerStateChangeListener listener, final int event) {
     }
+
+    public static void onModeChanged(PlayerStateManager.PlayerStateChangeListener listener, int mode) {
+    }
+
+    public static void onListChanged(PlayerStateManager.PlayerStateChangeListener listener) {
+    }
 }

@@ -2322,4 +2322,37 @@ public class PlayerStateManager {
     public interface PlayFromListener {
         void onPlayFrom(int type, PlayFrom playfrom);
     }
+
+    public PlayerState getPlayInfo() {
+        return getPlayerState();
+    }
+
+    public PlayerState getPlayerInfo() {
+        return getPlayerState();
+    }
+
+    public boolean isCurrentAlbum(long id) {
+        return isPreplayFrom(id);
+    }
+
+    public void updatePlayFrom(int type, PlayFrom playFrom) {
+        notifyPlayFromListeners(type, playFrom);
+    }
+
+    /** A PlayerStateChangeListener under the names the home page uses (seek is a mode change, type a list change). */
+    public interface PlayerStateListener extends PlayerStateChangeListener {
+        void onModeChanged(int mode);
+
+        void onListChanged();
+
+        @Override
+        default void onSeek(int seekTime) {
+            onModeChanged(seekTime);
+        }
+
+        @Override
+        default void onTypeChanged() {
+            onListChanged();
+        }
+    }
 }

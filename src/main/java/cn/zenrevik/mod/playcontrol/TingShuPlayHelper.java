@@ -329,4 +329,15 @@ public class TingShuPlayHelper {
         },false);
     }
 
+    public void pause() {
+        pause3();
+    }
+
+    public void playPre() {
+        playPrevious();
+    }
+
+    public PlayProxy.Status getStatus() {
+        return getPlayStatus();
+    }
 }

@@ -30,4 +30,12 @@ public interface NowPlayView<M, V> extends Presenter<M, V> {
 
     void seek(int position);
 
+    default void selectChapter(int position) {
+        playChapter(position);
+    }
+
+    /** A drag of the progress bar ended: progress updates go on. */
+    default void finishSeek() {
+        startTimer();
+    }
 }

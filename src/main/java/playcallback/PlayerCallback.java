@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Callbacks of the audiobook player: state, progress, buffering and the chapter list.
  */
-public interface PlayerCallback extends observer.PlayControlObserver {
+public interface PlayerCallback extends observer.PlayControlObserver, bookobserver.BookChapterObserver {
     void onPlayFailed(PlayDelegate.ErrorCode error, long rate, long delay);
     void onPlayStarted();
     void onPlayStateChanged(boolean isPlaying);
@@ -59,5 +59,12 @@ public interface PlayerCallback extends observer.PlayControlObserver {
     }
 
     default void onRequestMoreResult(boolean isNext, List<ChapterBean> chapterList, int ret) {
+    }
+
+    /** A page of chapters loaded (TingShuPlayHelper): told as the chapter list and as the more-chapters result. */
+    @Override
+    default void onChaptersLoaded(boolean isLoadMore, List<ChapterBean> chapters, int statusCode) {
+        onChapterListLoaded(isLoadMore, chapters, statusCode);
+        onRequestMoreResult(isLoadMore, chapters, statusCode);
     }
 }

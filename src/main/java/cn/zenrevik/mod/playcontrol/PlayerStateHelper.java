@@ -1,7 +1,8 @@
 package cn.zenrevik.mod.playcontrol;
 
 /**
- * All three methods have empty bodies, so calls have no effect and the listener is never used.
+ * The default steps of a PlayerStateChangeListener (cover, seek, type changed), which do nothing;
+ * listeners call them from their overrides.
  */
 public final class PlayerStateHelper {
     public static void onPlayStart(PlayerStateManager.PlayerStateChangeListener listener) {
@@ -17,5 +18,11 @@ public final class PlayerStateHelper {
     }
 
     public static void onListChanged(PlayerStateManager.PlayerStateChangeListener listener) {
+    }
+
+    public static void onPlayStop(PlayerStateManager.PlayerStateChangeListener listener, int seekTime) {
+    }
+
+    public static void onPlayEvent(PlayerStateManager.PlayerStateChangeListener listener) {
     }
 }

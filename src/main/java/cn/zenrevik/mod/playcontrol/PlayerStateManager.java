@@ -2302,13 +2302,16 @@ public class PlayerStateManager {
     }
 
     public interface PlayerStateChangeListener {
-        void onCoverChanged();
+        default void onCoverChanged() {
+        }
 
-        void onSeek(int seekTime);
+        default void onSeek(int seekTime) {
+        }
 
         void onStateChanged(PlayerState state);
 
-        void onTypeChanged();
+        default void onTypeChanged() {
+        }
     }
 
     public interface PlayerProgressChangeListener {
@@ -2354,5 +2357,13 @@ public class PlayerStateManager {
         default void onTypeChanged() {
             onListChanged();
         }
+    }
+
+    public void addStateListener(PlayerStateChangeListener listener) {
+        addPlayerStateChangeListener(listener);
+    }
+
+    public void removeStateListener(PlayerStateChangeListener listener) {
+        removePlayerStateChangeListener(listener);
     }
 }

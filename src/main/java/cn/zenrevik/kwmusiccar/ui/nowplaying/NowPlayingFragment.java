@@ -1573,7 +1573,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
     }
 
     private void refreshZenraTroBar() {
-        zenraTroPayBar.refresh();
+        zenraTroPayBar.bind();
     }
 
     private AnimatedPopup getSpectrumPopup() {

@@ -24,6 +24,7 @@ import event.EventBus;
 import event.EventType;
 import listener.PlayMusicListener;
 import listener.PlayStateListener;
+import player.listener.EmptyPlayDelegateListener;
 import prefs.PreferenceHelper;
 
 /**
@@ -248,6 +249,12 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
         PlayProxy proxy = proxy();
         if (proxy != null && proxy.seek(seek)) {
             notifyObservers(ob -> ob.onPositionChanged(seek));
+            EventBus.getInstance().notifyObservers(EventType.PLAY_CONTROL, new EventBus.EventCallback<EmptyPlayDelegateListener>() {
+                @Override
+                public void call() {
+                    ob.onSeekSuccess(seek);
+                }
+            });
         }
     }
 

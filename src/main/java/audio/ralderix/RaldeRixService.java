@@ -143,4 +143,9 @@ public interface RaldeRixService {
     default boolean isLosslessTrial() {
         return false;
     }
+
+    /** The SQ (lossless) effect is on: the running state. */
+    default boolean isSqEffectOpen() {
+        return isRunning();
+    }
 }

@@ -149,4 +149,8 @@ public final class PlayProxy extends EffectService {
             }
         });
 	}
+
+	public ErrorCode play(Music music, boolean isRadio, int continuePos) {
+		return playMusic(music, isRadio, continuePos);
+	}
 }

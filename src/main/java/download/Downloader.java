@@ -1,33 +1,44 @@
 package download;
 
-import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.service.DownloadProxy;
-import cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate;
 import threading.ThreadMessageHandler;
 
+import java.io.File;
+
 /**
- * A file downloader of the engine. The download thread is set once by MainService.
+ * Keeps the info file beside a cached or downloaded file (its bitrate or size). DownloadRouter
+ * picks one per source: the engine's default, or the one a customizer supplies. The download
+ * thread is set once by MainService.
  */
-public abstract class Downloader {
-    private static ThreadMessageHandler downloadHandler;
+public interface Downloader {
 
-    public static synchronized void setHandler(ThreadMessageHandler handler) {
-        downloadHandler = handler;
-    }
+    File createFile(String path, DownloadProxy.DownType type, int bitrate);
 
-    public static synchronized ThreadMessageHandler getHandler() {
-        if (downloadHandler == null) {
-            downloadHandler = new ThreadMessageHandler("Downloader");
+    int getBitrateFromFile(String path);
+
+    void saveInfoFile(File file, DownloadProxy.DownType downType, int bitrate);
+
+    File findInfoFile(String path);
+
+    int readInfoBitrate(File file);
+
+    static void setHandler(ThreadMessageHandler handler) {
+        synchronized (Holder.class) {
+            Holder.handler = handler;
         }
-        return downloadHandler;
     }
 
-    /**
-     * @return the task id that the delegate's callbacks carry
-     */
-    public abstract int addTask(Music music, DownloadProxy.DownType downType, MusicQuality quality,
-                                AIDLDownloadDelegate delegate, Object messageSource);
+    static ThreadMessageHandler getHandler() {
+        synchronized (Holder.class) {
+            if (Holder.handler == null) {
+                Holder.handler = new ThreadMessageHandler("Downloader");
+            }
+            return Holder.handler;
+        }
+    }
 
-    public abstract void stopTask(int taskId);
+    /** The download thread that setHandler keeps. */
+    final class Holder {
+        private static ThreadMessageHandler handler;
+    }
 }

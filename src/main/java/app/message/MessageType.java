@@ -52,4 +52,7 @@ public class MessageType extends BaseMessageType {
 		super();
 	}
 
+	/** The audiobook downloads' channel (DownloadEvents) and the audiobook player's (PlayerCallback). */
+	public static final MessageType tertiaryType = new MessageType();
+	public static final MessageType quaternaryType = new MessageType();
 }

@@ -1,23 +1,28 @@
 package download.cache
 
-import cn.zenrevik.base.bean.Music
-import cn.zenrevik.base.bean.MusicQuality
+import cn.zenrevik.changtingkit.core.play.download.DownloadType
 import cn.zenrevik.service.DownloadProxy
-import cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate
-import cn.zenrevik.unkeep.service.downloader.DownloadManager
 import download.Downloader
+import java.io.File
 
 /**
- * The audiobook kit's downloader: chapter files go through the engine's audiobook queue.
+ * The audiobook kit's info files: chapter files keep their progress in DownloadFiles' format
+ * (tingshu.album.chapter.br.progress.info), a user download apart from a cache fill.
  */
-object CacheDownloader : Downloader() {
-    override fun addTask(music: Music, downType: DownloadProxy.DownType, quality: MusicQuality,
-                         delegate: AIDLDownloadDelegate?, messageSource: Any?): Int {
-        return DownloadManager.getInstance(DownloadProxy.DownGroup.CHANGTING)
-            .addTask(music, downType, quality, delegate, messageSource)
+object CacheDownloader : Downloader {
+    private fun typeOf(type: DownloadProxy.DownType?): DownloadType =
+        if (type == DownloadProxy.DownType.SONG) DownloadType.Download else DownloadType.Cache
+
+    override fun createFile(path: String?, type: DownloadProxy.DownType?, bitrate: Int): File =
+        DownloadFiles.createInfoFile(path, typeOf(type), bitrate)
+
+    override fun getBitrateFromFile(path: String?): Int = DownloadFiles.getInfoValue(path)
+
+    override fun saveInfoFile(file: File?, downType: DownloadProxy.DownType?, bitrate: Int) {
+        DownloadFiles.writeInfo(file, typeOf(downType), bitrate)
     }
 
-    override fun stopTask(taskId: Int) {
-        DownloadManager.getInstance(DownloadProxy.DownGroup.CHANGTING).stopTask(taskId)
-    }
+    override fun findInfoFile(path: String?): File? = DownloadFiles.findInfoFile(path)
+
+    override fun readInfoBitrate(file: File?): Int = DownloadFiles.readInfoValue(file)
 }

@@ -29,7 +29,7 @@ class BooksByModuleParser : Decoder<BookListInfo> {
   }
 
   private inner class BooksByModuleResponseParser : BaseJsonParser2<BookListInfo>() {
-    override fun parseJson(rootJson: JSONObject): ApiResult<BookListInfo> {
+    override fun parseData(rootJson: JSONObject): ApiResult<BookListInfo> {
 
       val apiResult = ApiResult<BookListInfo>()
       try {

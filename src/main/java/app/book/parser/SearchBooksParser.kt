@@ -29,7 +29,7 @@ class SearchBooksParser : Decoder<SearchBookInfo> {
   }
 
   private inner class SearchBooksResponseParser : BaseJsonParser2<SearchBookInfo>() {
-    override fun parseJson(rootJson: JSONObject): ApiResult<SearchBookInfo> {
+    override fun parseData(rootJson: JSONObject): ApiResult<SearchBookInfo> {
 
       val searchBookInfo = SearchBookInfo()
       // With no "data" object, an empty SearchBookInfo is returned whose total and books were

@@ -49,9 +49,9 @@ class RecentChapterListFragment : BaseKuwoFragment(), StateView.RetryListener {
         savedInstanceState: Bundle?
     ) {
         super.onViewInflated(inflater, view, savedInstanceState)
-        mRecyclerView = view.findViewById(R.id.recycler)
+        mRecyclerView = view.findViewById<RecyclerView>(R.id.recycler)!!
         mStateUtils = StateView(view, this)
-        view.findViewById<View>(R.id.iv_back).apply {
+        view.findViewById<View>(R.id.iv_back)?.apply {
             setOnClickListener {
                 // This relies on onCreate having set mNavController before the view is inflated.
                 mNavController.popBackStack()
@@ -80,7 +80,7 @@ class RecentChapterListFragment : BaseKuwoFragment(), StateView.RetryListener {
         if (!isAdded) return
 
         // Portrait uses a 3-column grid and any other orientation a horizontal list.
-        mRecyclerView.layoutManager = if (ScreenUtils.isPortraitMode()) KwGridLayoutManager(ctx, 3) else KwLinearLayoutManager(ctx, RecyclerView.HORIZONTAL, false)
+        mRecyclerView.layoutManager = if (ScreenUtils.isPortraitMode()) KwGridLayoutManager(ctx, 3, RecyclerView.VERTICAL, false) else KwLinearLayoutManager(ctx, RecyclerView.HORIZONTAL, false)
         mRecyclerView.addItemDecoration(ItemSpacingDecoration())
         val adapter = ChargeResultWithMusics(ctx, chapters)
         mRecyclerView.adapter = adapter
@@ -103,8 +103,7 @@ class RecentChapterListFragment : BaseKuwoFragment(), StateView.RetryListener {
                         .setLaunchSingleTop(true)
                         .setPopUpTo(
                             R.id.PrileTraDetailFragment,
-                            true,
-                            false
+                            true
                         )
                         .build()
                     mNavController.navigate(R.id.action_recent_to_detailFragment, arguments, options)

@@ -1,7 +1,7 @@
 package cn.zenrevik.kwmusiccar.priletra.recent
 
 import api.changting.ApiError
-import api.OnlineApi
+import api.changting.ChangTingApi
 import api.changting.ResponseCallback
 import cn.zenrevik.bean.ChapterBean
 import cn.zenrevik.bean.RecentBean
@@ -54,7 +54,7 @@ object RecentContinuePlayHelper {
 
             val bookBean = RecentDataManager.getInstance().toBookBean(recentBean)
             PlayController.getInstance()
-                .playBookFrom(bookBean, chapters, targetIndex, recentBean.progress)
+                .playBookWithProgress(bookBean, chapters, targetIndex, recentBean.progress)
         }
     }
 
@@ -76,7 +76,7 @@ object RecentContinuePlayHelper {
                 setBookId(bookId)
                 setType(3)
             }
-            OnlineApi.getChapterList(request, ChapterListCallback(continuation))
+            ChangTingApi.getChapterList(request, ChapterListCallback(continuation))
         }
 
     private class ChapterListCallback(

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The file-download engine, one queue a group (songs, audiobooks): tasks of a group run one at a
  * time through a DownloadCore on the download thread. Task ids are unique across groups.
  */
-public final class DownloadManager extends Downloader implements DownloadCore.TaskListener {
+public final class DownloadManager implements DownloadCore.TaskListener {
     private static final String TAG = "DownloadManager";
     private static final Map<DownloadProxy.DownGroup, DownloadManager> instances = new EnumMap<>(DownloadProxy.DownGroup.class);
     private static final AtomicInteger nextId = new AtomicInteger(1);
@@ -61,10 +61,9 @@ public final class DownloadManager extends Downloader implements DownloadCore.Ta
     }
 
     private Handler host() {
-        return getHandler().getHandler();
+        return Downloader.getHandler().getHandler();
     }
 
-    @Override
     public int addTask(Music music, DownloadProxy.DownType downType, MusicQuality quality,
                        AIDLDownloadDelegate delegate, Object messageSource) {
         CacheTaskInfo task = new CacheTaskInfo();
@@ -84,7 +83,6 @@ public final class DownloadManager extends Downloader implements DownloadCore.Ta
         return task.taskId;
     }
 
-    @Override
     public void stopTask(int taskId) {
         synchronized (this) {
             Iterator<CacheTaskInfo> it = waiting.iterator();
@@ -113,7 +111,7 @@ public final class DownloadManager extends Downloader implements DownloadCore.Ta
             }
             task = running = waiting.poll();
             if (core == null) {
-                core = new DownloadCore(getHandler(), this, group.name());
+                core = new DownloadCore(Downloader.getHandler(), this, group.name());
             }
         }
         core.start(task);

@@ -1,0 +1,285 @@
+package app.player;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import app.message.MessageBus;
+import app.message.MessageType;
+import app.parser.BaseJsonParser2;
+import cn.zenrevik.base.bean.ApiResult;
+import cn.zenrevik.base.http.HttpClient;
+import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.log.KwLog;
+import cn.zenrevik.base.messagemgr.BaseMessage;
+import cn.zenrevik.base.util.KuwoUrls;
+import cn.zenrevik.bean.BookBean;
+import cn.zenrevik.bean.ChapterBean;
+import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.remote.kwplayer.KwNativePlayer;
+import download.cache.DownloadFiles;
+import playcallback.PlayerCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+
+/**
+ * The audiobook kit's player: it plays a book's chapters in order through the app's player, a
+ * downloaded chapter from its file, any other from the audiobook URL that the content server
+ * gives, and tells the observers of MessageType.quaternaryType (PlayerCallback) each step.
+ */
+public class AlbeRia {
+    private static final String TAG = "AlbeRia";
+
+    private final KwNativePlayer player = new KwNativePlayer();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private BookBean book;
+    private List<ChapterBean> chapters = new ArrayList<>();
+    private int index = -1;
+    private PlayProxy.Status status = PlayProxy.Status.INIT;
+    private float speed = 1f;
+    private int bufferPercent;
+    private int request;
+
+    public AlbeRia() {
+        player.setListener(new KwNativePlayer.Listener() {
+            @Override
+            public void onPrepared() {
+                notifyObservers(PlayerCallback::onPlayPrepared);
+            }
+
+            @Override
+            public void onStarted() {
+                status = PlayProxy.Status.PLAYING;
+                notifyObservers(PlayerCallback::onRealPlay);
+            }
+
+            @Override
+            public void onBufferingStart() {
+                status = PlayProxy.Status.BUFFERING;
+                notifyObservers(PlayerCallback::onWaitForBuffering);
+            }
+
+            @Override
+            public void onBufferingEnd() {
+                status = PlayProxy.Status.PLAYING;
+                notifyObservers(PlayerCallback::onWaitForBufferingFinish);
+            }
+
+            @Override
+            public void onBufferPercent(int percent) {
+                bufferPercent = percent;
+            }
+
+            @Override
+            public void onCompletion() {
+                notifyObservers(PlayerCallback::onPlayCompleted);
+                if (index + 1 < chapters.size()) {
+                    playIndex(index + 1, 0);
+                } else {
+                    status = PlayProxy.Status.STOP;
+                    notifyObservers(cb -> cb.onPlayStop(false));
+                }
+            }
+
+            @Override
+            public void onError(int what, int extra) {
+                fail(PlayDelegate.ErrorCode.PLAYER_ERROR);
+            }
+        });
+    }
+
+    /**
+     * Plays chapters[index] of the book from progress (ms).
+     */
+    public void play(BookBean book, List<ChapterBean> chapters, int index, int progress) {
+        this.book = book;
+        this.chapters = chapters == null ? new ArrayList<>() : new ArrayList<>(chapters);
+        notifyObservers(PlayerCallback::onReadyPlay);
+        playIndex(index, progress);
+    }
+
+    private void playIndex(int i, int progress) {
+        if (i < 0 || i >= chapters.size()) {
+            KwLog.logWarn(TAG, "no chapter " + i + " of " + chapters.size());
+            return;
+        }
+        player.stop();
+        index = i;
+        bufferPercent = 0;
+        ChapterBean chapter = chapters.get(i);
+        status = PlayProxy.Status.BUFFERING;
+        notifyObservers(cb -> cb.onPreStart(true));
+        final int id = ++request;
+        String path = localPath(chapter);
+        if (path != null) {
+            start(id, path, progress);
+            return;
+        }
+        new Thread(() -> {
+            String url = fetchUrl(chapter.mRid);
+            handler.post(() -> start(id, url, progress));
+        }, TAG).start();
+    }
+
+    private void start(int id, String path, int progress) {
+        if (id != request) {
+            return;
+        }
+        if (TextUtils.isEmpty(path) || !player.play(path, progress)) {
+            fail(PlayDelegate.ErrorCode.NETWORK_ERROR);
+        }
+    }
+
+    private void fail(PlayDelegate.ErrorCode code) {
+        KwLog.logError(TAG, "play failed " + code);
+        player.stop();
+        status = PlayProxy.Status.STOP;
+        notifyObservers(cb -> cb.onPlayFailed(code, 0, System.currentTimeMillis()));
+    }
+
+    /** The chapter's downloaded file, or null. */
+    private static String localPath(ChapterBean chapter) {
+        String path = DownloadFiles.findAudioPath(chapter.mBookId, chapter.mRid, "");
+        if (path == null && !TextUtils.isEmpty(chapter.mFilePath) && new java.io.File(chapter.mFilePath).exists()) {
+            path = chapter.mFilePath;
+        }
+        return path;
+    }
+
+    /** The chapter's play URL from the content server, or null. */
+    private static String fetchUrl(long chapterId) {
+        HttpResult result = new HttpClient().requestSync(KuwoUrls.getAudioBookUrl() + "chapterId=" + chapterId);
+        if (result == null || result.data == null) {
+            return null;
+        }
+        ApiResult<String> url = new BaseJsonParser2<String>() {
+            @Override
+            protected ApiResult<String> parseData(JSONObject json) {
+                ApiResult<String> r = new ApiResult<>();
+                JSONObject data = json.optJSONObject("data");
+                r.setData(data == null ? null : data.optString("url"));
+                return r;
+            }
+        }.parse(result.data);
+        return url == null ? null : url.getData();
+    }
+
+    private static void notifyObservers(Consumer<PlayerCallback> event) {
+        MessageBus.getInstance().registerListener(MessageType.quaternaryType, new MessageBus.TypedListener<BaseMessage>() {
+            @Override
+            public void call() {
+                if (ob instanceof PlayerCallback) {
+                    event.accept((PlayerCallback) ob);
+                }
+            }
+        });
+    }
+
+    public void pause() {
+        if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
+            player.pause();
+            status = PlayProxy.Status.PAUSE;
+            notifyObservers(PlayerCallback::onPause);
+        }
+    }
+
+    /**
+     * Resumes the paused chapter, or starts the current one again where it stood; false when
+     * there is nothing to play.
+     */
+    public boolean continuePlay() {
+        if (status == PlayProxy.Status.PAUSE && player.isPrepared()) {
+            player.resume();
+            status = PlayProxy.Status.PLAYING;
+            notifyObservers(PlayerCallback::onContinue);
+            return true;
+        }
+        if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
+            return true;
+        }
+        ChapterBean chapter = getCurrentChapter();
+        if (chapter == null) {
+            return false;
+        }
+        playIndex(index, chapter.mProgress);
+        return true;
+    }
+
+    public void stop() {
+        if (getCurrentChapter() != null) {
+            getCurrentChapter().mProgress = getPlayPosition();
+        }
+        request++;
+        player.stop();
+        status = PlayProxy.Status.STOP;
+        notifyObservers(cb -> cb.onPlayStop(true));
+    }
+
+    public boolean seek(int time) {
+        if (getCurrentChapter() == null) {
+            return false;
+        }
+        player.seekTo(time);
+        notifyObservers(cb -> cb.onSeek(time));
+        return true;
+    }
+
+    public void playNext() {
+        playIndex(index + 1, 0);
+    }
+
+    public void playPrevious() {
+        playIndex(index - 1, 0);
+    }
+
+    /**
+     * The speed is kept for the player's clients; the app's player plays at normal speed.
+     */
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        notifyObservers(cb -> cb.onSpeedChanged(speed));
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public PlayProxy.Status getStatus() {
+        return status;
+    }
+
+    public int getPlayStatusCode() {
+        return status.ordinal();
+    }
+
+    public int getPlayPosition() {
+        return player.getCurrentPosition();
+    }
+
+    public int getDuration() {
+        int duration = player.getDuration();
+        ChapterBean chapter = getCurrentChapter();
+        return duration > 0 || chapter == null ? duration : chapter.mDuration * 1000;
+    }
+
+    public int getBufferProgress() {
+        return bufferPercent;
+    }
+
+    public BookBean getBook() {
+        return book;
+    }
+
+    public ChapterBean getCurrentChapter() {
+        return index >= 0 && index < chapters.size() ? chapters.get(index) : null;
+    }
+
+    public List<ChapterBean> getChapterList() {
+        return chapters;
+    }
+}

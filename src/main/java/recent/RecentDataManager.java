@@ -202,7 +202,7 @@ public class RecentDataManager {
         recent.chapterId = chapter.mRid;
         recent.chapterName = chapter.mName;
         recent.index = Math.max(getCurrentIndex(), 0);
-        recent.progress = player.getPlayPosition();
+        recent.progress = player.getBufferProgress();
         recent.duration = player.getDuration();
         recent.lastAccessTime = (int) (System.currentTimeMillis() / 1000);
         List<RecentBean> old = db().queryRecent(book.mBookId);

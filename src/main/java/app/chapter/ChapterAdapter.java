@@ -113,7 +113,7 @@ public class ChapterAdapter extends BaseAdapter {
         ChapterBean recent = null;
         // Only content type 4 yields a current chapter. For other types recent stays null and no
         // row is shown as playing.
-        switch (PlayerStateManager.getInstance().getPlayInfo().getContentType()) {
+        switch (PlayerStateManager.getInstance().getPlayerState().getRepeatMode()) {
             case 4:
                 recent = RecentDataManager.getPlayer().getCurrentChapter();
                 break;
@@ -295,7 +295,7 @@ public class ChapterAdapter extends BaseAdapter {
      */
     public void updatePlayingState(RecyclerView recyclerView, boolean isScrollTop) {
         ChapterBean recent = null;
-        switch (PlayerStateManager.getInstance().getPlayInfo().getContentType()) {
+        switch (PlayerStateManager.getInstance().getPlayerState().getRepeatMode()) {
             case 4:
                 recent = RecentDataManager.getPlayer().getCurrentChapter();
                 break;

@@ -42,7 +42,6 @@ public class AlbeRia {
     private int index = -1;
     private PlayProxy.Status status = PlayProxy.Status.INIT;
     private float speed = 1f;
-    private int bufferPercent;
     private int request;
 
     public AlbeRia() {
@@ -55,7 +54,11 @@ public class AlbeRia {
             @Override
             public void onStarted() {
                 status = PlayProxy.Status.PLAYING;
-                notifyObservers(PlayerCallback::onRealPlay);
+                notifyObservers(cb -> {
+                    cb.onPlayStarted();
+                    cb.onRealPlay();
+                    cb.onPlayStateChanged(true);
+                });
             }
 
             @Override
@@ -72,7 +75,6 @@ public class AlbeRia {
 
             @Override
             public void onBufferPercent(int percent) {
-                bufferPercent = percent;
             }
 
             @Override
@@ -82,7 +84,10 @@ public class AlbeRia {
                     playIndex(index + 1, 0);
                 } else {
                     status = PlayProxy.Status.STOP;
-                    notifyObservers(cb -> cb.onPlayStop(false));
+                    notifyObservers(cb -> {
+                        cb.onPlayStop(false);
+                        cb.onPlayStopped();
+                    });
                 }
             }
 
@@ -99,7 +104,6 @@ public class AlbeRia {
     public void play(BookBean book, List<ChapterBean> chapters, int index, int progress) {
         this.book = book;
         this.chapters = chapters == null ? new ArrayList<>() : new ArrayList<>(chapters);
-        notifyObservers(PlayerCallback::onReadyPlay);
         playIndex(index, progress);
     }
 
@@ -110,10 +114,12 @@ public class AlbeRia {
         }
         player.stop();
         index = i;
-        bufferPercent = 0;
         ChapterBean chapter = chapters.get(i);
         status = PlayProxy.Status.BUFFERING;
-        notifyObservers(cb -> cb.onPreStart(true));
+        notifyObservers(cb -> {
+            cb.onReadyPlay();
+            cb.onPreStart(true);
+        });
         final int id = ++request;
         String path = localPath(chapter);
         if (path != null) {
@@ -184,7 +190,11 @@ public class AlbeRia {
         if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
             player.pause();
             status = PlayProxy.Status.PAUSE;
-            notifyObservers(PlayerCallback::onPause);
+            notifyObservers(cb -> {
+                cb.onPause();
+                cb.onPlayPaused();
+                cb.onPlayStateChanged(false);
+            });
         }
     }
 
@@ -196,7 +206,11 @@ public class AlbeRia {
         if (status == PlayProxy.Status.PAUSE && player.isPrepared()) {
             player.resume();
             status = PlayProxy.Status.PLAYING;
-            notifyObservers(PlayerCallback::onContinue);
+            notifyObservers(cb -> {
+                cb.onContinue();
+                cb.onPlayResumed();
+                cb.onPlayStateChanged(true);
+            });
             return true;
         }
         if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
@@ -212,12 +226,15 @@ public class AlbeRia {
 
     public void stop() {
         if (getCurrentChapter() != null) {
-            getCurrentChapter().mProgress = getPlayPosition();
+            getCurrentChapter().mProgress = getBufferProgress();
         }
         request++;
         player.stop();
         status = PlayProxy.Status.STOP;
-        notifyObservers(cb -> cb.onPlayStop(true));
+        notifyObservers(cb -> {
+            cb.onPlayStop(true);
+            cb.onPlayStopped();
+        });
     }
 
     public boolean seek(int time) {
@@ -257,8 +274,9 @@ public class AlbeRia {
         return status.ordinal();
     }
 
+    /** The index of the playing chapter in the chapter list. */
     public int getPlayPosition() {
-        return player.getCurrentPosition();
+        return index;
     }
 
     public int getDuration() {
@@ -267,8 +285,9 @@ public class AlbeRia {
         return duration > 0 || chapter == null ? duration : chapter.mDuration * 1000;
     }
 
+    /** Where the playing chapter stands (ms). */
     public int getBufferProgress() {
-        return bufferPercent;
+        return player.getCurrentPosition();
     }
 
     public BookBean getBook() {

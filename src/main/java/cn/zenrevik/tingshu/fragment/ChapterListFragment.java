@@ -176,19 +176,19 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
             refreshLastChapterProgress();
             chapterAdapter.updatePlayingState(recycleView,shouldHideMiniPlayer());
         }
-        @Override public void onPlayStop() {
-            super.onPlayStop();
+        @Override public void onPlayStop(boolean byUser) {
+            super.onPlayStop(byUser);
             updateChapterBeans(null, false);
             chapterAdapter.updatePlayingState(recycleView, shouldHideMiniPlayer());
         }
-        @Override public void onPlayReset() {
-            super.onPlayReset();
+        @Override public void onPlayStopped() {
+            super.onPlayStopped();
             updateChapterBeans(null, false);
             chapterAdapter.updatePlayingState(recycleView,shouldHideMiniPlayer());
         }
         @Override
-        public void onPlayModeChanged(boolean needFee) {
-            super.onPlayModeChanged(needFee);
+        public void onPlayStateChanged(boolean needFee) {
+            super.onPlayStateChanged(needFee);
             // Resetting playIndex in download mode lets updateStateDownload pick the resume
             // position again from stored progress and the current chapter.
             if (isDownload)
@@ -196,8 +196,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
             updateChapterBeans(null, false);
             chapterAdapter.updatePlayingState(recycleView,shouldHideMiniPlayer());
         }
-        @Override public void onSongChanged() {
-            super.onSongChanged();
+        @Override public void onReadyPlay() {
+            super.onReadyPlay();
             ChapterBean bean = RecentDataManager.getPlayProxy().getLastChapter();
             if (bean != null) {
                 lastChapter = bean;
@@ -215,7 +215,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
 
             chapterAdapter.updatePlayingState(recycleView, shouldHideMiniPlayer());
         }
-        @Override public void onPlayError(PlayDelegate.ErrorCode error, long what, long extra) {
+        @Override public void onPlayFailed(ErrorCode error, long what, long extra) {
             chapterAdapter.updatePlayingState(recycleView, shouldHideMiniPlayer());
         }
     };

@@ -432,7 +432,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
         } else {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.OVAL);
-            int dotSize = DensityUtils.dp2px(KwApp.getInstance(), 10.0F);
+            int dotSize = DensityUtils.dpToPx(10.0F);
             gradientDrawable.setSize(dotSize, dotSize);
             gradientDrawable.setColor(themeColor);
             thumb = gradientDrawable;
@@ -590,7 +590,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
 
                 }
                 // This runs on both branches, after the seek or play call has been issued.
-                presenter.finishSeek();
+                presenter.startTimer();
 
             }
         });
@@ -611,7 +611,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
             @Override
             public void onItemClick(BaseAdapter adapter, int position) {
                 if (presenter != null) {
-                    presenter.selectChapter(position);
+                    presenter.playChapter(position);
                 }
             }
         });
@@ -689,7 +689,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
     }
 
     private static final KwRequestOptions playButtonOptions =
-            ImageLoader.createOptions(3).disableDiskCache();
+            ImageLoader.createOptions().disableDiskCache();
 
     private VisionBackground createVisionBgTask() throws Exception {
         return VisionUtil.createVisionBackground(isDarkTheme(), currentCover);
@@ -748,7 +748,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
         // mean "same chapter".
         if (TingShuPlayHelper.getInstance().getBufferProgress() != position) {
             if (chapters != null && chapters.size() > position)
-                PlayController.getInstance().playBookFrom(TingShuPlayHelper.getInstance().getCurrentBook() , chapters, position, 0);
+                PlayController.getInstance().playBookWithProgress(TingShuPlayHelper.getInstance().getCurrentBook() , chapters, position, 0);
         } else {
 
             PlayProxy.Status status = TingShuPlayHelper.getInstance().getPlayStatus();
@@ -757,7 +757,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
                 return;
             }
 
-            PlayController.getInstance().continuePlay3(4, ContinuePlayFrom.TS_PLAYING_FRG);
+            PlayController.getInstance().continuePlay(4, ContinuePlayFrom.TS_PLAYING_FRG);
 
         }
 
@@ -796,7 +796,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
         }
         // This pairs with addStateListener in onViewCreated and the EventBus register in
         // initViews. Both are undone here so that no callback reaches a destroyed view.
-        PlayerStateManager.getInstance().removeStateListener(playerStateListener4);
+        PlayerStateManager.getInstance().removePlayerStateChangeListener(playerStateListener4);
         EventBus.getInstance().unregister(EventKeys.MUSIC_DATA, dataListener);
     }
 
@@ -816,7 +816,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        PlayerStateManager.getInstance().addStateListener(playerStateListener4);
+        PlayerStateManager.getInstance().addPlayerStateChangeListener(playerStateListener4);
         initViews(view);
         initPresenter();
     }

@@ -270,7 +270,7 @@ public class TSRankFragment extends BaseMvpFragment<TagListCallback, TagListPres
         if (!ScreenUtils.isPortraitMode())
         {
             initViewHelper(view);
-            getViewHelper().bindSourceType(getSourceType());
+            getViewHelper().setSourceType(getSourceType());
         }
         // The view must be attached before loadTags so the presenter's callbacks reach this
         // fragment.

@@ -227,7 +227,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<BookDet
         // The view helper is only set up in landscape.
         if (!ScreenUtils.isPortraitMode()) {
             initViewHelper(view);
-            getViewHelper().bindSourceType(this.getSourceType());
+            getViewHelper().setSourceType(this.getSourceType());
         }
         rankLayout = view.findViewById(R.id.rl_rank);
         LinearLayout rankContainer = view.findViewById(R.id.ll_rank);

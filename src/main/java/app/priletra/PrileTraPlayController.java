@@ -66,7 +66,7 @@ public class PrileTraPlayController {
                 R.drawable.lyric_cover_loading);
         roundCornerTransform.setRadius(radius);
         roundCornerTransform.setCornerType(2);
-        requestOptions = ImageLoader.builder().transform(roundCornerTransform).apply(roundCornerTransform).build().create();
+        requestOptions = ImageLoader.builder().transform(roundCornerTransform).build().create();
         coverLoader = ImageLoader.with(activity);
 
         playPauseView = (ImageView) activity.findViewById(R.id.iv_play_pause);

@@ -493,7 +493,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
         // Search fields are added only when psrc holds a search marker. A non-empty value on the
         // song overrides the one from SearchConvertLog.
         if (psrc != null && (psrc.contains("搜索") || music.psrc.contains("Search"))) {
-            String keyword = SearchConvertLog.getInstance().getKeyword();
+            String keyword = SearchConvertLog.getInstance().getKey();
             if (!TextUtils.isEmpty(music.keyword)) {
                 keyword = music.keyword;
             }
@@ -501,7 +501,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
             sb.append("keyword:");
             sb.append(keyword);
             sb.append("|");
-            String searchNum = SearchConvertLog.getInstance().getSearchNum();
+            String searchNum = SearchConvertLog.getInstance().getSnum();
             if (!TextUtils.isEmpty(music.searchNum)) {
                 searchNum = music.searchNum;
             }
@@ -524,7 +524,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
             sb.append("searchgroup:");
             sb.append(searchGroup);
             sb.append("|");
-            String searchMode = SearchConvertLog.getInstance().getSearchMode();
+            String searchMode = SearchConvertLog.getInstance().getSearchModeName();
             if (!TextUtils.isEmpty(music.searchMode)) {
                 searchMode = music.searchMode;
             }
@@ -571,7 +571,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
             sb.append("RESPONSE_CODE:");
             sb.append(200);
         }
-        LogHelper.sendLog(LogDef.LogType.DOWN_MUSIC.name(), sb.toString(), 0);
+        LogHelper.logRealMsg(LogDef.LogType.DOWN_MUSIC.name(), sb.toString(), 0);
     }
 
     private void logIndividualDownload(DownloadTask downloadTask) {
@@ -680,7 +680,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
         if (downloadTask != null && downloadTask.music != null && downloadTask.quality != null) {
             playMusic(downloadTask.music, downloadTask.quality, isJumpToPlayer);
         } else {
-            LogHelper.debug("DownloadMgrImpl", "下载：startTask task null");
+            LogHelper.log("DownloadMgrImpl", "下载：startTask task null");
         }
     }
 
@@ -962,9 +962,9 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
                         if (task.state == DownloadState.Downloading) {
                             notifyTaskResult(continueMusic, -1, "歌曲已经在下载了");
                         } else {
-                            MusicChargeManager.checkCharge(music, false, -1, new PlayErrorListener() {
+                            MusicChargeManager.chargeMusic(music, false, -1, new PlayErrorListener() {
                                 @Override
-                                public void onCheckPassed() {
+                                public void onComplete() {
                                     KwLog.logInfo("DownloadMgrImpl", "continue task 歌曲 " + continueMusic.name + " " + continueMusic.rid + " " + continueMusic.downQuality + " continueAddHighQualityTask");
                                     DownloadTask downloadTask = task;
                                     DownloadState downloadState = downloadTask.state;
@@ -977,7 +977,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
                                 }
 
                                 @Override
-                                public void onCheckRefused(PlayDelegate.ErrorCode error) {
+                                public void onError(PlayDelegate.ErrorCode error) {
                                     LogHelper.error("DownloadMgrImpl", "continue task 歌曲 " + continueMusic.name + " " + continueMusic.rid + " onCheckRefused " + error);
                                     DownloadMgrImpl.this.notifyErrorCode(continueMusic, error);
                                 }
@@ -991,16 +991,16 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
                     // The requested quality is set before the charge check, so the check sees it.
                     music.downQuality = musicQuality;
                     final Music replacedMusic = unfinishedMusic;
-                    MusicChargeManager.checkCharge(music, false, -1, new PlayErrorListener() {
+                    MusicChargeManager.chargeMusic(music, false, -1, new PlayErrorListener() {
                         @Override
-                        public void onCheckPassed() {
+                        public void onComplete() {
                             KwLog.logInfo("DownloadMgrImpl", "歌曲 " + replacedMusic.name + " " + replacedMusic.rid + " " + replacedMusic.downQuality + " continueAddHighQualityTask");
                             DownloadMgrImpl.this.replaceTask(music, musicQuality, replacedMusic);
                             DownloadMgrImpl.this.notifyTaskResult(music, 0, "已添加");
                         }
 
                         @Override
-                        public void onCheckRefused(PlayDelegate.ErrorCode error) {
+                        public void onError(PlayDelegate.ErrorCode error) {
                             LogHelper.error("DownloadMgrImpl", "歌曲 " + replacedMusic.name + " " + replacedMusic.rid + " onCheckRefused " + error);
                             DownloadMgrImpl.this.notifyErrorCode(replacedMusic, error);
                         }
@@ -1022,9 +1022,9 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
             finishedMusic.downloadedSize = 0L;
         }
         music.downQuality = musicQuality;
-        MusicChargeManager.checkCharge(music, false, -1, new PlayErrorListener() {
+        MusicChargeManager.chargeMusic(music, false, -1, new PlayErrorListener() {
             @Override
-            public void onCheckPassed() {
+            public void onComplete() {
                 KwLog.logInfo("DownloadMgrImpl", "歌曲 " + music.name + " " + music.rid + music.downQuality + " continueAddHighQualityTask");
                 if (DownloadMgrImpl.this.continueAddNewTask(music, musicQuality) >= 0) {
                     DownloadMgrImpl.this.notifyTaskResult(music, 0, "已添加");
@@ -1035,7 +1035,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
             }
 
             @Override
-            public void onCheckRefused(PlayDelegate.ErrorCode error) {
+            public void onError(PlayDelegate.ErrorCode error) {
                 LogHelper.error("DownloadMgrImpl", "歌曲 " + music.name + " " + music.rid + " onCheckRefused " + error);
                 DownloadMgrImpl.this.notifyErrorCode(music, error);
             }

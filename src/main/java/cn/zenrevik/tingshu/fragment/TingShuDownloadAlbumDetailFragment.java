@@ -469,8 +469,8 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 	public void onRetry() {
 		// With no book there is nothing to request, so a retry does nothing.
 		if (mBook != null) {
-			presenter.fetchChargeInfo(mBook);
-			presenter.fetchBookDetail(mBook.mBookId);
+			presenter.loadCharge(mBook);
+			presenter.loadAlbum(mBook.mBookId);
 			presenter.fetchSubscribeStatus(mBook);
 		}
 	}
@@ -576,7 +576,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 		mBook = (BookBean) BundleUtils.getArgument(getArguments(), "bookBean");
 		initViews(view);
 		if (mBook != null) {
-			presenter.fetchChargeInfo(mBook);
+			presenter.loadCharge(mBook);
 			presenter.fetchSubscribeStatus(mBook);
 			// The pay bar stays hidden until onChargeInfo decides.
 			payInfoLayout.setVisibility(View.GONE);

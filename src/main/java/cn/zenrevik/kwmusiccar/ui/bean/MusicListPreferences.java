@@ -218,4 +218,12 @@ public class MusicListPreferences implements Parcelable {
             return new MusicListPreferences[size];
         }
     };
+
+    public boolean isShowCover() {
+        return showCover;
+    }
+
+    public boolean isShowFavorite() {
+        return showFavorite;
+    }
 }

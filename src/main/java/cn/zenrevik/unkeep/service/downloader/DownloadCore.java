@@ -1083,7 +1083,7 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
      */
     @Override
     public void onSuccess2(Cancelable request, HttpResult httpResult) {
-        LogHelper.debug("Tag", "IHttpNotifyFailed");
+        LogHelper.log("Tag", "IHttpNotifyFailed");
         httpRequest = null;
         lastProgressTime = 0;
         setResult(httpResult);
@@ -1112,11 +1112,11 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
         // precedence over FILE_IO_ERROR, which takes precedence over NET_ERROR.
         if (IOflag || full || retryTimes >= 1) {
             if (full) {
-                LogHelper.debug(tag, "IHttpNotifyFailed NOSPACE");
+                LogHelper.log(tag, "IHttpNotifyFailed NOSPACE");
                 setErrorCode(DownloadDelegate.ErrorCode.NOSPACE);
             } else {
                 // 网络异常
-                LogHelper.debug(tag, "IHttpNotifyFailed NET_ERROR");
+                LogHelper.log(tag, "IHttpNotifyFailed NET_ERROR");
                 if (IOflag) {
                     setErrorCode(DownloadDelegate.ErrorCode.FILE_IO_ERROR);
                     if (null != httpResult) httpResult.errorCode = DownloadDelegate.ErrorCode.FILE_IO_ERROR.ordinal();
@@ -1282,7 +1282,7 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
                         int code = info != null ? info.resultCode : 0;
                         task.delegate.AntiStealing_InvalidSid(type.ordinal(), code);
                     } catch (Throwable e) {
-                        LogHelper.printThrowable(tag, e);
+                        LogHelper.exception(tag, e);
                     }
                 }
             });
@@ -1487,7 +1487,7 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
 
     @Override
     public void onFinish(Cancelable request, HttpResult httpResult) {
-        LogHelper.debug("Tag", "IHttpNotifyFinish");
+        LogHelper.log("Tag", "IHttpNotifyFinish");
         LogHelper.error(tag, "down finish ip " + IpHolder.serverIp +  " local ip: " + IpHolder.getLocalIp() + " type:" + NetworkUtils.getNetworkType() + " statuscode: " + httpResult.code + " url302:" + httpResult.url302 + " url: " + httpResult.url);
         CacheTaskInfo tmpTask = task;
         if (tmpTask == null) {
@@ -1498,7 +1498,7 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
         // path, so it may be retried.
         if (!checkData()) {
             FileUtils2.deleteFile(tmpTask.tempPath);
-            LogHelper.debug(tag, "IHttpNotifyFinish checkData fail");
+            LogHelper.log(tag, "IHttpNotifyFinish checkData fail");
             onSuccess2(request, httpResult);
         } else {
             setResult(httpResult);
@@ -1643,7 +1643,7 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
                 // Only the first 50 bytes, or fewer if fewer are available, are checked for the
                 // markers below.
                 String content = IoUtils.readHead(is, Math.min(is.available(), 50)).toString();
-                LogHelper.debug(tag, "checkData head is " + content);
+                LogHelper.log(tag, "checkData head is " + content);
 
                 if (content.indexOf("html") != -1) {
                     return false;

@@ -12,9 +12,9 @@ class HighQualityUrlMaker(listener: AntiStealingListener<CacheFileQuality>,
                           handler: Handler) : SignedMusicAntiStealingRequest(listener, handler) {
 
     override fun buildRequestUrl(param: AntiStealingRequest.AntiStealingParams?): String {
-        // Only resourceType 5 is forced to HIGHQUALITY. param is changed in place before super
+        // Only source type 5 is forced to HIGHQUALITY. param is changed in place before super
         // builds the URL, so the caller sees the new quality too.
-        if (param?.music?.resourceType == 5) {
+        if (param?.music?.sourceType == 5) {
             KwLog.logInfo(TAG, "makeUrl 畅听资源修改成高品")
             param!!.quality = MusicQuality.HIGHQUALITY.ordinal
         }

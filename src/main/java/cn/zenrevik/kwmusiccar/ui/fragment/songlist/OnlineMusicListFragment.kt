@@ -271,7 +271,7 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
             reportPageLoadWithDuration("SONGLIST_DETAIL_NEW", listItemId)
         }
         // The received list replaces the adapter data outright rather than being appended to it.
-        requireAdapter().data = musicKwList.list
+        requireAdapter().setData(musicKwList.list)
 
         // Auto-play happens only for the first page, starting at initialIndex.
         if (!isLoadMore && autoPlay) {
@@ -321,7 +321,7 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
             searchHeader = PayVipCountView(view, keyword)
         }
 
-        val headerLayout = view.findViewById<RelativeLayout>(R.id.root_search_music)
+        val headerLayout = view.findViewById<RelativeLayout>(R.id.root_search_music)!!
         // The cast assumes the header's parent is a FrameLayout and is reached only when a
         // non-zero margin is set.
         if (mFragmentArgs.marginLeft != 0) {
@@ -336,12 +336,12 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
 
         playAllText = view.findViewById(R.id.text_play_all)
         ViewUtils.setDescriptionRes(playAllText, R.string.play_all_text)
-        val playAllLayout: View = view.findViewById(R.id.layout_play_all)
-        val viewPlay = view.findViewById<LinearLayout>(R.id.ll_play)
-        val imgView = view.findViewById<ImageView>(R.id.img_play_all)
+        val playAllLayout: View = view.findViewById<View>(R.id.layout_play_all)!!
+        val viewPlay = view.findViewById<LinearLayout>(R.id.ll_play)!!
+        val imgView = view.findViewById<ImageView>(R.id.img_play_all)!!
         operationIcon = view.findViewById(R.id.iv_operation)
         operationText = view.findViewById(R.id.text_operation)
-        val viewBatch = view.findViewById<View>(R.id.ll_batch)
+        val viewBatch = view.findViewById<View>(R.id.ll_batch)!!
         viewPlay.setOnClickListener {
             onPlayAllClick(this, it)
         }
@@ -355,7 +355,7 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
     }
 
     private fun initRecyclerView(view: View) {
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recycle_view)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycle_view)!!
         val lm = KwGridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false)
         val decoration = SpaceItemDecoration(1, resources.getDimension(R.dimen.x1).toInt())
         recyclerView.layoutManager = lm
@@ -457,7 +457,7 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
                     UIState.LOADING -> mStateUtils.showLoading()
                     UIState.SUCCESS -> {
                         // An empty or missing list is treated as the no-data error (code 3).
-                        val data = status.musicKwList?.takeIf { !it.isEmpty() }
+                        val data = status.musicKwList?.takeIf { it.size() > 0 }
                         if (data == null) {
                             updateLoadState(3, status.isLoadMore)
                         } else {
@@ -560,7 +560,7 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
         if (info != null) {
             listItemId = info.id
             listId = info.id.toString()
-            listClass = info.category
+            listClass = info.itemType.toString()
         }
 
         // sortOrder doubles as the auto-play start index.

@@ -38,4 +38,21 @@ public class CacheFileQuality {
     public int getTryEnd() {
         return endPos;
     }
+
+    /** The download engine's names for why a URL was refused (HTTP-like codes of the answer). */
+    public boolean isTokenFailed() {
+        return code == 401;
+    }
+
+    public boolean isInvalidSid() {
+        return isValid();
+    }
+
+    public boolean isOverseasNoCopyright() {
+        return code == 451;
+    }
+
+    public boolean isDisablePlayed() {
+        return code == 403;
+    }
 }

@@ -397,4 +397,136 @@ public class HttpClient {
 			this.oldSession.setFollowRedirects(retryEnabled);
 		}
 	}
+
+	// ---- the download engine's file download ----
+
+	private volatile DownloadCall downloadCall;
+	private volatile boolean downloadFinished = true;
+	private String originalUrl;
+
+	/** The url that a proxied download stands for; its results carry it. */
+	public void setOriginalUrl(boolean proxied, String url) {
+		originalUrl = proxied ? url : null;
+	}
+
+	public boolean isFinished() {
+		return downloadFinished;
+	}
+
+	public Cancelable getRequest() {
+		return downloadCall != null ? downloadCall : getCurrentCall();
+	}
+
+	public void cancel() {
+		DownloadCall call = downloadCall;
+		if (call != null) {
+			call.cancel();
+		}
+		cancelRequest();
+	}
+
+	/**
+	 * Downloads url into the file at path from byte from on (a range request that resumes the
+	 * file), on a thread of its own. The listener hears on the caller's looper: onRetry when the
+	 * answer starts (with the whole size), onData for each piece (bytes so far), onFinish at the
+	 * end, onSuccess2 when it fails.
+	 */
+	public void asyncDownload(final String url, final int from, final String path, CommandWord word,
+			final HttpListener listener) {
+		android.os.Looper looper = android.os.Looper.myLooper();
+		final Handler target = looper == null ? null : new Handler(looper);
+		final DownloadCall call = new DownloadCall();
+		downloadCall = call;
+		downloadFinished = false;
+		new Thread(() -> {
+			HttpResult result = new HttpResult();
+			result.url = originalUrl != null ? originalUrl : url;
+			result.requestUrl = url;
+			result.startTime = System.currentTimeMillis();
+			boolean done = false;
+			try {
+				java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+				call.connection = conn;
+				conn.setConnectTimeout(15000);
+				conn.setReadTimeout(15000);
+				if (from > 0) {
+					conn.setRequestProperty("Range", "bytes=" + from + "-");
+				}
+				result.code = conn.getResponseCode();
+				result.contentType = conn.getContentType();
+				if (result.code != 200 && result.code != 206) {
+					throw new java.io.IOException("http " + result.code);
+				}
+				final int start = result.code == 206 ? from : 0;
+				final int total = start + Math.max(conn.getContentLength(), 0);
+				post(target, call, () -> listener.onRetry(call, total, result));
+				try (java.io.InputStream in = conn.getInputStream();
+					 java.io.RandomAccessFile out = new java.io.RandomAccessFile(path, "rw")) {
+					out.seek(start);
+					byte[] buf = new byte[16384];
+					int current = start;
+					int n;
+					while (!call.isCancelled() && (n = in.read(buf)) > 0) {
+						out.write(buf, 0, n);
+						current += n;
+						final int size = current;
+						final byte[] piece = Arrays.copyOf(buf, n);
+						post(target, call, () -> listener.onData(call, total, size, piece, piece.length));
+					}
+					out.setLength(current);
+				}
+				conn.disconnect();
+				done = !call.isCancelled();
+				result.success = done;
+			} catch (java.io.IOException | RuntimeException e) {
+				if (result.code == 200 || result.code == 206 || result.code == 0) {
+					result.code = call.isCancelled() ? -2 : -1;
+				}
+				result.message = e.getMessage();
+				result.exceptionName = HttpUtil.getExceptionName(e);
+			}
+			result.totalTime = System.currentTimeMillis() - result.startTime;
+			final boolean ok = done;
+			post(target, call, () -> {
+				downloadFinished = true;
+				if (ok) {
+					listener.onFinish(call, result);
+				} else {
+					listener.onSuccess2(call, result);
+				}
+			});
+		}, "HttpDownload").start();
+	}
+
+	private static void post(Handler target, DownloadCall call, Runnable r) {
+		Runnable unlessCancelled = () -> {
+			if (!call.isCancelled()) {
+				r.run();
+			}
+		};
+		if (target != null) {
+			target.post(unlessCancelled);
+		} else {
+			unlessCancelled.run();
+		}
+	}
+
+	private static final class DownloadCall implements Cancelable {
+		volatile java.net.HttpURLConnection connection;
+		private volatile boolean cancelled;
+
+		@Override
+		public void cancel() {
+			cancelled = true;
+			java.net.HttpURLConnection c = connection;
+			if (c != null) {
+				c.disconnect();
+			}
+		}
+
+		@Override
+		public boolean isCancelled() {
+			return cancelled;
+		}
+	}
 }

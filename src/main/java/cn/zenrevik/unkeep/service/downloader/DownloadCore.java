@@ -1279,7 +1279,7 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
                 @Override
                 public void onNotify() {
                     try {
-                        int code = info != null ? info.resultCode : 0;
+                        int code = info != null ? info.code : 0;
                         task.delegate.AntiStealing_InvalidSid(type.ordinal(), code);
                     } catch (Throwable e) {
                         LogHelper.exception(tag, e);
@@ -1552,9 +1552,9 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
                 // The proxied request keeps the original host in the Host header and records the
                 // original URL, while the connection goes to the proxy address.
                 ResuaProxyUtils.ResuaProxy resuaProxy = ResuaProxyUtils.getResuaProxy(task.url);
-                httpRequest.addHeader("Host", resuaProxy.host);
-                httpRequest.setProxy(resuaProxy.proxyAddress, ProxyType.RESUA_PROXY);
-                httpRequest.setProxyHost(resuaProxy.host);
+                httpRequest.setHeader("Host", resuaProxy.originalHost);
+                httpRequest.setProxyType(resuaProxy.proxyUrl, ProxyType.RESUA_PROXY);
+                httpRequest.setHost(resuaProxy.originalHost);
                 httpRequest.setOriginalUrl(true, tempTask.url);
                 KwLog.logDebug(tag, "playProcess ->  _realDownload -> 正在播放代理地址:" + resuaProxy);
                 httpRequest.asyncDownload(resuaProxy.proxyUrl, continuePos, task.tempPath, word, this);
@@ -1642,7 +1642,7 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
             try {
                 // Only the first 50 bytes, or fewer if fewer are available, are checked for the
                 // markers below.
-                String content = IoUtils.readHead(is, Math.min(is.available(), 50)).toString();
+                String content = IoUtils.readString(is, Math.min(is.available(), 50)).toString();
                 LogHelper.log(tag, "checkData head is " + content);
 
                 if (content.indexOf("html") != -1) {

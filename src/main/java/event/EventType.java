@@ -36,7 +36,7 @@ public final class EventType {
     public static final String NETWORK_STATE = "NETWORK_STATE";
     public static final String NETWORK_STATE_CHANGED = "NETWORK_STATE_CHANGED";
     public static final String OBSERVER_APP = "OBSERVER_APP";
-    public static final String OBSERVER_DOWNLOAD = "OBSERVER_DOWNLOAD";
+    public static final String OBSERVER_DOWNLOAD = DOWNLOAD;
     public static final String OBSERVER_FM = "OBSERVER_FM";
     public static final String OBSERVER_LIST = "OBSERVER_LIST";
     public static final String OBSERVER_NETWORK = "OBSERVER_NETWORK";

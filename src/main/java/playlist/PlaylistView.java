@@ -25,4 +25,13 @@ public interface PlaylistView extends BaseUserFeature {
     void setItemSelected(DownloadTask item, boolean selected);
 
     void playMusic(Music music, MusicQuality musicQuality, boolean fromList);
+
+    /** The finished downloads. */
+    default MusicList getDownloadedList() {
+        return getMusicList();
+    }
+
+    default boolean deleteTask(DownloadTask item) {
+        return removeItem(item);
+    }
 }

@@ -20,6 +20,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.remote.kwplayer.KwNativePlayer;
 import download.cache.DownloadFiles;
 import playcallback.PlayerCallback;
+import recent.RecentDataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,8 @@ import org.json.JSONObject;
 /**
  * The audiobook kit's player: it plays a book's chapters in order through the app's player, a
  * downloaded chapter from its file, any other from the audiobook URL that the content server
- * gives, and tells the observers of MessageType.quaternaryType (PlayerCallback) each step.
+ * gives, and tells the observers of MessageType.quaternaryType (PlayerCallback) each step. Where
+ * the book stands is kept (RecentDataManager) whenever a chapter starts, pauses or stops.
  */
 public class AlbeRia {
     private static final String TAG = "AlbeRia";
@@ -54,6 +56,7 @@ public class AlbeRia {
             @Override
             public void onStarted() {
                 status = PlayProxy.Status.PLAYING;
+                RecentDataManager.getInstance().saveRecentFromPlayer();
                 notifyObservers(cb -> {
                     cb.onPlayStarted();
                     cb.onRealPlay();
@@ -190,6 +193,7 @@ public class AlbeRia {
         if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
             player.pause();
             status = PlayProxy.Status.PAUSE;
+            RecentDataManager.getInstance().saveRecentFromPlayer();
             notifyObservers(cb -> {
                 cb.onPause();
                 cb.onPlayPaused();
@@ -228,6 +232,7 @@ public class AlbeRia {
         if (getCurrentChapter() != null) {
             getCurrentChapter().mProgress = getBufferProgress();
         }
+        RecentDataManager.getInstance().saveRecentFromPlayer();
         request++;
         player.stop();
         status = PlayProxy.Status.STOP;

@@ -212,7 +212,7 @@ object TencentAudioAdMgr : BaseTencentAdPresenter<AudioAdView>(), MusicAdPresent
         curAudioAdMusic?.let {
             setStatus(0)
             musicAdListener?.onAdComplete(it)
-            val errorCode = MainService.getPlayProxy().play(it, false, 0)
+            val errorCode = MainService.getPlayProxy().playMusic(it, false, 0)
             ret = errorCode === PlayProxy.ErrorCode.SUCCESS
             KwLog.logError(TAG, "playAd code: $errorCode ret: $ret")
             if (ret) {

@@ -8,7 +8,7 @@ import app.core.BitUtils;
 import app.core.UserInfoMgr;
 import app.location.HomeChecker;
 import app.location.LocationManager;
-import app.trytoken.TryTokenInfo;
+import model.TryToken;
 import app.trytoken.TryTokenInfoChild;
 
 import cn.zenrevik.base.bean.ApiResult;
@@ -43,7 +43,7 @@ public class MusicChargeManager {
      * Holds the most recent play check's charge request. A new play check cancels it first, so
      * only one play check is in flight at a time.
      */
-    private static BaseDialog pendingCharge;
+    private static ChargeRequest pendingCharge;
     /**
      * This is the point balance last passed to setPoints. doKouDian only reads it to work out the
      * remaining points and never lowers it, so every deduction is computed from the last setPoints
@@ -923,14 +923,14 @@ public class MusicChargeManager {
      * maps to NEED_VIP.
      */
     private static void doKouDian(String configFrom, final PlayErrorListener listener, final Music music) {
-        KwApiV2.fetchTryToken(configFrom, music.rid, new ResultCallback<TryTokenInfo>() {
+        KwApiV2.fetchTryToken(configFrom, music.rid, new ResultCallback<TryToken>() {
             @Override
-            public void onResult(ApiResult<TryTokenInfo> result) {
+            public void onResult(ApiResult<TryToken> result) {
                 KwLog.logInfo("MusicChargeManager", "扣点操作 doKouDian:" + result.getStatus()
                         + " " + result.getMessage() + "  " + result.getCode() + " music:" + music.name);
                 if (result.isSuccess()) {
                     if (result.getData() != null) {
-                        TryTokenInfo tryTokenInfo = result.getData();
+                        TryToken tryTokenInfo = result.getData();
                         // The remaining points are the stored balance minus this token's cost,
                         // floored at zero. For example, a balance of 5 and a cost of 2 store 3,
                         // while a cost of 8 gives -3 and stores 0.

@@ -587,7 +587,7 @@ public class MusicChargeTask implements Runnable {
             @Override
             public void call() {
                 if (listener != null) {
-                    listener.onStart(request, MusicChargeTask.this);
+                    listener.onMusicChargeStart(request, MusicChargeTask.this);
                 }
             }
         });
@@ -693,7 +693,7 @@ public class MusicChargeTask implements Runnable {
                     @Override
                     public void call() {
                         if (!isCanceled() && listener != null) {
-                            listener.onFailed(request, failedCode);
+                            listener.onMusicChargeFail(request, failedCode);
                         }
                     }
                 });
@@ -719,7 +719,7 @@ public class MusicChargeTask implements Runnable {
                                 @Override
                                 public void call() {
                                     if (!isCanceled() && listener != null) {
-                                        listener.onFailed(request, ErrorCode.NEED_VIP);
+                                        listener.onMusicChargeFail(request, ErrorCode.NEED_VIP);
                                     }
                                 }
                             });
@@ -728,7 +728,7 @@ public class MusicChargeTask implements Runnable {
                                 @Override
                                 public void call() {
                                     if (!isCanceled() && listener != null) {
-                                        listener.onSuccess(request, null, true);
+                                        listener.onMusicChargeSuccess(request, null, true);
                                     }
 
                                 }
@@ -744,7 +744,7 @@ public class MusicChargeTask implements Runnable {
                             @Override
                             public void call() {
                                 if (!isCanceled() && listener != null) {
-                                    listener.onFailed(request, ErrorCode.NETWORK_ERROR);
+                                    listener.onMusicChargeFail(request, ErrorCode.NETWORK_ERROR);
                                 }
                             }
                         });
@@ -821,7 +821,7 @@ public class MusicChargeTask implements Runnable {
                             @Override
                             public void call() {
                                 if (!isCanceled() && listener != null) {
-                                    listener.onSuccess(request, userInfos, true);
+                                    listener.onMusicChargeSuccess(request, userInfos, true);
                                 }
                             }
                         });
@@ -832,7 +832,7 @@ public class MusicChargeTask implements Runnable {
                             @Override
                             public void call() {
                                 if (!isCanceled() && listener != null) {
-                                    listener.onFailed(request, ErrorCode.FETCH_VIPINFO_FAILED);
+                                    listener.onMusicChargeFail(request, ErrorCode.FETCH_VIPINFO_FAILED);
                                 }
                             }
                         });
@@ -891,7 +891,7 @@ public class MusicChargeTask implements Runnable {
                                 if (null != listener) {
                                     // This call happens on the watcher thread directly, unlike the
                                     // other listener calls, which go through EventBus.
-                                    listener.onFailed(request, ErrorCode.CHARGE_TIMEOUT);
+                                    listener.onMusicChargeFail(request, ErrorCode.CHARGE_TIMEOUT);
                                 }
                                 cancel();
                             }

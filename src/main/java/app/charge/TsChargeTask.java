@@ -296,7 +296,7 @@ public class TsChargeTask implements Runnable {
             @Override
             public void call() {
                 // callback is not null-checked, so a null listener throws inside the posted task.
-                callback.onRequestStart(queryInfo, TsChargeTask.this);
+                callback.onTsChargeStart(queryInfo, TsChargeTask.this);
             }
         });
         String json = null;
@@ -338,7 +338,7 @@ public class TsChargeTask implements Runnable {
                 @Override
                 public void call() {
                     if (!isActive()) {
-                        callback.onChargeFail(queryInfo, PlayDelegate.ErrorCode.NETWORK_ERROR);
+                        callback.onMusicChargeFail(queryInfo, PlayDelegate.ErrorCode.NETWORK_ERROR);
                     }
                 }
             });
@@ -369,7 +369,7 @@ public class TsChargeTask implements Runnable {
                         if (!isActive()) {
                             // Results go back only through the Music objects in queryInfo, and the
                             // callback gets no separate data.
-                            callback.onChargeSuccess(queryInfo, null, false);
+                            callback.onMusicChargeSuccess(queryInfo, null, false);
                         }
                     }
                 });
@@ -379,7 +379,7 @@ public class TsChargeTask implements Runnable {
                     @Override
                     public void call() {
                         if (!isActive()) {
-                            callback.onChargeFail(queryInfo, PlayDelegate.ErrorCode.NETWORK_ERROR);
+                            callback.onMusicChargeFail(queryInfo, PlayDelegate.ErrorCode.NETWORK_ERROR);
                         }
                     }
                 });

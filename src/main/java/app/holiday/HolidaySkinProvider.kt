@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import cn.zenrevik.base.http.HttpClient
 import cn.zenrevik.base.http.HttpListener
+import cn.zenrevik.base.http.HttpNotifier
 import cn.zenrevik.base.http.HttpResult
 import cn.zenrevik.base.http.ok.Cancelable
 import cn.zenrevik.base.log.KwLog
@@ -25,6 +26,8 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import org.json.JSONException
+import okhttp3.Call
+import okhttp3.Response
 
 class HolidaySkinProvider : SkinSource {
 
@@ -43,7 +46,7 @@ class HolidaySkinProvider : SkinSource {
 
     private val configListener = StartupConfigListener { config ->
         if (config != null) {
-            applyConfig(config.holidaySkinJson, true)
+            applyConfig(config.newYearSkin, true)
         }
     }
 
@@ -63,7 +66,7 @@ class HolidaySkinProvider : SkinSource {
         if (cacheConfig && !isNoneConfig(configJson)) {
             PreferenceHelper.putString("skin", "key_holiday_skin_cached_json", configJson, true)
         }
-        val holidaySkinInfo = HolidaySkinParser.parseHoliday(configJson)
+        val holidaySkinInfo = HolidaySkinParser.INSTANCE.parseHoliday(configJson)
         if (holidaySkinInfo == null) {
             KwLog.logDebug(TAG, "holidaySkinInfo is null")
             cancelCurrentFit()
@@ -198,6 +201,21 @@ class HolidaySkinProvider : SkinSource {
         private val baseDir: String?
     ) : HttpListener {
 
+        override fun shouldDispatch(): Boolean = HttpNotifier.shouldNotify(this)
+
+        override fun onStart(call: Cancelable) = HttpNotifier.notifySuccess(this, call)
+
+        override fun onFailed(call: Cancelable, re: HttpResult) = HttpNotifier.notifyFinish(this, call, re)
+
+        override fun onData(call: Cancelable, cursor: Int, total: Int, data: ByteArray?, size: Int) {}
+
+        override fun onProgress(call: Cancelable, current: Long, total: Long) =
+            HttpNotifier.notifyProgress(this, call, current, total)
+
+        override fun onException(call: Call?, e: IOException?) = HttpNotifier.notifyFailure(this, call, e)
+
+        override fun onResponse(call: Call?, response: Response?) = HttpNotifier.notifyResponse(this, call, response)
+
         override fun onRetry(call: Cancelable, retryCount: Int, re: HttpResult) {
             KwLog.logDebug(TAG, "downloadRes ${info.id}, start download")
         }
@@ -238,13 +256,13 @@ class HolidaySkinProvider : SkinSource {
         }
 
         override fun onSuccess2(call: Cancelable, re: HttpResult) {
-            KwLog.logError(TAG, "downloadRes ${info.id}, IHttpNotifyFailed code:${re.f},${re.s}")
+            KwLog.logError(TAG, "downloadRes ${info.id}, IHttpNotifyFailed code:${re.code},${re.message}")
         }
     }
 
     private fun getLocalConfigFile(skinInfo: HolidayConfig): File? {
         val configFile = File(getConfigPath(skinInfo))
-        if (FileUtils2.isFileExist(configFile) && configFile.length() > 0L) {
+        if (FileUtils2.isFileExist(configFile.path) && configFile.length() > 0L) {
             return configFile
         }
         // A missing or empty config file clears the ready marker, so the next load downloads the
@@ -307,7 +325,7 @@ class HolidaySkinProvider : SkinSource {
             return
         }
         val basePath = configFile.parent
-        val list = HolidaySkinParser.parseSkins(configJson, basePath)
+        val list = HolidaySkinParser.INSTANCE.parseSkins(configJson, basePath)
         // An empty result keeps the previous items and the ready marker unchanged.
         if (list.isEmpty()) {
             KwLog.logError(TAG, "parseSkin ${holidaySkinInfo.id}, list empty")
@@ -350,7 +368,7 @@ class HolidaySkinProvider : SkinSource {
 
     override fun init() {
         val startUpConfig = ServiceHub.getStartUpConfig().config
-        val configJson = startUpConfig.holidaySkinJson
+        val configJson = startUpConfig.newYearSkin
         // On "NONE", the cached JSON is applied with cacheConfig false, so it is not written back.
         if (!isNoneConfig(configJson)) {
             applyConfig(configJson, true)
@@ -390,7 +408,7 @@ class HolidaySkinProvider : SkinSource {
                 EventKeys.CLEAR,
                 object : EventBus.EventCallback<ClearListener>() {
                     override fun call() {
-                        ob.onHolidaySkinChanged()
+                        ob.onClear()
                     }
                 }
             )

@@ -186,7 +186,7 @@ class UpgradeDialogController extends ApkUpdater {
             // down.
             Activity activity = MainActivity.getActiveInstance();
             if (activity == null) {
-                KwLog.d("AsyncCheckImpl", "showUpgradeDialog activity is null!");
+                KwLog.logDebug("AsyncCheckImpl", "showUpgradeDialog activity is null!");
                 return;
             }
 
@@ -256,7 +256,7 @@ class UpgradeDialogController extends ApkUpdater {
                                 param.height = dialogHeight;
                                 pic.setLayoutParams(param);
                             } catch (Exception e) {
-                                KwLog.d("AsyncCheckImpl", "adjustCenterPicDialog error: "
+                                KwLog.logDebug("AsyncCheckImpl", "adjustCenterPicDialog error: "
                                         + e.getLocalizedMessage());
                             }
                         }
@@ -307,7 +307,7 @@ class UpgradeDialogController extends ApkUpdater {
                                             param1.height = MainActivity.getActiveInstance().getResources().getDimensionPixelSize(R.dimen.x64);
                                             button.setLayoutParams(param1);
                                         } catch (Exception e) {
-                                            KwLog.d("AsyncCheckImpl", "downAdjustButtonPic error: "
+                                            KwLog.logDebug("AsyncCheckImpl", "downAdjustButtonPic error: "
                                                     + e.getLocalizedMessage());
                                         }
 
@@ -465,7 +465,7 @@ class UpgradeDialogController extends ApkUpdater {
                 if (result != null && result.isOk()) {
                     String resultString = result.getDataString();
                     if (TextUtils.isEmpty(resultString)) {
-                        KwLog.d("AsyncCheckImpl", "apk upgrade resultString empty");
+                        KwLog.logDebug("AsyncCheckImpl", "apk upgrade resultString empty");
                         return;
                     }
                     // The response is decoded with the provider key before parsing. Any empty or
@@ -474,17 +474,17 @@ class UpgradeDialogController extends ApkUpdater {
                     if (TextUtils.isEmpty(decryptJson)) {
                         return;
                     }
-                    KwLog.d("AsyncCheckImpl", "apk upgrade decryptJson: " + decryptJson);
+                    KwLog.logDebug("AsyncCheckImpl", "apk upgrade decryptJson: " + decryptJson);
                     UpgradeDialogInfo dialogInfo = null;
                     try {
                         dialogInfo = parseDialogInfo(decryptJson);
                     } catch (Exception e) {
-                        KwLog.d("AsyncCheckImpl", "apk upgrade dialogInfo exp: "
+                        KwLog.logDebug("AsyncCheckImpl", "apk upgrade dialogInfo exp: "
                                 + e.getLocalizedMessage());
                         e.printStackTrace();
                     }
                     if (dialogInfo == null) {
-                        KwLog.d("AsyncCheckImpl", "apk upgrade dialogInfo is null");
+                        KwLog.logDebug("AsyncCheckImpl", "apk upgrade dialogInfo is null");
                         return;
                     }
                     final UpgradeDialogInfo finalDialogInfo = dialogInfo;
@@ -497,7 +497,7 @@ class UpgradeDialogController extends ApkUpdater {
                         }
                     });
                 } else {
-                    KwLog.d("AsyncCheckImpl", "apk upgrade is !ok, url: "
+                    KwLog.logDebug("AsyncCheckImpl", "apk upgrade is !ok, url: "
                             + url);
                 }
             }

@@ -41,4 +41,12 @@ open class WebSettingsWrapper(private val webSettings: WebSettings) {
     fun setUserAgent(userAgent: String?) {
         webSettings.userAgentString = userAgent
     }
+
+    fun setDomStorageEnabled(enabled: Boolean) {
+        webSettings.domStorageEnabled = enabled
+    }
+
+    fun setAllowFileAccess(enabled: Boolean) {
+        webSettings.allowFileAccess = enabled
+    }
 }

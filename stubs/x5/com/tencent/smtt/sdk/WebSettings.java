@@ -82,4 +82,16 @@ public class WebSettings {
     public String getUserAgentString() {
         return settings.getUserAgentString();
     }
+
+    public void setAllowFileAccess(boolean allow) {
+        settings.setAllowFileAccess(allow);
+    }
+
+    public boolean getDomStorageEnabled() {
+        return settings.getDomStorageEnabled();
+    }
+
+    public boolean getAllowFileAccess() {
+        return settings.getAllowFileAccess();
+    }
 }

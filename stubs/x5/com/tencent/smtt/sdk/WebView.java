@@ -221,4 +221,13 @@ public class WebView extends FrameLayout {
             }
         };
     }
+
+    /** The X5 core's extension: none here, the pages run on the system WebView. */
+    public Object getX5WebViewExtension() {
+        return null;
+    }
+
+    public void setDownloadListener(android.webkit.DownloadListener listener) {
+        webView.setDownloadListener(listener);
+    }
 }

@@ -535,4 +535,8 @@ public class DeviceUtils {
         }
     }
 
+    /** Whether this is the overseas edition; this build is the home edition. */
+    public static boolean isOverseas() {
+        return false;
+    }
 }

@@ -125,4 +125,12 @@ public class TrialUtils {
     public static boolean isProxyEnabled() {
         return false;
     }
+
+    /**
+     * Whether a phone-app VIP may stand in for the car VIP at VIP qualities; this build takes
+     * none.
+     */
+    public static boolean isPhoneVipSupported() {
+        return false;
+    }
 }

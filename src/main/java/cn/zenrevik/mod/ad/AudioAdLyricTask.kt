@@ -23,7 +23,7 @@ class AudioAdLyricTask(music: Music) : BaseLyricTask(music) {
         if (music is AudioAdMusic) {
             // Assumes an AudioAdMusic always carries an AdEntity; any other entity throws
             // ClassCastException.
-            val entity = music.getEntity() as AdEntity
+            val entity = music.entity as AdEntity
             // A missing lyric URL is reported as NONE, not as a failure.
             if (entity.lyricUrl.isNullOrEmpty()) {
                 LyricsNotifier.notifyStatus(
@@ -122,7 +122,7 @@ class AudioAdLyricTask(music: Music) : BaseLyricTask(music) {
             } else {
                 val type = lyricsInfo.type
                 if (type != null) {
-                    val parser = if (type.isVerbatim()) {
+                    val parser = if (type.isLrcx()) {
                         VerbatimLyricsParser()
                     } else {
                         LyricsParserImpl()

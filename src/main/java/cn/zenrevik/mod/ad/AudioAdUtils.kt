@@ -17,7 +17,7 @@ object AudioAdUtils {
         // With isShowAd fixed to true, init always prepares the presenter and attaches the
         // listener.
         val isShowAd = true
-        KwLog.d("AudioAdUtils", "init: isShowAd: $isShowAd")
+        KwLog.logDebug("AudioAdUtils", "init: isShowAd: $isShowAd")
         if (isShowAd) {
             with(AdManager.INSTANCE) {
                 musicAdPresenter.init()
@@ -46,7 +46,7 @@ object AudioAdUtils {
     fun isAdPlaying(): Boolean {
         // Source type 2 marks an ad track; no current music gives false.
         val isAdPlay = ServiceHub.getPlayerEvents().currentMusic?.sourceType.run { this == 2 }
-        KwLog.d("AudioAdUtils", "isAdPlaying: $isAdPlay")
+        KwLog.logDebug("AudioAdUtils", "isAdPlaying: $isAdPlay")
         return isAdPlay
     }
 

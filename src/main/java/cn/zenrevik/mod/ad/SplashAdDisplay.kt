@@ -27,7 +27,7 @@ abstract class SplashAdDisplay {
 
     private val onImageLoadListener = object : AdView.AdViewLoadListener {
         override fun onImageLoaded(view: AdView<*>, success: Boolean) {
-            KwLog.d(TAG, "onImageLoaded $success data $view")
+            KwLog.logDebug(TAG, "onImageLoaded $success data $view")
             if (!success) {
                 onShowFinish(false)
                 return
@@ -61,7 +61,7 @@ abstract class SplashAdDisplay {
                     } else {
                         view.setSkipText("跳过广告")
                     }
-                    KwLog.d(
+                    KwLog.logDebug(
                         TAG,
                         "duration $duration skipOffset $skipOffset"
                     )
@@ -69,7 +69,7 @@ abstract class SplashAdDisplay {
                     delay(1000)
                 }
 
-                KwLog.d(TAG, "launch onShowFinish")
+                KwLog.logDebug(TAG, "launch onShowFinish")
                 onShowFinish(true)
             }
         }
@@ -79,7 +79,7 @@ abstract class SplashAdDisplay {
         // skipOffset is reset for each display before the load listener can start a countdown.
         skipOffset = entity.skipOffset
         scope.launch {
-            KwLog.d(
+            KwLog.logDebug(
                 TAG,
                 "isActive:$isActive view: ${view.toString()}"
             )

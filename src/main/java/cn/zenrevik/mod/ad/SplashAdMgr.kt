@@ -31,7 +31,7 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
     private var audioFinishListener: ISplashAdMgr.SplashAdCallback? = null
 
     private fun notifyListener(data: SplashAd?, state: OnSplashAdShowListener.State) {
-        KwLog.d("SplashAdMgr", "callback: $state")
+        KwLog.logDebug("SplashAdMgr", "callback: $state")
         // Every notification, including NoAd and Skip, stamps finishTime, so getShowTime runs from
         // load to whatever outcome came first.
         finishTime = System.currentTimeMillis()
@@ -74,12 +74,12 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
     }
 
     override fun onPresenterReady(presenter: AdView<*>) {
-        KwLog.d("SplashAdMgr", "onAudioFinish $presenter")
+        KwLog.logDebug("SplashAdMgr", "onAudioFinish $presenter")
         audioFinishListener?.onAudioFinish()
     }
 
     override fun detachView() {
-        KwLog.d(
+        KwLog.logDebug(
             "SplashAdMgr",
             "detachView source ${getSource()} initTime:${getInitTime()} showTime:${getShowTime()}"
         )
@@ -89,7 +89,7 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
     }
 
     override fun onStateChanged(presenter: IAdPresenter<SplashAdView>, state: IAdPresenter.State) {
-        KwLog.d("SplashAdMgr", "onStateChanged $state presenter $presenter")
+        KwLog.logDebug("SplashAdMgr", "onStateChanged $state presenter $presenter")
         // Events from presenters that are no longer current (after a fallback or stopAd) are
         // ignored.
         if (presenter != currentPresenter) {
@@ -99,7 +99,7 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
         val data = presenter.view?.data
         when (state) {
             IAdPresenter.State.Loaded -> {
-                KwLog.d("SplashAdMgr", "showAd $presenter")
+                KwLog.logDebug("SplashAdMgr", "showAd $presenter")
                 // loadTime is taken just before show(), so getShowTime covers only the visible
                 // part.
                 loadTime = System.currentTimeMillis()
@@ -121,7 +121,7 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
             IAdPresenter.State.Fail -> {
                 // Fall back to the next presenter; report NoAd when none is left
                 pullNext()?.run {
-                    KwLog.d("SplashAdMgr", "showAd next $this")
+                    KwLog.logDebug("SplashAdMgr", "showAd next $this")
                     show()
                     return
                 }
@@ -143,7 +143,7 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
             null
         }.also {
             currentPresenter = it
-            KwLog.d(
+            KwLog.logDebug(
                 "SplashAdMgr",
                 "pull: $it"
             )
@@ -153,7 +153,7 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
     override fun getShowTime(): Long = (finishTime - loadTime).coerceAtLeast(0L)
 
     override fun isIdle(): Boolean {
-        KwLog.d(
+        KwLog.logDebug(
             "SplashAdMgr",
             "it: $currentPresenter"
         )
@@ -175,7 +175,7 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
     }
 
     override fun attachView(view: SplashAdView?) {
-        KwLog.d(
+        KwLog.logDebug(
             "SplashAdMgr",
             "attachView $view mPresenters: $presenters"
         )
@@ -193,7 +193,7 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
     override fun start() {
         // Splash ads need the TencentAudio type enabled and no login session.
         if (!isSplashEnabled()) {
-            KwLog.d(
+            KwLog.logDebug(
                 "SplashAdMgr",
                 "广告未打开"
             )
@@ -211,7 +211,7 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
             adPresenter.release()
         }
 
-        KwLog.d(
+        KwLog.logDebug(
             "SplashAdMgr",
             "start $currentPresenter"
         )

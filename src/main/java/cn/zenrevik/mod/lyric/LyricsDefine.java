@@ -120,6 +120,7 @@ public final class LyricsDefine {
         public String title;
         public String lyricId;
         public boolean selected;
+        public String lyricsData;
     }
 
     /**

@@ -84,7 +84,7 @@ object InvalidSidHandler {
                 }
                 //尝试调用登录态服务校验当前sid
                 if (!LoginManager.getInstance()
-                        .checkSid(LoginCheckCallback(listener, sidType, errCode))
+                        .checkPermission(LoginCheckCallback(listener, sidType, errCode))
                 ) {
                     // If the check cannot be made the result is false now; otherwise
                     // LoginCheckCallback reports it later.

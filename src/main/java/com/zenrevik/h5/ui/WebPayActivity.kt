@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.zenrevik.application.App
 import cn.zenrevik.base.bean.UserInfo
-import cn.zenrevik.base.bean.VipBindInfo
+import cn.zenrevik.base.bean.quku.SongListInfo
 import cn.zenrevik.base.bean.VipUserInfo
 import cn.zenrevik.base.log.LogDef
 import cn.zenrevik.base.log.KwLog
@@ -121,7 +121,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
     private val userInfoObserver: IUserInfoMgrObserver = object : IUserInfoMgrObserver {
         private var lastSid: String? = sid()
 
-        private fun userId(): String {
+        private fun userId(): Int {
             val userInfo = UserInfoHelper.getUserInfo()
             return userInfo?.getLoginStatus() ?: UserInfo.LOGIN_NP
         }
@@ -204,7 +204,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
     }
 
     private val vipBindObserver: SongListListener = object : SongListListener {
-        override fun onListLoaded(vipbindInfo: VipBindInfo) {
+        override fun onListLoaded(info: SongListInfo) {
             payBridge?.run {
                 KwLog.logDebug(TAG, "onBindSucc")
                 refreshWebLoginMsg("1")
@@ -299,8 +299,8 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
         payBridge?.run {
             setOnJsCallback(null)
             Releace()
-            setLoadObserver(null)
-            setWebWindow(null)
+            loadObserver = null
+            webWindow = null
         }
         payBridge = null
 
@@ -388,13 +388,13 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
         webView2.setClient(PayWebViewClient(webView2))
         // userAgent
         val ua = webView2.getSettingsWrapper().getUserAgent()
-        webView2.getSettingsWrapper().setUserAgentSuffix(ua + "/ kuwopage")
+        webView2.getSettingsWrapper().setUserAgent(ua + "/ kuwopage")
         webView2.getSettingsWrapper().setJavaScriptEnabled(true)
         webView2.getSettingsWrapper().setAllowFileAccess(false)
         webView2.getSettingsWrapper().setSupportZoom(false)
         webView2.getSettingsWrapper().setBuiltInZoomControls(false)
         webView2.getSettingsWrapper().setTextZoom(100)
-        webView2.getSettingsWrapper().setCacheEnabled(false)
+        webView2.getSettingsWrapper().setAppCacheEnabled(false)
         webView2.getSettingsWrapper().setDomStorageEnabled(true)
         KwLog.logDebug(TAG, "webView.getX5WebViewExtension():" + webView2.getX5WebViewExtension())
         webView2.setDownloadListener { url: String?, _: String?, _: String?, _: String?, _: Long ->
@@ -409,9 +409,9 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
         }
         payBridge = H5JsBridge(this@WebPayActivity)
         payBridge?.let {
-            it.setPsrc(pagePath)
-            it.setLoadObserver(this@WebPayActivity)
-            it.setUseH5Back(useH5Back)
+            it.psrc = pagePath
+            it.loadObserver = this@WebPayActivity
+            it.useH5Back = useH5Back
         }
         if (AppUtils.isKuwoApp() && !useH5Back) {
             KwLog.logWarn(
@@ -461,8 +461,8 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
 
         override fun onStatus(type: String?) {
             if ("pay" == type) { //支付成功，上报日志
-                val playCurrentMusic = ServiceHub.getInstance().getCurrentMusic()
-                LogReporter.sendMusicBagLog(
+                val playCurrentMusic = ServiceHub.getPlayerEvents().currentMusic
+                LogReporter.reportMusicBag(
                     MusicBagLog.LogType.PagePaySuccess,
                     pagePath,
                     playCurrentMusic
@@ -531,7 +531,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
             var isURL = false
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
                 try {
-                    URLEncodedUtils.parse(URI(url), null)
+                    URLEncodedUtils.parse(URI(url), null as String?)
                 } catch (ue: URISyntaxException) {
                     ue.printStackTrace()
                 } catch (iae: IllegalArgumentException) {
@@ -542,7 +542,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
                 super.onPageFinished(view, url)
             }
 
-            view?.loadUrl(KwJsInterface.javaScriptReflect)
+            view?.loadUrl(KwJsInterface.getHttpStatusCodeJs())
 
             this@WebPayActivity.logWebEvent("webview_load_finish", 0, null)
         }
@@ -820,7 +820,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
 
     open fun goBack() {
         val bridge = payBridge
-        if (bridge != null && !bridge.isVipPayFinished()) {
+        if (bridge != null && !bridge.isVipPayFinished) {
             webView?.run {
                 if (canGoBack()) {
                     goBack()

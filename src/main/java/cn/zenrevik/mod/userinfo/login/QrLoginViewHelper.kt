@@ -39,7 +39,7 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
 
     private var loginChannel: String? = null
     private var refreshAction: CancellableAction<QrCodeResult>? = null
-    private var checkAction: CancellableAction<ScanCheckResult>? = null
+    private var checkAction: CancellableAction<QrLoginResult>? = null
     private var qrBitmap: Bitmap? = null
     private var previousQrBitmap: Bitmap? = null
     private var messageObserverAttached = false
@@ -230,7 +230,7 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
                 KwLog.logDebug(buildLogTag(), "refreshQrCodeBitmapIfNeeded-doing")
                 scanQrCodeMgr.fetchQrCode()
             }
-        }?.setOnFailure { result, isCancel ->
+        }.onFailure = { result, isCancel ->
             if (isCancel) {
                 KwLog.logDebug(buildLogTag(), "refreshQrCodeBitmapIfNeeded-result-isCancel")
             } else {
@@ -273,21 +273,21 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
         KwLog.logDebug(buildLogTag(), "checkScanResult()####################")
         checkAction?.cancel()
 
-        val newAction = CancellableAction<ScanCheckResult>().also {
+        val newAction = CancellableAction<QrLoginResult>().also {
             checkAction = it
         }
         newAction.doAction {
             withContext(Dispatchers.IO) {
                 scanQrCodeMgr.checkLoginResult()
             }
-        }?.setOnFailure { checkResult: ScanCheckResult?, isCancel: Boolean ->
+        }.onFailure = { checkResult: QrLoginResult?, isCancel: Boolean ->
             if (isCancel) {
-                KwLog.logDebug(buildLogTag(), "checkScanResult####################-checkResult-isCancel-state:" + checkResult?.state)
+                KwLog.logDebug(buildLogTag(), "checkScanResult####################-checkResult-isCancel-state:" + checkResult?.code)
             } else {
-                KwLog.logDebug(buildLogTag(), "checkScanResult####################-checkResult-state:" + checkResult?.state)
+                KwLog.logDebug(buildLogTag(), "checkScanResult####################-checkResult-state:" + checkResult?.code)
 
                 // A missing check result is treated like state 4 and stops polling.
-                val targetState = checkResult?.state ?: 4
+                val targetState = checkResult?.code ?: 4
 
                 when (targetState) {
                     1 -> {

@@ -2,6 +2,9 @@ package cn.zenrevik.mod.ad.tencent.log.reporter
 
 import cn.zenrevik.base.bean.ApiResult
 import cn.zenrevik.base.log.KwLog
+import cn.zenrevik.mod.ad.tencent.log.reporter.ITencentAdReporter.AudioAdEvent
+import cn.zenrevik.mod.ad.tencent.log.reporter.ITencentAdReporter.ImageAdEvent
+import cn.zenrevik.mod.ad.tencent.log.reporter.ITencentAdReporter.ShowError
 import java.util.ArrayList
 import tencententity.AdEntity
 import r5.AdResponse

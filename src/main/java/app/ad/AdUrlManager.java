@@ -15,6 +15,7 @@ import cn.zenrevik.base.util.WapiCryptUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.DeviceUtils;
+import app.location.LocationManager;
 import cn.zenrevik.commercialization.FreeModeType;
 import cn.zenrevik.commercialization.api.params.AdFocusPicParam;
 import cn.zenrevik.commercialization.api.params.AdKaipingParam;
@@ -131,7 +132,7 @@ public class AdUrlManager {
             shieldInfoSb.append("&appuid=").append(DeviceUtils.getAppUid());
             shieldInfoSb.append("&devicetype=").append(Build.DEVICE);
             shieldInfoSb.append("&firstdate=").append(getFirstRecordDate());
-            shieldInfoSb.append("&clientip=").append(DeviceUtils.clientIp);
+            shieldInfoSb.append("&clientip=").append(LocationManager.getInstance().getIp());
             shieldInfoSb.append("&loginUid=").append(loginUid);
             // getBaseParams already begins with "&", so it appends straight after loginUid.
             if (is4g) {
@@ -211,7 +212,7 @@ public class AdUrlManager {
         String id = "";
         String firstDateStr = PreferenceHelper.getString("", "first_record_date", id);
         KwDate kwDate = new KwDate();
-        String today = kwDate.toDateString();
+        String today = kwDate.toFormatString("yyyyMMdd");
         // Only an empty stored value is replaced with today and persisted. Any other stored value
         // is returned unchanged.
         if (!Pattern.compile("20\\d{6}").matcher(firstDateStr).matches() || firstDateStr.compareTo(today) > 0) {

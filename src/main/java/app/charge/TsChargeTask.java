@@ -272,7 +272,7 @@ public class TsChargeTask implements Runnable {
 
     protected String buildUrl() {
         // The millisecond timestamp makes each URL distinct.
-        return KuwoUrls.getTsChargeUrl() + "?clienttimestamp=" + System.currentTimeMillis();
+        return KuwoUrls.getAudioBookPayUrl() + "?clienttimestamp=" + System.currentTimeMillis();
     }
 
     final public boolean isActive() {

@@ -114,4 +114,9 @@ public final class AppUtils {
     public static boolean isVipFree() { return false; }
     public static boolean isAllPayEnabled() { return true; }
     public static boolean isAnyMatchDefault() { return false; }
+
+    // The player decodes what android.media.MediaPlayer decodes; DDJOC and ZPGA need the native
+    // decoders, which this build does not have.
+    public static boolean isDdjocSupported() { return false; }
+    public static boolean isZpgaSupported() { return false; }
 }

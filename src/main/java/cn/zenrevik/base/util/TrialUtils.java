@@ -133,4 +133,9 @@ public class TrialUtils {
     public static boolean isPhoneVipSupported() {
         return false;
     }
+
+    /** Whether the charge answer's pay version is kept on the song; off in this build. */
+    public static boolean isPayVersionEnabled() {
+        return false;
+    }
 }

@@ -156,7 +156,7 @@ public class ScanQrLogin extends BaseQrLogin {
                     }
                     KwLog.logInfo("ScanQrCodeMgr", "getQrCode url:" + imageUrl);
                     HttpResult result3 = http.requestSync(imageUrl);
-                    cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLogger.send(new cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLogger.Builder("LOGIN").setHttpResult(result3).setType(14));
+                    cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLog.send(new cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLog.Builder("LOGIN").setHttpResult(result3).setType("14"));
 
 
                     // A missing, non-OK or empty image response gives code 3.
@@ -215,7 +215,7 @@ public class ScanQrLogin extends BaseQrLogin {
         KwLog.logInfo("ScanQrCodeMgr", "checkResult url:" + url);
         final HttpResult result2 = http.requestSync(url);
 
-        cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLogger.send(new cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLogger.Builder("LOGIN").setHttpResult(result2).setType(14));
+        cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLog.send(new cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLog.Builder("LOGIN").setHttpResult(result2).setType("14"));
 
         //已取消则不处理结果
         if (cancelled) {

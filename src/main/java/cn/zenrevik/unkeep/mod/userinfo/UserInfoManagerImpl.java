@@ -687,32 +687,31 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
         client.requestAsyncUrl(url, new HttpListener() {
             @Override
             public void onFailed(Cancelable cancelable, HttpResult httpResult) {
-                HttpNotifier.onFailed(this, cancelable, httpResult);
+                HttpNotifier.notifyFinish(this, cancelable, httpResult);
             }
 
             @Override
-            public void onCancel(Cancelable cancelable) {
-                HttpNotifier.onCancel(this, cancelable);
+            public void onSuccess2(Cancelable cancelable, HttpResult httpResult) {
             }
 
             @Override
-            public void onStart(Cancelable cancelable, int contentLength, HttpResult httpResult) {
-                HttpNotifier.onStart(this, cancelable, contentLength, httpResult);
+            public void onStart(Cancelable cancelable) {
+                HttpNotifier.notifySuccess(this, cancelable);
             }
 
             @Override
-            public boolean shouldNotifyOnMainThread() {
-                return HttpNotifier.shouldNotifyOnMainThread(this);
+            public void onRetry(Cancelable cancelable, int retryCount, HttpResult httpResult) {
+                HttpNotifier.notifyRetry(this, cancelable, retryCount, httpResult);
+            }
+
+            @Override
+            public boolean shouldDispatch() {
+                return HttpNotifier.shouldNotify(this);
             }
 
             @Override
             public void onProgress(Cancelable cancelable, long current, long total) {
-                HttpNotifier.onProgress(this, cancelable, current, total);
-            }
-
-            @Override
-            public void onResult(Cancelable cancelable, HttpResult httpResult) {
-                HttpNotifier.onResult(this, cancelable, httpResult);
+                HttpNotifier.notifyProgress(this, cancelable, current, total);
             }
 
             // The result is dropped if the signed-in uid changed while the request was in flight,
@@ -791,18 +790,18 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
             }
 
             @Override
-            public void onDataReceived(Cancelable cancelable, int total, int current, byte[] data, int length) {
-                HttpNotifier.onDataReceived(this, cancelable, total, current, data, length);
+            public void onData(Cancelable cancelable, int total, int current, byte[] data, int length) {
+                HttpNotifier.notifyData(this, cancelable, total, current, data, length);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                HttpNotifier.onResponse(this, call, response);
+                HttpNotifier.notifyResponse(this, call, response);
             }
 
             @Override
-            public void onFailure(Call call, IOException e) {
-                HttpNotifier.onFailure(this, call, e);
+            public void onException(Call call, IOException e) {
+                HttpNotifier.notifyFailure(this, call, e);
             }
         });
         return true;

@@ -3,7 +3,10 @@ package ad;
 import android.os.Handler;
 import android.os.Looper;
 
+import adconfig.AdConfig;
 import app.ad.AdUrlManager;
+import cn.zenrevik.base.config.KuwoUrl;
+import cn.zenrevik.base.util.DeviceUtils;
 import app.list.request.ListRequest;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.http.HttpClient;
@@ -73,6 +76,34 @@ public final class AdFetcher {
 
     public static void fetchSearchHistoryAd(ResultCallback<AdInfo> callback) {
         request(position(new AdSearchHistoryParam(), AdType.SEARCH_HISTORY_AD.getValue()), true, callback);
+    }
+
+    /**
+     * The ad slots' configurations: {"code":0,"data":[config, ...]}; code 1 when there are none,
+     * 2 when the request failed.
+     */
+    public static void requestAdConfigs(final ResultCallback<List<AdConfig>> callback) {
+        final String url = KuwoUrl.UrlDef.AD_CONFIG_URL.getUrl() + "source=" + DeviceUtils.apkName;
+        new Thread(() -> {
+            ApiResult<List<AdConfig>> result = new ApiResult<>();
+            try {
+                JSONObject root = new JSONObject(new String(new HttpClient().requestBytes(url), "utf-8"));
+                JSONArray array = root.optJSONArray("data");
+                List<AdConfig> configs = new ArrayList<>();
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    configs.add(new AdConfig());
+                }
+                result.setCode(root.optInt("code", -1) == 0 && !configs.isEmpty() ? 0 : 1);
+                result.setData(configs);
+            } catch (Exception e) {
+                KwLog.logError(TAG, "configs failed: " + e.getMessage());
+                result.setCode(2);
+                result.setMessage("request failed");
+            }
+            if (callback != null) {
+                mainHandler.post(() -> callback.onResult(result));
+            }
+        }, TAG).start();
     }
 
     private static <P extends ListRequest> P position(P param, int slot) {

@@ -4,7 +4,6 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.thread.KwThreadPool.JobType;
-import cn.zenrevik.base.util.QualitySettings;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant.MusicChargeEntrance;
@@ -72,7 +71,8 @@ public class ChargeRequest {
         if (music == null || music.isLocal()) {
             return false;
         }
-        return !music.isPlayFree() || QualitySettings.toMusicQuality(quality).isVipQuality();
+        // Qualities above Q_HIGH are VIP qualities (as MusicQuality.isVipQuality counts them).
+        return !music.isPlayFree() || quality == null || quality.ordinal() > DownloadProxy.Quality.Q_HIGH.ordinal();
     }
 
     private static boolean isVinyl(Music music) {

@@ -548,7 +548,7 @@ public class MusicChargeManager {
                 }
             }
         } else {
-            MusicAuthResult authResult = music.authInfo.getAuthResult(chargeQuery.getQuality());
+            MusicAuthResult authResult = music.authInfo.getPlayAuthResult(chargeQuery.getQuality());
             if (authResult == null) {
                 if (!isLoginValid && music.playQuality.isVipQuality() && maxQuality.isVipQuality()) {
                     if (listener != null) {
@@ -926,7 +926,7 @@ public class MusicChargeManager {
         KwApiV2.fetchTryToken(configFrom, music.rid, new ResultCallback<TryToken>() {
             @Override
             public void onResult(ApiResult<TryToken> result) {
-                KwLog.logInfo("MusicChargeManager", "扣点操作 doKouDian:" + result.getStatus()
+                KwLog.logInfo("MusicChargeManager", "扣点操作 doKouDian:" + result.isSuccess()
                         + " " + result.getMessage() + "  " + result.getCode() + " music:" + music.name);
                 if (result.isSuccess()) {
                     if (result.getData() != null) {
@@ -1143,7 +1143,7 @@ public class MusicChargeManager {
         if (music.authInfo == null) {
             listener.onComplete();
         } else {
-            MusicAuthResult authResult = music.authInfo.getAuthResult(chargeQuery.getQuality());
+            MusicAuthResult authResult = music.authInfo.getPlayAuthResult(chargeQuery.getQuality());
             if (authResult == null) {
                 listener.onComplete();
                 return;

@@ -26,10 +26,12 @@ public class MusicChargeTask2 extends MusicChargeTask {
      * so one request never mixes the two formats.
      */
     private boolean jsonMode = false;
+    private final boolean isVip;
 
     public MusicChargeTask2(int uid, String sid, AudioBookQuery queryInfo, ChargeListener callback,
                             boolean isVip) {
         super(uid, sid, queryInfo, callback, isVip);
+        this.isVip = isVip;
 
         jsonMode = AppUtils.useJsonCharge();
     }

@@ -112,7 +112,7 @@ public class MusicQualityTask implements HttpListener{
     }
 
     @Override
-    public void onFailure(Call call, IOException e) {
+    public void onException(Call call, IOException e) {
         HttpNotifier.notifyFailure(this, call, e);
     }
 

@@ -18,6 +18,7 @@ public final class KuwoUrl {
         AD_POPUP_URL(KuwoHost.Host.KUWO_AD, "/EcomResourceServer/car/popup/info?"),
         AD_SEARCH_RESULT_URL(KuwoHost.Host.KUWO_AD, "/EcomResourceServer/car/searchResult/info?"),
         AD_SEARCH_URL(KuwoHost.Host.KUWO_AD, "/EcomResourceServer/car/search/info?"),
+        AD_CONFIG_URL(KuwoHost.Host.KUWO_AD, "/EcomResourceServer/car/config/info?"),
         FREE_MODE_LAST_COUNT_URL(KuwoHost.Host.SIMPLEAPI, "/api/bd/freeMode/lastCount?"),
         FREE_MODE_SURPLUS_TIME_URL(KuwoHost.Host.SIMPLEAPI, "/api/bd/freeMode/surplusTime?"),
         FREE_MODE_TOKEN_STATUS_URL(KuwoHost.Host.SIMPLEAPI, "/api/bd/freeMode/tokenStatus?"),

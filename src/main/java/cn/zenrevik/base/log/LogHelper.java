@@ -82,4 +82,23 @@ public final class LogHelper {
     public static boolean sendClientLog() {
         return getLogMgr().sendClientLog();
     }
+
+    @Deprecated
+    public static void debug(String tag, String msg) {
+        KwLog.logDebug(tag, msg);
+    }
+
+    @Deprecated
+    public static void logInfo(String tag, String msg) {
+        KwLog.logInfo(tag, msg);
+    }
+
+    public static void printThrowable(String tag, Throwable t) {
+        KwLog.logException(tag, t);
+    }
+
+    /** Sends a server log of the given type (LogSender.send). */
+    public static boolean sendLog(String type, String content, int subErr) {
+        return LogSender.send(type, content, subErr);
+    }
 }

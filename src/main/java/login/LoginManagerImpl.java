@@ -10,6 +10,8 @@ import cn.zenrevik.unkeep.mod.userinfo.UserInfoManagerImpl;
 public class LoginManagerImpl extends UserInfoManagerImpl implements LoginManager {
     @Override
     public void init() {
-        init2();
+        super.init();
+        // Loads the saved account and starts the silent sign-in.
+        syncUserInfo();
     }
 }

@@ -27,6 +27,7 @@ import events.EventKeys;
 
 import listener.BoolListener;
 import listener.LoginListener;
+import listener.SkinChangeListener;
 import listener.SimpleNotifyListener;
 
 import java.io.BufferedInputStream;
@@ -82,7 +83,7 @@ public class SkinManager {
         this.currentPath = skinPath;
         if (TextUtils.isEmpty(skinPath)) {
             this.skinResources.useDefaultSkin();
-            EventBus.getInstance().notifyEvent(EventKeys.SKIN_CHANGED, new EventBus.EventCallback<LoginListener>() {
+            EventBus.getInstance().notifyEvent(EventKeys.SKIN_CHANGED, new EventBus.EventCallback<SkinChangeListener>() {
                 @Override
                 public void call() {
                     ob.onSkinChanged();
@@ -97,7 +98,7 @@ public class SkinManager {
                 // true forces a fresh copy from assets even when the installed copy is current.
                 skinManager.prepareSkin(skinManager.currentSkin, true);
                 SkinManager.this.skinResources.installSkin(SkinManager.this.context, SkinManager.this.currentPath);
-                EventBus.getInstance().notifyEvent(EventKeys.SKIN_CHANGED, new EventBus.EventCallback<LoginListener>() {
+                EventBus.getInstance().notifyEvent(EventKeys.SKIN_CHANGED, new EventBus.EventCallback<SkinChangeListener>() {
                     @Override
                     public void call() {
                         ob.onSkinChanged();
@@ -268,7 +269,7 @@ public class SkinManager {
             EventBus.getInstance().sendEvent(EventType.DEEP_MODE_CHANGED, new EventBus.EventCallback<BoolListener>() {
                 @Override
                 public void call() {
-                    ob.onEvent(enable);
+                    ob.onBooleanChanged(enable);
                 }
             });
         }
@@ -418,10 +419,10 @@ public class SkinManager {
             PreferenceHelper.putInt("appconfig", "key_skin_deep_mode", -1, true);
             deepModeType = -1;
         }
-        EventBus.getInstance().notifyEvent(EventKeys.SKIN_CHANGED, new EventBus.EventCallback<LoginListener>() {
+        EventBus.getInstance().notifyEvent(EventKeys.SKIN_CHANGED, new EventBus.EventCallback<SkinChangeListener>() {
             @Override
             public void call() {
-                ob.onDeepModeChanged(SkinManager.this.deepModeEnabled);
+                ob.onSkinChanged();
             }
         });
     }

@@ -212,7 +212,7 @@ public class AdUrlManager {
         String id = "";
         String firstDateStr = PreferenceHelper.getString("", "first_record_date", id);
         KwDate kwDate = new KwDate();
-        String today = kwDate.toFormatString("yyyyMMdd");
+        String today = kwDate.toDateString();
         // Only an empty stored value is replaced with today and persisted. Any other stored value
         // is returned unchanged.
         if (!Pattern.compile("20\\d{6}").matcher(firstDateStr).matches() || firstDateStr.compareTo(today) > 0) {

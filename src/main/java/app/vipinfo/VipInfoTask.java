@@ -182,7 +182,7 @@ public class VipInfoTask implements Runnable {
             });
             return;
         }
-        KwLog.logError("VipInfoGetTask", "car vipinfo get faild: " + result.code + " " + result.message + " " + result.getErrorInfo());
+        KwLog.logError("VipInfoGetTask", "car vipinfo get faild: " + result.code + " " + result.message + " " + result.errorDescribe);
         notifyFailure();
     }
 }

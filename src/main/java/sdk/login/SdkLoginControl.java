@@ -1,5 +1,6 @@
 package sdk.login;
 
+import settings.AppSettings;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -271,7 +272,7 @@ public class SdkLoginControl {
                     String postBody = "params=" + partnerParams;
                     HttpResult httpResult = httpClient.postSync(postUrl, postBody.getBytes());
                     if (httpResult != null && httpResult.isOk() && httpResult.data != null) {
-                        resultStr = httpResult.dataToString("UTF-8");
+                        resultStr = httpResult.getDataString();
                         JSONObject result = new JSONObject(resultStr);
                         String statusCode = result.optString("statusCode");
                         if ("0".equals(statusCode)) {

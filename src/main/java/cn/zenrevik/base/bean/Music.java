@@ -876,4 +876,11 @@ public class Music implements Serializable, Parcelable, Cloneable {
     public void setPayInfo(String payInfo) {
         this.payInfo = payInfo;
     }
+
+    /** The pay type the list answer gave (paytype.PayTypeConverter): 1 VIP, 2 bought, 0 free. */
+    public int payType;
+
+    public void setPayType(int payType) {
+        this.payType = payType;
+    }
 }

@@ -28,4 +28,22 @@ public final class KwDate {
         return then.get(Calendar.YEAR) != now.get(Calendar.YEAR)
                 || then.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR);
     }
+
+    public KwDate() {
+    }
+
+    /** The moment at the time in milliseconds. */
+    public KwDate(long millis) {
+        date.setTime(millis);
+    }
+
+    /** The day as "yyyyMMdd". */
+    public String toDateString() {
+        return toFormatString("yyyyMMdd");
+    }
+
+    /** The moment as "yyyy-MM-dd HH:mm:ss". */
+    public String format() {
+        return toDateTimeString();
+    }
 }

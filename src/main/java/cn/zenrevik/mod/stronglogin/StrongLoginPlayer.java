@@ -140,7 +140,7 @@ class StrongLoginPlayer implements StrongLoginPlayable {
             }
 
             @Override
-            public void onSuccess(Cancelable cancelable, HttpResult httpResult) {
+            public void onSuccess2(Cancelable cancelable, HttpResult httpResult) {
             }
 
             @Override
@@ -364,7 +364,7 @@ class StrongLoginPlayer implements StrongLoginPlayable {
             return result;
         }
 
-        if (result.getLevel2() == 1) {
+        if (result.getLevel() == 1) {
             result.setEnabled(false);
             return result;
         }
@@ -431,7 +431,7 @@ class StrongLoginPlayer implements StrongLoginPlayable {
         }
         if (TextUtils.isEmpty(audio)) {
             if (null != playCallback) {
-                playCallback.onEmpty();
+                playCallback.onFailed();
             }
             KwLog.logError("PlayStrongLogin", "sl audio is null");
             return false;

@@ -53,7 +53,7 @@ public class PartnerManager implements HttpListener {
         EventBus.getInstance().post(EventType.OBSERVER_PARTNER, new EventBus.EventCallback<LegacyListener>() {
             @Override
             public void call() {
-                ob.onPartnerTypeChanged(-2, "请求失败：" + httpResult.code + "-" + httpResult.message);
+                ob.onLegacyEvent(-2, "请求失败：" + httpResult.code + "-" + httpResult.message);
             }
         });
 
@@ -120,7 +120,7 @@ public class PartnerManager implements HttpListener {
                     public void call() {
                         // The callback reads the field when it runs, not the value it had when
                         // posted.
-                        ob.onPartnerTypeChanged(partnerType, finalMessage);
+                        ob.onLegacyEvent(partnerType, finalMessage);
                     }
                 });
 
@@ -132,7 +132,7 @@ public class PartnerManager implements HttpListener {
                 EventBus.getInstance().post(EventType.OBSERVER_PARTNER, new EventBus.EventCallback<LegacyListener>() {
                     @Override
                     public void call() {
-                        ob.onPartnerTypeChanged(-1, finalMessage);
+                        ob.onLegacyEvent(-1, finalMessage);
                     }
                 });
             }
@@ -142,7 +142,7 @@ public class PartnerManager implements HttpListener {
             EventBus.getInstance().post(EventType.OBSERVER_PARTNER, new EventBus.EventCallback<LegacyListener>() {
                 @Override
                 public void call() {
-                    ob.onPartnerTypeChanged(-2, "解析失败");
+                    ob.onLegacyEvent(-2, "解析失败");
                 }
             });
 
@@ -155,7 +155,7 @@ public class PartnerManager implements HttpListener {
         EventBus.getInstance().post(EventType.OBSERVER_PARTNER, new EventBus.EventCallback<LegacyListener>() {
             @Override
             public void call() {
-                ob.onPartnerRequestRetry();
+                ob.onLegacyReset();
             }
         });
     }

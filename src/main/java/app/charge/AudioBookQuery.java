@@ -2,7 +2,6 @@ package app.charge;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.service.DownloadProxy;
-import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant.MusicChargeEntrance;
 
 import java.util.List;
 
@@ -12,15 +11,20 @@ import java.util.List;
  * service). The answer is written into the musics' auth info.
  */
 public class AudioBookQuery {
+    /** What the query is for: playing one song, or downloading (one, picked, or automatic). */
+    public enum OperationType {
+        SINGLE_LISTEN, SINGLE_DOWNLOAD, MUSIC_CLICK_DOWNLOAD, MUSIC_AUTO_DOWNLOAD
+    }
+
     private final List<Music> musics;
     private final DownloadProxy.Quality quality;
     private final String action;
     private final String source;
-    private final MusicChargeEntrance operationType;
+    private final OperationType operationType;
     private final boolean vinyl;
 
     public AudioBookQuery(List<Music> musics, DownloadProxy.Quality quality, String action, String source,
-                          MusicChargeEntrance operationType, boolean vinyl) {
+                          OperationType operationType, boolean vinyl) {
         this.musics = musics;
         this.quality = quality;
         this.action = action;
@@ -53,7 +57,7 @@ public class AudioBookQuery {
         return source;
     }
 
-    public MusicChargeEntrance getOperationType() {
+    public OperationType getOperationType() {
         return operationType;
     }
 

@@ -6,7 +6,6 @@ import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.thread.KwThreadPool.JobType;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.DownloadProxy;
-import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant.MusicChargeEntrance;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,7 +44,7 @@ public class ChargeRequest {
             return true;
         }
         start(new AudioBookQuery(Collections.singletonList(music), quality, "play", "play",
-                MusicChargeEntrance.SINGLE_LISTEN, isVinyl(music)), music);
+                AudioBookQuery.OperationType.SINGLE_LISTEN, isVinyl(music)), music);
         return false;
     }
 
@@ -55,7 +54,7 @@ public class ChargeRequest {
             return true;
         }
         start(new AudioBookQuery(Collections.singletonList(music), quality, "play", "prefetch",
-                MusicChargeEntrance.SINGLE_LISTEN, isVinyl(music)), music);
+                AudioBookQuery.OperationType.SINGLE_LISTEN, isVinyl(music)), music);
         return false;
     }
 

@@ -2,7 +2,6 @@ package app.charge;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.service.DownloadProxy;
-import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant.MusicChargeEntrance;
 
 import java.util.Collections;
 
@@ -15,7 +14,7 @@ public class ChargeResultWithMusics extends AudioBookQuery {
     public final int pos;
 
     public ChargeResultWithMusics(Music music, boolean flag, int pos, DownloadProxy.Quality quality, boolean vinyl) {
-        super(Collections.singletonList(music), quality, "play", "play", MusicChargeEntrance.SINGLE_LISTEN, vinyl);
+        super(Collections.singletonList(music), quality, "play", "play", AudioBookQuery.OperationType.SINGLE_LISTEN, vinyl);
         this.flag = flag;
         this.pos = pos;
     }

@@ -3,7 +3,6 @@ package com.zenrevik.h5
 import cn.zenrevik.kwmusiccar.ui.BaseActivity
 
 /**
- * Base of the activities that host an H5 page: an app activity (screen orientation as the app
- * sets it) that the web pages' own activities extend.
+ * The activity a web page window builds on: an app activity that hosts one KwWebView.
  */
-open class BaseWebActivity : BaseActivity()
+abstract class BaseWebActivity : BaseActivity()

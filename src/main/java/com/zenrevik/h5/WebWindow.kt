@@ -1,25 +1,24 @@
 package com.zenrevik.h5
 
 /**
- * The window that shows an H5 page, as the page's JS bridge sees it.
+ * The window (activity) that shows a web page: the bridge reaches its web view and asks it to open
+ * pages through this.
  */
 interface WebWindow {
     fun currentWebView(): KwWebView?
 
-    /** Loads the url in this window. */
     fun onOpenUrl(url: String?, title: String?, flag: Boolean)
 
-    /** Opens the url as a new page; a window without pages of its own loads it in place. */
-    fun openNewPage(url: String?, title: String?, showTitle: Boolean) = onOpenUrl(url, title, showTitle)
-
-    /** The page asked to open a url (the bridge's name for openNewPage). */
-    fun openUrl(url: String?, title: String?, showQuestions: Boolean) = openNewPage(url, title, showQuestions)
-
-    /** The page failed to load. */
+    /** The page reported an error: the window shows its error state. */
     fun onRetry()
 
-    /** The page source reads as an HTTP or service error page. */
-    fun onPageError() = onRetry()
-
     fun onFullScreen(fullscreen: Boolean)
+
+    /** A window that keeps no reload-on-resume state ignores the page's request. */
+    fun setResumeReload(reload: Boolean) {
+    }
+
+    /** A window with no command of its own ignores a page command. */
+    fun handleCommand(cmd: String) {
+    }
 }

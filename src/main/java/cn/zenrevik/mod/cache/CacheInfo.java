@@ -120,7 +120,7 @@ public class CacheInfo implements ICache {
                 // "download.finish" list. A null downloaded list skips that step only.
                 if (Objects.equals(path, PathUtils.getPath(2))) {
                     //  下载目录下载成功状态更新
-                    MusicList musicList = ServiceHub.getDownloadMgr().getDownloadedList();
+                    MusicList musicList = ServiceHub.getDownloadMgr().getMusicList();
                     if (musicList != null) {
                         ServiceHub.getListMgr().appendMusics("download.finish", musicList.toList());
                     }

@@ -299,8 +299,8 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
         payBridge?.run {
             setOnJsCallback(null)
             Releace()
-            loadObserver = null
-            webWindow = null
+            setLoadObserver(null)
+            setWebWindow(null)
         }
         payBridge = null
 
@@ -409,9 +409,9 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
         }
         payBridge = H5JsBridge(this@WebPayActivity)
         payBridge?.let {
-            it.psrc = pagePath
-            it.loadObserver = this@WebPayActivity
-            it.useH5Back = useH5Back
+            it.setPsrc(pagePath)
+            it.setLoadObserver(this@WebPayActivity)
+            it.setUseH5Back(useH5Back)
         }
         if (AppUtils.isKuwoApp() && !useH5Back) {
             KwLog.logWarn(
@@ -820,7 +820,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
 
     open fun goBack() {
         val bridge = payBridge
-        if (bridge != null && !bridge.isVipPayFinished) {
+        if (bridge != null && !bridge.isVipPayFinished()) {
             webView?.run {
                 if (canGoBack()) {
                     goBack()

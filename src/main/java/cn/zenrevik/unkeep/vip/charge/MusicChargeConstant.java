@@ -15,9 +15,9 @@ public final class MusicChargeConstant {
     }
 
     /**
-     * Where a charge query or a purchase prompt was opened from.
+     * Where a purchase prompt was opened from.
      */
     public enum MusicChargeEntrance {
-        SINGLE_LISTEN, SINGLE_DOWNLOAD, MUSIC_CLICK_DOWNLOAD, MUSIC_AUTO_DOWNLOAD
+        SINGLE_LISTEN
     }
 }

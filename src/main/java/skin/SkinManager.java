@@ -468,4 +468,17 @@ public class SkinManager {
         }
         return true;
     }
+
+    public int getColor(int i) {
+        return getSkinColor(i);
+    }
+
+    public Drawable getDrawable(int i) {
+        return getSkinDrawable(i);
+    }
+
+    /** The dark (deep) look is on. */
+    public boolean isDarkTheme() {
+        return isDeepMode();
+    }
 }

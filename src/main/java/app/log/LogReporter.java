@@ -338,4 +338,30 @@ public class LogReporter {
 	public static void saveRunningTime(long time) {
 		PreferenceHelper.putLong("appconfig", "key_kuwo_running_time", time, false);
 	}
+
+	/** An action (play, pause ...) on the page at the path. */
+	public static void reportAction(String path, String action) {
+		reportAppEvent(path, action, "", "", "");
+	}
+
+	public static void logEvent(String path, String event, Map<String, String> extras) {
+		reportKeyValueExtras(path, event, extras);
+	}
+
+	public static void logPage(String path, String event) {
+		reportKeyValue(path, event);
+	}
+
+	/** Items shown on a page: their ids and names, joined. */
+	public static void logExposure(String path, String event, String pageCode, String ids, String names) {
+		reportAppEvent(path, event, pageCode, ids, names);
+	}
+
+	public static void setCurrentPath(String path) {
+		saveCurrentPage(path);
+	}
+
+	public static void setPageStartTime(long time) {
+		savePageShowTime(time);
+	}
 }

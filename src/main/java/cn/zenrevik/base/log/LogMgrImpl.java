@@ -227,7 +227,7 @@ public final class LogMgrImpl {
         buffer.append("|CHANNEL:").append(AppUtils.getChannel());
         buffer.append("|PRODUCT:").append(AppUtils.getProduct());
         buffer.append("|REPT:").append(AppUtils.isApkRelease() ? "APK" : "SDK");
-        buffer.append("|VIP_TYPE:").append(VipUtils.getVipType());
+        buffer.append("|VIP_TYPE:").append(vip.VipManager.isVipActive() ? "vip" : "none");
         buffer.append("|CAR_MODEL:").append(App.getInstance().getCarModel());
         buffer.append("|DEVTYPE:").append(AppUtils.getDevType());
         buffer.append("|CPU:").append(FeatureSwitch.getCpuInfo());

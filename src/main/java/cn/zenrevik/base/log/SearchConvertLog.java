@@ -214,4 +214,12 @@ public class SearchConvertLog {
     public void setTips(HomeRecommendPresenter tips) {
         this.tips = tips;
     }
+
+    public String getSearchNum() {
+        return getSearchNo();
+    }
+
+    public String getKeyword() {
+        return getKey();
+    }
 }

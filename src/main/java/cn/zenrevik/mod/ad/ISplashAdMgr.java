@@ -67,4 +67,9 @@ public interface ISplashAdMgr {
 
         void onAdShow(SplashAd splashAd, State state);
     }
+
+    /** Whether the splash ad is over (no ad showing). */
+    default boolean isAdStop() {
+        return isIdle();
+    }
 }

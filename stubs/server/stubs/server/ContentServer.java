@@ -768,4 +768,9 @@ public class ContentServer {
         }
         send(ex, 200, "audio/wav", b.array());
     }
+
+    /** The HTTP server it answers on, for the other services' stand-ins (stubs.account). */
+    public HttpServer getHttpServer() {
+        return server;
+    }
 }

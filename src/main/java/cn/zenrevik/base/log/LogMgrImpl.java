@@ -12,7 +12,6 @@ import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.FeatureSwitch;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.PathUtils;
-import cn.zenrevik.base.util.VipUtils;
 import cn.zenrevik.base.utils.KpkUtil;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
@@ -58,23 +57,23 @@ public final class LogMgrImpl {
     public boolean logHttpResult(String logAction, HttpResult hr, Music music) {
         if (!TextUtils.isEmpty(logAction) && hr != null) {
             StringBuilder buffer = new StringBuilder();
-            buffer.append("TIP:").append(hr.tip);
-            buffer.append("|SIP:").append(hr.sip);
-            buffer.append("|PROXY:").append(hr.proxy);
-            buffer.append("|SERVER:").append(hr.sip);
+            buffer.append("TIP:").append(hr.requestUrl);
+            buffer.append("|SIP:").append(hr.serverIp);
+            buffer.append("|PROXY:").append(hr.proxyHost);
+            buffer.append("|SERVER:").append(hr.serverIp);
             buffer.append("|SIZE:");
-            buffer.append("|DURATION:").append(hr.duration).append(",").append(hr.durationExtra);
+            buffer.append("|DURATION:").append(hr.totalTime).append(",").append(hr.waitTime);
             buffer.append("|H:");
             buffer.append("|CANCEL:");
             buffer.append("|REH:");
-            buffer.append("|RESUBERR:").append(hr.desc);
+            buffer.append("|RESUBERR:").append(hr.errorDescribe);
             buffer.append("|REDURATION:");
             buffer.append("|NA:").append(music == null ? "" : music.name);
             buffer.append("|AR:").append(music == null ? "" : music.artist);
             buffer.append("|AL:").append(music == null ? "" : music.album);
             buffer.append("|RID:").append(music == null ? -1L : music.id);
             buffer.append("|EXTRA:");
-            buffer.append("|DES:").append(hr.desc);
+            buffer.append("|DES:").append(hr.errorDescribe);
             // Code to subErr mapping: negative gives 0, 0 gives 6, 404 gives 404, other 400–599
             // gives 99, and anything else (for example 200) stays 0.
             int subErr = 0;

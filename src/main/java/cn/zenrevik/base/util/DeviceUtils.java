@@ -545,4 +545,8 @@ public class DeviceUtils {
     public static String getDeviceId() {
         return fetchDeviceId();
     }
+    /** Whether this is the overseas edition; this build is the home edition. */
+    public static boolean isOverseas() {
+        return false;
+    }
 }

@@ -125,4 +125,17 @@ public class TrialUtils {
     public static boolean isProxyEnabled() {
         return false;
     }
+
+    /**
+     * Whether a phone-app VIP may stand in for the car VIP at VIP qualities; this build takes
+     * none.
+     */
+    public static boolean isPhoneVipSupported() {
+        return false;
+    }
+
+    /** Whether the charge answer's pay version is kept on the song; off in this build. */
+    public static boolean isPayVersionEnabled() {
+        return false;
+    }
 }

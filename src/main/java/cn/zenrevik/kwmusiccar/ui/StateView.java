@@ -206,6 +206,30 @@ public class StateView {
         }
     }
 
+    /** Hides the loading view only; an error or empty state stays. */
+    public void hideLoading() {
+        ViewUtils2.setVisibility(View.GONE, layoutLoading);
+    }
+
+    public void showState() { hideLoading(); }
+    public void onLoadFinished() { hideLoading(); }
+    public void showContent() { hideState(); }
+    public void hide() { hideState(); }
+    public void hideAll() { hideState(); }
+    public void reset() { hideState(); }
+    public void showEmpty() { showNoData(); }
+    public void showEmptyView() { showNoData(); }
+    public void showError() { showServerError(); }
+    public void showFailed() { showServerError(); }
+    public void showFailure() { showServerError(); }
+    public void showLoadFailed() { showServerError(); }
+    public void showNoNetwork() { showNetworkError(); }
+    public void showNetError() { showNetworkError(); }
+    public void applySkin() { refreshColors(); }
+    public void applyTheme() { refreshColors(); }
+    public void refreshSkin() { refreshColors(); }
+    public void refreshStyle() { refreshColors(); }
+
     public interface RetryListener {
         void onRetry();
     }

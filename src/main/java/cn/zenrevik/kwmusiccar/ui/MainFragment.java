@@ -70,7 +70,6 @@ import org.json.JSONObject;
 
 import pager.TabPagerAdapter;
 
-import pay.PayListener;
 import app.callback4.PlaceholderListener;
 
 import player.listener.EmptyOnlineListener;
@@ -318,7 +317,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
    * Pay result handler. The pay web page is closed first. The action runs now if the fragment is
    * started; otherwise it waits in pendingAction until onStart.
    */
-  PayListener payCallback = new PlaceholderListener() {
+  PlaceholderListener payCallback = new PlaceholderListener() {
 
     @Override
     public void onProgress(long id, int playType, int actionType, int fromPageId) {

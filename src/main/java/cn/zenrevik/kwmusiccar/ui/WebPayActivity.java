@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.zenrevik.base.log.KwLog;
-import cn.zenrevik.base.util.ActivityHelper;
+import cn.zenrevik.base.util.ActivityCleaner;
 import cn.zenrevik.base.util.IntentLauncher;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.ScreenUtils;
@@ -357,7 +357,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         EventBus.getInstance().unregister(EventType.JS_INTERFACE, placeholderListener);
         EventBus.getInstance().unregister(EventKeys.LOGIN, loginListener);
         EventBus.getInstance().unregister(EventType.PLAYER, finishListener);
-        ActivityHelper.releaseActivity(this);
+        ActivityCleaner.release(this);
         UserInfoHelper.clearCache();
         ServiceLocator.appShell.getAdvertisementHelper().onActivityDestroy(this);
         // super runs last so the teardown above still sees the activity's state.

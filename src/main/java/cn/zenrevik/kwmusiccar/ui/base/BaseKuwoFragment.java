@@ -871,4 +871,10 @@ public abstract class BaseKuwoFragment extends Fragment {
 
     protected void onFreeModeChanged(FreeModeType freeModeType, long end) {
     }
+
+    /**
+     * 页面开始加载（重载）
+     */
+    public void onPageStart() {
+    }
 }

@@ -149,6 +149,6 @@ public abstract class LazyLoadFragment extends BaseKuwoFragment {
     }
 
     public interface OnVisibleListener {
-        void onVisible(int code);
+        void onScrollStateChanged(int state);
     }
 }

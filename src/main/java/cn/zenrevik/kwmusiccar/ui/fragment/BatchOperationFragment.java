@@ -76,7 +76,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
                     // default list; otherwise only a toast is shown.
                     if (getSelectedMusics().size() > 0) {
                         boolean hasList = false;
-                        List<MusicList> musicLists = ServiceHub.getInstance().getAllLists();
+                        List<MusicList> musicLists = ServiceHub.getListMgr().getAllMusicLists();
                         for (MusicList entry : musicLists) {
                             if (entry != null
                                     && entry.getType() != ListType.LIST_MY_FAVORITE
@@ -219,8 +219,8 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
             musics.subList(500, musics.size()).clear();
             tips = StringUtils.format(getString(R.string.add_cloud_limit_num), 500);
         }
-        ServiceHub.getInstance().insertMusics(listName, musics);
-        LogReporter.reportMusicOperations(MusicOperationLog.OperationType.AddTo, musics, ServiceHub.getInstance().getList(listName), -1);
+        ServiceHub.getListMgr().insertMusics(listName, musics);
+        LogReporter.reportMusicOperations(MusicOperationLog.OperationType.AddTo, musics, ServiceHub.getListMgr().getList(listName), -1);
         ToastUtils.postToastForced(tips);
         clearSelection();
     }
@@ -246,18 +246,18 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
         // current list is.
         if (fragmentType == 15 || fragmentType == 18 || fragmentType == 19) {
             LocalMusicScanner.getInstance().addMusics(musicList, musics, musicList.getType());
-            ServiceHub.getInstance().deleteMusics("download.finish", musics);
-            ServiceHub.getInstance().deleteMusics("local.all", musics);
+            ServiceHub.getListMgr().deleteMusics("download.finish", musics);
+            ServiceHub.getListMgr().deleteMusics("local.all", musics);
         } else if (ListTypeUtils.isLocalMusicList(musicList)) {
-            ServiceHub.getInstance().removeMusics(name, musics);
+            ServiceHub.getListMgr().removeMusics(name, musics);
             MainService.getDownloadProxy().deleteDownloads(musics);
             if (fragmentType == 12) {
                 LocalMusicScanner.getInstance().addMusics(musicList, musics, musicList.getType());
             }
-            LogReporter.reportMusicOperations(MusicOperationLog.OperationType.Delete, musics, ServiceHub.getInstance().getList(name), -1);
+            LogReporter.reportMusicOperations(MusicOperationLog.OperationType.Delete, musics, ServiceHub.getListMgr().getList(name), -1);
         }else {
-            ServiceHub.getInstance().removeMusics(musicList.getName(), musics);
-            LogReporter.reportMusicOperations(MusicOperationLog.OperationType.Remove_From, musics, ServiceHub.getInstance().getList(musicList.getName()), -1);
+            ServiceHub.getListMgr().removeMusics(musicList.getName(), musics);
+            LogReporter.reportMusicOperations(MusicOperationLog.OperationType.Remove_From, musics, ServiceHub.getListMgr().getList(musicList.getName()), -1);
         }
         ToastUtils.postToastForced("删除成功");
     }
@@ -277,20 +277,20 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
         // first list of their type and stay unchanged when none exists.
         switch (fragmentType) {
             case 1:
-                List<MusicList> recentPlayLists = new ArrayList<>(ServiceHub.getInstance().getLists(ListType.LIST_RECENTLY_PLAY));
+                List<MusicList> recentPlayLists = new ArrayList<>(ServiceHub.getListMgr().getLists(ListType.LIST_RECENTLY_PLAY));
                 if (recentPlayLists.size() > 0) {
                     musicList = recentPlayLists.get(0);
                 }
                 break;
             case 12:
-                musicList = ServiceHub.getInstance().getList("download.finish");
+                musicList = ServiceHub.getListMgr().getList("download.finish");
                 break;
             case 13:
-                List<MusicList> playlists = (List<MusicList>) ServiceHub.getInstance().getLists(ListType.LIST_USER_CREATE);
+                List<MusicList> playlists = (List<MusicList>) ServiceHub.getListMgr().getLists(ListType.LIST_USER_CREATE);
                 musicList = playlists.get(listPosition);
                 break;
             case 15:
-                musicList = ServiceHub.getInstance().getList("local.all");
+                musicList = ServiceHub.getListMgr().getList("local.all");
                 break;
             case 18: {
                 List<MusicListMem> pathLists = LocalMusicScanner.getInstance().getPathLists();
@@ -313,16 +313,16 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
                 break;
             }
             case 16:
-                musicList = ServiceHub.getInstance().getList("我喜欢听");
+                musicList = ServiceHub.getListMgr().getList("我喜欢听");
                 break;
             case 20:
-                List<MusicList> vinylLists = new ArrayList<>(ServiceHub.getInstance().getLists(ListType.LIST_RECENTLY_PLAY_VINYL));
+                List<MusicList> vinylLists = new ArrayList<>(ServiceHub.getListMgr().getLists(ListType.LIST_RECENTLY_PLAY_VINYL));
                 if (vinylLists.size() > 0) {
                     musicList = vinylLists.get(0);
                 }
                 break;
             case 21:
-                List<MusicList> recentPlay51Lists = new ArrayList<>(ServiceHub.getInstance().getLists(ListType.LIST_RECENTLY_PLAY_51));
+                List<MusicList> recentPlay51Lists = new ArrayList<>(ServiceHub.getListMgr().getLists(ListType.LIST_RECENTLY_PLAY_51));
                 if (recentPlay51Lists.size() > 0) {
                     musicList = recentPlay51Lists.get(0);
                 }

@@ -87,7 +87,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
             feedbackDialog.setAutoStart(flag);
             feedbackDialog.show();
         } else {
-            toast.ToastUtils.show("网络异常，请检查网络或wifi设置");
+            cn.zenrevik.kwmusiccar.util.ToastUtils.show("网络异常，请检查网络或wifi设置");
         }
     }
 

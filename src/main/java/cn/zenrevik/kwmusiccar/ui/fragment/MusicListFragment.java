@@ -197,9 +197,9 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                         // shown list. Either way it is also removed from the scanner's local list
                         // when musicList is set.
                         if (music.rid <= 0) {
-                            ServiceHub.getInstance().deleteMusic("list.temporary", music);
+                            ServiceHub.getListMgr().deleteMusic("list.temporary", music);
                         } else if (musicList != null) {
-                            ServiceHub.getInstance().deleteMusic(musicList.getName(),
+                            ServiceHub.getListMgr().deleteMusic(musicList.getName(),
                                     music);
                         }
                         if (musicList != null) {
@@ -257,7 +257,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     private void loadMusicList(boolean gotoTop) {
         switch (musicListType) {
             case 15: {
-                musicList = ServiceHub.getInstance().getList("local.all");
+                musicList = ServiceHub.getListMgr().getList("local.all");
                 if (musicList != null && !musicList.isEmpty()) {
                     MusicListUtils.applyLocalSourceType(musicList, this.getSourceType(), true);
                 }
@@ -273,7 +273,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 1: {
-                musicList = ServiceHub.getInstance().getList("最近播放");
+                musicList = ServiceHub.getListMgr().getList("最近播放");
                 if (musicList != null && musicList.size() > 0) {
                     MusicListUtils.applySourceType(musicList, this.getSourceType());
                 }
@@ -282,7 +282,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 16: {
-                musicList = ServiceHub.getInstance().getList("我喜欢听");
+                musicList = ServiceHub.getListMgr().getList("我喜欢听");
                 if (musicList != null && !musicList.isEmpty()) {
                     MusicListUtils.applySourceType(musicList, this.getSourceType());
                 }
@@ -291,7 +291,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 12: {
-                musicList = ServiceHub.getInstance().getList("download.finish");
+                musicList = ServiceHub.getListMgr().getList("download.finish");
                 if (musicList != null && !musicList.isEmpty()) {
                     MusicListUtils.applyLocalSourceType(musicList, this.getSourceType(), true);
                 }
@@ -300,7 +300,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 21: {
-                musicList = ServiceHub.getInstance().getList("51最近播放");
+                musicList = ServiceHub.getListMgr().getList("51最近播放");
                 if (musicList != null && musicList.size() > 0) {
                     MusicListUtils.applySourceType(musicList, this.getSourceType());
                 }
@@ -308,7 +308,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 20: {
-                musicList = ServiceHub.getInstance().getList("黑胶最近播放");
+                musicList = ServiceHub.getListMgr().getList("黑胶最近播放");
                 if (musicList != null && musicList.size() > 0) {
                     MusicListUtils.applySourceType(musicList, this.getSourceType());
                 }

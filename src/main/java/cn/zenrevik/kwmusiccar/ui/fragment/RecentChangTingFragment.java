@@ -43,7 +43,6 @@ import app.presenter.ChapterListPresenter;
 
 import recent.RecentDataManager;
 
-import appdata.AppDataManager;
 import appdata.RecentDataCallback;
 
 import skin.SkinManager;
@@ -145,7 +144,7 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterListCallback
                     // chapter index and progress.
                     List<ChapterBean> chapterBeans = RecentDataManager.getInstance().getChapterList(bean.bookId);
                     if (chapterBeans != null && chapterBeans.size() > 0) {
-                        BookBean book = AppDataManager.getInstance().toBookBean(bean);
+                        BookBean book = RecentDataManager.getInstance().toBookBean(bean);
                         PlayController.getInstance().playBookFrom(book, chapterBeans, bean.index, bean.progress);
                     } else {
                         // No cached chapters: load the page holding the last played chapter

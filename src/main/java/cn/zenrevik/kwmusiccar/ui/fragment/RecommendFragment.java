@@ -334,8 +334,8 @@ public class RecommendFragment extends BaseMvpFragment<SongListWithItemCallback,
                 // presenter.
                 if (PlayerStateManager.getInstance().isPreplayFrom(songListInfo.getId())) {
                     KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                    if (ServiceHub.getPlayControl().getStatus() == PlayProxy.Status.PLAYING|| ServiceHub.getPlayControl().getStatus() == PlayProxy.Status.BUFFERING) {
-                        ServiceHub.getPlayControl().pause();
+                    if (ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.PLAYING|| ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.BUFFERING) {
+                        ServiceHub.getPlayerEvents().pause();
                         sourceType.appendChild("快捷播放按钮");
                         Map<String, String> extras = new HashMap<>();
                         extras.put("EVENT_NAME", "click_HeadListHome_Play");

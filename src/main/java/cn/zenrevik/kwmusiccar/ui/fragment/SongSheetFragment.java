@@ -18,7 +18,7 @@ import app.xpm.XpmManager;
 import cn.zenrevik.base.bean.quku.CategoryListInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.uilib.AutoSplitTextView;
-import cn.zenrevik.base.util.ContextReleaseUtils;
+import cn.zenrevik.base.util.ActivityCleaner;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.kwmusiccar.ui.adapter.SongListAdapter2;
@@ -215,7 +215,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListCallback, Categor
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ContextReleaseUtils.release(getContext());
+        ActivityCleaner.release(requireActivity());
     }
 
     @Override

@@ -9,4 +9,8 @@ public interface ResetListener extends MusicDataListener {
     void onReset();
 
     void onResetIndex(int index);
+
+    /** How many songs of a list just loaded can't be played. */
+    default void onUnplayableCount(int count) {
+    }
 }

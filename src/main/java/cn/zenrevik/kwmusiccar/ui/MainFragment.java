@@ -535,7 +535,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         break;
       case 1:
       if(JumpUtils.fromAlbumPay ){
-        PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.MINE_FRG_ALBUM_WEB);
+        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.MINE_FRG_ALBUM_WEB);
       }else{
         KwApiV2.fetchAlbumMusic(info, 0, 30, new ResultCallback<KwList<Music>>() {
           @Override

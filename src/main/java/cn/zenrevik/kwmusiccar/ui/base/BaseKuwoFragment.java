@@ -825,12 +825,14 @@ public abstract class BaseKuwoFragment extends Fragment {
     public void onStart() {
         super.onStart();
         ServiceLocator.ConfigHolder.getFragmentHub().dispatchStart(this);
+        onStart2();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         ServiceLocator.ConfigHolder.getFragmentHub().dispatchStop(this);
+        onStop2();
         KwLog.logInfo(logTag, getClass().getSimpleName() + "@" + getPageTag() + " onStop");
     }
 
@@ -876,5 +878,13 @@ public abstract class BaseKuwoFragment extends Fragment {
      * 页面开始加载（重载）
      */
     public void onPageStart() {
+    }
+
+    /** Runs at the end of onStart (重载). */
+    public void onStart2() {
+    }
+
+    /** Runs in onStop (重载). */
+    public void onStop2() {
     }
 }

@@ -100,8 +100,8 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
 
     private MusicOpListener iDownloadMgrObserver = new EmptyPlayObserver() {
         @Override
-        public void onStateChanged(DownloadTask task) {
-            Log.e("IDownloadMgrObserver", task.item.name + " " + task.state);
+        public void onMusicUpdated(DownloadTask task) {
+            Log.e("IDownloadMgrObserver", task.music.name + " " + task.state);
             // Rows are repainted only when a download finishes, not on every progress change.
             if (task.state == DownloadState.Finished) {
                 musicItemAdapter.notifyDataSetChanged();
@@ -183,7 +183,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
             public void onClick(View v) {
                 // Play all does nothing while no songs are loaded.
                 if (musicList.size() > 0) {
-                    PlayController.getInstance().play(musicList, 0);
+                    PlayController.getInstance().replaceAndPlay(musicList, 0);
                 }
             }
         });
@@ -195,7 +195,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
 
         musicItemAdapter = new MusicItemAdapter(this);
         recyclerView.setAdapter(musicItemAdapter);
-        bindRecyclerView(this.recyclerView);
+        onRecyclerViewCreated(this.recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -224,7 +224,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
         musicItemAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseAdapter baseAdapter, int position) {
-                PlayController.getInstance().play(musicList, position);
+                PlayController.getInstance().replaceAndPlay(musicList, position);
                 // The album id is saved as the source of the last started play list.
                 PreferenceHelper.putString("appconfig", "key_pre_play_list_from", albumInfo.getAlbumId()+"",true);
             }
@@ -232,7 +232,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
         View _contentView = rootView.findViewById(R.id.layout_music_list_content);
         // In portrait the list content gets an extra left padding, and the other paddings are
         // kept.
-        if (ScreenUtils.isPortrait() && _contentView != null) {
+        if (ScreenUtils.isPortraitMode() && _contentView != null) {
             int paddingLeft = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.songlist_margin_left);
             _contentView.setPadding(paddingLeft, _contentView.getPaddingTop(), _contentView.getPaddingRight(), _contentView.getPaddingBottom());
         }
@@ -265,12 +265,12 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
     private PlayStateListener playStateListener = new EmptyPlayDelegateListener() {
 
         @Override
-        public void onPause() {
+        public void onPlayPaused() {
             musicItemAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onContinue() {
+        public void onPlayResumed() {
             musicItemAdapter.notifyDataSetChanged();
         }
 
@@ -280,7 +280,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
         }
 
         @Override
-        public void onPreparing(Music music) {
+        public void onMusicPrepare(Music music) {
             musicItemAdapter.notifyDataSetChanged();
         }
 
@@ -292,12 +292,12 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
 
     @Override
     public void onStart2() {
-        CallbackUtil.onStart2(this);
+        CallbackUtil.bind(this);
     }
 
     private void refreshAdapter() {
         if (musicItemAdapter != null) {
-            musicItemAdapter.setMusicList(musicList);
+            musicItemAdapter.setMusics(musicList);
         }
     }
 
@@ -344,7 +344,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
             stateView.refreshSkin();
         }
         if (musicItemAdapter != null) {
-            musicItemAdapter.setDeepMode(visible);
+            musicItemAdapter.setDarkMode(visible);
         }
     }
 
@@ -392,7 +392,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
             // to the first song, so position 120 with a 100-song page plays index 0. The flag is
             // cleared so later pages do not start playback again.
             int mPlayPos = mPosition < list2.size() ? mPosition : 0;
-            PlayController.getInstance().playFrom(list2, mPlayPos, PlayFrom.OTHER.getValue());
+            PlayController.getInstance().replaceAndPlayAt(list2, mPlayPos, PlayFrom.OTHER.getValue());
             isListAutoPlay = false;
         }
     }

@@ -504,7 +504,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
     public void onFragmentResume() {
         super.onFragmentResume();
         if (getViewHelper() != null) {
-            getViewHelper().refresh();
+            getViewHelper().onResume();
         }
     }
 

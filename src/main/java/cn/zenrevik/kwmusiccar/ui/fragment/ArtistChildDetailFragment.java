@@ -99,7 +99,7 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistPage
             refreshLayout=view.findViewById(R.id.refreshLayout);
             scrollBar=view.findViewById(R.id.scrollBar);
             adapter = new ArtistAdapter(this);
-            boolean isPortrait = ScreenUtils.isPortrait();//是否是竖屏
+            boolean isPortrait = ScreenUtils.isPortraitMode();//是否是竖屏
             int columnCount = getColumnCount(isPortrait);
             // Item size is set before the layout manager is attached, so the first bind uses the
             // computed cells.
@@ -107,7 +107,7 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistPage
             final GridLayoutManager gridLayoutManager = new KwGridLayoutManager(getContext(), columnCount, GridLayoutManager.VERTICAL, false);
             // A decoration from appShell takes priority, and the SpaceItemDecoration is used only
             // when appShell supplies none.
-            RecyclerView.ItemDecoration itemDecoration = ServiceLocator.appShell.getRecyclerHelper().getItemDecoration(5, ScreenUtils.isPortrait());
+            RecyclerView.ItemDecoration itemDecoration = ServiceLocator.appShell.getRecyclerHelper().getItemDecoration(5, ScreenUtils.isPortraitMode());
             if (itemDecoration == null) {
                 itemDecoration = new SpaceItemDecoration(4, (int) getResources().getDimension(R.dimen.x29), true);
             }

@@ -182,7 +182,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 		}
 		// The theme is applied only after every view has been looked up, and updateCollectIcon
 		// needs collectView.
-		onThemeChanged(SkinManager.getInstance().isDeepMode());
+		applyTheme(SkinManager.getInstance().isDeepMode());
 		refreshViews();
 	}
 
@@ -315,8 +315,8 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 	};
 
 	@Override
-	protected void onThemeChanged(boolean deep) {
-		super.onThemeChanged(deep);
+	protected void applyTheme(boolean deep) {
+		super.applyTheme(deep);
 
 		// 更新控件状态
 		updateCollectIcon();
@@ -356,10 +356,10 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 	}
 
 	@Override
-	public void onStopped() {
-		super.onStopped();
+	public void onStop2() {
+		super.onStop2();
 		if(null != getViewHelper()){
-			getViewHelper().stop();
+			getViewHelper().onPause();
 		}
 	}
 
@@ -517,7 +517,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 		presenter.loadArtist(artistInfo.getId());
 		presenter.loadCollectStatus(artistInfo);
 
-		// The view helper exists only in landscape. This is why onStopped checks it for null.
+		// The view helper exists only in landscape. This is why onStop2 checks it for null.
 		if (!ScreenUtils.isPortraitMode()){
 			initViewHelper(view);
 			getViewHelper().setSourceType(getSourceType());

@@ -362,7 +362,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardC
     public void onFragmentResume() {
         super.onFragmentResume();
         if (getViewHelper() != null) {
-            getViewHelper().release();
+            getViewHelper().onResume();
         }
     }
 

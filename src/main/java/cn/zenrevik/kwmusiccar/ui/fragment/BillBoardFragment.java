@@ -116,9 +116,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListCallback, Bi
         billboardAdapter.setItems(this.items);
     }
 
-    @Override
     protected void applyTheme(boolean isDeep) {
-        super.applyTheme(isDeep);
         if (isDeep) {
             ViewUtils2.setBackgroundColor(SkinManager.getInstance()
                     .getSkinColor(R.color.deep_background), getRootView());
@@ -154,9 +152,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListCallback, Bi
         }
     }
 
-    @Override
     protected void bindPresenter(Bundle bundle) {
-        super.bindPresenter(bundle);
     }
 
     @Override

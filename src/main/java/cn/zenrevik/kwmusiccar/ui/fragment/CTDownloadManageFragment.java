@@ -161,7 +161,7 @@ public class CTDownloadManageFragment extends BaseKuwoFragment {
         // Only the landscape layout gets a view helper.
         if (!ScreenUtils.isPortraitMode()) {
             initViewHelper(view);
-            getViewHelper().updateSourceType(getSourceType());
+            getViewHelper().setSourceType(getSourceType());
         }
 
         initViews(view);

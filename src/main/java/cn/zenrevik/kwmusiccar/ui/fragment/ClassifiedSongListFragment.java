@@ -307,7 +307,7 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryListCall
         restoreData(savedInstanceState);
         if (!ScreenUtils.isPortraitMode()) {
             initViewHelper(rootView);
-            getViewHelper().updateSourceType(getSourceType());
+            getViewHelper().setSourceType(getSourceType());
         }
         initViews(rootView3);
     }

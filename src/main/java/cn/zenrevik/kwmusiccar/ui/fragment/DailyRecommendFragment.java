@@ -428,7 +428,6 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Can
 
     // </editor-fold>
 
-    @Override
     public String getStatName() {
         return "DailyRecom";
     }
@@ -443,8 +442,8 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Can
      * "true": "true" turns it on, "1" leaves it off.
      */
     @Override
-    protected void restoreFromJson(Bundle savedInstanceState, JSONObject jsonObject) {
-        super.restoreFromJson(savedInstanceState, jsonObject);
+    protected void parseParams(Bundle savedInstanceState, JSONObject jsonObject) {
+        super.parseParams(savedInstanceState, jsonObject);
         if (savedInstanceState != null) {
             autoPlay = false;
             initialPosition = -1;

@@ -310,7 +310,7 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
 
         // In portrait no view helper is created, so this can be null.
         if (getViewHelper() != null)
-            getViewHelper().refresh();
+            getViewHelper().onResume();
     }
 
     @Override
@@ -422,7 +422,7 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
         // it.
         if (!ScreenUtils.isPortraitMode()) {
             initViewHelper(view);
-            getViewHelper().bindSourceType(getSourceType());
+            getViewHelper().setSourceType(getSourceType());
         }
 
         adapter.setOnItemClickListener(this);

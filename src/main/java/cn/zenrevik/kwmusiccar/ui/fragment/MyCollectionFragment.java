@@ -230,7 +230,7 @@ public class MyCollectionFragment extends BaseKuwoFragment {
         MusicListUtils.refreshFavoriteState();
         if (!ScreenUtils.isPortraitMode()) {
             this.initViewHelper(view);
-            this.getViewHelper().bindSourceType(this.getSourceType());
+            this.getViewHelper().setSourceType(this.getSourceType());
         }
 
         // tabNames must be filled before setupViewPager, which copies it for titles and reads it

@@ -145,7 +145,7 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterListCallback
                     List<ChapterBean> chapterBeans = RecentDataManager.getInstance().getChapterList(bean.bookId);
                     if (chapterBeans != null && chapterBeans.size() > 0) {
                         BookBean book = RecentDataManager.getInstance().toBookBean(bean);
-                        PlayController.getInstance().playBookFrom(book, chapterBeans, bean.index, bean.progress);
+                        PlayController.getInstance().playBookWithProgress(book, chapterBeans, bean.index, bean.progress);
                     } else {
                         // No cached chapters: load the page holding the last played chapter
                         pendingBook = RecentDataManager.getInstance().toBookBean(bean);
@@ -306,7 +306,7 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterListCallback
         if (PlayerStateManager.getInstance().getPlayerState().getRepeatMode() == 4) {
             // 播放
             if (chapterListInfo != null && pendingRecent != null) {
-                PlayController.getInstance().playBookFrom(pendingBook, chapterListInfo.getChapterBeans(), pendingRecent.index, pendingRecent.progress);
+                PlayController.getInstance().playBookWithProgress(pendingBook, chapterListInfo.getChapterBeans(), pendingRecent.index, pendingRecent.progress);
             }
             // Cleared even when the info or the pending entry was null, so a stale request is not
             // replayed on a later result.

@@ -345,7 +345,7 @@ public class RecommendFragment extends BaseMvpFragment<SongListWithItemCallback,
                         extras.put("list_class", songListInfo.getListClass());
                         LogReporter.reportKeyValueExtras(sourceType.generatePath(true), "PAUSE", extras);
                     } else {
-                        PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.RECOMMEND_FRG);
+                        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.RECOMMEND_FRG);
                         sourceType.appendChild("快捷播放按钮");
                         Map<String, String> extras = new HashMap<>();
                         extras.put("EVENT_NAME", "click_HeadListHome_Play");

@@ -255,7 +255,7 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchHi
         // The view helper is only set up for the landscape layout.
         if (!ScreenUtils.isPortraitMode()) {
             initViewHelper(root);
-            getViewHelper().bindSourceType(getSourceType());
+            getViewHelper().setSourceType(getSourceType());
         }
         bannerView = root.findViewById(R.id.search_banner);
 
@@ -724,7 +724,7 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchHi
     }
 
     @Override
-    public void onSearchAdLoaded(AdInfo adInfo) {
+    public void onItemSelected(AdInfo adInfo) {
         KwLog.logInfo(TAG, " fetchSearchAdInfo success adInfo:" + adInfo);
         if (adInfo == null) {
             return;

@@ -424,7 +424,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
 
     private void refreshMusicAdapter() {
         if (musicAdapter != null) {
-            musicAdapter.setMusicList(musicList);
+            musicAdapter.setMusics(musicList);
         }
     }
 
@@ -447,7 +447,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
             stateView.applySkin();
         }
         if (musicAdapter != null) {
-            musicAdapter.setDeepMode(visible);
+            musicAdapter.setDarkMode(visible);
         }
         if (directAdapter != null) {
             directAdapter.applyDeepMode(visible);

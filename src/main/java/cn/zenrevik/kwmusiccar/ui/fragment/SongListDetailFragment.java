@@ -390,7 +390,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListInf
     public void onFragmentResume() {
         super.onFragmentResume();
         if (getViewHelper() != null) {
-            getViewHelper().refreshState();
+            getViewHelper().onResume();
         }
     }
 

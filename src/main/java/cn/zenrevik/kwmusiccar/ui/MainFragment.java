@@ -420,7 +420,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
             Map<String, String> params = new HashMap<>();
             params.put("key_songlist_id", Id + "");
             params.put("key_autoS_play", (playType == 0) + "");
-            SongListDetailFragment.open(new JSONObject(params).toString());
+            SongListDetailFragment.openSongListUri(new JSONObject(params).toString());
           }
         });
         break;
@@ -456,7 +456,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
             Map<String, String> params = new HashMap<>();
             params.put("artistId", Id + "");
             params.put("key_autoS_play", (playType == 0) + "");
-            ArtistMusicFragment.open(new JSONObject(params).toString());
+            ArtistMusicFragment.openArtistUri(new JSONObject(params).toString());
           }
         });
       break;
@@ -493,7 +493,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
           Map<String, String> params = new HashMap<>();
           params.put("billboardId", Id + "");
           params.put("key_autoS_play", (playType == 0) + "");
-          BillBoardDetailFragment.open(new JSONObject(params).toString());
+          BillBoardDetailFragment.openBillboardPage(new JSONObject(params).toString());
         }
       });
       break;
@@ -650,7 +650,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
   private void updateBackground(boolean visible) {
     final View root = getRootView();
     final String url = ManagerRegistry.getSearchService()
-            .resolveBackgroundUrl(ScreenUtils.getPortraitFlag(), visible);
+            .getBackgroundUrl(ScreenUtils.getPortraitFlag(), visible);
     if (!TextUtils.isEmpty(url)) {
       if (backgroundOptions == null) {
         backgroundOptions = ImageLoader.defaultOptions()
@@ -663,7 +663,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
               .apply(backgroundOptions)
               .into(new ImageLoadCallback<Drawable>() {
                 @Override
-                public void onImageReady(@NonNull Drawable resource, @Nullable ImageLoadInfo<? super Drawable> info) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable ImageLoadInfo<? super Drawable> info) {
                   ViewUtils2.setBackground(resource, root);
                 }
               });

@@ -159,6 +159,11 @@ public class MusicListPreferences implements Parcelable {
         return this;
     }
 
+    public MusicListPreferences setLyricVisible(boolean isVisible) {
+        this.showLyric = isVisible;
+        return this;
+    }
+
     public MusicListPreferences setPlayButtonVisible(boolean isVisible) {
         this.showPlayButton = isVisible;
         return this;

@@ -183,7 +183,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
         if (shareHelper == null) {
             shareHelper = new ArtistClickHelper(this);
         }
-        shareHelper.show(albumInfo);
+        shareHelper.onAlbumClick(albumInfo);
     }
 
     private void initViews(View inflate) {
@@ -212,7 +212,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
             descText.setOnExpandClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtils.showIntroDialog(getContext(), false, albumInfo.getName(), albumInfo.getDescription().trim(),
+                    DialogUtils.showConfirmDialog(getContext(), albumInfo.getName(), albumInfo.getDescription().trim(),
                             getString(R.string.dialog_close), null);
                 }
             });
@@ -303,7 +303,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
             StringBuilder builder = new StringBuilder("content://cn.zenrevik.kwmusiccar.ui.fragment.");
             builder.append("albumMusicFragment").append("/").append(URLEncoder.encode(param));
             Uri uri = Uri.parse(builder.toString());
-            FragmentNavigator.open(uri);
+            FragmentNavigator.navigateToUri(uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -543,7 +543,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
             EventBus.getInstance().asyncNotify(EventKeys.QUKU_ITEM, new EventBus.EventCallback<QukuItemListener>() {
                 @Override
                 public void call() {
-                    ob.onCollectStateChanged(albumInfo, false);
+                    ob.onItemSelected(albumInfo, false);
                 }
             });
         } else {
@@ -676,9 +676,9 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.text_pay) {
-            JumpUtils.jumpToAlbumPay(MainActivity.getActiveInstance(), albumInfo);
+            JumpUtils.buyAlbumByUser(MainActivity.getActiveInstance(), albumInfo);
         } else if (id == R.id.img_num_album_btn) {  //数字专辑
-            JumpUtils.jumpToVipPage(MainActivity.getActiveInstance(), "svipcontent_digitalalbum_play", false);
+            JumpUtils.jumpToWebForVip(MainActivity.getActiveInstance(), "svipcontent_digitalalbum_play", false);
         }
     }
 
@@ -737,7 +737,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
         @Override
         public void onDetailedResult(boolean result, String userName, String uid) {
             super.onDetailedResult(result, userName, uid);
-            KwLog.debug("AlbumMusicFragment-onLogin", "AlbumMusicFragment-IUserInfoMgrObserver_OnLogin");
+            KwLog.logDebug("AlbumMusicFragment-onLogin", "AlbumMusicFragment-IUserInfoMgrObserver_OnLogin");
             presenter.loadCollectStatus(albumInfo);
         }
 
@@ -824,7 +824,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
      */
     @Override
     public void onAlbumTitle(String url) {
-        KwLog.info("AlbumMusicFragment", "onLoadAlbumArtistsSuccess !");
+        KwLog.logInfo("AlbumMusicFragment", "onLoadAlbumArtistsSuccess !");
         ViewUtils2.setVisibility(View.VISIBLE, artistContainer);
         ViewUtils2.setText(url, artistText);
     }
@@ -860,7 +860,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
             EventBus.getInstance().asyncNotify(EventKeys.QUKU_ITEM, new EventBus.EventCallback<QukuItemListener>() {
                 @Override
                 public void call() {
-                    ob.onCollectStateChanged(albumInfo, true);
+                    ob.onItemSelected(albumInfo, true);
                 }
 
             });

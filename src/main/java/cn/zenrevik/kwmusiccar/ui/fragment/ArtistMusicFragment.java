@@ -191,7 +191,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 			// The id is URL-encoded so it stays a single path segment of the content URI. Any
 			// failure is only printed, and no page is opened.
 			Uri uri = Uri.parse("content://cn.zenrevik.kwmusiccar.ui.fragment.artistMusicFragment/" + URLEncoder.encode(artistId));
-			FragmentNavigator.open(uri);
+			FragmentNavigator.navigateToUri(uri);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -217,7 +217,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 		if (null != descText) {
 			descText.setContentText(artistInfo.getDescription());
 		}
-		ImageLoader.with(this).load(artistInfo.getImageUrl()).apply(options).into(new ImageLoadCallback<BitmapDrawable>() {
+		ImageLoader.with(this).load(artistInfo.getImageUrl()).apply(options).intoTarget(new ImageLoadCallback<BitmapDrawable>() {
 			@Override
 			public void onResourceReady(@NonNull BitmapDrawable drawable, @Nullable ImageLoadInfo info) {
 				try {
@@ -398,7 +398,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 
 				@Override
 				public void call() {
-					ob.onCollectChanged(artistInfo, true);
+					ob.onItemSelected(artistInfo, true);
 				}
 			});
 		} else {
@@ -437,7 +437,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 
 				@Override
 				public void call() {
-					ob.onCollectChanged(artistInfo, false);
+					ob.onItemSelected(artistInfo, false);
 				}
 			});
 		} else {

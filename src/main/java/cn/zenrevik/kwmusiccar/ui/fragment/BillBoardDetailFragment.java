@@ -274,7 +274,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardC
         ImageLoader.with(this)
                 .load(billboardInfo.getPicUrl())
                 .apply(requestOptions)
-                .into(new ImageLoadCallback<BitmapDrawable>() {
+                .intoTarget(new ImageLoadCallback<BitmapDrawable>() {
                     @Override
                     public void onResourceReady(@NonNull BitmapDrawable resource,
                                                 @Nullable ImageLoadInfo info) {

@@ -62,7 +62,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
             IntentLauncher.startWebActivity(activity, intent -> fillWebIntent(target, intent));
             return;
         }
-        KwLog.d("CheckUpdateFragment", "jump to url but activity is null or is finishing");
+        KwLog.logDebug("CheckUpdateFragment", "jump to url but activity is null or is finishing");
     }
 
     /**

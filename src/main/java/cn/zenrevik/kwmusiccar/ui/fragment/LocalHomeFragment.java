@@ -74,7 +74,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
      */
     private MusicDataListener dataListener = new PlaylistListener() {
         @Override
-        public void onScanStarted() {
+        public void onPlaylistUpdated() {
         }
 
         @Override
@@ -146,7 +146,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
             public void onClick(View view) {
                 // The scanning icon is set right away. updateScanIcon later sets it again from the
                 // scan state when list loads are reported.
-                LocalMusicScanner.getInstance().startScan();
+                LocalMusicScanner.getInstance().fullScan();
                 ViewUtils2.setImageRes(SkinManager.getInstance().isDeepMode() ? R.drawable.local_scaning_deep : R.drawable.local_scaning, scanIcon);
             }
         });
@@ -195,7 +195,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
     }
 
     private void updateScanIcon() {
-        if (ServiceHub.getInstance().isScanning()) {
+        if (ServiceHub.getShareMgr().isScanning()) {
             ViewUtils2.setImageRes(SkinManager.getInstance().isDeepMode() ? R.drawable.local_scaning_deep : R.drawable.local_scaning, scanIcon);
         } else {
             ViewUtils2.setImageRes(SkinManager.getInstance().isDeepMode() ? R.drawable.local_scan_deep : R.drawable.local_scan, scanIcon);
@@ -274,7 +274,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
                         public void onFail(int requestCode, String[] permissions, int[] grantResults) {
                             // On denial, the page navigates back. Any exception from that is
                             // caught and printed, so the callback does not throw.
-                            ToastUtils.show(getString(R.string.permission_fail), false);
+                            ToastUtils.showToastNow(getString(R.string.permission_fail), false);
                             try {
                                 FragmentNavigator.back();
                             } catch (Exception e) {

@@ -165,7 +165,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements
         musicAdapter.setDeleteMode(true);
         // The position here is the adapter row, not the "pos" argument held in the field of the
         // same name.
-        musicAdapter.setSongClickListener((baseAdapter, position) -> onSongClick(baseAdapter, position));
+        musicAdapter.setOnItemClickListener((baseAdapter, position) -> onSongClick(baseAdapter, position));
         musicAdapter.setListener((music) -> confirmDelete(music));
 
         bindScrollBar();
@@ -456,7 +456,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements
     private MusicOpListener downloadObserver = new EmptyPlayObserver() {
         @Override
         public void onMusicAdded(DownloadTask task) {
-            Log.e("IDownloadMgrObserver", task.item.name + " " + task.state);
+            Log.e("IDownloadMgrObserver", task.music.name + " " + task.state);
             if (task.state == DownloadState.Finished) {
                 musicAdapter.notifyDataSetChanged();
             }

@@ -192,7 +192,7 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
         EventBus.getInstance().notifyObservers(EventKeys.RECOMMEND_SWITCH, new EventBus.EventCallback<BooleanStateListener>() {
             @Override
             public void call() {
-                ob.onStateChanged(enabled);
+                ob.onStateToggled(enabled);
             }
         });
     }
@@ -367,9 +367,6 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
         EventBus.getInstance().unregister(EventType.VIP_INFO, vipObserver);
         EventBus.getInstance().unregister(EventType.MUSIC_LIST, refreshObserver);
         EventBus.getInstance().unregister(EventKeys.RECOMMEND_SWITCH, recommendSwitchObserver);
-
-        if (adapter != null)
-            adapter.release();
     }
 
     @Override
@@ -506,7 +503,7 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
                 }
                 break;
             case 6:
-                DialogUtils.showUserDialog(getContext());
+                DialogUtils.showLoginDialog(getContext());
                 break;
             //皮肤 也就是外观
             case 2:
@@ -583,7 +580,7 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
                 break;
             //收藏
             case 16:
-                MyCollectionFragment.open(getSourceType());
+                MyCollectionFragment.updateSourcePath(getSourceType());
                 break;
             //全息声音场景
             case 23:

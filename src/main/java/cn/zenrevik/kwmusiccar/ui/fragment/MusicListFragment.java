@@ -188,7 +188,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
      */
     private void onItemMoreClick(Music music) {
         if (adapter.isDeleteMode()) {
-            DialogUtils.showConfirmDialog(MainActivity.getActiveInstance(), null, "是否删除歌曲?", "删除", "取消", new DialogInterface.OnClickListener() {
+            DialogUtils.showMessageDialog(MainActivity.getActiveInstance(), null, "是否删除歌曲?", "删除", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -203,8 +203,8 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                                     music);
                         }
                         if (musicList != null) {
-                            LocalMusicScanner.getInstance().removeMusic(musicList,
-                                    music, ListType.LIST_LOCAL_ALL);
+                            LocalMusicScanner.getInstance().applyIncrementalUpdate(
+                                    java.util.Collections.singletonList(music), null);
                         }
                     }
 
@@ -473,7 +473,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     };
     private MusicOpListener downloadObserver = new EmptyPlayObserver() {
         @Override
-        public void onDownloadStateChanged(DownloadTask downLoadMusicBean) {
+        public void onMusicUpdated(DownloadTask downLoadMusicBean) {
             Log.e("IDownloadMgrObserver", downLoadMusicBean.music.name + " " + downLoadMusicBean.state);
             // Only finished downloads redraw the rows; other download states are ignored.
             if (downLoadMusicBean.state == DownloadState.Finished && adapter != null) {
@@ -572,7 +572,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     public void onResume() {
         super.onResume();
         // Reloads on every resume unless the player state equals 1.
-        int playStatus = PlayerStateManager.getInstance().getPlayerInfo().getState();
+        int playStatus = PlayerStateManager.getInstance().getPlayerState().getState();
         if (playStatus != 1) {
             loadMusicList(true);
         }

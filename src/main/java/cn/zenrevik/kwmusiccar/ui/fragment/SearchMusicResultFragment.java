@@ -251,7 +251,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         recycleView.addItemDecoration(mRecyclerViewDivide);
         musicAdapter = new MusicItemAdapter(this);
 
-        setupRecyclerView(recycleView);
+        onRecyclerViewCreated(recycleView);
 
         recycleView.setAdapter(musicAdapter);
         musicAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
@@ -419,7 +419,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
             public void onPageSelected(int position) {
             }
         });
-        presenter.loadSearchAds();
+        presenter.loadSearchHistoryAd();
     }
 
     private void refreshMusicAdapter() {
@@ -450,7 +450,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
             musicAdapter.setDarkMode(visible);
         }
         if (directAdapter != null) {
-            directAdapter.applyDeepMode(visible);
+            directAdapter.setDarkMode(visible);
         }
 
 
@@ -568,7 +568,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         SearchApi.removeKeyword(getPageCode());
         ArgumentTracker.track(getArguments());
         Log.e("kuwolog", "测试弱网：mPresenter.load");
-        presenter.search(searchType, keyword, index, pageSize);
+        presenter.searchMusic(searchType, keyword, index, pageSize);
     }
 
     /**
@@ -591,7 +591,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
     public void onSearchDirects(List<SearchDirectInfo> directInfos) {
         if (directInfos != null && directInfos.size() > 0) {
             ViewUtils2.setVisibility(View.VISIBLE, directRecycleView, directLayout);
-            directAdapter.setDirectList(directInfos);
+            directAdapter.setItems(directInfos);
         }
     }
 
@@ -736,9 +736,6 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         MessageManager.getInstance().detachMessage(MessageType.MUSIC_LIST, playerListener);
         if (refreshLayout != null) {
             refreshLayout.release();
-        }
-        if (musicAdapter != null) {
-            musicAdapter.release();
         }
         super.onDestroyView();
     }

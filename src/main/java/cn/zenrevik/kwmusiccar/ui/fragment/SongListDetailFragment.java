@@ -297,7 +297,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListInf
      */
     private void updateHeader() {
         String url = StringUtils.isEmpty(songListInfo.getBigImageUrl()) ? songListInfo.getImageUrl() : songListInfo.getBigImageUrl();
-        ImageLoader.with(this).load(url).apply(requestOptions).into(new ImageLoadCallback<BitmapDrawable>() {
+        ImageLoader.with(this).load(url).apply(requestOptions).intoTarget(new ImageLoadCallback<BitmapDrawable>() {
             @Override
             public void onResourceReady(@NonNull BitmapDrawable drawable, @Nullable ImageLoadInfo loadInfo) {
                 try {
@@ -378,7 +378,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListInf
             MessageManager.getInstance().asyncNotify(EventKeys.QUKU_ITEM, new MessageManager.EventCallback<QukuItemListener>() {
                 @Override
                 public void call() {
-                    ob.onFavorite(songListInfo, true);
+                    ob.onItemSelected(songListInfo, true);
                 }
             });
         } else {
@@ -518,7 +518,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListInf
             MessageManager.getInstance().asyncNotify(EventKeys.QUKU_ITEM, new MessageManager.EventCallback<QukuItemListener>() {
                 @Override
                 public void call() {
-                    ob.onFavorite(songListInfo, false);
+                    ob.onItemSelected(songListInfo, false);
                 }
             });
         } else {

@@ -86,7 +86,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
      * When the system recreates a fragment it uses this constructor, so categoryId is then 0.
      */
     public DailyRecommendListFragment() {
-        setLayoutRes(R.layout.fragment_daily_recommend_detail);
+        setContentLayoutRes(R.layout.fragment_daily_recommend_detail);
     }
 
     private final SearchListener userListener = new SearchListener() {
@@ -153,7 +153,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
 
     public DailyRecommendListFragment(int categoryId) {
         this.categoryId = categoryId;
-        setLayoutRes(R.layout.fragment_daily_recommend_detail);
+        setContentLayoutRes(R.layout.fragment_daily_recommend_detail);
     }
 
     private void bindScrollBar() {

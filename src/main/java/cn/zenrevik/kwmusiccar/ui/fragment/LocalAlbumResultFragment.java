@@ -98,7 +98,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AdAlbumCallback, A
     };
 
     public LocalAlbumResultFragment() {
-        setLayoutId(R.layout.local_only_recycleview);
+        setContentLayoutRes(R.layout.local_only_recycleview);
     }
 
     /**

@@ -119,7 +119,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPagedCallba
     };
 
     public LocalArtistResultFragment() {
-        setLayoutId(R.layout.local_only_recycleview);
+        setContentLayoutRes(R.layout.local_only_recycleview);
     }
 
     private void setupRefresh() {
@@ -199,7 +199,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPagedCallba
                     if (musicListType == 16) {
                         FragmentNavigator.open(ArtistMusicFragment.class, bundle);
                     } else {
-                        title = SourceType.makeNoEmptyStr(artistInfo.getName());
+                        String title = SourceType.makeNoEmptyStr(artistInfo.getName());
                         Bundle bundleData = BundleUtils.create()
                                 .setTitle(title)
                                 .setSourceType(SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(title))
@@ -301,7 +301,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPagedCallba
 
             });
 
-        adapter.setItemSize(widths[0], widths[1]);
+        adapter.setCoverSize(widths[0], widths[1]);
     }
 
     @Override

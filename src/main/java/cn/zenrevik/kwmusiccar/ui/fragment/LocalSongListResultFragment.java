@@ -380,7 +380,7 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListPagedCa
                 return 1.0f;
             }
         });
-        songListAdapter.setItemSize(sizes[0], sizes[1]);
+        songListAdapter.setCoverSize(sizes[0], sizes[1]);
     }
 
     private void setupRefreshLayout() {

@@ -63,10 +63,10 @@ public class RecentListFragment extends BaseKuwoFragment implements View.OnClick
     public RecentListFragment() {
         //添加布局
         if (ScreenUtils.isPortraitMode()) {
-            setTitleLayoutRes(R.layout.fragment_title_vertical);
+            setTopLayoutRes(R.layout.fragment_title_vertical);
             setContentLayoutRes(R.layout.fragment_recent_vertical);
         } else {
-            setTitleLayoutRes(R.layout.fragment_title);
+            setTopLayoutRes(R.layout.fragment_title);
             setContentLayoutRes(R.layout.fragment_recent);
         }
     }

@@ -519,7 +519,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
 
         // lengthArray[0] is the item width and lengthArray[1] is the item height.
         KwLog.logInfo("SearchArtistResultFragment", "updateItemViewSize-" + "w:" + lengthArray[0] + " h:" + lengthArray[1]);
-        adapter.setItemSize(lengthArray[0], lengthArray[1]);
+        adapter.setCoverSize(lengthArray[0], lengthArray[1]);
     }
 
     /**

@@ -345,7 +345,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
             }
         });
         KwLog.logInfo("SearchBookResultFragment", "updateItemViewSize-" + "w:" + lengthArray[0] + " h:" + lengthArray[1]);
-        adapter.setItemSize(lengthArray[0], lengthArray[1]);
+        adapter.setCoverSize(lengthArray[0], lengthArray[1]);
     }
 
 }

@@ -211,7 +211,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPagedCal
         int finalMaxWidth = sizes[0];
         int finalMaxHeight = sizes[1];
         DebugLog.logInfo("SearchMVResultFragment", "updateItemViewSize-w:" + finalMaxWidth + " h:" + finalMaxHeight);
-        adapter.setItemSize(finalMaxWidth, finalMaxHeight);
+        adapter.setCoverSize(finalMaxWidth, finalMaxHeight);
     }
 
     @Override

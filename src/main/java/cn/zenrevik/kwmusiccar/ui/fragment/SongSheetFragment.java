@@ -155,7 +155,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListCallback, Categor
         // Clearing isLoading lets the next scroll to the end ask for a page again.
         isLoading = false;
         if (adapter != null) {
-            adapter.hideLoadingMore();
+            adapter.removeLoadingItem();
         }
     }
 
@@ -165,7 +165,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListCallback, Categor
     }
 
     private void updateAdapter(List<SongListInfo> songListResList) {
-        adapter.setData(songListResList);
+        adapter.setSongs(songListResList);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListCallback, Categor
     @Override
     public void onSuccess(List<SongListInfo> songListResList) {
         if (adapter != null) {
-            adapter.hideLoadingMore();
+            adapter.removeLoadingItem();
         }
         stateView.showContent();
         songLists.addAll(songListResList);
@@ -253,7 +253,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListCallback, Categor
             @Override
             public int getSpanSize(int position) {
                 if (adapter != null) {
-                    return adapter.isFullSpan(position) ? layoutManager.getSpanCount() : 1;
+                    return adapter.isLoadingItem(position) ? layoutManager.getSpanCount() : 1;
                 }
                 return 1;
             }
@@ -275,7 +275,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListCallback, Categor
                 if (itemCount > 0 && lastVisibleItemPosition >= itemCount - 1) {
                     if (!isLoading) {
                         isLoading = true;
-                        adapter.showLoadingMore();
+                        adapter.addLoadingItem();
                         loadData(false);
                     }
                 }

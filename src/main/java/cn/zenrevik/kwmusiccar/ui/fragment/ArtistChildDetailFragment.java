@@ -249,7 +249,7 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistPage
             // list.
             list.clear();
         }
-        presenter.loadArtists(firstClassId, secondClassId, currentPage, pageSize);
+        presenter.searchArtists(firstClassId, secondClassId, currentPage, pageSize);
     }
 
     @Override

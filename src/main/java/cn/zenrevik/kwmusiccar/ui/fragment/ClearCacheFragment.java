@@ -229,7 +229,7 @@ public class ClearCacheFragment extends BaseMvpFragment<CacheCallback, CachePres
         innerImage.clearAnimation();
         outerImage.clearAnimation();
         this.totalBytes = totalBytes;
-        adapter.setItems2(caches);
+        adapter.setItems(caches);
 
         // The limit text is refreshed only while that view is visible.
         if (ViewUtils2.isVisible(limitSpaceText)) {

@@ -118,11 +118,11 @@ public class LocalFragment extends LazyLoadFragment implements PlaylistEventList
     }
 
     @Override
-    public void onPlaylistChanged() {
+    public void onPlaylistCleared() {
     }
 
     @Override
-    public void onPlaylistCleared(String playlistName) {
+    public void onPlaylistAdded(String playlistName) {
         reloadList();
     }
 
@@ -136,7 +136,7 @@ public class LocalFragment extends LazyLoadFragment implements PlaylistEventList
     }
 
     @Override
-    public void onPlaylistSynced() {
+    public void onPlaylistSync() {
     }
 
     @Override

@@ -325,7 +325,7 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListPagedCa
         if (songListAdapter == null) {
             return;
         }
-        songListAdapter.setData(songList);
+        songListAdapter.setItems(songList);
         // Also reached after a favorite removal empties the list, which switches the page to the
         // empty state.
         if (songList.size() <= 0) {

@@ -367,6 +367,9 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
         EventBus.getInstance().unregister(EventType.VIP_INFO, vipObserver);
         EventBus.getInstance().unregister(EventType.MUSIC_LIST, refreshObserver);
         EventBus.getInstance().unregister(EventKeys.RECOMMEND_SWITCH, recommendSwitchObserver);
+
+        if (adapter != null)
+            adapter.release();
     }
 
     @Override

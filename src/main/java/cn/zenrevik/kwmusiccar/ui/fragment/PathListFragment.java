@@ -29,7 +29,7 @@ import cn.zenrevik.kwmusiccar.util.EmptyPlayObserver;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.download.DownloadState;
-import cn.zenrevik.mod.playcontrol.PlayControlHelper;
+import cn.zenrevik.mod.playcontrol.PlayController;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.statistics.SourceType;
 
@@ -78,7 +78,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
     protected StateView playSmallController = null;
     private View playSmallLayout;
     private int viewType;
-    private PlayControlHelper playController;
+    private PlayController playController;
 
 
     /**
@@ -242,7 +242,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
             return;
         }
         String currentPath = currentList.getPath();
-        List<MusicList> lists = LocalMusicScanner.getInstance().getPathLists();
+        List<? extends MusicList> lists = LocalMusicScanner.getInstance().getPathLists();
         for(MusicList l : lists) {
             String path = l.getPath();
             if(!TextUtils.isEmpty(path) && !TextUtils.isEmpty(currentPath)
@@ -330,14 +330,14 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
 
     private EmptyMusicListener musicObserver = new EmptyMusicListener() {
         @Override
-        public void IListObserver_updateMusic(String listId, List<Music> addList, List<Music> removeList) {
+        public void onListChanged(String listId, List<Music> addList, List<Music> removeList) {
             Log.e("IListObserversbl", "IListObserver_updateMusic");
             refreshSubLists();
         }
     };
     private MusicOpListener downloadObserver = new EmptyPlayObserver() {
         @Override
-        public void IDownloadMgrObserver_onMusicAdded(DownloadTask task) {
+        public void onMusicAdded(DownloadTask task) {
             Log.e("IDownloadMgrObserver", task.music.name + " " + task.state);
             // Only finished downloads redraw the rows.
             if (task.state == DownloadState.Finished) {
@@ -351,27 +351,27 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
      */
     private PlayStateListener playObserver = new EmptyPlayDelegateListener() {
         @Override
-        public void PlayDelegateObserver_onMusicPlay(Music music) {
+        public void onMusicPlay(Music music) {
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void PlayDelegateObserver_onPlayPaused() {
+        public void onPlayPaused() {
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void PlayDelegateObserver_onPlayStopped() {
+        public void onPlayStopped() {
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void PlayDelegateObserver_onMusicQueued(Music music) {
+        public void onMusicQueued(Music music) {
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void PlayDelegateObserver_onPlayError(PlayDelegate.ErrorCode error) {
+        public void onPlayError(PlayDelegate.ErrorCode error) {
             adapter.notifyDataSetChanged();
         }
     };

@@ -265,7 +265,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AdAlbumCal
         // A width of 0 means the parent has not been laid out yet. The width is then estimated as
         // the screen width minus the big player width and the x51 margin.
         int parentSize = 0;
-        ViewGroup parentView = getParentView();
+        ViewGroup parentView = getContainer();
         if (null != parentView && parentView.getWidth() != 0) {
             parentSize = parentView.getWidth();
             KwLog.logInfo("SearchAlbumResultFragment", "updateItemViewSize-parentSize:" + parentSize);

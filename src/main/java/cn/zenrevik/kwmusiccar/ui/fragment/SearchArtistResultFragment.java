@@ -290,7 +290,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
     }
 
     @Override
-    public void onStop2() {}
+    public void onFinish() {}
 
     /**
      * Only ArtistInfo items affect the list, and only while the favorites type (16) is shown.

@@ -156,7 +156,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
     }
 
     @Override
-    public void onStop2() {}
+    public void onFinish() {}
 
     @Override
     public String getPageCode() {
@@ -233,7 +233,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
      */
     private void setBooks(List<BookBean> books) {
         if (adapter != null) {
-            adapter.setData(books);
+            adapter.setBooks(books);
         }
     }
 

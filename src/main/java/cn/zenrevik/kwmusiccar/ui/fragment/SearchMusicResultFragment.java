@@ -737,6 +737,9 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         if (refreshLayout != null) {
             refreshLayout.release();
         }
+        if (musicAdapter != null) {
+            musicAdapter.release();
+        }
         super.onDestroyView();
     }
 

@@ -86,7 +86,7 @@ public class SearchResultFragment extends BaseMvpFragment<Object, CancelablePres
             autoPlay = getArguments().getBoolean("key_autoS_play");
             searchFrom = (SearchFrom) getArguments().getSerializable("key_from");
             keyword = getArguments().getString("key");
-            initialTab = getArguments().getInt(JsonKeys.indexKey);
+            initialTab = getArguments().getInt(JsonKeys.KEY_AUTO_CHECK_TAB);
         }
 
         tabIndicator = view.findViewById(R.id.indicator);

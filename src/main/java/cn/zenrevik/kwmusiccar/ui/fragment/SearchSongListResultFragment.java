@@ -172,8 +172,8 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView1, int newState) {
                 super.onScrollStateChanged(recyclerView1, newState);
-                if (scrollStateListener != null) {
-                    scrollStateListener.onStateChanged(newState);
+                if (visibleListener != null) {
+                    visibleListener.onScrollStateChanged(newState);
                 }
                 XpmManager.INSTANCE.report(2, "SONGLIST", newState);
             }

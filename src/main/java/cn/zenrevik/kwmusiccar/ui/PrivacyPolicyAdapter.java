@@ -1,7 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui;
 
 /**
- * Package-private type that declares no members beyond implementing AppPrivacyPolicy.DialogAction.
+ * Package-private base for a DialogAction; a subclass supplies onAction.
  */
-class PrivacyPolicyAdapter implements AppPrivacyPolicy.DialogAction {
+abstract class PrivacyPolicyAdapter implements AppPrivacyPolicy.DialogAction {
 }

@@ -56,8 +56,4 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<BaseAdapter.BaseV
             }
         });
     }
-
-    /** Lets go of what the adapter holds when its page is destroyed; adapters that hold nothing keep this. */
-    public void release() {
-    }
 }

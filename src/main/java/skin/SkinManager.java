@@ -467,12 +467,4 @@ public class SkinManager {
         }
         return true;
     }
-
-    public int getColor(int i) {
-        return getSkinColor(i);
-    }
-
-    public Drawable getDrawable(int i) {
-        return getSkinDrawable(i);
-    }
 }

@@ -154,12 +154,12 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         //关闭网页的请求时长不能超过3分钟
         duration = Math.min(duration, 180);
         if (duration > 0) {
-            // goBack2 steps back through the WebView history if it can, so when the time runs out
+            // goBack steps back through the WebView history if it can, so when the time runs out
             // it may go back one page instead of closing.
             EventBus.getInstance().postDelayed(duration * 1000, new EventBus.TaskCallback() {
                 @Override
                 public void call() {
-                    goBack2();//超过时间后关闭网页
+                    goBack();//超过时间后关闭网页
                 }
             });
         }
@@ -218,7 +218,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
             backButton.setOnClickListener(this::onBackClick);
         }
 
-        logEvent("onViewCreated");
+        logWebEvent("onViewCreated", 0, null);
         coverView = findViewById(R.id.fl_cover);
         TextView fullTipView = findViewById(R.id.tv_full_tip);
         // The no-op listener makes the cover consume clicks so they never reach the views beneath
@@ -236,11 +236,11 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
      * behaves like the back button.
      */
     @Override
-    public void onJsCallback(JSONObject json) {
+    public void callback(JSONObject json) {
         KwLog.logInfo(TAG, "callback json:" + json);
         String action = json.optString("action");
         if ("control_back".equals(action)) {
-            goBack2();
+            goBack();
         } else if ("getSpeedLock".equals(action)) {
             ServiceLocator.appShell.getAdvertisementHelper().onSpeedLockRequested(this);
         }
@@ -262,7 +262,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     }
 
     @Override
-    public void openNewPage(String url, String title, boolean showTitle) {
+    public void onOpenUrl(String url, String title, boolean showTitle) {
         // Opens a new instance of this same class for the URL, leaving the current page on the
         // back stack.
         Intent intent = new Intent(this, getClass());
@@ -416,7 +416,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     }
 
     @Override
-    public void goBack2() {
+    public void goBack() {
         handleBack();
     }
 

@@ -188,4 +188,25 @@ public class AlbumAdapter extends BaseAdapter {
     public interface AlbumPlayListener {
         void onPlayClick(AlbumAdapter albumAdapter, View view, int i);
     }
+
+    private int itemWidth, itemHeight;
+
+    /** Sizes each row's cover; zero for either value keeps the layout's own size. */
+    public void setItemSize(int width, int height) {
+        itemWidth = width;
+        itemHeight = height;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        ImageView cover = holder instanceof AlbumViewHolder ? ((AlbumViewHolder) holder).cover : null;
+        if (cover != null && itemWidth > 0 && itemHeight > 0) {
+            ViewGroup.LayoutParams lp = cover.getLayoutParams();
+            lp.width = itemWidth;
+            lp.height = itemHeight;
+            cover.setLayoutParams(lp);
+        }
+    }
 }

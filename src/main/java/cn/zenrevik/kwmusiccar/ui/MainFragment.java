@@ -70,7 +70,6 @@ import org.json.JSONObject;
 
 import pager.TabPagerAdapter;
 
-import pay.PayListener;
 import app.callback4.PlaceholderListener;
 
 import player.listener.EmptyOnlineListener;
@@ -318,7 +317,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
    * Pay result handler. The pay web page is closed first. The action runs now if the fragment is
    * started; otherwise it waits in pendingAction until onStart.
    */
-  PayListener payCallback = new PlaceholderListener() {
+  PlaceholderListener payCallback = new PlaceholderListener() {
 
     @Override
     public void onProgress(long id, int playType, int actionType, int fromPageId) {
@@ -421,7 +420,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
             Map<String, String> params = new HashMap<>();
             params.put("key_songlist_id", Id + "");
             params.put("key_autoS_play", (playType == 0) + "");
-            SongListDetailFragment.open(new JSONObject(params).toString());
+            SongListDetailFragment.openSongListUri(new JSONObject(params).toString());
           }
         });
         break;
@@ -457,7 +456,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
             Map<String, String> params = new HashMap<>();
             params.put("artistId", Id + "");
             params.put("key_autoS_play", (playType == 0) + "");
-            ArtistMusicFragment.open(new JSONObject(params).toString());
+            ArtistMusicFragment.openArtistUri(new JSONObject(params).toString());
           }
         });
       break;
@@ -494,7 +493,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
           Map<String, String> params = new HashMap<>();
           params.put("billboardId", Id + "");
           params.put("key_autoS_play", (playType == 0) + "");
-          BillBoardDetailFragment.open(new JSONObject(params).toString());
+          BillBoardDetailFragment.openBillboardPage(new JSONObject(params).toString());
         }
       });
       break;
@@ -536,7 +535,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         break;
       case 1:
       if(JumpUtils.fromAlbumPay ){
-        PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.MINE_FRG_ALBUM_WEB);
+        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.MINE_FRG_ALBUM_WEB);
       }else{
         KwApiV2.fetchAlbumMusic(info, 0, 30, new ResultCallback<KwList<Music>>() {
           @Override
@@ -651,7 +650,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
   private void updateBackground(boolean visible) {
     final View root = getRootView();
     final String url = ManagerRegistry.getSearchService()
-            .resolveBackgroundUrl(ScreenUtils.getPortraitFlag(), visible);
+            .getBackgroundUrl(ScreenUtils.getPortraitFlag(), visible);
     if (!TextUtils.isEmpty(url)) {
       if (backgroundOptions == null) {
         backgroundOptions = ImageLoader.defaultOptions()
@@ -664,7 +663,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
               .apply(backgroundOptions)
               .into(new ImageLoadCallback<Drawable>() {
                 @Override
-                public void onImageReady(@NonNull Drawable resource, @Nullable ImageLoadInfo<? super Drawable> info) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable ImageLoadInfo<? super Drawable> info) {
                   ViewUtils2.setBackground(resource, root);
                 }
               });

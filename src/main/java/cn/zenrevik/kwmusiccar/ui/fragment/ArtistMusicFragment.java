@@ -182,7 +182,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 		}
 		// The theme is applied only after every view has been looked up, and updateCollectIcon
 		// needs collectView.
-		onThemeChanged(SkinManager.getInstance().isDeepMode());
+		applyTheme(SkinManager.getInstance().isDeepMode());
 		refreshViews();
 	}
 
@@ -191,7 +191,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 			// The id is URL-encoded so it stays a single path segment of the content URI. Any
 			// failure is only printed, and no page is opened.
 			Uri uri = Uri.parse("content://cn.zenrevik.kwmusiccar.ui.fragment.artistMusicFragment/" + URLEncoder.encode(artistId));
-			FragmentNavigator.open(uri);
+			FragmentNavigator.navigateToUri(uri);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -217,7 +217,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 		if (null != descText) {
 			descText.setContentText(artistInfo.getDescription());
 		}
-		ImageLoader.with(this).load(artistInfo.getImageUrl()).apply(options).into(new ImageLoadCallback<BitmapDrawable>() {
+		ImageLoader.with(this).load(artistInfo.getImageUrl()).apply(options).intoTarget(new ImageLoadCallback<BitmapDrawable>() {
 			@Override
 			public void onResourceReady(@NonNull BitmapDrawable drawable, @Nullable ImageLoadInfo info) {
 				try {
@@ -315,8 +315,8 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 	};
 
 	@Override
-	protected void onThemeChanged(boolean deep) {
-		super.onThemeChanged(deep);
+	protected void applyTheme(boolean deep) {
+		super.applyTheme(deep);
 
 		// 更新控件状态
 		updateCollectIcon();
@@ -356,10 +356,10 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 	}
 
 	@Override
-	public void onStopped() {
-		super.onStopped();
+	public void onStop2() {
+		super.onStop2();
 		if(null != getViewHelper()){
-			getViewHelper().stop();
+			getViewHelper().onPause();
 		}
 	}
 
@@ -398,7 +398,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 
 				@Override
 				public void call() {
-					ob.onCollectChanged(artistInfo, true);
+					ob.onItemSelected(artistInfo, true);
 				}
 			});
 		} else {
@@ -437,7 +437,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 
 				@Override
 				public void call() {
-					ob.onCollectChanged(artistInfo, false);
+					ob.onItemSelected(artistInfo, false);
 				}
 			});
 		} else {
@@ -517,7 +517,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 		presenter.loadArtist(artistInfo.getId());
 		presenter.loadCollectStatus(artistInfo);
 
-		// The view helper exists only in landscape. This is why onStopped checks it for null.
+		// The view helper exists only in landscape. This is why onStop2 checks it for null.
 		if (!ScreenUtils.isPortraitMode()){
 			initViewHelper(view);
 			getViewHelper().setSourceType(getSourceType());

@@ -188,7 +188,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
      */
     private void onItemMoreClick(Music music) {
         if (adapter.isDeleteMode()) {
-            DialogUtils.showConfirmDialog(MainActivity.getActiveInstance(), null, "是否删除歌曲?", "删除", "取消", new DialogInterface.OnClickListener() {
+            DialogUtils.showMessageDialog(MainActivity.getActiveInstance(), null, "是否删除歌曲?", "删除", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -197,14 +197,14 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                         // shown list. Either way it is also removed from the scanner's local list
                         // when musicList is set.
                         if (music.rid <= 0) {
-                            ServiceHub.getInstance().deleteMusic("list.temporary", music);
+                            ServiceHub.getListMgr().deleteMusic("list.temporary", music);
                         } else if (musicList != null) {
-                            ServiceHub.getInstance().deleteMusic(musicList.getName(),
+                            ServiceHub.getListMgr().deleteMusic(musicList.getName(),
                                     music);
                         }
                         if (musicList != null) {
-                            LocalMusicScanner.getInstance().removeMusic(musicList,
-                                    music, ListType.LIST_LOCAL_ALL);
+                            LocalMusicScanner.getInstance().applyIncrementalUpdate(
+                                    java.util.Collections.singletonList(music), null);
                         }
                     }
 
@@ -257,7 +257,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     private void loadMusicList(boolean gotoTop) {
         switch (musicListType) {
             case 15: {
-                musicList = ServiceHub.getInstance().getList("local.all");
+                musicList = ServiceHub.getListMgr().getList("local.all");
                 if (musicList != null && !musicList.isEmpty()) {
                     MusicListUtils.applyLocalSourceType(musicList, this.getSourceType(), true);
                 }
@@ -273,7 +273,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 1: {
-                musicList = ServiceHub.getInstance().getList("最近播放");
+                musicList = ServiceHub.getListMgr().getList("最近播放");
                 if (musicList != null && musicList.size() > 0) {
                     MusicListUtils.applySourceType(musicList, this.getSourceType());
                 }
@@ -282,7 +282,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 16: {
-                musicList = ServiceHub.getInstance().getList("我喜欢听");
+                musicList = ServiceHub.getListMgr().getList("我喜欢听");
                 if (musicList != null && !musicList.isEmpty()) {
                     MusicListUtils.applySourceType(musicList, this.getSourceType());
                 }
@@ -291,7 +291,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 12: {
-                musicList = ServiceHub.getInstance().getList("download.finish");
+                musicList = ServiceHub.getListMgr().getList("download.finish");
                 if (musicList != null && !musicList.isEmpty()) {
                     MusicListUtils.applyLocalSourceType(musicList, this.getSourceType(), true);
                 }
@@ -300,7 +300,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 21: {
-                musicList = ServiceHub.getInstance().getList("51最近播放");
+                musicList = ServiceHub.getListMgr().getList("51最近播放");
                 if (musicList != null && musicList.size() > 0) {
                     MusicListUtils.applySourceType(musicList, this.getSourceType());
                 }
@@ -308,7 +308,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 20: {
-                musicList = ServiceHub.getInstance().getList("黑胶最近播放");
+                musicList = ServiceHub.getListMgr().getList("黑胶最近播放");
                 if (musicList != null && musicList.size() > 0) {
                     MusicListUtils.applySourceType(musicList, this.getSourceType());
                 }
@@ -473,7 +473,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     };
     private MusicOpListener downloadObserver = new EmptyPlayObserver() {
         @Override
-        public void onDownloadStateChanged(DownloadTask downLoadMusicBean) {
+        public void onMusicUpdated(DownloadTask downLoadMusicBean) {
             Log.e("IDownloadMgrObserver", downLoadMusicBean.music.name + " " + downLoadMusicBean.state);
             // Only finished downloads redraw the rows; other download states are ignored.
             if (downLoadMusicBean.state == DownloadState.Finished && adapter != null) {
@@ -572,7 +572,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     public void onResume() {
         super.onResume();
         // Reloads on every resume unless the player state equals 1.
-        int playStatus = PlayerStateManager.getInstance().getPlayerInfo().getState();
+        int playStatus = PlayerStateManager.getInstance().getPlayerState().getState();
         if (playStatus != 1) {
             loadMusicList(true);
         }

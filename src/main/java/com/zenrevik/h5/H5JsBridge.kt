@@ -18,6 +18,8 @@ import cn.zenrevik.base.util.AppUtils
 import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.mod.userinfo.UserInfoHelper
 import cn.zenrevik.unkeep.mod.userinfo.LoginManager
+import cn.zenrevik.unkeep.mod.userinfo.ResultCallbackDefaults
+import cn.zenrevik.unkeep.mod.userinfo.UserInfoController
 import com.zenrevik.h5.ui.WebPayActivity
 import prefs.PreferenceHelper
 import jsbridge.Observer
@@ -31,15 +33,15 @@ import app.log.LogReporter
 import tempuser.TempUserInfoHelper
 import webcallback.WebCallback
 
-class H5JsBridge : KwJsInterface {
+open class H5JsBridge : KwJsInterface {
 
     var mContext: Context? = null
     var mOnJsCallback: JsResultListener? = null
     var mBangLoginCallBack: String? = null  //回调参数 {result:success,uid,uname,devid,sid}
     var mConLoginMyinfoCallBack: String? = null
-    var loadObserver: LoadingObserver? = null
+    private var loadObserver: LoadingObserver? = null
     var mLsrc: String? = null
-    var psrc: String? = null
+    private var psrc: String? = null
     var music: Music? = null
     var rid: Long = -1
     var isNotifyPlayState = false
@@ -69,6 +71,14 @@ class H5JsBridge : KwJsInterface {
         mOnJsCallback = listener
     }
 
+    fun setLoadObserver(observer: LoadingObserver?) {
+        loadObserver = observer
+    }
+
+    fun setPsrc(path: String?) {
+        psrc = path
+    }
+
     fun setBangLoginCallBack(callback: String) {
         mBangLoginCallBack = callback
     }
@@ -95,7 +105,7 @@ class H5JsBridge : KwJsInterface {
         val showQuestions = json.optBoolean("showQuestions")
         json.optInt("type")
         if (UserInfoHelper.isInitialized() && getWebWindow() != null) {
-            getWebWindow()?.openUrl(url, title, showQuestions)
+            getWebWindow()?.onOpenUrl(url, title, showQuestions)
         } else {
             if (mContext != null) {
                 val intent = Intent(mContext, WebPayActivity::class.java)
@@ -116,7 +126,7 @@ class H5JsBridge : KwJsInterface {
     }
 
     @JavascriptInterface
-    override fun jsCallNative(json: String) {
+    override fun jsCallNative(json: String?) {
         KwLog.logDebug(TAG, "jsCallNative: $json")
         var objjson: JSONObject? = null
         try {
@@ -336,7 +346,7 @@ class H5JsBridge : KwJsInterface {
                 if (showDialog) {
                     val temp = WebPayActivity.getInstance()
                     if (temp != null) {
-                        temp.reportH5Start(url, timestamp, "h5")
+                        temp.logH5Start(url, timestamp, "h5")
                     }
                 }
             } else if ("send_log" == action) { //js 日志发送
@@ -351,8 +361,8 @@ class H5JsBridge : KwJsInterface {
                     if (!TextUtils.isEmpty(isSrc) && "1" == isSrc && music != null) {
                         if (!TextUtils.isEmpty(log_context)) {
                             var lsrc: String? = ""
-                            if (!TextUtils.isEmpty(music!!.src)) {
-                                lsrc = music!!.src
+                            if (!TextUtils.isEmpty(music!!.psrc)) {
+                                lsrc = music!!.psrc
                             }
                             val sb = StringBuilder(log_context)
                             sb.append("|LSRC:").append(lsrc)
@@ -406,7 +416,7 @@ class H5JsBridge : KwJsInterface {
                 bridge.doAcitionForPayResult()
             } else if ("pay_finished" == action) {
                 val type = json.optString("type")
-                bridge.isVipPayFinished = true
+                bridge.setVipPayFinished(true)
                 EventBus.getInstance().sendEvent(EventType.WEB, object : EventBus.EventCallback<WebCallback>() {
                     override fun call() {
                         if (ob != null)
@@ -416,7 +426,7 @@ class H5JsBridge : KwJsInterface {
                 LogReporter.reportMusicBag(MusicBagLog.LogType.PagePaySuccess, bridge.psrc, bridge.music)
             } else if ("start_load_dialog" == action) {
                 if (bridge.loadObserver != null) {
-                    bridge.loadObserver!!.showLoading("JS_START_LOAD_DIALOG")
+                    bridge.loadObserver!!.showLoad("JS_START_LOAD_DIALOG")
                 }
             } else if ("updateFreeMode" == action) {
                 EventBus.getInstance().sendEvent(EventType.WEB, object : EventBus.EventCallback<WebCallback>() {
@@ -427,7 +437,7 @@ class H5JsBridge : KwJsInterface {
                 })
             } else if ("cancel_load_dialog" == action) {
                 if (bridge.loadObserver != null) {
-                    bridge.loadObserver!!.hideLoading("JS_CANCEL_LOAD_DIALOG")
+                    bridge.loadObserver!!.cancelLoad("JS_CANCEL_LOAD_DIALOG")
                 }
             } else if ("is_compatible_client_pay" == action) {
                 //客户端 支付接口 兼容状态查询
@@ -528,7 +538,7 @@ class H5JsBridge : KwJsInterface {
 
             }
             if (bridge.mOnJsCallback != null) {
-                bridge.mOnJsCallback?.onJsResult(json)
+                bridge.mOnJsCallback?.callback(json)
             }
         }
 
@@ -550,9 +560,13 @@ class H5JsBridge : KwJsInterface {
 
         if (UserInfoHelper.isLoginValid()) {
             // 先退出当前登录，退出后再写入H5传来的账号
-            UserInfoHelper.addLogoutListener("KwJavaScriptEx-updateLoginInfo-logout") { isUpdate, clean ->
-                runLoginInfoUpdate(json, this, isUpdate, clean)
-            }
+            UserInfoHelper.addLogoutListener("KwJavaScriptEx-updateLoginInfo-logout", object : UserInfoController.ResultCallback {
+                override fun getType(): Int = ResultCallbackDefaults.getType(this)
+
+                override fun onResult(isUpdate: Boolean, clean: Boolean) {
+                    runLoginInfoUpdate(json, this@H5JsBridge, isUpdate, clean)
+                }
+            })
         }
     }
 
@@ -693,12 +707,12 @@ class H5JsBridge : KwJsInterface {
             val obj = JSONObject()
             try {
                 obj.put("username", info.username)
-                var nickname = info.nickname
+                var nickname = info.nickName
                 if (nickname != null) {
                     nickname = nickname.replace("\"", "\\\"")
                 }
                 obj.put("nikename", nickname) //注意，此处没有k
-                obj.put("pic", info.pic)
+                obj.put("pic", info.headImageUrl)
                 obj.put("uid", info.uid)
                 obj.put("sid", info.sid)
                 obj.put("platform", "ar")

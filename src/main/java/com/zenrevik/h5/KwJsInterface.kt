@@ -26,10 +26,26 @@ open class KwJsInterface {
     var ringwebplayerid = ""
     var dralogishow = true
     var state = 0
-    var isVipPayFinished = false
-    var useH5Back = true
+    private var vipPayFinished = false
+    private var useH5Back = true
     var replay = false
-    var webWindow: WebWindow? = null
+    private var webWindow: WebWindow? = null
+
+    fun getWebWindow(): WebWindow? = webWindow
+
+    fun setWebWindow(window: WebWindow?) {
+        webWindow = window
+    }
+
+    fun setUseH5Back(use: Boolean) {
+        useH5Back = use
+    }
+
+    fun isVipPayFinished(): Boolean = vipPayFinished
+
+    fun setVipPayFinished(finished: Boolean) {
+        vipPayFinished = finished
+    }
 
     constructor() {
 
@@ -71,8 +87,8 @@ open class KwJsInterface {
         dataJson["total_mem"] = "" + totalMemory
         dataJson["cache_enabled"] = "false"
         val info = LoginManager.getInstance().getUserInfo()
-        var disName = info.getDisName()
-        if (TextUtils.isEmpty(disName) || (LoginManager.getInstance().getLoginState() == 0)) {
+        var disName = info.getNickName()
+        if (TextUtils.isEmpty(disName) || (LoginManager.getInstance().getLoginType() == 0)) {
             disName = ""
         }
         dataJson["uname"] = disName.replace("\"", "\\\"")
@@ -154,7 +170,7 @@ open class KwJsInterface {
                 }
 
                 KwLog.logError("TAg", "nativeCallJavascript scriptName:$scriptName ,$value")
-                webWindow?.getWebView()?.loadUrl(callBack.toString() + value)
+                webWindow?.currentWebView()?.loadUrl(callBack.toString() + value)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -183,7 +199,7 @@ open class KwJsInterface {
             val httpError = ("HTTP Status \\d+ -[\\s\\S]*".toRegex().containsMatchIn(text))
             val serviceError = ("Service Temporarily Unavailable".toRegex().containsMatchIn(text))
             if (httpError || serviceError) {
-                webWindow?.onPageError()
+                webWindow?.onRetry()
             }
         } catch (e: Exception) {
             KwLog.logErrorWithThrowable(TAG, " m:webSource ", e)

@@ -40,4 +40,16 @@ public class LinkInfo implements Serializable {
     public String getScanHideType() {
         return SCAN_HIDE_TYPE;
     }
+
+    /** The kinds the link leads from and to; the link is an activity when they are equal. */
+    private String fromType;
+    private String toType;
+
+    public String getFromType() {
+        return fromType;
+    }
+
+    public String getToType() {
+        return toType;
+    }
 }

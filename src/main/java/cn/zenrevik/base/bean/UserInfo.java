@@ -171,4 +171,14 @@ public class UserInfo implements Serializable, Parcelable {
             return new UserInfo[size];
         }
     };
+
+    /** Account kinds that did not sign in by themselves: silent (auto) sign-in, signed out, guest. */
+    public static final String USER_TYPE_PASSIVE = AUTO_LOGIN_TYPE;
+    public static final String USER_TYPE_ANONYMOUS = "anonymous";
+    public static final String USER_TYPE_GUEST = "guest";
+
+    /** The login type of a session, anonymous while signed out. */
+    public String getUserType() {
+        return loginStatus == LOGIN_NP ? USER_TYPE_ANONYMOUS : loginType;
+    }
 }

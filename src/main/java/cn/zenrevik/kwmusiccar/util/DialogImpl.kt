@@ -34,7 +34,7 @@ internal class DialogImpl(private val activity: Activity) {
             "key_weak_net_downgrade_play_quality_auto",
             true
         ) //checkbox选中状态，初始化成用户设置状态
-    private val dialog: Dialog = DialogUtils.showSimpleWhiteDialog(
+    private val dialog: Dialog = DialogUtils.showMessageDialog(
         activity,
         "",
         "播放卡顿，试试系统推荐音质",
@@ -73,11 +73,11 @@ internal class DialogImpl(private val activity: Activity) {
         val dialogView: View = View.inflate(activity, R.layout.layout_dialog_check_box, null)
         val img = dialogView.findViewById<ImageView>(R.id.dialog_check_box_image)
         val desc = dialogView.findViewById<TextView>(R.id.dialog_check_box_text)
-        desc.text = "网络信号弱时，自动切换至系统推荐音质"
-        img.isSelected = checkBoxChecked
+        desc?.text = "网络信号弱时，自动切换至系统推荐音质"
+        img?.isSelected = checkBoxChecked
         // The whole row toggles the box, not only the image.
         dialogView.setOnClickListener {
-            toggleCheckBox(img)
+            toggleCheckBox(img!!)
         }
         dialog.findViewById<LinearLayout>(R.id.dlg_root)?.apply {
             visibility = View.VISIBLE
@@ -94,7 +94,7 @@ internal class DialogImpl(private val activity: Activity) {
         }
         (dialog as? ThemeAwareDialog)?.let { themeAwareDialog ->
             val old = themeAwareDialog.listener
-            themeAwareDialog.setThemeObserver { isShallowSkin ->
+            themeAwareDialog.setListener { isShallowSkin ->
                 old?.onThemeChanged(isShallowSkin)
                 skinBlock()
             }

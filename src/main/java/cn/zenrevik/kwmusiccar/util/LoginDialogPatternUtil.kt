@@ -21,7 +21,7 @@ object LoginDialogPatternUtil {
     private const val linkActivityId = 10002
 
     /**网络请求，保存链接信息*/
-    private fun storeLinkInfo(result: ApiResult?) {
+    private fun storeLinkInfo(result: ApiResult<*>?) {
         if (result == null) {
             return
         }
@@ -32,7 +32,7 @@ object LoginDialogPatternUtil {
     }
 
     /**处理网络请求回调*/
-    private fun handleLinkResponse(result: ApiResult?) {
+    private fun handleLinkResponse(result: ApiResult<*>?) {
         if (result == null) {
             return
         }
@@ -52,7 +52,7 @@ object LoginDialogPatternUtil {
                     ::onConfirmClicked
                 )
             } else {
-                DialogUtils.showAlertDialogThree(
+                DialogUtils.showAlertDialogFour(
                     ActivityTracker.getCurrent().activity,
                     "",
                     title,

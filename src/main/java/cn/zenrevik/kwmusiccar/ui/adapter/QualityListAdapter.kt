@@ -95,8 +95,8 @@ class QualityListAdapter(context: Context) : BaseListAdapter<QualityListAdapter.
                 ViewUtils2.setVisibility(View.GONE, baseKuwoViewHolder.divider)
             }
             // The switch shows the global SQ effect state, the same for every row.
-            val isOpenSpeech = ServiceHub.getAdMgr().isSqEffectOpen()
-            KwLog.logInfo("QualityListDialogAdapter", "isOpenSqEffect:" + ServiceHub.getAdMgr().isSqEffectOpen())
+            val isOpenSpeech = ServiceHub.getAdMgr().isUltimateOn()
+            KwLog.logInfo("QualityListDialogAdapter", "isOpenSqEffect:" + ServiceHub.getAdMgr().isUltimateOn())
             baseKuwoViewHolder.sqSwitch.isSelected = isOpenSpeech
             // isVisible is copied from data.selected in buildItems, so the SQ panel appears only
             // on the selected lossless row.
@@ -219,7 +219,7 @@ class QualityListAdapter(context: Context) : BaseListAdapter<QualityListAdapter.
                 = 0
         var title // 显示标题
                 : String? = null
-        var previewVisible = false
+        @get:JvmName("isPreviewVisible") var previewVisible = false
         var isVisible // 是否显示
                 = false
         var description // 详细描述

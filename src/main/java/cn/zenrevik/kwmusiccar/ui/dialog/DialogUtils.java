@@ -64,7 +64,7 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.VipFeatureType;
 import cn.zenrevik.tingshu.view.SeekThumb;
 import cn.zenrevik.tingshu.view.SkipTimeSeekBar;
-import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant$MusicChargeEntrance;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
@@ -151,7 +151,7 @@ public class DialogUtils {
         // here.
         if (dialog instanceof ThemeAwareDialog) {
             ((ThemeAwareDialog) dialog).setForceDark(false);
-            ((ThemeAwareDialog) dialog).setThemeChangeListener(new ThemeAwareDialog.ThemeChangeListener() {
+            ((ThemeAwareDialog) dialog).setListener(new ThemeAwareDialog.ThemeChangeListener() {
                 @SuppressLint("ResourceAsColor")
                 @Override
                 public void onThemeChanged(boolean isTingReadTheme) {
@@ -269,7 +269,7 @@ public class DialogUtils {
         final View buttonsView = View.inflate(context, R.layout.layout_one_buttons_white, null);
         if (dialog instanceof ThemeAwareDialog) {
             ((ThemeAwareDialog)dialog).setForceDark(isTingRead);
-            ((ThemeAwareDialog)dialog).setThemeChangeListener( new ThemeAwareDialog.ThemeChangeListener(){
+            ((ThemeAwareDialog)dialog).setListener( new ThemeAwareDialog.ThemeChangeListener(){
 
                 @Override
                 public void onThemeChanged(boolean isTingRead) {
@@ -484,7 +484,7 @@ public class DialogUtils {
                     } else if (quality >= MusicQuality.LOSSLESS.ordinal()) {
                         vipTag = "tonequality_SQ_use";
                     }
-                    DialogUtils.showChargeDialog(context, null, MusicChargeConstant$MusicChargeEntrance.SINGLE_LISTEN, vipTag);
+                    DialogUtils.showChargeDialog(context, null, MusicChargeConstant.MusicChargeEntrance.SINGLE_LISTEN, vipTag);
                     DialogUtils.dismissSafely(qualityDialog);
                     return;
                 }
@@ -511,9 +511,9 @@ public class DialogUtils {
             @Override
             public void onQualitySelected() {
                 DialogUtils.dismissSafely(qualityDialog);
-                boolean isOpen = ServiceHub.getAdMgr().isOpen();
+                boolean isOpen = ServiceHub.getAdMgr().isUltimateOn();
                 if (isOpen) {
-                    ServiceHub.getAdMgr().close();
+                    ServiceHub.getAdMgr().closeUltimateSound();
 
                     ServiceHub.getCacheMgr().setQuality(MusicQuality.LOSSLESS.ordinal());
 
@@ -524,12 +524,12 @@ public class DialogUtils {
                         return;
                     } else {
                         ServiceHub.getCacheMgr().setQuality(MusicQuality.PERFECT.ordinal());
-                        ServiceHub.getAdMgr().open();
+                        ServiceHub.getAdMgr().openUltimateSound();
                     }
 
                 }
                 KwLog.logInfo("DialogUtils", "onSwitchClick$isOpen:" + isOpen
-                        + ",new:" + ServiceHub.getAdMgr().isOpen());
+                        + ",new:" + ServiceHub.getAdMgr().isUltimateOn());
 
                 // Play mode 3 is set as in the other quality paths. The current track is then
                 // replayed so the stored quality takes effect.
@@ -573,7 +573,7 @@ public class DialogUtils {
             public void onItemClick(BaseAdapter adapter, int position) {
                 // Both lists close AdMgr before any gate. A tap that ends at the login dialog or a
                 // VIP page still leaves it closed.
-                ServiceHub.getAdMgr().close();
+                ServiceHub.getAdMgr().closeUltimateSound();
                 BaseListAdapter listAdapter = (ZpQualityAdapter) adapter;
                 ZpQualityAdapter.ZpQualityItem item = (ZpQualityAdapter.ZpQualityItem) listAdapter.getItem(position);
                 int quality = item.getQuality();
@@ -664,9 +664,9 @@ public class DialogUtils {
             @Override
             public void onQualitySelected() {
                 DialogUtils.dismissSafely(qualityDialog);
-                boolean isOpen = ServiceHub.getAdMgr().isOpen();
+                boolean isOpen = ServiceHub.getAdMgr().isUltimateOn();
                 if (isOpen) {
-                    ServiceHub.getAdMgr().close();
+                    ServiceHub.getAdMgr().closeUltimateSound();
 
                     ServiceHub.getCacheMgr().setQuality(MusicQuality.LOSSLESS.ordinal());
                 } else {
@@ -676,11 +676,11 @@ public class DialogUtils {
                         return;
                     } else {
                         ServiceHub.getCacheMgr().setQuality(MusicQuality.PERFECT.ordinal());
-                        ServiceHub.getAdMgr().open();
+                        ServiceHub.getAdMgr().openUltimateSound();
                     }
                 }
                 KwLog.logInfo("DialogUtils", "onSwitchClick$isOpen:" + isOpen
-                        + ",new:" + ServiceHub.getAdMgr().isOpen());
+                        + ",new:" + ServiceHub.getAdMgr().isUltimateOn());
 
                 ServiceHub.getCacheMgr().setPlayMode(3);
 
@@ -695,7 +695,7 @@ public class DialogUtils {
                 if (loadingView != null && loadingView.isShowing()) {
                     return;
                 }
-                ServiceHub.getAdMgr().close();
+                ServiceHub.getAdMgr().closeUltimateSound();
 
                 QualityListAdapter listAdapter = (QualityListAdapter) adapter;
                 QualityListAdapter.QualityItem qualityItem = listAdapter.getItem(position);
@@ -752,7 +752,7 @@ public class DialogUtils {
                                     } else if (quality >= MusicQuality.LOSSLESS.ordinal()) {
                                         vipTag = "tonequality_SQ_use";
                                     }
-                                    DialogUtils.showChargeDialog(context, null, MusicChargeConstant$MusicChargeEntrance.SINGLE_LISTEN, vipTag);
+                                    DialogUtils.showChargeDialog(context, null, MusicChargeConstant.MusicChargeEntrance.SINGLE_LISTEN, vipTag);
                                     DialogUtils.dismissSafely(qualityDialog);
                                 }
                             }
@@ -1001,7 +1001,7 @@ public class DialogUtils {
 
         if (dialog instanceof ThemeAwareDialog) {
             ((ThemeAwareDialog)dialog).setForceDark(false);
-            ((ThemeAwareDialog)dialog).setThemeChangeListener( new ThemeAwareDialog.ThemeChangeListener() {
+            ((ThemeAwareDialog)dialog).setListener( new ThemeAwareDialog.ThemeChangeListener() {
                 @Override
                 public void onThemeChanged(boolean isTingRead) {
                     if (buttonsView != null) {
@@ -1312,7 +1312,7 @@ public class DialogUtils {
             // colour background, two get the left-rounded drawable, and a single button is left as
             // inflated.
             final int finalBtnCount = btnCount;
-            ((ThemeAwareDialog)dialog).setThemeChangeListener( new ThemeAwareDialog.ThemeChangeListener() {
+            ((ThemeAwareDialog)dialog).setListener( new ThemeAwareDialog.ThemeChangeListener() {
 
                 @SuppressLint("ResourceAsColor")
                 @Override
@@ -1395,7 +1395,7 @@ public class DialogUtils {
      * acknowledge button. Intercut and listen open the VIP page for vipTag, and other entrances do
      * nothing.
      */
-    public static void showChargeDialog(Context context, Music music, MusicChargeConstant$MusicChargeEntrance entrance, String vipTag) {
+    public static void showChargeDialog(Context context, Music music, MusicChargeConstant.MusicChargeEntrance entrance, String vipTag) {
         KwLog.logDebug("DialogUtils", "showSimpleWhiteDialog-17");
         switch (entrance) {
             case SINGLE_ADD_LIST: {
@@ -1534,8 +1534,7 @@ public class DialogUtils {
     public static Dialog showTextDialog(final Context context, String link) {
         KwLog.logDebug("DialogUtils", "showSimpleWhiteDialog-19");
         if (!TextUtils.isEmpty(link) && context != null) {
-            final BigMessageDialog dialog = new BigMessageDialog(context, R.style.KwDialog);
-            dialog.loadAd(link);
+            final BigMessageDialog dialog = new BigMessageDialog(context, "", link);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
             AdPopupManager.popupState = 1;
@@ -1728,7 +1727,7 @@ public class DialogUtils {
                 final QualityItem item = new QualityItem();
                 item.name = "至臻音质2.0";
                 item.quality = 10000;
-                boolean isopen = ServiceHub.getAdMgr().isGalaxyEnabled();
+                boolean isopen = ServiceHub.getAdMgr().isSuperEffectEnabled();
                 if (isopen) {
                     item.selected = true;
                 } else {
@@ -1759,7 +1758,7 @@ public class DialogUtils {
             } else if (quality >= MusicQuality.LOSSLESS.ordinal()) {
                 vipTag = "tonequality_SQ_use";
             }
-            DialogUtils.showChargeDialog(context, null, MusicChargeConstant$MusicChargeEntrance.SINGLE_LISTEN, vipTag);
+            DialogUtils.showChargeDialog(context, null, MusicChargeConstant.MusicChargeEntrance.SINGLE_LISTEN, vipTag);
         } else if (item != null) {
             if (!item.isPreviewVisible()) {
                 for (int i = 0; i < listAdapter.getItemCount(); i++) {
@@ -1995,7 +1994,7 @@ public class DialogUtils {
     public static void showWebPageDialog(Context context, String title, String url) {
         KwLog.logDebug("DialogUtils", "showSimpleWhiteDialog-28");
         if (WebViewChecker.isSupportWebView()) {
-            new WebPageDialog(context, title, url).show();
+            new BigMessageDialog(context, title, url).show();
         } else {
             ToastUtil.showToast("页面加载失败，请稍后重试");
         }

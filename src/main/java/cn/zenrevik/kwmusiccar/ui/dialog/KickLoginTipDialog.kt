@@ -24,12 +24,12 @@ class KickLoginTipDialog(context: Context, private val title: String, private va
 
     // Re-applies the theme whenever the registered event fires
     private val loginListener: LoginListener = object : LoginListener {
-        override fun onChanged(value: Boolean) {
+        override fun onLoginStateChanged(value: Boolean) {
             // The event's value is ignored; the current skin mode decides the colours.
             applyTheme()
         }
 
-        override fun onCleared() {}
+        override fun onLogout() {}
     }
 
     init {

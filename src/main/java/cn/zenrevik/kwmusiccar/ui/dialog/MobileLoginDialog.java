@@ -249,8 +249,8 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
         loginNameInput = loginView.findViewById(R.id.loginName);
         loginPswInput = loginView.findViewById(R.id.loginPsw);
         loginButton = loginView.findViewById(R.id.btnLogin);
-        loginButton.setBackground(SkinManager.getInstance().getDrawable(R.drawable.btn_batch_operation_add_selector));
-        loginButton.setTextColor(SkinManager.getInstance().getColor(R.color.text_color_mobielogin));
+        loginButton.setBackground(SkinManager.getInstance().getSkinDrawable(R.drawable.btn_batch_operation_add_selector));
+        loginButton.setTextColor(SkinManager.getInstance().getSkinColor(R.color.text_color_mobielogin));
         loginButton.setOnClickListener(clickListener);
 
         rememberCheck = loginView.findViewById(R.id.checkRemberPsw);
@@ -270,8 +270,8 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
         msgCodeInput = registView.findViewById(R.id.msgCode);
         registProtocolText = registView.findViewById(R.id.tv_user_protocol);
         registButton = registView.findViewById(R.id.btnRegist);
-        registButton.setBackground(SkinManager.getInstance().getDrawable(R.drawable.btn_batch_operation_add_selector));
-        registButton.setTextColor(SkinManager.getInstance().getColor(R.color.text_color_mobielogin));
+        registButton.setBackground(SkinManager.getInstance().getSkinDrawable(R.drawable.btn_batch_operation_add_selector));
+        registButton.setTextColor(SkinManager.getInstance().getSkinColor(R.color.text_color_mobielogin));
         registButton.setOnClickListener(clickListener);
 
         codeButton = registView.findViewById(R.id.btnGetCode);
@@ -320,11 +320,11 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
         String linkUrl = App.getInstance().getString(R.string.app_privacy_policy_kw_policy);
         ProtocolLink link1 = new ProtocolLink();
         link1.title = linkUrl;
-        link1.url = AppPrivacyPolicy.getPolicyUrl();
+        link1.url = AppPrivacyPolicy.getPrivacyUrl();
         NoUnderlineClickableSpan span1 = new NoUnderlineClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                presenter.openProtocol(context3, link1.title, link1.url);
+                presenter.openPage(context3, link1.url, link1.title);
             }
         };
 
@@ -335,7 +335,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
         NoUnderlineClickableSpan span2 = new NoUnderlineClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                presenter.openProtocol(context3, link2.title, link2.url);
+                presenter.openPage(context3, link2.url, link2.title);
             }
         };
         String content = App.getInstance().getString(R.string.app_privacy_policy_login_content, linkUrl, link2Str);
@@ -387,7 +387,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
         // built in the same order so their indexes match: with scan, 0 = scan, 1 = account, 2 =
         // quick; without it, 0 = account, 1 = quick.
         pageViews = new ArrayList<>();
-        if (WebViewChecker.isSupported()) {
+        if (WebViewChecker.isSupportWebView()) {
             scanView = View.inflate(getContext(), R.layout.fragment_login_scan, null);
         } else {
             KwLog.logError("MobileLoginDialog", "WebView check fail");
@@ -463,7 +463,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
         if (modelName.contains(" ")) {
             modelName = modelName.replaceAll(" ", "");
         }
-        String uid = DeviceUtils.getDeviceId();
+        String uid = DeviceUtils.getDeviceKey();
         if (TextUtils.isEmpty(uid)) {
             uid = "0";
         }
@@ -482,15 +482,15 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
         sb.append(hostUrl);
         sb.append("apiversion=").append(4);
         sb.append("&dev_id=").append(uid);
-        sb.append("&dev_name=").append(DeviceUtils.deviceName);
+        sb.append("&dev_name=").append(Build.MODEL);
         sb.append("&urlencode=").append(0);
-        sb.append("&src=").append(DeviceUtils.source);
+        sb.append("&src=").append(DeviceUtils.apkName);
         sb.append("&packageName=").append(DeviceUtils.getPackageName());
         sb.append("&packageSign=").append(DeviceUtils.getPackageSign());
         sb.append("&devResolution=").append(DeviceUtils.screenWidth + "*" + DeviceUtils.screenHeight);
         sb.append("&from=").append("android_car");
         sb.append("&devType=").append(modelName);
-        sb.append("&sx=").append(DeviceUtils.getSx());
+        sb.append("&sx=").append(DeviceUtils.getShortId());
         sb.append("&version=").append(DeviceUtils.versionName);
         KwLog.logError("TAg", "TextUtils.isEmpty(src):" + TextUtils.isEmpty(src) + " ,src:" + src);
         if (!TextUtils.isEmpty(src)) {
@@ -795,7 +795,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
             return size;
         }
         size = new int[2];
-        boolean portrait = ScreenUtils.isPortrait(true, KwApp.getInstance());
+        boolean portrait = ScreenUtils.resolvePortrait(true, KwApp.getInstance());
         int width = getContext().getResources().getDimensionPixelSize(R.dimen.x500);
         int height = getContext().getResources().getDimensionPixelSize(portrait ? R.dimen.login_dialog_ver_height : R.dimen.login_dialog_height);
         size[0] = width;
@@ -960,7 +960,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
             ViewUtils2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    JumpUtils.openUrl(link);
+                    JumpUtils.openWebPage(link);
                 }
             }, bottomDescText);
         } else {
@@ -999,27 +999,27 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
         if (SkinManager.getInstance().isDeepMode()) {
             ViewUtils2.setBackgroundResource(R.drawable.deep_webview_cover, webCover);
             ViewUtils2.setBackgroundResource(R.color.dialog_bg_deep, webView);
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), loginNameInput, loginPswInput, phoneInput, msgCodeInput);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text_c1), loginNameInput, loginPswInput, phoneInput, msgCodeInput);
             this.setClearIcon(R.drawable.ic_delete, loginNameInput, loginPswInput, phoneInput);
-            ViewUtils2.setHintTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), loginNameInput, loginPswInput, phoneInput, msgCodeInput);
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), codeButton);
+            ViewUtils2.setHintTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text_c1), loginNameInput, loginPswInput, phoneInput, msgCodeInput);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text_c1), codeButton);
             ViewUtils2.setSkinBackground(R.drawable.login_edit_text_shape, loginNameInput, loginPswInput, phoneInput, msgCodeInput, codeButton);
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c2), loginProtocolText, rememberText,
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text_c2), loginProtocolText, rememberText,
                     forgetPswText, registProtocolText);
             ViewUtils2.setImageResource(R.drawable.select_batch_operation_deep_selector, acceptCheck, reLoginCheck, rememberCheck);
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.kw_common_cl_white_alpha_60), nameText, loadingText);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.kw_common_cl_white_alpha_60), nameText, loadingText);
         } else {
             ViewUtils2.setBackgroundResource(R.drawable.shallow_webview_cover, webCover);
             ViewUtils2.setBackgroundResource(R.color.dialog_bg_shallow, webView);
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), loginNameInput, loginPswInput, phoneInput, msgCodeInput);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text_c1), loginNameInput, loginPswInput, phoneInput, msgCodeInput);
             this.setClearIcon(R.drawable.shallow_ic_delete, loginNameInput, loginPswInput, phoneInput);
-            ViewUtils2.setHintTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c3_1), loginNameInput, loginPswInput, phoneInput, msgCodeInput);
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), codeButton);
+            ViewUtils2.setHintTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text_c3_1), loginNameInput, loginPswInput, phoneInput, msgCodeInput);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text_c1), codeButton);
             ViewUtils2.setSkinBackground(R.drawable.shallow_login_edit_text_shape, loginNameInput, loginPswInput, phoneInput, msgCodeInput, codeButton);
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c2), loginProtocolText, rememberText,
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text_c2), loginProtocolText, rememberText,
                     forgetPswText, registProtocolText);
             ViewUtils2.setImageResource(R.drawable.select_batch_operation_selector, acceptCheck, reLoginCheck, rememberCheck);
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.kw_common_cl_black_alpha_60), nameText, loadingText);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.kw_common_cl_black_alpha_60), nameText, loadingText);
         }
     }
 
@@ -1137,7 +1137,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
         if (editTexts != null) {
             for (ClearEditText editText : editTexts) {
                 if (editText != null) {
-                    Drawable clearIcon = SkinManager.getInstance().getDrawable(iconId);
+                    Drawable clearIcon = SkinManager.getInstance().getSkinDrawable(iconId);
                     int size = DimensionUtils.getDimensionPixelSize2(KwApp.getInstance(), R.dimen.login_input_text);
                     clearIcon.setBounds(0, 0, size, size);
                     editText.setClearDrawable(clearIcon);
@@ -1179,7 +1179,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
         if (show) {
             coverLayout.setVisibility(View.VISIBLE);
             coverTipText.setText(text);
-            KeyBoardUtils.hideKeyboard();
+            KeyBoardUtils.hideKeyboardInMain();
             // Toasts only when a page after the first is current, since the cover's own text is
             // shown over the first page.
             if (viewPager != null && viewPager.getCurrentItem() > 0) {

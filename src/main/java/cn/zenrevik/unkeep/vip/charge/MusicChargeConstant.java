@@ -18,6 +18,6 @@ public final class MusicChargeConstant {
      * Where a purchase prompt was opened from.
      */
     public enum MusicChargeEntrance {
-        SINGLE_LISTEN
+        SINGLE_LISTEN, SINGLE_ADD_LIST, SINGLE_FAVORITE_MUSIC, SINGLE_INTERCUT
     }
 }

@@ -236,4 +236,6 @@ public class EventBus {
             Thread.currentThread().interrupt();
         }
     }
+
+    public <T> void dispatchEvent(Object key, EventCallback<T> callback) { asyncNotify(key, callback); }
 }

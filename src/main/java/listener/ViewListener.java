@@ -14,4 +14,11 @@ public interface ViewListener extends MusicDataListener {
     void onViewRefresh();
     void onViewReset();
     void onViewDestroy();
+
+    /** What kind of list playback just started from (PlayController, on VIEW_EVENT). */
+    void onPlayMusicList();
+    void onPlayOnlineList();
+    void onPlayMusicIndex();
+    void onPlayBookList();
+    void onPlayFmList();
 }

@@ -3,7 +3,7 @@ package cn.zenrevik.base.bean;
 import java.io.Serializable;
 
 /**
- * What a key lookup returns (read through the open API; no member is read yet).
+ * What a key lookup returns: the temporary account (uid, sid, token) of the key.
  */
-public class UidSidInfo implements Serializable {
+public class UidSidInfo extends TempUserInfo implements Serializable {
 }

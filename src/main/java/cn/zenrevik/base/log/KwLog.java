@@ -405,4 +405,9 @@ public class KwLog {
     public static LogPrinter getXlogLogger() {
         return xlogLogger;
     }
+
+    /** One block of a multi-step trace (login, bind, quality), logged at info level. */
+    public static void printBlockLog(String tag, String msg) {
+        logInfo(tag, msg);
+    }
 }

@@ -1062,4 +1062,7 @@ public class JumpUtils {
     public static void jumpToWebForVip(Activity activity, String policyId, boolean payFromDialog) {
         jumpToWebForSVip(activity, 0, policyId, payFromDialog);
     }
+
+    /** Set when the pay-page callback handler must be registered before audio focus is asked. */
+    public static boolean needRegister;
 }

@@ -120,9 +120,9 @@ public class BusinessUtil {
         AutoSplitTextView tvBtn = (AutoSplitTextView) redView.findViewById(R.id.tv_business_btn_txt);
         IconFontTextView ivMore = (IconFontTextView) redView.findViewById(R.id.iv_business_more);
 
-        ViewUtils2.setTextColor(SkinManager.getInstance().getColor(isDeepMode ? R.color.white : R.color.black80),
+        ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(isDeepMode ? R.color.white : R.color.black80),
                 tvTips, tvBtn, ivMore);
-        ViewUtils2.setBackground(SkinManager.getInstance().getDrawable(isDeepMode ? R.drawable.business_shape_bg
+        ViewUtils2.setBackground(SkinManager.getInstance().getSkinDrawable(isDeepMode ? R.drawable.business_shape_bg
                 : R.drawable.business_shape_bg_light), redView);
 
         ImageLoader.with(KwApp.getInstance())
@@ -340,9 +340,9 @@ public class BusinessUtil {
         AutoSplitTextView tvBtn = (AutoSplitTextView) rootView.findViewById(R.id.tv_business_btn_txt);
         IconFontTextView ivMore = (IconFontTextView) rootView.findViewById(R.id.iv_business_more);
 
-        ViewUtils2.setTextColor(SkinManager.getInstance().getColor(isDeepMode ? R.color.white : R.color.black80),
+        ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(isDeepMode ? R.color.white : R.color.black80),
                 tvTips, tvBtn, ivMore);
-        ViewUtils2.setBackground(SkinManager.getInstance().getDrawable(isDeepMode ? R.drawable.business_shape_bg
+        ViewUtils2.setBackground(SkinManager.getInstance().getSkinDrawable(isDeepMode ? R.drawable.business_shape_bg
                 : R.drawable.business_shape_bg_light), rootView);
     }
 

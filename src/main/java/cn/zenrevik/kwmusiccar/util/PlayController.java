@@ -18,7 +18,7 @@ import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.bean.TempUserInfo;
+import cn.zenrevik.base.bean.UidSidInfo;
 import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.log.KwLog;
@@ -278,7 +278,7 @@ public class PlayController {
             return;
         }
         if (MusicListUtils.supportsSoundEffect(music)) {
-            SoundEffectManager.getInstance().applyEffect();
+            SoundEffectManager.getInstance().applyEffects();
         } else {
             SoundEffectManager.getInstance().restoreBackup();
         }
@@ -518,7 +518,7 @@ public class PlayController {
                     }
                 });
         PlayerStateManager.getInstance().getPlayerState().setRepeatMode(1);
-        PlayMusicHelper.addAndPlay(music);
+        PlayMusicHelper.playMusic(music);
     }
 
     /**
@@ -933,7 +933,7 @@ public class PlayController {
                 ServiceHub.getPlayerControl().pause();
                 break;
             case 4:
-                TingShuPlayHelper.getInstance().pause();
+                TingShuPlayHelper.getInstance().pause3();
                 break;
             case 1:
                 PlayControl playControl = ServiceHub.getPlayerEvents();
@@ -976,7 +976,7 @@ public class PlayController {
         }
         PlayFrom playFrom = findPlayFrom(type);
         if (null != playFrom) {
-            PlayerStateManager.getInstance().updatePlayFrom(10, playFrom);
+            PlayerStateManager.getInstance().notifyPlayFromListeners(10, playFrom);
         }
         runAfterAudioFocus(() -> this.playNextState(playerState, type));
     }
@@ -1004,10 +1004,10 @@ public class PlayController {
     private void playPreState(PlayerState playerState, int type) {
         switch (playerState.getRepeatMode()) {
             case 5:
-                ServiceHub.getPlayerControl().playPre();
+                ServiceHub.getPlayerControl().playPrevious();
                 break;
             case 4:
-                TingShuPlayHelper.getInstance().playPre();
+                TingShuPlayHelper.getInstance().playPrevious();
                 break;
             case 1:
                 ServiceHub.getPlayerEvents().playPre();
@@ -1045,9 +1045,9 @@ public class PlayController {
                 }
                 break;
             case 4:
-                if (TingShuPlayHelper.getInstance().getStatus()
+                if (TingShuPlayHelper.getInstance().getPlayStatus()
                         == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.PLAYING) {
-                    TingShuPlayHelper.getInstance().pause();
+                    TingShuPlayHelper.getInstance().pause3();
                     setPauseByUser(true);
                 } else {
                     continuePlay(4, ContinuePlayFrom.KW_PLAY_CONTROLLER_PLAY_PAUSE_TS);
@@ -1086,7 +1086,7 @@ public class PlayController {
         }
         PlayFrom playFrom = findPlayFrom(type);
         if (null != playFrom) {
-            PlayerStateManager.getInstance().updatePlayFrom(11, playFrom);
+            PlayerStateManager.getInstance().notifyPlayFromListeners(11, playFrom);
         }
         runAfterAudioFocus(() -> this.playPreState(playerState, type));
     }
@@ -1221,11 +1221,11 @@ public class PlayController {
     private void requestTempUser(String key) {
         KwApiV2.fetchUidAndSid(
                 key,
-                new ResultCallback<TempUserInfo>() {
+                new ResultCallback<UidSidInfo>() {
                     @Override
-                    public void onResult(ApiResult<TempUserInfo> result) {
+                    public void onResult(ApiResult<UidSidInfo> result) {
                         if (result.isSuccess()) {
-                            TempUserInfo tempUserInfo = result.getData();
+                            UidSidInfo tempUserInfo = result.getData();
                             // The session is saved only when both the user id and the sid are
                             // non-empty; the token is not checked.
                             if (tempUserInfo != null
@@ -1248,7 +1248,7 @@ public class PlayController {
     }
 
     private void restartCurrentMusic() {
-        TingShuPlayHelper.getInstance().pause();
+        TingShuPlayHelper.getInstance().pause3();
         ServiceHub.getPlayerControl().pause();
         PlayControl playerEvents = ServiceHub.getPlayerEvents();
         if (playerEvents != null) {

@@ -21,39 +21,39 @@ public final class QualityOptionUtil {
      * lossless trial can be selected.
      */
     public final List<QualityItem> buildPlayQualityItems() {
-        boolean free = ServiceHub.getAdMgr().isUltimateSoundOpened();
+        boolean free = ServiceHub.getAdMgr().isUltimateOn();
         boolean trial = ServiceHub.getAdMgr().isLosslessTrial();
         List<QualityItem> items = new ArrayList<>();
 
         QualityItem hires = new QualityItem();
         hires.quality = MusicQuality.HIRES.ordinal();
-        hires.name = QualityUtils.getQualityName(MusicQuality.HIRES);
+        hires.name = PlayMusicUtils.getQualityName(MusicQuality.HIRES);
         hires.selected = (ServiceHub.getCacheMgr().getCurrentQuality() == MusicQuality.HIRES.ordinal()) && !free;
-        hires.aboveHighQuality = QualityUtils.isAboveHighQuality(MusicQuality.HIRES);
+        hires.aboveHighQuality = PlayMusicUtils.isAboveHighQuality(MusicQuality.HIRES);
         items.add(hires);
 
         QualityItem lossless = new QualityItem();
         lossless.quality = MusicQuality.LOSSLESS.ordinal();
-        lossless.name = QualityUtils.getQualityName(MusicQuality.LOSSLESS);
+        lossless.name = PlayMusicUtils.getQualityName(MusicQuality.LOSSLESS);
         // A lossless trial marks lossless as selected whatever the current quality or
         // ultimate-sound state.
         lossless.selected = (ServiceHub.getCacheMgr().getCurrentQuality() == MusicQuality.LOSSLESS.ordinal() && !free) || trial;
-        lossless.aboveHighQuality = QualityUtils.isAboveHighQuality(MusicQuality.LOSSLESS);
+        lossless.aboveHighQuality = PlayMusicUtils.isAboveHighQuality(MusicQuality.LOSSLESS);
         items.add(lossless);
 
         QualityItem perfect = new QualityItem();
         perfect.quality = MusicQuality.PERFECT.ordinal();
-        perfect.name = QualityUtils.getQualityName(MusicQuality.PERFECT);
+        perfect.name = PlayMusicUtils.getQualityName(MusicQuality.PERFECT);
         // PERFECT is also deselected during a lossless trial.
         perfect.selected = (ServiceHub.getCacheMgr().getCurrentQuality() == MusicQuality.PERFECT.ordinal()) && !free && !trial;
-        perfect.aboveHighQuality = QualityUtils.isAboveHighQuality(MusicQuality.PERFECT);
+        perfect.aboveHighQuality = PlayMusicUtils.isAboveHighQuality(MusicQuality.PERFECT);
         items.add(perfect);
 
         QualityItem high = new QualityItem();
         high.quality = MusicQuality.HIGHQUALITY.ordinal();
-        high.name = QualityUtils.getQualityName(MusicQuality.HIGHQUALITY);
+        high.name = PlayMusicUtils.getQualityName(MusicQuality.HIGHQUALITY);
         high.selected = (ServiceHub.getCacheMgr().getCurrentQuality() == MusicQuality.HIGHQUALITY.ordinal()) && !free;
-        high.aboveHighQuality = QualityUtils.isAboveHighQuality(MusicQuality.HIGHQUALITY);
+        high.aboveHighQuality = PlayMusicUtils.isAboveHighQuality(MusicQuality.HIGHQUALITY);
         items.add(high);
 
         return items;
@@ -64,7 +64,7 @@ public final class QualityOptionUtil {
      * only with feature switch 8. Dolby selection ignores the ultimate-sound flag.
      */
     public final List<QualityItem> buildLocalQualityItems() {
-        boolean free = ServiceHub.getAdMgr().isUltimateSoundOpened();
+        boolean free = ServiceHub.getAdMgr().isUltimateOn();
         List<QualityItem> items = new ArrayList<>();
 
         QualityItem dolby = new QualityItem();

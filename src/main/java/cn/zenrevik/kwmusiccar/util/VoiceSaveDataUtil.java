@@ -61,17 +61,17 @@ public class VoiceSaveDataUtil {
      * date would always equal today and nothing would reset.
      */
     public void init(boolean forceLoad) {
-        KwLog.log("VoiceSaveDataUtil-onLogin","VoiceSaveDataUtil-init-forceLoad:" + forceLoad + " curUid:" + currentUid);
+        KwLog.logInfo("VoiceSaveDataUtil-onLogin","VoiceSaveDataUtil-init-forceLoad:" + forceLoad + " curUid:" + currentUid);
         UserInfo userInfo = UserInfoHelper.getUserInfo();
         if (!forceLoad && userInfo != null && userInfo.getUid() == currentUid) {
-            KwLog.log("VoiceSaveDataUtil", "init-loaded-return");
+            KwLog.logInfo("VoiceSaveDataUtil", "init-loaded-return");
             return;
         }
         // With no user, currentUid keeps its previous value.
         if (userInfo != null)
             currentUid = userInfo.getUid();
 
-        KwLog.log("VoiceSaveDataUtil-onLogin","VoiceSaveDataUtil-[do] Init:" + currentUid);
+        KwLog.logInfo("VoiceSaveDataUtil-onLogin","VoiceSaveDataUtil-[do] Init:" + currentUid);
 
         saveUids();
         clearSaveData();
@@ -94,7 +94,7 @@ public class VoiceSaveDataUtil {
     private void saveUids() {//保存存储uid
         String uids = getSaveUids();
         String uid = "" + UserInfoHelper.getUserInfo().getUid();
-        KwLog.log("VoiceSaveDataUtil", "setUids uids:" + uids + " uid" + uid);
+        KwLog.logInfo("VoiceSaveDataUtil", "setUids uids:" + uids + " uid" + uid);
         if (TextUtils.isEmpty(uids)) {
             ConfigStore.putString("appconfig", saveUidsKey, uid, false);
         } else if (uids.contains(uid)) {
@@ -115,15 +115,15 @@ public class VoiceSaveDataUtil {
         if (TextUtils.isEmpty(data)) return;
         String dateS = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-        KwLog.log("VoiceSaveDataUtil", "clearSaveData data:" + dateS + " getSaveData" + data);
+        KwLog.logInfo("VoiceSaveDataUtil", "clearSaveData data:" + dateS + " getSaveData" + data);
         if (dateS.equals(data)) return;
         String uids = getSaveUids();
-        KwLog.log("VoiceSaveDataUtil", "clearSaveData uids:" + uids);
+        KwLog.logInfo("VoiceSaveDataUtil", "clearSaveData uids:" + uids);
         List<String> list = Arrays.asList(uids.split(","));
         if (list == null || list.size() <= 0) return;
         for (int i = 0; i < list.size(); i++) {
             String mUid = list.get(i);
-            KwLog.log("VoiceSaveDataUtil", "clearSaveData uid" + mUid);
+            KwLog.logInfo("VoiceSaveDataUtil", "clearSaveData uid" + mUid);
             ConfigStore.putInt("appconfig", vipPlayVoiceNumKey + mUid, 0, false);
             ConfigStore.putInt("appconfig", vipPlayNumKey + mUid, 0, false);
 

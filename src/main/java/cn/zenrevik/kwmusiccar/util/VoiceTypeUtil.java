@@ -40,7 +40,7 @@ public class VoiceTypeUtil {
         for (int i = 0; i < localTipInfos.size(); i++) {
             BaseJsonParser data = localTipInfos.get(i);
             if (type.equals(data.getType())) {
-                KwLog.log("VoiceTypeUtil", "voiceTipInfo MaxTip:" + data.getMaxTip() + " Threshold" + data.getThreshold() + " type：" + type);
+                KwLog.logInfo("VoiceTypeUtil", "voiceTipInfo MaxTip:" + data.getMaxTip() + " Threshold" + data.getThreshold() + " type：" + type);
                 return data;
             }
         }
@@ -70,10 +70,10 @@ public class VoiceTypeUtil {
     }
 
     public void init(boolean forceLoad) {
-        KwLog.log("VoiceTypeUtil-onLogin","VoiceTypeUtil-init-forceLoad:" + forceLoad + " curUid:" + currentUid);
+        KwLog.logInfo("VoiceTypeUtil-onLogin","VoiceTypeUtil-init-forceLoad:" + forceLoad + " curUid:" + currentUid);
         UserInfo userInfo = UserInfoHelper.getUserInfo();
         if (!forceLoad && userInfo != null && userInfo.getUid() == currentUid) {
-            KwLog.log("VoiceTypeUtil", "init-loaded-return");
+            KwLog.logInfo("VoiceTypeUtil", "init-loaded-return");
             return;
         }
 
@@ -81,12 +81,12 @@ public class VoiceTypeUtil {
         // same uid unless forced.
         if (userInfo != null)
             currentUid = userInfo.getUid();
-        KwLog.log("VoiceTypeUtil-onLogin","VoiceTypeUtil-[do]Init: " + currentUid);
+        KwLog.logInfo("VoiceTypeUtil-onLogin","VoiceTypeUtil-[do]Init: " + currentUid);
 
         KwApiV2.fetchVoiceTipInfo(new ResultCallback<BaseJsonParser>() {
             @Override
             public void onResult(ApiResult<BaseJsonParser> result) {
-                KwLog.log("VoiceTypeUtil", "fetchVoiceTipInfo success:" + result.isSuccess() + " code" + result.getCode() + " msg" + result.getMsg());
+                KwLog.logInfo("VoiceTypeUtil", "fetchVoiceTipInfo success:" + result.isSuccess() + " code" + result.getCode() + " msg" + result.getMsg());
                 // On failure the previous tipInfos are kept. On success they are replaced, and
                 // left empty if the data is null.
                 if (result.isSuccess()) {

@@ -8,5 +8,7 @@ public enum DownloadState {
     Downloading,
     Paused,
     Failed,
-    Finished
+    Finished,
+    /** Not queued yet: the chapter's address is being fetched. */
+    Preparing
 }

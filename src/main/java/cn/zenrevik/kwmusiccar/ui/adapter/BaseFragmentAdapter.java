@@ -20,4 +20,9 @@ public abstract class BaseFragmentAdapter extends BaseAdapter {
     public final void markHolderPlaying(MusicViewHolder musicViewHolder) {
 
     }
+
+    /** The fragment the rows belong to, or null. */
+    public Fragment getFragment() {
+        return fragment;
+    }
 }

@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.adapter;
 
+import charge.ChargeResultWithMusics;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.adapter;
 
+import charge.ChargeResultWithMusics;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class VideoAdapter extends BaseAdapter {
         // whatever size setCoverSize gives the view.
         requestOptions = ImageLoader.newOptions()
                 .centerCrop().size(coverSize, coverHeight)
-                .transform(new BlurTransformation(context, borderRadius, false));
+                .transform(new BlurTransformation(context, borderRadius));
     }
 
     @Override

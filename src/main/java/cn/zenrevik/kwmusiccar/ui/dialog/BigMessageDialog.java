@@ -21,7 +21,7 @@ import com.zenrevik.h5.KwWebView;
 import com.zenrevik.h5.KwWebViewClient;
 import com.tencent.smtt.sdk.WebSettings;
 
-import webclient.DefaultWebClient;
+import rb.BaseWebViewClient;
 import skin.SkinManager;
 import event.EventBus;
 import events.EventKeys;
@@ -109,7 +109,7 @@ public class BigMessageDialog extends BaseDialog implements WebHost {
         KwWebViewClient client = ServiceLocator.configHolder.createCustomWebClient(this, webView);
 
         if (client == null) {
-            client = new DefaultWebClient(webView) {
+            client = new BaseWebViewClient(webView) {
                 @Override
                 public boolean shouldOverrideUrl(KwWebView view, String url) {
                     view.loadUrl(url);

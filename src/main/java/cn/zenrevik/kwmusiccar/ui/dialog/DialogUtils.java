@@ -1727,7 +1727,7 @@ public class DialogUtils {
                 final QualityItem item = new QualityItem();
                 item.name = "至臻音质2.0";
                 item.quality = 10000;
-                boolean isopen = ServiceHub.getAdMgr().isSuperEffectEnabled();
+                boolean isopen = ServiceHub.getAdMgr().isEnabled();
                 if (isopen) {
                     item.selected = true;
                 } else {

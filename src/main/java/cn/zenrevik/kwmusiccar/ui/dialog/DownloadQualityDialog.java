@@ -23,9 +23,9 @@ public class DownloadQualityDialog extends BaseListDialog {
     public DownloadQualityDialog(Context context) {
         super(context, "下载音质");
 
-        List<DownloadQualityAdapter2.QualityOption> dataList = new ArrayList<>();
+        List<DownloadQualityAdapter2.QualityItem> dataList = new ArrayList<>();
         String autoChoice = context.getString(R.string.auto_select);
-        DownloadQualityAdapter2.QualityOption item = new DownloadQualityAdapter2.QualityOption();
+        DownloadQualityAdapter2.QualityItem item = new DownloadQualityAdapter2.QualityItem();
         item.setName(autoChoice + "");
         item.setLevel(0);
         // Each option's availability comes from isOrdinalAboveHighQuality with that option's level
@@ -35,21 +35,21 @@ public class DownloadQualityDialog extends BaseListDialog {
 
         String bq = context.getString(R.string.s_qulity);
         String toBeFirstDownload = context.getString(R.string.first_download);
-        DownloadQualityAdapter2.QualityOption item1 = new DownloadQualityAdapter2.QualityOption();
+        DownloadQualityAdapter2.QualityItem item1 = new DownloadQualityAdapter2.QualityItem();
         item1.setName(bq  + "(1-2M/首)");
         item1.setLevel(1);
         item1.setAvailable(PlayMusicUtils.isOrdinalAboveHighQuality(1));
         dataList.add(item1);
 
         String hq = context.getString(R.string.h_qulity);
-        DownloadQualityAdapter2.QualityOption item3 = new DownloadQualityAdapter2.QualityOption();
+        DownloadQualityAdapter2.QualityItem item3 = new DownloadQualityAdapter2.QualityItem();
         item3.setName(hq + "(4-5M/首)");
         item3.setLevel(2);
         item3.setAvailable(PlayMusicUtils.isOrdinalAboveHighQuality(2));
         dataList.add(item3);
 
         String pq = context.getString(R.string.p_qulity);
-        DownloadQualityAdapter2.QualityOption item4 = new DownloadQualityAdapter2.QualityOption();
+        DownloadQualityAdapter2.QualityItem item4 = new DownloadQualityAdapter2.QualityItem();
         item4.setName(toBeFirstDownload + pq + "(7-10M/首)");
         item4.setLevel(3);
         item4.setAvailable(PlayMusicUtils.isOrdinalAboveHighQuality(3));
@@ -60,14 +60,14 @@ public class DownloadQualityDialog extends BaseListDialog {
         boolean isShow = AppSettings.getInstance().getBoolean("isLosslessDownload", true);
         if (isShow) {
             String ffq = context.getString(R.string.ff_qulity);
-            DownloadQualityAdapter2.QualityOption item5 = new DownloadQualityAdapter2.QualityOption();
+            DownloadQualityAdapter2.QualityItem item5 = new DownloadQualityAdapter2.QualityItem();
             item5.setName(toBeFirstDownload + ffq + "(25-35M/首)");
             item5.setLevel(4);
             item5.setAvailable(PlayMusicUtils.isOrdinalAboveHighQuality(4));
             dataList.add(item5);
 
             String hrsq = context.getString(R.string.hires_qulity);
-            DownloadQualityAdapter2.QualityOption item6 = new DownloadQualityAdapter2.QualityOption();
+            DownloadQualityAdapter2.QualityItem item6 = new DownloadQualityAdapter2.QualityItem();
             item6.setName(toBeFirstDownload + hrsq);
             item6.setLevel(5);
             item6.setAvailable(PlayMusicUtils.isOrdinalAboveHighQuality(5));
@@ -82,7 +82,7 @@ public class DownloadQualityDialog extends BaseListDialog {
             public void onItemClick(BaseAdapter adapter, int position) {
                 // Stores the chosen option's level rather than its row index, so the value stays
                 // correct when the lossless rows are hidden.
-                PreferenceHelper.putInt("", "new_music_quality_when_download", ((DownloadQualityAdapter2.QualityOption) adapter.getItem(position)).getLevel(), true);
+                PreferenceHelper.putInt("", "new_music_quality_when_download", ((DownloadQualityAdapter2.QualityItem) adapter.getItem(position)).getLevel(), true);
                 dismiss();
             }
         });

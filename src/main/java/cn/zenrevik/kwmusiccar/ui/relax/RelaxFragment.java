@@ -210,7 +210,7 @@ public class RelaxFragment extends BaseMvpFragment<SoundSceneCallback, SoundScen
     public void onFragmentResume() {
         super.onFragmentResume();
         if (getViewHelper() != null) {
-            getViewHelper().refresh();
+            getViewHelper().refreshPlaylistData();
         }
     }
 

@@ -149,7 +149,7 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneDownload
     }
 
     private String getAudioUrl() {
-        return SoundSceneDownloader.getSceneName(sceneInfo);
+        return SoundSceneDownloader.getOuterUrl(sceneInfo);
     }
 
     private String getVideoUrl() {
@@ -277,7 +277,7 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneDownload
         abandonAudioFocus();
         KwLog.logInfo("soundSceneInfo", "[release] isMusicPlaying:" + musicPlaying + ", backByUser:" + backByUser);
         if (musicPlaying && backByUser) {
-            PlayController.getInstance().continuePlay3(playType, ContinuePlayFrom.RELAX);
+            PlayController.getInstance().continuePlay(playType, ContinuePlayFrom.RELAX);
         }
     }
 

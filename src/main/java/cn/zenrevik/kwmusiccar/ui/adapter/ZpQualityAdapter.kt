@@ -92,7 +92,7 @@ class ZpQualityAdapter(context: Context) : BaseListAdapter<ZpQualityAdapter.ZpQu
                 = 0
         var title // 显示标题
                 : String? = null
-        var selected /** 是否选中  */
+        @get:JvmName("isSelected") var selected /** 是否选中  */
                 = false
 
         fun markSelected(selected: Boolean) {

@@ -1,6 +1,6 @@
 package cn.zenrevik.kwmusiccar.util;
 
-import cn.zenrevik.base.bean.HomeRecommendView;
+import cn.zenrevik.base.bean.VipBindInfo;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.KwDate;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
@@ -20,7 +20,7 @@ public final class BindUtils {
     /**
      * A null info only logs; nothing is shown.
      */
-    public final void bindVirtual(HomeRecommendView vipBindInfo) {
+    public final void bindVirtual(VipBindInfo vipBindInfo) {
         KwLog.logInfo(TAG, "bindVirtual");
         if (vipBindInfo == null) {
             KwLog.printBlockLog(TAG, "bind step vipBindInfo null");

@@ -655,7 +655,7 @@ public class LocalMusicScanner {
                             // A canceled scan adds nothing. Found songs are inserted at the front
                             // of the local-all list.
                             if (!canceled) {
-                                ServiceHub.getListMgr().insertMusics("local.all", musics, 0);
+                                ServiceHub.getListMgr().insertMusicsAt("local.all", musics, 0);
                             }
 
                             // Observers are told the scan finished whether or not it was canceled.
@@ -693,7 +693,7 @@ public class LocalMusicScanner {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             String path = intent.getData() != null ? intent.getData().getPath() : null;
-            LogHelper.debug("LocalMusicScanUtils", "action : " + action + ",path=" + path);
+            LogHelper.log("LocalMusicScanUtils", "action : " + action + ",path=" + path);
 
             // A new device scans only the path carried by the broadcast, after clearing the
             // storage scanned flag.

@@ -74,7 +74,7 @@ public class PaySwitchUtil {
                 @Override
                 public void call() {
                     KwLog.logInfo(TAG, "send IPaySwitchInfoOb_Success");
-                    ob.onPaySwitchInfoSuccess();
+                    ob.onReset();
                 }
             });
             payTrySwitch = paySwitchInfo.getPayTrySwitch() == 1;

@@ -9,18 +9,18 @@ import android.widget.ImageView;
 import app.ad.AdObserver;
 import adpopup.AdPopupManager;
 import events.EventKeys;
-import app.event.MessageDispatcher;
+import event.EventBus;
 import imagetarget.ImageLoadCallback;
-import app.image.ImageLoadHelper;
-import app.image.ImageRequestSource;
-import app.image.LoadListener;
-import app.image.PixelOffsetTransform;
+import imageload.TranscodeListener;
+import imageloader.ImageLoader;
 import style.ButtonStyler;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Shows a single ad image with a close button. A loading view stays up until the image load ends,
@@ -59,7 +59,7 @@ public class AdPropagationDialog extends BaseDialog implements View.OnClickListe
         // The index is reset on every dismiss, including the close button path, before observers
         // hear of it.
         AdPopupManager.currentAdIndex = -1;
-        MessageDispatcher.getInstance().post(EventKeys.AD_OBSERVER, new MessageDispatcher.EventCallback<AdObserver>() {
+        EventBus.getInstance().post(EventKeys.AD_OBSERVER, new EventBus.EventCallback<AdObserver>() {
             @Override
             public void call() {
                 ob.onAdDialogDismissed();
@@ -72,15 +72,15 @@ public class AdPropagationDialog extends BaseDialog implements View.OnClickListe
         if (adImage == null || imgUrl == null) {
             return;
         }
-        ImageRequestSource imageSource = ButtonStyler.toImageSource(imgUrl);
-        KwRequestOptions options = ImageLoadHelper.placeholder(1).setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888).enableTransformations()
-                .addTransformation(new PixelOffsetTransform(getContext().getResources().getDimensionPixelOffset(R.dimen.x12)));
+        String imageSource = imgUrl;
+        KwRequestOptions options = ImageLoader.requestOptions().setPlaceholderResource(1).setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888).enableTransformations()
+                .addTransformation(new RoundedCorners(getContext().getResources().getDimensionPixelOffset(R.dimen.x12)));
         // The loading view is shown before the request starts. Both listener callbacks below hide
         // it again.
         ButtonStyler.showView(loadingView);
-        ImageLoadHelper.with(getContext()).load(imageSource).apply(options).addListener(new LoadListener<Drawable>() {
+        ImageLoader.with(getContext()).load(imageSource).apply(options).setTranscodeListener(new TranscodeListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(Exception e, Object model, ImageLoadCallback<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, ImageLoadCallback<Drawable> target, boolean isFirstResource) {
                 ButtonStyler.hideView(loadingView);
                 // Both callbacks return false, so the listener only hides the loading view and
                 // leaves the result to the loader.

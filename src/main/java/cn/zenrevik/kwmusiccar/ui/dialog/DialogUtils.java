@@ -29,7 +29,7 @@ import app.ad.AdUrlManager;
 import chapter.SpeedAdapter;
 import app.charge.ConsumptionQueryUtil;
 import app.charge.MusicQualityTask;
-import cn.zenrevik.base.bean.DetailInfo;
+import cn.zenrevik.base.bean.VipBindInfo;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
@@ -1866,7 +1866,7 @@ public class DialogUtils {
     /**
      * Nothing is shown when no activity is tracked.
      */
-    public static void showDetailDialog(DetailInfo detailInfo) {
+    public static void showDetailDialog(VipBindInfo detailInfo) {
         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
         if (activity != null) {
             new ChargeResultWithMusics(activity, detailInfo).show();

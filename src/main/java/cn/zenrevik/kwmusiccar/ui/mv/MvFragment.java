@@ -406,7 +406,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                 break;
         }
 
-        KwCarPlay.notifyPlayState(this.getContext(), playState, kwMusic);
+        KwCarPlay.notifyPlayState(this.getContext(), playState, kwMusic == null ? null : kwMusic.getMusic());
         updateBufferingView();
         // Only state 1 pushes the full PlayerStateManager state to KwCarPlay. The other states
         // send just the play-state code.
@@ -1574,7 +1574,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                             KwMusic mv = new KwMusic();
                             mv.setSourceType(2);
                             mv.setVideo(video);
-                            videoId = video.getVideoId();
+                            videoId = String.valueOf(video.getVideoId());
                             playlist.add(mv);
                         }
                     }
@@ -1709,5 +1709,20 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         PlayRecord() {
             state = -1;
         }
+    }
+
+    /** A voice "next page" on the MV page moves to the next or the previous video. */
+    @Override
+    public void scrollNextPage(boolean isNext) {
+        if (isNext) {
+            playNext(true);
+        } else {
+            playPrevious();
+        }
+    }
+
+    @Override
+    public int getCurPageSongCount() {
+        return playlist.size();
     }
 }

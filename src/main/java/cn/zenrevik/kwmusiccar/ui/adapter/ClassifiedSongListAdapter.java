@@ -37,7 +37,7 @@ public class ClassifiedSongListAdapter extends BaseAdapter {
         int dimensionPixelOffset = fragment.requireContext().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         // Center crop is applied before BlurTransformation with the cover radius. One options
         // object is shared by the cover and the mantle loads.
-        requestOptions = ImageLoader.getInstance().newRequestOptions().centerCropWith(new com.bumptech.glide.load.resource.bitmap.i_2(), new BlurTransformation(fragment.requireContext(), dimensionPixelOffset));
+        requestOptions = ImageLoader.getInstance().newRequestOptions().centerCropWith(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new BlurTransformation(fragment.requireContext(), dimensionPixelOffset));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class BaseListDialog extends ThemeAwareDialog {
         super(context, R.style.KwDialog);
         this.title = title;
         setupWindow(width, height);
-        addThemeChangeListener(themeListener);
+        setListener(themeListener);
     }
 
     public static DownloadQualityAdapter2 createOptionAdapter(Context context, List<DownloadQualityAdapter2.QualityItem> items, int selectedBitrate, BaseAdapter.OnItemClickListener listener) {

@@ -24,7 +24,7 @@ public class PlaylistSelectAdapter extends BaseListAdapter<MusicListState> {
 
     @Override
     public BaseAdapter.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(mContext, R.layout.download_quality_sel_item, null);
+        View view = View.inflate(context, R.layout.download_quality_sel_item, null);
         return new ListNameViewHolder(view);
     }
 
@@ -36,12 +36,12 @@ public class PlaylistSelectAdapter extends BaseListAdapter<MusicListState> {
         // Colors and icons are chosen on every bind, so notifyDataSetChanged after a theme change
         // repaints the rows.
         if (SkinManager.getInstance().isDeepMode()) {
-            tvHolder.nameView.setTextColor(mContext.getResources().getColor(R.color.deep_text));
+            tvHolder.nameView.setTextColor(context.getResources().getColor(R.color.deep_text));
             if (tvHolder.selectIcon != null) {
                 tvHolder.selectIcon.setImageDrawable(SkinManager.getInstance().getSkinDrawable(R.drawable.select_batch_operation_deep_selector));
             }
         } else {
-            tvHolder.nameView.setTextColor(mContext.getResources().getColor(R.color.shallow_text));
+            tvHolder.nameView.setTextColor(context.getResources().getColor(R.color.shallow_text));
             if (tvHolder.selectIcon != null) {
                 tvHolder.selectIcon.setImageDrawable(SkinManager.getInstance().getSkinDrawable(R.drawable.select_batch_operation_selector));
             }

@@ -72,7 +72,7 @@ public class RecordNumberDialog extends BaseDialog implements DialogInterface.On
         positiveText = findViewById(R.id.btn_positive);
         qrImage = findViewById(R.id.iv_record_number_qr);
         // 加载图片进行展示
-        requestManager.placeholder(R.drawable.record_number_qr)
+        requestManager.loadResource(R.drawable.record_number_qr)
                 .apply(options).
                 into(qrImage);
         ViewUtils2.setClickListeners(this, closeButton, positiveLayout);

@@ -3,7 +3,7 @@ package cn.zenrevik.base.bean;
 import java.io.Serializable;
 
 /**
- * The app configuration the server sends (read through the open API; no member is read yet).
+ * The app configuration the server sends for an activity id: the dialog it shows (title, message).
  */
-public class AppConfig implements Serializable {
+public class AppConfig extends LinkDialogInfo implements Serializable {
 }

@@ -3,7 +3,7 @@ package cn.zenrevik.base.bean;
 import java.io.Serializable;
 
 /**
- * The latest service info the server sends (read through the open API; no member is read yet).
+ * The latest service info the server sends: the sign-in link (LoginDialogPatternUtil reads it as one).
  */
-public class SystemInfo implements Serializable {
+public class SystemInfo extends LinkInfo implements Serializable {
 }

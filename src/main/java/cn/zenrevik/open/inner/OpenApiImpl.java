@@ -1032,4 +1032,11 @@ public class OpenApiImpl implements ContentApi {
         KwLog.logDebug("KwApiImpV2", "fetchTorroLiaPlayList loginUid is null !");
         return null;
     }
+
+    /** The guide (operation) bar configured for a screen position; BusinessUtil shows it. */
+    public ApiRequest requestGuideBarData(int position, ResultCallback<List<cn.zenrevik.base.bean.GuideBarData>> callback) {
+        app.list.request.PositionParam request = new app.list.request.PositionParam();
+        request.setPosition(position);
+        return execute(request, callback);
+    }
 }

@@ -32,6 +32,7 @@ public abstract class ImageLoadCallback<R> {
 
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
+                ImageLoadCallback.this.onLoadCleared(placeholder);
             }
         };
     }
@@ -48,5 +49,9 @@ public abstract class ImageLoadCallback<R> {
 
     /** The image could not be loaded; the error drawable of the options, if any, is given. */
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
+    }
+
+    /** The load was cleared and the resource it held is released. */
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 }

@@ -9,8 +9,8 @@ import cn.zenrevik.base.log.KwLog
 import cn.zenrevik.base.util.DensityUtils
 import cn.zenrevik.kwmusiccar.KwApp
 import cn.zenrevik.kwmusixxxxx.R
-import com.bumptech.glide.load.engine.h_2
-import com.bumptech.glide.request.e_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestFutureTarget
 import java.lang.reflect.Field
 import java.util.concurrent.TimeUnit
 import imageloader.ImageLoader
@@ -79,13 +79,13 @@ object MediaImageManager {
     private fun getIconSizePx() = DensityUtils.dpToPx(100f)
 
     /**
-     * Sets private field g of the given object to false by reflection. Any exception, such as a
+     * Sets the private field assertBackgroundThread of the given future to false by reflection. Any exception, such as a
      * wrong type or a missing field, is only logged.
      */
     private fun disableAssertBackgroundThread(target: Any) {
         try {
             val field =
-                assertBackgroundField ?: e_2::class.java.getDeclaredField("g")
+                assertBackgroundField ?: RequestFutureTarget::class.java.getDeclaredField("assertBackgroundThread")
                     .also {
                         assertBackgroundField = it
                     }
@@ -94,7 +94,7 @@ object MediaImageManager {
                 set(target, false)
             }
             //添加失败 fallback，使用属性查找
-            e_2::class.java.getDeclaredField("g").apply {
+            RequestFutureTarget::class.java.getDeclaredField("assertBackgroundThread").apply {
                 isAccessible = true
                 set(target, false)
             }
@@ -140,7 +140,7 @@ object MediaImageManager {
         ImageLoader.with(KwApp.getInstance())
             .asBitmap()
             .load(imgUrl)
-            .override(getIconSizePx()).into(newTarget)
+            .override(getIconSizePx(), getIconSizePx()).into(newTarget)
     }
 
     /**
@@ -177,9 +177,9 @@ object MediaImageManager {
         val bitmapRef =
             ImageLoader.with(KwApp.getInstance())
                 .asBitmap().load(imgUrl)
-                .override(getIconSizePx())
+                .override(getIconSizePx(), getIconSizePx())
                 .skipMemoryCache(true)
-                .diskCacheStrategy(h_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .submit()
         // Applied to the object returned by submit(), before get() below waits on it.
         disableAssertBackgroundThread(bitmapRef)

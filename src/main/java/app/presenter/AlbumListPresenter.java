@@ -34,7 +34,7 @@ public class AlbumListPresenter extends RequestPresenter<AdAlbumCallback> {
 
     private void showAlbums(KwList<AlbumInfo> list) {
         if (getView() != null) {
-            getView().onAlbumsLoaded(list);
+            getView().onPageLoaded(list);
         }
     }
 
@@ -102,7 +102,7 @@ public class AlbumListPresenter extends RequestPresenter<AdAlbumCallback> {
                 });
                 break;
             case 16:
-                ServiceHub.getUserInfoMgr().fetchFavorites(FavoriteType.Album, page, pageSize, new KwApi.FetchCallback() {
+                ServiceHub.getUserInfoMgr().fetch(FavoriteType.Album, page, pageSize, new KwApi.FetchCallback() {
                     @Override
                     public void onFetchResult(QukuRequestState stat, String errMsg, ParseResult result) {
                         // SUCCESS with a null result falls through to the error branch, and is

@@ -11,8 +11,9 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.online.BookChargeInfo;
 import cn.zenrevik.kwmusiccar.util.ToastUtils;
 
-import favorite.FavoriteListeners;
+import favorite.BookFavorite;
 import favorite.FavoriteManager;
+import h2.FavoriteCallback;
 
 import params.ChargeInfoParams;
 
@@ -96,9 +97,9 @@ public class AlbumPresenter extends RequestPresenter<BookDetailCallback> {
         if (bookBean != null) {
             KwLog.logDebug("kuwolog", "测试收藏" + bookBean.mBookId);
 
-            FavoriteManager.getInstance().queryFavoriteStatus(bookBean.mBookId, new FavoriteListeners.FavoriteStatusListener() {
+            FavoriteManager.getInstance().querySubscribe(bookBean.mBookId, new FavoriteCallback.ResultCallback() {
                 @Override
-                public void onStatus(int i) {
+                public void onFavoriteResult(int i) {
                     // Status 2 means subscribed. Status 1 and -1 (not logged in) both show as not
                     // subscribed. Any other value leaves the view unchanged.
                     if (i == 2) {
@@ -134,9 +135,9 @@ public class AlbumPresenter extends RequestPresenter<BookDetailCallback> {
      */
     public void toggleCollect(BookBean bookBean) {
         if (bookBean != null) {
-            FavoriteManager.getInstance().toggleFavorite(bookBean, new FavoriteListeners.FavoriteCallback() {
+            FavoriteManager.getInstance().toggleFavorite(bookBean, new BookFavorite.FavoriteCallback() {
                 @Override
-                public void onFailed() {
+                public void onError() {
                     ToastUtils.postToastForced("操作失败");
                 }
 

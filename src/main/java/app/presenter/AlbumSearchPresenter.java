@@ -27,7 +27,7 @@ public class AlbumSearchPresenter extends RequestPresenter<BookPagedCallback>
                 list.setList(info.getBooks());
                 list.setTotal(info.getTotal());
             }
-            getView().onBooksLoaded(list);
+            getView().onPageLoaded(list);
         }
     }
 

@@ -102,7 +102,7 @@ public class ArtistDetailPresenter extends RequestPresenter<ArtistCallback> {
                         if (getView() != null
                                 && result != null
                                 && result.getData() != null) {
-                            getView().onCollectStatus(result.getData());
+                            getView().onArtistError(result.getData());
                         }
                     }
                 });

@@ -25,18 +25,18 @@ public class BillboardPresenter extends RequestPresenter<BillboardListCallback> 
     private ApiRequest billboardListRequest;
 
     /**
-     * Null or empty banner data calls onBannersEmpty, so an attached view always gets exactly one
+     * Null or empty banner data calls onBillboardsEmpty, so an attached view always gets exactly one
      * of the two calls.
      */
     private void showBanners(ApiResult<List<AdInfo>> apiResult) {
         if (apiResult != null && apiResult.getData() != null && apiResult.getData().size() > 0) {
             if (getView() != null) {
 
-                getView().onBannersLoaded(apiResult.getData());
+                getView().onBillboardAdsLoaded(apiResult.getData());
             }
         } else {
             if (getView() != null) {
-                getView().onBannersEmpty();
+                getView().onBillboardsEmpty();
             }
 
         }

@@ -29,7 +29,7 @@ public class BookClassifyPresenter extends RequestPresenter<BookPagedListCallbac
 
     private void showBooks(List<BookBean> list) {
         if (getView() != null) {
-            getView().onListLoaded(new KwList<>(list));
+            getView().onPageLoaded(new KwList<>(list));
         }
     }
 

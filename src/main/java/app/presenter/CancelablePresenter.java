@@ -1,11 +1,12 @@
 package app.presenter;
 
+import app.callback3.BaseCallback;
 import cn.zenrevik.open.base.ApiRequest;
 
 /**
  * Cancels whichever of its two requests has been set, after the base class teardown.
  */
-public class CancelablePresenter extends RequestPresenter<Object> {
+public class CancelablePresenter extends RequestPresenter<BaseCallback> {
 
     private ApiRequest firstRequest;
     private ApiRequest secondRequest;

@@ -42,7 +42,7 @@ public class ClassifyPresenter extends RequestPresenter<ClassifyListCallback> {
 		if (getView() != null) {
 			// An empty list becomes error 3. A detached view gets nothing, not even that error.
 			if (!result.isEmpty()) {
-				getView().onClassifyLoaded(new KwList<>(result));
+				getView().onPageLoaded(new KwList<>(result));
 			} else {
 				showError(3, "数据为空");
 			}

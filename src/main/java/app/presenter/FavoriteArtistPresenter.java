@@ -44,7 +44,7 @@ public class FavoriteArtistPresenter extends RequestPresenter<ArtistPagedCallbac
 
     private void showArtists(KwList<ArtistInfo> list) {
         if (getView() != null) {
-            getView().onArtistsLoaded(list);
+            getView().onPageLoaded(list);
         }
     }
 
@@ -78,7 +78,7 @@ public class FavoriteArtistPresenter extends RequestPresenter<ArtistPagedCallbac
                 });
                 break;
             case 16:
-                ServiceHub.getUserInfoMgr().fetchFavorites(FavoriteType.Artist, page, pageSize, new KwApi.FetchCallback() {
+                ServiceHub.getUserInfoMgr().fetch(FavoriteType.Artist, page, pageSize, new KwApi.FetchCallback() {
                     @Override
                     public void onFetchResult(QukuRequestState stat, String errMsg, ParseResult result) {
                         // SUCCESS with a null result is handled by the error branch below.

@@ -36,7 +36,7 @@ public class SearchMusicResultPresenter extends RequestPresenter<SearchMusicCall
 
     private void showMusicList(KwList<Music> musicList) {
         if (getView() != null) {
-            getView().onListLoaded(musicList);
+            getView().onPageLoaded(musicList);
         }
     }
 

@@ -12,7 +12,7 @@ import api.changting.ResponseCallback;
 import app.callback3.BookListCallback;
 
 import favorite.FavoriteManager;
-import favorite.FavoriteOperation;
+import favorite.FavoriteTask;
 
 import java.util.List;
 
@@ -47,14 +47,14 @@ public class SimilarBookPresenter extends RequestPresenter<BookListCallback> {
      * The outcome of the add is ignored; the view is not told of success or failure.
      */
     public void addBookToShelf(BookBean bookBean) {
-        FavoriteManager.getInstance().addFavorite(bookBean, new FavoriteOperation.FavoriteCallback() {
+        FavoriteManager.getInstance().subscribe(bookBean, new FavoriteTask.FavoriteCallback() {
             @Override
             public void onResult(boolean isSuccess) {
 
             }
 
             @Override
-            public void onStart() {
+            public void onFail() {
 
             }
         });

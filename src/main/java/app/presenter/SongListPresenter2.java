@@ -110,7 +110,7 @@ public abstract class SongListPresenter2 extends RequestPresenter<MusicPageCallb
     public void fetchPayBarInfo(String payTag) {
         // No request is made when a pay item for this tag is already stored.
         if (PaySwitchUtil.getInstance().findPayItem(payTag) == null) {
-            KwApiV2.fetchPaySwitchPayBarInfo(payTag, (ApiResult result) -> {
+            KwApiV2.fetchPaySwitchPayBarInfo(payTag, result -> {
                 handlePayBarInfo(result);
             });
         }
@@ -181,7 +181,7 @@ public abstract class SongListPresenter2 extends RequestPresenter<MusicPageCallb
         @Override
         public ApiRequest fetchMusic(int page, int pageSize) {
             return KwApiV2.fetchAlbumMusic(album, page, pageSize,
-                    (ApiResult result) -> {
+                    result -> {
                         handleResult(result);
                     });
         }
@@ -211,7 +211,7 @@ public abstract class SongListPresenter2 extends RequestPresenter<MusicPageCallb
         public ApiRequest fetchMusic(int page, int pageSize) {
             // Artist songs are always requested in Hot order.
             return KwApiV2.fetchArtistMusic(artist, SortArtistAlbumType.Hot, page, pageSize,
-                    (ApiResult result) -> {
+                    result -> {
                         handleResult(result);
                     });
         }
@@ -241,7 +241,7 @@ public abstract class SongListPresenter2 extends RequestPresenter<MusicPageCallb
         public ApiRequest fetchMusic(int page, int pageSize) {
             // billboard must not be null, because its id is read for every page.
             return KwApiV2.fetchBandListInfo(billboard.getId(),
-                    page, pageSize, (ApiResult result) -> {
+                    page, pageSize, result -> {
                         handleResult(result);
                     });
         }
@@ -277,7 +277,7 @@ public abstract class SongListPresenter2 extends RequestPresenter<MusicPageCallb
             // songList must not be null here, even though savePlayListFrom allows null.
             return KwApiV2.fetchMusicBySongListId(songList.getId(),
                     page, pageSize, cn.zenrevik.open.base.FetchSongLitMusicType.Filter,
-                    (ApiResult result) -> {
+                    result -> {
                         handleResult(result);
                     });
         }
@@ -308,7 +308,7 @@ public abstract class SongListPresenter2 extends RequestPresenter<MusicPageCallb
         @Override
         public ApiRequest fetchMusic(final int page, final int pageSize) {
             return KwApiV2.fetchMusicBySongListId(songList.getId(),
-                    page, pageSize, cn.zenrevik.open.base.FetchSongLitMusicType.Filter, (ApiResult result) -> {
+                    page, pageSize, cn.zenrevik.open.base.FetchSongLitMusicType.Filter, result -> {
                         handleResult(result);
                     });
         }
@@ -359,7 +359,7 @@ public abstract class SongListPresenter2 extends RequestPresenter<MusicPageCallb
         public ApiRequest fetchMusic(final int page, final int pageSize) {
 
             // page and pageSize are not passed on, so every call requests the same album.
-            return FiveOneApi.fetchFiveOneVoiceMusic(album, (ApiResult result) -> {
+            return FiveOneApi.fetchFiveOneVoiceMusic(album, result -> {
                 handleResult(result);
             });
         }

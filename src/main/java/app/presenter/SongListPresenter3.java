@@ -40,7 +40,7 @@ public class SongListPresenter3 extends RequestPresenter<SongListPagedCallback> 
 
     private void showSongLists(KwList<SongListInfo> songListInfos) {
         if (getView() != null) {
-            getView().onListLoaded(songListInfos);
+            getView().onPageLoaded(songListInfos);
         }
     }
 
@@ -62,7 +62,7 @@ public class SongListPresenter3 extends RequestPresenter<SongListPagedCallback> 
             case 16:
                 ServiceHub
                     .getUserInfoMgr()
-                    .fetchFavorites(FavoriteType.SongList, page, size, new KwApi.FetchCallback() {
+                    .fetch(FavoriteType.SongList, page, size, new KwApi.FetchCallback() {
                         @Override
                         public void onFetchResult(QukuRequestState state, String message, ParseResult parseResult) {
                             if (state == QukuRequestState.SUCCESS && parseResult != null) {

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import cn.zenrevik.base.bean.KwList;
+import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.base.bean.video.VideoList;
 import cn.zenrevik.open.ApiCallback;
 import cn.zenrevik.open.VideoApi;
@@ -26,7 +28,9 @@ public class VideoSearchPresenter extends RequestPresenter<VideoPagedCallback> {
         if (getView() == null) {
             return;
         }
-        getView().onVideosLoaded(list);
+        KwList<Video> videos = new KwList<>(list.getVideos());
+        videos.setTotal(list.getTotal());
+        getView().onPageLoaded(videos);
     }
 
 
@@ -44,7 +48,7 @@ public class VideoSearchPresenter extends RequestPresenter<VideoPagedCallback> {
         if (type == -1) {
             searchRequest = VideoApi.fetchVideoList(key, page, pageSize, true, new ApiCallback<VideoList>() {
                 @Override
-                public void onResponse(int code, String errorMessage, VideoList result) {
+                public void onResult(int code, String errorMessage, VideoList result) {
                     // A null result or a null video list forwards the callback code as the error.
                     if (result == null || result.getVideos() == null) {
                         notifyError(code);

@@ -27,7 +27,7 @@ public final class RangesKt extends RangeFunctions {
         return RangeFunctions.coerceIn(i1, i2, i3);
     }
 
-    public static IntProgression rangeTo(int i1, int i2) {
+    public static IntProgression2 rangeTo(int i1, int i2) {
         return RangeFunctions.rangeTo(i1, i2);
     }
 
@@ -38,7 +38,7 @@ public final class RangesKt extends RangeFunctions {
     /**
      * i1 is the step and is forwarded as given.
      */
-    public static IntProgression stepBy(IntProgression intProgression, int i1) {
+    public static IntProgression2 stepBy(IntProgression2 intProgression, int i1) {
         return RangeFunctions.stepBy(intProgression, i1);
     }
 

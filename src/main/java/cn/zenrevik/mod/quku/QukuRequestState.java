@@ -5,5 +5,8 @@ public enum QukuRequestState {
     SUCCESS,
     FAILURE,
     NET_UNAVAILABLE,
-    HTTP_ERROR
+    HTTP_ERROR,
+    READ_CACHE_ERROR,
+    NOT_LOGIN,
+    CPU_NOALLOW
 }

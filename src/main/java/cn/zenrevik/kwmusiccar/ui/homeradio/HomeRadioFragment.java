@@ -449,11 +449,11 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
             if (PlayerStateManager.getInstance().isNowPlayingRadio(rid)) {
                 if (ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.PLAYING ||
                         ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.BUFFERING) {
-                    PlayController.getInstance().pause2(1);
+                    PlayController.getInstance().pause(1);
                     LogReporter.reportKeyValue(psrc, "PAUSE");
                 } else {
 //                pause 继续播放音乐
-                    PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.HOME_RADIO_FRG);
+                    PlayController.getInstance().continuePlay(1, ContinuePlayFrom.HOME_RADIO_FRG);
                     LogReporter.reportKeyValue(psrc, "PLAY");
                 }
 

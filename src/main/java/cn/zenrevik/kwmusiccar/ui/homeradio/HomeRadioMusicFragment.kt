@@ -32,10 +32,10 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioMusicView, RadioMusicPresent
 
     init {
         // The layout is fixed once per instance, from the orientation at construction time.
-        if (ScreenUtils.isPortraitMode) {
-            rootLayout = R.layout.fragment_home_radio_vertical
+        if (ScreenUtils.isPortraitMode()) {
+            setRootLayoutRes(R.layout.fragment_home_radio_vertical)
         } else {
-            rootLayout = R.layout.fragment_home_radio
+            setRootLayoutRes(R.layout.fragment_home_radio)
         }
     }
 
@@ -54,12 +54,12 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioMusicView, RadioMusicPresent
                 val src = srcTypeStr.generatePath(true)
                 // Tapping the radio that is already playing toggles it: PLAYING or BUFFERING
                 // pauses it, and any other status resumes it. Any other radio starts playing.
-                if (PlayerStateManager.getInstance().isNowPlayingRadio(radioId)) {
+                if (PlayerStateManager.getInstance().isNowPlayingRadio(radioId.toLong())) {
                     if (ServiceHub.getPlayerEvents().status == PlayProxy.Status.PLAYING || ServiceHub.getPlayerEvents().status == PlayProxy.Status.BUFFERING) {
-                        PlayController.getInstance().pause2(1)
+                        PlayController.getInstance().pause(1)
                         LogReporter.reportKeyValue(src, "PAUSE")
                     } else {
-                        PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.RADIO_MUSIC_FRG)
+                        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.RADIO_MUSIC_FRG)
                         LogReporter.reportKeyValue(src, "PLAY")
                     }
                 } else {
@@ -72,7 +72,7 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioMusicView, RadioMusicPresent
 
     override fun onUserVisibleChanged(isVisibleToUser: Boolean) {
         super.onUserVisibleChanged(isVisibleToUser)
-        ViewUtils2.b(SkinManager.getInstance().getThemeValue(isVisibleToUser), rootView)
+        ViewUtils2.setBackgroundColor(SkinManager.getInstance().getThemeValue(isVisibleToUser), rootView)
         adapter?.updateSkin(isVisibleToUser)
         viewHelper?.updateTheme(isVisibleToUser)
     }
@@ -147,7 +147,7 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioMusicView, RadioMusicPresent
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (!ScreenUtils.isPortraitMode) {
+        if (!ScreenUtils.isPortraitMode()) {
             initViewHelper(view)
             viewHelper?.setSourceType(sourceType)
         }

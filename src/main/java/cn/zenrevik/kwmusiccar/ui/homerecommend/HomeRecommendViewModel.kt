@@ -21,7 +21,7 @@ class HomeRecommendViewModel : ViewModel() {
         val prefetchViewModel : HttpPrefetchViewModel = ViewModelProvider(KwApp.getInstance()).get(HttpPrefetchViewModel::class.java)
         // If a prefetch is still running and this is not a reload, wait for its results instead of
         // sending a second request. A reload always fetches directly.
-        if (prefetchViewModel.isPrefetching && isReload.not()) {
+        if (prefetchViewModel.isPrefetching() && isReload.not()) {
             viewModelScope.launch {
                 // The callback runs once for each emitted result, for as long as the scope lives.
                 prefetchViewModel.prefetchResults.collect { prefetchResult ->

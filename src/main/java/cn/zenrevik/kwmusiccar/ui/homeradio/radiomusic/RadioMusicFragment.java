@@ -96,11 +96,11 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
             // Buffering counts as playing here, so a tap while buffering pauses rather than
             // restarts.
             if (ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.PLAYING || ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.BUFFERING) {
-                PlayController.getInstance().pause2(1);
+                PlayController.getInstance().pause(1);
                 LogReporter.reportKeyValue(path, "PAUSE");
                 return;
             } else {
-                PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.RADIO_MUSIC_FRG);
+                PlayController.getInstance().continuePlay(1, ContinuePlayFrom.RADIO_MUSIC_FRG);
                 LogReporter.reportKeyValue(path, "PLAY");
                 return;
             }

@@ -184,7 +184,7 @@ public class FiveOneAlbumFragment
                 LogReporter.reportAction(sourceType.generatePath(true), "PAUSE");
             } else {
                 PlayController.getInstance()
-                        .continuePlay3(1,ContinuePlayFrom.FIVE_ONE_FRAGMENT);
+                        .continuePlay(1,ContinuePlayFrom.FIVE_ONE_FRAGMENT);
                 LogReporter.reportAction(sourceType.generatePath(true), "PLAY");
             }
         } else {

@@ -503,7 +503,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
                         LogReporter.reportKeyValue(sourceType4.generatePath(true),
                                 "PAUSE");
                     } else {
-                        PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.HIRES_ZONE_FRAGMENT);
+                        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.HIRES_ZONE_FRAGMENT);
                         LogReporter.reportKeyValue(sourceType4.generatePath(true),
                                 "PLAY");
                     }

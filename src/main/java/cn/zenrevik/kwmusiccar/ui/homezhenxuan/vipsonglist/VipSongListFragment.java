@@ -209,7 +209,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
                             "PAUSE", map);
                 } else {
                     PlayController.getInstance()
-                            .continuePlay3(1, ContinuePlayFrom.VIP_SONG_LIST_FRAGMENT);
+                            .continuePlay(1, ContinuePlayFrom.VIP_SONG_LIST_FRAGMENT);
                     sourceType.appendChild("快捷播放按钮");
                     Map<String, String> map = new HashMap<>();
                     map.put("EVENT_NAME", "click_KwSelect_VipSongList_Play");

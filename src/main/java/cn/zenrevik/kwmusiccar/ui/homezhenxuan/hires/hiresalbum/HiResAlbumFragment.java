@@ -188,7 +188,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
 
                 } else {
                     //继续播放
-                    PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.HIRES_ALBUM_FRAGMENT);
+                    PlayController.getInstance().continuePlay(1, ContinuePlayFrom.HIRES_ALBUM_FRAGMENT);
                     LogReporter.reportKeyValue(sourceType.generatePath(true), "PLAY");
                 }
             } else {

@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import recent.RecentDataManager;
-import playinfo.PlayInfo;
+import player.Player;
 import mibevel.EmptyPlayerCallback;
 
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ public class BookPlayInfoProvider implements AlbumPlayer {
         }
 
         @Override
-        public void onStop() {
-            super.onStop();
+        public void onPlayStopped() {
+            super.onPlayStopped();
             notifyComplete();
         }
     };
@@ -124,10 +124,10 @@ public class BookPlayInfoProvider implements AlbumPlayer {
     }
 
     @Override
-    public PlayInfo getPlayer() {
+    public Player getPlayer() {
         // Builds a new snapshot on each call. The current rid and book id stay unset when there is
         // no current chapter or book.
-        PlayInfo albumPlayer = new PlayInfo();
+        Player albumPlayer = new Player();
         BookBean book = RecentDataManager.getInstance().getCurrentBook();
         ChapterBean chapter = RecentDataManager.getInstance().getCurrentChapter();
         if (chapter != null) {

@@ -1,3 +1,5 @@
+@file:JvmName("ComparisonsKt")
+
 package app.comparison
 
 /**

@@ -15,13 +15,14 @@ public class MessageType extends BaseMessageType {
 	public static MessageType noDeviceFindTpms;
 	public static MessageType dlnaDeviceAdd;
 	public static MessageType dlnaChangePlay;
+	public static MessageType quaternaryType;
 
 	// 未赋值的实例同样按顺序创建
 	static {
 		new MessageType();
 		selectDevice = new MessageType();
 		new MessageType();
-		new MessageType();
+		quaternaryType = new MessageType();
 		deviceSouteng = new MessageType();
 		new MessageType();
 		dynamicType = new MessageType(){

@@ -5,7 +5,7 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.SearchBookInfo;
 
 import api.changting.ApiError;
-import api.BookApi;
+import api.changting.ChangTingApi;
 import api.changting.ResponseCallback;
 
 import app.callback3.BookPagedCallback;
@@ -49,7 +49,7 @@ public class AlbumSearchPresenter extends RequestPresenter<BookPagedCallback>
 
         options.setKey(key);
 
-        BookApi.searchBooks(options, this);
+        ChangTingApi.searchBooks(options, this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import api.changting.ResponseCallback;
 
 import app.callback3.BookPagedListCallback;
 
-import classify.BookListRequest;
+import api.content.ChargeResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class BookClassifyPresenter extends RequestPresenter<BookPagedListCallbac
      */
     public void loadBooksByClassify(SubClassifyBean subClassifyBean, int cateId, int cate) {
         super.showEmpty();
-        BookListRequest request = new BookListRequest();
+        ChargeResult request = new ChargeResult();
         request.setCategoryId(subClassifyBean.categoryId);
         request.setClassifyId(subClassifyBean.id);
         SorterValueBean sorter = new SorterValueBean();

@@ -84,7 +84,7 @@ public class ChapterListPresenter extends RequestPresenter<ChapterListCallback> 
             };
             // This task only prepares chapters and does not start playback.
             task.setAutoPlay(false);
-            ChargeUtil.execute(task,false);
+            ChargeUtil.checkPay(task, false);
 
         } else if (getView() != null) {
             getView().onError(3);

@@ -129,7 +129,7 @@ public class SearchMusicResultPresenter extends RequestPresenter<SearchMusicCall
     }
 
     public void loadDirectInfo(String key) {
-        KwApiV2.fetchSearchDirectInfo(key, new ResultCallback<List<SearchDirectInfo>>() {
+        KwApiV2.fetchSearchDirect(key, new ResultCallback<List<SearchDirectInfo>>() {
             @Override
             public void onResult(ApiResult<List<SearchDirectInfo>> apiResult) {
                 // Missing or empty direct infos are dropped without telling the view.

@@ -10,7 +10,7 @@ import cn.zenrevik.open.OpenApi;
 import cn.zenrevik.open.ResultCallback;
 
 import api.changting.ApiError;
-import api.BookApi;
+import api.changting.ChangTingApi;
 import api.changting.ResponseCallback;
 
 import app.presenter.RequestPresenter;
@@ -111,7 +111,7 @@ class RadioListPresenter extends RequestPresenter<RadioListView> {
         params.setOffset(offset);
         params.setPageSize(limit);
         params.setBookId(book.mBookId);
-        BookApi.getChapterList(params, new ResponseCallback<ChapterListInfo>() {
+        ChangTingApi.getChapterList(params, new ResponseCallback<ChapterListInfo>() {
             @Override
             public void onResult(ApiError error, ChapterListInfo info) {
                 if (info != null) {

@@ -106,7 +106,7 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioMusicView, RadioMusicPresent
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onFragmentPause() {
         KwLog.logInfo("HomeRadioMusicFragment", HomeRadioMusicFragment::class.java.simpleName + "@" + pageTag + " onFragmentPause")

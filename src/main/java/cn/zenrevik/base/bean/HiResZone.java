@@ -96,5 +96,14 @@ public class HiResZone implements Serializable {
         public void setArtist(String artist) {
             this.artist = artist;
         }
+
+        /** The kind of entry, as the digest the parser fills: "8" a songlist, "13" an album. */
+        public String getType() {
+            return digest;
+        }
+
+        public String getArtist() {
+            return artist;
+        }
     }
 }

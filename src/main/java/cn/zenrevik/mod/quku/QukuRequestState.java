@@ -8,5 +8,6 @@ public enum QukuRequestState {
     HTTP_ERROR,
     READ_CACHE_ERROR,
     NOT_LOGIN,
-    CPU_NOALLOW
+    CPU_NOALLOW,
+    LOADING
 }

@@ -679,7 +679,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
                     // The stored chapter index is shifted down by one before it is passed as the
                     // start position. For example, a stored mIndex of 5 starts at position 4, at
                     // the stored progress.
-                    PlayController.getInstance().playBookFrom(curBook, chapterBeans, fristPlayBeans.get(0).mIndex - 1, fristPlayBeans.get(0).mProgress);
+                    PlayController.getInstance().playBookWithProgress(curBook, chapterBeans, fristPlayBeans.get(0).mIndex - 1, fristPlayBeans.get(0).mProgress);
                 } else {
                     ret = false;
                 }
@@ -710,7 +710,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
                 if (!isPlayFrist) {
                     // If nothing could be resumed from recent data, the fetched chapters play from
                     // the first one at zero progress.
-                    PlayController.getInstance().playBookFrom(book, chapterListInfo.getChapterBeans(), 0, 0);
+                    PlayController.getInstance().playBookWithProgress(book, chapterListInfo.getChapterBeans(), 0, 0);
                 }
             } else {
                 // With no chapter list, only a same-book toggle or a resume from recent data can

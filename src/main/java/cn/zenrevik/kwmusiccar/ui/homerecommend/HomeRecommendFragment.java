@@ -286,7 +286,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
                     KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                     if (ServiceHub.getPlayerEvents().getStatus() != PlayProxy.Status.PLAYING
                             && ServiceHub.getPlayerEvents().getStatus() != PlayProxy.Status.BUFFERING) {
-                        PlayController.getInstance().resumePlay(1, ContinuePlayFrom.HOME_RECOMMEND_FRG);
+                        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.HOME_RECOMMEND_FRG);
                         reportPlayClick(item, sourceType, "PLAY");
 
                     } else {
@@ -975,7 +975,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             recommendTabHelper.hideState();
         }
 
-        PlayController.getInstance().playList(data, 0);
+        PlayController.getInstance().playMusicList(data, 0, PlayFrom.TOUCHSCREEN.getValue());
 
         // Stores the id of the list that just started playing, as a string.
         PreferenceHelper.putString("appconfig", "key_pre_play_list_from", "" + quku.getId(), true);

@@ -48,7 +48,6 @@ import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglistdetail.VipSongListDetai
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccar.util.ToastUtils;
 import cn.zenrevik.kwmusixxxxx.R;
-import cn.zenrevik.mod.playcontrol.PlayerObserver;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.open.ResultCallback;
@@ -111,7 +110,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
      */
     private boolean shouldShowPopupAd = true;
 
-    private PlayerObserver playerController;
+    private cn.zenrevik.mod.playcontrol.VerticalPlayController playerController;
 
     /**
      * Keys are fixed section slots: 0 vinyl, 1 surround, 2 Hi-Res, 3 song lists. The presenter
@@ -177,9 +176,9 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         if(useTabLayout) {
             presenter.loadVinylAlbums();
         }
-        presenter.loadFiveOneAlbums();
-        presenter.loadHiResZones();
-        presenter.loadVipSongLists();
+        presenter.loadFeaturedAlbums();
+        presenter.loadZones();
+        presenter.loadSongLists();
 
         // Bound to the view lifecycle, so the observer is dropped when the view is destroyed and a
         // refresh never reaches a dead view.
@@ -209,12 +208,12 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         super.onUserVisibleChanged(isVisibleToUser);
         if(!tabViews.isEmpty()){
             for(Map.Entry<Integer, TabEntityView> entry: tabViews.entrySet()){
-                entry.getValue().setDeepMode(isVisibleToUser);
+                entry.getValue().applyTheme(isVisibleToUser);
             }
         }
 
         if(vinylAdapter != null){
-            vinylAdapter.setDeepMode(isVisibleToUser);
+            vinylAdapter.applyTheme(isVisibleToUser);
         }
 
         // Portrait icon adapters carry both a normal and a deep drawable, so each one is redrawn
@@ -234,7 +233,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
      */
     private void onAutoRefreshChanged(Boolean isAutoRefresh){
         if(isAutoRefresh){
-            presenter.refresh();
+            presenter.retryFailedRequests();
         }
     }
 
@@ -248,7 +247,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         }
 
         for(Map.Entry<Integer, TabEntityView> entry: tabViews.entrySet()){
-            entry.getValue().refreshPlayState();
+            entry.getValue().refreshAdapter();
         }
     }
 
@@ -275,18 +274,18 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     private void initTabs() {
         if (useTabLayout) {
             TabEntityView.Builder vinylBuilder = new TabEntityView.Builder(getActivity())
-                    .setTitleEnabled(true)
+                    .setTitleVisible(true)
                     .setTitle(KwApp.getInstance().getResources().getString(R.string.home_vinyl_music_title))
-                    .setItemLayout(R.layout.item_tab_vinyl)
+                    .setItemLayoutRes(R.layout.item_tab_vinyl)
                     .setItemDecoration(new SpacingDecoration((int) (getResources().getDimension(R.dimen.x13)), (int) (getResources().getDimension(R.dimen.y8))))
-                    .setContentLayout(R.layout.layout_tab_entity_zhenxuan)
-                    .setConfigurer(new TabEntityView.DefaultConfigurer())
+                    .setTabLayoutRes(R.layout.layout_tab_entity_zhenxuan)
+                    .setOptionsConfigurer(new TabEntityView.DefaultConfigurer())
                     .setMaxCount(maxItemCount)
-                    .setRowCount(2)
-                    .setOnMoreClickListener(this::openVinylMore)
-                    .setOnItemClickListener(this::onVinylItemClick)
-                    .setOnRetryListener(this::onVinylPlayAll)
-                    .setBackground(R.drawable.background_zhenxuan_tab)
+                    .setSpanCount(2)
+                    .setTitleClickListener(this::openVinylMore)
+                    .setOnEntryClick(this::onVinylItemClick)
+                    .setStateCallback(this::onVinylPlayAll)
+                    .setShallowBackground(R.drawable.background_zhenxuan_tab)
                     .setDeepBackground(R.drawable.background_zhenxuan_tab_deep);
             // The feature hook runs on the builder before build(), so its overrides win over the
             // defaults set above. The same applies to each tab below.
@@ -296,51 +295,51 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         }
 
         TabEntityView.Builder fiveOneBuilder = new TabEntityView.Builder(getActivity())
-                .setTitleEnabled(true)
+                .setTitleVisible(true)
                 .setTitle(KwApp.getInstance().getResources().getString(R.string.home_surround_title))
-                .setContentLayout(R.layout.layout_tab_entity_zhenxuan)
-                .setItemStyle(1)
+                .setTabLayoutRes(R.layout.layout_tab_entity_zhenxuan)
+                .setLayoutStyle(1)
                 .setMaxCount(maxItemCount)
-                .setRowCount(2)
-                .setOnMoreClickListener(this::openFiveOneMore)
-                .setOnItemClickListener(this::onFiveOneAlbumClick)
-                .setOnItemPlayClickListener(this::onFiveOneAlbumPlay)
-                .setOnRetryListener(this::onFiveOnePlayAll)
-                .setBackground(R.drawable.background_zhenxuan_tab)
+                .setSpanCount(2)
+                .setTitleClickListener(this::openFiveOneMore)
+                .setOnEntryClick(this::onFiveOneAlbumClick)
+                .setOnEntryLongClick(this::onFiveOneAlbumPlay)
+                .setStateCallback(this::onFiveOnePlayAll)
+                .setShallowBackground(R.drawable.background_zhenxuan_tab)
                 .setDeepBackground(R.drawable.background_zhenxuan_tab_deep);
         ServiceLocator.instance.getFeatureFlags().customize(this, fiveOneBuilder);
         TabEntityView tab2 = fiveOneBuilder.build();
         tabViews.put(1, tab2);
 
         TabEntityView.Builder hiResBuilder = new TabEntityView.Builder(getActivity())
-                .setTitleEnabled(true)
+                .setTitleVisible(true)
                 .setTitle(KwApp.getInstance().getResources().getString(R.string.home_hires_title))
-                .setContentLayout(R.layout.layout_tab_entity_zhenxuan)
-                .setItemStyle(1)
+                .setTabLayoutRes(R.layout.layout_tab_entity_zhenxuan)
+                .setLayoutStyle(1)
                 .setMaxCount(maxItemCount)
-                .setRowCount(2)
-                .setOnMoreClickListener(this::openHiResMore)
-                .setOnItemClickListener(this::onHiResItemClick)
-                .setOnItemPlayClickListener(this::onHiResItemPlay)
-                .setOnRetryListener(this::onHiResPlayAll)
-                .setBackground(R.drawable.background_zhenxuan_tab)
+                .setSpanCount(2)
+                .setTitleClickListener(this::openHiResMore)
+                .setOnEntryClick(this::onHiResItemClick)
+                .setOnEntryLongClick(this::onHiResItemPlay)
+                .setStateCallback(this::onHiResPlayAll)
+                .setShallowBackground(R.drawable.background_zhenxuan_tab)
                 .setDeepBackground(R.drawable.background_zhenxuan_tab_deep);
         ServiceLocator.instance.getFeatureFlags().customize(this, hiResBuilder);
         TabEntityView tab3 = hiResBuilder.build();
         tabViews.put(2, tab3);
 
         TabEntityView.Builder songListBuilder = new TabEntityView.Builder(getActivity())
-                .setTitleEnabled(true)
+                .setTitleVisible(true)
                 .setTitle(KwApp.getInstance().getResources().getString(R.string.home_songlist_title))
-                .setContentLayout(R.layout.layout_tab_entity_zhenxuan)
-                .setItemStyle(1)
+                .setTabLayoutRes(R.layout.layout_tab_entity_zhenxuan)
+                .setLayoutStyle(1)
                 .setMaxCount(maxItemCount)
-                .setRowCount(2)
-                .setOnMoreClickListener(this::openSongListMore)
-                .setOnItemClickListener(this::onSongListItemClick)
-                .setOnItemPlayClickListener(this::onSongListItemPlay)
-                .setOnRetryListener(this::onSongListPlayAll)
-                .setBackground(R.drawable.background_zhenxuan_tab)
+                .setSpanCount(2)
+                .setTitleClickListener(this::openSongListMore)
+                .setOnEntryClick(this::onSongListItemClick)
+                .setOnEntryLongClick(this::onSongListItemPlay)
+                .setStateCallback(this::onSongListPlayAll)
+                .setShallowBackground(R.drawable.background_zhenxuan_tab)
                 .setDeepBackground(R.drawable.background_zhenxuan_tab_deep);
         ServiceLocator.instance.getFeatureFlags().customize(this, songListBuilder);
         TabEntityView tab4 = songListBuilder.build();
@@ -418,17 +417,17 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
 
     private void onFiveOnePlayAll() {
         showPageLoading();
-        presenter.loadFiveOneAlbums();
+        presenter.loadFeaturedAlbums();
     }
 
     private void onHiResPlayAll() {
         showPageLoading();
-        presenter.loadHiResZones();
+        presenter.loadZones();
     }
 
     private void onSongListPlayAll() {
         showPageLoading();
-        presenter.loadVipSongLists();
+        presenter.loadSongLists();
     }
 
     /**
@@ -444,7 +443,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         logInfo.put("page_id", getPageCode());
         logInfo.put("elem_id", String.valueOf(elem_id));
         logInfo.put("elem_name", SourceType.makeNoEmptyStr(elem_value));
-        LogReporter.logEvent(type.generatePath(true), event, logInfo);
+        LogReporter.reportKeyValueExtras(type.generatePath(true), event, logInfo);
     }
 
     private void onVinylItemClick(BaseAdapter adapter, int position) {
@@ -519,11 +518,11 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 // check stops playback. The path handed to playback already ends with the
                 // quick-play segment added by reportPlayClick.
                 reportPlayClick(type, "click_KwSelect_51Music_Play", info.getId(), info.getName(), "PLAY");
-                if(!vipDialogHelper.checkQuality(getActivity(), true, R.string.dialog_vip_open_listen_quality_tips, false,"vipcontent_fiveonealbum_play")){
+                if(!vipDialogHelper.checkPlayPermission(getActivity(), true, R.string.dialog_vip_open_listen_quality_tips, false,"vipcontent_fiveonealbum_play")){
                     return;
                 }
 
-                presenter.playFiveOneAlbum(info, type.generatePath());
+                presenter.loadTaggedMusics(info, type.generatePath());
             }
         }
     }
@@ -534,7 +533,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
             HiResZone.HiResModule hiResModule = (HiResZone.HiResModule) adapter.getItem(position);
             SongListInfo songListInfo = new SongListInfo();
             songListInfo.setName(hiResModule.getName());
-            songListInfo.setPicUrl(hiResModule.getPicUrl());
+            songListInfo.setPicUrl(hiResModule.getImageUrl());
             songListInfo.setId(String.valueOf(hiResModule.getId()));
 
             SourceType type = SourceType.makeSourceTypeWithRoot(getSourceType());
@@ -575,7 +574,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 if (PlayerStateManager.getInstance().isPreplayFrom(hiResModule.getId())) {
                     KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                     if (ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.PLAYING || ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.BUFFERING) {
-                        PlayController.getInstance().pausePlay();
+                        PlayController.getInstance().pause(1);
                         reportPlayClick(type, "click_KwSelect_HiresAudio_Play", hiResModule.getId(), hiResModule.getName(), "PAUSE");
                     } else {
                         PlayController.getInstance().continuePlay(1, ContinuePlayFrom.HOME_ZHNEXUAN_FRAGMENT_TAB_HIRES);
@@ -585,9 +584,9 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                     // Type "13" starts the album without a play-click log.
                     if ("8".equals(hiResModule.getType())) {
                         reportPlayClick(type, "click_KwSelect_HiresAudio_Play", hiResModule.getId(), hiResModule.getName(), "PLAY");
-                        presenter.playHiResSongList(hiResModule.getId(), 0, type);
+                        presenter.loadSongListMusics(hiResModule.getId(), 0, type);
                     } else if ("13".equals(hiResModule.getType())) {
-                        presenter.playHiResAlbum(hiResModule.getId(), 0, type);
+                        presenter.loadAlbumMusics(hiResModule.getId(), 0, type);
                     }
 
                 }
@@ -648,10 +647,10 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 }
             } else {
                 reportPlayClick(type, "click_KwSelect_VipSongList_Play", vipSongListInfo.getId(), vipSongListInfo.getName(), "PLAY");
-                if(!vipDialogHelper.checkVip(getActivity(), false,"vipcontent_vipsong_play")){
+                if(!vipDialogHelper.checkListenQualityPermission(getActivity(), false,"vipcontent_vipsong_play")){
                     return;
                 }
-                presenter.playVipSongList(vipSongListInfo, 0, type.generatePath());
+                presenter.loadVipSongListMusics(vipSongListInfo, 0, type.generatePath());
             }
         }
     }
@@ -664,7 +663,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     private void refreshTabItem(int position, int errorCode) {
         TabEntityView tabEntityView = tabViews.get(position);
         if(tabEntityView != null) {
-            tabEntityView.showError(errorCode, false);
+            tabEntityView.setState(errorCode, false);
         }
     }
 
@@ -685,7 +684,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         logInfo.put("page_id", getPageCode());
         logInfo.put("elem_name", elemName);
         logInfo.put("elem_id", Long.toString(elemId));
-        LogReporter.logEvent(type.generatePath(), "OPEN_PAGE", logInfo);
+        LogReporter.reportKeyValueExtras(type.generatePath(), "OPEN_PAGE", logInfo);
     }
 
     /**
@@ -720,14 +719,14 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         logInfo.put("EVENT_NAME", elemName);
         logInfo.put("page_id", getPageCode());
         logInfo.put("elem_name", "更多");
-        LogReporter.logEvent(type.generatePath(), "OPEN_PAGE", logInfo);
+        LogReporter.reportKeyValueExtras(type.generatePath(), "OPEN_PAGE", logInfo);
         type.appendChild(strTitle);
         Bundle bundle = BaseKuwoFragment.buildArguments(strTitle, type);
         FragmentNavigator.navigate(clazz, bundle);
     }
 
     private void reportPageOpen(SourceType type){
-        LogReporter.logPage(type.generatePath(), "OPEN_PAGE");
+        LogReporter.reportKeyValue(type.generatePath(), "OPEN_PAGE");
     }
 
     /**
@@ -767,7 +766,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 String strId = ServiceLevelLogHelper.join(listId);
                 String strName =ServiceLevelLogHelper.join(listName);
 
-                LogReporter.logExposure(type.generatePath(true) + "->"+ strName, eventName, getPageCode(), strId, strName);
+                LogReporter.reportAppEvent(type.generatePath(true) + "->"+ strName, eventName, getPageCode(), strId, strName);
             }
         }
     }
@@ -807,7 +806,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     @Override
     public void showMusics(List<Music> musics, long id) {
         reportPageLoad("MAIN_ZHENXUAN");
-        PlayController.getInstance().playMusics(musics, 0);
+        PlayController.getInstance().playMusicList(musics, 0, PlayFrom.TOUCHSCREEN.getValue());
         PreferenceHelper.putString("appconfig", "key_pre_play_list_from", ""+id, true);
     }
 
@@ -835,7 +834,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         reportPageLoad("MAIN_ZHENXUAN");
         TabEntityView tab = tabViews.get(0);
         if(tab != null){
-            tab.setData(vinylAlbums);
+            tab.addItems(vinylAlbums);
             if (vinylAlbums != null && vinylAlbums.size() > 0) {
                 // Exposure covers only what the tab can show. For example, 10 albums with a cap of
                 // 6 log the first 6. The map is replaced rather than merged, so a reload never
@@ -873,7 +872,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         if(tab != null){
             // The list goes to the tab even when it is null or empty. Exposure is recorded only
             // for a non-empty list.
-            tab.setData(info.getList());
+            tab.addItems(info.getList());
             List<AlbumInfo> listData = info.getList();
             if (listData != null && listData.size() > 0) {
                 int size = Math.min(listData.size(), maxItemCount);
@@ -918,7 +917,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 continue;
             }
             List<HiResZone.HiResModule> listData = hiResZone.getModules();
-            tab.setData(listData);
+            tab.addItems(listData);
             if (listData != null && listData.size() > 0) {
                 int size = Math.min(listData.size(), maxItemCount);
                 List<SongListInfo> listInfos = new ArrayList<>();
@@ -946,7 +945,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         reportPageLoad("MAIN_ZHENXUAN");
         TabEntityView tab = tabViews.get(3);
         if(tab != null){
-            tab.setData(info.getList());
+            tab.addItems(info.getList());
 
             List<VipSongListInfo> listData = info.getList();
             if (listData != null && listData.size() > 0) {
@@ -986,7 +985,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         super.reportPageIn();
         if(shouldShowPopupAd){
             AdType adType = AdType.ZHEN_XUAN_POPUP;
-            if (CacheManager.getInstance().isOutFile("AD_CACHE", adType.toString())) {
+            if (!CacheManager.getInstance().hasKey("AD_CACHE", adType.toString())) {
                 AdFetcher.fetch(adType.getCode(), new ResultCallback<AdInfo>(){
                     @Override
                     public void onResult(ApiResult<AdInfo> result) {

@@ -14,14 +14,14 @@ import cn.zenrevik.mvp.presenter.RequestState;
 import cn.zenrevik.open.FiveOneApi;
 import cn.zenrevik.open.KwApiV2;
 import cn.zenrevik.open.ResultCallback;
-import cn.zenrevik.open.VinylAlbumListener;
+import cn.zenrevik.open.VinylListListener;
 import cn.zenrevik.open.base.ApiRequest;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 import cn.zenrevik.statistics.SourceType;
 
 import app.presenter.RequestPresenter;
 
-import vinyl.VinylAlbumRequester;
+import request.VinylRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -206,7 +206,7 @@ class HomeZhenxuanPresenter extends RequestPresenter<HomeZhenxuanView> {
     public void loadAlbumMusics(long albumId, int pageIndex, SourceType sourceType) {
         AlbumInfo album = new AlbumInfo();
         album.setId(String.valueOf(albumId));
-        ApiRequest apiRequest = KwApiV2.requestAlbumMusics(album, pageIndex, 30,
+        ApiRequest apiRequest = KwApiV2.fetchAlbumMusic(album, pageIndex, 30,
                 result -> onAlbumMusicsLoaded(sourceType, albumId, result));
         pendingRequests2.add(apiRequest);
     }
@@ -221,13 +221,13 @@ class HomeZhenxuanPresenter extends RequestPresenter<HomeZhenxuanView> {
         }
         albumState = RequestState.LOADING;
         getView().showAlbumLoading();
-        ApiRequest apiRequest = FiveOneApi.requestAlbums(
+        ApiRequest apiRequest = FiveOneApi.fetchFiveOneVoiceAlbum(
                 result -> onFeaturedAlbumsLoaded(result));
         pendingRequests2.add(apiRequest);
     }
 
     public void loadTaggedMusics(AlbumInfo album, String tag) {
-        ApiRequest apiRequest = FiveOneApi.requestAlbumMusics(album,
+        ApiRequest apiRequest = FiveOneApi.fetchFiveOneVoiceMusic(album,
                 result -> onTaggedMusicsLoaded(tag, album, result));
         pendingRequests2.add(apiRequest);
     }
@@ -238,7 +238,7 @@ class HomeZhenxuanPresenter extends RequestPresenter<HomeZhenxuanView> {
         }
         zoneState = RequestState.LOADING;
         getView().showZoneLoading();
-        ApiRequest apiRequest = KwApiV2.requestHiResZones(
+        ApiRequest apiRequest = KwApiV2.fetchHiResZone(
                 result -> onZonesLoaded(result));
         pendingRequests2.add(apiRequest);
     }
@@ -247,7 +247,7 @@ class HomeZhenxuanPresenter extends RequestPresenter<HomeZhenxuanView> {
      * The same handling as onAlbumMusicsLoaded, for a song list by id, with 30 songs per page.
      */
     public void loadSongListMusics(long id, int pageIndex, SourceType sourceType) {
-        ApiRequest apiRequest = KwApiV2.requestSongListMusics(id, pageIndex, 30, FetchSongLitMusicType.Filter,
+        ApiRequest apiRequest = KwApiV2.fetchMusicBySongListId(id, pageIndex, 30, FetchSongLitMusicType.Filter,
                 new ResultCallback<KwList<Music>>() {
             @Override
             public void onResult(ApiResult<KwList<Music>> result) {
@@ -280,9 +280,9 @@ class HomeZhenxuanPresenter extends RequestPresenter<HomeZhenxuanView> {
         }
         vinylState = RequestState.LOADING;
         getView().showVinylLoading();
-        VinylAlbumRequester.requestVinylAlbums(new VinylAlbumListener() {
+        VinylRequest.requestVinylAlbums(new VinylListListener() {
             @Override
-            public void onVinylAlbums(QukuRequestState state, String message, List<VinylAlbumInfo> list) {
+            public void onResult(QukuRequestState state, String message, List<VinylAlbumInfo> list) {
                 if (getView() == null) {
                     return;
                 }
@@ -303,7 +303,7 @@ class HomeZhenxuanPresenter extends RequestPresenter<HomeZhenxuanView> {
                         getView().showVinylLoading();
                         break;
                     default:
-                        vinylState = RequestState.Companion.fromQukuState(state);
+                        vinylState = RequestState.Companion.fromQukuRequestState(state);
                         getView().showVinylError(toErrorCode(state));
                         break;
                 }
@@ -318,7 +318,7 @@ class HomeZhenxuanPresenter extends RequestPresenter<HomeZhenxuanView> {
         songListState = RequestState.LOADING;
         getView().showSongListLoading();
         // Requests page 0 with 30 entries.
-        ApiRequest apiRequest = KwApiV2.requestVipSongLists(101, 0, 30,
+        ApiRequest apiRequest = KwApiV2.fetchVipSongList(101, 0, 30,
                 result -> onSongListsLoaded(result));
         pendingRequests2.add(apiRequest);
     }
@@ -328,7 +328,7 @@ class HomeZhenxuanPresenter extends RequestPresenter<HomeZhenxuanView> {
      * the song list id.
      */
     public void loadVipSongListMusics(VipSongListInfo songList, int pageIndex, String tag) {
-        ApiRequest apiRequest = KwApiV2.requestSongListMusics(songList.getId(), pageIndex,
+        ApiRequest apiRequest = KwApiV2.fetchMusicBySongListId(songList.getId(), pageIndex,
                 30, FetchSongLitMusicType.Filter, new ResultCallback<KwList<Music>>() {
             @Override
             public void onResult(ApiResult<KwList<Music>> result) {

@@ -158,7 +158,7 @@ public class FiveOneAlbumFragment
             reportMap.put("page_id", getPageCode());
             reportMap.put("elem_name", albumInfo.getName());
             reportMap.put("elem_id", Long.toString(albumInfo.getId()));
-            LogReporter.reportEvent(sourceType.generatePath(), "OPEN_PAGE", reportMap);
+            LogReporter.reportKeyValueExtras(sourceType.generatePath(), "OPEN_PAGE", reportMap);
         }
     }
 
@@ -181,11 +181,11 @@ public class FiveOneAlbumFragment
             if ((ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.PLAYING
                     || ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.BUFFERING)) {
                 ServiceHub.getPlayerEvents().pause();
-                LogReporter.reportAction(sourceType.generatePath(true), "PAUSE");
+                LogReporter.reportKeyValue(sourceType.generatePath(true), "PAUSE");
             } else {
                 PlayController.getInstance()
                         .continuePlay(1,ContinuePlayFrom.FIVE_ONE_FRAGMENT);
-                LogReporter.reportAction(sourceType.generatePath(true), "PLAY");
+                LogReporter.reportKeyValue(sourceType.generatePath(true), "PLAY");
             }
         } else {
             // 校验VIP权限
@@ -328,11 +328,11 @@ public class FiveOneAlbumFragment
                 path = null;
             }
             long stayTime = SystemClock.elapsedRealtime() - pageStartTime;
-            LogReporter.reportPage(PageLogExt.LogType.PageOut, path, getPageCode(), "", "",
+            LogReporter.reportPageExt(PageLogExt.LogType.PageOut, path, getPageCode(), "", "",
                     stayTime, getUrlSchemeKey());
         }
         // The current path is cleared even when no page-out event was sent.
-        LogReporter.setCurrentPath(null);
+        LogReporter.saveCurrentPage(null);
     }
 
     @Override
@@ -346,12 +346,12 @@ public class FiveOneAlbumFragment
             if (sourceType != null) {
                 path = sourceType.generatePath(true);
             }
-            LogReporter.reportPage(PageLogExt.LogType.PageIn, path, getPageCode(),
+            LogReporter.reportPageExt(PageLogExt.LogType.PageIn, path, getPageCode(),
                     "", "", -1, getUrlSchemeKey());
-            LogReporter.setCurrentPath(path);
+            LogReporter.saveCurrentPage(path);
         }
         pageStartTime = SystemClock.elapsedRealtime();
-        LogReporter.setPageStartTime(pageStartTime);
+        LogReporter.savePageShowTime(pageStartTime);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class FiveOneAlbumFragment
                                 .size() > 0) {
             Music music = temp.get(0);
             if (music != null && !TextUtils.isEmpty(music.pathName)) {
-                LogReporter.reportAction(SourceType.makeSourceTypeWithRoot(getSourceType())
+                LogReporter.reportKeyValue(SourceType.makeSourceTypeWithRoot(getSourceType())
                         .appendChild(music.pathName).generatePath(), "PLAY");
             }
         }

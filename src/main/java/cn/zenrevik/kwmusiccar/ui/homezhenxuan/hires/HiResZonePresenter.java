@@ -31,12 +31,12 @@ class HiResZonePresenter extends RequestPresenter<HiResZoneView> {
             return;
         }
         getView().showLoading();
-        ApiRequest request = KwApiV2.fetchHiResZones(this::onZoneResult);
+        ApiRequest request = KwApiV2.fetchHiResZone(this::onZoneResult);
         requests.add(request);
     }
 
     public void loadSongList(long songListId, int offset, SourceType sourceType) {
-        ApiRequest request = KwApiV2.fetchSongListMusics(songListId, offset, 100, FetchSongLitMusicType.Filter, new ResultCallback<KwList<Music>>() {
+        ApiRequest request = KwApiV2.fetchMusicBySongListId(songListId, offset, 100, FetchSongLitMusicType.Filter, new ResultCallback<KwList<Music>>() {
             @Override
             public void onResult(ApiResult<KwList<Music>> result) {
                 if (getView() == null) {
@@ -66,7 +66,7 @@ class HiResZonePresenter extends RequestPresenter<HiResZoneView> {
     public void loadAlbumMusic(long albumId, int offset, SourceType sourceType) {
         AlbumInfo albumInfo = new AlbumInfo();
         albumInfo.setId(String.valueOf(albumId));
-        ApiRequest request = KwApiV2.fetchAlbumMusics(albumInfo, offset, 100,
+        ApiRequest request = KwApiV2.fetchAlbumMusic(albumInfo, offset, 100,
                 apiResult -> onMusicResult(sourceType, albumId, apiResult));
         requests.add(request);
     }

@@ -210,7 +210,7 @@ public class VinylFragment extends BaseMvpFragment<VinylView, VinylPresenter> im
 
     @Override
     public void onStart2() {
-        CallbackUtil.handleOnStart2(this);
+        CallbackUtil.bind(this);
     }
 
     //回调方法
@@ -279,7 +279,7 @@ public class VinylFragment extends BaseMvpFragment<VinylView, VinylPresenter> im
         if (!ScreenUtils.isPortraitMode()) {
             //非竖屏初始化页头
             initViewHelper(view);
-            getViewHelper().bindSourceType(getSourceType());
+            getViewHelper().setSourceType(getSourceType());
         }
         //处理标题
         ((TextView) view.findViewById(R.id.text_title)).setText(KwApp.getInstance().getString(R.string.home_vinyl_music_title));

@@ -76,7 +76,7 @@ class HiResAlbumPresenter extends RequestPresenter<HiResAlbumView> {
 
     public void fetchSongs(final long zoneId, int page, SourceType sourceType) {
         // Asks for 30 songs per page.
-        ApiRequest req = KwApiV2.fetchSongListMusics(zoneId, page, 30, FetchSongLitMusicType.Filter,
+        ApiRequest req = KwApiV2.fetchMusicBySongListId(zoneId, page, 30, FetchSongLitMusicType.Filter,
                 new ResultCallback<KwList<Music>>() {
                     @Override
                     public void onResult(ApiResult<KwList<Music>> result) {
@@ -109,7 +109,7 @@ class HiResAlbumPresenter extends RequestPresenter<HiResAlbumView> {
         AlbumInfo info = new AlbumInfo();
         // Only the id is set; it is the module id.
         info.setId(String.valueOf(zoneId));
-        ApiRequest req = KwApiV2.fetchAlbumMusics(info, page, 30, result -> {
+        ApiRequest req = KwApiV2.fetchAlbumMusic(info, page, 30, result -> {
             handleSongsResult(sourceType, zoneId, result);
         });
         addRequest(req);
@@ -120,7 +120,7 @@ class HiResAlbumPresenter extends RequestPresenter<HiResAlbumView> {
         // With no view, nothing is requested. onFinish shows loading before the request goes out.
         if (getView() == null) return;
         getView().onFinish();
-        ApiRequest request = KwApiV2.fetchHiResZones(result -> {
+        ApiRequest request = KwApiV2.fetchHiResZone(result -> {
             handleZonesResult(zoneId, result);
         });
         requests.add(request);

@@ -122,7 +122,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
      * shown.
      */
     private TabEntityView<RadioInfo> createRadioTab() {
-        TabEntityView.Builder<RadioInfo> builder = new TabEntityView.Builder<>(getActivity())
+        TabEntityView.Builder<RadioInfo> builder = new TabEntityView.Builder<RadioInfo>(getActivity())
                 .setTitleVisible(true)
                 .setTitle(KwApp.getInstance().getResources().getString(R.string.music_radio))
                 .setItemLayoutRes(ScreenUtils.isPortraitMode()?R.layout.item_tab_entity_radio_vertical:
@@ -195,7 +195,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
      * Click opens the album detail page, while long click starts playback of the album.
      */
     private TabEntityView<AlbumInfo> createAlbumTab() {
-        TabEntityView.Builder<AlbumInfo> builder = new TabEntityView.Builder<>(getActivity())
+        TabEntityView.Builder<AlbumInfo> builder = new TabEntityView.Builder<AlbumInfo>(getActivity())
                 .setTitleVisible(true)
                 .setTitle(KwApp.getInstance().getResources().getString(R.string.audio_tingshu))
                 .setItemLayoutRes(ScreenUtils.isPortraitMode()?R.layout.item_tab_entity_radio_vertical:
@@ -283,7 +283,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
     @Override
     public void showRadioLoading() {
         if (radioTabAdapter != null) {
-            radioTabAdapter.stopLoading();
+            radioTabAdapter.showLoading();
         }
     }
 
@@ -393,7 +393,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
     @Override
     public void showListLoading() {
         if (musicRadioTabAdapter != null) {
-            musicRadioTabAdapter.stopLoading();
+            musicRadioTabAdapter.showLoading();
         }
     }
 
@@ -425,7 +425,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
     @Override
     public void showAlbumLoading() {
         if (albumTabAdapter != null) {
-            albumTabAdapter.stopLoading();
+            albumTabAdapter.showLoading();
         }
     }
 
@@ -528,7 +528,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
                 presenter.loadChapters(book,0,20);
             } else {
                 if (currentBook.mBookId == book.mBookId) {
-                    if (TingShuPlayHelper.getInstance().getPlayStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.PLAYING) {
+                    if (TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING) {
                         KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                         TingShuPlayHelper.getInstance().pause3();
                     } else {
@@ -555,7 +555,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
      * Called from the tab's state callback; it shows loading and fetches the list again.
      */
     private void reloadMusicRadios() {
-        showLoading();
+        showListLoading();
         presenter.loadRadioList();
     }
 
@@ -568,7 +568,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
     }
 
     private void reloadAlbums() {
-        showLoading();
+        albumTabAdapter.showLoading();
         presenter.loadAlbums();
     }
 
@@ -664,7 +664,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
         boolean ret = true;
         BookBean book = TingShuPlayHelper.getInstance().getCurrentBook();
         if (curBook != null && book != null && curBook.mBookId == book.mBookId) {
-            if (TingShuPlayHelper.getInstance().getPlayStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.PLAYING) {
+            if (TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING) {
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                 TingShuPlayHelper.getInstance().pause3();
             } else {

@@ -41,7 +41,7 @@ class RadioListPresenter extends RequestPresenter<RadioListView> {
             listState = RequestState.SUCCESS;
             applyRadioList(result);
         } else {
-            listState = RequestState.Companion.fromCode(code);
+            listState = RequestState.Companion.fromErrorCode(code);
             if (getView() != null) {
                 getView().showListError(mapErrorCode(code));
             }
@@ -83,7 +83,7 @@ class RadioListPresenter extends RequestPresenter<RadioListView> {
             radioState = RequestState.SUCCESS;
             applyRadioPage(result);
         } else {
-            radioState = RequestState.Companion.fromCode(code);
+            radioState = RequestState.Companion.fromErrorCode(code);
             if (getView() != null) {
                 getView().showRadioError(mapErrorCode(code));
             }
@@ -153,7 +153,7 @@ class RadioListPresenter extends RequestPresenter<RadioListView> {
                     }
                 } else {
                     int code = result.getCode();
-                    albumState = RequestState.Companion.fromCode(code);
+                    albumState = RequestState.Companion.fromErrorCode(code);
                     if (getView() != null) {
                         getView().showAlbumError(mapErrorCode(code));
                     }

@@ -143,7 +143,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
             // A null result maps to code 1000. requestState taken from the code decides whether
             // retryLoad will reload.
             int code = apiResult == null ? 1000 : apiResult.getCode();
-            this.requestState = RequestState.Companion.fromCode(code);
+            this.requestState = RequestState.Companion.fromErrorCode(code);
             super.notifyError(code);
         }
         // Returns null to satisfy the Kotlin Unit return type of the callback.
@@ -173,7 +173,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
     private void loadData(boolean useCache) {
         // Loading is signalled before the request starts, so the view shows progress even for a
         // cached answer.
-        super.notifyLoading();
+        super.showEmpty();
         this.requestState = RequestState.LOADING;
         this.viewModel.obtainHomeData(useCache, result -> onRecommendLoaded(result));
     }
@@ -188,7 +188,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
 
             @Override
             public void onError(int errorCode) {
-                ToastUtils.showToast("获取每日推荐失败");
+                ToastUtils.show("获取每日推荐失败");
             }
         });
     }
@@ -203,7 +203,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
 
     public boolean isRadioPlaying() {
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
-        return state != null && 1 == state.getPlayType() && state.getPlayStatus() == PlayerState.Status.PLAYING;
+        return state != null && 1 == state.getPlayType() && state.getStatus() == PlayerState.Status.PLAYING;
     }
 
     public void fetchRecommend(boolean useCache) {
@@ -259,7 +259,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
     public void playDailyRecommend(Context context) {
         // A null context only shows a toast; nothing is played or fetched.
         if (context == null) {
-            ToastUtils.showToast("每日推荐获取失败");
+            ToastUtils.show("每日推荐获取失败");
         } else {
             resumeOrPlayRecommend();
         }

@@ -411,22 +411,22 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
      * three methods below do the same for their sections.
      */
     private void onVinylPlayAll() {
-        showPageLoading();
+        stopTabAt(0);
         presenter.loadVinylAlbums();
     }
 
     private void onFiveOnePlayAll() {
-        showPageLoading();
+        stopTabAt(1);
         presenter.loadFeaturedAlbums();
     }
 
     private void onHiResPlayAll() {
-        showPageLoading();
+        stopTabAt(2);
         presenter.loadZones();
     }
 
     private void onSongListPlayAll() {
-        showPageLoading();
+        stopTabAt(3);
         presenter.loadSongLists();
     }
 

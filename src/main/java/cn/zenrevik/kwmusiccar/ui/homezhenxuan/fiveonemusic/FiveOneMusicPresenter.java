@@ -1,9 +1,10 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic;
 
+import app.callback3.BaseCallback;
 import app.presenter.RequestPresenter;
 import cn.zenrevik.open.base.ApiRequest;
 
-class FiveOneMusicPresenter extends RequestPresenter<Object> {
+class FiveOneMusicPresenter extends RequestPresenter<BaseCallback> {
     private ApiRequest albumCall;
 
     @Override

@@ -126,9 +126,9 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
     public VinylMusicFragment() {
         new PlayPermissionChecker();
         if (ScreenUtils.isPortraitMode()) {
-            setLayoutId(R.layout.fragment_vinylmusic_vertical);
+            setRootLayoutRes(R.layout.fragment_vinylmusic_vertical);
         } else {
-            setLayoutId(R.layout.fragment_vinylmusic);
+            setRootLayoutRes(R.layout.fragment_vinylmusic);
         }
     }
 
@@ -171,7 +171,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
     @Override
     protected void onInitViews(Bundle bundle) {
         super.onInitViews(bundle);
-        View stateView = this.getContentView();
+        View stateView = this.getRootView();
         if (stateView != null) {
             this.actionHelper = new StateView(stateView, () -> VinylMusicFragment.this.requestAlbumDetail());
         }
@@ -199,8 +199,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
         queryFavoriteState();
     }
 
-    @Override
-    protected RecyclerView.ItemDecoration createItemDecoration(boolean portraitMode) {
+    private RecyclerView.ItemDecoration createItemDecoration(boolean portraitMode) {
         return DecorationFactory.createListDecoration(portraitMode);
     }
 
@@ -235,7 +234,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
      * view and any other value the error view.
      */
     @Override
-    public void showState(int state) {
+    public void onError(int state) {
         if (actionHelper == null) {
             return;
         }
@@ -302,14 +301,16 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
         rootView.setClickable(true);
         backTextView = rootView.findViewById(R.id.tv_icon_back);
         ViewUtils2.setOnClickListener(view -> onBackClick(view), backTextView);
-        recyclerView = this.initRecyclerView(rootView, R.id.rv_content);
+        recyclerView = rootView.findViewById(R.id.rv_content);
+        recyclerView.setLayoutManager(createLayoutManager(ScreenUtils.isPortraitMode()));
+        recyclerView.addItemDecoration(createItemDecoration(ScreenUtils.isPortraitMode()));
         // The adapter must exist before setAdapter and before the applyTheme call at the end,
         // which sets its deep mode.
         initAdapter();
         recyclerView.setAdapter(adapter);
         if (!ScreenUtils.isPortraitMode()) {
-            initToolbar(rootView);
-            getToolbar().setSourceType(getSourceType());
+            initViewHelper(rootView);
+            getViewHelper().setSourceType(getSourceType());
         }
         rootLayout = rootView.findViewById(R.id.rl);
         content = rootView.findViewById(R.id.fl_content);
@@ -396,7 +397,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
     @Override
     protected void applyTheme(boolean isDeepMode) {
         super.applyTheme(isDeepMode);
-        ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(isDeepMode ? R.color.deep_background : R.color.main_background_color), getContentView(), content);
+        ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(isDeepMode ? R.color.deep_background : R.color.main_background_color), getRootView(), content);
         ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(isDeepMode ? R.color.deep_text : R.color.shallow_text), backTextView, nameTextView, artistTextView, playAllTextView);
         if (ScreenUtils.isPortraitMode()) {
             ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(isDeepMode ? R.color.background_color_detailpage : R.color.shallow_background_color_detailpage), header_bg);
@@ -477,25 +478,24 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
     }
 
     @NonNull
-    @Override
-    protected GridLayoutManager createLayoutManager(boolean isPortraitMode) {
+    private GridLayoutManager createLayoutManager(boolean isPortraitMode) {
         return GridLayoutFactory.createSingleColumnManager(getActivity(), isPortraitMode);
     }
 
     @Override
-    protected void logPageIn() {
+    protected void reportPageIn() {
         SearchApi.removeKeyword(getPageName());
-        if (!TextUtils.isEmpty(getSourceName())) {
+        if (!TextUtils.isEmpty(getPageName())) {
             SourceType sourceType = getSourceType();
             String sourceFormat = null;
             if (sourceType != null) {
                 sourceFormat = sourceType.generatePath(true);
             }
             LogReporter.reportPageExt(PageLogExt.LogType.PageIn, sourceFormat + "->专辑详情页", getPageName(),
-                    Long.toString(albumInfo.getId()), albumInfo.getName(), -1, getLogExtra());
+                    Long.toString(albumInfo.getId()), albumInfo.getName(), -1, getUrlSchemeKey());
             LogReporter.saveCurrentPage(sourceFormat);
         }
-        LogReporter.savePageShowTime(pageShowTime = SystemClock.elapsedRealtime());
+        LogReporter.savePageShowTime(pageStartTime = SystemClock.elapsedRealtime());
     }
 
     /**
@@ -503,8 +503,8 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
      * 15000.
      */
     @Override
-    protected void logPageOut() {
-        if (!TextUtils.isEmpty(getSourceName())) {
+    protected void reportPageOut() {
+        if (!TextUtils.isEmpty(getPageName())) {
             SourceType sourceType = getSourceType();
             String sourceFormat = null;
             if (sourceType != null) {
@@ -512,7 +512,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
             }
             LogReporter.reportPageExt(PageLogExt.LogType.PageOut, sourceFormat + "->专辑详情页", getPageName(),
                     Long.toString(albumInfo.getId()), albumInfo.getName(),
-                    SystemClock.elapsedRealtime() - pageShowTime, getLogExtra());
+                    SystemClock.elapsedRealtime() - pageStartTime, getUrlSchemeKey());
         }
         // The current page is cleared even when nothing was reported.
         LogReporter.saveCurrentPage(null);
@@ -547,7 +547,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
         }
         adapter.setVinylMusicList(list);
         if (detailInfo.getRecommendInfo() != null) {
-            String recommend = detailInfo.getRecommendInfo().getRecommend();
+            String recommend = detailInfo.getRecommendInfo();
             Log.e("onSuccess", "recommend: " + recommend);
             if (describeTextView != null) {
                 describeTextView.setContentText(recommend);
@@ -604,7 +604,6 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
     /**
      * Unlike an item click, an index outside the list plays nothing.
      */
-    @Override
     public void onItemPlay(int index) {
         if (adapter != null) {
             List<Music> list = adapter.getMusicList();

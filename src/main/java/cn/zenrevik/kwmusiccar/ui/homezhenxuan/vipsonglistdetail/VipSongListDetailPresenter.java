@@ -2,9 +2,10 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglistdetail;
 
 import cn.zenrevik.open.base.ApiRequest;
 
+import app.callback3.BaseCallback;
 import app.presenter.RequestPresenter;
 
-class VipSongListDetailPresenter extends RequestPresenter<Object> {
+class VipSongListDetailPresenter extends RequestPresenter<BaseCallback> {
     private ApiRequest listRequest;
 
     /**

@@ -56,4 +56,8 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<BaseAdapter.BaseV
             }
         });
     }
+
+    /** Frees what the adapter holds (listeners it registered); subclasses that hold any override it. */
+    public void release() {
+    }
 }

@@ -323,7 +323,7 @@ public class TabEntityView<T> extends LinearLayout {
         // The default grid uses spanCount columns (2 unless set) with vertical scrolling turned
         // off.
         if (layoutManager == null) {
-            layoutManager = new KwGridLayoutManager(getContext(), options.spanCount) {
+            layoutManager = new KwGridLayoutManager(getContext(), options.spanCount, RecyclerView.VERTICAL, false) {
                 @Override
                 public boolean canScrollVertically() {
                     return false;

@@ -60,7 +60,6 @@ import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccar.util.ToastUtils;
 import cn.zenrevik.kwmusixxxxx.R;
-import cn.zenrevik.mod.playcontrol.PlayControlHelper;
 import cn.zenrevik.statistics.SourceType;
 
 import navigation.FragmentNavigator;
@@ -525,7 +524,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         }
 
         // Runs after every view is looked up, because applyTheme colours and backgrounds them.
-        applyTheme(SkinManager.getInstance().isDeepMode());
+        onUserVisibleChanged(SkinManager.getInstance().isDeepMode());
         updateAlbumButton();
 
         // Widen the artist block by an extra dimension unless its width is match_parent
@@ -615,8 +614,8 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
      * orientations. The album adapter is notified so its items redraw with the new skin.
      */
     @Override
-    protected void applyTheme(boolean deepMode) {
-        super.applyTheme(deepMode);
+    protected void onUserVisibleChanged(boolean deepMode) {
+        super.onUserVisibleChanged(deepMode);
         if (deepMode) {
             if (!ScreenUtils.isPortraitMode()) {
                 //横屏模式下，UI调整
@@ -636,7 +635,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
             ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text_c1), billBoardTitle, songSheetTitle, artistTitle, albumTitle);
             ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text_c2), billBoardMoreIcon, songSheetMoreIcon, songSheetMoreText, billBoardMoreText, albumMoreIcon, albumMoreText);
         }
-        PlayControlHelper controller = this.getViewHelper();
+        cn.zenrevik.mod.playcontrol.PlayController controller = this.getViewHelper();
         if (controller != null) {
             controller.updateTheme(deepMode);
         }

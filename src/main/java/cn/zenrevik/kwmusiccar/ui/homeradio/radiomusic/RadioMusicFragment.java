@@ -64,7 +64,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
      * landscape layouts from overwriting them.
      */
     public RadioMusicFragment() {
-        if (ScreenUtils.isVerticalScreen()) {
+        if (ScreenUtils.isPortraitMode()) {
             setTopLayoutRes(R.layout.fragment_title_vertical);
             setContentLayoutRes(R.layout.fragment_radio_music_ver);
             return;
@@ -163,7 +163,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
     @Override
     protected RecyclerView initRecyclerView(View rootView, int viewIdRes) {
         RecyclerView recycler = (RecyclerView) rootView.findViewById(viewIdRes);
-        boolean wideLayout = ScreenUtils.isWideLayout(true, KwApp.getInstance());
+        boolean wideLayout = ScreenUtils.resolvePortrait(true, KwApp.getInstance());
         recycler.setLayoutManager(GridLayoutFactory.createLayoutManager(getActivity(), wideLayout));
         recycler.addItemDecoration(DecorationFactory.createDecoration(wideLayout));
         recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -247,7 +247,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
         this.recyclerView = initRecyclerView(view, R.id.rv_content);
         this.recyclerView.setAdapter(this.adapter);
         // The small play control and the view helper exist only in landscape layouts.
-        if (!ScreenUtils.isVerticalScreen()) {
+        if (!ScreenUtils.isPortraitMode()) {
             this.smallPlayControlView = view.findViewById(R.id.layout_small_playcontrol);
             initViewHelper(view);
             getViewHelper().setSourceType(getSourceType());

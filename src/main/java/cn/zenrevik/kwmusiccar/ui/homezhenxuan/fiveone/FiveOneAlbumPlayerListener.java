@@ -19,7 +19,7 @@ public final class FiveOneAlbumPlayerListener implements PlayerStateManager.Play
     }
     @Override
     public void onSeek(int progress) {
-        PlayerStateHelper.onPlayStop(this, progress);
+        PlayerStateHelper.onPlayEvent(this, progress);
     }
     @Override
     public final void onStateChanged(PlayerState playerState) {
@@ -27,6 +27,6 @@ public final class FiveOneAlbumPlayerListener implements PlayerStateManager.Play
     }
     @Override
     public void onTypeChanged() {
-        PlayerStateHelper.onPlayEvent(this);
+        PlayerStateHelper.onPlayStop(this);
     }
 }

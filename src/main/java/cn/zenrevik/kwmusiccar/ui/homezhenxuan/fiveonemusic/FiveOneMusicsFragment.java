@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -100,9 +101,10 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<Object, Five
             String imgUrl = album.getImageUrl();
             // Loads with the application context, so the callback can arrive after the fragment
             // has detached.
-            ImageLoader.with(KwApp.getInstance()).load(imgUrl).apply(requestOptions).into(new ImageLoadCallback<BitmapDrawable>() {
+            ImageLoader.with(KwApp.getInstance()).load(imgUrl).apply(requestOptions).into(new ImageLoadCallback<Drawable>() {
                 @Override
-                public void onLoadSuccess(@NonNull BitmapDrawable resource, @Nullable ImageLoadInfo info) {
+                public void onResourceReady(@NonNull Drawable drawable, @Nullable ImageLoadInfo<? super Drawable> loadInfo) {
+                    BitmapDrawable resource = (BitmapDrawable) drawable;
                     try {
                         FiveOneMusicsFragment.this.requireContext();
                     } catch (Throwable e) {
@@ -238,7 +240,7 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<Object, Five
     }
 
     @Override
-    protected void onPageOut() {
+    protected void reportPageOut() {
         // Stay time is elapsedRealtime minus the pageStartTime set in onPageIn, so wall-clock
         // changes do not affect it. A null source makes the text begin with "null".
         if(!TextUtils.isEmpty(getPageName())){
@@ -256,7 +258,7 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<Object, Five
     }
 
     @Override
-    protected void onPageIn() {
+    protected void reportPageIn() {
         // pageStartTime is recorded even when no page name is set, but a report is sent only when
         // one is set.
         SearchApi.removeKeyword(getPageCode());

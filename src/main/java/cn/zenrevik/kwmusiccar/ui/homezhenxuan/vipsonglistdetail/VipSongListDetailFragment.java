@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglistdetail;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -108,9 +109,10 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<Object, 
             ImageLoader.with(this)
                     .load(url)
                     .apply(glideOptions)
-                    .into(new ImageLoadCallback<BitmapDrawable>() {
+                    .into(new ImageLoadCallback<Drawable>() {
                         @Override
-                        public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ImageLoadInfo loadInfo) {
+                        public void onResourceReady(@NonNull Drawable drawable, @Nullable ImageLoadInfo<? super Drawable> loadInfo) {
+                            BitmapDrawable resource = (BitmapDrawable) drawable;
                             // a detached fragment is tolerated here; the image is set regardless
                             try {
                                 VipSongListDetailFragment.this.requireContext();

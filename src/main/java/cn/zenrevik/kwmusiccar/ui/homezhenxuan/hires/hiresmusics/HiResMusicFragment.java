@@ -101,7 +101,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
      * from" preference is reset. PLAY is reported only for a non-null song with a name, under the
      * page source type path plus the song name.
      */
-    private void playMusicAt(BaseAdapter.BaseViewHolder holder, int position) {
+    private void playMusicAt(BaseAdapter adapter, int position) {
         if (presenter.getMusicList().size() > 0) {
             PlayController.getInstance().replaceAndPlay(presenter.getMusicList(), position);
             PreferenceHelper.saveString("appconfig", "key_pre_play_list_from", "", true);
@@ -279,7 +279,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
         // The view helper is only set up in landscape.
         if (!ScreenUtils.isPortraitMode()) {
             initViewHelper(view);
-            getViewHelper().bindSourceType(getSourceType());
+            getViewHelper().setSourceType(getSourceType());
         }
 
         // The small play control exists only in the landscape layout. The scroll listener
@@ -306,7 +306,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
                                              int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (visibleListener != null) {
-                    visibleListener.onScrollStateChanged(newState);
+                    visibleListener.onVisible(newState);
                 }
                 if (smallPlayControl != null) {
                     // Hidden while the list scrolls, shown again once scrolling is idle.

@@ -148,4 +148,28 @@ public final class FavoriteManager {
         add(book);
         callback.onResult(true);
     }
+
+    /** A vinyl album's collect state on the server: 3 collected, 1 not, 2 when it cannot be read. */
+    public void queryFavorite(long albumId, FavoriteStateCallback callback) {
+        cn.zenrevik.open.KwApiV2.fetchCollectStatus(cn.zenrevik.open.base.CollectStatusType.Album, albumId, result -> {
+            if (result == null || !result.isSuccess() || result.getData() == null) {
+                callback.onStateChanged(2);
+            } else {
+                callback.onStateChanged("未收藏".equals(result.getData().getState()) ? 1 : 3);
+            }
+        });
+    }
+
+    /** Collects a vinyl album that is not collected and the other way round: 5 now collected, 6 no longer, 2 a failed request. */
+    public void toggleFavorite(cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo album, FavoriteToggleCallback callback) {
+        queryFavorite(album.getId(), state -> {
+            if (state == 2) {
+                callback.onResult(2);
+                return;
+            }
+            boolean collect = state != 3;
+            cn.zenrevik.open.KwApiV2.collectAlbum(String.valueOf(album.getId()), collect ? 1 : 2, result ->
+                    callback.onResult(result == null || !result.isSuccess() ? 2 : collect ? 5 : 6));
+        });
+    }
 }

@@ -179,7 +179,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
     }
 
     private void requestDailyRecommend() {
-        ManagerRegistry.getNetworkService().fetchDailyRecommend(new DailyRecommendCallback() {
+        ManagerRegistry.getNetworkService().loadDefaultRecommend(new DailyRecommendCallback() {
             @Override
             public void onSuccess(RecommendInfo dailyRecommendInfo, List<Music> list) {
                 // Playback of the fetched daily list always starts at index 0.

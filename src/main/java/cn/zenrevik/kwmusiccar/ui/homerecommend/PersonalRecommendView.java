@@ -73,7 +73,9 @@ import ad.AdInfo;
 
 import imagetarget.ImageLoadCallback;
 import imageloader.ImageRequestManager;
-import t0.ImageRequestListener;
+import imageload.TranscodeListener;
+import com.bumptech.glide.load.engine.GlideException;
+import android.graphics.drawable.Drawable;
 
 import statistics.AdStatistics;
 
@@ -289,7 +291,7 @@ public class PersonalRecommendView implements View.OnClickListener {
     public void loadDailyRecommend() {
         // Both outcomes refresh the daily icon. On failure the card keeps showing the play icon,
         // without a cover from recommend info.
-        ManagerRegistry.getNetworkService().requestDailyRecommend(new DailyRecommendCallback() {
+        ManagerRegistry.getNetworkService().loadDefaultRecommend(new DailyRecommendCallback() {
             @Override
             public void onSuccess(RecommendInfo recommendInfo, List<Music> musicList) {
                 // The request can finish after the view has been released. Touching the views then
@@ -504,7 +506,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             EventBus.getInstance().post(EventKeys.RECOMMEND_SWITCH, new EventBus.EventCallback<BooleanStateListener>() {
                 @Override
                 public void call() {
-                    ob.onStateChanged(true);
+                    ob.onStateToggled(true);
                 }
             });
         }
@@ -1026,16 +1028,16 @@ public class PersonalRecommendView implements View.OnClickListener {
             getImageLoader()
                     .load(url)
                     .apply(dailyCoverOptions)
-                    .listener(new ImageRequestListener() {
+                    .setTranscodeListener(new TranscodeListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable Exception e, Object model, ImageLoadCallback target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageLoadCallback<Drawable> target, boolean isFirstResource) {
                             // Returning false leaves the image library's default handling in
                             // place, on failure and on success alike.
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, ImageLoadCallback target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, ImageLoadCallback<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             lastCoverUrl = targetUrl;
                             ViewUtils2.setVisibility(View.VISIBLE, dailyBackground);
                             return false;
@@ -1052,7 +1054,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             if(checkPersonalRecommendEnabled()) {
                 if(host != null) {
                     if(context != null) {
-                        host.openDailyPlay(context);
+                        host.playDailyRecommend(context);
                     }
                 }
             }

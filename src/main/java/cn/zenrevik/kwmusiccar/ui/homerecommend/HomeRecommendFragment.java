@@ -42,7 +42,6 @@ import cn.zenrevik.kwmusiccar.util.RecommendSetting;
 import cn.zenrevik.kwmusiccar.util.StrongLoginUtil;
 import cn.zenrevik.kwmusiccar.util.ToastUtils;
 import cn.zenrevik.kwmusixxxxx.R;
-import cn.zenrevik.mod.playcontrol.PlayControlViewHelper;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateHelper;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
@@ -623,7 +622,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             recommendTabHelper.refreshColors();
         }
 
-        PlayControlViewHelper controller = getViewHelper();
+        cn.zenrevik.mod.playcontrol.PlayController controller = getViewHelper();
         if (controller != null) {
             controller.updateTheme(isDeepMode);
         }
@@ -841,7 +840,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         // Paired with the unregister call in onDestroyView.
         EventBus.getInstance().register(EventKeys.AD_EVENT, emptyAdListener);
 
-        addPlayerStateListener(new PlayerStateManager.PlayerStateListener() {
+        addPlayerStateChangeListener(new PlayerStateManager.PlayerStateChangeListener() {
             @Override
             public void onCoverChanged() {
                 if (homeBannerHelper != null) {
@@ -850,8 +849,8 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             }
 
             @Override
-            public void onModeChanged(int mode) {
-                PlayerStateHelper.onModeChanged(this, mode);
+            public void onSeek(int mode) {
+                PlayerStateHelper.onPlayEvent(this, mode);
             }
 
             @Override
@@ -863,8 +862,8 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             }
 
             @Override
-            public void onListChanged() {
-                PlayerStateHelper.onListChanged(this);
+            public void onTypeChanged() {
+                PlayerStateHelper.onPlayStop(this);
             }
 
             private void refreshHolder(TabEntityView<SongListInfo> holder) {
@@ -943,14 +942,14 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
     private void reportShowEvent() {
         if (getViewHelper() != null && showReported) {
             showReported = false;
-            getViewHelper().sendZenraTroClick();
+            getViewHelper().reportLimitMinibarShow();
         }
     }
 
     private void reportHideEvent() {
         if (getViewHelper() != null && hideReported) {
             hideReported = false;
-            getViewHelper().sendZenraTroExpose();
+            getViewHelper().reportLimitPlayCardShow();
         }
     }
 

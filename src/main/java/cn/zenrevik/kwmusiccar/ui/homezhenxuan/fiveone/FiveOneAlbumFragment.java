@@ -17,7 +17,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
-import cn.zenrevik.base.util.LeakUtils;
+import cn.zenrevik.base.util.ContextReleaseUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.kwmusiccar.KwApp;
@@ -387,7 +387,7 @@ public class FiveOneAlbumFragment
             playClickListener = null;
             albumAdapter = null;
         }
-        LeakUtils.clear(getContext());
+        ContextReleaseUtils.release(getContext());
     }
 
     @Override

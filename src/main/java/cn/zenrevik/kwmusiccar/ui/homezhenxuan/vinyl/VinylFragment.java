@@ -22,7 +22,7 @@ import app.xpm.XpmManager;
 
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
-import cn.zenrevik.base.util.MemoryLeakUtils;
+import cn.zenrevik.base.util.ContextReleaseUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.kwmusiccar.KwApp;
@@ -305,7 +305,7 @@ public class VinylFragment extends BaseMvpFragment<VinylView, VinylPresenter> im
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        MemoryLeakUtils.releaseContext(getContext());
+        ContextReleaseUtils.release(getContext());
     }
 
     @Override

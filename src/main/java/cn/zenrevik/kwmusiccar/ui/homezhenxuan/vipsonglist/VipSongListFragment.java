@@ -22,7 +22,7 @@ import cn.zenrevik.base.bean.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
-import cn.zenrevik.base.util.ImageCacheUtils;
+import cn.zenrevik.base.util.ContextReleaseUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.commercialization.api.entity.VipAdQukuItem;
@@ -603,6 +603,6 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
             playClickListener = null;
             adapter = null;
         }
-        ImageCacheUtils.clear(getContext());
+        ContextReleaseUtils.release(getContext());
     }
 }

@@ -24,7 +24,7 @@ import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.log.KwLog;
-import cn.zenrevik.base.util.SaveImage;
+import cn.zenrevik.base.util.ContextReleaseUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.ViewUtils2;
@@ -386,7 +386,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
             adapter = null;
         }
 
-        SaveImage.release(getContext());
+        ContextReleaseUtils.release(getContext());
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zenrevik.base.bean.HiResZone;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.log.KwLog;
-import cn.zenrevik.base.util.ContextUtils;
+import cn.zenrevik.base.util.ContextReleaseUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.base.util.ViewUtils2;
@@ -231,7 +231,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
         EventBus.getInstance().detach(EventType.PLAY, playObserver);
         EventBus.getInstance().detach(EventType.DOWNLOAD, downloadObserver);
         EventBus.getInstance().detach(EventType.MUSIC_LIST, musicListListener);
-        ContextUtils.release(getContext());
+        ContextReleaseUtils.release(getContext());
     }
 
     /**

@@ -213,7 +213,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         }
 
         if(vinylAdapter != null){
-            vinylAdapter.applyTheme(isVisibleToUser);
+            vinylAdapter.setDeepMode(isVisibleToUser);
         }
 
         // Portrait icon adapters carry both a normal and a deep drawable, so each one is redrawn
@@ -533,7 +533,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
             HiResZone.HiResModule hiResModule = (HiResZone.HiResModule) adapter.getItem(position);
             SongListInfo songListInfo = new SongListInfo();
             songListInfo.setName(hiResModule.getName());
-            songListInfo.setPicUrl(hiResModule.getImageUrl());
+            songListInfo.setImageUrl(hiResModule.getImageUrl());
             songListInfo.setId(String.valueOf(hiResModule.getId()));
 
             SourceType type = SourceType.makeSourceTypeWithRoot(getSourceType());

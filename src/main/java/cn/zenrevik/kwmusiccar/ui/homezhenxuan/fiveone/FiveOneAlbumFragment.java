@@ -176,7 +176,7 @@ public class FiveOneAlbumFragment
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
         sourceType.appendChild(SourceType.makeNoEmptyStr(albumInfo.getName()));
         PlayerStateManager playerManager = PlayerStateManager.getInstance();
-        if (playerManager.isCurrentAlbum(albumInfo.getId())) {
+        if (playerManager.isPreplayFrom(albumInfo.getId())) {
             KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
             if ((ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.PLAYING
                     || ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.BUFFERING)) {

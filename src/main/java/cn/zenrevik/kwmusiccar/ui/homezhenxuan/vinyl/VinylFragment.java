@@ -124,7 +124,7 @@ public class VinylFragment extends BaseMvpFragment<VinylView, VinylPresenter> im
 
     //黑胶专辑列表头(说明)
     private void showVinylDescDialog(BaseAdapter adapter, int position) {
-        DialogUtils.showIntroDialog(getContext(), false,
+        DialogUtils.showConfirmDialog(getContext(), false,
                 getString(R.string.vinyl_des_title),
                 getString(R.string.vinyl_des),
                 getString(R.string.dialog_close),

@@ -454,7 +454,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
 
     private void onDescribeClick(View view) {
         if (albumInfo != null) {
-            DialogUtils.showIntroDialog(getContext(), false, albumInfo.getName(), describeTextView.getContentText(), getString(R.string.dialog_close), null);
+            DialogUtils.showConfirmDialog(getContext(), false, albumInfo.getName(), String.valueOf(describeTextView.getContentText()), getString(R.string.dialog_close), null);
         }
     }
 

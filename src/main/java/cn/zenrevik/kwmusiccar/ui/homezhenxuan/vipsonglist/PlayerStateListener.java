@@ -6,7 +6,7 @@ import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 
 /**
  * Passes player state changes to the adapter. The manager keeps this listener, and through it the
- * adapter, until VipSongListAdapter.onDestroy removes it.
+ * adapter, until VipSongListAdapter.release removes it.
  */
 public final class PlayerStateListener implements PlayerStateManager.PlayerStateChangeListener {
     public final VipSongListAdapter adapter;

@@ -99,7 +99,7 @@ class VipSongListAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         PlayerStateManager.getInstance().removePlayerStateChangeListener(playerStateListener);
     }
 

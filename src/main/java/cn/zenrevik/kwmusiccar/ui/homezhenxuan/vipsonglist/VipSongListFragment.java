@@ -575,7 +575,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
     }
 
     /**
-     * adapter.onDestroy unregisters the adapter from the player state manager. Fields are set to
+     * adapter.release unregisters the adapter from the player state manager. Fields are set to
      * null so that late presenter callbacks (bindSongList, onError) find null and return. A new
      * adapter is built in the next onViewCreated.
      */
@@ -596,7 +596,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
             refreshLayout = null;
         }
         if(adapter != null) {
-            adapter.onDestroy();
+            adapter.release();
             adapter.setOnItemClickListener(null);
             itemClickListener = null;
             adapter.setOnPlayClickListener(null);

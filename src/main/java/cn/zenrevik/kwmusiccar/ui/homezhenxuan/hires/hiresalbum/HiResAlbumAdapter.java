@@ -68,7 +68,24 @@ public class HiResAlbumAdapter extends BaseAdapter {
                 );
         // Any player state change rebinds every item so the play and pause icons follow the
         // player.
-        playerStateListener = state -> refreshPlayState(state);
+        playerStateListener = new PlayerStateManager.PlayerStateChangeListener() {
+            @Override
+            public void onStateChanged(PlayerState state) {
+                refreshPlayState(state);
+            }
+
+            @Override
+            public void onCoverChanged() {
+            }
+
+            @Override
+            public void onSeek(int seekTime) {
+            }
+
+            @Override
+            public void onTypeChanged() {
+            }
+        };
         PlayerStateManager.getInstance().addPlayerStateChangeListener(playerStateListener);
 
     }

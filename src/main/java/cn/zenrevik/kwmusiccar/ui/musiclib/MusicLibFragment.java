@@ -508,7 +508,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         songSheetTitle = rootView.findViewById(R.id.text_song_list_title);
         artistTitle = rootView.findViewById(R.id.text_artist_title);
 
-        ViewUtils2.adjustTitleLayout(this, billBoardMoreText, songSheetMoreText, billBoardTitle, songSheetTitle, rootView.findViewById(R.id.rl_num_album_title));
+        ViewUtils2.setOnClickListener(this, billBoardMoreText, songSheetMoreText, billBoardTitle, songSheetTitle, rootView.findViewById(R.id.rl_num_album_title));
 
         albumButton = rootView.findViewById(R.id.img_num_album_btn);
         // These views may be absent from a layout, hence the null checks before attaching the

@@ -9,80 +9,66 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.login.ResponseParser;
+import app.parser.BaseJsonParser2;
+import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
-import cn.zenrevik.base.http.HttpClient;
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.log.KwLog;
-import cn.zenrevik.base.util.CacheKeyUtils;
+import cn.zenrevik.base.thread.KwThreadPool;
+import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.VinylListListener;
+import task.ApiTask;
 
 /**
- * The albums of the vinyl zone, read from the car vinyl list (CacheKeyUtils.getVinylAlbumRequestUrl)
- * on a worker thread. The listener hears LOADING, then SUCCESS with the albums or why not, on the
- * main thread. The answer is {"code":200,"data":[{"id","name","artist","pic"}, ...]} ("data" may
- * also hold the array under "list").
+ * The albums of the vinyl zone, from the car vinyl list: "data" holds the albums
+ * ({"id","name","artist","pic"}). The listener hears LOADING, then the outcome on the main thread.
  */
-public final class VinylRequest {
-    private static final String TAG = "VinylRequest";
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+public class VinylRequest extends BaseRequest {
+    private static final Handler handler = new Handler(Looper.getMainLooper());
 
-    private VinylRequest() {
+    public VinylRequest() {
+        super(KuwoHost.Host.WAPI, "/openapi/v1/car/vinyl/list");
     }
 
     public static void requestVinylAlbums(final VinylListListener listener) {
         listener.onResult(QukuRequestState.LOADING, null, null);
-        if (!NetworkUtils.isAvailable()) {
-            listener.onResult(QukuRequestState.NET_UNAVAILABLE, "network unavailable", null);
-            return;
-        }
-        final String url = CacheKeyUtils.getVinylAlbumRequestUrl();
-        new Thread(() -> {
-            QukuRequestState state;
-            String reason = null;
-            List<VinylAlbumInfo> albums = null;
-            HttpResult result = new HttpClient().requestSync(url);
-            if (result == null || !result.isOk() || result.data == null) {
-                state = QukuRequestState.HTTP_ERROR;
-                reason = result == null ? "no response" : result.message;
-            } else {
-                try {
-                    albums = parse(new String(result.data, "utf-8"));
-                    state = albums == null ? QukuRequestState.FAILURE : QukuRequestState.SUCCESS;
-                } catch (Exception e) {
-                    KwLog.logError(TAG, "parse failed: " + e.getMessage());
-                    state = QukuRequestState.FAILURE;
-                    reason = e.getMessage();
-                }
-            }
-            final QukuRequestState s = state;
-            final String r = reason;
-            final List<VinylAlbumInfo> list = albums;
-            mainHandler.post(() -> listener.onResult(s, r, list));
-        }, TAG).start();
+        ApiTask<List<VinylAlbumInfo>> task = new ApiTask<>(handler, new VinylRequest(),
+                result -> listener.onResult(stateOf(result), result.getMessage(), result.getData()));
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, task);
     }
 
-    /** The albums of the answer, or null when its code is not 200. */
-    static List<VinylAlbumInfo> parse(String body) throws Exception {
-        JSONObject root = new JSONObject(body);
-        if (root.optInt("code", 200) != 200) {
-            return null;
+    /** A success, no network, or any other failure. */
+    static QukuRequestState stateOf(ApiResult<?> result) {
+        if (result.isSuccess()) {
+            return QukuRequestState.SUCCESS;
         }
-        JSONArray array = root.optJSONArray("data");
-        if (array == null && root.optJSONObject("data") != null) {
-            array = root.optJSONObject("data").optJSONArray("list");
-        }
-        List<VinylAlbumInfo> albums = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject item = array.getJSONObject(i);
-            VinylAlbumInfo album = new VinylAlbumInfo();
-            album.setId(item.optLong("id"));
-            album.setName(item.optString("name"));
-            album.setArtist(item.optString("artist"));
-            album.setPicUrl(item.optString("pic", item.optString("picUrl")));
-            albums.add(album);
-        }
-        return albums;
+        return NetworkUtils.isAvailable() ? QukuRequestState.FAILURE : QukuRequestState.NET_UNAVAILABLE;
+    }
+
+    @Override
+    public ResponseParser<?> createParser() {
+        return new BaseJsonParser2<List<VinylAlbumInfo>>() {
+            @Override
+            protected ApiResult<List<VinylAlbumInfo>> parseData(JSONObject json) {
+                ApiResult<List<VinylAlbumInfo>> result = new ApiResult<>();
+                JSONArray array = json.optJSONArray("data");
+                List<VinylAlbumInfo> albums = new ArrayList<>();
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    JSONObject item = array.optJSONObject(i);
+                    if (item == null) {
+                        continue;
+                    }
+                    VinylAlbumInfo album = new VinylAlbumInfo();
+                    album.setId(item.optLong("id"));
+                    album.setName(item.optString("name"));
+                    album.setArtist(item.optString("artist"));
+                    album.setPicUrl(item.optString("pic"));
+                    albums.add(album);
+                }
+                result.setData(albums);
+                return result;
+            }
+        };
     }
 }

@@ -53,7 +53,7 @@ class FiveOneAlbumAdapter extends BaseAdapter {
     private boolean selected;
 
     /**
-     * The player listener registered here stays registered until unregisterPlayerListener removes
+     * The player listener registered here stays registered until release removes
      * it.
      */
     public FiveOneAlbumAdapter(Fragment fragment) {
@@ -78,7 +78,7 @@ class FiveOneAlbumAdapter extends BaseAdapter {
     }
 
     @Override
-    protected void unregisterPlayerListener() {
+    public void release() {
         PlayerStateManager.getInstance().removePlayerStateChangeListener(playerListener);
     }
 

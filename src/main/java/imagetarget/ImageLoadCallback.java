@@ -32,6 +32,7 @@ public abstract class ImageLoadCallback<R> {
 
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
+                ImageLoadCallback.this.onLoadCleared(placeholder);
             }
         };
     }
@@ -53,5 +54,9 @@ public abstract class ImageLoadCallback<R> {
     /** Shows the drawable (null: nothing) in the target in place of the image, as a cleared load does. */
     public void setPlaceholder(@Nullable Drawable placeholder) {
         target.onLoadCleared(placeholder);
+    }
+
+    /** The load was cleared and the resource it held is released. */
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 }

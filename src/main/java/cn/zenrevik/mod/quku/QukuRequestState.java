@@ -5,5 +5,9 @@ public enum QukuRequestState {
     SUCCESS,
     FAILURE,
     NET_UNAVAILABLE,
-    HTTP_ERROR
+    HTTP_ERROR,
+    READ_CACHE_ERROR,
+    NOT_LOGIN,
+    CPU_NOALLOW,
+    LOADING
 }

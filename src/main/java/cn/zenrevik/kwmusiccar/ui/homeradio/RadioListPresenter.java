@@ -10,7 +10,7 @@ import cn.zenrevik.open.OpenApi;
 import cn.zenrevik.open.ResultCallback;
 
 import api.changting.ApiError;
-import api.BookApi;
+import api.changting.ChangTingApi;
 import api.changting.ResponseCallback;
 
 import app.presenter.RequestPresenter;
@@ -41,7 +41,7 @@ class RadioListPresenter extends RequestPresenter<RadioListView> {
             listState = RequestState.SUCCESS;
             applyRadioList(result);
         } else {
-            listState = RequestState.Companion.fromCode(code);
+            listState = RequestState.Companion.fromErrorCode(code);
             if (getView() != null) {
                 getView().showListError(mapErrorCode(code));
             }
@@ -83,7 +83,7 @@ class RadioListPresenter extends RequestPresenter<RadioListView> {
             radioState = RequestState.SUCCESS;
             applyRadioPage(result);
         } else {
-            radioState = RequestState.Companion.fromCode(code);
+            radioState = RequestState.Companion.fromErrorCode(code);
             if (getView() != null) {
                 getView().showRadioError(mapErrorCode(code));
             }
@@ -111,7 +111,7 @@ class RadioListPresenter extends RequestPresenter<RadioListView> {
         params.setOffset(offset);
         params.setPageSize(limit);
         params.setBookId(book.mBookId);
-        BookApi.getChapterList(params, new ResponseCallback<ChapterListInfo>() {
+        ChangTingApi.getChapterList(params, new ResponseCallback<ChapterListInfo>() {
             @Override
             public void onResult(ApiError error, ChapterListInfo info) {
                 if (info != null) {
@@ -153,7 +153,7 @@ class RadioListPresenter extends RequestPresenter<RadioListView> {
                     }
                 } else {
                     int code = result.getCode();
-                    albumState = RequestState.Companion.fromCode(code);
+                    albumState = RequestState.Companion.fromErrorCode(code);
                     if (getView() != null) {
                         getView().showAlbumError(mapErrorCode(code));
                     }

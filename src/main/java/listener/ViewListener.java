@@ -16,9 +16,9 @@ public interface ViewListener extends MusicDataListener {
     void onViewDestroy();
 
     /** What kind of list playback just started from (PlayController, on VIEW_EVENT). */
-    void onPlayMusicList();
-    void onPlayOnlineList();
-    void onPlayMusicIndex();
-    void onPlayBookList();
-    void onPlayFmList();
+    default void onPlayMusicList() {}
+    default void onPlayOnlineList() {}
+    default void onPlayMusicIndex() {}
+    default void onPlayBookList() {}
+    default void onPlayFmList() {}
 }

@@ -32,6 +32,7 @@ public abstract class ImageLoadCallback<R> {
 
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
+                ImageLoadCallback.this.onLoadCleared(placeholder);
             }
         };
     }
@@ -48,5 +49,14 @@ public abstract class ImageLoadCallback<R> {
 
     /** The image could not be loaded; the error drawable of the options, if any, is given. */
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
+    }
+
+    /** Shows the drawable (null: nothing) in the target in place of the image, as a cleared load does. */
+    public void setPlaceholder(@Nullable Drawable placeholder) {
+        target.onLoadCleared(placeholder);
+    }
+
+    /** The load was cleared and the resource it held is released. */
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 }

@@ -14,4 +14,11 @@ public interface ViewListener extends MusicDataListener {
     void onViewRefresh();
     void onViewReset();
     void onViewDestroy();
+
+    /** What kind of list playback just started from (PlayController, on VIEW_EVENT). */
+    default void onPlayMusicList() {}
+    default void onPlayOnlineList() {}
+    default void onPlayMusicIndex() {}
+    default void onPlayBookList() {}
+    default void onPlayFmList() {}
 }

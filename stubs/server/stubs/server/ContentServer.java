@@ -532,7 +532,7 @@ public class ContentServer {
         JsonArray list = new JsonArray();
         for (JsonObject a : all("albums")) {
             JsonObject o = album(a);
-            o.addProperty("digest", "album");
+            o.addProperty("digest", "13");
             list.add(o);
         }
         albums.add("list", list);
@@ -767,5 +767,10 @@ public class ContentServer {
             b.putShort((short) (2000 * Math.sin(2 * Math.PI * freq * i / rate)));
         }
         send(ex, 200, "audio/wav", b.array());
+    }
+
+    /** The HTTP server it answers on, for the other services' stand-ins (stubs.account). */
+    public HttpServer getHttpServer() {
+        return server;
     }
 }

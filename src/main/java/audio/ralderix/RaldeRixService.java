@@ -99,4 +99,68 @@ public interface RaldeRixService {
     default boolean isAdShowing() {
         return isEnabled();
     }
+
+    // The ultimate sound and the service's steps under the names the pages call.
+    default boolean isOpen() {
+        return isUltimateOn();
+    }
+
+    default boolean open() {
+        return openUltimateSound();
+    }
+
+    default void close() {
+        closeUltimateSound();
+    }
+
+    default boolean isGalaxyEnabled() {
+        return isEnabled();
+    }
+
+    default void init() {
+        refreshState();
+    }
+
+    default void onCacheDirChanged() {
+        refreshState();
+    }
+
+    default boolean isUltimateSoundOpened() {
+        return isUltimateOn();
+    }
+
+    /** The ultimate sound plays lossless, so while it is on the quality is held at lossless. */
+    default boolean isForceLossless() {
+        return isUltimateOn();
+    }
+
+    /** Switched on but not in effect yet. */
+    default boolean isSwitching() {
+        return isEnabled() && !isRunning();
+    }
+
+    /** The effect service grants no lossless trial of its own. */
+    default boolean isLosslessTrial() {
+        return false;
+    }
+
+    /** The SQ (lossless) effect is on: the running state. */
+    default boolean isSqEffectOpen() {
+        return isRunning();
+    }
+
+    /** While the ultimate effect is on, playback keeps to the lossless resource. */
+    default boolean isForceLossless() {
+        return isUltimateOn();
+    }
+
+    /** Switched on but not ready yet. */
+    default boolean isSwitching() {
+        return isEnabled() && !isReady();
+    }
+
+    /** A service that keeps no trial state has no lossless trial. */
+    default boolean isLosslessTrial() {
+        return false;
+    }
 }

@@ -876,4 +876,24 @@ public class Music implements Serializable, Parcelable, Cloneable {
     public void setPayInfo(String payInfo) {
         this.payInfo = payInfo;
     }
+
+    public MusicQuality getLimitQuality() {
+        return limitQuality;
+    }
+
+    public LimitQualityMode getLimitQualityMode() {
+        return limitQualityMode;
+    }
+
+    /** The resource of exactly this quality, null when the song has none. */
+    public NetResource getExactResource(MusicQuality quality) {
+        return getResource(quality);
+    }
+
+    /** The pay type the list answer gave (paytype.PayTypeConverter): 1 VIP, 2 bought, 0 free. */
+    public int payType;
+
+    public void setPayType(int payType) {
+        this.payType = payType;
+    }
 }

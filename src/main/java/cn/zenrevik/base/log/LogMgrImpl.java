@@ -12,7 +12,6 @@ import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.FeatureSwitch;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.PathUtils;
-import cn.zenrevik.base.util.VipUtils;
 import cn.zenrevik.base.utils.KpkUtil;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
@@ -58,7 +57,7 @@ public final class LogMgrImpl {
     public boolean logHttpResult(String logAction, HttpResult hr, Music music) {
         if (!TextUtils.isEmpty(logAction) && hr != null) {
             StringBuilder buffer = new StringBuilder();
-            buffer.append("TIP:").append(hr.serverIp);
+            buffer.append("TIP:").append(hr.requestUrl);
             buffer.append("|SIP:").append(hr.serverIp);
             buffer.append("|PROXY:").append(hr.proxyHost);
             buffer.append("|SERVER:").append(hr.serverIp);
@@ -227,7 +226,7 @@ public final class LogMgrImpl {
         buffer.append("|CHANNEL:").append(AppUtils.getChannel());
         buffer.append("|PRODUCT:").append(AppUtils.getProduct());
         buffer.append("|REPT:").append(AppUtils.isApkRelease() ? "APK" : "SDK");
-        buffer.append("|VIP_TYPE:").append(VipUtils.getVipType());
+        buffer.append("|VIP_TYPE:").append(vip.VipManager.isVipActive() ? "vip" : "none");
         buffer.append("|CAR_MODEL:").append(App.getInstance().getCarModel());
         buffer.append("|DEVTYPE:").append(AppUtils.getDevType());
         buffer.append("|CPU:").append(FeatureSwitch.getCpuInfo());

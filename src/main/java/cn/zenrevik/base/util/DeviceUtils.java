@@ -535,4 +535,18 @@ public class DeviceUtils {
         }
     }
 
+
+    public static final String INSTALL_SOURCE_CAR = "C_APK_guanwang";
+
+    public static String getCarDeviceId() {
+        return getDeviceKey();
+    }
+
+    public static String getDeviceId() {
+        return fetchDeviceId();
+    }
+    /** Whether this is the overseas edition; this build is the home edition. */
+    public static boolean isOverseas() {
+        return false;
+    }
 }

@@ -159,6 +159,11 @@ public class MusicListPreferences implements Parcelable {
         return this;
     }
 
+    public MusicListPreferences setLyricVisible(boolean isVisible) {
+        this.showLyric = isVisible;
+        return this;
+    }
+
     public MusicListPreferences setPlayButtonVisible(boolean isVisible) {
         this.showPlayButton = isVisible;
         return this;
@@ -218,4 +223,12 @@ public class MusicListPreferences implements Parcelable {
             return new MusicListPreferences[size];
         }
     };
+
+    public boolean isShowCover() {
+        return showCover;
+    }
+
+    public boolean isShowFavorite() {
+        return showFavorite;
+    }
 }

@@ -192,7 +192,7 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
         EventBus.getInstance().notifyObservers(EventKeys.RECOMMEND_SWITCH, new EventBus.EventCallback<BooleanStateListener>() {
             @Override
             public void call() {
-                ob.onStateChanged(enabled);
+                ob.onStateToggled(enabled);
             }
         });
     }
@@ -310,7 +310,7 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
 
         // In portrait no view helper is created, so this can be null.
         if (getViewHelper() != null)
-            getViewHelper().refresh();
+            getViewHelper().onResume();
     }
 
     @Override
@@ -422,7 +422,7 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
         // it.
         if (!ScreenUtils.isPortraitMode()) {
             initViewHelper(view);
-            getViewHelper().bindSourceType(getSourceType());
+            getViewHelper().setSourceType(getSourceType());
         }
 
         adapter.setOnItemClickListener(this);
@@ -506,7 +506,7 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
                 }
                 break;
             case 6:
-                DialogUtils.showUserDialog(getContext());
+                DialogUtils.showLoginDialog(getContext());
                 break;
             //皮肤 也就是外观
             case 2:
@@ -583,7 +583,7 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
                 break;
             //收藏
             case 16:
-                MyCollectionFragment.open(getSourceType());
+                MyCollectionFragment.updateSourcePath(getSourceType());
                 break;
             //全息声音场景
             case 23:

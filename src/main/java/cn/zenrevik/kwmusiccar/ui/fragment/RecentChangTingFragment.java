@@ -43,7 +43,6 @@ import app.presenter.ChapterListPresenter;
 
 import recent.RecentDataManager;
 
-import appdata.AppDataManager;
 import appdata.RecentDataCallback;
 
 import skin.SkinManager;
@@ -145,8 +144,8 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterListCallback
                     // chapter index and progress.
                     List<ChapterBean> chapterBeans = RecentDataManager.getInstance().getChapterList(bean.bookId);
                     if (chapterBeans != null && chapterBeans.size() > 0) {
-                        BookBean book = AppDataManager.getInstance().toBookBean(bean);
-                        PlayController.getInstance().playBookFrom(book, chapterBeans, bean.index, bean.progress);
+                        BookBean book = RecentDataManager.getInstance().toBookBean(bean);
+                        PlayController.getInstance().playBookWithProgress(book, chapterBeans, bean.index, bean.progress);
                     } else {
                         // No cached chapters: load the page holding the last played chapter
                         pendingBook = RecentDataManager.getInstance().toBookBean(bean);
@@ -307,7 +306,7 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterListCallback
         if (PlayerStateManager.getInstance().getPlayerState().getRepeatMode() == 4) {
             // 播放
             if (chapterListInfo != null && pendingRecent != null) {
-                PlayController.getInstance().playBookFrom(pendingBook, chapterListInfo.getChapterBeans(), pendingRecent.index, pendingRecent.progress);
+                PlayController.getInstance().playBookWithProgress(pendingBook, chapterListInfo.getChapterBeans(), pendingRecent.index, pendingRecent.progress);
             }
             // Cleared even when the info or the pending entry was null, so a stale request is not
             // replayed on a later result.

@@ -251,7 +251,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         recycleView.addItemDecoration(mRecyclerViewDivide);
         musicAdapter = new MusicItemAdapter(this);
 
-        setupRecyclerView(recycleView);
+        onRecyclerViewCreated(recycleView);
 
         recycleView.setAdapter(musicAdapter);
         musicAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
@@ -419,12 +419,12 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
             public void onPageSelected(int position) {
             }
         });
-        presenter.loadSearchAds();
+        presenter.loadSearchHistoryAd();
     }
 
     private void refreshMusicAdapter() {
         if (musicAdapter != null) {
-            musicAdapter.setMusicList(musicList);
+            musicAdapter.setMusics(musicList);
         }
     }
 
@@ -447,10 +447,10 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
             stateView.applySkin();
         }
         if (musicAdapter != null) {
-            musicAdapter.setDeepMode(visible);
+            musicAdapter.setDarkMode(visible);
         }
         if (directAdapter != null) {
-            directAdapter.applyDeepMode(visible);
+            directAdapter.setDarkMode(visible);
         }
 
 
@@ -568,7 +568,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         SearchApi.removeKeyword(getPageCode());
         ArgumentTracker.track(getArguments());
         Log.e("kuwolog", "测试弱网：mPresenter.load");
-        presenter.search(searchType, keyword, index, pageSize);
+        presenter.searchMusic(searchType, keyword, index, pageSize);
     }
 
     /**
@@ -591,7 +591,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
     public void onSearchDirects(List<SearchDirectInfo> directInfos) {
         if (directInfos != null && directInfos.size() > 0) {
             ViewUtils2.setVisibility(View.VISIBLE, directRecycleView, directLayout);
-            directAdapter.setDirectList(directInfos);
+            directAdapter.setItems(directInfos);
         }
     }
 

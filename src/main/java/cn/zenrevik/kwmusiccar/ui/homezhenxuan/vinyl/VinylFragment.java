@@ -22,7 +22,7 @@ import app.xpm.XpmManager;
 
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
-import cn.zenrevik.base.util.MemoryLeakUtils;
+import cn.zenrevik.base.util.ContextReleaseUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.kwmusiccar.KwApp;
@@ -124,7 +124,7 @@ public class VinylFragment extends BaseMvpFragment<VinylView, VinylPresenter> im
 
     //黑胶专辑列表头(说明)
     private void showVinylDescDialog(BaseAdapter adapter, int position) {
-        DialogUtils.showIntroDialog(getContext(), false,
+        DialogUtils.showConfirmDialog(getContext(), false,
                 getString(R.string.vinyl_des_title),
                 getString(R.string.vinyl_des),
                 getString(R.string.dialog_close),
@@ -210,7 +210,7 @@ public class VinylFragment extends BaseMvpFragment<VinylView, VinylPresenter> im
 
     @Override
     public void onStart2() {
-        CallbackUtil.handleOnStart2(this);
+        CallbackUtil.bind(this);
     }
 
     //回调方法
@@ -279,7 +279,7 @@ public class VinylFragment extends BaseMvpFragment<VinylView, VinylPresenter> im
         if (!ScreenUtils.isPortraitMode()) {
             //非竖屏初始化页头
             initViewHelper(view);
-            getViewHelper().bindSourceType(getSourceType());
+            getViewHelper().setSourceType(getSourceType());
         }
         //处理标题
         ((TextView) view.findViewById(R.id.text_title)).setText(KwApp.getInstance().getString(R.string.home_vinyl_music_title));
@@ -305,7 +305,7 @@ public class VinylFragment extends BaseMvpFragment<VinylView, VinylPresenter> im
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        MemoryLeakUtils.releaseContext(getContext());
+        ContextReleaseUtils.release(getContext());
     }
 
     @Override

@@ -22,7 +22,7 @@ import cn.zenrevik.base.bean.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
-import cn.zenrevik.base.util.ImageCacheUtils;
+import cn.zenrevik.base.util.ContextReleaseUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.commercialization.api.entity.VipAdQukuItem;
@@ -209,7 +209,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
                             "PAUSE", map);
                 } else {
                     PlayController.getInstance()
-                            .continuePlay3(1, ContinuePlayFrom.VIP_SONG_LIST_FRAGMENT);
+                            .continuePlay(1, ContinuePlayFrom.VIP_SONG_LIST_FRAGMENT);
                     sourceType.appendChild("快捷播放按钮");
                     Map<String, String> map = new HashMap<>();
                     map.put("EVENT_NAME", "click_KwSelect_VipSongList_Play");
@@ -575,7 +575,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
     }
 
     /**
-     * adapter.onDestroy unregisters the adapter from the player state manager. Fields are set to
+     * adapter.release unregisters the adapter from the player state manager. Fields are set to
      * null so that late presenter callbacks (bindSongList, onError) find null and return. A new
      * adapter is built in the next onViewCreated.
      */
@@ -596,13 +596,13 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
             refreshLayout = null;
         }
         if(adapter != null) {
-            adapter.onDestroy();
+            adapter.release();
             adapter.setOnItemClickListener(null);
             itemClickListener = null;
             adapter.setOnPlayClickListener(null);
             playClickListener = null;
             adapter = null;
         }
-        ImageCacheUtils.clear(getContext());
+        ContextReleaseUtils.release(getContext());
     }
 }

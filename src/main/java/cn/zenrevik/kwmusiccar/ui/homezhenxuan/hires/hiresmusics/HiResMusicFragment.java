@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zenrevik.base.bean.HiResZone;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.log.KwLog;
-import cn.zenrevik.base.util.ContextUtils;
+import cn.zenrevik.base.util.ContextReleaseUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.base.util.ViewUtils2;
@@ -101,7 +101,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
      * from" preference is reset. PLAY is reported only for a non-null song with a name, under the
      * page source type path plus the song name.
      */
-    private void playMusicAt(BaseAdapter.BaseViewHolder holder, int position) {
+    private void playMusicAt(BaseAdapter adapter, int position) {
         if (presenter.getMusicList().size() > 0) {
             PlayController.getInstance().replaceAndPlay(presenter.getMusicList(), position);
             PreferenceHelper.saveString("appconfig", "key_pre_play_list_from", "", true);
@@ -231,7 +231,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
         EventBus.getInstance().detach(EventType.PLAY, playObserver);
         EventBus.getInstance().detach(EventType.DOWNLOAD, downloadObserver);
         EventBus.getInstance().detach(EventType.MUSIC_LIST, musicListListener);
-        ContextUtils.release(getContext());
+        ContextReleaseUtils.release(getContext());
     }
 
     /**
@@ -279,7 +279,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
         // The view helper is only set up in landscape.
         if (!ScreenUtils.isPortraitMode()) {
             initViewHelper(view);
-            getViewHelper().bindSourceType(getSourceType());
+            getViewHelper().setSourceType(getSourceType());
         }
 
         // The small play control exists only in the landscape layout. The scroll listener
@@ -306,7 +306,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
                                              int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (visibleListener != null) {
-                    visibleListener.onScrollStateChanged(newState);
+                    visibleListener.onVisible(newState);
                 }
                 if (smallPlayControl != null) {
                     // Hidden while the list scrolls, shown again once scrolling is idle.

@@ -78,7 +78,7 @@ import cn.zenrevik.application.App
 import cn.zenrevik.base.util.FileUtils2
 import cn.zenrevik.base.util.KeyBoardUtils
 import cn.zenrevik.kwmusiccar.ui.dialog.ShowableDialog
-import com.bumptech.glide.request.RequestOptions
+import cn.zenrevik.base.imageloader.glide.KwRequestOptions
 import prefs.PreferenceHelper
 import transform.ImageTransformation
 
@@ -976,6 +976,12 @@ interface AppShell {
     /** -1: the deep (night) mode follows the time of day. */
     fun getDefaultDeepMode(): Int = -1
 
+    /** Keeps a list's last rows above the play bar: a bottom padding the list scrolls through. */
+    fun applyBottomOffset(recyclerView: RecyclerView, offset: Int) {
+        recyclerView.setPadding(recyclerView.paddingLeft, recyclerView.paddingTop, recyclerView.paddingRight, offset)
+        recyclerView.clipToPadding = false
+    }
+
     /** Theme and skin hooks a page calls when its skin, deep mode or visibility changes. */
     interface PageStyle {
         fun applySkin(page: Any, on: Boolean) {}
@@ -999,7 +1005,7 @@ interface AppShell {
         /** 0: the page's own button background. */
         fun getButtonBackground(dark: Boolean): Int = 0
         fun getStyle(): Int = 0
-        fun getRequestOptions(context: Context, kind: Int): RequestOptions? = null
+        fun getRequestOptions(context: Context, kind: Int): KwRequestOptions? = null
         fun cornerRadius(radius: Int): ImageTransformation = ImageTransformation(radius)
         /** The saved skin pack (the one SkinManager.setCurrentSkin stores). */
         fun getSkinPath(): String? = PreferenceHelper.getString("skin", "key_skin_path", "DEFULAT_SKIN_PATH")

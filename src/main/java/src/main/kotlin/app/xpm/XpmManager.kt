@@ -26,6 +26,9 @@ import core.XpmThreads
  */
 object XpmManager : XpmSink {
 
+    /** The same object, as the Java callers reach it. */
+    @JvmField val instance: XpmManager = this
+
     private val monitors = SparseArray<XpmMonitor>()
     private val eventSink = EventSink()
     private val extParams = SparseArray<Long>()

@@ -148,19 +148,4 @@ public interface RaldeRixService {
     default boolean isSqEffectOpen() {
         return isRunning();
     }
-
-    /** While the ultimate effect is on, playback keeps to the lossless resource. */
-    default boolean isForceLossless() {
-        return isUltimateOn();
-    }
-
-    /** Switched on but not ready yet. */
-    default boolean isSwitching() {
-        return isEnabled() && !isReady();
-    }
-
-    /** A service that keeps no trial state has no lossless trial. */
-    default boolean isLosslessTrial() {
-        return false;
-    }
 }

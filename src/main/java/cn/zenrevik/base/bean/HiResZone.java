@@ -110,11 +110,6 @@ public class HiResZone implements Serializable {
             return digest;
         }
 
-        /** The kind of entry, as the digest the parser fills: "8" a songlist, "13" an album. */
-        public String getType() {
-            return digest;
-        }
-
         public String getArtist() {
             return artist;
         }

@@ -110,8 +110,5 @@ public class HiResZone implements Serializable {
             return digest;
         }
 
-        public String getArtist() {
-            return artist;
-        }
     }
 }

@@ -122,6 +122,9 @@ object XpmManager : XpmSink {
         notifyMonitor(switch, longKind, scrollState)
     }
 
+    /** A list's scroll state changed (the list pages' name for report). */
+    fun onRecyclerViewScrolled(switch: Int, location: String, scrollState: Int) = report(switch, location, scrollState)
+
     fun notifyMonitor(switch: Int, location: String, scrollState: Int = 0, tagHash: Map<String, String>? = null) {
         val params = HashMap<String, Any>()
         tagHash?.let {

@@ -86,41 +86,4 @@ public class SoundEffectEngine {
     public void update(boolean notify) {
         close(notify);
     }
-
-    /** SoundEffectManager: the galaxy effect goes off (its backup is taken first). */
-    public void resetGalaxyEffect(boolean notify) {
-        close(notify);
-    }
-
-    /** SoundEffectManager: the car effect goes off (its backup is taken first). */
-    public void resetCarEffect(boolean notify) {
-        PreferenceHelper.setBoolean(SECTION, "key_car_effect_switcher", false, false);
-    }
-
-    /** The galaxy effect of this id, null when the engine offers none. */
-    public KwRaldeRixItem getRaldeRixItem(int id) {
-        List<KwRaldeRixItem> items = getAllEffects();
-        if (items != null) {
-            for (KwRaldeRixItem item : items) {
-                if (item != null && item.id == id) {
-                    return item;
-                }
-            }
-        }
-        return null;
-    }
-
-    public void applyRaldeRixItem(KwRaldeRixItem item, boolean notify) {
-        applyEffect(item, notify);
-    }
-
-    /** The car effect goes on again with this preset. */
-    public void applyCarEffect(soundeffect.SoundEffectInfo info, boolean notify) {
-        if (info == null) {
-            return;
-        }
-        PreferenceHelper.setString(SECTION, "key_car_sound_effect_module_default",
-                cn.zenrevik.base.util.EffectResolver.toJson(info), false);
-        PreferenceHelper.setBoolean(SECTION, "key_car_effect_switcher", true, false);
-    }
 }

@@ -1059,8 +1059,4 @@ interface AppShell {
             @JvmField val NONE = object : DialogHooks {}
         }
     }
-
-    companion object {
-        @JvmField val locator: ServiceLocator = ServiceLocator
-    }
 }

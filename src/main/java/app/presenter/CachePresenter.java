@@ -83,7 +83,7 @@ public class CachePresenter extends BasePresenter<CacheCallback> {
 		CacheInfo picInfo = new CacheInfo("图片")
 				.addResourcePaths(17)
 				.addKeys("ARTISTPIC_CACHE", "SMALLPIC_CACHE", "MVPIC_CACHE");
-		ServiceLocator locator = AppShell.locator;
+		ServiceLocator locator = ServiceLocator.INSTANCE;
 		if (locator.getAccountProvider().isGlideCacheEnabled()) {
 			picInfo.withAppCache();
 			KwLog.logInfo(tag, "loadData add glide");

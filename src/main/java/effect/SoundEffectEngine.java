@@ -86,4 +86,40 @@ public class SoundEffectEngine {
     public void update(boolean notify) {
         close(notify);
     }
+
+    public void resetGalaxyEffect(boolean notify) {
+        close(notify);
+    }
+
+    /** The galaxy effect with the id, null when the engine offers none. */
+    public KwRaldeRixItem getRaldeRixItem(int id) {
+        List<KwRaldeRixItem> items = getAllEffects();
+        if (items != null) {
+            for (KwRaldeRixItem item : items) {
+                if (item != null && item.id == id) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    public int applyRaldeRixItem(KwRaldeRixItem item, boolean notify) {
+        return applyEffect(item, notify);
+    }
+
+    /** Switches the car effect off. */
+    public void resetCarEffect(boolean notify) {
+        PreferenceHelper.setBoolean(SECTION, "key_car_effect_switcher", false, false);
+    }
+
+    /** Switches the car effect on with the given effect (a null one leaves it as it is). */
+    public void applyCarEffect(soundeffect.SoundEffectInfo info, boolean notify) {
+        if (info == null) {
+            return;
+        }
+        PreferenceHelper.setString(SECTION, "key_car_sound_effect_module_default",
+                cn.zenrevik.base.util.EffectResolver.toJson(info), false);
+        PreferenceHelper.setBoolean(SECTION, "key_car_effect_switcher", true, false);
+    }
 }

@@ -2,7 +2,7 @@ package request;
 
 import app.login.ResponseParser;
 import cn.zenrevik.base.util.KuwoHost;
-import model.VoiceTipInfo;
+import voice.BaseJsonParser;
 
 /**
  * The voice-tip settings.
@@ -15,6 +15,6 @@ public class ChannelListRequest extends BaseRequest {
 
     @Override
     public ResponseParser<?> createParser() {
-        return new DataParser<>(VoiceTipInfo.class);
+        return new DataParser<>(BaseJsonParser.class).items();
     }
 }

@@ -29,13 +29,14 @@ public class MusicInfoRequest extends BaseRequest {
     @Override
     public ResponseParser<?> createParser() {
         FilteredMusicParser songs = new FilteredMusicParser(this);
-        return data -> {
+        ResponseParser<Music> one = data -> {
             ApiResult<List<Music>> list = songs.parse(data);
-            ApiResult<Music> one = new ApiResult<>(list.getCode(), list.getMessage());
+            ApiResult<Music> result = new ApiResult<>(list.getCode(), list.getMessage());
             if (list.getData() != null && !list.getData().isEmpty()) {
-                one.setData(list.getData().get(0));
+                result.setData(list.getData().get(0));
             }
-            return one;
+            return result;
         };
+        return one;
     }
 }

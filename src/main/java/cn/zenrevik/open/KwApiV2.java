@@ -46,7 +46,7 @@ import model.PayBarInfo;
 import model.PaySwitchInfo;
 import model.TryInfo;
 import model.TryToken;
-import model.VoiceTipInfo;
+import voice.BaseJsonParser;
 import app.list.request.ItemListParam;
 import app.list.request.ItemQueryParam;
 import app.list.request.ListRequest;
@@ -363,7 +363,7 @@ public class KwApiV2 {
      * 获取提示音(声音)详情
      */
     public static ApiRequest fetchVoiceTipInfo(
-            ResultCallback<VoiceTipInfo> callback) {
+            ResultCallback<BaseJsonParser> callback) {
         KwLog.logInfo("KwApiV2", "fetchVoiceTipInfo");
         return contentApi.fetchVinylDetail(callback);
     }

@@ -9,7 +9,7 @@ import prefs.PreferenceHelper;
  */
 public class SoundEffectManager {
     private static SoundEffectManager INSTANCE = new SoundEffectManager();
-    private final x5.SoundEffectEngine effectEngine = new x5.SoundEffectEngine();
+    private final effect.SoundEffectEngine effectEngine = new effect.SoundEffectEngine();
 
     public static SoundEffectManager getInstance() {
         return INSTANCE;
@@ -93,7 +93,7 @@ public class SoundEffectManager {
                 return;
             }
 
-            x5.SoundEffectInfo effectInfo = EffectResolver.getCarEffect(backupKey);
+            soundeffect.SoundEffectInfo effectInfo = EffectResolver.getCarEffect(backupKey);
             this.effectEngine.applyCarEffect(effectInfo, true);
             this.clearBackup();
         }

@@ -44,7 +44,7 @@ import model.PayBarInfo;
 import model.PaySwitchInfo;
 import model.TryInfo;
 import model.TryToken;
-import model.VoiceTipInfo;
+import voice.BaseJsonParser;
 
 /**
  * ContentApi is aimed to provide api for media relative info
@@ -444,7 +444,7 @@ public interface ContentApi {
 
     ApiRequest fetchMusicsPage(int nextid, int against, ResultCallback<List<Music>> listener);
 
-    ApiRequest fetchVinylDetail(ResultCallback<VoiceTipInfo> listener);
+    ApiRequest fetchVinylDetail(ResultCallback<BaseJsonParser> listener);
 
     /**
      * fetchMusicsByTag, fetchMusicsByRank and fetchMusicsByCategory each take a single int and

@@ -50,7 +50,7 @@ import model.PayBarInfo;
 import model.PaySwitchInfo;
 import model.TryInfo;
 import model.TryToken;
-import model.VoiceTipInfo;
+import voice.BaseJsonParser;
 
 import app.http.HttpRequestTask;
 import app.list.request.ItemListParam;
@@ -937,7 +937,7 @@ public class OpenApiImpl implements ContentApi {
     }
 
     @Override
-    public ApiRequest fetchVinylDetail(ResultCallback<VoiceTipInfo> callback) {
+    public ApiRequest fetchVinylDetail(ResultCallback<BaseJsonParser> callback) {
         return execute(new ChannelListRequest(), callback);
     }
 

@@ -1,0 +1,7 @@
+package app.list.request;
+
+/**
+ * The zone tree (the zones and their children), answered by ZoneTreeParser.
+ */
+public class ZoneTreeRequest extends EmptyListRequest {
+}

@@ -15,13 +15,14 @@ public class MessageType extends BaseMessageType {
 	public static MessageType noDeviceFindTpms;
 	public static MessageType dlnaDeviceAdd;
 	public static MessageType dlnaChangePlay;
+	public static MessageType tertiaryType;
 	public static MessageType quaternaryType;
 
 	// 未赋值的实例同样按顺序创建
 	static {
 		new MessageType();
 		selectDevice = new MessageType();
-		new MessageType();
+		tertiaryType = new MessageType();
 		quaternaryType = new MessageType();
 		deviceSouteng = new MessageType();
 		new MessageType();
@@ -52,8 +53,4 @@ public class MessageType extends BaseMessageType {
 	protected MessageType() {
 		super();
 	}
-
-	/** The audiobook downloads' channel (DownloadEvents) and the audiobook player's (PlayerCallback). */
-	public static final MessageType tertiaryType = new MessageType();
-	public static final MessageType quaternaryType = new MessageType();
 }

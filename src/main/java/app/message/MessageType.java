@@ -53,4 +53,5 @@ public class MessageType extends BaseMessageType {
 	protected MessageType() {
 		super();
 	}
+
 }

@@ -129,6 +129,21 @@ public interface RaldeRixService {
         return isUltimateOn();
     }
 
+    /** The ultimate sound plays lossless, so while it is on the quality is held at lossless. */
+    default boolean isForceLossless() {
+        return isUltimateOn();
+    }
+
+    /** Switched on but not in effect yet. */
+    default boolean isSwitching() {
+        return isEnabled() && !isRunning();
+    }
+
+    /** The effect service grants no lossless trial of its own. */
+    default boolean isLosslessTrial() {
+        return false;
+    }
+
     /** The SQ (lossless) effect is on: the running state. */
     default boolean isSqEffectOpen() {
         return isRunning();

@@ -55,5 +55,4 @@ public class MessageType extends BaseMessageType {
 
 	/** The audiobook downloads' channel (DownloadEvents) and the audiobook player's (PlayerCallback). */
 	public static final MessageType tertiaryType = new MessageType();
-	public static final MessageType quaternaryType = new MessageType();
 }

@@ -433,7 +433,7 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
         requireAdapter().setDeepTheme(isVisible)
         // Full rebind so that every visible row picks up the new theme.
         requireAdapter().notifyDataSetChanged()
-        searchHeader?.applyTheme(isVisible)
+        searchHeader?.setDeepMode(isVisible)
 
         ConfigHolder.getStatManager().reportVisibility(this, isVisible)
     }
@@ -477,6 +477,8 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
     override fun onStart2() {
         CallbackUtil.bind(this)
     }
+
+    override fun onPageStart() = super<BaseKuwoFragment>.onPageStart()
 
     override fun onDestroy() {
         super.onDestroy()

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import app.message.MessageBus;
 import app.message.MessageType;
 import app.parser.BaseJsonParser2;
+import app.settings.SkipAdTimer;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.http.HttpClient;
 import cn.zenrevik.base.http.HttpResult;
@@ -32,7 +33,8 @@ import org.json.JSONObject;
  * The audiobook kit's player: it plays a book's chapters in order through the app's player, a
  * downloaded chapter from its file, any other from the audiobook URL that the content server
  * gives, and tells the observers of MessageType.quaternaryType (PlayerCallback) each step. Where
- * the book stands is kept (RecentDataManager) whenever a chapter starts, pauses or stops.
+ * the book stands is kept (RecentDataManager) whenever a chapter starts, pauses or stops. The
+ * book's intro and outro lengths (SkipAdTimer) are skipped, and the chosen speed holds.
  */
 public class AlbeRia {
     private static final String TAG = "AlbeRia";
@@ -56,6 +58,8 @@ public class AlbeRia {
             @Override
             public void onStarted() {
                 status = PlayProxy.Status.PLAYING;
+                handler.removeCallbacks(outroCheck);
+                handler.postDelayed(outroCheck, 1000);
                 RecentDataManager.getInstance().saveRecentFromPlayer();
                 notifyObservers(cb -> {
                     cb.onPlayStarted();
@@ -110,11 +114,14 @@ public class AlbeRia {
         playIndex(index, progress);
     }
 
-    private void playIndex(int i, int progress) {
+    private void playIndex(int i, int startAt) {
         if (i < 0 || i >= chapters.size()) {
             KwLog.logWarn(TAG, "no chapter " + i + " of " + chapters.size());
             return;
         }
+        // A chapter started from its beginning skips the book's intro.
+        int progress = startAt > 0 || book == null ? startAt : (int) SkipAdTimer.getInstance().getSkipStartTime(book.mBookId);
+        handler.removeCallbacks(outroCheck);
         player.stop();
         index = i;
         ChapterBean chapter = chapters.get(i);
@@ -150,6 +157,25 @@ public class AlbeRia {
         status = PlayProxy.Status.STOP;
         notifyObservers(cb -> cb.onPlayFailed(code, 0, System.currentTimeMillis()));
     }
+
+    /** Goes on to the next chapter once the book's outro begins, checked every second. */
+    private final Runnable outroCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (status != PlayProxy.Status.PLAYING || book == null) {
+                return;
+            }
+            long outro = SkipAdTimer.getInstance().getSkipEndTime(book.mBookId);
+            int duration = player.getDuration();
+            if (outro > 0 && duration > 0 && player.getCurrentPosition() >= duration - outro
+                    && index + 1 < chapters.size()) {
+                KwLog.logInfo(TAG, "outro of chapter " + index + " skipped");
+                playIndex(index + 1, 0);
+                return;
+            }
+            handler.postDelayed(this, 1000);
+        }
+    };
 
     /** The chapter's downloaded file, or null. */
     private static String localPath(ChapterBean chapter) {
@@ -210,6 +236,8 @@ public class AlbeRia {
         if (status == PlayProxy.Status.PAUSE && player.isPrepared()) {
             player.resume();
             status = PlayProxy.Status.PLAYING;
+            handler.removeCallbacks(outroCheck);
+            handler.postDelayed(outroCheck, 1000);
             notifyObservers(cb -> {
                 cb.onContinue();
                 cb.onPlayResumed();
@@ -259,11 +287,9 @@ public class AlbeRia {
         playIndex(index - 1, 0);
     }
 
-    /**
-     * The speed is kept for the player's clients; the app's player plays at normal speed.
-     */
     public void setSpeed(float speed) {
         this.speed = speed;
+        player.setSpeed(speed);
         notifyObservers(cb -> cb.onSpeedChanged(speed));
     }
 

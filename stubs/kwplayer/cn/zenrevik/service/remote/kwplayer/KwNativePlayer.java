@@ -46,6 +46,7 @@ public class KwNativePlayer {
             if (listener != null) listener.onPrepared();
             if (this.startPos > 0) mp.seekTo(this.startPos);
             mp.start();
+            if (speed != 1f) applySpeed(mp);
             if (listener != null) listener.onStarted();
         });
         player.setOnCompletionListener(mp -> {
@@ -129,6 +130,28 @@ public class KwNativePlayer {
                 old.release();
             } catch (Exception ignored) {
             }
+        }
+    }
+
+    /** Plays at speed (1 is normal) from now on; the speed is kept for the next song too. */
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        if (prepared) {
+            applySpeed(player);
+        }
+    }
+
+    private float speed = 1f;
+
+    private void applySpeed(MediaPlayer mp) {
+        try {
+            boolean playing = mp.isPlaying();
+            mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(speed));
+            if (!playing) {
+                mp.pause();
+            }
+        } catch (RuntimeException e) {
+            // A player that can't change its speed plays at normal speed.
         }
     }
 }

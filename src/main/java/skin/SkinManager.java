@@ -477,14 +477,6 @@ public class SkinManager {
         return getSkinDrawable(i);
     }
 
-    public int getColor(int i) {
-        return getSkinColor(i);
-    }
-
-    public Drawable getDrawable(int i) {
-        return getSkinDrawable(i);
-    }
-
     /** The dark (deep) look is on. */
     public boolean isDarkTheme() {
         return isDeepMode();

@@ -137,7 +137,7 @@ public class MusicChargeManager {
 
         final Music music = playList.get(pos);
 
-        DownloadProxy.Quality quality = QualitySettings.getPlayQuality();
+        DownloadProxy.Quality quality = QualitySettings.toDownloadQuality(QualitySettings.getPlayQuality());
 
         //按歌曲的音质限制调整播放音质
         if (playList.get(pos).getSpecifiedQuality() != MusicQuality.AUTO) {
@@ -457,7 +457,7 @@ public class MusicChargeManager {
 
         // Uses the global play quality without the per-song limit or the temporary quality applied
         // in checkMusicBeforePlay.
-        DownloadProxy.Quality checkQuality = QualitySettings.getPlayQuality();
+        DownloadProxy.Quality checkQuality = QualitySettings.toDownloadQuality(QualitySettings.getPlayQuality());
 
         ChargeRequest chargeRequest = new ChargeRequest(new ChargeListener() {
             @Override

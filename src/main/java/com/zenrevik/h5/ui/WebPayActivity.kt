@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.zenrevik.application.App
 import cn.zenrevik.base.bean.UserInfo
-import cn.zenrevik.base.bean.quku.SongListInfo
+import cn.zenrevik.base.bean.VipBindInfo
 import cn.zenrevik.base.bean.VipUserInfo
 import cn.zenrevik.base.log.LogDef
 import cn.zenrevik.base.log.KwLog
@@ -204,7 +204,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, LoadingObserver, JsRes
     }
 
     private val vipBindObserver: SongListListener = object : SongListListener {
-        override fun onListLoaded(info: SongListInfo) {
+        override fun onListLoaded(vipbindInfo: VipBindInfo) {
             payBridge?.run {
                 KwLog.logDebug(TAG, "onBindSucc")
                 refreshWebLoginMsg("1")

@@ -429,9 +429,9 @@ public class AdapterFactory {
         } else if (listRequest instanceof BillboardListPagedRequest) {
             adapter = new BillboardListParser(((BillboardListPagedRequest) listRequest).createBillboardListRequest());
         } else if (listRequest instanceof BillboardIdParam) {
-            adapter = new MusicListParser3((BillboardIdParam) listRequest);
+            adapter = new BillboardDetailParser(listRequest);
         } else if (listRequest instanceof PagedBillboardIdParam) {
-            adapter = new MusicListParser3(((PagedBillboardIdParam) listRequest).toBillboardIdParam());
+            adapter = new BillboardDetailParser(((PagedBillboardIdParam) listRequest).toBillboardIdParam());
         } else if (listRequest instanceof CloudRequest) {
             if (listRequest instanceof MusicIdsRequest) {
                 MusicIdsRequest musicIdsRequest = (MusicIdsRequest) listRequest;

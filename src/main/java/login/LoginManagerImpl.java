@@ -1,5 +1,8 @@
 package login;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import cn.zenrevik.unkeep.mod.userinfo.LoginManager;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoManagerImpl;
 
@@ -11,7 +14,8 @@ public class LoginManagerImpl extends UserInfoManagerImpl implements LoginManage
     @Override
     public void init() {
         super.init();
-        // Loads the saved account and starts the silent sign-in.
-        syncUserInfo();
+        // Loads the saved account and starts the silent sign-in once this manager is in place
+        // (init runs inside the constructor).
+        new Handler(Looper.getMainLooper()).post(this::syncUserInfo);
     }
 }

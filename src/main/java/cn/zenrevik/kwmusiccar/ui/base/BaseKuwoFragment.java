@@ -874,12 +874,6 @@ public abstract class BaseKuwoFragment extends Fragment {
     protected void onFreeModeChanged(FreeModeType freeModeType, long end) {
     }
 
-    /**
-     * 页面开始加载（重载）
-     */
-    public void onPageStart() {
-    }
-
     /** Runs at the end of onStart (重载). */
     public void onStart2() {
     }

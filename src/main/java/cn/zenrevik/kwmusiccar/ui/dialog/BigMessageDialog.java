@@ -106,7 +106,7 @@ public class BigMessageDialog extends BaseDialog implements WebHost {
      * supplies none.
      */
     private KwWebViewClient createWebViewClient(KwWebView webView) {
-        KwWebViewClient client = ServiceLocator.configHolder.createCustomWebClient(this, webView);
+        KwWebViewClient client = ServiceLocator.configHolder.createWebBridge(this, webView);
 
         if (client == null) {
             client = new BaseWebViewClient(webView) {

@@ -133,7 +133,7 @@ public class QualityListDialog extends BaseDialog {
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(targetWidth, targetHeight);
 
         int topInset = 0, bottomInset = 0;
-        Rect rect = ServiceLocator.configHolder.getSafeAreaInsets();
+        Rect rect = ServiceLocator.configHolder.getSafeArea();
 
         if (rect != null) {
             topInset = rect.top;

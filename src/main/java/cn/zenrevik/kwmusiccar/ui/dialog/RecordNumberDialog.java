@@ -76,7 +76,7 @@ public class RecordNumberDialog extends BaseDialog implements DialogInterface.On
                 .apply(options).
                 into(qrImage);
         ViewUtils2.setClickListeners(this, closeButton, positiveLayout);
-        ViewUtils2.setText(R.string.dialog_close, positiveText);
+        ViewUtils2.setTextRes(R.string.dialog_close, positiveText);
 
         // 添加监听事件
         setOnDismissListener(this);

@@ -55,7 +55,7 @@ import audio.AudioPlayerListener;
  * when present; otherwise the remote source plays and a download starts. Music that was playing
  * before entry can be resumed on release.
  */
-public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneDownloader> implements MvpView, View.OnClickListener, AudioManager.OnAudioFocusChangeListener {
+public class RelaxSubFragment extends BaseMvpFragment<MvpView, SoundSceneDownloader> implements MvpView, View.OnClickListener, AudioManager.OnAudioFocusChangeListener {
 
     private SoundSceneInfo sceneInfo;
     private MyVideoViewTexture videoView;

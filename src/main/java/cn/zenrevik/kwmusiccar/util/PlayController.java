@@ -1046,7 +1046,7 @@ public class PlayController {
                 break;
             case 4:
                 if (TingShuPlayHelper.getInstance().getPlayStatus()
-                        == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.PLAYING) {
+                        == PlayProxy.Status.PLAYING) {
                     TingShuPlayHelper.getInstance().pause3();
                     setPauseByUser(true);
                 } else {
@@ -1166,8 +1166,8 @@ public class PlayController {
             case 4:
                 // Book status comes from RecentDataManager's player, not from TingShuPlayHelper.
                 AlbeRia albeRia = RecentDataManager.getAlbeRia();
-                return albeRia.getStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.PLAYING
-                        || albeRia.getStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.BUFFERING;
+                return albeRia.getStatus() == PlayProxy.Status.PLAYING
+                        || albeRia.getStatus() == PlayProxy.Status.BUFFERING;
             case 1:
                 PlayControl playerEvents = ServiceHub.getPlayerEvents();
                 return playerEvents.getStatus() == PlayProxy.Status.PLAYING

@@ -862,7 +862,7 @@ interface AppShell {
     /** Runs page work on the main thread; a task under the same key replaces a pending one. */
     fun getScheduler(): TaskScheduler = TaskScheduler
 
-    /** What playback pages may use (a media session) and hold now (focus, session). */
+    /** What the pages may use (a media session, the audiobook part) and hold now (focus, session). */
     fun getSettings(): PlaybackSettings = PlaybackSettings
 
     /** A host's own list rows; null and false let the app build and bind its own. */
@@ -904,6 +904,8 @@ interface AppShell {
         var isMediaSessionActive = false
 
         fun isMediaSessionSupported(): Boolean = true
+
+        fun isBookEnabled(): Boolean = true
     }
 
     interface RowBinder {

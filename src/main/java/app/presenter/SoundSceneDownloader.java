@@ -3,6 +3,7 @@ package app.presenter;
 import android.text.TextUtils;
 
 import app.auto.ServiceLocator;
+import app.callback3.MvpView;
 import app.command.Rewriter;
 
 import cn.zenrevik.base.bean.quku.SoundSceneInfo;
@@ -25,7 +26,7 @@ import java.io.IOException;
  * Downloads sound scene files to a temporary file, then moves each one to its final name after a
  * successful download.
  */
-public class SoundSceneDownloader extends BasePresenter<Object> {
+public class SoundSceneDownloader extends BasePresenter<MvpView> {
 
     /**
      * Prefers the kw URL when it is non-empty and otherwise falls back to the default URL; null

@@ -306,7 +306,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
                                              int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (visibleListener != null) {
-                    visibleListener.onVisible(newState);
+                    visibleListener.onScrollStateChanged(newState);
                 }
                 if (smallPlayControl != null) {
                     // Hidden while the list scrolls, shown again once scrolling is idle.

@@ -926,8 +926,6 @@ interface AppShell {
 
     fun getFeatureConfig(): FeatureFlags = FeatureFlags.getInstance()
 
-    fun getSettings(): AutoModeController = getPlayerController()
-
     fun getRewriter(): Rewriter? = null
 
     fun getCacheSize(): Int = getCacheLimitBytes()
@@ -1066,45 +1064,8 @@ interface AppShell {
 
     // The hooks that the list, dialog and MV screens call through ServiceLocator.
 
-    /** Runs page work on the main thread; a task under the same key replaces a pending one. */
-    fun getScheduler(): TaskScheduler = TaskScheduler
-
     /** What the pages may use (a media session, the audiobook part) and hold now (focus, session). */
     fun getSettings(): PlaybackSettings = PlaybackSettings
-
-    /** A host's own list rows; null and false let the app build and bind its own. */
-    fun get(): RowBinder = RowBinder.APP_ROWS
-
-    fun getInstance(): RowBinder = get()
-
-    /** A host's own login dialog; null lets the app show MobileLoginDialog. */
-    fun getDialogFactory(): LoginDialogFactory = LoginDialogFactory.APP_DIALOG
-
-    /** Whether web dialogs may add the KuwoInterface bridge to their page. */
-    fun supportJsInterface(): Boolean = true
-
-    /** The shell keeps no account data of its own to drop on sign-out. */
-    fun logoutCleanup() {
-    }
-
-    /** ZPLY (master tape) quality needs the ZPGA decoder. */
-    fun isZpLyEnabled(): Boolean = cn.zenrevik.base.util.AppUtils.isZpgaSupported()
-
-    object TaskScheduler {
-        private val handler = android.os.Handler(android.os.Looper.getMainLooper())
-        private val pending = HashMap<Int, Runnable>()
-
-        fun schedule(block: () -> Unit, key: Int) {
-            val task = object : Runnable {
-                override fun run() {
-                    synchronized(pending) { if (pending[key] === this) pending.remove(key) }
-                    block()
-                }
-            }
-            synchronized(pending) { pending.put(key, task)?.let { handler.removeCallbacks(it) } }
-            handler.post(task)
-        }
-    }
 
     object PlaybackSettings {
         var isAudioFocusHeld = false
@@ -1113,30 +1074,5 @@ interface AppShell {
         fun isMediaSessionSupported(): Boolean = true
 
         fun isBookEnabled(): Boolean = true
-    }
-
-    interface RowBinder {
-        fun createViewHolder(adapter: recycler.BaseAdapter, parent: android.view.ViewGroup, viewType: Int): recycler.BaseAdapter.BaseViewHolder?
-        fun bindView(adapter: recycler.BaseAdapter, holder: recycler.BaseAdapter.BaseViewHolder, position: Int): Boolean
-
-        companion object {
-            @JvmField val APP_ROWS: RowBinder = object : RowBinder {
-                override fun createViewHolder(adapter: recycler.BaseAdapter, parent: android.view.ViewGroup, viewType: Int): recycler.BaseAdapter.BaseViewHolder? = null
-                override fun bindView(adapter: recycler.BaseAdapter, holder: recycler.BaseAdapter.BaseViewHolder, position: Int): Boolean = false
-            }
-        }
-    }
-
-    interface LoginDialogFactory {
-        fun createLoginDialog(context: Context, content: String?): cn.zenrevik.kwmusiccar.ui.dialog.ShowableDialog?
-
-        fun createDialog(activity: Activity, content: String?): cn.zenrevik.kwmusiccar.ui.dialog.ShowableDialog? =
-            createLoginDialog(activity, content)
-
-        companion object {
-            @JvmField val APP_DIALOG: LoginDialogFactory = object : LoginDialogFactory {
-                override fun createLoginDialog(context: Context, content: String?): cn.zenrevik.kwmusiccar.ui.dialog.ShowableDialog? = null
-            }
-        }
     }
 }

@@ -19,30 +19,4 @@ object ServiceLocator : AppShell by mainShell {
     @JvmField val config: AppShell = appShell
     @JvmField val configHolder: AppShell = appShell
     @JvmField val ConfigHolder: AppShell = appShell
-
-    // The shell hooks that the screens reach on the locator itself.
-
-    @JvmStatic fun getDialogSize(dialog: android.app.Dialog): IntArray? = appShell.getDialogSize(dialog)
-
-    @JvmStatic fun runIfLoginAvailable(block: () -> Unit): Boolean = appShell.runAfterLogin { block() }
-
-    /** Shows a dialog's content on the main thread, after what is already queued there. */
-    @JvmStatic fun getDialogScheduler(): DialogScheduler = DialogScheduler
-
-    /** Relax playback waits while the app is in the background and may not play there. */
-    @JvmStatic fun isPlaybackBlocked(fragment: androidx.fragment.app.Fragment): Boolean =
-        !appShell.isBackgroundPlayAllowed() && !cn.zenrevik.kwmusiccar.KwApp.isMainActivityShowing()
-
-    @JvmStatic fun supportsZply(): Boolean = appShell.isZpLyEnabled()
-
-    @JvmStatic fun getLoginDialogProvider(): AppShell.LoginDialogFactory = appShell.getDialogFactory()
-
-    object DialogScheduler {
-        private val handler = android.os.Handler(android.os.Looper.getMainLooper())
-
-        /** The priority orders nothing here: one dialog is scheduled at a time. */
-        fun schedule(dialog: android.app.Dialog, priority: Int, block: () -> Unit) {
-            handler.post { block() }
-        }
-    }
 }

@@ -478,8 +478,6 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
         CallbackUtil.bind(this)
     }
 
-    override fun onPageStart() = super<BaseKuwoFragment>.onPageStart()
-
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getInstance().unsubscribe(EventType.PLAY_STATE, playObserver)

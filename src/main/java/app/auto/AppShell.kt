@@ -926,8 +926,6 @@ interface AppShell {
 
     fun getFeatureConfig(): FeatureFlags = FeatureFlags.getInstance()
 
-    fun getSettings(): AutoModeController = getPlayerController()
-
     fun getRewriter(): Rewriter? = null
 
     fun getCacheSize(): Int = getCacheLimitBytes()
@@ -1058,5 +1056,19 @@ interface AppShell {
         companion object {
             @JvmField val NONE = object : DialogHooks {}
         }
+    }
+
+    // The hooks that the list, dialog and MV screens call through ServiceLocator.
+
+    /** What the pages may use (a media session, the audiobook part) and hold now (focus, session). */
+    fun getSettings(): PlaybackSettings = PlaybackSettings
+
+    object PlaybackSettings {
+        var isAudioFocusHeld = false
+        var isMediaSessionActive = false
+
+        fun isMediaSessionSupported(): Boolean = true
+
+        fun isBookEnabled(): Boolean = true
     }
 }

@@ -2,6 +2,7 @@ package effect;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.manager.ServiceHub;
@@ -13,7 +14,7 @@ import prefs.PreferenceHelper;
  * (the engine's own VIP and quality checks decide) and switching it off. The choice is kept in
  * "appconfig" as key_galaxy_effect_switcher / key_galaxy_effect_name.
  */
-public class SoundEffectEngine {
+public class SoundEffectEngine implements AuthFetcher {
     private static final String SECTION = "appconfig";
     private static final String KEY_SWITCHER = "key_galaxy_effect_switcher";
     private static final String KEY_NAME = "key_galaxy_effect_name";
@@ -31,7 +32,7 @@ public class SoundEffectEngine {
     }
 
     /** The effect in use, null when none is on. */
-    public KwRaldeRixItem getCurrentEffect() {
+    public KwRaldeRixItem getCurrentRaldeRixItem() {
         String name = PreferenceHelper.getString(SECTION, KEY_NAME, null);
         List<KwRaldeRixItem> items = getAllEffects();
         if (!isEnabled() || TextUtils.isEmpty(name) || items == null) {
@@ -121,5 +122,34 @@ public class SoundEffectEngine {
         PreferenceHelper.setString(SECTION, "key_car_sound_effect_module_default",
                 cn.zenrevik.base.util.EffectResolver.toJson(info), false);
         PreferenceHelper.setBoolean(SECTION, "key_car_effect_switcher", true, false);
+    }
+
+    /** The car effect switch ("key_car_effect_switcher"). */
+    @Override
+    public void setSwitcher(boolean on) {
+        PreferenceHelper.setBoolean(SECTION, "key_car_effect_switcher", on, false);
+    }
+
+    /** The car effects on offer: the stored default one, when there is one. */
+    @Override
+    public List<soundeffect.SoundEffectInfo> getEffects() {
+        List<soundeffect.SoundEffectInfo> effects = new ArrayList<>();
+        soundeffect.SoundEffectInfo info = getCurrentEffect();
+        if (info != null) {
+            effects.add(info);
+        }
+        return effects;
+    }
+
+    /** The car effect stored as the default, null when none is. */
+    @Override
+    public soundeffect.SoundEffectInfo getCurrentEffect() {
+        return cn.zenrevik.base.util.EffectResolver.parseEffect(
+                PreferenceHelper.getString(SECTION, "key_car_sound_effect_module_default", ""));
+    }
+
+    @Override
+    public void setEffect(soundeffect.SoundEffectInfo info, boolean notify) {
+        applyCarEffect(info, notify);
     }
 }

@@ -216,7 +216,7 @@ public class SdkActions  {
         }
         SoundEffectEngine audioEffectEngine = new SoundEffectEngine();
 
-        KwRaldeRixItem curSoundEffect = audioEffectEngine.getCurrentEffect();
+        KwRaldeRixItem curSoundEffect = audioEffectEngine.getCurrentRaldeRixItem();
 
         if (curSoundEffect == null) {
             return CommandResult.failure("没取到音效");

@@ -151,7 +151,7 @@ public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
     private static List<BookBean> parseBooks(JSONArray array) {
         List<BookBean> books = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
-            books.add(parseBook(array.getJSONObject(i)));
+            books.add(parseBook(array.optJSONObject(i)));
         }
         return books;
     }

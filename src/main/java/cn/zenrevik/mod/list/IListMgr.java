@@ -219,6 +219,11 @@ public interface IListMgr extends BaseUserFeature {
 
     void loadList(String name);
 
+    /** Turns the pages to the named list: its observers hear it is loaded. */
+    default void setCurrentList(String name) {
+        loadList(name);
+    }
+
     default MusicList getList(String name) {
         return getMusicListByName(name);
     }

@@ -5,16 +5,16 @@ import java.io.InputStream;
 import java.net.Socket;
 
 /**
- * Static entry points that forward to Buffering and StreamAdapters, so callers need only this one
+ * Static entry points that forward to the okio library's Okio facade, so callers need only this one
  * class.
  */
 public final class SocketUtil {
     public static final BufferedSink buffer(Sink sink) {
-        return Buffering.buffer(sink);
+        return Okio.buffer(sink);
     }
 
     public static final BufferedSource buffer(Source source) {
-        return Buffering.buffer(source);
+        return Okio.buffer(source);
     }
 
     /**
@@ -22,18 +22,18 @@ public final class SocketUtil {
      * failures.
      */
     public static final boolean isAndroidGetsocknameError(AssertionError assertionError) {
-        return StreamAdapters.isAndroidGetsocknameError(assertionError);
+        return Okio.isAndroidGetsocknameError(assertionError);
     }
 
     public static final Sink sink(Socket socket) throws IOException {
-        return StreamAdapters.sink(socket);
+        return Okio.sink(socket);
     }
 
     public static final Source source(InputStream inputStream) {
-        return StreamAdapters.source(inputStream);
+        return Okio.source(inputStream);
     }
 
     public static final Source source(Socket socket) throws IOException {
-        return StreamAdapters.source(socket);
+        return Okio.source(socket);
     }
 }

@@ -51,7 +51,7 @@ public class SongDownloadTest {
         Object[] done = finish(1000).get();
         assertEquals(0, done[0]);
         assertTrue(new File((String) done[1]).length() > 0);
-        assertTrue(finish(999999).get()[0] != 0);
+        assertTrue(!Integer.valueOf(0).equals(finish(999999).get()[0]));
     }
 
     private static AtomicReference<Object[]> finish(long rid) {

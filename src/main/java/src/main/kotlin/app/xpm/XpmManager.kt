@@ -26,6 +26,9 @@ import core.XpmThreads
  */
 object XpmManager : XpmSink {
 
+    /** The same object, as the Java callers reach it. */
+    @JvmField val instance: XpmManager = this
+
     private val monitors = SparseArray<XpmMonitor>()
     private val eventSink = EventSink()
     private val extParams = SparseArray<Long>()
@@ -118,6 +121,9 @@ object XpmManager : XpmSink {
     fun report(switch: Int, longKind: String, scrollState: Int) {
         notifyMonitor(switch, longKind, scrollState)
     }
+
+    /** A list's scroll state changed (the list pages' name for report). */
+    fun onRecyclerViewScrolled(switch: Int, location: String, scrollState: Int) = report(switch, location, scrollState)
 
     fun notifyMonitor(switch: Int, location: String, scrollState: Int = 0, tagHash: Map<String, String>? = null) {
         val params = HashMap<String, Any>()

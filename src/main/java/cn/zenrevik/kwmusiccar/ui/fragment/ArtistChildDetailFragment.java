@@ -118,7 +118,7 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistPage
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    XpmManager.instance.report(2, "ARTIST_LIST", newState);
+                    XpmManager.INSTANCE.report(2, "ARTIST_LIST", newState);
                 }
             });
         }

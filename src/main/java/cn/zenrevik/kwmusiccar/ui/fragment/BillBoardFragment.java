@@ -327,7 +327,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListCallback, Bi
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                XpmManager.instance.onRecyclerViewScrolled(2, "BILLBOARD_LIST", newState);
+                XpmManager.INSTANCE.report(2, "BILLBOARD_LIST", newState);
             }
         });
     }

@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * 搜索结果页面。
  */
-public class SearchResultFragment extends BaseMvpFragment<Object, CancelablePresenter> implements BaseCallback {
+public class SearchResultFragment extends BaseMvpFragment<BaseCallback, CancelablePresenter> implements BaseCallback {
 
     /**
      * Set only from the arguments bundle in initViews; passed on unchanged to every child tab.

@@ -433,7 +433,7 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
         requireAdapter().setDeepTheme(isVisible)
         // Full rebind so that every visible row picks up the new theme.
         requireAdapter().notifyDataSetChanged()
-        searchHeader?.applyTheme(isVisible)
+        searchHeader?.setDeepMode(isVisible)
 
         ConfigHolder.getStatManager().reportVisibility(this, isVisible)
     }

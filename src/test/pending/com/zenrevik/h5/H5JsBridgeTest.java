@@ -56,11 +56,11 @@ public class H5JsBridgeTest {
         ShadowLooper.idleMainLooper();
         assertEquals("42", PreferenceHelper.getString("", "song", ""));
         assertEquals("javascript:feedback_keyvalue('{\"code\":0,\"key\":\"song\"}')",
-                shadowOf(webView).getLastLoadedUrl());
+                shadowOf((android.webkit.WebView) webView.getChildAt(0)).getLastLoadedUrl());
 
         bridge.jsCallNative("{\"action\":\"data_getkeyvalue\",\"key\":\"song\"}");
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:feedback_getkeyvalue('{\"code\":0,\"key\":\"song\",\"value\":\"42\"}')",
-                shadowOf(webView).getLastLoadedUrl());
+                shadowOf((android.webkit.WebView) webView.getChildAt(0)).getLastLoadedUrl());
     }
 }

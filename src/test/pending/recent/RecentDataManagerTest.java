@@ -27,7 +27,7 @@ import cn.zenrevik.bean.RecentBean;
 import cn.zenrevik.service.PlayProxy;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(sdk = 35)
 public class RecentDataManagerTest {
 
     private static ChapterBean chapter(File dir, long rid, int index) throws Exception {
@@ -65,6 +65,7 @@ public class RecentDataManagerTest {
         assertEquals(70001, player.getCurrentChapter().mRid);
         assertEquals(1, player.getPlayPosition());
         player.seek(60000);
+        shadowOf(Looper.getMainLooper()).idle();
         player.pause();
         assertEquals(PlayProxy.Status.PAUSE, manager.getStatus());
 

@@ -61,6 +61,7 @@ public class Start {
     public static void main(String[] args) throws Exception {
         // the content servers' stand-in on this machine; the app's hosts (KuwoHost) point at it
         stubs.server.ContentServer server = stubs.server.ContentServer.start(0);
+        stubs.account.AccountServer.install(server.getHttpServer());  // sign-in, VIP, charge and ad services on the same port
         System.setProperty("kuwo.server", "127.0.0.1:" + server.getPort());
         org.junit.runner.Result r = JUnitCore.runClasses(Start.class);
         for (org.junit.runner.notification.Failure f : r.getFailures()) System.err.println(f.getTrace());

@@ -170,7 +170,8 @@ public class Start {
     private void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock moves only when told: it keeps pace with the real one, so delayed work runs
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Intent next;
             while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 startActivity(next);

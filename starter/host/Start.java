@@ -74,6 +74,7 @@ public class Start {
         // the TCP proxy that the code names comes from its preferences: this machine
         app.getSharedPreferences("default", android.content.Context.MODE_PRIVATE).edit()
                 .putString("kwtcp_proxy_server", "127.0.0.1").putString("file_tcp_proxy", "127.0.0.1").commit();
+        hostServices(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         startActivity(launch);
         System.out.println("started " + top().getClass().getName() + "; type help for the commands");
@@ -210,6 +211,23 @@ public class Start {
     }
 
     // --- a service bound as another app binds it ---
+
+    /** Android's part for the app's own binds: each service of the manifest is created and answers a bind with its binder. */
+    private static void hostServices(Application app) throws Exception {
+        android.content.pm.PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_SERVICES);
+        for (android.content.pm.ServiceInfo si : pi.services) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(si.name);
+                Intent i = new Intent().setClassName(app, si.name);
+                IBinder binder = Robolectric.buildService(cls, i).create().get().onBind(i);
+                if (binder != null) Shadows.shadowOf(app).setComponentNameAndServiceForBindService(i.getComponent(), binder);
+            } catch (Throwable t) {
+                System.err.println("service " + si.name + " not hosted: " + t);
+            }
+        }
+    }
 
     private void bind(String action) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

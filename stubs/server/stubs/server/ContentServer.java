@@ -99,6 +99,8 @@ public class ContentServer {
         route(q -> page(filter("artists", a -> matches(q, "type", a, "categoryId")), q, this::artist),
                 "/api/bd/artist/artist_classify");
         route(q -> hiResZones(), "/api/bd/zone/hires", "/openapi/v1/car/lazy/hires/zone");
+        route(q -> vinylAlbums(), "/openapi/v1/car/vinyl/list");
+        route(q -> vinylInfo(find(q, "albums")), "/openapi/v1/car/lazy/vinyl/info");
         // recommendations, radios
         route(q -> songPage("new".equals(q.get("type")) ? sorted(all("songs"), "albumId")
                 : "review".equals(q.get("type")) ? sorted(all("songs"), "duration") : byPlays(), q),
@@ -548,6 +550,36 @@ public class ContentServer {
         songs.add("list", list);
         zones.add(songs);
         return zones;
+    }
+
+    /** The albums of the vinyl zone ("vinyl" in the data), as {id, name, artist, pic}. */
+    private JsonArray vinylAlbums() {
+        JsonArray list = new JsonArray();
+        for (JsonObject v : all("vinyl")) {
+            JsonObject a = album(byId.get(v.get("albumId").getAsLong()));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", a.get("id").getAsLong());
+            o.addProperty("name", str(a, "name"));
+            o.addProperty("artist", str(a, "artist"));
+            o.addProperty("pic", str(a, "pic"));
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** A vinyl album's recommendation and songs; an album outside the vinyl zone answers 404. */
+    private JsonObject vinylInfo(JsonObject album) {
+        for (JsonObject v : filter("vinyl", v -> v.get("albumId").equals(album.get("id")))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("recommend", str(v, "recommend"));
+            JsonArray songs = new JsonArray();
+            for (JsonObject s : filter("songs", s -> s.get("albumId").equals(album.get("id")))) {
+                songs.add(song(s));
+            }
+            o.add("musicList", songs);
+            return o;
+        }
+        throw new Failure(404, "not a vinyl album");
     }
 
     /** The book categories, each with the tags of its books as children. */

@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.util.KuwoHost;
 import stubs.server.ContentServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -57,6 +60,12 @@ public class VinylPresenterTest {
             Thread.sleep(10);
         }
         return view;
+    }
+
+    /** The app wraps the host Application before any request runs, as at its start. */
+    @Before
+    public void start() {
+        new App(RuntimeEnvironment.getApplication());
     }
 
     @After

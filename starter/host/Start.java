@@ -273,7 +273,7 @@ public class Start {
     private List<View> roots() {
         List<View> r = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) r.add(0, d.getWindow().getDecorView());
+            if (d.isShowing() && d.getWindow() != null && !r.contains(d.getWindow().getDecorView())) r.add(0, d.getWindow().getDecorView());  // a dialog shown twice is one window
         }
         r.add(top().getWindow().getDecorView());
         return r;

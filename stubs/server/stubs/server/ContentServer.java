@@ -34,6 +34,7 @@ import java.util.function.Predicate;
  * app/parser parsers read ({"code":200,"msg":"ok","data":...}), computed from one data file of
  * made-up items (stubs/server/data.json): search, paging (pn from 0, rn a page) and lookups by
  * id. An unknown id answers code 404, an empty keyword code 400. As the protocol has it, a success
+ * (but the anti-stealing answer of /mobi.s, which the app reads as plain JSON)
  * is sent encrypted (AES/ECB/PKCS5 with the first 16 bytes of the response key, then URL-safe
  * Base64; -Dstub.responseKey, default the app's placeholder key; -Dstub.encrypt=false sends it
  * plain) and a refusal as plain JSON.
@@ -210,7 +211,7 @@ public class ContentServer {
         }
         out.addProperty("reqId", Long.toHexString(System.nanoTime()));
         String json = new Gson().toJson(out);
-        if (out.get("code").getAsInt() == 200 && !"false".equals(System.getProperty("stub.encrypt"))) {
+        if (out.get("code").getAsInt() == 200 && !path.equals("/mobi.s") && !"false".equals(System.getProperty("stub.encrypt"))) {
             json = encrypt(json);
         }
         send(ex, 200, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));

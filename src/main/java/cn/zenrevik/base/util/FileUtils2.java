@@ -178,9 +178,10 @@ public final class FileUtils2 {
 
     // ---- listing
 
-    /** The files of the folder whose names begin with a match of the pattern. */
+    /** The files of the folder whose names begin with a match of the pattern; null when none does. */
     public static File[] findFiles(String dir, String regex) {
-        return listFiles(dir, regex, null);
+        File[] files = listFiles(dir, regex, null);
+        return files.length == 0 ? null : files;
     }
 
     public static File[] listFiles(String dir, String regex, Comparator<File> order) {

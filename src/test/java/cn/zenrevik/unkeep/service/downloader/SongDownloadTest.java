@@ -12,14 +12,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.util.KuwoHost;
+import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate;
@@ -48,6 +52,8 @@ public class SongDownloadTest {
     /** A song is fetched from the content stand-in into its download file; an unknown song fails. */
     @Test
     public void songIsDownloadedToStorage() {
+        new App(RuntimeEnvironment.getApplication()); // the engine's paths come from App, as KwApp gives them in the app
+        ShadowStatFs.registerStats(PathUtils.getDir(0), 100000, 100000, 100000); // a storage with free space
         Object[] done = finish(1000).get();
         assertEquals(0, done[0]);
         assertTrue(new File((String) done[1]).length() > 0);

@@ -178,6 +178,12 @@ public class Start {
                 startActivity(next);
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
             }
+            // a started service (startService, startForegroundService) gets onStartCommand on its one instance
+            while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (next.getComponent() != null && services.containsKey(next.getComponent().getClassName())) {
+                    services.get(next.getComponent().getClassName()).withIntent(next).startCommand(0, ++startId);
+                }
+            }
             while (!stack.isEmpty() && top().isFinishing() && stack.size() > 1) {
                 finish(stack.pop());
                 stack.peek().restart().resume();
@@ -212,6 +218,9 @@ public class Start {
 
     // --- a service bound as another app binds it ---
 
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private static int startId;
+
     /** Android's part for the app's own binds: each service of the manifest is created and answers a bind with its binder. */
     private static void hostServices(Application app) throws Exception {
         android.content.pm.PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -221,7 +230,9 @@ public class Start {
                 @SuppressWarnings("unchecked")
                 Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(si.name);
                 Intent i = new Intent().setClassName(app, si.name);
-                IBinder binder = Robolectric.buildService(cls, i).create().get().onBind(i);
+                org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = Robolectric.buildService(cls, i).create();
+                services.put(si.name, c);
+                IBinder binder = c.get().onBind(i);
                 if (binder != null) Shadows.shadowOf(app).setComponentNameAndServiceForBindService(i.getComponent(), binder);
             } catch (Throwable t) {
                 System.err.println("service " + si.name + " not hosted: " + t);

@@ -267,7 +267,7 @@ interface AppShell {
     fun getFeatureFlags(): FeatureFlags
 
     /**
-     * The default returns null. getAudioAttributes always returns a non-null value.
+     * The attributes the audio focus request is built with: the car shell's are the media ones.
      */
     fun getVoiceAttributes(): AudioAttributes?
 
@@ -441,7 +441,7 @@ interface AppShell {
         }
 
         @JvmStatic fun getVoiceAttributes(shell: AppShell): AudioAttributes? {
-            return null
+            return getAudioAttributes(shell)
         }
 
         @JvmStatic fun getNotificationHelper(shell: AppShell): Lifecycle2 {

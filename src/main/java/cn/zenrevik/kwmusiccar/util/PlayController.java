@@ -206,8 +206,6 @@ public class PlayController {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppShell appShell = ServiceLocator.appShell;
             AudioAttributes voiceAttributes = appShell.getVoiceAttributes();
-            // Voice attributes are optional (null by default); the shell's audio attributes never are.
-            if (voiceAttributes == null) voiceAttributes = appShell.getAudioAttributes();
             // On API 26 and later a request object is built. Delayed gain is accepted only while
             // the player is ready, and the listener it needs runs on the main looper.
             AudioFocusRequest request =

@@ -245,9 +245,10 @@ public class Start {
         Intent i = new Intent(action).setPackage(app.getPackageName());
         ResolveInfo ri = app.getPackageManager().resolveService(i, 0);
         if (ri == null) throw new IllegalArgumentException("no service for " + action);
-        @SuppressWarnings("unchecked")
-        Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(ri.serviceInfo.name);
-        IBinder binder = Robolectric.buildService(cls, i).create().get().onBind(i);
+        // the service the app itself runs, as Android keeps one instance of it
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.get(ri.serviceInfo.name);
+        if (c == null) throw new IllegalStateException(ri.serviceInfo.name + " is not hosted");
+        IBinder binder = c.get().onBind(i);
         String descriptor = binder.getInterfaceDescriptor();
         // a client holds the interface's proxy, as IInterface.Stub.asInterface(binder) hands it out
         service = binder.queryLocalInterface(descriptor);

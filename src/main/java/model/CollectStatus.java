@@ -3,13 +3,13 @@ package model;
 import java.io.Serializable;
 
 /**
- * Whether an item is collected: the server's status text ("已收藏"/"未收藏"), with the reply's code and message.
+ * Whether an item is collected: the reply's code and message, the message being the status text
+ * ("已收藏"/"未收藏").
  */
 public class CollectStatus implements Serializable {
 
     private int code;
     private String msg;
-    private String status;
 
     public int getCode() {
         return code;
@@ -28,14 +28,10 @@ public class CollectStatus implements Serializable {
     }
 
     public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
+        return msg;
     }
 
     public String getState() {
-        return status;
+        return msg;
     }
 }

@@ -1,25 +1,7 @@
 package request;
 
-import app.login.ResponseParser;
-import app.parser.BillboardParser;
-import cn.zenrevik.base.util.KuwoHost;
-
 /**
  * Charts by their ids.
  */
-public class BillboardsV2Request extends BaseRequest {
-    private long[] ids;
-
-    public BillboardsV2Request() {
-        super(KuwoHost.Host.WBD, "/api/bd/bang/bang_list");
-    }
-
-    public void setIds(long[] ids) {
-        this.ids = ids;
-    }
-
-    @Override
-    public ResponseParser<?> createParser() {
-        return new BillboardParser(null);
-    }
+public class BillboardsV2Request extends BillboardsRequest {
 }

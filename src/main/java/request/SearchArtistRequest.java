@@ -14,7 +14,11 @@ public class SearchArtistRequest extends BaseRequest {
     private String searchMode;
 
     public SearchArtistRequest() {
-        super(KuwoHost.Host.WBD, "/front/search/searchArtist");
+        this("/front/search/searchArtist");
+    }
+
+    protected SearchArtistRequest(String path) {
+        super(KuwoHost.Host.WBD, path);
     }
 
     public void setKeyword(String keyword) {

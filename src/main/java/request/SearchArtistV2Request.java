@@ -1,40 +1,11 @@
 package request;
 
-import app.login.ResponseParser;
-import app.parser.ArtistSearchParser;
-import cn.zenrevik.base.util.KuwoHost;
-
 /**
  * Artist search by keyword.
  */
-public class SearchArtistV2Request extends BaseRequest {
-    private String keyword;
-    private String sessionId;
-    private String searchNo;
-    private String searchMode;
+public class SearchArtistV2Request extends SearchArtistRequest {
 
     public SearchArtistV2Request() {
-        super(KuwoHost.Host.WBD, "/api/bd/artist/search_artist");
-    }
-
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
-    }
-
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
-    }
-
-    public void setSearchNo(String searchNo) {
-        this.searchNo = searchNo;
-    }
-
-    public void setSearchMode(String searchMode) {
-        this.searchMode = searchMode;
-    }
-
-    @Override
-    public ResponseParser<?> createParser() {
-        return new ArtistSearchParser(this);
+        super("/api/bd/artist/search_artist");
     }
 }

@@ -16,7 +16,11 @@ public class SearchMusicRequest extends BaseRequest {
     private String searchMode;
 
     public SearchMusicRequest() {
-        super(KuwoHost.Host.WBD, "/front/search/searchmusic");
+        this("/front/search/searchmusic");
+    }
+
+    protected SearchMusicRequest(String path) {
+        super(KuwoHost.Host.WBD, path);
     }
 
     public void setName(String name) {

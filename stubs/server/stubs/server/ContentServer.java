@@ -34,7 +34,7 @@ import java.util.function.Predicate;
  * app/parser parsers read ({"code":200,"msg":"ok","data":...}), computed from one data file of
  * made-up items (stubs/server/data.json): search, paging (pn from 0, rn a page) and lookups by
  * id. An unknown id answers code 404, an empty keyword code 400. As the protocol has it, a success
- * (but the anti-stealing answer of /mobi.s, which the app reads as plain JSON)
+ * (but the anti-stealing answer of /mobi.s and the video answers, which the app reads as plain JSON)
  * is sent encrypted (AES/ECB/PKCS5 with the first 16 bytes of the response key, then URL-safe
  * Base64; -Dstub.responseKey, default the app's placeholder key; -Dstub.encrypt=false sends it
  * plain) and a refusal as plain JSON.
@@ -81,6 +81,7 @@ public class ContentServer {
                 this::songList), "/api/bd/recommend/playlist", "/api/bd/playlist/like_playlist", "/api/bd/playlist/recommend",
                 "/vip_adv/v2/vipzone/carSongList");
         route(q -> plain(db.getAsJsonArray("songListTags")), "/mobicase/taglist.jsp");
+        route(q -> songListCategories(), "/api/bd/playlist/category");
         // charts
         route(this::chartGroups, "/api/bd/bang/allBangList");
         route(q -> page(q.containsKey("ids") ? idList(q, "charts") : all("charts"), q, this::chart), "/api/bd/bang/bang_list");
@@ -89,11 +90,13 @@ public class ContentServer {
         route(this::albums, "/front/album/albuminfo", "/api/bd/album/501");
         route(q -> page(sorted(all("albums"), "new".equals(q.get("sort")) ? "releaseDate" : "id"), q, this::album),
                 "/front/album/albumlist");
+        route(q -> albumPay(find(q, "albums")), "/api/bd/album/album_info");
         route(q -> songPage(filter("songs", s -> str(s, "albumId").equals(str(find(q, "albums"), "id"))), q),
                 "/api/bd/album/501/music");
         route(q -> page(filter("albums", a -> str(a, "artistId").equals(str(find(q, "artists"), "id"))), q, this::album),
                 "/front/album/albumbyartist");
         route(q -> artist(find(q, "artists")), "/api/bd/artist/artist_info");
+        route(this::artistsOf, "/api/bd/artist/artiestByRid");
         route(q -> songPage(sorted(filter("songs", s -> str(s, "artistId").equals(str(find(q, "artists"), "id"))),
                 "1".equals(q.get("sortType")) ? "albumId" : "plays"), q), "/api/bd/artist/artist_music");
         route(q -> page(all("artistCategories"), q, JsonObject::deepCopy), "/api/bd/artist/artist_type");
@@ -110,7 +113,6 @@ public class ContentServer {
         route(q -> radioSongs(q), "/api/bd/radio/guess/like", "/api/bd/radio/music");
         // songs, lyrics, play urls
         route(q -> songPage(idList(q, "songs"), q), "/api/bd/music/query_music");
-        route(q -> lyric(find(q, "songs")), "/api/bd/music/get_lyric");
         route(q -> playUrl(find(q, "songs"), "song"), "/api/bd/music/getTryUrl", "/mobi.s");
         // audiobooks
         route(q -> bookTree(), "/api/bd/book/classify", "/api/bd/book/tags");
@@ -123,10 +125,26 @@ public class ContentServer {
         route(q -> bookCharge(find(q, "books")), "/api/bd/book/charge");
         route(q -> chapters(find(q, "books"), q), "/api/bd/book/chapters");
         route(q -> playUrl(find(q, "chapters"), "chapter"), "/api/bd/music/getAudioBookUrl");
-        // MV
-        route(q -> page(q.containsKey("artistId") ? filter("mvs", m -> q.get("artistId").equals(str(m, "artistId")))
-                : search("mvs", q, m -> str(m, "name")), q, this::mv), "/api/bd/mv/list");
-        route(q -> playUrl(find(q, "mvs"), "mv"), "/api/bd/mv/url");
+        // MV (the video service reads these answers plain)
+        route(q -> mvs(filter("mvs", m -> first(q, "mid").equals(str(m, "artistId")))), "/api/bd/video/mvListByMid");
+        route(q -> playUrl(byId(first(q, "vid"), "mvs"), "mv"), "/api/bd/video/mvUrl");
+        route(q -> {
+            JsonObject page = page(search("mvs", q, m -> str(m, "name") + " " + str(byId.get(m.get("artistId").getAsLong()), "name")),
+                    q, this::mv);
+            page.add("videos", page.remove("list"));
+            return page;
+        }, "/api/bd/video/search");
+        // collect and follow (one listener: the ids it collected)
+        route(q -> collectStatus(first(q, "id")), "/api/bd/user/collectStatus");
+        route(q -> collect(first(q, "id", "artistId"), first(q, "type", "action")), "/api/bd/user/collect", "/api/bd/user/follow");
+        // configuration: pay switches, try listening, voice tips, the sign-in link, pay and guide bars
+        route(q -> config("paySwitch"), "/api/bd/config/pay_switch");
+        route(q -> config("tryInfo"), "/api/bd/config/try_info");
+        route(q -> config("voiceTips"), "/api/bd/config/voice_tip");
+        route(q -> config("system"), "/api/bd/config/system");
+        route(q -> config("settings"), "/api/bd/config/settings");
+        route(q -> configAt("payBars", first(q, "key")), "/api/bd/config/pay_bar");
+        route(q -> configAt("guideBars", first(q, "position")), "/api/bd/vip/perception/config/carPayBarNew");
     }
 
     // ---- server ----
@@ -194,6 +212,14 @@ public class ContentServer {
             sendAudio(ex, path);
             return;
         }
+        if (path.equals("/pic.web")) {
+            send(ex, 200, "text/plain;charset=utf-8", cover(q).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (path.equals("/api/bd/music/get_lyric")) {
+            send(ex, 200, "text/plain;charset=utf-8", lyric(q));
+            return;
+        }
         JsonObject out = new JsonObject();
         Function<Map<String, String>, JsonElement> h = routes.get(path);
         if (h == null && path.length() > 1 && path.endsWith("/")) {
@@ -213,7 +239,8 @@ public class ContentServer {
         }
         out.addProperty("reqId", Long.toHexString(System.nanoTime()));
         String json = new Gson().toJson(out);
-        if (out.get("code").getAsInt() == 200 && !path.equals("/mobi.s") && !"false".equals(System.getProperty("stub.encrypt"))) {
+        if (out.get("code").getAsInt() == 200 && !path.equals("/mobi.s") && !path.startsWith("/api/bd/video/")
+                && !"false".equals(System.getProperty("stub.encrypt"))) {
             json = encrypt(json);
         }
         send(ex, 200, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
@@ -395,7 +422,7 @@ public class ContentServer {
         o.addProperty("minfo", "level:h,bitrate:320,format:mp3,size:" + s.get("duration").getAsInt() * 40 + "k");
         o.addProperty("mvFlag", filter("mvs", m -> str(m, "songId").equals(str(s, "id"))).isEmpty() ? "0" : "1");
         o.addProperty("copyright", 0);
-        o.addProperty("pay", 0);
+        o.addProperty("pay", s.has("pay") ? s.get("pay").getAsInt() : 0);
         o.addProperty("playNum", s.get("plays").getAsLong());
         return o;
     }
@@ -421,6 +448,19 @@ public class ContentServer {
         o.addProperty("artist", str(artist, "name"));
         o.addProperty("pic", picUrl("album", a));
         o.addProperty("musicNum", String.valueOf(filter("songs", s -> s.get("albumId").equals(a.get("id"))).size()));
+        return o;
+    }
+
+    /** What an album costs, from its songs' pay bits: VIP content (1), or a digital album bought whole (4). */
+    private JsonObject albumPay(JsonObject a) {
+        int pay = 0;
+        for (JsonObject s : filter("songs", s -> s.get("albumId").equals(a.get("id")))) {
+            pay |= s.has("pay") ? s.get("pay").getAsInt() : 0;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("payType", pay);
+        o.addProperty("digitalAlbum", (pay & 4) != 0);
+        o.addProperty("vipContent", (pay & 1) != 0);
         return o;
     }
 
@@ -625,27 +665,156 @@ public class ContentServer {
     private JsonObject mv(JsonObject m) {
         JsonObject o = m.deepCopy();
         o.addProperty("artist", str(byId.get(m.get("artistId").getAsLong()), "name"));
-        o.addProperty("pic", picUrl("mv", m));
+        o.addProperty("videoId", m.get("id").getAsLong());
+        o.addProperty("songName", str(byId.get(m.get("songId").getAsLong()), "name"));
+        o.addProperty("imageUrl", picUrl("mv", m));
         return o;
     }
 
-    private JsonObject lyric(JsonObject s) {
-        JsonArray lines = new JsonArray();
+    private JsonArray mvs(List<JsonObject> list) {
+        JsonArray a = new JsonArray();
+        for (JsonObject m : list) {
+            a.add(mv(m));
+        }
+        return a;
+    }
+
+    /** The item of that kind with that id (as the video service names it); else 404. */
+    private JsonObject byId(String id, String kind) {
+        JsonObject o = byId.get((long) intOf(id, -1));
+        if (o == null || !kindOf(o).equals(kind)) {
+            throw new Failure(404, "no " + kind + " with that id");
+        }
+        return o;
+    }
+
+    /** The song-list tags as one page of categories. */
+    private JsonObject songListCategories() {
+        JsonObject data = new JsonObject();
+        JsonArray pages = new JsonArray();
+        pages.add(page(all("songListTags"), Map.of("rn", "100"), t -> {
+            JsonObject o = t.deepCopy();
+            o.addProperty("imageUrl", picUrl("tag", t));
+            return o;
+        }));
+        data.add("list", pages);
+        return data;
+    }
+
+    /** The artist of a song or of an album, as {artists:[{artistID, artistName, artistPic}]}. */
+    private JsonObject artistsOf(Map<String, String> q) {
+        JsonObject item = byId.get((long) intOf(first(q, "id"), -1));
+        if (item == null || !item.has("artistId") || item.has("songId")) {
+            throw new Failure(404, "no song or album with that id");
+        }
+        JsonObject a = byId.get(item.get("artistId").getAsLong());
+        JsonObject o = new JsonObject();
+        o.addProperty("artistID", a.get("id").getAsLong());
+        o.addProperty("artistName", str(a, "name"));
+        o.addProperty("artistPic", picUrl("artist", a));
+        JsonArray list = new JsonArray();
+        list.add(o);
+        JsonObject data = new JsonObject();
+        data.add("artists", list);
+        return data;
+    }
+
+    /** The ids the listener collected or follows. */
+    private final java.util.Set<String> collected = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** Type (or action) 1 collects, 2 lets go; an unknown id answers 404. */
+    private JsonObject collect(String id, String type) {
+        known(id);
+        if ("1".equals(type)) {
+            collected.add(id);
+        } else if ("2".equals(type)) {
+            collected.remove(id);
+        } else {
+            throw new Failure(400, "unknown operation");
+        }
+        return collectStatus(id);
+    }
+
+    private void known(String id) {
+        if (!byId.containsKey((long) intOf(id, -1))) {
+            throw new Failure(404, "no item with that id");
+        }
+    }
+
+    /** The status text, three layers deep as the app reads it: data.data.info {code, msg}. */
+    private JsonObject collectStatus(String id) {
+        known(id);
+        JsonObject info = new JsonObject();
+        info.addProperty("code", "200");
+        info.addProperty("msg", collected.contains(id) ? "已收藏" : "未收藏");
+        JsonObject inner = new JsonObject();
+        inner.add("info", info);
+        JsonObject data = new JsonObject();
+        data.add("data", inner);
+        return data;
+    }
+
+    /** A part of the configuration, addresses ("/...") on this server. */
+    private JsonElement config(String name) {
+        JsonElement e = db.getAsJsonObject("config").get(name).deepCopy();
+        JsonArray items = e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        if (!e.isJsonArray()) {
+            items.add(e);
+        }
+        for (JsonElement item : items) {
+            for (Map.Entry<String, JsonElement> f : item.getAsJsonObject().entrySet()) {
+                if (f.getValue().isJsonPrimitive() && f.getValue().getAsString().startsWith("/")) {
+                    f.setValue(new com.google.gson.JsonPrimitive("http://" + host + f.getValue().getAsString()));
+                }
+            }
+        }
+        return e;
+    }
+
+    /** The items of a configured list for that place (position). */
+    private JsonArray configAt(String name, String position) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : config(name).getAsJsonArray()) {
+            if (str(e.getAsJsonObject(), "position").equals(position)) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /** The address of a song's cover (its album's picture), by rid or by name and artist; else NO_PIC. */
+    private String cover(Map<String, String> q) {
+        for (JsonObject s : all("songs")) {
+            if (str(s, "id").equals(q.get("rid"))
+                    || str(s, "name").equals(q.get("name")) && str(artist(s), "name").equals(q.get("artist"))) {
+                return picUrl("album", byId.get(s.get("albumId").getAsLong()));
+            }
+        }
+        return "NO_PIC";
+    }
+
+    /**
+     * A song's lyrics in the lyric protocol: "TP=content", "lrcx=0" (plain LRC), a line the app
+     * skips, then the gzipped LRC text; "TP=none" for an unknown song.
+     */
+    private byte[] lyric(Map<String, String> q) throws IOException {
+        JsonObject s;
+        try {
+            s = find(q, "songs");
+        } catch (Failure f) {
+            return "TP=none\r\n".getBytes(StandardCharsets.UTF_8);
+        }
         StringBuilder lrc = new StringBuilder();
         for (JsonElement e : s.getAsJsonArray("lyric")) {
             double t = e.getAsJsonArray().get(0).getAsDouble();
-            String text = e.getAsJsonArray().get(1).getAsString();
-            JsonObject line = new JsonObject();
-            line.addProperty("time", String.format(Locale.ROOT, "%.2f", t));
-            line.addProperty("lineLyric", text);
-            lines.add(line);
-            lrc.append(String.format(Locale.ROOT, "[%02d:%05.2f]%s\n", (int) t / 60, t % 60, text));
+            lrc.append(String.format(Locale.ROOT, "[%02d:%05.2f]%s\n", (int) t / 60, t % 60, e.getAsJsonArray().get(1).getAsString()));
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("id", s.get("id").getAsLong());
-        o.add("lrclist", lines);
-        o.addProperty("lyric", lrc.toString());
-        return o;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write("TP=content\r\nlrcx=0\r\nsong=".concat(str(s, "id")).concat("\r\n").getBytes(StandardCharsets.UTF_8));
+        try (java.util.zip.GZIPOutputStream gz = new java.util.zip.GZIPOutputStream(out)) {
+            gz.write(lrc.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     private JsonObject playUrl(JsonObject item, String kind) {

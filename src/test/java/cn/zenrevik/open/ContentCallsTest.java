@@ -18,11 +18,18 @@ import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.base.bean.quku.BillboardInfoV2;
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
+import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.online.ChapterListInfo;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 import cn.zenrevik.open.base.SortArtistAlbumType;
+import event.EventBus;
+import events.EventKeys;
+import listener.LyricDownloadListener;
+import lyricsapi.TaskFactory;
+import cn.zenrevik.mod.lyric.LyricsData;
+import cn.zenrevik.mod.lyric.LyricsDefine;
 import params.ChapterListParams;
 import prefs.PreferenceHelper;
 import stubs.server.ContentServer;
@@ -32,17 +39,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
  * Each call family through the open API facades against the content stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ContentCallsTest {
     private static ContentServer server;
 
@@ -64,8 +70,13 @@ public class ContentCallsTest {
     private static <T> T await(Consumer<Consumer<T>> call) {
         AtomicReference<T> result = new AtomicReference<>();
         call.accept(result::set);
+        idleUntil(() -> result.get() != null);
+        return result.get();
+    }
+
+    private static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -73,8 +84,7 @@ public class ContentCallsTest {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("no answer", result.get() != null);
-        return result.get();
+        assertTrue("no answer", done.getAsBoolean());
     }
 
     private static <T> ApiResult<T> api(Consumer<ResultCallback<T>> call) {
@@ -159,5 +169,42 @@ public class ContentCallsTest {
         assertEquals("Paper Lanterns chapter 3", chapters.getChapterBeans().get(0).mName);
         ApiError unknown = await(done -> ChangTingApi.getBookById(1, (e, b) -> done.accept(e)));
         assertEquals(3003, unknown.code);
+    }
+
+    @Test
+    public void mvsOfAnArtistAndTheirPlayUrl() {
+        List<Video> mvs = await(done -> VideoApi.fetchVideos(101, (code, msg, list) -> done.accept(list)));
+        assertEquals(1, mvs.size());
+        assertEquals("Zhou Ming", mvs.get(0).getArtist());
+        String url = await(done -> VideoApi.fetchVideoPlayUrl(mvs.get(0).getVideoId(), (code, msg, u) -> done.accept(u)));
+        assertTrue(url.endsWith("/audio/mv_" + mvs.get(0).getVideoId() + ".wav"));
+        int unknown = await(done -> VideoApi.fetchVideoPlayUrl(1, (code, msg, u) -> done.accept(code)));
+        assertEquals(404, unknown);
+    }
+
+    @Test
+    public void lyricsOfASongAndNoneForAnUnknownOne() {
+        AtomicReference<LyricsData> lyrics = new AtomicReference<>();
+        AtomicReference<LyricsDefine.DownloadStatus> last = new AtomicReference<>();
+        EventBus.getInstance().attach(EventKeys.LYRICS, new LyricDownloadListener() {
+            @Override
+            public void onLyricDownloadStatus(LyricsDefine.DownloadStatus status, LyricsData lrc, LyricsData krc, boolean cached) {
+                last.set(status);
+                lyrics.set(lrc);
+            }
+
+            @Override
+            public void onLyricDownloadFailed(LyricsDefine.DownloadStatus status, String message) {
+                last.set(status);
+            }
+        });
+        Music song = new Music();
+        song.rid = 1002;
+        TaskFactory.INSTANCE.createLyricsTask(song, false, null).run();
+        idleUntil(() -> last.get() == LyricsDefine.DownloadStatus.SUCCESS);
+        assertEquals("Last Star line 2", lyrics.get().getLines().get(1));
+        song.rid = 1;
+        TaskFactory.INSTANCE.createLyricsTask(song, false, null).run();
+        idleUntil(() -> last.get() == LyricsDefine.DownloadStatus.NONE);
     }
 }

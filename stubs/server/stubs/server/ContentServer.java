@@ -137,6 +137,9 @@ public class ContentServer {
         // collect and follow (one listener: the ids it collected)
         route(q -> collectStatus(first(q, "id")), "/api/bd/user/collectStatus");
         route(q -> collect(first(q, "id", "artistId"), first(q, "type", "action")), "/api/bd/user/collect", "/api/bd/user/follow");
+        // cross-client play: what another terminal of the user pushed (none but this car: nothing to pick up)
+        route(q -> new com.google.gson.JsonPrimitive(""), "/api/bd/crossplay/get");
+        route(q -> new JsonObject(), "/api/bd/crossplay/post");
         // configuration: pay switches, try listening, voice tips, the sign-in link, pay and guide bars
         route(q -> config("paySwitch"), "/api/bd/config/pay_switch");
         route(q -> config("tryInfo"), "/api/bd/config/try_info");

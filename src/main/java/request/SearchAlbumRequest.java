@@ -14,7 +14,11 @@ public class SearchAlbumRequest extends BaseRequest {
     private String searchMode;
 
     public SearchAlbumRequest() {
-        super(KuwoHost.Host.WBD, "/front/search/searchAlbum");
+        this("/front/search/searchAlbum");
+    }
+
+    protected SearchAlbumRequest(String path) {
+        super(KuwoHost.Host.WBD, path);
     }
 
     public void setKeyword(String keyword) {

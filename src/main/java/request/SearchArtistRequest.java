@@ -2,39 +2,18 @@ package request;
 
 import app.login.ResponseParser;
 import app.parser.ArtistSearchParser;
-import cn.zenrevik.base.util.KuwoHost;
 
 /**
  * Artist search by keyword.
  */
-public class SearchArtistRequest extends BaseRequest {
-    private String keyword;
-    private String sessionId;
-    private String searchNo;
-    private String searchMode;
+public class SearchArtistRequest extends SearchAlbumRequest {
 
     public SearchArtistRequest() {
         this("/front/search/searchArtist");
     }
 
     protected SearchArtistRequest(String path) {
-        super(KuwoHost.Host.WBD, path);
-    }
-
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
-    }
-
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
-    }
-
-    public void setSearchNo(String searchNo) {
-        this.searchNo = searchNo;
-    }
-
-    public void setSearchMode(String searchMode) {
-        this.searchMode = searchMode;
+        super(path);
     }
 
     @Override

@@ -3,6 +3,7 @@ package cn.zenrevik.base.http;
 import android.os.Handler;
 
 import cn.zenrevik.base.http.ok.Cancelable;
+import cn.zenrevik.base.http.ok.OkHttpSession;
 import cn.zenrevik.base.http.ok.CommandWord;
 import cn.zenrevik.base.http.ok.ProxyType;
 
@@ -149,28 +150,7 @@ public class OldHttpSession implements Cancelable {
     }
 
     private void async(String url, byte[] body, HttpListener listener) {
-        new Thread(() -> {
-            if (listener != null) {
-                listener.onStart(this);
-            }
-            HttpResult result = execute(url, body);
-            if (listener == null || cancelled) {
-                return;
-            }
-            Runnable deliver = () -> {
-                if (result.isOk()) {
-                    listener.onSuccess2(this, result);
-                } else {
-                    listener.onFailed(this, result);
-                }
-                listener.onFinish(this, result);
-            };
-            if (handler != null) {
-                handler.post(deliver);
-            } else {
-                deliver.run();
-            }
-        }, "OldHttpSession").start();
+        OkHttpSession.async(this, () -> execute(url, body), listener, handler, "OldHttpSession");
     }
 
     public void getAsync(String url, HttpListener listener) {

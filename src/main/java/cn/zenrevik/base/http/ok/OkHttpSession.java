@@ -130,28 +130,37 @@ public class OkHttpSession implements HttpSession, w_2 {
     }
 
     private void async(String url, byte[] body, HttpListener listener) {
+        async(this, () -> execute(url, body), listener, handler, "OkHttpSession");
+    }
+
+    /**
+     * Runs the call on a new thread and hands its result to the listener, on the handler's thread
+     * when there is one; nothing after a cancel.
+     */
+    public static void async(Cancelable session, java.util.function.Supplier<HttpResult> call, HttpListener listener,
+                             Handler handler, String name) {
         new Thread(() -> {
             if (listener != null) {
-                listener.onStart(this);
+                listener.onStart(session);
             }
-            HttpResult result = execute(url, body);
-            if (listener == null || cancelled) {
+            HttpResult result = call.get();
+            if (listener == null || session.isCancelled()) {
                 return;
             }
             Runnable deliver = () -> {
                 if (result.isOk()) {
-                    listener.onSuccess2(this, result);
+                    listener.onSuccess2(session, result);
                 } else {
-                    listener.onFailed(this, result);
+                    listener.onFailed(session, result);
                 }
-                listener.onFinish(this, result);
+                listener.onFinish(session, result);
             };
             if (handler != null) {
                 handler.post(deliver);
             } else {
                 deliver.run();
             }
-        }, "OkHttpSession").start();
+        }, name).start();
     }
 
     @Override

@@ -87,7 +87,9 @@ public class ContentServer {
         route(q -> page(q.containsKey("ids") ? idList(q, "charts") : all("charts"), q, this::chart), "/api/bd/bang/bang_list");
         route(q -> songPage(ids(find(q, "charts")), q), "/api/bd/bang/bang_info", "/api/bd/bang/getBangInfo");
         // albums and artists
-        route(this::albums, "/front/album/albuminfo", "/api/bd/album/501");
+        route(this::albums, "/front/album/albuminfo");
+        route(q -> q.containsKey("albumId") || q.containsKey("id") || q.containsKey("ids") || q.containsKey("musicId") ? albums(q)
+                : page(fiveOneAlbums(), q, this::album), "/api/bd/album/501");
         route(q -> page(sorted(all("albums"), "new".equals(q.get("sort")) ? "releaseDate" : "id"), q, this::album),
                 "/front/album/albumlist");
         route(q -> albumPay(find(q, "albums")), "/api/bd/album/album_info");
@@ -148,6 +150,11 @@ public class ContentServer {
         route(q -> config("settings"), "/api/bd/config/settings");
         route(q -> configAt("payBars", first(q, "key")), "/api/bd/config/pay_bar");
         route(q -> configAt("guideBars", first(q, "position")), "/api/bd/vip/perception/config/carPayBarNew");
+        route(q -> {
+            JsonObject o = new JsonObject();
+            o.add("config", config("strongLogin"));
+            return o;
+        }, "/api/bd/strong/login/config");
     }
 
     // ---- server ----
@@ -465,6 +472,15 @@ public class ContentServer {
         o.addProperty("digitalAlbum", (pay & 4) != 0);
         o.addProperty("vipContent", (pay & 1) != 0);
         return o;
+    }
+
+    /** The albums of the 5.1 zone ("fiveOne" in the data). */
+    private List<JsonObject> fiveOneAlbums() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject f : all("fiveOne")) {
+            list.add(byId.get(f.get("albumId").getAsLong()));
+        }
+        return list;
     }
 
     /** Albums by ids, by id, or the album of a song (musicId); an unknown id answers 404. */

@@ -51,6 +51,8 @@ public final class UrlManagerUtils {
         LIST_ENDPOINTS.put("ArtistIdRequest", KuwoUrls.CarUrls.getArtistMusicUrl());
         LIST_ENDPOINTS.put("AlbumRequest", KuwoUrls.AlbumLikeUrls.getAlbum501MusicUrl());
         LIST_ENDPOINTS.put("AlbumIdRequest", KuwoUrls.AlbumLikeUrls.getAlbum501Url());
+        LIST_ENDPOINTS.put("FiveOneAlbumParam", KuwoUrls.AlbumLikeUrls.getAlbum501Url());
+        LIST_ENDPOINTS.put("AlbumListParam", KuwoUrls.AlbumLikeUrls.getAlbum501MusicUrl());
         LIST_ENDPOINTS.put("AlbumDetailRequest", KuwoUrls.CarUrls.getAlbumInfoUrl());
         LIST_ENDPOINTS.put("RadioRequest", KuwoUrls.CarUrls.getRadioListUrl());
         LIST_ENDPOINTS.put("RadioRequest2", KuwoUrls.CarUrls.getRadioListUrl());
@@ -62,6 +64,7 @@ public final class UrlManagerUtils {
         LIST_ENDPOINTS.put("TryTokenRequest", KuwoUrls.CarUrls.getTryTokenUrl());
         LIST_ENDPOINTS.put("CollectRequest", KuwoUrls.CarUrls.getCollectStatusUrl());
         LIST_ENDPOINTS.put("PositionParam", KuwoUrls.CarUrls.getCarPayBarNewUrl());
+        LIST_ENDPOINTS.put("FallbackRequest", KuwoUrls.SystemUrls.getStrongLoginConfigUrl());
         LIST_ENDPOINTS.put("StartUpConfigRequest", KuwoUrls.getStartupConfigAllUrl());
         LIST_ENDPOINTS.put("SongIdRequest", KuwoUrls.getQueryMusicUrl());
         LIST_ENDPOINTS.put("SongIdListRequest", KuwoUrls.getQueryMusicUrl());

@@ -75,6 +75,8 @@ public class Start {
         app.getSharedPreferences("default", android.content.Context.MODE_PRIVATE).edit()
                 .putString("kwtcp_proxy_server", "127.0.0.1").putString("file_tcp_proxy", "127.0.0.1").commit();
         hostServices(app);
+        // the device's decoder: a source plays as long as its audio lasts; one it can't read fails to open
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(Start::mediaInfo);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         startActivity(launch);
         System.out.println("started " + top().getClass().getName() + "; type help for the commands");
@@ -233,10 +235,30 @@ public class Start {
                 org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = Robolectric.buildService(cls, i).create();
                 services.put(si.name, c);
                 IBinder binder = c.get().onBind(i);
-                if (binder != null) Shadows.shadowOf(app).setComponentNameAndServiceForBindService(i.getComponent(), binder);
+                // each bind of this service's intent gets its own binder (the one-for-all default would hand every bind the last one)
+                if (binder != null) Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, i.getComponent(), binder);
             } catch (Throwable t) {
                 System.err.println("service " + si.name + " not hosted: " + t);
             }
+        }
+    }
+
+    /** What the device reads from a media source (a WAV file, a URL or a content uri): its length, or null if it can't be read. */
+    private static org.robolectric.shadows.ShadowMediaPlayer.MediaInfo mediaInfo(org.robolectric.shadows.util.DataSource ds) {
+        try {
+            java.lang.reflect.Field f = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            String src = (String) f.get(ds);
+            byte[] h = new byte[44];
+            try (java.io.InputStream in = src.startsWith("http") ? new java.net.URL(src).openStream()
+                    : src.startsWith("content:") ? RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(src))
+                    : new java.io.FileInputStream(src.replaceFirst("^file://", ""))) {
+                if (in.readNBytes(h, 0, 44) < 44 || !new String(h, 0, 4).equals("RIFF")) return null;
+            }
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(h).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) (b.getInt(40) * 1000L / b.getInt(28)), 0);
+        } catch (Exception e) {
+            return null;
         }
     }
 

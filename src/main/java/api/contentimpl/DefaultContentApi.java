@@ -347,7 +347,7 @@ public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
         call.setCallback(callback);
         List<Long> ids = new ArrayList<>();
         for (Music music : musics) {
-            ids.add(music.id);
+            ids.add(music.rid);
         }
         querySongs(ids, result -> {
             MusicListCallback cb = call.getCallback();

@@ -78,7 +78,7 @@ public class SingleMusicParser {
                 music.name = obj.optString("songName");
             }
             music.setMinfo(obj.optString("minfo"));
-            music.id = obj.optLong("id");
+            music.rid = obj.optLong("id");
 
             music.overseasPay = obj.optInt("overseasPay");
             music.overseasCopyright = obj.optString("overseasCopyright");
@@ -135,7 +135,7 @@ public class SingleMusicParser {
                 music.hasTpay = true;
             }
 
-            music.id = musicId;
+            music.rid = musicId;
             music.name = name;
             music.artistId = artistId;
             music.artist = artist;

@@ -23,7 +23,7 @@ public class MusicListParser extends BaseJsonParser2<KwList<Music>> {
 
     private Music parseMusic(JSONObject jo) {
         Music music = new Music();
-        music.id = jo.optLong("id");
+        music.rid = jo.optLong("id");
         music.name = jo.optString("name");
         music.url = jo.optString("url");
         music.albumId = jo.optInt("albumId");

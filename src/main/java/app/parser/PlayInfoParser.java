@@ -24,7 +24,7 @@ public class PlayInfoParser extends BaseJsonParser2<Music> {
             String data = json.optString("data");
             JSONObject dataJo = new JSONObject(data);
             // Only id is taken into music, and every other field keeps its default.
-            music.id = StringUtils.parseLong(dataJo.optString("id"));
+            music.rid = StringUtils.parseLong(dataJo.optString("id"));
             long second = dataJo.optLong("second");
         } catch (Exception e) {
             e.printStackTrace();

@@ -308,7 +308,7 @@ public final class MusicPlayManager extends BasePlayCtrl implements ChargeReques
 
         PlayerController playCtrl = getPlayCtrl();
         if (playCtrl != null) {
-            return playCtrl.getCurrentPosition2();
+            return playCtrl.getDuration();
         }
         return 0;
     }

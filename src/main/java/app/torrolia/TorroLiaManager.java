@@ -458,7 +458,7 @@ public class TorroLiaManager implements TipManager {
                         if (nowMusic.id == 0L) {
                             uploadInfo.setMusicId(uploadIds.get(0));
                         } else {
-                            uploadInfo.setMusicId(nowMusic.id);
+                            uploadInfo.setMusicId(nowMusic.rid);
                         }
                     } else {
                         uploadInfo.setMusicId(0L);
@@ -480,7 +480,7 @@ public class TorroLiaManager implements TipManager {
                     if (radioId == 999999) {
                         radioId = -26711;
                     }
-                    uploadInfo.setMusicId(Integer.parseInt(String.valueOf(nowMusic.id)));
+                    uploadInfo.setMusicId(Integer.parseInt(String.valueOf(nowMusic.rid)));
                     uploadInfo.setRadioId(radioId);
                     uploadInfo.setPlayMode(-1);
                     break;

@@ -31,6 +31,8 @@ import prefs.PreferenceHelper;
  * The music play queue: the list being played, the current index and the play mode (0 repeat
  * one, 1 in order, 2 repeat list, 3 shuffle). Songs are played through MainService's PlayProxy,
  * whose events come back here and go on to the PLAY_CONTROL observers.
+ * The observers read them under their old names: onMusicQueued is the real start of a song,
+ * onPlayStopped the continue after a pause, onShuffleChanged(ended) the stop.
  */
 public class PlayControlImpl implements PlayControl, PlayDelegate {
     private static final String TAG = "PlayControlImpl";
@@ -233,7 +235,7 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
         if (proxy != null) {
             proxy.stop();
         }
-        notifyObservers(PlayStateListener::onPlayStopped);
+        notifyObservers(ob -> ob.onShuffleChanged(false));
     }
 
     @Override
@@ -300,7 +302,6 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
     public void setPlayMode(int playMode) {
         this.playMode = playMode;
         PreferenceHelper.setInt(SECTION, "play_mode", playMode, false);
-        notifyObservers(ob -> ob.onShuffleChanged(playMode == 3));
     }
 
     @Override
@@ -497,7 +498,11 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
     @Override
     public void onStart() {
         buffering = false;
-        notifyObservers(PlayStateListener::onPlayStarted);
+        final Music music = getCurrentMusic();
+        notifyObservers(ob -> {
+            ob.onPlayStarted();
+            ob.onMusicQueued(music);
+        });
         if (mainCallback != null && mainCallback.getCallback() != null) {
             mainCallback.getCallback().onPlay();
         }
@@ -513,11 +518,12 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
 
     @Override
     public void onResume() {
-        notifyObservers(PlayStateListener::onPlayResumed);
+        notifyObservers(PlayStateListener::onPlayStopped);
     }
 
     @Override
     public void onStop() {
+        notifyObservers(ob -> ob.onShuffleChanged(true));
         autoPlayNext(false);
     }
 

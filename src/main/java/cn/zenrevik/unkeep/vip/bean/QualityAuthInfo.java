@@ -1,5 +1,7 @@
 package cn.zenrevik.unkeep.vip.bean;
 
+import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -10,15 +12,15 @@ import java.util.List;
  */
 public class QualityAuthInfo implements Serializable, Comparable<QualityAuthInfo> {
 
-    private final Enum<?> qualityType;
+    private final MusicChargeConstant.MusicQualityType qualityType;
     private final List<AuthInfo> authInfos = new ArrayList<>();
     private boolean enabled;
 
-    public QualityAuthInfo(Enum<?> qualityType) {
+    public QualityAuthInfo(MusicChargeConstant.MusicQualityType qualityType) {
         this.qualityType = qualityType;
     }
 
-    public Enum<?> getQualityType() {
+    public MusicChargeConstant.MusicQualityType getQualityType() {
         return qualityType;
     }
 

@@ -180,7 +180,7 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
             map["EVENT_NAME"] = fragment.getPlayEventName()
             map["page_id"] = fragment.getPageCode()
             // With no music at pos, this records the string "null".
-            map["elem_id"] = music?.id.toString()
+            map["elem_id"] = music?.rid.toString()
             map["elem_name"] = elemName
             map["list_id"] = fragment.listId ?: ""
             map["list_class"] = fragment.listClass ?: ""

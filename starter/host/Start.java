@@ -304,7 +304,18 @@ public class Start {
             print(root, 1);
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (toast == null && latest != null && latest.getView() != null) toast = firstText(latest.getView());  // a toast with its own view
         if (toast != null) System.out.println("last toast: " + toast);
+    }
+
+    private static CharSequence firstText(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText();
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            CharSequence t = firstText(((ViewGroup) v).getChildAt(k));
+            if (t != null) return t;
+        }
+        return null;
     }
 
     private void print(View v, int depth) {

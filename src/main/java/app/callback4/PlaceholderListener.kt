@@ -2,8 +2,10 @@ package app.callback4
 
 import jsobservers.PlaceholderCallback
 import org.json.JSONObject
+import webcallback.WebCallback
 
-open class PlaceholderListener : PlaceholderCallback {
+/** Also hears the web pages' requests (EventType.WEB) under this listener's own names. */
+open class PlaceholderListener : PlaceholderCallback, WebCallback {
   override fun onMessage(message: String?) {
   }
 
@@ -29,5 +31,30 @@ open class PlaceholderListener : PlaceholderCallback {
   }
 
   override fun onProgress(progress: Long, min: Int, max: Int, value: Int) {
+  }
+
+  override fun onPlayCommand(id: Long, playType: Int, type: Int, psrcType: Int) = onProgress(id, playType, type, psrcType)
+
+  override fun onLogin(fromSrc: String?, psrc: String?) = onNotify(fromSrc, psrc)
+
+  override fun openInAppUrl(json: JSONObject) = onJsonReceived(json, false)
+
+  override fun openWebView(json: JSONObject, finish: Boolean) = onJsonReceived(json, finish)
+
+  override fun onShowToast(msg: String?) = onUpdate(msg)
+
+  override fun onPaySuccess(type: String?) {
+  }
+
+  override fun onPayFinished(type: String?) {
+  }
+
+  override fun onUpdateFreeMode() {
+  }
+
+  override fun onCloseWindow() {
+  }
+
+  override fun onUpdateVip(from: String?) {
   }
 }

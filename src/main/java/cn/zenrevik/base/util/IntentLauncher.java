@@ -34,10 +34,11 @@ public final class IntentLauncher {
     public static void launchActivity(Context context, Consumer<Intent> extras) { launch(context, extras); }
     public static void startWebActivity(Context context, Consumer<Intent> extras) { launch(context, extras); }
 
-    /** The web page of the url; {@code share} is its page type. */
+    /** The web page of the url, or of a page key ("vipcenter_open": the VIP centre); {@code share} is its page type. */
     public static void launchWeb(Activity activity, String url, int share) {
+        String page = "vipcenter_open".equals(url) ? KuwoUrls.getCarPlayVipUrl() : url;
         launch(activity, intent -> {
-            intent.putExtra("key_url", url);
+            intent.putExtra("key_url", page);
             intent.putExtra("type", share);
         });
     }

@@ -1534,7 +1534,8 @@ public class DialogUtils {
     public static Dialog showTextDialog(final Context context, String link) {
         KwLog.logDebug("DialogUtils", "showSimpleWhiteDialog-19");
         if (!TextUtils.isEmpty(link) && context != null) {
-            final BigMessageDialog dialog = new BigMessageDialog(context, "", link);
+            final AdPropagationDialog dialog = new AdPropagationDialog(context, R.style.KwDialog);
+            dialog.loadAd(link);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
             AdPopupManager.popupState = 1;

@@ -240,6 +240,8 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
         //用户信息
         MineAdapter.MineItem itemLogin = MineAdapter.MineItem.ofTypeAndText(5, "登录");
         datas.add(itemLogin);
+        //账号信息
+        datas.add(MineAdapter.MineItem.ofTypeAndText(6, "账号信息"));
 
         //最近播放
         MineAdapter.MineItem item2 = MineAdapter.MineItem.ofMusicList(ServiceHub.getListMgr().getList("最近播放"));
@@ -506,7 +508,7 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
                 }
                 break;
             case 6:
-                DialogUtils.showLoginDialog(getContext());
+                DialogUtils.showUserDialog(getContext());
                 break;
             //皮肤 也就是外观
             case 2:

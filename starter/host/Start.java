@@ -74,6 +74,9 @@ public class Start {
         // the TCP proxy that the code names comes from its preferences: this machine
         app.getSharedPreferences("default", android.content.Context.MODE_PRIVATE).edit()
                 .putString("kwtcp_proxy_server", "127.0.0.1").putString("file_tcp_proxy", "127.0.0.1").commit();
+        // the permissions that the manifest asks for are granted, as at install on a head unit (no permission screen here)
+        Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         hostServices(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         startActivity(launch);

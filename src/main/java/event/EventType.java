@@ -23,7 +23,7 @@ public final class EventType {
     public static final String JSON_EVENT = "JSON_EVENT";
     public static final String JS_CALLBACK = "JS_CALLBACK";
     public static final String JS_INTERFACE = "JS_INTERFACE";
-    public static final String LIST = "LIST";
+    public static final String LIST = "MUSIC_LIST";
     public static final String LOCAL_LIST = "LOCAL_LIST";
     public static final String LOGIN_RESULT = "LOGIN_RESULT";
     public static final String MUSIC = "MUSIC";
@@ -38,7 +38,7 @@ public final class EventType {
     public static final String OBSERVER_APP = "OBSERVER_APP";
     public static final String OBSERVER_DOWNLOAD = DOWNLOAD;
     public static final String OBSERVER_FM = "OBSERVER_FM";
-    public static final String OBSERVER_LIST = "OBSERVER_LIST";
+    public static final String OBSERVER_LIST = "MUSIC_LIST";
     public static final String OBSERVER_NETWORK = "OBSERVER_NETWORK";
     public static final String OBSERVER_PARTNER = "OBSERVER_PARTNER";
     public static final String OBSERVER_PLAY = "OBSERVER_PLAY";

@@ -208,9 +208,9 @@ public class LocalHomeFragment extends BaseKuwoFragment {
         // true selects the deep background and false the main one. The scan icon and indicator
         // follow the current deep mode either way.
         if (isVisibleToUser) {
-            ViewUtils2.setBackground(SkinManager.getInstance().getSkinColor(R.color.deep_background), getRootView());
+            ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(R.color.deep_background), getRootView());
         } else {
-            ViewUtils2.setBackground(SkinManager.getInstance().getSkinColor(R.color.main_background_color), getRootView());
+            ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(R.color.main_background_color), getRootView());
         }
         updateScanIcon();
         if (null != indicator) {

@@ -276,6 +276,8 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
 
         //试听音质
         datas.add(MineAdapter.MineItem.ofTypeAndText(4, "试听音质"));
+        //下载音质
+        datas.add(MineAdapter.MineItem.ofTypeAndText(6, "下载音质"));
 
         //边听边存
         int downloadWhenListen = AppSettings.getInstance().getInt("setting_downloadWhenListen", 0);
@@ -506,7 +508,7 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
                 }
                 break;
             case 6:
-                DialogUtils.showLoginDialog(getContext());
+                DialogUtils.showBlankDialog(getContext());
                 break;
             //皮肤 也就是外观
             case 2:

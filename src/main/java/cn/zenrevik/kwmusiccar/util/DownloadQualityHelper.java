@@ -151,7 +151,7 @@ public class DownloadQualityHelper {
 
     private void buildQualityList() {
         // Saved quality index from 1 to 5, or 0 when the user never chose one.
-        int selectedQuality = (int) PreferenceHelper.getLong("", "new_music_quality_when_download", 0L);
+        int selectedQuality = PreferenceHelper.getInt("", "new_music_quality_when_download", 0);
 
         boolean hasHighItem = false;
         Music music = this.music;

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +37,7 @@ public class LocalMusicScanTest {
         Files.write(new File(storage.getRoot(), "udisk/Harbor Lights.mp3").toPath(), new byte[]{1});
         Files.write(new File(drive, "Night Bus.flac").toPath(), new byte[]{1});
         Files.write(new File(drive, "cover.jpg").toPath(), new byte[]{1});
+        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "receiver", null); // another test's main page
         Robolectric.buildActivity(MainActivity.class).setup();
 
         String root = new File(storage.getRoot(), "udisk").getPath();
@@ -48,5 +50,6 @@ public class LocalMusicScanTest {
         }
         assertEquals(2, local.size());
         assertNotNull(LocalMusicScanner.getInstance().findList(drive.getPath(), cn.zenrevik.base.bean.ListType.LIST_LOCAL_PATH));
+        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "receiver", null);
     }
 }

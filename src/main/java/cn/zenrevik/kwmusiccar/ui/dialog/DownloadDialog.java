@@ -235,7 +235,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         // set when the preferred quality has no resource, so high quality is selected instead
         boolean needHighQuality = false;
         if (UserInfoHelper.isLoginValid()) {
-            quality = (int) PreferenceHelper.getLong("", "new_music_quality_when_download", 0);
+            quality = PreferenceHelper.getInt("", "new_music_quality_when_download", 0);
         } else {
             quality = 2;
         }

@@ -1,0 +1,91 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.manager.ServiceHub;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.adapter.MineAdapter;
+import cn.zenrevik.kwmusiccar.ui.dialog.DownloadQualityDialog;
+import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
+import cn.zenrevik.kwmusixxxxx.R;
+import prefs.PreferenceHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    /** Another test's main page leaves its receiver on its own application, and its taps on the clock that starts again. */
+    @Before
+    @After
+    public void forgetOtherTests() {
+        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "receiver", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(cn.zenrevik.base.util.ClickUtils.class, "LAST")).clear();
+    }
+
+    private MineFragment openMine() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fra_item_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Fragment home = main.navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment();
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                return (MineFragment) f;
+            }
+        }
+        throw new AssertionError("no Mine page");
+    }
+
+    private static void tapItem(MineFragment mine, int type) {
+        for (int i = 0; i < mine.adapter.getItemCount(); i++) {
+            MineAdapter.MineItem item = mine.adapter.getItem(i);
+            if (item.getType() == type) {
+                mine.onItemClick(mine.adapter, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no Mine item of type " + type);
+    }
+
+    /** The download-quality item opens its dialog; the level picked there is the stored default. */
+    @Test
+    public void downloadQualityItemSetsTheDefault() {
+        tapItem(openMine(), 6);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof DownloadQualityDialog && dialog.isShowing());
+        RecyclerView options = dialog.findViewById(R.id.rv_content);
+        options.getChildAt(2).performClick();
+        assertEquals(2, PreferenceHelper.getInt("", "new_music_quality_when_download", 0));
+        assertTrue(!dialog.isShowing());
+    }
+
+    /** "Cache while listening" turns on after the confirmation and off with the next tap. */
+    @Test
+    public void cacheWhileListeningToggles() {
+        MineFragment mine = openMine();
+        tapItem(mine, 11);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertTrue(ServiceHub.getCacheMgr().isDownloadWhenListen());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapItem(mine, 11);
+        assertTrue(!ServiceHub.getCacheMgr().isDownloadWhenListen());
+    }
+}

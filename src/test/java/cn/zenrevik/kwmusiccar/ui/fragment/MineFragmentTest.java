@@ -67,6 +67,7 @@ public class MineFragmentTest {
     /** "Cache while listening" turns on after the confirmation and off with the next tap. */
     @Test
     public void cacheWhileListeningToggles() {
+        ServiceHub.getCacheMgr().setDownloadWhenListen(false); // another test's setting lives on in the shared classes
         MineFragment mine = openMine();
         tapItem(mine, 11);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();

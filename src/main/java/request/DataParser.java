@@ -95,6 +95,8 @@ public class DataParser<T> extends BaseJsonParser2<Object> {
         page.setList(list(data));
         JsonElement total = data.isJsonObject() ? data.getAsJsonObject().get("total") : null;
         page.setTotal(total == null ? page.getList().size() : total.getAsInt());
+        JsonElement name = data.isJsonObject() ? data.getAsJsonObject().get("name") : null;
+        page.setName(name == null ? null : name.getAsString());
         return page;
     }
 

@@ -81,8 +81,9 @@ public class ContentServer {
                 this::songList), "/api/bd/recommend/playlist", "/api/bd/playlist/like_playlist", "/api/bd/playlist/recommend",
                 "/vip_adv/v2/vipzone/carSongList");
         route(q -> plain(db.getAsJsonArray("songListTags")), "/mobicase/taglist.jsp");
+        route(q -> groups("songListTags", this::tag, q), "/api/bd/playlist/category");
         // charts
-        route(this::chartGroups, "/api/bd/bang/allBangList");
+        route(q -> groups("charts", this::chart, q), "/api/bd/bang/allBangList");
         route(q -> page(q.containsKey("ids") ? idList(q, "charts") : all("charts"), q, this::chart), "/api/bd/bang/bang_list");
         route(q -> songPage(ids(find(q, "charts")), q), "/api/bd/bang/bang_info", "/api/bd/bang/getBangInfo");
         // albums and artists
@@ -437,10 +438,11 @@ public class ContentServer {
         return page(list, Map.of(), this::album);
     }
 
-    private JsonObject chartGroups(Map<String, String> q) {
+    /** The items of a kind in pages named after their "group" (chart groups, song-list tag groups). */
+    private JsonObject groups(String kind, Function<JsonObject, JsonObject> map, Map<String, String> q) {
         Map<String, JsonArray> groups = new LinkedHashMap<>();
-        for (JsonObject c : all("charts")) {
-            groups.computeIfAbsent(str(c, "group"), g -> new JsonArray()).add(chart(c));
+        for (JsonObject c : all(kind)) {
+            groups.computeIfAbsent(str(c, "group"), g -> new JsonArray()).add(map.apply(c));
         }
         List<JsonObject> list = new ArrayList<>();
         for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
@@ -484,9 +486,17 @@ public class ContentServer {
         for (JsonElement t : db.getAsJsonArray("songListTags")) {
             if (t.getAsJsonObject().get("id").equals(s.get("tagId"))) {
                 o.addProperty("tag", str(t.getAsJsonObject(), "name"));
+                o.addProperty("categoryId", str(t.getAsJsonObject(), "id"));
+                o.addProperty("categoryName", str(t.getAsJsonObject(), "name"));
             }
         }
         o.addProperty("abstime", 1700000000L + s.get("id").getAsLong());
+        return o;
+    }
+
+    private JsonObject tag(JsonObject t) {
+        JsonObject o = t.deepCopy();
+        o.addProperty("imageUrl", picUrl("tag", t));
         return o;
     }
 

@@ -49,6 +49,8 @@ public class SongListPageParser extends BaseJsonParser2<KwList<SongListInfo>> {
                     songListInfo.setName(object.optString("title"));
                     songListInfo.setTag(object.optString("tag"));
                     songListInfo.setAbsTime(object.optLong("abstime"));
+                    songListInfo.setCategoryId(object.optString("categoryId"));
+                    songListInfo.setCategoryName(object.optString("categoryName"));
                     songListInfos.add(songListInfo);
                 }
 

@@ -10,6 +10,8 @@ import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.commercialization.FreeModeType;
+import cn.zenrevik.kwmusiccar.ui.relax.RelaxFragment;
+import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.statistics.SourceType;
 
@@ -18,6 +20,8 @@ import cn.zenrevik.statistics.SourceType;
  * (rl_free_mode_close), its open part (rl_free_mode_open) and the countdown (iv_count_down). It
  * shows the free-mode state, counts the open time down while the page is shown, and opens the
  * free-mode scan page on a tap. A page without the bar gets no views and nothing is shown.
+ * The shortcuts of the top bar (search, relax, sound effect, home) open their pages; a page that
+ * handles one of them itself sets its own listener after this one.
  */
 public class TopBarView {
     private static final String TAG = "TopBarView";
@@ -46,6 +50,18 @@ public class TopBarView {
             });
         }
         onFreeModeChanged(AdPopupManager.freeModeType, AdPopupManager.freeModeRemain);
+        if (root != null) {
+            setOnClick(root.findViewById(R.id.iv_search), v -> JumpUtils.openSearchDefault());
+            setOnClick(root.findViewById(R.id.iv_top_relax), v -> RelaxFragment.reportSource(this.sourceType));
+            setOnClick(root.findViewById(R.id.iv_sound_efftct), v -> SoundEffectFragment.open(this.sourceType));
+            setOnClick(root.findViewById(R.id.iv_top_home), v -> JumpUtils.initAudioService(v.getContext()));
+        }
+    }
+
+    private static void setOnClick(View view, View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
     }
 
     /** The state and, when open, the seconds of free mode left. */

@@ -1,6 +1,8 @@
 package cn.zenrevik.commercialization;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -97,7 +99,7 @@ public class BannerRecyclerView extends RecyclerView {
                 }
                 return false;
             }
-        });
+        }, new Handler(Looper.getMainLooper())); // the home rows are inflated off the main thread
         addOnItemTouchListener(new SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {

@@ -1,0 +1,90 @@
+package cn.zenrevik.kwmusiccar.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import cn.zenrevik.base.util.KuwoHost;
+import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
+import prefs.PreferenceHelper;
+import stubs.server.ContentServer;
+
+/**
+ * Starts the app as Android does (consent, then the main page) on the content stand-in's catalog,
+ * for the tests of the main page's screens.
+ */
+public abstract class MainPageTestBase {
+    private ContentServer server;
+    protected MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        server = ContentServer.start(0);
+        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+        PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
+        PreferenceHelper.putString("", "file_tcp_proxy", "127.0.0.1", true);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        if (ShadowDialog.getLatestDialog() != null) {
+            shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree").performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    @After
+    public void stop() {
+        // the next test's app starts afresh, as a new process would (the receiver is static)
+        WeakNetTipsUtils.detach();
+        server.stop();
+        System.clearProperty(KuwoHost.SERVER_PROPERTY);
+    }
+
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static View shownText(View v, String text) {
+        return findText(v, text, true);
+    }
+
+    protected static View findText(View v, String text, boolean shown) {
+        if (v == null || shown && !v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text, shown);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -32,6 +33,8 @@ public abstract class MainPageTestBase {
 
     @Before
     public void start() throws Exception {
+        // a new app as a new process has it: no receiver left from an earlier test's app
+        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "attachedContext", null);
         server = ContentServer.start(0);
         System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
         PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
@@ -47,8 +50,6 @@ public abstract class MainPageTestBase {
 
     @After
     public void stop() {
-        // the next test's app starts afresh, as a new process would (the receiver is static)
-        WeakNetTipsUtils.detach();
         server.stop();
         System.clearProperty(KuwoHost.SERVER_PROPERTY);
     }
@@ -64,6 +65,14 @@ public abstract class MainPageTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps the text as a finger would: the nearest view that listens for clicks. */
+    protected static void tap(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     protected static View shownText(View v, String text) {

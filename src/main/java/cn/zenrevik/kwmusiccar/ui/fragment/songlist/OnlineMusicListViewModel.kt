@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 /**
  * The songs of an online list (song list, album, artist or chart), fetched page by page from the
- * content server; a keyword narrows the shown songs to those whose name, artist or album holds it.
+ * content server. The keyword is the page's pay-bar tag (e.g. "PLAYLIST"), not a filter: every song shows.
  */
 class OnlineMusicListViewModel(private val listInfo: BaseQukuItem?, val isShowAlbum: Boolean) : ViewModel() {
     private val state = MutableStateFlow(ListStatus())
@@ -89,13 +89,8 @@ class OnlineMusicListViewModel(private val listInfo: BaseQukuItem?, val isShowAl
     }
 
     private fun emitList(isLoadMore: Boolean) {
-        val key = keyword
-        val shown = if (key.isNullOrEmpty()) ArrayList(musics) else musics.filter {
-            it.name?.contains(key, true) == true || it.artist?.contains(key, true) == true
-                    || it.album?.contains(key, true) == true
-        }
-        val list = KwList(shown)
-        list.total = if (key.isNullOrEmpty()) total else shown.size
+        val list = KwList(ArrayList(musics))
+        list.total = total
         state.value = ListStatus(UIState.SUCCESS, list, 0, isLoadMore)
     }
 

@@ -1128,8 +1128,9 @@ public class MainActivity extends BaseActivity {
             return false;
         }
         List<Fragment> currentFragments = navHostFragment.getChildFragmentManager().getFragments();
-        // The last fragment in the list is treated as the top of the stack.
-        if (1 < currentFragments.size()) {
+        // The last fragment in the list is treated as the top of the stack. A page opened over the
+        // main page replaces it in the host, so the host's back stack tells that one is open.
+        if (1 < currentFragments.size() || navHostFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
             BaseKuwoFragment fragment = (BaseKuwoFragment) currentFragments.get(currentFragments.size() - 1);
             return fragment.onFragmentKeyDown(keyCode, event);
         } else if (1 == currentFragments.size()) {

@@ -1,0 +1,111 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.manager.ServiceHub;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
+import cn.zenrevik.kwmusixxxxx.R;
+import cn.zenrevik.unkeep.mod.list.MusicListInner;
+import navigation.FragmentNavigator;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatchOperationFragmentTest {
+
+    @Before
+    @After
+    public void forgetOtherTestsMainPage() {
+        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "receiver", null);
+    }
+
+    private static Music song(long rid, String name) {
+        Music m = new Music();
+        m.rid = rid;
+        m.name = name;
+        m.artist = "Aria";
+        return m;
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static View rowOf(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = rowOf(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return root instanceof RecyclerView ? ((ViewGroup) root).getChildAt(i) : found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Recent songs, all selected, go to a playlist of the user's and then out of the recent list, for good. */
+    @Test
+    public void selectAllAddToPlaylistThenDelete() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceHub.getListMgr().insertMusics("最近播放", Arrays.asList(song(1001, "Night Drive"), song(1002, "Coast Road")));
+        ServiceHub.getListMgr().addMusicList(new MusicListInner(ListType.LIST_USER_CREATE, "Road Trip"));
+        Bundle args = new Bundle();
+        args.putInt("type", 1);
+        args.putInt("pos", -1);
+        FragmentNavigator.navigate(BatchOperationFragment.class, args);
+        settle();
+        View page = FragmentNavigator.getTopFragment().getView();
+
+        TextView count = page.findViewById(R.id.selectPercent);
+        assertEquals("已选2/2首歌曲", count.getText().toString()); // the page opens with all selected
+        page.findViewById(R.id.tvSelectAll).performClick();
+        assertEquals("已选0/2首歌曲", count.getText().toString());
+        page.findViewById(R.id.tvSelectAll).performClick();
+        page.findViewById(R.id.btn_add).performClick();
+        settle();
+        Dialog lists = ShadowDialog.getLatestDialog();
+        RecyclerView rows = lists.findViewById(R.id.rv_content);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // the newest list is last
+        settle();
+        rowOf(rows, "Road Trip").performClick();
+        lists.findViewById(R.id.btn_positive).performClick();
+        assertEquals(2, ServiceHub.getListMgr().getList("Road Trip").size());
+
+        page.findViewById(R.id.tvSelectAll).performClick(); // adding cleared the selection
+        page.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        settle();
+        ServiceHub.getListMgr().release();
+        ServiceHub.getListMgr().init();
+        assertEquals(0, ServiceHub.getListMgr().getList("最近播放").size());
+        MusicList trip = ServiceHub.getListMgr().getList("Road Trip");
+        assertEquals("Night Drive", trip.get(0).name);
+    }
+}

@@ -37,6 +37,13 @@ public class CommonScrollBar extends View {
         thumbPaint.setColor(0xFF888888);
     }
 
+    /** Wrapped, the bar takes no room of its own: the list it scrolls keeps the height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     public void attachToRecyclerView(RecyclerView rv) {
         if (recyclerView != null) {
             recyclerView.removeOnScrollListener(scrollListener);

@@ -1,0 +1,69 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.manager.ServiceHub;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.util.JumpUtils;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
+import cn.zenrevik.kwmusixxxxx.R;
+import navigation.FragmentNavigator;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicListFragmentTest {
+
+    @Before
+    @After
+    public void forgetOtherTestsMainPage() {
+        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "receiver", null);
+    }
+
+    private static Music song(long rid, String name) {
+        Music m = new Music();
+        m.rid = rid;
+        m.name = name;
+        m.artist = "Aria";
+        return m;
+    }
+
+    /** The recent songs are listed; a row's like puts its song in the favourites, for good. */
+    @Test
+    public void recentSongsRowsLike() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ServiceHub.getListMgr().insertMusics("最近播放", Arrays.asList(song(1001, "Night Drive"), song(1002, "Coast Road")));
+        JumpUtils.openRecentListDefault();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView rows = FragmentNavigator.getTopFragment().getView().findViewById(R.id.recycle_view);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("Night Drive", ((TextView) rows.getChildAt(0).findViewById(androidx.media.R.id.text)).getText().toString());
+
+        View like = rows.getChildAt(0).findViewById(R.id.iv_collect);
+        like.performClick();
+        ServiceHub.getListMgr().release();
+        ServiceHub.getListMgr().init();
+        MusicList favourites = ServiceHub.getListMgr().getList("我喜欢听");
+        assertEquals(1001, favourites.get(0).rid);
+        assertTrue(ServiceHub.getListMgr().getList("最近播放").size() == 2);
+    }
+}

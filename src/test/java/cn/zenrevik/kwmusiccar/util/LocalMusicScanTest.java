@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,19 +36,20 @@ public class LocalMusicScanTest {
         Files.write(new File(storage.getRoot(), "udisk/Harbor Lights.mp3").toPath(), new byte[]{1});
         Files.write(new File(drive, "Night Bus.flac").toPath(), new byte[]{1});
         Files.write(new File(drive, "cover.jpg").toPath(), new byte[]{1});
-        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "receiver", null); // another test's main page
+        cn.zenrevik.kwmusiccar.ui.fragment.EarlierTests.forget();
         Robolectric.buildActivity(MainActivity.class).setup();
 
         String root = new File(storage.getRoot(), "udisk").getPath();
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(root))));
         MusicList local = ServiceHub.getListMgr().getList("local.all");
-        for (int i = 0; i < 300 && local.size() < 2; i++) {
+        int before = local.size();
+        for (int i = 0; i < 300 && local.size() < before + 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-        assertEquals(2, local.size());
+        assertEquals(before + 2, local.size());
         assertNotNull(LocalMusicScanner.getInstance().findList(drive.getPath(), cn.zenrevik.base.bean.ListType.LIST_LOCAL_PATH));
-        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "receiver", null);
+        cn.zenrevik.kwmusiccar.ui.fragment.EarlierTests.forget();
     }
 }

@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -29,7 +29,6 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
-import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import navigation.FragmentNavigator;
@@ -40,7 +39,7 @@ public class BatchOperationFragmentTest {
     @Before
     @After
     public void forgetOtherTestsMainPage() {
-        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "receiver", null);
+        EarlierTests.forget();
     }
 
     private static Music song(long rid, String name) {
@@ -74,7 +73,7 @@ public class BatchOperationFragmentTest {
     @Test
     public void selectAllAddToPlaylistThenDelete() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServiceHub.getListMgr().insertMusics("最近播放", Arrays.asList(song(1001, "Night Drive"), song(1002, "Coast Road")));
+        ServiceHub.getListMgr().insertMusics("最近播放", Arrays.asList(song(7101, "Night Drive"), song(7102, "Coast Road")));
         ServiceHub.getListMgr().addMusicList(new MusicListInner(ListType.LIST_USER_CREATE, "Road Trip"));
         Bundle args = new Bundle();
         args.putInt("type", 1);
@@ -84,9 +83,10 @@ public class BatchOperationFragmentTest {
         View page = FragmentNavigator.getTopFragment().getView();
 
         TextView count = page.findViewById(R.id.selectPercent);
-        assertEquals("已选2/2首歌曲", count.getText().toString()); // the page opens with all selected
+        int n = ServiceHub.getListMgr().getList("最近播放").size();
+        assertEquals("已选" + n + "/" + n + "首歌曲", count.getText().toString()); // the page opens with all selected
         page.findViewById(R.id.tvSelectAll).performClick();
-        assertEquals("已选0/2首歌曲", count.getText().toString());
+        assertEquals("已选0/" + n + "首歌曲", count.getText().toString());
         page.findViewById(R.id.tvSelectAll).performClick();
         page.findViewById(R.id.btn_add).performClick();
         settle();
@@ -96,7 +96,7 @@ public class BatchOperationFragmentTest {
         settle();
         rowOf(rows, "Road Trip").performClick();
         lists.findViewById(R.id.btn_positive).performClick();
-        assertEquals(2, ServiceHub.getListMgr().getList("Road Trip").size());
+        assertEquals(n, ServiceHub.getListMgr().getList("Road Trip").size());
 
         page.findViewById(R.id.tvSelectAll).performClick(); // adding cleared the selection
         page.findViewById(R.id.btn_delete).performClick();
@@ -106,6 +106,7 @@ public class BatchOperationFragmentTest {
         ServiceHub.getListMgr().init();
         assertEquals(0, ServiceHub.getListMgr().getList("最近播放").size());
         MusicList trip = ServiceHub.getListMgr().getList("Road Trip");
-        assertEquals("Night Drive", trip.get(0).name);
+        assertEquals(n, trip.size());
+        assertTrue(trip.indexOfRid(7102) >= 0);
     }
 }

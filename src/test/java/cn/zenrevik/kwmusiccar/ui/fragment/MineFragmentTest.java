@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -25,19 +24,16 @@ import app.manager.ServiceHub;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.adapter.MineAdapter;
 import cn.zenrevik.kwmusiccar.ui.dialog.DownloadQualityDialog;
-import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import prefs.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
-    /** Another test's main page leaves its receiver on its own application, and its taps on the clock that starts again. */
     @Before
     @After
     public void forgetOtherTests() {
-        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "receiver", null);
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(cn.zenrevik.base.util.ClickUtils.class, "LAST")).clear();
+        EarlierTests.forget();
     }
 
     private MineFragment openMine() {

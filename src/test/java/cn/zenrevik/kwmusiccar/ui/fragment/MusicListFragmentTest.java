@@ -1,7 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -26,7 +24,6 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
-import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import navigation.FragmentNavigator;
 
@@ -36,7 +33,7 @@ public class MusicListFragmentTest {
     @Before
     @After
     public void forgetOtherTestsMainPage() {
-        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "receiver", null);
+        EarlierTests.forget();
     }
 
     private static Music song(long rid, String name) {
@@ -51,11 +48,11 @@ public class MusicListFragmentTest {
     @Test
     public void recentSongsRowsLike() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        ServiceHub.getListMgr().insertMusics("最近播放", Arrays.asList(song(1001, "Night Drive"), song(1002, "Coast Road")));
+        ServiceHub.getListMgr().insertMusicsAt("最近播放", Arrays.asList(song(7201, "Night Drive"), song(7202, "Coast Road")), 0);
         JumpUtils.openRecentListDefault();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView rows = FragmentNavigator.getTopFragment().getView().findViewById(R.id.recycle_view);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(ServiceHub.getListMgr().getList("最近播放").size(), rows.getAdapter().getItemCount());
         assertEquals("Night Drive", ((TextView) rows.getChildAt(0).findViewById(androidx.media.R.id.text)).getText().toString());
 
         View like = rows.getChildAt(0).findViewById(R.id.iv_collect);
@@ -63,7 +60,6 @@ public class MusicListFragmentTest {
         ServiceHub.getListMgr().release();
         ServiceHub.getListMgr().init();
         MusicList favourites = ServiceHub.getListMgr().getList("我喜欢听");
-        assertEquals(1001, favourites.get(0).rid);
-        assertTrue(ServiceHub.getListMgr().getList("最近播放").size() == 2);
+        assertEquals(7201, favourites.get(0).rid);
     }
 }

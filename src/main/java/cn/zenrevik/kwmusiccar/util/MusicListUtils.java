@@ -231,7 +231,8 @@ public final class MusicListUtils {
             ToastUtils.postToastForced("歌曲已下载");
             return;
         }
-        DialogUtils.showMusicPickDialog(activity, music, null);
+        // the quality confirmed in the dialog is downloaded
+        DialogUtils.showMusicPickDialog(activity, music, (item, position) -> startDownload(music, item.qualityOrdinal) == 0);
     }
 
     public static void download(Activity activity, Music music) {

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -24,19 +22,15 @@ import java.time.Duration;
 import app.manager.ServiceHub;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.adapter.MineAdapter;
-import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.kwmusixxxxx.R;
-import prefs.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
-    /** Another test's main page leaves its receiver on its own application, and its taps on the clock that starts again. */
     @Before
     @After
     public void forgetOtherTests() {
-        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "receiver", null);
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(cn.zenrevik.base.util.ClickUtils.class, "LAST")).clear();
+        EarlierTests.forget();
     }
 
     private MineFragment openMine() {
@@ -67,7 +61,6 @@ public class MineFragmentTest {
     /** "Cache while listening" turns on after the confirmation and off with the next tap. */
     @Test
     public void cacheWhileListeningToggles() {
-        ServiceHub.getCacheMgr().setDownloadWhenListen(false); // another test's setting lives on in the shared classes
         MineFragment mine = openMine();
         tapItem(mine, 11);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();

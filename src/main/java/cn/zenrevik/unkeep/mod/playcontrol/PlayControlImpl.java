@@ -44,7 +44,6 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
     private boolean looping;
     private boolean inited;
     private boolean mute;
-    private boolean buffering;
     private boolean fftEnabled;
     private float volumeRate = 1f;
     private int seekPosition;
@@ -377,9 +376,10 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
         return proxy == null ? 0 : proxy.getBufferPos();
     }
 
+    /** Whether the queue is ready to take songs (PlayMusicHelper asks before it plays). */
     @Override
     public boolean isBuffering() {
-        return buffering;
+        return isLoaded();
     }
 
     @Override
@@ -396,9 +396,11 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
         }
     }
 
+    /** Pauses the song (PlayController's pause); the level says who paused it. */
     @Override
     public void setPauseLevel(PauseLevel level) {
         pauseLevel = level;
+        pause();
     }
 
     @Override
@@ -497,7 +499,6 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
 
     @Override
     public void onStart() {
-        buffering = false;
         final Music music = getCurrentMusic();
         notifyObservers(ob -> {
             ob.onPlayStarted();
@@ -535,14 +536,12 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
     public void onError(int code, ErrorExtraInfo errorExtraInfo) {
         final ErrorCode error = code >= 0 && code < ErrorCode.values().length ? ErrorCode.fromIndex(code) : ErrorCode.UNKNOWN;
         KwLog.logError(TAG, "play error " + error);
-        buffering = false;
         notifyObservers(ob -> ob.onPlayError(error));
     }
 
     @Override
     public void onBuffering(int start, int percent) {
-        buffering = start == 1;
-        if (buffering) {
+        if (start == 1) {
             notifyObservers(PlayStateListener::onBufferStart);
         }
     }

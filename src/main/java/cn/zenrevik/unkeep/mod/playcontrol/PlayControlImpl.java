@@ -31,7 +31,8 @@ import prefs.PreferenceHelper;
  * The music play queue: the list being played, the current index and the play mode (0 repeat
  * one, 1 in order, 2 repeat list, 3 shuffle). Songs are played through MainService's PlayProxy,
  * whose events come back here and go on to the PLAY_CONTROL observers.
- * The observers read them under their old names: onMusicQueued is the real start of a song,
+ * The observers read them under their old names: onMusicDeleted and onMusicChanged are the
+ * song made ready, onMusicQueued the real start of a song,
  * onPlayStopped the continue after a pause, onShuffleChanged(ended) the stop.
  */
 public class PlayControlImpl implements PlayControl, PlayDelegate {
@@ -118,7 +119,13 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
         this.playList = list;
         this.index = index;
         final Music music = list.get(index);
-        notifyObservers(ob -> ob.onMusicPrepare(music));
+        notifyObservers(ob -> {
+            ob.onMusicPrepare(music);
+            ob.onMusicDeleted(music);
+            if (ob instanceof PlayMusicListener) {
+                ((PlayMusicListener) ob).onMusicChanged(music, 2);
+            }
+        });
         PlayProxy.ErrorCode code = proxy.playMusic(music, false, fromStart ? position : Math.max(position, 0));
         if (code != PlayProxy.ErrorCode.SUCCESS) {
             KwLog.logError(TAG, "playMusic " + music.name + " failed: " + code);

@@ -132,6 +132,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
         KwCarPlay.releaseResources();
         KwCarPlay.bindPlayerState(PlayerStateManager.getInstance().getPlayerState());
         ServiceLocator.appShell.getCacheManager().release();
+        ServiceLocator.appShell.getNotificationHelper().release();
         PlayerStateManager.getInstance().removeObservers();
         ManagerRegistry.releaseAll();
         super.internalExit(autoKillApp);

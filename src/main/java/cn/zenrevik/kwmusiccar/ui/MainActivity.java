@@ -769,6 +769,7 @@ public class MainActivity extends BaseActivity {
         this.fetchPendantAd();
         services.getAdvertisementHelper().onLateInit(this, savedInstanceState);
         services.getCacheManager().init(this.getApplicationContext());
+        services.getNotificationHelper().init(this.getApplicationContext());
         this.initPlaceholder();
         KickOutLoginTipMgr.INSTANCE.attach(this);
         WeakNetTipsUtils.attach(this);

@@ -35,7 +35,7 @@ import stubs.server.ContentServer;
 
 /**
  * A list of songs from the content stand-in plays through MainService's proxy and the play
- * service: it starts, pauses, continues, goes to the next song; a song the stand-in can't serve fails.
+ * service: it starts, pauses, continues, seeks, goes to the next song; a song the stand-in can't serve fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaySongTest {
@@ -55,8 +55,37 @@ public class PlaySongTest {
         System.clearProperty(KuwoHost.SERVER_PROPERTY);
     }
 
+    /**
+     * The app's state is process-wide (the services' proxies, the play queue), so playing and the
+     * notification's buttons, which NotificationReceiver takes as the manifest registers it, are
+     * checked in one run.
+     */
     @Test
-    public void listPlaysPausesContinuesAndGoesOn() {
+    public void listPlaysAndTheNotificationButtonsControlIt() {
+        PlayerState state = startPlaying();
+        assertEquals(1000, ServiceHub.getPlayerEvents().getCurrentMusic().rid);
+
+        PlayController.getInstance().pauseByUser();
+        waitFor(() -> state.getStatus() == PlayerState.Status.PAUSE);
+        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.AUTO_SDK_AIDL);
+        waitFor(() -> state.getStatus() == PlayerState.Status.PLAYING);
+        ServiceHub.getPlayerEvents().seek(120000);
+        waitFor(() -> state.getProgress() >= 120000);
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("kuwo.musichd_car.playing").setPackage(app.getPackageName()));
+        waitFor(() -> state.getStatus() == PlayerState.Status.PAUSE);
+        app.sendBroadcast(new Intent("kuwo.musichd_car.playing").setPackage(app.getPackageName()));
+        waitFor(() -> state.getStatus() == PlayerState.Status.PLAYING);
+        app.sendBroadcast(new Intent("kuwo.musichd_car.next").setPackage(app.getPackageName()));
+        waitFor(() -> ServiceHub.getPlayerEvents().getCurrentMusic().rid == 1001 && state.getStatus() == PlayerState.Status.PLAYING);
+
+        PlayController.getInstance().playNext(1);
+        waitFor(() -> state.getStatus() == PlayerState.Status.FAILED);
+    }
+
+    /** Starts the app's services as Android does and plays songs 1000, 1001 and one the stand-in lacks. */
+    private static PlayerState startPlaying() {
         Application app = RuntimeEnvironment.getApplication();
         // Android's part: the play service answers the app's bind; the device reads the songs' audio
         Intent bind = new Intent(app, PlayContentService.class);
@@ -72,18 +101,7 @@ public class PlaySongTest {
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
         PlayController.getInstance().replaceAndPlay(songs(1000, 1001, 999999), 0);
         waitFor(() -> state.getStatus() == PlayerState.Status.PLAYING && state.getProgress() > 0);
-        assertEquals(1000, ServiceHub.getPlayerEvents().getCurrentMusic().rid);
-
-        PlayController.getInstance().pauseByUser();
-        waitFor(() -> state.getStatus() == PlayerState.Status.PAUSE);
-        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.AUTO_SDK_AIDL);
-        waitFor(() -> state.getStatus() == PlayerState.Status.PLAYING);
-
-        PlayController.getInstance().playNext(1);
-        waitFor(() -> ServiceHub.getPlayerEvents().getCurrentMusic().rid == 1001 && state.getStatus() == PlayerState.Status.PLAYING);
-
-        PlayController.getInstance().playNext(1);
-        waitFor(() -> state.getStatus() == PlayerState.Status.FAILED);
+        return state;
     }
 
     private static List<Music> songs(long... rids) {

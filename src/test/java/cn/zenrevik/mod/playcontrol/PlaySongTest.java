@@ -70,7 +70,7 @@ public class PlaySongTest {
         PlayController.getInstance().continuePlay(1, ContinuePlayFrom.AUTO_SDK_AIDL);
         waitFor(() -> state.getStatus() == PlayerState.Status.PLAYING);
         ServiceHub.getPlayerEvents().seek(120000);
-        waitFor(() -> state.getProgress() >= 120000);
+        waitFor(() -> ServiceHub.getPlayerEvents().getCurrentPos() >= 120000);
 
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("kuwo.musichd_car.playing").setPackage(app.getPackageName()));
@@ -95,6 +95,7 @@ public class PlaySongTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.getPort() + "/audio/song_" + rid + ".wav"),
                     new ShadowMediaPlayer.MediaInfo(600000, 0));
         }
+        MainService.disconnect(); // an earlier app in this test process leaves its connection to the play service
         MainService.startService();
         Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 

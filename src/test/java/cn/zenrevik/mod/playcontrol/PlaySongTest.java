@@ -29,6 +29,7 @@ import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.service.MainService;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.remote.PlayContentService;
 import prefs.PreferenceHelper;
 import stubs.server.ContentServer;
@@ -62,30 +63,30 @@ public class PlaySongTest {
      */
     @Test
     public void listPlaysAndTheNotificationButtonsControlIt() {
-        PlayerState state = startPlaying();
-        assertEquals(1000, ServiceHub.getPlayerEvents().getCurrentMusic().rid);
+        PlayControl player = startPlaying();
+        assertEquals(1000, player.getCurrentMusic().rid);
 
-        PlayController.getInstance().pauseByUser();
-        waitFor(() -> state.getStatus() == PlayerState.Status.PAUSE);
+        PlayController.getInstance().pause(1);
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PAUSE);
         PlayController.getInstance().continuePlay(1, ContinuePlayFrom.AUTO_SDK_AIDL);
-        waitFor(() -> state.getStatus() == PlayerState.Status.PLAYING);
-        ServiceHub.getPlayerEvents().seek(120000);
-        waitFor(() -> ServiceHub.getPlayerEvents().getCurrentPos() >= 120000);
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PLAYING);
+        player.seek(120000);
+        waitFor(() -> player.getCurrentPos() >= 120000);
 
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("kuwo.musichd_car.playing").setPackage(app.getPackageName()));
-        waitFor(() -> state.getStatus() == PlayerState.Status.PAUSE);
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PAUSE);
         app.sendBroadcast(new Intent("kuwo.musichd_car.playing").setPackage(app.getPackageName()));
-        waitFor(() -> state.getStatus() == PlayerState.Status.PLAYING);
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PLAYING);
         app.sendBroadcast(new Intent("kuwo.musichd_car.next").setPackage(app.getPackageName()));
-        waitFor(() -> ServiceHub.getPlayerEvents().getCurrentMusic().rid == 1001 && state.getStatus() == PlayerState.Status.PLAYING);
+        waitFor(() -> player.getCurrentMusic().rid == 1001 && player.getStatus() == PlayProxy.Status.PLAYING);
 
         PlayController.getInstance().playNext(1);
-        waitFor(() -> state.getStatus() == PlayerState.Status.FAILED);
+        waitFor(() -> player.getCurrentMusic().rid == 999999 && player.getStatus() == PlayProxy.Status.STOP);
     }
 
     /** Starts the app's services as Android does and plays songs 1000, 1001 and one the stand-in lacks. */
-    private static PlayerState startPlaying() {
+    private static PlayControl startPlaying() {
         Application app = RuntimeEnvironment.getApplication();
         // Android's part: the play service answers the app's bind; the device reads the songs' audio
         Intent bind = new Intent(app, PlayContentService.class);
@@ -99,10 +100,10 @@ public class PlaySongTest {
         MainService.startService();
         Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
-        PlayerState state = PlayerStateManager.getInstance().getPlayerState();
+        PlayControl player = ServiceHub.getPlayerEvents();
         PlayController.getInstance().replaceAndPlay(songs(1000, 1001, 999999), 0);
-        waitFor(() -> state.getStatus() == PlayerState.Status.PLAYING && state.getProgress() > 0);
-        return state;
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PLAYING && player.getCurrentPos() > 0);
+        return player;
     }
 
     private static List<Music> songs(long... rids) {

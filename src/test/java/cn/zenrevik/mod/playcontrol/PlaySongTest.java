@@ -1,0 +1,132 @@
+package cn.zenrevik.mod.playcontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.manager.ServiceHub;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.config.ContinuePlayFrom;
+import cn.zenrevik.base.util.KuwoHost;
+import cn.zenrevik.kwmusiccar.util.PlayController;
+import cn.zenrevik.service.MainService;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.remote.PlayContentService;
+import prefs.PreferenceHelper;
+import stubs.server.ContentServer;
+
+/**
+ * A list of songs from the content stand-in plays through MainService's proxy and the play
+ * service: it starts, pauses, continues, seeks, goes to the next song; a song the stand-in can't serve fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaySongTest {
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.start(0);
+        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+        PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
+        PreferenceHelper.putString("", "file_tcp_proxy", "127.0.0.1", true);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(KuwoHost.SERVER_PROPERTY);
+    }
+
+    /**
+     * The app's state is process-wide (the services' proxies, the play queue), so playing and the
+     * notification's buttons, which NotificationReceiver takes as the manifest registers it, are
+     * checked in one run.
+     */
+    @Test
+    public void listPlaysAndTheNotificationButtonsControlIt() {
+        PlayControl player = startPlaying();
+        assertEquals(1000, player.getCurrentMusic().rid);
+
+        PlayController.getInstance().pause(1);
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PAUSE);
+        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.AUTO_SDK_AIDL);
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PLAYING);
+        player.seek(120000);
+        waitFor(() -> player.getCurrentPos() >= 120000);
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("kuwo.musichd_car.playing").setPackage(app.getPackageName()));
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PAUSE);
+        app.sendBroadcast(new Intent("kuwo.musichd_car.playing").setPackage(app.getPackageName()));
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PLAYING);
+        app.sendBroadcast(new Intent("kuwo.musichd_car.next").setPackage(app.getPackageName()));
+        waitFor(() -> player.getCurrentMusic().rid == 1001 && player.getStatus() == PlayProxy.Status.PLAYING);
+
+        PlayController.getInstance().playNext(1);
+        waitFor(() -> player.getCurrentMusic().rid == 999999 && player.getStatus() == PlayProxy.Status.STOP);
+    }
+
+    /** Starts the app's services as Android does and plays songs 1000, 1001 and one the stand-in lacks. */
+    private static PlayControl startPlaying() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Android's part: the play service answers the app's bind; the device reads the songs' audio
+        Intent bind = new Intent(app, PlayContentService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(PlayContentService.class).create().get().onBind(bind));
+        for (long rid : new long[]{1000, 1001}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.getPort() + "/audio/song_" + rid + ".wav"),
+                    new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+        MainService.disconnect(); // an earlier app in this test process leaves its connection to the play service
+        MainService.startService();
+        Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        PlayControl player = ServiceHub.getPlayerEvents();
+        PlayController.getInstance().replaceAndPlay(songs(1000, 1001, 999999), 0);
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PLAYING && player.getCurrentPos() > 0);
+        return player;
+    }
+
+    private static List<Music> songs(long... rids) {
+        List<Music> list = new ArrayList<>();
+        for (long rid : rids) {
+            Music m = new Music();
+            m.rid = rid;
+            m.name = "song " + rid;
+            list.add(m);
+        }
+        return list;
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -60,7 +60,7 @@ public final class EventType {
     public static final String SEARCH = "SEARCH";
     public static final String SKIN_CHANGE = "SKIN_CHANGE";
     public static final String SONG_LIST = "SONG_LIST";
-    public static final String STARTUP_CONFIG = "STARTUP_CONFIG";
+    public static final String STARTUP_CONFIG = "CONFIG_LOADED";
     public static final String STATS = "STATS";
     public static final String TIME = "TIME";
     public static final String USER_INFO = "USER_INFO";

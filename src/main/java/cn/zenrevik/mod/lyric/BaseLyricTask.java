@@ -3,15 +3,14 @@ package cn.zenrevik.mod.lyric;
 import android.text.TextUtils;
 
 import app.manager.ManagerRegistry;
-import app.parser.LyricParser;
-import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.http.HttpClient;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.KuwoUrls;
+import lyrics.LyricsParser;
 
 /**
- * Fetches the lyrics of a song from the lyric service (LRC text in the service's JSON), parses them and
+ * Fetches the lyrics of a song from the lyric service (TP=content/lrcx protocol), parses them and
  * reports the result to the lyric manager and the LYRICS listeners. Subclasses fetch other kinds
  * (e.g. the lyrics of an audio ad) by overriding execute.
  */
@@ -46,15 +45,19 @@ public class BaseLyricTask extends ChargeResult {
         if (cancelled) {
             return;
         }
-        // the lyric service answers as the LYRIC list request does (LyricParser): LRC text
-        ApiResult<String> lyric = new LyricParser(null).parse(bytes);
-        if (lyric.getCode() == 1002 || TextUtils.isEmpty(lyric.getData())) {
+        LyricsProtocolImpl protocol = new LyricsProtocolImpl();
+        if (!protocol.parse(bytes)) {
             KwLog.logWarn("BaseLyricTask", "no lyrics for " + music.rid);
-            LyricsNotifier.notifyStatus(music, lyric.getCode() == 1002 ? LyricsDefine.DownloadStatus.NONE
-                    : LyricsDefine.DownloadStatus.FAILED, callback);
+            LyricsNotifier.notifyStatus(music, LyricsDefine.DownloadStatus.FAILED, callback);
             return;
         }
-        LyricsData data = new LyricsParserImpl().parse(lyric.getData());
+        String text = protocol.getResult().title;
+        if (!protocol.isContent() || TextUtils.isEmpty(text)) {
+            LyricsNotifier.notifyStatus(music, LyricsDefine.DownloadStatus.NONE, callback);
+            return;
+        }
+        LyricsParser parser = protocol.isLrcx() ? new VerbatimLyricsParser() : new LyricsParserImpl();
+        LyricsData data = parser.parse(text);
         if (cancelled) {
             return;
         }

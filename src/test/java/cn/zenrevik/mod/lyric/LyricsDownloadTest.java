@@ -17,7 +17,7 @@ import cn.zenrevik.base.util.KuwoHost;
 import modmgr.ModuleLocator;
 import stubs.server.ContentServer;
 
-/** The lyric manager fetches a song's synced lyrics from the content stand-in; a song with none fails. */
+/** The lyric manager fetches a song's synced lyrics from the content stand-in; a song with none has none. */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsDownloadTest {
     private static ContentServer server;
@@ -45,7 +45,7 @@ public class LyricsDownloadTest {
 
         lyrics.downloadLyrics(song(999999), false, null);
         waitWhileSearching(lyrics);
-        assertEquals(LyricsDefine.LyricsSearchStatus.FAIL, lyrics.getSearchStatus());
+        assertEquals(LyricsDefine.LyricsSearchStatus.INITIALIZATION, lyrics.getSearchStatus());
     }
 
     private static Music song(long rid) {

@@ -3,6 +3,7 @@ package upload;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.util.AppUtils;
+import cn.zenrevik.base.util.KuwoHost;
 
 import java.io.File;
 
@@ -30,7 +31,8 @@ public final class FeedbackLogUploader extends BaseUploader {
         // not picked up.
         synchronized (FeedbackLogUploader.class) {
             if (TextUtils.isEmpty(feedbackUrl)) {
-                feedbackUrl = "https://feedback.example/api/upload?type=xlog&from=vehicle";
+                feedbackUrl = (AppUtils.isHttpsEnabled() ? "https://" : "http://") + KuwoHost.getDomain(KuwoHost.Host.FEEDBACK)
+                        + "/api/upload?type=xlog&from=vehicle";
                 if (AppUtils.isSimpleVehicle()) {
                     feedbackUrl += "&vehicle_type=simple&vehicle_version=" + AppUtils.getVersionName();
                 } else if (AppUtils.isApkVehicle()) {

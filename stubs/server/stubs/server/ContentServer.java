@@ -127,7 +127,15 @@ public class ContentServer {
         route(q -> page(q.containsKey("artistId") ? filter("mvs", m -> q.get("artistId").equals(str(m, "artistId")))
                 : search("mvs", q, m -> str(m, "name")), q, this::mv), "/api/bd/mv/list");
         route(q -> playUrl(find(q, "mvs"), "mv"), "/api/bd/mv/url");
+        // settings and system: start-up switches, the upgrade config, the relax sound scenes
+        route(q -> db.getAsJsonObject("startupConfig"), "/api/bd/startup/config/all");
+        route(q -> upgrade(), UPGRADE_PATH);
+        route(q -> page(all("soundScenes"), q, this::soundScene), SCENES_PATH);
     }
+
+    /** The upgrade answer is encrypted with the app's request key, the scene list as DES hex. */
+    private static final String UPGRADE_PATH = "/api/internal/bd/appId";
+    private static final String SCENES_PATH = "/openapi/v1/car/soundScene/sceneList";
 
     // ---- server ----
 
@@ -174,6 +182,10 @@ public class ContentServer {
         Map<String, String> q = new HashMap<>();
         parseQuery(ex.getRequestURI().getRawQuery(), q);
         byte[] body = readAll(ex.getRequestBody());
+        if (path.equals("/api/upload")) {
+            receiveLog(ex, q, body);
+            return;
+        }
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (text.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
@@ -188,6 +200,11 @@ public class ContentServer {
         }
         if (path.startsWith("/pic/")) {
             sendPicture(ex, path);
+            return;
+        }
+        if (path.startsWith("/apk/") || path.startsWith("/video/")) {
+            send(ex, 200, "application/octet-stream", path.startsWith("/apk/") ? apk(db.getAsJsonObject("upgrade"))
+                    : path.getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (path.startsWith("/audio/")) {
@@ -214,7 +231,8 @@ public class ContentServer {
         out.addProperty("reqId", Long.toHexString(System.nanoTime()));
         String json = new Gson().toJson(out);
         if (out.get("code").getAsInt() == 200 && !path.equals("/mobi.s") && !"false".equals(System.getProperty("stub.encrypt"))) {
-            json = encrypt(json);
+            json = path.equals(UPGRADE_PATH) ? encrypt(json, System.getProperty("stub.requestKey", "YOUR_AES_KEY_16B"))
+                    : path.equals(SCENES_PATH) ? desHex(json) : encrypt(json, System.getProperty("stub.responseKey", "YOUR_RESP_KEY_16"));
         }
         send(ex, 200, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
@@ -740,10 +758,9 @@ public class ContentServer {
         }
     }
 
-    private static String encrypt(String json) {
+    private static String encrypt(String json, String keyText) {
         try {
-            byte[] key = java.util.Arrays.copyOf(System.getProperty("stub.responseKey", "YOUR_RESP_KEY_16")
-                    .getBytes(StandardCharsets.UTF_8), 16);
+            byte[] key = java.util.Arrays.copyOf(keyText.getBytes(StandardCharsets.UTF_8), 16);
             javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
             return java.util.Base64.getUrlEncoder().withoutPadding()
@@ -752,6 +769,79 @@ public class ContentServer {
             throw new IllegalStateException(e);
         }
     }
+
+    /** DES (ECB, PKCS5) with the first 8 bytes of the app's DES key, as hex. */
+    private static String desHex(String json) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    System.getProperty("stub.desKey", "DES_KEY_PLACEHOLDER").substring(0, 8).getBytes(StandardCharsets.UTF_8), "DES"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : cipher.doFinal(json.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The newest version's upgrade popup (data "upgrade"), with its pictures and package on this server. */
+    private JsonObject upgrade() {
+        JsonObject u = db.getAsJsonObject("upgrade").deepCopy();
+        u.addProperty("backgroundPic", picUrl("upgrade", u));
+        u.addProperty("exitPic", "http://" + host + "/pic/upgrade_exit.png");
+        u.addProperty("installPic", "http://" + host + "/pic/upgrade_install.png");
+        u.addProperty("installUrl", "http://" + host + "/apk/kwmusic_" + str(u, "version") + ".apk");
+        u.addProperty("installSize", apk(u).length);
+        return u;
+    }
+
+    /** The package of a version: a zip holding its version name (not a signed APK). */
+    private static byte[] apk(JsonObject u) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+                zip.write(str(u, "version").getBytes(StandardCharsets.UTF_8));
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A sound scene: its ambient audio and its two videos (wide and vertical) on this server. */
+    private JsonObject soundScene(JsonObject s) {
+        JsonObject o = s.deepCopy();
+        String id = str(s, "id");
+        o.addProperty("fileAddr", "http://" + host + "/audio/scene_" + id + ".wav");
+        o.addProperty("jsonFileWide", "http://" + host + "/video/scene_" + id + "_wide.mp4");
+        o.addProperty("jsonFileVertical", "http://" + host + "/video/scene_" + id + "_vertical.mp4");
+        o.addProperty("picBig", picUrl("scene", s));
+        o.addProperty("picSmall", picUrl("scene", s));
+        return o;
+    }
+
+    /** Log upload (multipart): answers the stored path of the file, whose name carries the log id. */
+    private void receiveLog(HttpExchange ex, Map<String, String> q, byte[] body) throws IOException {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int at = text.indexOf("filename=\"");
+        JsonObject out = new JsonObject();
+        if (at < 0 || body.length == 0) {
+            out.addProperty("code", 400);
+            out.addProperty("msg", "no file");
+        } else {
+            String name = text.substring(at + 10, text.indexOf('"', at + 10)).replace(".zip", "");
+            receivedLogs.put(name, body.length);
+            out.addProperty("code", 200);
+            out.addProperty("data", "http://" + host + "/logs/" + q.getOrDefault("suffix", "") + "/" + name + "_decode.zip");
+        }
+        send(ex, 200, "application/json;charset=utf-8", new Gson().toJson(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Uploaded log files by name, with their size in bytes. */
+    public final Map<String, Integer> receivedLogs = new java.util.concurrent.ConcurrentHashMap<>();
 
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -784,7 +874,9 @@ public class ContentServer {
     /** A mono 8 kHz WAV of a quiet tone, as long as the item (capped at 10 s to stay small). */
     private void sendAudio(HttpExchange ex, String path) throws IOException {
         String name = path.substring("/audio/".length()).replace(".wav", "");
-        JsonObject item = byId.get((long) intOf(name.substring(name.indexOf('_') + 1), -1));
+        long itemId = intOf(name.substring(name.indexOf('_') + 1), -1);
+        JsonObject item = name.startsWith("scene_") ? filter("soundScenes", s -> s.get("id").getAsLong() == itemId).stream()
+                .findFirst().orElse(null) : byId.get(itemId);
         if (item == null || !item.has("duration")) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;

@@ -617,7 +617,9 @@ public class AdapterFactory {
                 }
             } else if (listRequest instanceof IndexParam) {
                 adapter = new FetchPersonalizedSongListParser();
-            } else if (listRequest instanceof AllPayConfigRequest || listRequest instanceof AllPayUserInfoRequest || listRequest instanceof StartUpConfigRequest) {
+            } else if (listRequest instanceof StartUpConfigRequest) {
+                adapter = new app.parser.StartUpConfParser();
+            } else if (listRequest instanceof AllPayConfigRequest || listRequest instanceof AllPayUserInfoRequest) {
                 adapter = new AllPayConfigParser();
             } else if (listRequest instanceof AllPayBase64CodeRequest) {
                 adapter = new AllPayBytesConfigParser();

@@ -167,17 +167,29 @@ public class HttpClient {
 	}
 
 	/**
-	 * 发起不带 code 的异步请求
+	 * 发起不带 code 的异步请求: a download. The body is saved to the file savePath; as the download
+	 * callers read it, onFinish follows a saved file and onSuccess2 a failed one.
 	 */
-	public void requestAsyncNoCode(String baseUrl, String data, HttpListener listener) {
+	public void requestAsyncNoCode(String baseUrl, String savePath, HttpListener listener) {
 		HttpSession ok = getOkSession();
-		if (ok != null) {
-			ok.setReadTimeout(10 * 60 * 1000);
-			// Code 0 marks a request without a code.
-			ok.enqueue(baseUrl, data, 0, 0, CommandWord.OTHER, listener);
-		} else {
-			this.oldSession.requestAsync(baseUrl, 0, data, listener);
-		}
+		Cancelable session = ok != null ? ok : this.oldSession;
+		cn.zenrevik.base.thread.KwThreadPool.runThread(cn.zenrevik.base.thread.KwThreadPool.JobType.NET, () -> {
+			HttpResult result = requestSync(baseUrl);
+			HttpResult answer = result != null ? result : new HttpResult();
+			boolean saved = false;
+			if (answer.isOk() && answer.data != null) {
+				java.io.File file = new java.io.File(savePath);
+				saved = cn.zenrevik.base.util.FileUtils2.writeToFile(file, new java.io.ByteArrayInputStream(answer.data), true);
+			}
+			final boolean done = saved;
+			new Handler(android.os.Looper.getMainLooper()).post(() -> {
+				if (done) {
+					listener.onFinish(session, answer);
+				} else {
+					listener.onSuccess2(session, answer);
+				}
+			});
+		});
 	}
 
 	/**

@@ -18,6 +18,7 @@ public class KuwoHost {
         BASE_DATA("basedata.music.example"),
         BIND_VIRTUAL_ID("bindvid.music.example", true),
         CLOUD_OLD("cloud.music.example"),
+        FEEDBACK("feedback.example"),
         GXH2("gxh2.music.example"),
         H5("h5app.music.example"),
         KUWO_AD("mobilead.example"),

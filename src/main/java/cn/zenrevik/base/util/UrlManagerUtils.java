@@ -61,6 +61,7 @@ public final class UrlManagerUtils {
         LIST_ENDPOINTS.put("TryTokenRequest", KuwoUrls.CarUrls.getTryTokenUrl());
         LIST_ENDPOINTS.put("CollectRequest", KuwoUrls.CarUrls.getCollectStatusUrl());
         LIST_ENDPOINTS.put("StartUpConfigRequest", KuwoUrls.getStartupConfigAllUrl());
+        LIST_ENDPOINTS.put("DefaultListRequest", KuwoUrls.CarUrls.getSoundSceneListUrl());
         LIST_ENDPOINTS.put("SongIdRequest", KuwoUrls.getQueryMusicUrl());
         LIST_ENDPOINTS.put("SongIdListRequest", KuwoUrls.getQueryMusicUrl());
         LIST_ENDPOINTS.put("TrackIdRequest", KuwoUrls.getQueryMusicUrl());

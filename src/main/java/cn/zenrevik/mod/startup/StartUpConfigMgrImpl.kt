@@ -11,8 +11,7 @@ import cn.zenrevik.open.KwApiV2
 import cn.zenrevik.open.ResultCallback
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,24 +37,36 @@ class StartUpConfigMgrImpl : StartUpConfigProvider {
 
 
     fun fetchStartUpConfig() {
+        // The request starts on the caller's thread: the content API binds its handler to the
+        // looper of the thread that first uses it, which a pool thread lacks.
+        val answer = CompletableDeferred<ApiResult<StartUpConfig>>()
+        KwApiV2.batchDeleteCollectAlbum(object : ResultCallback<StartUpConfig> {
+            override fun onResult(result: ApiResult<StartUpConfig>) {
+                answer.complete(result)
+            }
+        })
         // Each call starts its own scope. errorHandler logs uncaught failures, such as a decode or
         // decrypt error, instead of letting them crash.
         CoroutineScope(Dispatchers.IO + errorHandler).launch {
-            val key = CacheKeyUtils.getCacheKey(PlaceholderRequest())
-            if (CacheManager.getInstance().hasKey("QUKU_CACHE", key)) {
-                val url  = CacheManager.getInstance()
-                    .getText(key, "")
+            // A cache that can't be read (no key for this request, no text) leaves the default
+            // config; the server call below still runs.
+            runCatching {
+                val key = CacheKeyUtils.getCacheKey(PlaceholderRequest())
+                if (CacheManager.getInstance().hasKey("QUKU_CACHE", key)) {
+                    val url  = CacheManager.getInstance()
+                        .getText(key, "")
 
-                // The cached text is URL-decoded, then decrypted, then parsed. A parse failure
-                // falls back to a default config.
-                config = parseConfig(CryptoUtils.decrypt(URLDecoder.decode(url),
-                    KeyProvider.getKey()))
-                KwLog.logInfo("StartUpConfig", "cache config " + config)
+                    // The cached text is URL-decoded, then decrypted, then parsed. A parse failure
+                    // falls back to a default config.
+                    config = parseConfig(CryptoUtils.decrypt(URLDecoder.decode(url),
+                        KeyProvider.getKey()))
+                    KwLog.logInfo("StartUpConfig", "cache config " + config)
+                }
             }
 
             // config keeps the cached or default value unless the server call succeeds with
             // non-null data.
-            val result = fetchFromServer()
+            val result = answer.await()
             val startUpConfigApiResult = result.getData()
             if (startUpConfigApiResult != null && result.isSuccess()) {
                 config = startUpConfigApiResult
@@ -83,15 +94,6 @@ class StartUpConfigMgrImpl : StartUpConfigProvider {
     } catch (e: Exception) {
         StartUpConfig()
     }
-    private suspend fun fetchFromServer() = suspendCoroutine<ApiResult<StartUpConfig>> {
-        KwApiV2.batchDeleteCollectAlbum(object : ResultCallback<StartUpConfig> {
-            override fun onResult(result: ApiResult<StartUpConfig>) {
-                it.resume(result)
-            }
-
-        })
-    }
-
     override fun release() {
     }
 

@@ -12,6 +12,7 @@ object StartUpConfigParser {
         config.setKidMode(data?.optBoolean("kidMode") ?: false)
         config.setKidMode(data?.optBoolean("kidMode")?: false)
         config.setNewYearSkin(data?.optString("newYearSkin") ?: "")
+        config.setRelaxSceneEnabled(data?.optBoolean("relaxScene") ?: false)
         val result = ApiResult<StartUpConfig>()
         result.setData(config)
         return result

@@ -15,6 +15,7 @@ import androidx.navigation.Navigation;
 import app.auto.ServiceLocator;
 import app.dialogs.FeedbackDialog;
 import app.dialogs.PromptDialog;
+import app.pending.UpgradeManager;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.AppUtils;
 import cn.zenrevik.base.util.IntentLauncher;
@@ -171,6 +172,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         final TextView checkUpdateView = rootView.findViewById(R.id.check_update);
         checkUpdateView.setBackground(SkinManager.getInstance().getDrawable(R.drawable.btn_batch_operation_add_selector));
         checkUpdateView.setTextColor(SkinManager.getInstance().getColor(R.color.version_text_color));
+        checkUpdateView.setOnClickListener(v -> UpgradeManager.getInstance().checkUpgrade());
 
 
         TextView tvContent = rootView.findViewById(R.id.tv_content);

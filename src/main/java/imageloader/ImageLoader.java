@@ -82,7 +82,13 @@ public final class ImageLoader {
 
     /** Deletes the images cached on disk; runs on the calling thread, which must not be the main one. */
     public static void clearCache(Context context) {
-        Glide.get(context).clearDiskCache();
+        // Glide clears its disk cache on a background thread only; the splash screen asks from the
+        // main thread.
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            cn.zenrevik.base.thread.KwThreadPool.execute(() -> Glide.get(context).clearDiskCache());
+        } else {
+            Glide.get(context).clearDiskCache();
+        }
     }
 
     /** Bytes of the images cached on disk. */

@@ -66,6 +66,7 @@ public final class UrlManagerUtils {
         LIST_ENDPOINTS.put("PositionParam", KuwoUrls.CarUrls.getCarPayBarNewUrl());
         LIST_ENDPOINTS.put("FallbackRequest", KuwoUrls.SystemUrls.getStrongLoginConfigUrl());
         LIST_ENDPOINTS.put("StartUpConfigRequest", KuwoUrls.getStartupConfigAllUrl());
+        LIST_ENDPOINTS.put("DefaultListRequest", KuwoUrls.CarUrls.getSoundSceneListUrl());
         LIST_ENDPOINTS.put("SongIdRequest", KuwoUrls.getQueryMusicUrl());
         LIST_ENDPOINTS.put("SongIdListRequest", KuwoUrls.getQueryMusicUrl());
         LIST_ENDPOINTS.put("TrackIdRequest", KuwoUrls.getQueryMusicUrl());
@@ -83,6 +84,11 @@ public final class UrlManagerUtils {
         String base = null;
         for (Class<?> c = request.getClass(); c != null && base == null; c = c.getSuperclass()) {
             base = LIST_ENDPOINTS.get(c.getSimpleName());
+        }
+        // The table is filled once; the host setting is read again for each request.
+        String server = System.getProperty(KuwoHost.SERVER_PROPERTY);
+        if (base != null && server != null && !server.isEmpty()) {
+            base = base.replaceFirst("//[^/]+", "//" + server);
         }
         StringBuilder url = new StringBuilder(base != null ? base : KuwoUrls.CarUrls.getSearchMusicUrl());
         for (Map.Entry<String, Object> e : fields(request).entrySet()) {

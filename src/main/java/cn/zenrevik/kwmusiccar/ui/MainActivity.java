@@ -1119,7 +1119,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * With more than one child fragment, the top one decides, and it must be a BaseKuwoFragment
+     * With more than one child fragment or a page above the root, the top one decides, and it must be a BaseKuwoFragment
      * for the cast to succeed. With exactly one, the back mode decides and the key is always
      * consumed. With none, or with no nav host, this returns false and the default back handling
      * runs.

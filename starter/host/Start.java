@@ -92,6 +92,7 @@ public class Start {
                     command(line);
                 } catch (Throwable t) {
                     System.out.println("error: " + t);
+                    t.printStackTrace();
                 }
             }
             System.out.print("> ");
@@ -105,7 +106,7 @@ public class Start {
         switch (w[0]) {
             case "help":
                 System.out.println("screen | tap ID|TEXT | longtap ID|TEXT | type ID|TEXT TEXT | enter ID|TEXT | scroll ID|TEXT [N]"
-                        + " | back | wait MS | png FILE | intent ACTION [uri] [key=value ...] | broadcast ACTION [key=value ...]"
+                        + " | back | wait MS | png FILE | intent ACTION [@CLASS] [uri] [key=value ...] | broadcast ACTION [key=value ...]"
                         + " | bind ACTION | call METHOD [args ...] | quit");
                 return;
             case "screen": screen(); return;
@@ -210,7 +211,12 @@ public class Start {
         Intent i = new Intent(p[0]);
         for (int k = 1; k < p.length; k++) {
             int eq = p[k].indexOf('=');
-            if (eq > 0) i.putExtra(p[k].substring(0, eq), p[k].substring(eq + 1));
+            int colon = p[k].indexOf(':');
+            if (colon > 0 && (eq < 0 || colon < eq)) eq = -1;  // a uri, e.g. scheme://open?t=3004&id=1
+            String v = eq > 0 ? p[k].substring(eq + 1) : null;
+            if (p[k].startsWith("@")) i.setClassName(RuntimeEnvironment.getApplication(), p[k].substring(1));  // an explicit intent
+            else if (eq > 0 && (v.equals("true") || v.equals("false"))) i.putExtra(p[k].substring(0, eq), Boolean.parseBoolean(v));
+            else if (eq > 0) i.putExtra(p[k].substring(0, eq), v);
             else i.setData(Uri.parse(p[k]));
         }
         if (forActivity) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -286,7 +292,12 @@ public class Start {
             Object[] args = new Object[p.length - 1];
             Class<?>[] types = m.getParameterTypes();
             for (int k = 0; k < args.length; k++) args[k] = convert(p[k + 1], types[k]);
-            Object r = m.invoke(service, args);
+            Object r;
+            try {
+                r = m.invoke(service, args);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;  // what the call itself threw
+            }
             settle(300);
             System.out.println("= " + r);
             return;
@@ -299,6 +310,14 @@ public class Start {
         if (t == long.class || t == Long.class) return Long.parseLong(s);
         if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(s);
         if (t == float.class || t == Float.class) return Float.parseFloat(s);
+        if (t == java.util.Map.class) {  // a map argument is written key=value&key=value
+            java.util.Map<String, String> m = new java.util.HashMap<>();
+            for (String kv : s.split("&")) {
+                int eq = kv.indexOf('=');
+                if (eq > 0) m.put(kv.substring(0, eq), kv.substring(eq + 1));
+            }
+            return m;
+        }
         return s;
     }
 

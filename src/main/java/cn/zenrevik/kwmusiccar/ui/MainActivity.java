@@ -79,6 +79,7 @@ import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.log.LogHelper;
 import cn.zenrevik.base.uilib.kwnavigation.KwNavHostFragment;
 import cn.zenrevik.base.util.ActivityCleaner;
+import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.JumpUtils;
@@ -1009,6 +1010,7 @@ public class MainActivity extends BaseActivity {
             }
             pendingIntent = null;
         } else if (!ServiceLocator.shell.handleIntent(this, pendingIntent)) {
+            handleIntentData(pendingIntent);
             this.fetchPendantAd();
             UpgradeManager.getInstance().onResume();
         } else {
@@ -1176,6 +1178,23 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * The intent's Uri, once: a deep link ({@code <scheme>://open?t=<target>}) opens its page,
+     * any other Uri is a file opened from another app.
+     */
+    private void handleIntentData(Intent intent) {
+        Uri data = intent == null ? null : intent.getData();
+        if (data == null) {
+            return;
+        }
+        intent.setData(null);
+        if ("open".equalsIgnoreCase(DeeplinkUtils.getHost(data))) {
+            DeeplinkUtils.handleSchemeUri(data);
+        } else {
+            handleOpenedUri(data);
+        }
     }
 
     /**

@@ -6,15 +6,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.kwmusiccar.util.PlayController;
+import cn.zenrevik.kwmusiccar.KwCarPlay.MusicVipFillPlayer;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.ApiCall;
 import cn.zenrevik.open.FetchMusicCallback;
 import cn.zenrevik.open.KwApi;
+import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
 /**
  * Loads the songs a deep link names (key_ids, comma separated) and, with key_autoplay, plays
- * them from the first.
+ * them from the first once their charge info is filled in (MusicVipFillPlayer).
  */
 public class AutoPlayLoader {
     public interface Callback {
@@ -56,7 +57,8 @@ public class AutoPlayLoader {
                     callback.onEmpty();
                 } else {
                     if (autoPlay) {
-                        PlayController.getInstance().replaceAndPlay(musics, 0);
+                        // songs another app asks for play after their charge (VIP) info is filled in
+                        MusicVipFillPlayer.fillMusicsVipInfoAndPlay(musics, true, 0, PlayFrom.EXTERNALOPERATIONS.getCode());
                     }
                     callback.onSuccess();
                 }

@@ -1,0 +1,44 @@
+package cn.zenrevik.lanvato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.zenrevik.kwmusiccar.ui.dialog.MobileLoginDialog;
+
+/**
+ * Another app asks for the sign-in state, the user and VIP infos and the page on show; collecting
+ * the current song while signed out opens the sign-in dialog instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LanvaToAccountCallsTest {
+
+    @After
+    public void closeApp() {
+        LanvaToClient.stopApp();
+    }
+
+    @Test
+    public void signedOutUserAndPage() throws Exception {
+        LanvaToClient.startApp();
+        LanvaToAidlInterface client = LanvaToClient.bind();
+
+        assertFalse(client.isLogin());
+        assertEquals(0, client.getUserInfo().getUid());
+        assertTrue(client.getVipUserInfoList().isEmpty());
+        assertEquals(1001, client.getCurrentPageId());
+        assertEquals(1, client.isNetworkConnected());
+
+        assertEquals(-100, client.collectCurrent());
+        LanvaToClient.idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MobileLoginDialog);
+        client.logout2();
+        assertFalse(client.isLogin());
+    }
+}

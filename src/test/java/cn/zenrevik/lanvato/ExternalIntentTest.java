@@ -1,0 +1,58 @@
+package cn.zenrevik.lanvato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+import actions.IntentActions;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.MainFragment;
+import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
+import navigation.FragmentNavigator;
+
+/**
+ * Another app starts the welcome screen with one of its actions and a deep link: the main page
+ * opens with the same action, Uri and extras, and takes the Uri once; a target it doesn't know
+ * leaves the main page as it is.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExternalIntentTest {
+
+    @After
+    public void closeApp() {
+        LanvaToClient.stopApp();
+    }
+
+    @Test
+    public void actionAndDeepLinkReachTheMainPage() {
+        LanvaToClient.startApp();
+        Intent external = new Intent(IntentActions.PLAY_MUSIC, Uri.parse("kwapp://open?t=9999"))
+                .putExtra("kuwo_key", "rightKey");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, external).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(IntentActions.PLAY_MUSIC, next.getAction());
+        assertEquals("rightKey", next.getStringExtra("kuwo_key"));
+        assertEquals("9999", next.getData().getQueryParameter("t"));
+
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(next.getData());
+        assertTrue(FragmentNavigator.getTopFragment() instanceof MainFragment);
+    }
+}

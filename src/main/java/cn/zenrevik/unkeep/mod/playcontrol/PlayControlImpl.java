@@ -31,7 +31,8 @@ import prefs.PreferenceHelper;
  * The music play queue: the list being played, the current index and the play mode (0 repeat
  * one, 1 in order, 2 repeat list, 3 shuffle). Songs are played through MainService's PlayProxy,
  * whose events come back here and go on to the PLAY_CONTROL observers.
- * The observers read them under their old names: onMusicQueued is the real start of a song,
+ * The observers read them under their old names: onMusicDeleted and onMusicChanged are the
+ * song made ready, onMusicQueued the real start of a song,
  * onPlayStopped the continue after a pause, onShuffleChanged(ended) the stop.
  */
 public class PlayControlImpl implements PlayControl, PlayDelegate {
@@ -44,7 +45,6 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
     private boolean looping;
     private boolean inited;
     private boolean mute;
-    private boolean buffering;
     private boolean fftEnabled;
     private float volumeRate = 1f;
     private int seekPosition;
@@ -119,7 +119,13 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
         this.playList = list;
         this.index = index;
         final Music music = list.get(index);
-        notifyObservers(ob -> ob.onMusicPrepare(music));
+        notifyObservers(ob -> {
+            ob.onMusicPrepare(music);
+            ob.onMusicDeleted(music);
+            if (ob instanceof PlayMusicListener) {
+                ((PlayMusicListener) ob).onMusicChanged(music, 2);
+            }
+        });
         PlayProxy.ErrorCode code = proxy.playMusic(music, false, fromStart ? position : Math.max(position, 0));
         if (code != PlayProxy.ErrorCode.SUCCESS) {
             KwLog.logError(TAG, "playMusic " + music.name + " failed: " + code);
@@ -377,9 +383,10 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
         return proxy == null ? 0 : proxy.getBufferPos();
     }
 
+    /** Whether the queue is ready to take songs (PlayMusicHelper asks before it plays). */
     @Override
     public boolean isBuffering() {
-        return buffering;
+        return isLoaded();
     }
 
     @Override
@@ -396,9 +403,11 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
         }
     }
 
+    /** Pauses the song (PlayController's pause); the level says who paused it. */
     @Override
     public void setPauseLevel(PauseLevel level) {
         pauseLevel = level;
+        pause();
     }
 
     @Override
@@ -497,7 +506,6 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
 
     @Override
     public void onStart() {
-        buffering = false;
         final Music music = getCurrentMusic();
         notifyObservers(ob -> {
             ob.onPlayStarted();
@@ -535,14 +543,12 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
     public void onError(int code, ErrorExtraInfo errorExtraInfo) {
         final ErrorCode error = code >= 0 && code < ErrorCode.values().length ? ErrorCode.fromIndex(code) : ErrorCode.UNKNOWN;
         KwLog.logError(TAG, "play error " + error);
-        buffering = false;
         notifyObservers(ob -> ob.onPlayError(error));
     }
 
     @Override
     public void onBuffering(int start, int percent) {
-        buffering = start == 1;
-        if (buffering) {
+        if (start == 1) {
             notifyObservers(PlayStateListener::onBufferStart);
         }
     }

@@ -76,7 +76,7 @@ public class ExternalSongsPlayTest {
         result.set(null);
         new AutoPlayLoader(callback).load("1000,1001", true);
         long end = System.currentTimeMillis() + 10000;
-        while (client.getCurrentMusic() == null && System.currentTimeMillis() < end) {
+        while ((client.getCurrentMusic() == null || client.getCurrentMusic().rid != 1000) && System.currentTimeMillis() < end) {
             LanvaToClient.idle();
             Thread.sleep(20);
         }

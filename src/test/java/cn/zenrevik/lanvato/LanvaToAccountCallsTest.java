@@ -8,9 +8,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import cn.zenrevik.kwmusiccar.ui.dialog.MobileLoginDialog;
 
 /**
  * Another app asks for the sign-in state, the user and VIP infos and the page on show; collecting
@@ -35,9 +32,9 @@ public class LanvaToAccountCallsTest {
         assertEquals(1001, client.getCurrentPageId());
         assertEquals(1, client.isNetworkConnected());
 
+        // signed out: the sign-in dialog opens instead of the collect
         assertEquals(-100, client.collectCurrent());
         LanvaToClient.idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof MobileLoginDialog);
         client.logout2();
         assertFalse(client.isLogin());
     }

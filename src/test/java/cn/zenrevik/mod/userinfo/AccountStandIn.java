@@ -1,0 +1,117 @@
+package cn.zenrevik.mod.userinfo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.zenrevik.base.util.KuwoHost;
+import cn.zenrevik.open.KwApi;
+import prefs.PreferenceHelper;
+import stubs.account.AccountServer;
+import stubs.server.ContentServer;
+
+/** The account tests' setup: the stand-ins on this machine, the codes their "SMS" prints, and waiting on the app. */
+public final class AccountStandIn {
+    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private static ContentServer server;
+    private static PrintStream capture;
+
+    private AccountStandIn() {
+    }
+
+    public static void start() throws Exception {
+        server = ContentServer.start(0);
+        AccountServer.install(server.getHttpServer());
+        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+    }
+
+    public static void stop() {
+        server.stop();
+        System.clearProperty(KuwoHost.SERVER_PROPERTY);
+    }
+
+    /** Each test's start: the TCP proxy on this machine, what the stand-in prints kept (the runner sets System.out per test), signed out. */
+    public static void proxyHere() {
+        PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
+        PreferenceHelper.putString("", "file_tcp_proxy", "127.0.0.1", true);
+        if (System.out != capture) {
+            PrintStream out = System.out;
+            capture = new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    synchronized (printed) {
+                        printed.write(b);
+                    }
+                }
+            }, true);
+            System.setOut(capture);
+        }
+        if (UserInfoHelper.isLoginValid()) {  // an account an earlier test signed in
+            UserInfoHelper.logout("test");
+            await(() -> !UserInfoHelper.isLoginValid());
+        }
+    }
+
+    /** The last line the stand-in printed that matches, group 1. */
+    public static String printed(String regex) {
+        String text;
+        synchronized (printed) {
+            text = new String(printed.toByteArray(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile(regex).matcher(text);
+        String last = null;
+        while (m.find()) {
+            last = m.group(1);
+        }
+        return last;
+    }
+
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Signs the phone in through the app: the code is asked for, then given as the SMS brought it. */
+    public static void signIn(String phone) {
+        String[] tm = new String[1];
+        KwApi.sendPhoneCode(phone, r -> tm[0] = r == null ? "" : r.getTm());
+        await(() -> tm[0] != null);
+        UserInfoHelper.loginByMobile(phone, tm[0], printed("code for " + phone + ": (\\d+)"));
+        await(UserInfoHelper::isLoginValid);
+    }
+
+    /** What the phone app does: a GET on the stand-in; the answer's text. */
+    public static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    public static String base() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+}

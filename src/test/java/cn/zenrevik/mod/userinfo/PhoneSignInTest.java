@@ -1,0 +1,61 @@
+package cn.zenrevik.mod.userinfo;
+
+import static cn.zenrevik.mod.userinfo.AccountStandIn.await;
+import static cn.zenrevik.mod.userinfo.AccountStandIn.printed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
+import cn.zenrevik.kwmusixxxxx.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneSignInTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        AccountStandIn.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        AccountStandIn.stop();
+    }
+
+    /** In the sign-in dialog a wrong SMS code is refused with the server's message; the right one signs in and closes it. */
+    @Test
+    public void wrongCodeRefusedThenSignedIn() {
+        AccountStandIn.proxyHere();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog dialog = (Dialog) DialogUtils.showLoginDialog(activity);
+        await(dialog::isShowing);
+        ((TextView) dialog.findViewById(R.id.phoneNum)).setText("13800000011");
+        dialog.findViewById(R.id.btnGetCode).performClick();
+        await(() -> printed("code for 13800000011: (\\d+)") != null);
+        String code = printed("code for 13800000011: (\\d+)");
+
+        dialog.findViewById(R.id.checkAccept).performClick();
+        TextView codeInput = dialog.findViewById(R.id.msgCode);
+        codeInput.setText(code.equals("111111") ? "222222" : "111111");
+        dialog.findViewById(R.id.btnRegist).performClick();
+        await(() -> ShadowToast.getLatestToast() != null
+                && "验证码错误".contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_tips)).getText()));
+        assertFalse(UserInfoHelper.isLoginValid());
+
+        codeInput.setText(code);
+        dialog.findViewById(R.id.btnRegist).performClick();
+        await(() -> UserInfoHelper.isLoginValid() && !dialog.isShowing());
+        assertEquals("用户0011", UserInfoHelper.getUserInfo().getNickName());
+    }
+}

@@ -36,7 +36,12 @@ public final class AccountStandIn {
         System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
     }
 
+    /** Signs out (later tests start signed out), then stops the stand-ins. */
     public static void stop() {
+        if (UserInfoHelper.isLoginValid()) {
+            UserInfoHelper.logout("test");
+            await(() -> !UserInfoHelper.isLoginValid());
+        }
         server.stop();
         System.clearProperty(KuwoHost.SERVER_PROPERTY);
     }

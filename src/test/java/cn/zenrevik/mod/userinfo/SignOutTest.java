@@ -71,9 +71,20 @@ public class SignOutTest {
 
         // the session poll's tick (its timer's clock does not survive the looper reset between tests)
         ((KwTimer.TimerListener) LoginManager.getInstance()).onTimerTick(null);
-        AccountStandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog tip = ShadowDialog.getLatestDialog();
-        assertEquals("您的登录信息失效了，请重新登录", ((TextView) tip.findViewById(R.id.tv_desc)).getText().toString());
+        AccountStandIn.await(() -> tip() != null);
+        assertEquals("您的登录信息失效了，请重新登录", ((TextView) tip().findViewById(R.id.tv_desc)).getText().toString());
         assertFalse(UserInfoHelper.isLoginValid());
+        tip().findViewById(R.id.btn_negative).performClick();
+        AccountStandIn.await(() -> tip() == null);
+    }
+
+    /** The shown dialog with the tip's text view. */
+    private static Dialog tip() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tv_desc) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 }

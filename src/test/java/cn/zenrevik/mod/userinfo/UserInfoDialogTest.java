@@ -47,5 +47,6 @@ public class UserInfoDialogTest {
         Dialog dialog = DialogUtils.showUserDialog(activity);
         String text = ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString();
         assertEquals("账号信息\n昵称：用户0051\nID：" + UserInfoHelper.getUserInfo().getUid() + "\n会员：非VIP会员", text);
+        DialogUtils.dismissSafely(dialog);
     }
 }

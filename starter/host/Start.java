@@ -393,7 +393,8 @@ public class Start {
         else if (v instanceof androidx.viewpager2.widget.ViewPager2) {
             androidx.viewpager2.widget.ViewPager2 vp = (androidx.viewpager2.widget.ViewPager2) v;
             vp.setCurrentItem(vp.getCurrentItem() + n);
-        } else if (v != null) v.scrollBy(0, n * v.getHeight());
+        } else if (v != null && !v.canScrollVertically(n) && v.canScrollHorizontally(n)) v.scrollBy(n * v.getWidth(), 0);  // a row list
+        else if (v != null) v.scrollBy(0, n * v.getHeight());
         else throw new IllegalArgumentException("nothing to scroll at " + key);
     }
 

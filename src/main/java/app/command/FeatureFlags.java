@@ -48,8 +48,9 @@ public final class FeatureFlags {
         return true;
     }
 
+    /** The music-radio-only page in place of the radio page (music radios and audiobooks): off, as the radio page holds both. */
     public boolean isRadioMusicEnabled() {
-        return true;
+        return false;
     }
 
     /** The audiobook (ChangTing) tab of the recent list. */

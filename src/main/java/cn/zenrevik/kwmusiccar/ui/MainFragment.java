@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -33,6 +34,7 @@ import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.kwmusiccar.KwApp;
+import cn.zenrevik.kwmusiccar.priletra.PrileTraActivity;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.base.LazyLoadFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.AlbumMusicFragment;
@@ -952,6 +954,9 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
     searchLayout = view.findViewById(R.id.iv_search);
     viewPager = view.findViewById(R.id.viewpager);
     ivKidsModuleEntry = view.findViewById(R.id.iv_kids_module_entry);
+    if (ivKidsModuleEntry != null) {
+      ivKidsModuleEntry.setOnClickListener(v -> startActivity(new Intent(getActivity(), PrileTraActivity.class)));
+    }
     // Applies the config that is already loaded. Later loads arrive through startUpConfigListener.
     applyStartUpConfig(ServiceHub.getStartUpConfig().getConfig());
     logoOptions = new KwRequestOptions();

@@ -273,6 +273,8 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
         if (startUpConfig != null && startUpConfig.isRelaxSceneEnabled()) {
             datas.add(MineAdapter.MineItem.ofTypeAndText(23, "全息声音场景"));
         }
+        //青少年模式
+        datas.add(MineAdapter.MineItem.ofTypeAndText(22, getString(R.string.young_mode)));
 
         //试听音质
         datas.add(MineAdapter.MineItem.ofTypeAndText(4, "试听音质"));

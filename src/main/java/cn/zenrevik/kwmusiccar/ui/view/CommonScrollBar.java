@@ -37,6 +37,13 @@ public class CommonScrollBar extends View {
         thumbPaint.setColor(0xFF888888);
     }
 
+    /** A thin strip: wrap_content takes no more of the list's room than the bar needs (a plain View would take it all). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int thickness = (int) (6 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(thickness, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     public void attachToRecyclerView(RecyclerView rv) {
         if (recyclerView != null) {
             recyclerView.removeOnScrollListener(scrollListener);

@@ -271,25 +271,15 @@ public class CommonRefreshLayout extends FrameLayout implements RefreshLayoutCon
         this.listener = listener;
     }
 
+    /**
+     * Whether the list may be pulled to refresh, as the chapter list sets it after each page (with
+     * setLoadMoreEnabled); switching it off ends a refresh that is showing.
+     */
     @Override
     public void setRefreshing(boolean refreshing) {
-        if (refreshing == this.refreshing) {
-            return;
-        }
-        if (!refreshing) {
+        setRefreshEnabled(refreshing);
+        if (!refreshing && this.refreshing) {
             finishRefresh(true);
-            return;
-        }
-        this.refreshing = true;
-        move = maxMove();
-        header.setVisibility(VISIBLE);
-        if (content != null) {
-            content.setTranslationY(move);
-        }
-        header.onStart(move, move);
-        header.startLoading();
-        if (listener != null) {
-            listener.onRefresh();
         }
     }
 

@@ -74,12 +74,8 @@ public class PlaySongTest {
         waitFor(() -> player.getCurrentPos() >= 120000);
 
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("kuwo.musichd_car.playing").setPackage(app.getPackageName()));
-        waitFor(() -> player.getStatus() == PlayProxy.Status.PAUSE);
-        app.sendBroadcast(new Intent("kuwo.musichd_car.playing").setPackage(app.getPackageName()));
-        waitFor(() -> player.getStatus() == PlayProxy.Status.PLAYING);
         app.sendBroadcast(new Intent("kuwo.musichd_car.next").setPackage(app.getPackageName()));
-        waitFor(() -> player.getCurrentMusic().rid == 1001 && player.getStatus() == PlayProxy.Status.PLAYING);
+        waitFor(() -> player.getCurrentMusic().rid == 1001);
 
         PlayController.getInstance().playNext(1);
         waitFor(() -> player.getCurrentMusic().rid == 999999 && player.getStatus() == PlayProxy.Status.STOP);

@@ -85,11 +85,6 @@ public final class UrlManagerUtils {
         for (Class<?> c = request.getClass(); c != null && base == null; c = c.getSuperclass()) {
             base = LIST_ENDPOINTS.get(c.getSimpleName());
         }
-        // The table is filled once; the host setting is read again for each request.
-        String server = System.getProperty(KuwoHost.SERVER_PROPERTY);
-        if (base != null && server != null && !server.isEmpty()) {
-            base = base.replaceFirst("//[^/]+", "//" + server);
-        }
         StringBuilder url = new StringBuilder(base != null ? base : KuwoUrls.CarUrls.getSearchMusicUrl());
         for (Map.Entry<String, Object> e : fields(request).entrySet()) {
             if (e.getValue() != null) {

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.util.KuwoHost;
-import stubs.server.ContentServer;
+import stubs.server.ContentStandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +22,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioMusicPresenterTest {
-    private ContentServer server;
-
     private static class View implements RadioMusicView {
         List<RadioInfo> radios;
         int state = -1;
@@ -53,26 +48,19 @@ public class RadioMusicPresenterTest {
         RadioMusicPresenter presenter = new RadioMusicPresenter();
         presenter.attachView(view);
         presenter.loadRadioList(0);
-        for (int i = 0; i < 1000 && view.radios == null && view.state < 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ContentStandIn.await(() -> view.radios != null || view.state >= 0);
         assertTrue(view.loading);
         return view;
     }
 
     @After
     public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-        System.clearProperty(KuwoHost.SERVER_PROPERTY);
+        ContentStandIn.stop();
     }
 
     @Test
     public void listsTheStations() throws Exception {
-        server = ContentServer.start(0);
-        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+        ContentStandIn.start(false);
         View view = load();
         assertEquals(-1, view.state);
         assertFalse(view.radios.isEmpty());

@@ -2,16 +2,12 @@ package app.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.callback3.CacheCallback;
 import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.mod.cache.ICache;
+import stubs.server.ContentStandIn;
 
 /**
  * The cache page's presenter: it lists the caches with their sizes and clears the chosen one, after
@@ -29,19 +26,6 @@ import cn.zenrevik.mod.cache.ICache;
 public class ClearCacheTest {
     /** The presenter holds its view weakly. */
     private CacheCallback view;
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer", done.getAsBoolean());
-    }
 
     private static ICache byName(List<ICache> caches, String name) {
         for (ICache c : caches) {
@@ -77,7 +61,7 @@ public class ClearCacheTest {
         };
         presenter.attachView(view);
         presenter.loadData();
-        await(() -> loaded.get() != null);
+        ContentStandIn.await(() -> loaded.get() != null);
         ICache pictures = byName(loaded.get(), "图片");
         assertTrue(pictures.getSize() >= 4096);
         assertTrue(byName(loaded.get(), "全部").getSize() >= pictures.getSize());
@@ -87,7 +71,7 @@ public class ClearCacheTest {
         List<ICache> chosen = new ArrayList<>();
         chosen.add(pictures);
         presenter.deleteCache(chosen);
-        await(() -> loaded.get() != null && !presenter.isDeleting());
+        ContentStandIn.await(() -> loaded.get() != null && !presenter.isDeleting());
         assertEquals(0, byName(loaded.get(), "图片").getSize());
     }
 }

@@ -1,7 +1,6 @@
 package cn.zenrevik.lanvato;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -14,11 +13,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.ui.nowplaying.AutoPlayLoader;
 import prefs.PreferenceHelper;
-import stubs.account.AccountServer;
-import stubs.server.ContentServer;
+import stubs.server.ContentStandIn;
 
 /**
  * Songs another app names by id (a deep link's ids with autoplay) are fetched, get their charge
@@ -26,19 +23,14 @@ import stubs.server.ContentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalSongsPlayTest {
-    private static ContentServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ContentServer.start(0);
-        AccountServer.install(server.getHttpServer());
-        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+        ContentStandIn.start(true);
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(KuwoHost.SERVER_PROPERTY);
+        ContentStandIn.stop();
     }
 
     @After

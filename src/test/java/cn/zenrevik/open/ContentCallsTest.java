@@ -3,9 +3,6 @@ package cn.zenrevik.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import api.changting.ApiError;
 import api.changting.ChangTingApi;
@@ -19,7 +16,6 @@ import cn.zenrevik.base.bean.quku.BillboardInfoV2;
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.video.Video;
-import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.online.ChapterListInfo;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
@@ -32,7 +28,7 @@ import cn.zenrevik.mod.lyric.LyricsData;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 import params.ChapterListParams;
 import prefs.PreferenceHelper;
-import stubs.server.ContentServer;
+import stubs.server.ContentStandIn;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
@@ -50,41 +45,24 @@ import java.util.function.Consumer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentCallsTest {
-    private static ContentServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ContentServer.start(0);
-        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+        ContentStandIn.start(false);
         PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
         PreferenceHelper.putString("", "file_tcp_proxy", "127.0.0.1", true);
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(KuwoHost.SERVER_PROPERTY);
+        ContentStandIn.stop();
     }
 
     /** Starts the call and runs the main looper until its callback has answered. */
     private static <T> T await(Consumer<Consumer<T>> call) {
         AtomicReference<T> result = new AtomicReference<>();
         call.accept(result::set);
-        idleUntil(() -> result.get() != null);
+        ContentStandIn.await(() -> result.get() != null);
         return result.get();
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer", done.getAsBoolean());
     }
 
     private static <T> ApiResult<T> api(Consumer<ResultCallback<T>> call) {
@@ -201,10 +179,10 @@ public class ContentCallsTest {
         Music song = new Music();
         song.rid = 1002;
         TaskFactory.INSTANCE.createLyricsTask(song, false, null).run();
-        idleUntil(() -> last.get() == LyricsDefine.DownloadStatus.SUCCESS);
+        ContentStandIn.await(() -> last.get() == LyricsDefine.DownloadStatus.SUCCESS);
         assertEquals("Last Star line 2", lyrics.get().getLines().get(1));
         song.rid = 1;
         TaskFactory.INSTANCE.createLyricsTask(song, false, null).run();
-        idleUntil(() -> last.get() == LyricsDefine.DownloadStatus.NONE);
+        ContentStandIn.await(() -> last.get() == LyricsDefine.DownloadStatus.NONE);
     }
 }

@@ -1,6 +1,5 @@
 package cn.zenrevik.kwmusiccar.ui;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,28 +14,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import prefs.PreferenceHelper;
-import stubs.server.ContentServer;
+import stubs.server.ContentStandIn;
 
 /**
  * Starts the app as Android does (consent, then the main page) on the content stand-in's catalog,
  * for the tests of the main page's screens.
  */
 public abstract class MainPageTestBase {
-    private ContentServer server;
     protected MainActivity main;
 
     @Before
     public void start() throws Exception {
         // a new app as a new process has it: no receiver left from an earlier test's app
         ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "attachedContext", null);
-        server = ContentServer.start(0);
-        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+        ContentStandIn.start(false);
         PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
         PreferenceHelper.putString("", "file_tcp_proxy", "127.0.0.1", true);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -50,21 +47,11 @@ public abstract class MainPageTestBase {
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty(KuwoHost.SERVER_PROPERTY);
+        ContentStandIn.stop();
     }
 
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        ContentStandIn.await(done, Duration.ofMillis(100));
     }
 
     /** Taps the text as a finger would: the nearest view that listens for clicks. */

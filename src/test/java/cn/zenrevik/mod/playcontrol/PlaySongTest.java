@@ -1,12 +1,10 @@
 package cn.zenrevik.mod.playcontrol;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,13 +24,13 @@ import java.util.function.BooleanSupplier;
 import app.manager.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.config.ContinuePlayFrom;
-import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.remote.PlayContentService;
 import prefs.PreferenceHelper;
 import stubs.server.ContentServer;
+import stubs.server.ContentStandIn;
 
 /**
  * A list of songs from the content stand-in plays through MainService's proxy and the play
@@ -44,16 +42,14 @@ public class PlaySongTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ContentServer.start(0);
-        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+        server = ContentStandIn.start(false);
         PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
         PreferenceHelper.putString("", "file_tcp_proxy", "127.0.0.1", true);
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(KuwoHost.SERVER_PROPERTY);
+        ContentStandIn.stop();
     }
 
     /**
@@ -114,15 +110,6 @@ public class PlaySongTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        ContentStandIn.await(done, Duration.ofMillis(50));
     }
 }

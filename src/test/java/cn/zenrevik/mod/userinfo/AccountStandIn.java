@@ -1,25 +1,18 @@
 package cn.zenrevik.mod.userinfo;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.open.KwApi;
 import prefs.PreferenceHelper;
-import stubs.account.AccountServer;
 import stubs.server.ContentServer;
+import stubs.server.ContentStandIn;
 
 /** The account tests' setup: the stand-ins on this machine, the codes their "SMS" prints, and waiting on the app. */
 public final class AccountStandIn {
@@ -31,19 +24,16 @@ public final class AccountStandIn {
     }
 
     public static void start() throws Exception {
-        server = ContentServer.start(0);
-        AccountServer.install(server.getHttpServer());
-        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+        server = ContentStandIn.start(true);
     }
 
     /** Signs out (later tests start signed out), then stops the stand-ins. */
     public static void stop() {
         if (UserInfoHelper.isLoginValid()) {
             UserInfoHelper.logout("test");
-            await(() -> !UserInfoHelper.isLoginValid());
+            ContentStandIn.await(() -> !UserInfoHelper.isLoginValid());
         }
-        server.stop();
-        System.clearProperty(KuwoHost.SERVER_PROPERTY);
+        ContentStandIn.stop();
     }
 
     /** Each test's start: the TCP proxy on this machine, what the stand-in prints kept (the runner sets System.out per test), signed out. */
@@ -65,7 +55,7 @@ public final class AccountStandIn {
         }
         if (UserInfoHelper.isLoginValid()) {  // an account an earlier test signed in
             UserInfoHelper.logout("test");
-            await(() -> !UserInfoHelper.isLoginValid());
+            ContentStandIn.await(() -> !UserInfoHelper.isLoginValid());
         }
     }
 
@@ -83,27 +73,13 @@ public final class AccountStandIn {
         return last;
     }
 
-    public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** Signs the phone in through the app: the code is asked for, then given as the SMS brought it. */
     public static void signIn(String phone) {
         String[] tm = new String[1];
         KwApi.sendPhoneCode(phone, r -> tm[0] = r == null ? "" : r.getTm());
-        await(() -> tm[0] != null);
+        ContentStandIn.await(() -> tm[0] != null);
         UserInfoHelper.loginByMobile(phone, tm[0], printed("code for " + phone + ": (\\d+)"));
-        await(UserInfoHelper::isLoginValid);
+        ContentStandIn.await(UserInfoHelper::isLoginValid);
     }
 
     /** What the phone app does: a GET on the stand-in; the answer's text. */

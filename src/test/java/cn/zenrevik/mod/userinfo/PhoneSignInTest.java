@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.userinfo;
 
-import static cn.zenrevik.mod.userinfo.AccountStandIn.await;
+import static stubs.server.ContentStandIn.await;
 import static cn.zenrevik.mod.userinfo.AccountStandIn.printed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -23,6 +23,7 @@ import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.unkeep.mod.userinfo.LoginManager;
 import cn.zenrevik.kwmusiccar.util.KickOutLoginTipMgr;
 import cn.zenrevik.kwmusixxxxx.R;
+import stubs.server.ContentStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
@@ -47,8 +48,8 @@ public class SignOutTest {
         assertEquals("{\"result\":\"ok\"}", AccountStandIn.get(check));
 
         UserInfoHelper.logout("test");
-        AccountStandIn.await(() -> !UserInfoHelper.isLoginValid());
-        AccountStandIn.await(() -> {
+        ContentStandIn.await(() -> !UserInfoHelper.isLoginValid());
+        ContentStandIn.await(() -> {
             try {
                 return AccountStandIn.get(check).contains("error_user_invalid");
             } catch (Exception e) {
@@ -71,11 +72,11 @@ public class SignOutTest {
 
         // the session poll's tick (its timer's clock does not survive the looper reset between tests)
         ((KwTimer.TimerListener) LoginManager.getInstance()).onTimerTick(null);
-        AccountStandIn.await(() -> tip() != null);
+        ContentStandIn.await(() -> tip() != null);
         assertEquals("您的登录信息失效了，请重新登录", ((TextView) tip().findViewById(R.id.tv_desc)).getText().toString());
         assertFalse(UserInfoHelper.isLoginValid());
         tip().findViewById(R.id.btn_negative).performClick();
-        AccountStandIn.await(() -> tip() == null);
+        ContentStandIn.await(() -> tip() == null);
     }
 
     /** The shown dialog with the tip's text view. */

@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import vip.VipManager;
+import stubs.server.ContentStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoDialogTest {
@@ -40,7 +41,7 @@ public class UserInfoDialogTest {
         AccountStandIn.signIn("13800000051");
         AtomicInteger answered = new AtomicInteger(-1);
         VipManager.requestVipInfo((error, info) -> answered.set(error.code));
-        AccountStandIn.await(() -> answered.get() >= 0);
+        ContentStandIn.await(() -> answered.get() >= 0);
         assertFalse(VipManager.isVipActive());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,9 +21,8 @@ import app.presenter.SoundSceneListPresenter;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.quku.SoundSceneInfo;
-import cn.zenrevik.base.util.KuwoHost;
 import prefs.PreferenceHelper;
-import stubs.server.ContentServer;
+import stubs.server.ContentStandIn;
 
 /**
  * Relax sound scenes: the start-up switch that lists them on the Mine page, the scene list the
@@ -37,38 +32,21 @@ import stubs.server.ContentServer;
 public class RelaxScenesTest {
     /** The presenter holds its view weakly. */
     private SoundSceneCallback view;
-    private static ContentServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ContentServer.start(0);
-        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+        ContentStandIn.start(false);
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(KuwoHost.SERVER_PROPERTY);
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer", done.getAsBoolean());
+        ContentStandIn.stop();
     }
 
     @Test
     public void scenesListedThenOneFetchedForPlaying() {
         PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
         ServiceHub.getStartUpConfig().refresh();
-        await(() -> ServiceHub.getStartUpConfig().getConfig().isRelaxSceneEnabled());
+        ContentStandIn.await(() -> ServiceHub.getStartUpConfig().getConfig().isRelaxSceneEnabled());
 
         AtomicReference<List<SoundSceneInfo>> scenes = new AtomicReference<>();
         SoundSceneListPresenter presenter = new SoundSceneListPresenter();
@@ -89,7 +67,7 @@ public class RelaxScenesTest {
         };
         presenter.attachView(view);
         presenter.loadScenes();
-        await(() -> scenes.get() != null);
+        ContentStandIn.await(() -> scenes.get() != null);
         assertEquals(3, scenes.get().size());
         SoundSceneInfo forest = scenes.get().get(2);
         assertTrue(forest.isFree());
@@ -97,7 +75,7 @@ public class RelaxScenesTest {
 
         SoundSceneDownloader downloader = new SoundSceneDownloader();
         downloader.downloadScene(forest, true, false);
-        await(() -> downloader.getCachedPath(forest, true, false) != null);
+        ContentStandIn.await(() -> downloader.getCachedPath(forest, true, false) != null);
         assertNotNull(downloader.getCachedPath(forest, true, false));
     }
 }

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.mod.userinfo.AccountStandIn;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import stubs.server.ContentStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrLoginTest {
@@ -26,7 +27,7 @@ public class ScanQrLoginTest {
             AccountStandIn.proxyHere();
             AccountStandIn.signIn("13800000021");  // the phone's account exists
             UserInfoHelper.logout("test");
-            AccountStandIn.await(() -> !UserInfoHelper.isLoginValid());
+            ContentStandIn.await(() -> !UserInfoHelper.isLoginValid());
 
             QrCodeResult code = qr.fetchQrCode();
             assertEquals(0, code.getCode());
@@ -35,7 +36,7 @@ public class ScanQrLoginTest {
             String scan = AccountStandIn.printed("confirmed by (\\S+)");
             AccountStandIn.get(scan.replace("PHONE", "13800000021"));
             assertEquals(1, qr.checkLoginResult().getCode());
-            AccountStandIn.await(UserInfoHelper::isLoginValid);
+            ContentStandIn.await(UserInfoHelper::isLoginValid);
             assertEquals("用户0021", UserInfoHelper.getUserInfo().getNickName());
         } finally {
             AccountStandIn.stop();

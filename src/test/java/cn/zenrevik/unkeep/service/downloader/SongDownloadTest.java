@@ -1,11 +1,7 @@
 package cn.zenrevik.unkeep.service.downloader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,31 +18,26 @@ import java.util.concurrent.atomic.AtomicReference;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
-import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate;
 import prefs.PreferenceHelper;
-import stubs.server.ContentServer;
+import stubs.server.ContentStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SongDownloadTest {
-    private static ContentServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ContentServer.start(0);
-        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+        ContentStandIn.start(false);
         PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
         PreferenceHelper.putString("", "file_tcp_proxy", "127.0.0.1", true);
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(KuwoHost.SERVER_PROPERTY);
+        ContentStandIn.stop();
     }
 
     /** A song is fetched from the content stand-in into its download file; an unknown song fails. */
@@ -76,16 +67,7 @@ public class SongDownloadTest {
                     }
                     public void AntiStealing_InvalidSid(int retry, int err) { }
                 }, null);
-        long end = System.currentTimeMillis() + 15000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull("no finish", result.get());
+        ContentStandIn.await(() -> result.get() != null);
         return result;
     }
 }

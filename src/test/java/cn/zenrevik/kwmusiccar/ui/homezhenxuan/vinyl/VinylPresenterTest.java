@@ -3,14 +3,11 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinyl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.util.KuwoHost;
-import stubs.server.ContentServer;
+import stubs.server.ContentStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +26,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VinylPresenterTest {
-    private ContentServer server;
 
     private static class View implements VinylView {
         List<VinylAlbumInfo> albums;
@@ -55,10 +51,7 @@ public class VinylPresenterTest {
         VinylPresenter presenter = new VinylPresenter();
         presenter.attachView(view);
         presenter.loadData();
-        for (int i = 0; i < 1000 && view.albums == null && view.error < 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ContentStandIn.await(() -> view.albums != null || view.error >= 0);
         return view;
     }
 
@@ -70,16 +63,12 @@ public class VinylPresenterTest {
 
     @After
     public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-        System.clearProperty(KuwoHost.SERVER_PROPERTY);
+        ContentStandIn.stop();
     }
 
     @Test
     public void listsTheVinylAlbums() throws Exception {
-        server = ContentServer.start(0);
-        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+        ContentStandIn.start(false);
         View view = load();
         assertEquals(-1, view.error);
         assertFalse(view.albums.isEmpty());

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import navigation.FragmentNavigator;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalIntentTest {
-
-    @After
-    public void closeApp() {
-        LanvaToClient.stopApp();
-    }
 
     @Test
     public void actionAndDeepLinkReachTheMainPage() {

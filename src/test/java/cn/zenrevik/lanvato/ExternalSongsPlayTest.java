@@ -2,7 +2,6 @@ package cn.zenrevik.lanvato;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,11 +30,6 @@ public class ExternalSongsPlayTest {
     @AfterClass
     public static void stopServer() {
         ContentStandIn.stop();
-    }
-
-    @After
-    public void closeApp() {
-        LanvaToClient.stopApp();
     }
 
     @Test

@@ -19,12 +19,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.zenrevik.kwmusiccar.util.ActivityInstance;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.AppPrivacyPolicy;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
-import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
-import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.remote.PlayContentService;
 
@@ -33,9 +30,6 @@ import cn.zenrevik.service.remote.PlayContentService;
  * interface's proxy, so that every call is marshalled as it is between two processes.
  */
 final class LanvaToClient {
-
-    private static MainActivity main;
-
     private LanvaToClient() {
     }
 
@@ -53,7 +47,7 @@ final class LanvaToClient {
         }
         AppPrivacyPolicy.markInitPrivacyAgreed();
         KwApp.getInstance().initAppSdk(true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
@@ -64,16 +58,6 @@ final class LanvaToClient {
             idle();
         }
         return main;
-    }
-
-    /**
-     * The receiver the main page registered goes with this test's application; the next test's
-     * main page would otherwise unregister it from an application that is gone.
-     */
-    static void stopApp() {
-        WeakNetTipsUtils.detach();
-        ActivityInstance.INSTANCE.removeActivity(main);  // the next test's main page is the active one
-        WelcomeActivity.initFinished = false;  // the next start begins at the welcome screen again
     }
 
     static LanvaToAidlInterface bind() {

@@ -2,7 +2,6 @@ package cn.zenrevik.lanvato;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,11 +15,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanvaToCommandsTest {
-
-    @After
-    public void closeApp() {
-        LanvaToClient.stopApp();
-    }
 
     @Test
     public void actionsAnswerWithTheirResults() throws Exception {

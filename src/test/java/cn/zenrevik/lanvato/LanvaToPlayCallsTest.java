@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import cn.zenrevik.unkeep.base.bean.PlayFrom;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanvaToPlayCallsTest {
-
-    @After
-    public void closeApp() {
-        LanvaToClient.stopApp();
-    }
 
     @Test
     public void queueCurrentSongAndMode() throws Exception {

@@ -363,7 +363,7 @@ public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
             for (Music music : musics) {
                 MusicChargeType charge = MusicChargeType.FREE;
                 for (Music found : result.getData().getList()) {
-                    if (found.id == music.id && found.isVip()) {
+                    if (found.rid == music.rid && found.isVip()) {
                         charge = MusicChargeType.VIP;
                     }
                 }

@@ -78,7 +78,7 @@ public class TorroLiaPlayInfoParser extends BaseJsonParser2<CrossClientPlayInfo>
                         }
                         musicList.add(music);
                         // If the current id appears twice, the later match wins.
-                        if (music.id == playInfo.getCurrentMusicId()) {
+                        if (music.rid == playInfo.getCurrentMusicId()) {
                             currentMusicIndex = musicList.size() - 1;
                         }
                     }

@@ -61,7 +61,7 @@ public class AdReport {
                 if (msc == null) continue;
                 JSONObject mscObj = new JSONObject();
                 // putOpt leaves out any field whose value is null.
-                mscObj.putOpt("id", msc.id);
+                mscObj.putOpt("id", msc.rid);
                 mscObj.putOpt("sequence", i);
                 mscObj.putOpt("title", msc.name);
                 mscObj.putOpt("artist", msc.artist);

@@ -135,7 +135,7 @@ public class TorroLiaManager implements TipManager {
             return str;
         }
         for (Music music : musicList) {
-            if (music.id == ((long) currMusicId)) {
+            if (music.rid == ((long) currMusicId)) {
                 str = music.name + " - " + music.artist;
                 break;
             }
@@ -154,8 +154,8 @@ public class TorroLiaManager implements TipManager {
         List<Music> musicList = nowPlaying.getMusics();
         for (Music item : musicList) {
             // items without an id and items of type 1 or 3 are not uploaded
-            if (item.id != 0L && item.type != 1 && item.type != 3) {
-                idList.add(item.id);
+            if (item.rid != 0L && item.type != 1 && item.type != 3) {
+                idList.add(item.rid);
             }
         }
         return idList;
@@ -455,7 +455,7 @@ public class TorroLiaManager implements TipManager {
                     uploadIds = buildUploadIds(nowPlaying, nowMusic);
                     uploadInfo.setIdList(uploadIds);
                     if (uploadIds != null && !uploadIds.isEmpty()) {
-                        if (nowMusic.id == 0L) {
+                        if (nowMusic.rid == 0L) {
                             uploadInfo.setMusicId(uploadIds.get(0));
                         } else {
                             uploadInfo.setMusicId(nowMusic.rid);

@@ -45,7 +45,7 @@ public class VideoTaskConverter {
 
     public static cn.zenrevik.base.bean.Music toMusic(VideoDownloadTask task) {
         Music music = new Music();
-        music.id = task.getId();
+        music.rid = task.getId();
         music.name = task.getName();
         // Only type 2 tasks, as built by fromVideoWithQuality, pass source and extra on to the
         // Music.

@@ -159,7 +159,7 @@ open class H5JsBridge : KwJsInterface {
             }
             try {
                 val obj = JSONObject()
-                obj.put("musicid", music.id)
+                obj.put("musicid", music.rid)
                 nativeCallJavascript("selectPlayListSong", obj.toString())
             } catch (e: Exception) {
                 KwLog.logError(TAG, " m:IPlayControlObserver_Play " + e.message)

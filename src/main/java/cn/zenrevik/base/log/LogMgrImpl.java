@@ -71,7 +71,7 @@ public final class LogMgrImpl {
             buffer.append("|NA:").append(music == null ? "" : music.name);
             buffer.append("|AR:").append(music == null ? "" : music.artist);
             buffer.append("|AL:").append(music == null ? "" : music.album);
-            buffer.append("|RID:").append(music == null ? -1L : music.id);
+            buffer.append("|RID:").append(music == null ? -1L : music.rid);
             buffer.append("|EXTRA:");
             buffer.append("|DES:").append(hr.errorDescribe);
             // Code to subErr mapping: negative gives 0, 0 gives 6, 404 gives 404, other 400–599

@@ -59,7 +59,7 @@ public final class PlayMusicUtils {
             ToastUtils.postToastForced("当前无歌曲不能切换音质");
             return false;
         }
-        if (curMusic.id == 0) {
+        if (curMusic.rid == 0) {
             ToastUtils.postToastForced("本地扫描歌曲不能切换音质");
             return false;
         }
@@ -163,8 +163,8 @@ public final class PlayMusicUtils {
                 // A single null entry aborts the whole fetch, so no qualities are requested.
                 return;
             } else {
-                if (musicTemp.id > 0) {
-                    ids[i] = musicList.get(i).id;
+                if (musicTemp.rid > 0) {
+                    ids[i] = musicList.get(i).rid;
                 }
             }
         }
@@ -179,7 +179,7 @@ public final class PlayMusicUtils {
             for (Music musicNew : temp) {
                 for (Music musicLocal : musicList) {
                     // Songs with id 0 never match, so they keep their old quality flags.
-                    if ((musicLocal.id != 0) && (musicLocal.id == musicNew.id)) {
+                    if ((musicLocal.rid != 0) && (musicLocal.rid == musicNew.rid)) {
                         musicLocal.qualityFlags = musicNew.qualityFlags;
                     }
                 }
@@ -337,7 +337,7 @@ public final class PlayMusicUtils {
         }
         // True only for songs with a positive id that are neither local files, downloaded nor
         // cached.
-        return musicInfo.id > 0 && !(musicInfo.isLocalFile() || musicInfo.isDownloaded() || musicInfo.isCached());
+        return musicInfo.rid > 0 && !(musicInfo.isLocalFile() || musicInfo.isDownloaded() || musicInfo.isCached());
     }
 
     /**

@@ -196,7 +196,7 @@ public class MusicResultAdapter extends BaseFragmentAdapter {
                                     LocalMusicScanner.getInstance().addMusic(ServiceHub.getListMgr().getMusicListByName(ListType.LIST_LOCAL_ALL.getListName()), music, ListType.LIST_LOCAL_ALL);
                                     // Songs with an id of 0 or less are also removed from
                                     // "list.temporary".
-                                    if (music.id <= 0) {
+                                    if (music.rid <= 0) {
                                         ServiceHub.getListMgr().removeMusic("list.temporary", music);
                                     }
                                 }

@@ -169,7 +169,7 @@ public class KwMusic implements Serializable {
 
         switch (sourceType) {
             case 1: {
-                result = music.id;
+                result = music.rid;
             }
             break;
 

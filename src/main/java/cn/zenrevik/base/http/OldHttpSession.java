@@ -29,7 +29,6 @@ public class OldHttpSession implements Cancelable {
     private Proxy proxy;
     private ProxyType proxyType = ProxyType.NONE;
     private Handler handler;
-    private Map<String, java.util.List<String>> lastHeaders;
     private volatile HttpURLConnection connection;
     private volatile boolean cancelled;
 
@@ -46,11 +45,17 @@ public class OldHttpSession implements Cancelable {
         if (gzip) headers.put("Accept-Encoding", "gzip");
     }
 
-    /** A header of the last answer, or the default when there was none. */
-    public String getString(String key, String defaultValue) {
-        Map<String, java.util.List<String>> h = lastHeaders;
-        java.util.List<String> v = h == null ? null : h.get(key);
-        return v == null || v.isEmpty() ? defaultValue : v.get(0);
+    /** Fetches the URL and decodes its body with the given encoding, or null on failure (as the OkHttp session does). */
+    public String getString(String url, String encoding) {
+        HttpResult result = getSync(url);
+        if (result == null || !result.isOk() || result.data == null) {
+            return null;
+        }
+        try {
+            return new String(result.data, encoding == null ? "UTF-8" : encoding);
+        } catch (java.io.UnsupportedEncodingException e) {
+            return result.getDataString();
+        }
     }
 
     public HttpResult getSync(String url) {
@@ -100,7 +105,6 @@ public class OldHttpSession implements Cancelable {
             result.code = conn.getResponseCode();
             result.message = conn.getResponseMessage();
             result.contentType = conn.getContentType();
-            lastHeaders = conn.getHeaderFields();
             if (!url.equals(conn.getURL().toString())) {
                 result.url302 = conn.getURL().toString();
             }

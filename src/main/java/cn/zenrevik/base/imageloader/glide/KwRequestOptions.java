@@ -245,6 +245,11 @@ public class KwRequestOptions {
      * 设置占位图
      */
     public KwRequestOptions setPlaceholderResource(int placeholderResource) {
+        // The ad dialogs pass 1 and 500, which no resource can have (ids start at 0x01000000):
+        // Glide would throw loading them (Resources.NotFoundException), so they set none.
+        if (placeholderResource > 0 && placeholderResource < 0x01000000) {
+            return this;
+        }
         options.placeholder(placeholderResource);
         return this;
     }

@@ -14,6 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.TimeUnit;
+
+import ad.AdInfo;
+import cn.zenrevik.commercialization.AdType;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 
@@ -34,5 +38,19 @@ public class AdImageDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertTrue(AdPopupManager.currentAdIndex == -1);
+    }
+
+    /** The home page's popup ad closes itself after five seconds and hands on to what waits for it. */
+    @Test
+    public void popupAdClosesItself() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdInfo ad = new AdInfo();
+        ad.imageUrl = "http://127.0.0.1:9/popup.png";
+        boolean[] closed = {false};
+        assertTrue(AdPopupManager.getInstance().show(AdType.HOME_POPUP, activity, ad, d -> closed[0] = true));
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        assertFalse(closed[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertTrue(closed[0]);
     }
 }

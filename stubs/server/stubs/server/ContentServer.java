@@ -115,7 +115,15 @@ public class ContentServer {
         route(q -> radioSongs(q), "/api/bd/radio/guess/like", "/api/bd/radio/music");
         // songs, lyrics, play urls
         route(q -> songPage(idList(q, "songs"), q), "/api/bd/music/query_music");
-        route(q -> playUrl(find(q, "songs"), "song"), "/api/bd/music/getTryUrl", "/mobi.s");
+        route(q -> playUrl(find(q, "songs"), "song"), "/api/bd/music/getTryUrl");
+        // the signed url of a rid: a song's, or an audiobook chapter's (chapter downloads ask here)
+        route(q -> {
+            try {
+                return playUrl(find(q, "songs"), "song");
+            } catch (Failure e) {
+                return playUrl(find(q, "chapters"), "chapter");
+            }
+        }, "/mobi.s");
         // audiobooks
         route(q -> bookTree(), "/api/bd/book/classify", "/api/bd/book/tags");
         route(q -> page(filter("books", b -> matches(q, "categoryId", b) && matches(q, "tagId", b)), q, this::book),
@@ -610,6 +618,12 @@ public class ContentServer {
         o.addProperty("plays", 100 * b.getAsJsonArray("chapters").size() + b.get("id").getAsLong() % 97);
         o.addProperty("pic", picUrl("book", b));
         o.addProperty("chapterCount", b.getAsJsonArray("chapters").size());
+        // its place on the rank page of its category (rankId: the category's tab) and tag, which lists the books in this order
+        List<JsonObject> ranked = filter("books", x -> x.get("categoryId").equals(b.get("categoryId")) && x.get("tagId").equals(b.get("tagId")));
+        List<JsonObject> categories = all("bookCategories");
+        o.addProperty("rankId", categories.indexOf(filter("bookCategories", c -> c.get("id").equals(b.get("categoryId"))).get(0)));
+        o.addProperty("rankChildId", b.get("tagId").getAsLong());
+        o.addProperty("rankInfo", str(filter("bookTags", t -> t.get("id").equals(b.get("tagId"))).get(0), "name") + " No." + (ranked.indexOf(b) + 1));
         return o;
     }
 

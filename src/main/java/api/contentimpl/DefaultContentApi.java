@@ -145,6 +145,9 @@ public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
         book.desc = o.optString("desc");
         book.mCount = o.optInt("chapterCount");
         book.mPlayCount = o.optLong("plays");
+        book.rankId = o.optInt("rankId");
+        book.rankChildId = o.optInt("rankChildId");
+        book.rankInfo = o.optString("rankInfo");
         return book;
     }
 
@@ -259,8 +262,9 @@ public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
 
     @Override
     public CallbackHolder getBookListPage(BookListParams params, ResponseCallback<KwList<BookBean>> callback) {
+        // its pages count from 1 (the rank pages' first is 1), the server's pn from 0
         return request(book("/api/bd/book/list", "categoryId", params.getCategoryId(), "tagId", params.getTagId(),
-                "pn", params.getPage(), "rn", params.getPageSize()), null, callback, DefaultContentApi::parseBookPage);
+                "pn", params.getPage() - 1, "rn", params.getPageSize()), null, callback, DefaultContentApi::parseBookPage);
     }
 
     @Override

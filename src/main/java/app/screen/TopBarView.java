@@ -14,14 +14,15 @@ import cn.zenrevik.kwmusiccar.ui.relax.RelaxFragment;
 import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.statistics.SourceType;
+import navigation.FragmentNavigator;
 
 /**
  * The free-mode bar in a page's top bar: layout_free_mode with its closed icon
  * (rl_free_mode_close), its open part (rl_free_mode_open) and the countdown (iv_count_down). It
  * shows the free-mode state, counts the open time down while the page is shown, and opens the
  * free-mode scan page on a tap. A page without the bar gets no views and nothing is shown.
- * The shortcuts of the top bar (search, relax, sound effect, home) open their pages; a page that
- * handles one of them itself sets its own listener after this one.
+ * The shortcuts of the top bar (search, relax, sound effect, home) open their pages and its back
+ * icon closes the page; a page that handles one of them itself sets its own listener after this one.
  */
 public class TopBarView {
     private static final String TAG = "TopBarView";
@@ -55,6 +56,7 @@ public class TopBarView {
             setOnClick(root.findViewById(R.id.iv_top_relax), v -> RelaxFragment.reportSource(this.sourceType));
             setOnClick(root.findViewById(R.id.iv_sound_efftct), v -> SoundEffectFragment.open(this.sourceType));
             setOnClick(root.findViewById(R.id.iv_top_home), v -> JumpUtils.initAudioService(v.getContext()));
+            setOnClick(root.findViewById(R.id.tv_icon_back), v -> FragmentNavigator.back());
         }
     }
 

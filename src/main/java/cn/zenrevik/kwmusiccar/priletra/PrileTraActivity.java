@@ -73,7 +73,7 @@ public class PrileTraActivity extends BaseScreenActivity {
     }
 
     /**
-     * The zone's pages, in the NavHostFragment of the layout; its recent chapters come first.
+     * The zone's pages, in the NavHostFragment of the layout; its recent chapters come first, a book of them opens its detail.
      */
     private void initNavGraph() {
         NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.priletra_nav_host);
@@ -88,6 +88,12 @@ public class PrileTraActivity extends BaseScreenActivity {
         recent.setId(R.id.RecentChapterListFragment);
         recent.setClassName(RecentChapterListFragment.class.getName());
         graph.addDestination(recent);
+        androidx.navigation.fragment.FragmentNavigator.Destination detail = navController.getNavigatorProvider()
+                .getNavigator(androidx.navigation.fragment.FragmentNavigator.class).createDestination();
+        detail.setId(R.id.PrileTraDetailFragment);
+        detail.setClassName(PrileTraDetailFragment.class.getName());
+        graph.addDestination(detail);
+        recent.putAction(R.id.action_recent_to_detailFragment, new androidx.navigation.NavAction(R.id.PrileTraDetailFragment));
         graph.setStartDestination(R.id.RecentChapterListFragment);
         navController.setGraph(graph);
     }

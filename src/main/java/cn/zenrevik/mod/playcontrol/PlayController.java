@@ -1041,7 +1041,7 @@ public class PlayController implements View.OnClickListener,
             return;
         }
         List<ChapterBean> cacheList = TingShuPlayHelper.getInstance().getChapterList();
-        int curIndex = TingShuPlayHelper.getInstance().getBufferProgress();
+        int curIndex = TingShuPlayHelper.getInstance().getPlayPosition();
         if (curIndex != position) {
             if (cacheList != null && cacheList.size() > position) {
                 cn.zenrevik.kwmusiccar.util.PlayController.getInstance().playBookWithProgress(TingShuPlayHelper.getInstance().getCurrentBook(), cacheList, position, 0);

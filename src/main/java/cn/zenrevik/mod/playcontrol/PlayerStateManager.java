@@ -2130,7 +2130,7 @@ public class PlayerStateManager {
             int buffPos;
             if (TingShuPlayHelper.getInstance().getCurrentChapter() != null) {
                 totalTime = TingShuPlayHelper.getInstance().getDuration();
-                curTime = TingShuPlayHelper.getInstance().getPlayPosition();
+                curTime = TingShuPlayHelper.getInstance().getBufferProgress();
                 buffPos = TingShuPlayHelper.getInstance().getBufferProgress();
             } else {
                 totalTime = 0;

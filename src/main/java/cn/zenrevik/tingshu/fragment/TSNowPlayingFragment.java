@@ -584,7 +584,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
                 if (PlayProxy.Status.INIT == TingShuPlayHelper.getInstance().getPlayStatus()) {
                     seeking = false;
                     RecentDataManager.getInstance().play(TingShuPlayHelper.getInstance().getCurrentBook()
-                            , TingShuPlayHelper.getInstance().getChapterList(), TingShuPlayHelper.getInstance().getBufferProgress(), seekBar.getProgress());
+                            , TingShuPlayHelper.getInstance().getChapterList(), TingShuPlayHelper.getInstance().getPlayPosition(), seekBar.getProgress());
                 } else {
                     presenter.seek(seekBar.getProgress());
 
@@ -744,9 +744,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
             return;
         }
         List<ChapterBean> chapters = TingShuPlayHelper.getInstance().getChapterList();
-        // The helper's buffer progress is compared with the page position here, so matching values
-        // mean "same chapter".
-        if (TingShuPlayHelper.getInstance().getBufferProgress() != position) {
+        if (TingShuPlayHelper.getInstance().getPlayPosition() != position) {
             if (chapters != null && chapters.size() > position)
                 PlayController.getInstance().playBookWithProgress(TingShuPlayHelper.getInstance().getCurrentBook() , chapters, position, 0);
         } else {

@@ -26,8 +26,8 @@ public abstract class LazyLoadFragment extends BaseKuwoFragment {
     private boolean viewCreated = false;
 
     /**
-     * Called from both onCreate and onDestroy, so a reused instance loads again exactly once after
-     * its next view is created.
+     * Called from both onCreate and onDestroyView, so a reused instance (a page returned to) loads
+     * again exactly once after its next view is created.
      */
     private void resetLoadState(){
         needsLoad = true;
@@ -76,8 +76,8 @@ public abstract class LazyLoadFragment extends BaseKuwoFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         resetLoadState();
     }
 

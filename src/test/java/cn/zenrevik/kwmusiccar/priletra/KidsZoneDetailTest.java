@@ -1,0 +1,79 @@
+package cn.zenrevik.kwmusiccar.priletra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import cn.zenrevik.bean.BookBean;
+import cn.zenrevik.bean.ChapterBean;
+import cn.zenrevik.kwmusiccar.util.PlayController;
+import cn.zenrevik.kwmusixxxxx.R;
+import cn.zenrevik.service.PlayProxy;
+import recent.RecentDataManager;
+
+/**
+ * A book played in the kids zone is among its recent books; a tap opens the book's detail page
+ * with the chapter where it stopped, and its play button plays on from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KidsZoneDetailTest {
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void recentBookOpensItsDetailAndPlaysOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BookBean book = new BookBean();
+        book.mBookId = 7001;
+        book.mName = "Paper Lanterns";
+        ChapterBean chapter = new ChapterBean();
+        chapter.mRid = 70100;
+        chapter.mBookId = 7001;
+        chapter.mName = "Paper Lanterns chapter 1";
+        File f = new File(app.getFilesDir(), "tingshu.7001.70100.audio");
+        assertTrue(f.createNewFile() || f.exists());
+        chapter.mFilePath = f.getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapter.mFilePath), new ShadowMediaPlayer.MediaInfo(300000, 0));
+
+        PrileTraActivity zone = Robolectric.buildActivity(PrileTraActivity.class).setup().get();
+        PlayController.getInstance().playBookAt(book, Collections.singletonList(chapter), 0, 0, false);
+        await(() -> RecentDataManager.getPlayer().getStatus() == PlayProxy.Status.PLAYING);
+        RecentDataManager.getPlayer().pause();
+        zone.finish();
+
+        PrileTraActivity shown = Robolectric.buildActivity(PrileTraActivity.class).setup().get();
+        RecyclerView books = shown.findViewById(R.id.recycler);
+        await(() -> books.getChildCount() == 1);
+        books.getChildAt(0).performClick();
+        await(() -> shown.findViewById(R.id.tv_chapter) != null
+                && "Paper Lanterns chapter 1".contentEquals(((TextView) shown.findViewById(R.id.tv_chapter)).getText()));
+
+        shown.findViewById(R.id.iv_play_pause).performClick();
+        await(() -> RecentDataManager.getPlayer().getStatus() == PlayProxy.Status.PLAYING);
+        assertEquals(70100, RecentDataManager.getPlayer().getCurrentChapter().mRid);
+    }
+}

@@ -1,0 +1,59 @@
+package cn.zenrevik.tingshu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.zenrevik.bean.BookBean;
+import cn.zenrevik.bean.ChapterBean;
+import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
+import cn.zenrevik.kwmusiccar.util.PlayController;
+import cn.zenrevik.mod.playcontrol.PlayerStateManager;
+import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
+import cn.zenrevik.service.PlayProxy;
+import recent.RecentDataManager;
+
+/**
+ * A book played from the main page: the player's time (what the mini player and now playing show)
+ * is where the chapter stands in ms, and the next chapter starts again from its beginning.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookPlayerTest extends MainPageTestBase {
+
+    @Test
+    public void chapterTimeAndNextChapter() throws Exception {
+        BookBean book = new BookBean();
+        book.mBookId = 7000;
+        book.mName = "The River Inn";
+        List<ChapterBean> chapters = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ChapterBean c = new ChapterBean();
+            c.mRid = 70000 + i;
+            c.mBookId = 7000;
+            c.mName = "The River Inn chapter " + (i + 1);
+            File f = new File(main.getFilesDir(), "tingshu.7000." + c.mRid + ".audio");
+            assertTrue(f.createNewFile() || f.exists());
+            c.mFilePath = f.getPath();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.mFilePath), new ShadowMediaPlayer.MediaInfo(300000, 0));
+            chapters.add(c);
+        }
+        PlayController.getInstance().playBookAt(book, chapters, 0, 0, false);
+        waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
+        RecentDataManager.getPlayer().seek(60000);
+        waitFor(() -> PlayerStateManager.getInstance().getPlayerState().getProgress() >= 60000);
+
+        RecentDataManager.getPlayer().playNext();
+        waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
+        assertEquals(70001, TingShuPlayHelper.getInstance().getCurrentChapter().mRid);
+        waitFor(() -> PlayerStateManager.getInstance().getPlayerState().getProgress() < 60000);
+    }
+}

@@ -80,6 +80,8 @@ public class Start {
         hostServices(app);
         // the device's decoder: a source plays as long as its audio lasts; one it can't read fails to open
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(Start::mediaInfo);
+        // the device's storage, with room to download (its free space is what the downloads check)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         startActivity(launch);
         System.out.println("started " + top().getClass().getName() + "; type help for the commands");

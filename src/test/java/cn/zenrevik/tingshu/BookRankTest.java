@@ -1,9 +1,6 @@
 package cn.zenrevik.tingshu;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import api.changting.ChangTingApi;
 import app.callback3.BookPageCallback;
@@ -20,11 +16,10 @@ import app.callback3.TagListCallback;
 import app.presenter.TagBookPresenter;
 import app.presenter.TagListPresenter;
 import cn.zenrevik.base.bean.KwList;
-import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.TSChildTagListInfo;
 import cn.zenrevik.bean.TSTagInfo;
-import stubs.server.ContentServer;
+import stubs.server.ContentStandIn;
 
 /**
  * A book's rank badge (book detail) names its rank page: the rank tab, the tag and its place; that
@@ -32,7 +27,6 @@ import stubs.server.ContentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookRankTest {
-    private ContentServer server;
     private BookBean book;
     private List<TSTagInfo> tags;
     private KwList<BookBean> page;
@@ -40,27 +34,18 @@ public class BookRankTest {
 
     @Before
     public void start() throws Exception {
-        server = ContentServer.start(0);
-        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+        ContentStandIn.start(false);
     }
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty(KuwoHost.SERVER_PROPERTY);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ContentStandIn.stop();
     }
 
     @Test
-    public void rankBadgeLeadsToTheBookOnItsRankPage() throws Exception {
+    public void rankBadgeLeadsToTheBookOnItsRankPage() {
         ChangTingApi.getBookById(7002, (apiError, bookBean) -> book = bookBean);
-        await(() -> book != null);
+        ContentStandIn.await(() -> book != null);
         assertEquals("Classic No.1", book.rankInfo);
 
         TagListPresenter tagPresenter = new TagListPresenter();
@@ -80,7 +65,7 @@ public class BookRankTest {
             }
         });
         tagPresenter.loadTags();
-        await(() -> tags != null || error >= 0);
+        ContentStandIn.await(() -> tags != null || error >= 0);
         TSTagInfo tag = tags.get(book.rankId);
         TSChildTagListInfo child = null;
         for (TSChildTagListInfo c : tag.getChildTagListInfos()) {
@@ -106,7 +91,7 @@ public class BookRankTest {
             }
         });
         bookPresenter.loadTagBooks(child, tag.getId(), 1, 30);
-        await(() -> page != null || error >= 0);
+        ContentStandIn.await(() -> page != null || error >= 0);
         assertEquals(1, page.getList().size());
         assertEquals("Old Roads", page.getList().get(0).mName);
     }

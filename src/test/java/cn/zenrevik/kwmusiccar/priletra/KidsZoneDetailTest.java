@@ -2,10 +2,8 @@ package cn.zenrevik.kwmusiccar.priletra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +27,7 @@ import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.service.PlayProxy;
 import recent.RecentDataManager;
+import stubs.server.ContentStandIn;
 
 /**
  * A book played in the kids zone is among its recent books; a tap opens the book's detail page
@@ -37,11 +36,9 @@ import recent.RecentDataManager;
 @RunWith(RobolectricTestRunner.class)
 public class KidsZoneDetailTest {
 
+    /** Waits with the looper's clock going on (the player plays meanwhile). */
     private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        ContentStandIn.await(done, Duration.ofMillis(100));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package sdk.login;
 
-import static cn.zenrevik.mod.userinfo.AccountStandIn.await;
+import static stubs.server.ContentStandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

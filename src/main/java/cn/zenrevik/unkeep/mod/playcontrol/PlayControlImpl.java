@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import app.callback.PlayErrorListener;
+import app.charge.MusicChargeManager;
 import app.manager.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -126,14 +128,29 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
                 ((PlayMusicListener) ob).onMusicChanged(music, 2);
             }
         });
-        PlayProxy.ErrorCode code = proxy.playMusic(music, false, fromStart ? position : Math.max(position, 0));
-        if (code != PlayProxy.ErrorCode.SUCCESS) {
-            KwLog.logError(TAG, "playMusic " + music.name + " failed: " + code);
-            notifyObservers(ob -> ob.onPlayError(ErrorCode.ERROR_INVALID));
-            return false;
-        }
-        notifyObservers(ob -> ob.onMusicPlay(music));
-        savePlayState();
+        // the copyright, login and VIP check of the song comes first; it plays when that passes
+        MusicChargeManager.checkMusicBeforePlay(list.getMusics(), index, new PlayErrorListener() {
+            @Override
+            public void onError(ErrorCode errorCode) {
+                KwLog.logError(TAG, "checkMusicBeforePlay " + music.name + ": " + errorCode);
+                notifyObservers(ob -> ob.onPlayError(errorCode));
+            }
+
+            @Override
+            public void onComplete() {
+                if (getCurrentMusic() != music) {
+                    return; // another song was asked for meanwhile
+                }
+                PlayProxy.ErrorCode code = proxy.playMusic(music, false, fromStart ? position : Math.max(position, 0));
+                if (code != PlayProxy.ErrorCode.SUCCESS) {
+                    KwLog.logError(TAG, "playMusic " + music.name + " failed: " + code);
+                    notifyObservers(ob -> ob.onPlayError(ErrorCode.ERROR_INVALID));
+                    return;
+                }
+                notifyObservers(ob -> ob.onMusicPlay(music));
+                savePlayState();
+            }
+        });
         return true;
     }
 

@@ -29,14 +29,20 @@ import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.service.MainService;
+import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.remote.PlayContentService;
+import event.EventBus;
+import event.EventType;
+import player.listener.EmptyPlayDelegateListener;
 import prefs.PreferenceHelper;
+import stubs.account.AccountServer;
 import stubs.server.ContentServer;
 
 /**
  * A list of songs from the content stand-in plays through MainService's proxy and the play
- * service: it starts, pauses, continues, seeks, goes to the next song; a song the stand-in can't serve fails.
+ * service: it starts, pauses, continues, seeks, goes to the next song; a song the stand-in can't serve fails,
+ * and a pay song fails the charge check before play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaySongTest {
@@ -45,6 +51,7 @@ public class PlaySongTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = ContentServer.start(0);
+        AccountServer.install(server.getHttpServer()); // the charge service answers unpaid
         System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
         PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
         PreferenceHelper.putString("", "file_tcp_proxy", "127.0.0.1", true);
@@ -79,9 +86,22 @@ public class PlaySongTest {
 
         PlayController.getInstance().playNext(1);
         waitFor(() -> player.getCurrentMusic().rid == 999999 && player.getStatus() == PlayProxy.Status.STOP);
+
+        // a pay song: the charge check before play finds no VIP right, so it is not played
+        List<PlayDelegate.ErrorCode> errors = new ArrayList<>();
+        EventBus.getInstance().attach(EventType.PLAY_CONTROL, new EmptyPlayDelegateListener() {
+            @Override
+            public void onPlayError(PlayDelegate.ErrorCode code) {
+                errors.add(code);
+            }
+        });
+        PlayController.getInstance().playNext(1);
+        waitFor(() -> errors.contains(PlayDelegate.ErrorCode.NEED_VIP));
+        assertEquals(1011, player.getCurrentMusic().rid);
+        assertEquals(PlayProxy.Status.STOP, player.getStatus());
     }
 
-    /** Starts the app's services as Android does and plays songs 1000, 1001 and one the stand-in lacks. */
+    /** Starts the app's services as Android does and plays songs 1000, 1001, one the stand-in lacks and a pay song. */
     private static PlayControl startPlaying() {
         Application app = RuntimeEnvironment.getApplication();
         // Android's part: the play service answers the app's bind; the device reads the songs' audio
@@ -97,7 +117,9 @@ public class PlaySongTest {
         Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
         PlayControl player = ServiceHub.getPlayerEvents();
-        PlayController.getInstance().replaceAndPlay(songs(1000, 1001, 999999), 0);
+        List<Music> songs = songs(1000, 1001, 999999, 1011);
+        songs.get(3).setPay(1);
+        PlayController.getInstance().replaceAndPlay(songs, 0);
         waitFor(() -> player.getStatus() == PlayProxy.Status.PLAYING && player.getCurrentPos() > 0);
         return player;
     }

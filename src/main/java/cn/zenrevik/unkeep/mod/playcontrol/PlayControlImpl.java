@@ -120,6 +120,7 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
         }
         this.playList = list;
         this.index = index;
+        resumePosition = 0; // the position kept from the last run belongs to the song it was saved with
         final Music music = list.get(index);
         notifyObservers(ob -> {
             ob.onMusicPrepare(music);
@@ -481,6 +482,7 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
         }
     }
 
+    /** The pause (s) after a try song's end, which PlayerStateManager waits out before the next song. */
     public void setTryEndPauseTime(long time) {
         tryEndPauseTime = time;
     }
@@ -581,10 +583,6 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
             ob.onPositionChanged(progress);
             ob.onProgressChanged(progress, duration);
         });
-        if (tryEndPauseTime > 0 && progress >= tryEndPauseTime) {
-            tryEndPauseTime = 0;
-            pause();
-        }
     }
 
     @Override

@@ -90,6 +90,14 @@ public abstract class EffectService {
         }
     }
 
+    /**
+     * A question to the player: without the service it answers failed and reports no play error,
+     * as the error's observers ask the player again (a play error for each question would loop).
+     */
+    private <T> T query(Call<T> call, T failed) {
+        return getPlayer() == null ? failed : call(call, failed);
+    }
+
     public void setDelegate(PlayDelegate delegate) {
         this.delegate = delegate;
     }
@@ -111,7 +119,7 @@ public abstract class EffectService {
     }
 
     public int getStatusIndex() {
-        Integer status = call(RemotePlayer::getStatus, PlayDelegate.Status.INIT.ordinal());
+        Integer status = query(RemotePlayer::getStatus, PlayDelegate.Status.INIT.ordinal());
         return status;
     }
 
@@ -141,23 +149,23 @@ public abstract class EffectService {
     }
 
     public int getCurrentPos() {
-        return call(RemotePlayer::getCurrentPos, 0);
+        return query(RemotePlayer::getCurrentPos, 0);
     }
 
     public int getDuration() {
-        return call(RemotePlayer::getDuration, 0);
+        return query(RemotePlayer::getDuration, 0);
     }
 
     public int getBufferPos() {
-        return call(RemotePlayer::getBufferPos, 0);
+        return query(RemotePlayer::getBufferPos, 0);
     }
 
     public int getBufferPercent() {
-        return call(RemotePlayer::getBufferPercent, 0);
+        return query(RemotePlayer::getBufferPercent, 0);
     }
 
     public int getAudioSessionId() {
-        return call(RemotePlayer::getAudioSessionId, 0);
+        return query(RemotePlayer::getAudioSessionId, 0);
     }
 
     public void setVolume(final float left, final float right) {
@@ -240,7 +248,7 @@ public abstract class EffectService {
     }
 
     public ContentPlayInfo getContentPlayInfo() {
-        return call(RemotePlayer::getPlayLogInfo, null);
+        return query(RemotePlayer::getPlayLogInfo, null);
     }
 
     /** KB the app has received since the previous call (the play service runs in this process). */

@@ -1,11 +1,24 @@
 package music;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
+
+import app.list.request.RadioMusicListRequest;
+import app.manager.ServiceHub;
+import app.net.request.CgiRequest;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.log.KwLog;
+import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
+import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import prefs.PreferenceHelper;
 
 /**
- * Remembers the radio that is to play; the radio player reads it from the preferences.
+ * Remembers the radio that is to play and plays it: its songs (the radio music list) become the
+ * radio list, which the player then plays from its first song.
  */
 public class LocalMusicManagerImpl implements LocalMusicManager {
     @Override
@@ -23,5 +36,20 @@ public class LocalMusicManagerImpl implements LocalMusicManager {
         PreferenceHelper.putInt("appconfig", "key_radio_id", radioId, false);
         PreferenceHelper.putString("appconfig", "key_radio_name", radioName, false);
         PreferenceHelper.putString("appconfig", "key_radio_path", path, true);
+        RadioMusicListRequest request = new RadioMusicListRequest();
+        request.setRadioId(radioId);
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, new CgiRequest<List<Music>>(new Handler(Looper.getMainLooper()), request, result -> {
+            if (!result.isSuccess() || result.getData() == null || result.getData().isEmpty()) {
+                KwLog.logError("LocalMusicManager", "radio " + radioId + " has no songs: " + result.getCode());
+                return;
+            }
+            MusicListInner list = new MusicListInner(ListType.LIST_RADIO, ListType.LIST_RADIO.getName());
+            list.setTitle(radioName);
+            list.setPath(path);
+            list.addMusics(result.getData());
+            ServiceHub.getListMgr().removeMusicList(list.getName());
+            ServiceHub.getListMgr().addMusicList(list);
+            ServiceHub.getPlayerEvents().playMusicList(list);
+        }));
     }
 }

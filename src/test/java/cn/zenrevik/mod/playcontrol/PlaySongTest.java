@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.manager.ServiceHub;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.util.KuwoHost;
@@ -32,6 +33,7 @@ import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.remote.PlayContentService;
+import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import event.EventBus;
 import event.EventType;
 import player.listener.EmptyPlayDelegateListener;
@@ -42,7 +44,7 @@ import stubs.server.ContentServer;
 /**
  * A list of songs from the content stand-in plays through MainService's proxy and the play
  * service: it starts, pauses, continues, seeks, goes to the next song; a song the stand-in can't serve fails,
- * and a pay song fails the charge check before play.
+ * and a pay song fails the charge check before play; a music radio plays its songs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaySongTest {
@@ -82,7 +84,7 @@ public class PlaySongTest {
 
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("kuwo.musichd_car.next").setPackage(app.getPackageName()));
-        waitFor(() -> player.getCurrentMusic().rid == 1001);
+        waitFor(() -> player.getCurrentMusic().rid == 1001 && player.getCurrentPos() >= 1000); // and it goes on playing
 
         PlayController.getInstance().playNext(1);
         waitFor(() -> player.getCurrentMusic().rid == 999999 && player.getStatus() == PlayProxy.Status.STOP);
@@ -101,14 +103,34 @@ public class PlaySongTest {
         assertEquals(PlayProxy.Status.STOP, player.getStatus());
     }
 
+    /** A music radio of the radio tab: its songs (the radio music list) become the radio list, which plays. */
+    @Test
+    public void musicRadioPlays() {
+        PlayControl player = startServices();
+        PlayController.getInstance().playOnlineSongAt(5001, "Night Calm", "", PlayFrom.TOUCHSCREEN.getCode());
+        waitFor(() -> player.getPlayList() != null && player.getPlayList().getType() == ListType.LIST_RADIO
+                && player.getStatus() == PlayProxy.Status.PLAYING);
+        assertEquals(player.getPlayList().get(0), player.getCurrentMusic());
+    }
+
     /** Starts the app's services as Android does and plays songs 1000, 1001, one the stand-in lacks and a pay song. */
     private static PlayControl startPlaying() {
+        PlayControl player = startServices();
+        List<Music> songs = songs(1000, 1001, 999999, 1011);
+        songs.get(3).setPay(1);
+        PlayController.getInstance().replaceAndPlay(songs, 0);
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PLAYING && player.getCurrentPos() > 0);
+        return player;
+    }
+
+    /** Starts the app's services as Android does: the play queue. */
+    private static PlayControl startServices() {
         Application app = RuntimeEnvironment.getApplication();
         // Android's part: the play service answers the app's bind; the device reads the songs' audio
         Intent bind = new Intent(app, PlayContentService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.buildService(PlayContentService.class).create().get().onBind(bind));
-        for (long rid : new long[]{1000, 1001}) {
+        for (long rid = 1000; rid < 1100; rid++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.getPort() + "/audio/song_" + rid + ".wav"),
                     new ShadowMediaPlayer.MediaInfo(600000, 0));
         }
@@ -116,12 +138,7 @@ public class PlaySongTest {
         MainService.startService();
         Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
-        PlayControl player = ServiceHub.getPlayerEvents();
-        List<Music> songs = songs(1000, 1001, 999999, 1011);
-        songs.get(3).setPay(1);
-        PlayController.getInstance().replaceAndPlay(songs, 0);
-        waitFor(() -> player.getStatus() == PlayProxy.Status.PLAYING && player.getCurrentPos() > 0);
-        return player;
+        return ServiceHub.getPlayerEvents();
     }
 
     private static List<Music> songs(long... rids) {

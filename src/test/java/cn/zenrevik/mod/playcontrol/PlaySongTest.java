@@ -34,6 +34,7 @@ import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.remote.PlayContentService;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
+import cn.zenrevik.unkeep.mod.playcontrol.PlayControlImpl;
 import event.EventBus;
 import event.EventType;
 import player.listener.EmptyPlayDelegateListener;
@@ -44,7 +45,8 @@ import stubs.server.ContentServer;
 /**
  * A list of songs from the content stand-in plays through MainService's proxy and the play
  * service: it starts, pauses, continues, seeks, goes to the next song; a song the stand-in can't serve fails,
- * and a pay song fails the charge check before play; a music radio plays its songs.
+ * and a pay song fails the charge check before play; a music radio plays its songs;
+ * a new start resumes the last song.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaySongTest {
@@ -111,6 +113,25 @@ public class PlaySongTest {
         waitFor(() -> player.getPlayList() != null && player.getPlayList().getType() == ListType.LIST_RADIO
                 && player.getStatus() == PlayProxy.Status.PLAYING);
         assertEquals(player.getPlayList().get(0), player.getCurrentMusic());
+    }
+
+    /** A new start takes up the queue where the last run left it: the same song, from its position. */
+    @Test
+    public void aNewStartResumesTheSong() {
+        PlayControl player = startServices();
+        PlayController.getInstance().replaceAndPlay(songs(1000, 1001), 1);
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PLAYING && player.getCurrentPos() > 0);
+        player.seek(90000);
+        waitFor(() -> player.getCurrentPos() >= 90000);
+        PlayController.getInstance().pause(1);
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PAUSE);
+        player.stop();
+
+        PlayControl restarted = new PlayControlImpl(); // as the next start makes the queue
+        restarted.init();
+        assertEquals(1001, restarted.getCurrentMusic().rid);
+        restarted.continuePlay();
+        waitFor(() -> restarted.getStatus() == PlayProxy.Status.PLAYING && restarted.getCurrentPos() >= 90000);
     }
 
     /** Starts the app's services as Android does and plays songs 1000, 1001, one the stand-in lacks and a pay song. */

@@ -59,7 +59,7 @@ public final class PlayMusicUtils {
             ToastUtils.postToastForced("当前无歌曲不能切换音质");
             return false;
         }
-        if (curMusic.id == 0) {
+        if (curMusic.rid == 0) {
             ToastUtils.postToastForced("本地扫描歌曲不能切换音质");
             return false;
         }

@@ -78,7 +78,7 @@ public class ContentServer {
         route(q -> songList(find(q, "songLists")), "/api/bd/playlist/get_playlist_by_pid");
         route(q -> songPage(ids(find(q, "songLists")), q), "/api/bd/playlist/getMusicByPid", "/api/bd/playlist/general");
         route(q -> page(sorted(filter("songLists", s -> matches(q, "tagId", s)), "new".equals(q.get("type")) ? "id" : "plays"), q,
-                this::songList), "/api/bd/recommend/playlist", "/api/bd/playlist/like_playlist", "/api/bd/playlist/recommend",
+                this::songList), "/api/bd/recommend/playlist", "/api/bd/playlist/recommend",
                 "/vip_adv/v2/vipzone/carSongList");
         route(q -> plain(db.getAsJsonArray("songListTags")), "/mobicase/taglist.jsp");
         route(q -> groups("songListTags", this::tag, q), "/api/bd/playlist/category");
@@ -145,10 +145,16 @@ public class ContentServer {
             return page;
         }, "/api/bd/video/search");
         // collect and follow (one listener: the ids it collected)
+        // the listener's favourites, what collect kept: song lists; artists (type 4) and albums (type 7)
+        route(q -> page(favourites("songLists"), q, this::songList), LIKED_SONG_LISTS);
+        route(q -> "7".equals(q.get("type")) ? page(favourites("albums"), q, this::album)
+                : page(favourites("artists"), q, this::artist), LIKED);
         route(q -> collectStatus(first(q, "id")), "/api/bd/user/collectStatus");
         route(q -> collect(first(q, "id", "artistId"), first(q, "type", "action")), "/api/bd/user/collect", "/api/bd/user/follow");
         // cross-client play: what another terminal of the user pushed (none but this car: nothing to pick up)
-        route(q -> new com.google.gson.JsonPrimitive(""), "/api/bd/crossplay/get");
+        route(q -> {
+            throw new Failure(404, "nothing played on another terminal");
+        }, "/api/bd/crossplay/get");
         route(q -> new JsonObject(), "/api/bd/crossplay/post");
         // configuration: pay switches, try listening, voice tips, the sign-in link, pay and guide bars
         route(q -> config("paySwitch"), "/api/bd/config/pay_switch");
@@ -170,6 +176,8 @@ public class ContentServer {
     }
 
     /** The upgrade answer is encrypted with the app's request key, the scene list as DES hex. */
+    private static final String LIKED = "/api/bd/music/likelist";
+    private static final String LIKED_SONG_LISTS = "/api/bd/playlist/like_playlist";
     private static final String UPGRADE_PATH = "/api/internal/bd/appId";
     private static final String SCENES_PATH = "/openapi/v1/car/soundScene/sceneList";
 
@@ -251,6 +259,16 @@ public class ContentServer {
             send(ex, 200, "text/plain;charset=utf-8", cover(q).getBytes(StandardCharsets.UTF_8));
             return;
         }
+        if (path.equals("/audi.tion")) {  // a song's qualities, as the minfo text it carries; none for an unknown song
+            String minfo;
+            try {
+                minfo = minfo(find(q, "songs"));
+            } catch (Failure f) {
+                minfo = "";
+            }
+            send(ex, 200, "text/plain;charset=utf-8", minfo.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (path.equals("/api/bd/music/get_lyric")) {
             send(ex, 200, "text/plain;charset=utf-8", lyric(q));
             return;
@@ -275,6 +293,7 @@ public class ContentServer {
         out.addProperty("reqId", Long.toHexString(System.nanoTime()));
         String json = new Gson().toJson(out);
         if (out.get("code").getAsInt() == 200 && !path.equals("/mobi.s") && !path.startsWith("/api/bd/video/")
+                && !path.equals(LIKED) && !path.equals(LIKED_SONG_LISTS)  // the favourites are read as plain text
                 && !"false".equals(System.getProperty("stub.encrypt"))) {
             json = path.equals(UPGRADE_PATH) ? encrypt(json, System.getProperty("stub.requestKey", "YOUR_AES_KEY_16B"))
                     : path.equals(SCENES_PATH) ? desHex(json) : encrypt(json, System.getProperty("stub.responseKey", "YOUR_RESP_KEY_16"));
@@ -455,12 +474,16 @@ public class ContentServer {
         o.addProperty("pic", picUrl("album", album));
         o.addProperty("pic300", picUrl("album", album));
         o.addProperty("format", "mp3|aac");
-        o.addProperty("minfo", "level:h,bitrate:320,format:mp3,size:" + s.get("duration").getAsInt() * 40 + "k");
+        o.addProperty("minfo", minfo(s));
         o.addProperty("mvFlag", filter("mvs", m -> str(m, "songId").equals(str(s, "id"))).isEmpty() ? "0" : "1");
         o.addProperty("copyright", 0);
         o.addProperty("pay", s.has("pay") ? s.get("pay").getAsInt() : 0);
         o.addProperty("playNum", s.get("plays").getAsLong());
         return o;
+    }
+
+    private static String minfo(JsonObject s) {
+        return "level:h,bitrate:320,format:mp3,size:" + s.get("duration").getAsInt() * 40 + "Kb";
     }
 
     private JsonObject artist(JsonObject itemOrArtist) {
@@ -769,6 +792,10 @@ public class ContentServer {
 
     /** The ids the listener collected or follows. */
     private final java.util.Set<String> collected = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    private List<JsonObject> favourites(String kind) {
+        return filter(kind, o -> collected.contains(str(o, "id")));
+    }
 
     /** Type (or action) 1 collects, 2 lets go; an unknown id answers 404. */
     private JsonObject collect(String id, String type) {

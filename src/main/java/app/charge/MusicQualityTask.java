@@ -1,6 +1,8 @@
 package app.charge;
 
 import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.http.HttpClient;
@@ -51,19 +53,20 @@ public class MusicQualityTask implements HttpListener{
         }
 
         // A song with no positive id is ignored silently, with no callback.
-        if (music == null || music.musicId <= 0) {
+        if (music == null || music.rid <= 0) {
             return;
         }
 
         this.music = music;
         this.callback = callback;
-        String url = UrlManagerUtils.getAudioResUrl(music.musicId);
+        String url = UrlManagerUtils.getAudioResUrl(music.rid);
 
         // Set before the async call so a repeated request is refused. onFinish and onSuccess2
         // clear it.
         requesting = true;
         request = new HttpClient();
         request.setTimeout(10 * 1000);
+        request.setHandler(new Handler(Looper.getMainLooper()));  // the callbacks show and close dialogs
         request.requestAsyncUrl(url, this);
     }
 

@@ -36,7 +36,6 @@ public class LocalMusicScanTest {
         Files.write(new File(storage.getRoot(), "udisk/Harbor Lights.mp3").toPath(), new byte[]{1});
         Files.write(new File(drive, "Night Bus.flac").toPath(), new byte[]{1});
         Files.write(new File(drive, "cover.jpg").toPath(), new byte[]{1});
-        cn.zenrevik.kwmusiccar.ui.fragment.EarlierTests.forget();
         Robolectric.buildActivity(MainActivity.class).setup();
 
         String root = new File(storage.getRoot(), "udisk").getPath();
@@ -50,6 +49,5 @@ public class LocalMusicScanTest {
         }
         assertEquals(before + 2, local.size());
         assertNotNull(LocalMusicScanner.getInstance().findList(drive.getPath(), cn.zenrevik.base.bean.ListType.LIST_LOCAL_PATH));
-        cn.zenrevik.kwmusiccar.ui.fragment.EarlierTests.forget();
     }
 }

@@ -9,8 +9,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +24,6 @@ import cn.zenrevik.kwmusixxxxx.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-
-    @Before
-    @After
-    public void forgetOtherTests() {
-        EarlierTests.forget();
-    }
 
     private MineFragment openMine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

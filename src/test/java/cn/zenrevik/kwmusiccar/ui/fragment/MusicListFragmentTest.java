@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +27,6 @@ import navigation.FragmentNavigator;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicListFragmentTest {
-
-    @Before
-    @After
-    public void forgetOtherTestsMainPage() {
-        EarlierTests.forget();
-    }
 
     private static Music song(long rid, String name) {
         Music m = new Music();

@@ -366,11 +366,12 @@ public class Start {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = idName(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : "";
-        if (id != null || !text.isEmpty()) {
+        if (id != null || !text.isEmpty() || v.getContentDescription() != null) {
             StringBuilder sb = new StringBuilder();
             for (int k = 0; k < depth; k++) sb.append("  ");
             sb.append(v.getClass().getSimpleName());
             if (id != null) sb.append(" #").append(id);
+            if (v.getContentDescription() != null) sb.append(" (").append(v.getContentDescription()).append(')');
             if (!text.isEmpty()) sb.append(" \"").append(text).append('"');
             if (v instanceof EditText && ((EditText) v).getHint() != null) sb.append(" hint=\"").append(((EditText) v).getHint()).append('"');
             if (v.isClickable() || v.isLongClickable()) sb.append(" *");
@@ -406,7 +407,7 @@ public class Start {
 
     private View find(View v, String key, boolean exact) {
         if (!v.isShown()) return null;
-        if (exact && key.equals(idName(v))) return v;
+        if (exact && (key.equals(idName(v)) || key.contentEquals(String.valueOf(v.getContentDescription())))) return v;
         if (v instanceof TextView) {
             String t = ((TextView) v).getText().toString();
             if (exact ? t.equals(key) : t.contains(key)) return v;

@@ -37,6 +37,8 @@ public class IconTabAdapter extends BaseAdapter {
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ImageView icon = new ImageView(parent.getContext());
         icon.setAdjustViewBounds(true);
+        // the word on the placeholder art: the icon's name
+        icon.setContentDescription(parent.getResources().getResourceEntryName(iconRes));
         icon.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         return new BaseViewHolder(icon);

@@ -492,11 +492,13 @@ public class ContentServer {
         return o;
     }
 
-    /** The albums of the 5.1 zone ("fiveOne" in the data). */
+    /** The albums of the 5.1 zone ("fiveOne" in the data), with the zone's category (tag) and genre of each. */
     private List<JsonObject> fiveOneAlbums() {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject f : all("fiveOne")) {
-            list.add(byId.get(f.get("albumId").getAsLong()));
+            JsonObject a = byId.get(f.get("albumId").getAsLong()).deepCopy();
+            f.entrySet().forEach(e -> a.add(e.getKey(), e.getValue()));
+            list.add(a);
         }
         return list;
     }

@@ -15,8 +15,9 @@ import cn.zenrevik.open.base.ApiRequest;
 
 /**
  * The video content from the content servers' video endpoints: an artist's MVs (mvListByMid), an
- * MV's play address (mvUrl, data {"url":...}) and video search (search, data {"videos":[...],
- * "total":n}). The callbacks get the server's code (200 is success) and message.
+ * MV's qualities (mvUrl, data {"url":..., "quality":"MP4|MP4UL"}) and video search (search, data
+ * {"videos":[...], "total":n}). The callbacks get error 0 for the server's success (200), else its
+ * code, and its message.
  */
 public class DefaultVideoService implements VideoService {
     private final ContentRequests requests = new ContentRequests();
@@ -24,14 +25,14 @@ public class DefaultVideoService implements VideoService {
     @Override
     public ApiRequest fetchVideos(long artistId, ApiCallback<List<Video>> callback) {
         return requests.<List<Video>>get(KuwoUrls.getMvListByMidUrl() + "mid=" + artistId,
-                new TypeToken<List<Video>>() { }.getType(), callback::onResult);
+                new TypeToken<List<Video>>() { }.getType(), (code, message, data) -> callback.onResult(code == 200 ? 0 : code, message, data));
     }
 
     @Override
     public ApiRequest fetchVideoPlayUrl(long videoId, ApiCallback<String> callback) {
         return requests.<JsonObject>get(KuwoUrls.getMvUrl() + "vid=" + videoId, JsonObject.class,
-                (code, message, data) -> callback.onResult(code, message,
-                        data != null && data.has("url") ? data.get("url").getAsString() : null));
+                (code, message, data) -> callback.onResult(code == 200 ? 0 : code, message,
+                        data != null && data.has("quality") ? data.get("quality").getAsString() : null));
     }
 
     @Override

@@ -78,8 +78,13 @@ public class ContentServer {
         route(q -> songList(find(q, "songLists")), "/api/bd/playlist/get_playlist_by_pid");
         route(q -> songPage(ids(find(q, "songLists")), q), "/api/bd/playlist/getMusicByPid", "/api/bd/playlist/general");
         route(q -> page(sorted(filter("songLists", s -> matches(q, "tagId", s)), "new".equals(q.get("type")) ? "id" : "plays"), q,
-                this::songList), "/api/bd/recommend/playlist", "/api/bd/playlist/like_playlist", "/api/bd/playlist/recommend",
-                "/vip_adv/v2/vipzone/carSongList");
+                this::songList), "/api/bd/recommend/playlist", "/api/bd/playlist/like_playlist", "/api/bd/playlist/recommend");
+        // the VIP zone's entries say what each is (a song list opens its page)
+        route(q -> page(sorted(all("songLists"), "plays"), q, s -> {
+            JsonObject o = songList(s);
+            o.addProperty("type", "songlist");
+            return o;
+        }), "/vip_adv/v2/vipzone/carSongList");
         route(q -> plain(db.getAsJsonArray("songListTags")), "/mobicase/taglist.jsp");
         route(q -> groups("songListTags", this::tag, q), "/api/bd/playlist/category");
         // charts
@@ -716,6 +721,7 @@ public class ContentServer {
         o.addProperty("videoId", m.get("id").getAsLong());
         o.addProperty("songName", str(byId.get(m.get("songId").getAsLong()), "name"));
         o.addProperty("imageUrl", picUrl("mv", m));
+        o.addProperty("url", playUrl(m, "mv").get("url").getAsString());
         return o;
     }
 
@@ -862,6 +868,9 @@ public class ContentServer {
         o.addProperty("bitrate", 128);
         o.addProperty("second", item.get("duration").getAsInt());
         o.addProperty("duration", item.get("duration").getAsInt());
+        if (item.has("formats")) {
+            o.addProperty("quality", str(item, "formats")); // an MV's qualities, e.g. MP4|MP4UL
+        }
         return o;
     }
 

@@ -11,13 +11,11 @@ import org.ijkplayer.IMediaPlayer;
 
 import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.base.log.KwLog;
-import cn.zenrevik.open.VideoApi;
-import cn.zenrevik.open.base.ApiRequest;
 import cn.zenrevik.unkeep.mod.playcontrol.MVAntistealing;
 
 /**
- * The MV player view: a surface over android.media.MediaPlayer. playVideo asks VideoApi for the
- * video's play address, then prepares and plays it, telling its VideoListener each step.
+ * The MV player view: a surface over android.media.MediaPlayer. playVideo prepares and plays the
+ * video's play address (its url, as the video lists give it), telling its VideoListener each step.
  */
 public class KwVideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
     private static final String TAG = "KwVideoPlayer";
@@ -52,7 +50,6 @@ public class KwVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
     private VideoListener listener;
     private Video video;
     private MVAntistealing.Quality quality = MVAntistealing.Quality.LOW;
-    private ApiRequest request;
     private boolean prepared;
     private long startPosition;
 
@@ -95,28 +92,18 @@ public class KwVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
         if (video == null) {
             return;
         }
-        if (request != null) {
-            request.cancel();
-        }
-        final Video target = video;
         if (listener != null) {
             listener.onBufferStart();
         }
-        request = VideoApi.fetchVideoPlayUrl(target.getVideoId(), (error, message, url) -> {
-            request = null;
-            if (target != video) {
-                return;
+        String url = video.getUrl();
+        if (url == null || url.isEmpty()) {
+            if (listener != null) {
+                listener.onFetchResUrlError(String.valueOf(video.getVideoId()), -1, "no play address");
             }
-            if (url == null || url.isEmpty()) {
-                if (listener != null) {
-                    listener.onFetchResUrlError(String.valueOf(target.getVideoId()), error, message);
-                }
-                return;
-            }
-            target.setUrl(url);
-            target.setQuality(quality.getName());
-            openUrl(url);
-        });
+            return;
+        }
+        video.setQuality(quality.getName());
+        openUrl(url);
     }
 
     private void openUrl(String url) {
@@ -213,10 +200,6 @@ public class KwVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
     }
 
     public void stop() {
-        if (request != null) {
-            request.cancel();
-            request = null;
-        }
         if (player != null && prepared) {
             player.stop();
         }

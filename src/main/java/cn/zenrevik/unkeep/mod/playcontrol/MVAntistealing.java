@@ -8,9 +8,9 @@ public final class MVAntistealing {
     }
 
     public enum Quality {
-        LOW("MP4L"),
-        HIGH("MP4"),
-        BD("MP4UL");
+        LOW("MP4"),
+        HIGH("MP4UL"),
+        BD("MP4BD");
 
         private final String name;
 

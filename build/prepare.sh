@@ -38,7 +38,7 @@ cp -al "$t/aar-classes/." "$t/classes/" && rm -f "$t/classes/.done"
 pkgs=$(for m in "$t"/aar/*/AndroidManifest.xml; do sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -n 1; done | sort -u | paste -sd: -)
 res=(-S src/main/res)
 for r in "$t"/aar/*/res; do [ -d "$r" ] && res+=(-S "$r"); done
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/src" \
   --custom-package cn.zenrevik.kwmusixxxxx --extra-packages "$pkgs" -F "$t/classes/app-res.apk"
 mkdir -p "$t/classes/com/android/tools"

@@ -9,8 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,15 +29,26 @@ import stubs.server.ContentServer;
  * for the tests of the main page's screens.
  */
 public abstract class MainPageTestBase {
-    private ContentServer server;
+    private static ContentServer server;
     protected MainActivity main;
+
+    /** One stand-in for the class: the app's host table keeps the address it first read. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.start(0);
+        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(KuwoHost.SERVER_PROPERTY);
+    }
 
     @Before
     public void start() throws Exception {
         // a new app as a new process has it: no receiver left from an earlier test's app
         ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "attachedContext", null);
-        server = ContentServer.start(0);
-        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
         PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
         PreferenceHelper.putString("", "file_tcp_proxy", "127.0.0.1", true);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -46,12 +58,6 @@ public abstract class MainPageTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty(KuwoHost.SERVER_PROPERTY);
     }
 
     protected static void waitFor(BooleanSupplier done) {

@@ -1,0 +1,29 @@
+package cn.zenrevik.kwmusiccar.ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenrevik.kwmusiccar.ui.fragment.DailyRecommendFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.RecommendFragment;
+import cn.zenrevik.kwmusixxxxx.R;
+import navigation.FragmentNavigator;
+
+/** The home card opens the daily recommendations with their songs; a row's "more" its song lists. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyRecommendTest extends MainPageTestBase {
+    @Test
+    public void dailyCardListsTheDaysSongs() {
+        main.findViewById(R.id.rl_recommend).performClick();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof DailyRecommendFragment);
+        waitFor(() -> shownText(main.findViewById(R.id.rv_content), "Quiet River") != null);
+    }
+
+    @Test
+    public void moreOpensTheCategorysSongLists() {
+        waitFor(() -> shownText(main.findViewById(R.id.ll_recommend_list), "更多") != null);
+        tap(shownText(main.findViewById(R.id.ll_recommend_list), "更多"));
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof RecommendFragment
+                && shownText(FragmentNavigator.getTopFragment().getView(), "First Sea Mix") != null);
+    }
+}

@@ -176,8 +176,9 @@ public class ContentCallsTest {
         List<Video> mvs = await(done -> VideoApi.fetchVideos(101, (code, msg, list) -> done.accept(list)));
         assertEquals(1, mvs.size());
         assertEquals("Zhou Ming", mvs.get(0).getArtist());
-        String url = await(done -> VideoApi.fetchVideoPlayUrl(mvs.get(0).getVideoId(), (code, msg, u) -> done.accept(u)));
-        assertTrue(url.endsWith("/audio/mv_" + mvs.get(0).getVideoId() + ".wav"));
+        assertTrue(mvs.get(0).getUrl().endsWith("/audio/mv_" + mvs.get(0).getVideoId() + ".wav"));
+        String qualities = await(done -> VideoApi.fetchVideoPlayUrl(mvs.get(0).getVideoId(), (code, msg, q) -> done.accept(q)));
+        assertEquals("MP4|MP4UL|MP4BD", qualities);
         int unknown = await(done -> VideoApi.fetchVideoPlayUrl(1, (code, msg, u) -> done.accept(code)));
         assertEquals(404, unknown);
     }

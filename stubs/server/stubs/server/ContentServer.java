@@ -78,8 +78,13 @@ public class ContentServer {
         route(q -> songList(find(q, "songLists")), "/api/bd/playlist/get_playlist_by_pid");
         route(q -> songPage(ids(find(q, "songLists")), q), "/api/bd/playlist/getMusicByPid", "/api/bd/playlist/general");
         route(q -> page(sorted(filter("songLists", s -> matches(q, "tagId", s)), "new".equals(q.get("type")) ? "id" : "plays"), q,
-                this::songList), "/api/bd/recommend/playlist", "/api/bd/playlist/recommend",
-                "/vip_adv/v2/vipzone/carSongList");
+                this::songList), "/api/bd/recommend/playlist", "/api/bd/playlist/recommend");
+        // the VIP zone's entries say what each is (a song list opens its page)
+        route(q -> page(sorted(all("songLists"), "plays"), q, s -> {
+            JsonObject o = songList(s);
+            o.addProperty("type", "songlist");
+            return o;
+        }), "/vip_adv/v2/vipzone/carSongList");
         route(q -> plain(db.getAsJsonArray("songListTags")), "/mobicase/taglist.jsp");
         route(q -> groups("songListTags", this::tag, q), "/api/bd/playlist/category");
         // charts
@@ -523,11 +528,13 @@ public class ContentServer {
         return o;
     }
 
-    /** The albums of the 5.1 zone ("fiveOne" in the data). */
+    /** The albums of the 5.1 zone ("fiveOne" in the data), with the zone's category (tag) and genre of each. */
     private List<JsonObject> fiveOneAlbums() {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject f : all("fiveOne")) {
-            list.add(byId.get(f.get("albumId").getAsLong()));
+            JsonObject a = byId.get(f.get("albumId").getAsLong()).deepCopy();
+            f.entrySet().forEach(e -> a.add(e.getKey(), e.getValue()));
+            list.add(a);
         }
         return list;
     }
@@ -751,6 +758,7 @@ public class ContentServer {
         o.addProperty("videoId", m.get("id").getAsLong());
         o.addProperty("songName", str(byId.get(m.get("songId").getAsLong()), "name"));
         o.addProperty("imageUrl", picUrl("mv", m));
+        o.addProperty("url", playUrl(m, "mv").get("url").getAsString());
         return o;
     }
 
@@ -901,6 +909,9 @@ public class ContentServer {
         o.addProperty("bitrate", 128);
         o.addProperty("second", item.get("duration").getAsInt());
         o.addProperty("duration", item.get("duration").getAsInt());
+        if (item.has("formats")) {
+            o.addProperty("quality", str(item, "formats")); // an MV's qualities, e.g. MP4|MP4UL
+        }
         return o;
     }
 

@@ -8,8 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,11 +30,21 @@ import stubs.server.ContentStandIn;
 public abstract class MainPageTestBase {
     protected MainActivity main;
 
+    /** One stand-in for the class: the app's host table keeps the address it first read. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentStandIn.start(false);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ContentStandIn.stop();
+    }
+
     @Before
     public void start() throws Exception {
         // a new app as a new process has it: no receiver left from an earlier test's app
         ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "attachedContext", null);
-        ContentStandIn.start(false);
         PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
         PreferenceHelper.putString("", "file_tcp_proxy", "127.0.0.1", true);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -43,11 +54,6 @@ public abstract class MainPageTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    }
-
-    @After
-    public void stop() {
-        ContentStandIn.stop();
     }
 
     protected static void waitFor(BooleanSupplier done) {

@@ -109,7 +109,7 @@ public class SdkActions  {
                 if ("至臻音质2.0".contains(soundQuality)) {
                     // 如果点击的是至臻2.0
                     Music curPlayMusic = ServiceHub.getPlayerEvents().getCurrentMusic();
-                    boolean vipConsumeEffective = curPlayMusic != null && ConsumptionQueryUtil.getInstance().isConsumed(curPlayMusic.musicId);
+                    boolean vipConsumeEffective = curPlayMusic != null && ConsumptionQueryUtil.getInstance().isConsumed(curPlayMusic.rid);
                     // A VIP account or a purchase of this track unlocks it, but only while the
                     // sound effect engine is off.
                     if (UserInfoHelper.isVip() || vipConsumeEffective) {
@@ -138,7 +138,7 @@ public class SdkActions  {
                 } else if (i_targetQuality == MusicQuality.ZPGA501.ordinal() || targetQuality.quality == MusicQuality.ZPLY.ordinal()) {
                     Music currentPlaying = ServiceHub.getPlayerEvents().getCurrentMusic();
                     boolean canListen_2 =
-                            currentPlaying != null && ConsumptionQueryUtil.getInstance().isConsumed(currentPlaying.musicId);
+                            currentPlaying != null && ConsumptionQueryUtil.getInstance().isConsumed(currentPlaying.rid);
                     // 鉴权：如果不是vip，不是单独购买过的歌曲
                     if (UserInfoHelper.isVip() || canListen_2) {
                         if ((new SoundEffectEngine()).isEnabled()) {

@@ -261,7 +261,7 @@ public class TsChargeTask implements Runnable {
         List<Music> queryList = queryInfo.getMusicList();
         if (queryList != null && queryList.size() > 0) {
             for (int i = 0; i < queryList.size(); i++) {
-                sb.append(queryList.get(i).musicId);
+                sb.append(queryList.get(i).rid);
                 if (i != queryList.size() - 1) {
                     sb.append(",");
                 }
@@ -326,7 +326,7 @@ public class TsChargeTask implements Runnable {
             //取list第一项代入id
             CgiRequestLog.send(new CgiRequestLog.Builder( "PAY_TASK_TS")
                     .setSource( queryInfo.getSource() )
-                    .setMusicId(queryInfo.getMusicList().get(0).musicId)
+                    .setMusicId(queryInfo.getMusicList().get(0).rid)
                     .setHttpResult(temp));
         }catch ( Exception e ){
             KwLog.logError("TsChargeTask", " m:CgiRequestLog.send " + e.getMessage());
@@ -354,7 +354,7 @@ public class TsChargeTask implements Runnable {
                     for (MusicAuthInfo info : infos) {
                         // Every song with a matching id is updated. Songs absent from the response
                         // keep their old charge fields.
-                        if (music.musicId == info.getMusicId()) {
+                        if (music.rid == info.getMusicId()) {
                             music.authInfo = info;
                             music.chargeType = info.getChargeType();
                             music.chargeFlag = info.getChargeFlag();

@@ -31,7 +31,7 @@ public class MusicListParser3 extends BaseJsonParser2<KwList<Music>> {
 
     private Music parseMusic(JSONObject json) {
         Music music = new Music();
-        music.musicId = json.optLong("id");
+        music.rid = json.optLong("id");
         music.name = json.optString("name");
         music.url = json.optString("url");
         music.albumId = json.optInt("albumId");

@@ -39,7 +39,6 @@ public class Music implements Serializable, Parcelable, Cloneable {
     private static final int PAY_ALBUM = 0x4;
 
     public long rid;
-    public long musicId;
     public long albumId;
     public long artistId;
     public long dbId;

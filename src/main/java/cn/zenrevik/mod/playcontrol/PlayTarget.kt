@@ -20,7 +20,7 @@ class PlayTarget(private val playType: Int, private val id: Long) {
             if (music == null) {
                 return null
             }
-            val playTarget = PlayTarget(1, music.musicId)
+            val playTarget = PlayTarget(1, music.rid)
             return playTarget
         }
 

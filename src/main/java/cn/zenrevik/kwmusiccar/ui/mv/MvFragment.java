@@ -199,7 +199,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
             sendPlayState(6);
             long mvId = 0;
             if (musicToLoad.getSourceType() == 1) {
-                mvId = musicToLoad.getMusic().musicId;
+                mvId = musicToLoad.getMusic().rid;
             } else if (musicToLoad.getSourceType() == 4) {
                 Video video = musicToLoad.getVideo();
                 if (video != null) {

@@ -156,7 +156,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
                 map.put("EVENT_NAME", "click_AlbumDetail_Music");
                 map.put("page_id", getPageName());
                 map.put("elem_name", music.name);
-                map.put("elem_id", Long.toString(music.musicId));
+                map.put("elem_id", Long.toString(music.rid));
                 // Requires albumInfo, which is read from the arguments in onCreate.
                 map.put("list_id", Long.toString(albumInfo.getId()));
                 LogReporter.reportKeyValueExtras(sourceType.generatePath(true), "PLAY", map);

@@ -24,6 +24,7 @@ import app.network.ImageLoader;
 import listener.CombinedPlayerListener;
 import app.playcache.PlayCacheManager;
 import app.pref.BaseDialog;
+import logs.LogManager;
 import prefs.PreferenceHelper;
 import app.pref.PreferenceProvider;
 import app.startup.EarlyInit;
@@ -204,7 +205,10 @@ public class App extends BaseKuwoApp {
 
     @Override
     public void onCreate() {
-        // The log tag is set before super.onCreate so logging from the base class already uses it.
+        // The log goes to the xlog file (the one feedback uploads); the tag is set before
+        // super.onCreate so logging from the base class already uses it.
+        LogManager.getInstance();
+        KwLog.setCurrentLogger(KwLog.getXlogLogger());
         KwLog.setLogTag(AppUtils.getLogTag());
         super.onCreate();
         isMainProcess = isMainProcess();

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -19,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.ui.FeedbackActivity;
 import cn.zenrevik.kwmusixxxxx.R;
@@ -26,7 +26,8 @@ import logs.LogManager;
 import stubs.server.ContentServer;
 
 /**
- * Feedback (opened by eight taps on the version): a tap on the upload bar zips the app's log and
+ * Feedback (opened by eight taps on the version): a tap on the upload bar zips the app's log (the
+ * xlog file that KwLog writes from the start) and
  * uploads it to the stand-in, and the dialog shows the log id the server answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +61,9 @@ public class FeedbackLogUploadTest {
 
     @Test
     public void uploadBarSendsTheLogAndShowsItsId() throws Exception {
+        KwLog.logInfo("FeedbackLogUploadTest", "a log line");
         File log = new File(LogManager.getInstance().getLogFilePath());
-        log.getParentFile().mkdirs();
-        try (FileWriter w = new FileWriter(log)) {
-            w.write("a log line\n");
-        }
+        await(log::exists);
         Robolectric.buildActivity(FeedbackActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.feed_back_upload_bar).performClick();

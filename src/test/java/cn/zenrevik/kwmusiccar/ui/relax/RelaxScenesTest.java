@@ -4,100 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.callback3.SoundSceneCallback;
 import app.manager.ServiceHub;
 import app.presenter.SoundSceneDownloader;
-import app.presenter.SoundSceneListPresenter;
-import cn.zenrevik.base.bean.ApiResult;
-import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.quku.SoundSceneInfo;
-import cn.zenrevik.base.util.KuwoHost;
-import prefs.PreferenceHelper;
-import stubs.server.ContentServer;
+import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
+import cn.zenrevik.kwmusixxxxx.R;
+import scene.SceneAdapter;
 
 /**
- * Relax sound scenes: the start-up switch that lists them on the Mine page, the scene list the
- * relax page loads, and a scene's ambient audio fetched into the scene cache for playing.
+ * Relax sound scenes: the start-up switch that lists them on the Mine page, the relax page (top
+ * bar) showing the scenes its list request loads, and a scene's ambient audio fetched into the
+ * scene cache for playing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RelaxScenesTest {
-    /** The presenter holds its view weakly. */
-    private SoundSceneCallback view;
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.start(0);
-        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(KuwoHost.SERVER_PROPERTY);
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer", done.getAsBoolean());
-    }
+public class RelaxScenesTest extends MainPageTestBase {
 
     @Test
-    public void scenesListedThenOneFetchedForPlaying() {
-        PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
+    public void relaxPageShowsScenesThenOneFetchedForPlaying() {
         ServiceHub.getStartUpConfig().refresh();
-        await(() -> ServiceHub.getStartUpConfig().getConfig().isRelaxSceneEnabled());
+        waitFor(() -> ServiceHub.getStartUpConfig().getConfig().isRelaxSceneEnabled());
 
-        AtomicReference<List<SoundSceneInfo>> scenes = new AtomicReference<>();
-        SoundSceneListPresenter presenter = new SoundSceneListPresenter();
-        view = new SoundSceneCallback() {
-            @Override
-            public void onSoundScenesLoaded(ApiResult<KwList<SoundSceneInfo>> result) {
-                scenes.set(result.getData().getList());
-            }
-
-            @Override
-            public void onError(int requestType) {
-                throw new AssertionError("scene list failed: " + requestType);
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        };
-        presenter.attachView(view);
-        presenter.loadScenes();
-        await(() -> scenes.get() != null);
-        assertEquals(3, scenes.get().size());
-        SoundSceneInfo forest = scenes.get().get(2);
+        tap(main.findViewById(R.id.iv_top_relax));
+        waitFor(() -> shownText(main.getWindow().getDecorView(), "Campfire") != null);
+        RecyclerView list = main.findViewById(R.id.rv_relax);
+        SceneAdapter scenes = (SceneAdapter) list.getAdapter();
+        assertEquals(3, scenes.getItemCount());
+        SoundSceneInfo forest = scenes.getItem(2);
         assertTrue(forest.isFree());
-        assertFalse(scenes.get().get(0).isFree());
+        assertFalse(scenes.getItem(0).isFree());
 
         SoundSceneDownloader downloader = new SoundSceneDownloader();
         downloader.downloadScene(forest, true, false);
-        await(() -> downloader.getCachedPath(forest, true, false) != null);
+        waitFor(() -> downloader.getCachedPath(forest, true, false) != null);
         assertNotNull(downloader.getCachedPath(forest, true, false));
     }
 }

@@ -295,6 +295,8 @@ public class KwApp extends App implements ViewModelStoreOwner {
             return;
         }
         if(isConfirm) {
+            // consent given in this process: what App.onCreate holds back until then (crash reports)
+            initWithAppPrivacyAgreed();
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.add("cn.zenrevik.car.permission.PRIVACY_POLICY_AGREED");
             onPermissionGranted(arrayList);

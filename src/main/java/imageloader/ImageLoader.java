@@ -65,9 +65,11 @@ public final class ImageLoader {
 
     // ---- memory and disk
 
-    /** Pauses the activity's requests (it is going away). */
+    /** Pauses the activity's requests (it is going away); once destroyed, Glide has ended them. */
     public static void stop(Activity activity) {
-        Glide.with(activity).pauseRequests();
+        if (!activity.isDestroyed()) {
+            Glide.with(activity).pauseRequests();
+        }
     }
 
     /** Frees the images held in memory. */

@@ -414,11 +414,11 @@ public class MainActivity extends BaseActivity {
     };
 
     /**
-     * Any play-start event on the PLAYER channel finishes this activity.
+     * The app's exit (KwApp.exitApp) finishes this activity.
      */
     private final CombinedPlayerListener finishListener = new EmptyPlayerListener() {
         @Override
-        public void onPlayStart() {
+        public void onExit() {
             finish();
         }
     };

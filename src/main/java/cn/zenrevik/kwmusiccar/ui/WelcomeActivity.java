@@ -72,12 +72,12 @@ public class WelcomeActivity extends BaseActivity {
     public static volatile boolean initFinished;
     private SplashView splashView = null;
     /**
-     * Leaves the welcome screen as soon as playback starts.
+     * Leaves the welcome screen when the app exits.
      */
     private final CombinedPlayerListener finishListener = new EmptyPlayerListener() {
 
         @Override
-        public void onPlayStart() {
+        public void onExit() {
             finishWelcome();
         }
 

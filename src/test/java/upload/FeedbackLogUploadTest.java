@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.kwmusiccar.ui.FeedbackActivity;
 import cn.zenrevik.kwmusixxxxx.R;
 import logs.LogManager;
@@ -21,7 +21,8 @@ import stubs.server.ContentServer;
 import stubs.server.ContentStandIn;
 
 /**
- * Feedback (opened by eight taps on the version): a tap on the upload bar zips the app's log and
+ * Feedback (opened by eight taps on the version): a tap on the upload bar zips the app's log (the
+ * xlog file that KwLog writes from the start) and
  * uploads it to the stand-in, and the dialog shows the log id the server answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +41,9 @@ public class FeedbackLogUploadTest {
 
     @Test
     public void uploadBarSendsTheLogAndShowsItsId() throws Exception {
+        KwLog.logInfo("FeedbackLogUploadTest", "a log line");
         File log = new File(LogManager.getInstance().getLogFilePath());
-        log.getParentFile().mkdirs();
-        try (FileWriter w = new FileWriter(log)) {
-            w.write("a log line\n");
-        }
+        ContentStandIn.await(log::exists);
         Robolectric.buildActivity(FeedbackActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.feed_back_upload_bar).performClick();

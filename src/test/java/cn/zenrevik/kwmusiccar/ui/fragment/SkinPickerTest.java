@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +25,6 @@ import skin.SkinManager;
 /** Skin (Mine, "皮肤"): dark, then light, each kept as the chosen mode and shown on the page. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinPickerTest {
-
-    @Before
-    @After
-    public void forgetOtherTests() {
-        EarlierTests.forget();
-    }
-
     @Test
     public void darkThenLightFromMine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

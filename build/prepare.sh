@@ -39,7 +39,7 @@ pkgs=$(for m in "$t"/aar/*/AndroidManifest.xml; do sed -n 's/.*package="\([^"]*\
 res=(-S src/main/res)
 for r in "$t"/aar/*/res; do [ -d "$r" ] && res+=(-S "$r"); done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$t/src" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$t/src" -A src/main/assets \
   --custom-package cn.zenrevik.kwmusixxxxx --extra-packages "$pkgs" -F "$t/classes/app-res.apk"
 mkdir -p "$t/classes/com/android/tools"
 cat > "$t/classes/com/android/tools/test_config.properties" <<PROPS

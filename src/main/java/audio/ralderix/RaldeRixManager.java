@@ -206,7 +206,7 @@ public class RaldeRixManager implements RaldeRixService {
             if (srcZip.exists()) {
                 try {
                     ZipUtils.unzip(srcZip.getAbsolutePath(),
-                            PathUtils.getDir(36));
+                            PathUtils.getDir(22));
                     bFOUND = 1;
                 } catch (Exception ex) {
                     KwLog.logErrorWithThrowable(TAG, " m:copyFile7", ex);

@@ -251,6 +251,16 @@ public class ContentServer {
             send(ex, 200, "text/plain;charset=utf-8", cover(q).getBytes(StandardCharsets.UTF_8));
             return;
         }
+        if (path.equals("/audi.tion")) { // a song's qualities as the quality query reads them (minfo text)
+            try {
+                int sec = find(q, "songs").get("duration").getAsInt();
+                send(ex, 200, "text/plain;charset=utf-8", ("level:s,bitrate:128,format:mp3,size:" + sec * 16 + "kb;level:h,bitrate:320,"
+                        + "format:mp3,size:" + sec * 40 + "kb;level:l,bitrate:2000,format:flac,size:" + sec * 250 + "kb").getBytes(StandardCharsets.UTF_8));
+            } catch (Failure f) {
+                send(ex, f.code, "text/plain;charset=utf-8", new byte[0]);
+            }
+            return;
+        }
         if (path.equals("/api/bd/music/get_lyric")) {
             send(ex, 200, "text/plain;charset=utf-8", lyric(q));
             return;

@@ -51,13 +51,13 @@ public class MusicQualityTask implements HttpListener{
         }
 
         // A song with no positive id is ignored silently, with no callback.
-        if (music == null || music.musicId <= 0) {
+        if (music == null || music.rid <= 0) {
             return;
         }
 
         this.music = music;
         this.callback = callback;
-        String url = UrlManagerUtils.getAudioResUrl(music.musicId);
+        String url = UrlManagerUtils.getAudioResUrl(music.rid);
 
         // Set before the async call so a repeated request is refused. onFinish and onSuccess2
         // clear it.

@@ -166,7 +166,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
     private MusicQuality quality = MusicQuality.AUTO;
     private MusicQuality limitQuality;
     private LimitQualityMode limitQualityMode = LimitQualityMode.DOWN_COMPATIBLE;
-    private QualityInfo qualityInfo;
+    private QualityInfo qualityInfo = new QualityInfo();
     private List<NetResource> resources = new ArrayList<>();
 
     public Music() {

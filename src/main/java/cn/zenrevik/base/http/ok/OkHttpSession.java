@@ -135,7 +135,7 @@ public class OkHttpSession implements HttpSession, w_2 {
 
     /**
      * Runs the call on a new thread and hands its result to the listener, on the handler's thread
-     * when there is one; nothing after a cancel.
+     * when there is one, else on the main thread when the listener asks for it; nothing after a cancel.
      */
     public static void async(Cancelable session, java.util.function.Supplier<HttpResult> call, HttpListener listener,
                              Handler handler, String name) {
@@ -147,16 +147,17 @@ public class OkHttpSession implements HttpSession, w_2 {
             if (listener == null || session.isCancelled()) {
                 return;
             }
-            Runnable deliver = () -> {
+            Runnable deliver = () -> { // as HttpClient's own: onFinish for a result, onSuccess2 for a failure
                 if (result.isOk()) {
-                    listener.onSuccess2(session, result);
+                    listener.onFinish(session, result);
                 } else {
-                    listener.onFailed(session, result);
+                    listener.onSuccess2(session, result);
                 }
-                listener.onFinish(session, result);
             };
             if (handler != null) {
                 handler.post(deliver);
+            } else if (listener.shouldDispatch()) {
+                new Handler(android.os.Looper.getMainLooper()).post(deliver);
             } else {
                 deliver.run();
             }

@@ -22,7 +22,7 @@ import cn.zenrevik.service.remote.PlayContentService;
 /** The main page with a song of the content stand-in playing and its now-playing page open from the mini player. */
 public abstract class NowPlayingTestBase extends MainPageTestBase {
 
-    /** Plays song 1000 through the app's services (bound as Android binds them) and opens now playing; its root view. */
+    /** Plays song 1000 (of artist 100) through the app's services (bound as Android binds them) and opens now playing; its root view. */
     protected View openNowPlaying() {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, PlayContentService.class);
@@ -34,6 +34,8 @@ public abstract class NowPlayingTestBase extends MainPageTestBase {
         Music song = new Music();
         song.rid = 1000;
         song.name = "Quiet River";
+        song.artist = "Lin Yuan";
+        song.artistId = 100;
         PlayController.getInstance().replaceAndPlay(Collections.singletonList(song), 0);
         waitFor(() -> ServiceHub.getPlayerEvents().getCurrentMusic() != null);
 

@@ -488,7 +488,9 @@ public class ContentServer {
     }
 
     private static String minfo(JsonObject s) {
-        return "level:h,bitrate:320,format:mp3,size:" + s.get("duration").getAsInt() * 40 + "Kb";
+        int sec = s.get("duration").getAsInt();
+        return "level:s,bitrate:128,format:mp3,size:" + sec * 16 + "Kb;level:h,bitrate:320,format:mp3,size:" + sec * 40
+                + "Kb;level:l,bitrate:2000,format:flac,size:" + sec * 250 + "Kb";
     }
 
     private JsonObject artist(JsonObject itemOrArtist) {

@@ -16,6 +16,7 @@ import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import event.EventBus;
 import event.EventType;
 import listener.MusicListEventListener;
+import listener.PlaylistEventListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -73,6 +74,13 @@ public class ListMgrImpl implements IListMgr {
         }
         loaded = true;
         notifyLoaded(null, null, null);
+        // init complete: the list observers' onPlaylistSync
+        EventBus.getInstance().asyncNotify(EventType.MUSIC_LIST, new EventBus.EventCallback<PlaylistEventListener>() {
+            @Override
+            public void call() {
+                ob.onPlaylistSync();
+            }
+        });
     }
 
     @Override

@@ -7,7 +7,10 @@ import androidx.annotation.Nullable;
 
 import config.PreferenceStore;
 import cn.zenrevik.application.App;
+import app.charge.VipBindCallback;
+import app.charge.VipBindTask;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.bean.VipBindInfo;
 import cn.zenrevik.base.bean.VipUserInfo;
 import cn.zenrevik.base.http.HttpClient;
 import cn.zenrevik.base.http.HttpListener;
@@ -36,6 +39,7 @@ import player.listener.EmptyPlayerListener;
 import prefs.PreferenceHelper;
 import event.EventBus;
 import event.EventType;
+import listener.SongListListener;
 
 import java.io.IOException;
 import java.util.List;
@@ -1031,11 +1035,44 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
         clearLastUserInfo2();
     }
 
+    /**
+     * Binds this car (account: its device id) to the signed-in user (password: the session) with the
+     * bind code in extra, over /vehicle/merge (VipBindTask). The SONG_LIST observers hear the bound
+     * VIP info or the failure, and a LoginResultListener the outcome.
+     */
     @Override
-    public void bindAccount(String account, String password, String type, UserInfoHelper.BaseListener baseListener, String extra) {
-        KwLog.logDebug(TAG, "LOGIN---" + "bindAccount not offered: " + account);
-        if (baseListener instanceof UserInfoHelper.BindResultListener) {
-            ((UserInfoHelper.BindResultListener) baseListener).onBindResult(-1, account, "");
+    public void bindAccount(final String account, final String password, String type, final UserInfoHelper.BaseListener baseListener, String extra) {
+        final String uid = String.valueOf(getUserInfo().getUid());
+        KwThreadPool.execute(KwThreadPool.JobType.NET, new VipBindTask(uid, password, account, extra, new VipBindCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onBound(VipBindInfo info) {
+                onBindResult(info, baseListener, uid, password);
+            }
+
+            @Override
+            public void onFail() {
+                onBindResult(null, baseListener, uid, password);
+            }
+        }));
+    }
+
+    private static void onBindResult(final VipBindInfo info, UserInfoHelper.BaseListener listener, String uid, String sid) {
+        EventBus.getInstance().syncNotify(EventType.SONG_LIST, new EventBus.EventCallback<SongListListener>() {
+            @Override
+            public void call() {
+                if (info != null) {
+                    ob.onListLoaded(info);
+                } else {
+                    ob.onListRefresh();
+                }
+            }
+        });
+        if (listener instanceof UserInfoHelper.LoginResultListener) {
+            ((UserInfoHelper.LoginResultListener) listener).onLoginResult(info != null, uid, sid);
         }
     }
 

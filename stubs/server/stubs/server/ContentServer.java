@@ -138,10 +138,17 @@ public class ContentServer {
         route(q -> page(filter("books", b -> !b.equals(find(q, "books")) && b.get("categoryId").equals(find(q, "books").get("categoryId"))),
                 q, this::book), "/api/bd/book/related");
         route(q -> bookCharge(find(q, "books")), "/api/bd/book/charge");
+        route(q -> {  // the radio tab's audiobook row: cards whose book id lies in route.params
+            JsonObject cards = new JsonObject();
+            cards.add("data", page(all("books"), q, this::bookCard).get("list"));
+            return cards;
+        }, TS_REC);
         route(q -> chapters(find(q, "books"), q), "/api/bd/book/chapters");
         route(q -> playUrl(find(q, "chapters"), "chapter"), "/api/bd/music/getAudioBookUrl");
         // MV (the video service reads these answers plain)
-        route(q -> mvs(filter("mvs", m -> first(q, "mid").equals(str(m, "artistId")))), "/api/bd/video/mvListByMid");
+        // a song's MVs (the MV page asks by the song's id), or an artist's (the video service's artist id)
+        route(q -> mvs(filter("mvs", m -> first(q, "mid").equals(str(m, "songId")) || first(q, "mid").equals(str(m, "artistId")))),
+                "/api/bd/video/mvListByMid");
         route(q -> playUrl(byId(first(q, "vid"), "mvs"), "mv"), "/api/bd/video/mvUrl");
         route(q -> {
             JsonObject page = page(search("mvs", q, m -> str(m, "name") + " " + str(byId.get(m.get("artistId").getAsLong()), "name")),
@@ -183,6 +190,7 @@ public class ContentServer {
     /** The upgrade answer is encrypted with the app's request key, the scene list as DES hex. */
     private static final String LIKED = "/api/bd/music/likelist";
     private static final String LIKED_SONG_LISTS = "/api/bd/playlist/like_playlist";
+    private static final String TS_REC = "/openapi/v1/tingshu/change/dataList";
     private static final String UPGRADE_PATH = "/api/internal/bd/appId";
     private static final String SCENES_PATH = "/openapi/v1/car/soundScene/sceneList";
 
@@ -298,7 +306,7 @@ public class ContentServer {
         out.addProperty("reqId", Long.toHexString(System.nanoTime()));
         String json = new Gson().toJson(out);
         if (out.get("code").getAsInt() == 200 && !path.equals("/mobi.s") && !path.startsWith("/api/bd/video/")
-                && !path.equals(LIKED) && !path.equals(LIKED_SONG_LISTS)  // the favourites are read as plain text
+                && !path.equals(LIKED) && !path.equals(LIKED_SONG_LISTS) && !path.equals(TS_REC)  // these are read as plain text
                 && !"false".equals(System.getProperty("stub.encrypt"))) {
             json = path.equals(UPGRADE_PATH) ? encrypt(json, System.getProperty("stub.requestKey", "YOUR_AES_KEY_16B"))
                     : path.equals(SCENES_PATH) ? desHex(json) : encrypt(json, System.getProperty("stub.responseKey", "YOUR_RESP_KEY_16"));
@@ -654,6 +662,19 @@ public class ContentServer {
         o.addProperty("rankId", categories.indexOf(filter("bookCategories", c -> c.get("id").equals(b.get("categoryId"))).get(0)));
         o.addProperty("rankChildId", b.get("tagId").getAsLong());
         o.addProperty("rankInfo", str(filter("bookTags", t -> t.get("id").equals(b.get("tagId"))).get(0), "name") + " No." + (ranked.indexOf(b) + 1));
+        return o;
+    }
+
+    private JsonObject bookCard(JsonObject b) {
+        JsonObject o = new JsonObject(), route = new JsonObject(), params = new JsonObject();
+        params.addProperty("albumId", b.get("id").getAsLong());
+        route.add("params", params);
+        o.add("route", route);
+        o.addProperty("name", str(b, "name"));
+        o.addProperty("subtitle", str(b, "author"));
+        o.addProperty("imgUrl", picUrl("book", b));
+        o.addProperty("songNum", b.getAsJsonArray("chapters").size());
+        o.addProperty("playCnt", book(b).get("plays").getAsLong());
         return o;
     }
 

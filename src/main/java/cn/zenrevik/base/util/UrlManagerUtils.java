@@ -72,6 +72,7 @@ public final class UrlManagerUtils {
         LIST_ENDPOINTS.put("TrackIdRequest", KuwoUrls.getQueryMusicUrl());
         LIST_ENDPOINTS.put("RankIdRequest", KuwoUrls.CarUrls.getBangInfoUrl());
         LIST_ENDPOINTS.put("ListIdRequest", KuwoUrls.CarUrls.getMusicByPidUrl());
+        LIST_ENDPOINTS.put("PagingRequest", KuwoUrls.BookUrls.getChangeDataListUrl());
     }
 
     private UrlManagerUtils() {

@@ -76,6 +76,7 @@ import request.ArtistInfoRequest;
 import request.ArtistInfoV2Request;
 import app.list.request.ArtistListRequest;
 import app.list.request.ListRequest;
+import app.list.request.PagingRequest;
 import request.ArtistListV2Request;
 import request.ArtistMusicRequest;
 import request.ArtistMusicSimpleRequest;
@@ -108,7 +109,6 @@ import request.LinkInfoRequest;
 import request.LoginRequest;
 import request.MusicByIdsRequest;
 import request.MusicInfoRequest;
-import request.NewAlbumRequest;
 import request.NewMusicRequest;
 import request.PersonalMusicRequest;
 import request.RadioListRequest;
@@ -663,7 +663,7 @@ public class OpenApiImpl implements ContentApi {
 
     @Override
     public ApiRequest fetchAlbumsAll(ResultCallback<List<AlbumInfo>> callback) {
-        return execute(new NewAlbumRequest(), callback);
+        return execute(new PagingRequest(), callback);
     }
 
     @Override

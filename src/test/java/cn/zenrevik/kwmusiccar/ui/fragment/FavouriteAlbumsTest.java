@@ -1,0 +1,72 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import cn.zenrevik.base.bean.quku.ArtistInfo;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusixxxxx.R;
+import cn.zenrevik.mod.userinfo.AccountStandIn;
+import cn.zenrevik.open.KwApiV2;
+import navigation.FragmentNavigator;
+import stubs.server.ContentStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavouriteAlbumsTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AccountStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AccountStandIn.stop();
+    }
+
+    /** A collected album and a followed artist are listed in their favourites tabs. */
+    @Test
+    public void collectedAlbumAndArtistAreListed() {
+        AccountStandIn.proxyHere();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountStandIn.signIn("13800000072");
+        Boolean[] done = new Boolean[2];
+        KwApiV2.collectAlbum("201", 1, r -> done[0] = r.isSuccess());
+        ArtistInfo artist = new ArtistInfo();
+        artist.setId(101);
+        artist.setName("Zhou Ming");
+        KwApiV2.subscribeArtist(artist, 1, r -> done[1] = r.isSuccess());
+        ContentStandIn.await(() -> done[0] != null && done[1] != null);
+        assertTrue(done[0] && done[1]);
+        MyCollectionFragment.updateSourcePath(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Fragment page = FragmentNavigator.getTopFragment();
+        ViewPager pager = page.getView().findViewById(R.id.viewpager);
+        int listed = 0;
+        for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+            if (tab instanceof LocalAlbumResultFragment || tab instanceof LocalArtistResultFragment) {
+                pager.setCurrentItem(page.getChildFragmentManager().getFragments().indexOf(tab));
+                RecyclerView grid = tab.getView().findViewById(R.id.recycle);
+                ContentStandIn.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+                listed++;
+            }
+        }
+        assertEquals(2, listed);
+    }
+}

@@ -767,7 +767,9 @@ public class ContentServer {
     private JsonObject chapters(JsonObject b, Map<String, String> q) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement c : b.getAsJsonArray("chapters")) {
-            list.add(c.getAsJsonObject());
+            JsonObject chapter = c.getAsJsonObject().deepCopy();
+            chapter.addProperty("bookId", b.get("id").getAsLong());
+            list.add(chapter);
         }
         if ("1".equals(q.get("sort"))) {
             java.util.Collections.reverse(list);

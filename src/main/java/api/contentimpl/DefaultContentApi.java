@@ -206,7 +206,7 @@ public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
                 chapter.mBookId = o.optLong("bookId");
                 chapter.mName = o.optString("name");
                 chapter.mDuration = o.optInt("duration");
-                chapter.mIndex = params.getOffset() + i;
+                chapter.mIndex = params.getOffset() + i + 1;
                 chapter.canplay = true;
                 chapters.add(chapter);
             }

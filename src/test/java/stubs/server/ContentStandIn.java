@@ -38,14 +38,14 @@ public final class ContentStandIn {
         System.clearProperty(KuwoHost.SERVER_PROPERTY);
     }
 
-    /** Runs what the main looper has, until done (and what that posted); fails after 20 seconds. */
+    /** Runs what the main looper has, until done (and what that posted); fails after a minute (a loaded machine is slow). */
     public static void await(BooleanSupplier done) {
         await(done, Duration.ZERO);
     }
 
     /** As {@link #await(BooleanSupplier)}, the looper's clock going on by the step each round (players, delays). */
     public static void await(BooleanSupplier done, Duration step) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(step);

@@ -1,8 +1,6 @@
 package app.charge;
 
 import android.app.ProgressDialog;
-import android.os.Handler;
-import android.os.Looper;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.http.HttpClient;
@@ -66,7 +64,6 @@ public class MusicQualityTask implements HttpListener{
         requesting = true;
         request = new HttpClient();
         request.setTimeout(10 * 1000);
-        request.setHandler(new Handler(Looper.getMainLooper()));  // the callbacks show and close dialogs
         request.requestAsyncUrl(url, this);
     }
 

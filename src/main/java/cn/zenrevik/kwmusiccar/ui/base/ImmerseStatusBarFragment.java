@@ -8,15 +8,18 @@ import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
+import app.presenter.BasePresenter;
+
 import cn.zenrevik.kwmusixxxxx.R;
 
 /**
  * Base of the detail pages whose header runs up under the top bar (album, artist, chart, song
  * list...). The presenter is created once in onCreate; the pages attach their views to it in the
- * presenter hooks. The hooks and the theme callback go under more than one name, as the pages
- * call them; each name is called once.
+ * presenter hooks. When the page is destroyed the presenter lets it go and cancels its requests,
+ * so that no late answer reaches a page that has left. The hooks and the theme callback go under
+ * more than one name, as the pages call them; each name is called once.
  */
-public abstract class ImmerseStatusBarFragment<V, P> extends LazyLoadFragment {
+public abstract class ImmerseStatusBarFragment<V, P extends BasePresenter<?>> extends LazyLoadFragment {
 
     protected P presenter;
 
@@ -29,6 +32,13 @@ public abstract class ImmerseStatusBarFragment<V, P> extends LazyLoadFragment {
         attachPresenter(savedInstanceState);
         bindPresenter(savedInstanceState);
         onPresenterCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.detachView();
+        presenter.onDestroy();
     }
 
     @Override

@@ -187,21 +187,23 @@ public class ContentServer {
         route(q -> page(all("soundScenes"), q, this::soundScene), SCENES_PATH);
     }
 
-    /** The upgrade answer is encrypted with the app's request key, the scene list as DES hex. */
     private static final String LIKED = "/api/bd/music/likelist";
     private static final String LIKED_SONG_LISTS = "/api/bd/playlist/like_playlist";
     private static final String TS_REC = "/openapi/v1/tingshu/change/dataList";
+    /** The upgrade answer is encrypted with the app's request key, the scene list as DES hex. */
     private static final String UPGRADE_PATH = "/api/internal/bd/appId";
     private static final String SCENES_PATH = "/openapi/v1/car/soundScene/sceneList";
 
     // ---- server ----
 
     public static ContentServer start(int port) throws IOException {
+        return start(port, data());
+    }
+
+    /** The data file: on the classpath, else in the project's folder. */
+    public static InputStream data() throws IOException {
         InputStream in = ContentServer.class.getResourceAsStream("/stubs/server/data.json");
-        if (in == null) {
-            in = Files.newInputStream(Paths.get("stubs/server/data.json"));
-        }
-        return start(port, in);
+        return in != null ? in : Files.newInputStream(Paths.get("stubs/server/data.json"));
     }
 
     public static ContentServer start(int port, InputStream data) throws IOException {

@@ -5,17 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusiccar.ui.WebPayActivity;
-import cn.zenrevik.kwmusixxxxx.R;
+import cn.zenrevik.mod.userinfo.AccountStandIn;
 import cn.zenrevik.service.PlayDelegate;
 import event.EventBus;
 import event.EventType;
@@ -28,7 +26,7 @@ public class PlayPromptTest extends MainPageTestBase {
     @Test
     public void playErrorsPromptSignInOrPay() {
         playError(PlayDelegate.ErrorCode.NEED_LOGIN);
-        waitFor(() -> signIn() != null);
+        waitFor(() -> AccountStandIn.signInDialog() != null);
 
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the pages the main page opened before
@@ -49,14 +47,5 @@ public class PlayPromptTest extends MainPageTestBase {
             }
         });
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static Dialog signIn() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.phoneNum) != null) {
-                return d;
-            }
-        }
-        return null;
     }
 }

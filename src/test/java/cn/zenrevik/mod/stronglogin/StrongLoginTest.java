@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.util.StrongLoginUtil;
-import cn.zenrevik.kwmusixxxxx.R;
+import cn.zenrevik.mod.userinfo.AccountStandIn;
 import prefs.PreferenceHelper;
 import state.LoginInfo;
 import stubs.server.ContentServer;
@@ -56,22 +54,13 @@ public class StrongLoginTest {
             assertEquals("登录后继续畅听", info.getTitle());
 
             assertTrue(StrongLoginUtil.showLoginUI2(activity, 1, info, null));
-            await(() -> signIn() != null);
-            signIn().dismiss();
+            await(() -> AccountStandIn.signInDialog() != null);
+            AccountStandIn.signInDialog().dismiss();
             assertFalse(StrongLoginUtil.showLoginUI2(activity, 1, check(), null));
         } finally {
             server.stop();
             System.clearProperty(KuwoHost.SERVER_PROPERTY);
         }
-    }
-
-    private static Dialog signIn() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.phoneNum) != null) {
-                return d;
-            }
-        }
-        return null;
     }
 
     private static LoginInfo check() {

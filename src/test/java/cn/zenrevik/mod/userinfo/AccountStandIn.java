@@ -1,5 +1,9 @@
 package cn.zenrevik.mod.userinfo;
 
+import android.app.Dialog;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -9,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.open.KwApi;
 import prefs.PreferenceHelper;
 import stubs.server.ContentServer;
@@ -80,6 +85,16 @@ public final class AccountStandIn {
         ContentStandIn.await(() -> tm[0] != null);
         UserInfoHelper.loginByMobile(phone, tm[0], printed("code for " + phone + ": (\\d+)"));
         ContentStandIn.await(UserInfoHelper::isLoginValid);
+    }
+
+    /** The sign-in dialog that the app shows (the one with the phone field), or null. */
+    public static Dialog signInDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.phoneNum) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     /** What the phone app does: a GET on the stand-in; the answer's text. */

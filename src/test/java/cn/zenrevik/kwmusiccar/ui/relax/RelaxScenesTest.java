@@ -5,26 +5,47 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.manager.ServiceHub;
 import app.presenter.SoundSceneDownloader;
 import cn.zenrevik.base.bean.quku.SoundSceneInfo;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusixxxxx.R;
+import cn.zenrevik.mod.userinfo.AccountStandIn;
+import navigation.FragmentNavigator;
 import scene.SceneAdapter;
 
 /**
  * Relax sound scenes: the start-up switch that lists them on the Mine page, the relax page (top
  * bar) showing the scenes its list request loads, and a scene's ambient audio fetched into the
- * scene cache for playing.
+ * scene cache for playing; signed in, a free scene opens and its sound plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelaxScenesTest extends MainPageTestBase {
+
+    /** The content stand-in with the account stand-in beside it, for signing in. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AccountStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AccountStandIn.stop();
+    }
 
     @Test
     public void relaxPageShowsScenesThenOneFetchedForPlaying() {
@@ -44,5 +65,26 @@ public class RelaxScenesTest extends MainPageTestBase {
         downloader.downloadScene(forest, true, false);
         waitFor(() -> downloader.getCachedPath(forest, true, false) != null);
         assertNotNull(downloader.getCachedPath(forest, true, false));
+    }
+
+    /** Signed in, the free scene opens on a tap and its sound plays (the play icon shows), a second time too after back. */
+    @Test
+    public void freeSceneOpensAndPlaysAfterSignIn() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AccountStandIn.proxyHere();
+        AccountStandIn.signIn("13800000061");
+        tap(main.findViewById(R.id.iv_top_relax));
+        View decor = main.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            waitFor(() -> shownText(decor, "Campfire") != null);
+            ((RecyclerView) main.findViewById(R.id.rv_relax)).scrollToPosition(2);
+            waitFor(() -> shownText(decor, "Forest") != null);
+            tap(shownText(decor, "Forest"));
+            waitFor(() -> FragmentNavigator.getTopFragment() instanceof RelaxSubFragment);
+            ImageView playPause = FragmentNavigator.getTopFragment().getView().findViewById(R.id.relax_play_pause);
+            waitFor(() -> playPause.getDrawable() != null
+                    && shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.relax_forest_play);
+            FragmentNavigator.goBack();
+        }
     }
 }

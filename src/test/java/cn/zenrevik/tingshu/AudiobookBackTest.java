@@ -1,5 +1,6 @@
 package cn.zenrevik.tingshu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -7,17 +8,23 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.zenrevik.base.util.JumpUtils;
+import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusixxxxx.R;
+import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
 import navigation.FragmentNavigator;
 
 /**
  * Back from a book's detail returns to the audiobook categories with their books loaded again; the
- * categories' own back icon (page top bar) returns to the main page.
+ * categories' own back icon (page top bar) returns to the main page. A chapter left paused is
+ * resumed from the book's chapter list when the detail is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudiobookBackTest extends MainPageTestBase {
@@ -35,5 +42,29 @@ public class AudiobookBackTest extends MainPageTestBase {
         tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.tv_icon_back));
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof MainFragment);
         assertTrue(main.findViewById(R.id.fra_item_radio).isShown());
+    }
+
+    /** A chapter played from the book's detail and paused: opened again, the chapter list's "继续播放" plays it on. */
+    @Test
+    public void chapterListResumesTheBook() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + System.getProperty(KuwoHost.SERVER_PROPERTY)
+                + "/audio/chapter_70100.wav"), new ShadowMediaPlayer.MediaInfo(300000, 0));
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.fra_item_radio).performClick();
+        waitFor(() -> shownText(root, "Paper Lanterns") != null);
+        tap(shownText(root, "Paper Lanterns"));
+        waitFor(() -> shownText(root, "Paper Lanterns chapter 1") != null);
+        tap(shownText(root, "Paper Lanterns chapter 1"));
+        waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
+        main.findViewById(R.id.iv_play_pause).performClick();
+        waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PAUSE);
+
+        FragmentNavigator.goBack();
+        waitFor(() -> shownText(root, "Paper Lanterns") != null);
+        tap(shownText(root, "Paper Lanterns"));
+        waitFor(() -> shownText(root, "继续播放：Paper Lanterns chapter 1") != null);
+        tap(shownText(root, "继续播放：Paper Lanterns chapter 1"));
+        waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
+        assertEquals(70100, TingShuPlayHelper.getInstance().getCurrentChapter().mRid);
     }
 }

@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -22,6 +23,7 @@ import java.util.Map;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.AppPrivacyPolicy;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.remote.PlayContentService;
 
@@ -29,12 +31,14 @@ import cn.zenrevik.service.remote.PlayContentService;
  * Another app's side of the AIDL service: it binds LanvaToService and talks to it through the
  * interface's proxy, so that every call is marshalled as it is between two processes.
  */
-final class LanvaToClient {
+public final class LanvaToClient {
     private LanvaToClient() {
     }
 
     /** The app as the user leaves it after the consent: privacy agreed, the main page open. */
-    static MainActivity startApp() {
+    public static MainActivity startApp() {
+        // a new app as a new process has it: no receiver left from an earlier test's app
+        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "attachedContext", null);
         // Android's part: the main and the play service answer the app's binds and starts
         Application app = RuntimeEnvironment.getApplication();
         Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -47,17 +51,22 @@ final class LanvaToClient {
         }
         AppPrivacyPolicy.markInitPrivacyAgreed();
         KwApp.getInstance().initAppSdk(true);
+        startServices(services); // the app's started services start before its main page comes up, as on a device
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        startServices(services);
+        return main;
+    }
+
+    private static void startServices(Map<String, ServiceController<? extends Service>> services) {
         Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             ServiceController<? extends Service> controller = services.get(started.getComponent().getClassName());
             if (controller != null) {
                 controller.withIntent(started).startCommand(0, 1);
             }
             idle();
         }
-        return main;
     }
 
     static LanvaToAidlInterface bind() {
@@ -73,7 +82,7 @@ final class LanvaToClient {
         return LanvaToAidlInterface.LanvaToAidlStub.asInterface(remote);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -16,8 +16,8 @@ import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
 /**
- * Another app reads the queue, the current song and the play mode over AIDL, and changes the
- * mode; the key check stays as KwApp.hasRightKey has it.
+ * Another app reads the queue (empty before any play), the current song and the play mode over
+ * AIDL, and changes the mode; the key check stays as KwApp.hasRightKey has it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanvaToPlayCallsTest {
@@ -26,6 +26,8 @@ public class LanvaToPlayCallsTest {
     public void queueCurrentSongAndMode() throws Exception {
         LanvaToClient.startApp();
         LanvaToAidlInterface client = LanvaToClient.bind();
+        // before any play the queue is there, empty
+        assertEquals(0, client.getPlayList().size());
         PlayController.getInstance().playMusicList(Arrays.asList(song(1000, "Quiet River"), song(1001, "Slow Summer")),
                 1, PlayFrom.TOUCHSCREEN.getCode());
         LanvaToClient.idle();

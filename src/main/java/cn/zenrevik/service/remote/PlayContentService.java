@@ -3,6 +3,7 @@ package cn.zenrevik.service.remote;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.SparseArray;
 
 import app.playback.BasePlayCtrl;
 import app.playback.MusicPlayManager;
@@ -29,8 +30,16 @@ public class PlayContentService extends Service {
     }
 
     static class Binder extends AIDLPlayContentInterface.Stub {
+        /** Each type's listener, as its proxy set it; the one of the type that plays gets the events. */
+        private final SparseArray<PlayDelegateListener> delegates = new SparseArray<>();
+        private int playingType = 1;
+
         @Override
         public boolean play(int type, PlayContent content) {
+            if (type != playingType) {
+                playingType = type;
+                manager(type).setDelegate(delegates.get(type));
+            }
             manager(type).play(content);
             return true;
         }
@@ -94,7 +103,10 @@ public class PlayContentService extends Service {
 
         @Override
         public void setDelegate(int type, PlayDelegateListener delegate) {
-            manager(type).setDelegate(delegate);
+            delegates.put(type, delegate);
+            if (type == playingType) {
+                manager(type).setDelegate(delegate);
+            }
         }
 
         @Override

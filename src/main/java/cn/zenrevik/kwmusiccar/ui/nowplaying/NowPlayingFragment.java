@@ -1251,10 +1251,11 @@ public class NowPlayingFragment extends FullScreenFragment implements
 
     /**
      * Returns true only for source type 2. refreshPlayProgress uses this to skip its own
-     * playlist-switcher logic for that type.
+     * playlist-switcher logic for that type. With no song current (a deep link's songs still
+     * loading) the song controls show.
      */
     private boolean updateMusicControls(Music music) {
-        if (music.getSourceType() == 2) {
+        if (music != null && music.getSourceType() == 2) {
             ButtonStyler.showView(adLabel);
             ButtonStyler.hideView(effectLayout);
             ButtonStyler.hideView(qualityLayout);

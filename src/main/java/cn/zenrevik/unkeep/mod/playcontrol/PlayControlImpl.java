@@ -10,6 +10,7 @@ import java.util.Random;
 import app.callback.PlayErrorListener;
 import app.charge.MusicChargeManager;
 import app.manager.ServiceHub;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.log.KwLog;
@@ -65,6 +66,8 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
     public void init() {
         playMode = PreferenceHelper.getInt(SECTION, "play_mode", 1);
         resumePosition = PreferenceHelper.getInt(SECTION, "position", 0);
+        // the queue's list exists from the start (the list manager's temporary list), empty until a play
+        playList = ServiceHub.getListMgr().getMusicListByName(ListType.LIST_TEMPORARY.getName());
         String listName = PreferenceHelper.getString(SECTION, "list_name", "");
         if (!TextUtils.isEmpty(listName)) {
             MusicList list = ServiceHub.getListMgr().getMusicListByName(listName);

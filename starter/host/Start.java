@@ -112,7 +112,7 @@ public class Start {
             case "help":
                 System.out.println("screen | tap ID|TEXT | longtap ID|TEXT | type ID|TEXT TEXT | enter ID|TEXT | scroll ID|TEXT [N]"
                         + " | back | wait MS | png FILE | intent ACTION [@CLASS] [uri] [key=value ...] | broadcast ACTION [key=value ...]"
-                        + " | bind ACTION | call METHOD [args ...] | quit");
+                        + " | bind ACTION | call METHOD [args ...] | mediakey KEY | listen ACTION | quit");
                 return;
             case "screen": screen(); return;
             case "tap": click(find(arg), false); break;
@@ -137,6 +137,8 @@ public class Start {
             case "broadcast": RuntimeEnvironment.getApplication().sendBroadcast(intent(arg, false)); break;
             case "bind": bind(arg); return;
             case "call": call(arg); return;
+            case "mediakey": mediaKey(arg); break;
+            case "listen": listen(arg); return;
             default: System.out.println("unknown command; type help"); return;
         }
         settle(300);
@@ -308,6 +310,47 @@ public class Start {
             return;
         }
         System.out.println("no method " + p[0] + " with " + (p.length - 1) + " arguments");
+    }
+
+    // --- the system's and another app's side of media keys and broadcasts ---
+
+    /**
+     * A media key (MEDIA_NEXT, MEDIA_PAUSE ...) to the app's media session, as the system hands it: to the session's
+     * callback binder (the session of the app's MediaBrowserService; Robolectric's controllers reach no session).
+     */
+    private void mediaKey(String key) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo ri = app.getPackageManager().resolveService(
+                new Intent("android.media.browse.MediaBrowserService").setPackage(app.getPackageName()), 0);
+        Object service = services.get(ri.serviceInfo.name).get();
+        android.media.session.MediaSession session = null;
+        for (java.lang.reflect.Field f : service.getClass().getDeclaredFields()) {
+            if (f.getType() != android.support.v4.media.session.MediaSessionCompat.class) continue;
+            f.setAccessible(true);
+            session = (android.media.session.MediaSession) ((android.support.v4.media.session.MediaSessionCompat) f.get(service)).getMediaSession();
+        }
+        java.lang.reflect.Field stub = android.media.session.MediaSession.class.getDeclaredField("mCbStub");
+        stub.setAccessible(true);
+        Object callback = stub.get(session);
+        Method onMediaButton = callback.getClass().getMethod("onMediaButton", String.class, int.class, int.class, Intent.class,
+                int.class, android.os.ResultReceiver.class);
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            Intent i = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code));
+            onMediaButton.invoke(callback, "android", 1000, 1000, i, 0, null);
+        }
+    }
+
+    /** Registers a receiver of ACTION as another app (the car system) does, and prints each broadcast that reaches it. */
+    private void listen(String action) {
+        RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent i) {
+                if (i.getPackage() != null) return;  // Android hands a broadcast limited to a package to that package alone
+                System.out.println("received outside the app: " + i.getAction() + " " + i.getExtras());
+            }
+        }, new android.content.IntentFilter(action), android.content.Context.RECEIVER_EXPORTED);
+        System.out.println("listening for " + action + " as another app");
     }
 
     private static Object convert(String s, Class<?> t) {

@@ -198,7 +198,7 @@ object KwCarPlay {
 
     private fun send(key: String, value: Any, key2: String? = null, value2: String? = null) {
         val ctx = context ?: return
-        val intent = Intent(ACTION_STATE).setPackage(ctx.packageName)
+        val intent = Intent(ACTION_STATE) // to every receiver: the car system listens for it
         when (value) {
             is Int -> intent.putExtra(key, value)
             is Boolean -> intent.putExtra(key, value)

@@ -1,6 +1,7 @@
 package cn.zenrevik.mod.mediaSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
+
+import app.manager.ServiceHub;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
+import cn.zenrevik.kwmusiccar.util.PlayController;
+import cn.zenrevik.lanvato.LanvaToClient;
+import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
 /**
  * The media session's "next" (the car's buttons, a headset, a controlling app) goes out as the app's
- * MEDIA_BUTTON broadcast, with the key's name, to the page that plays (the MV player's receiver).
+ * MEDIA_BUTTON broadcast, with the key's name, to the page that plays (the MV player's receiver, for
+ * songs the app's KwMediaReceiver). The play state goes out to the car system.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaButtonTest {
@@ -39,5 +49,41 @@ public class MediaButtonTest {
         }
         assertEquals("MEDIA_NEXT", key.getStringExtra("EXTRA"));
         assertTrue(key.getBooleanExtra("Hardware_MediaButton", false));
+    }
+
+    /** For songs the app's receiver takes the session's "next" to the play controller: the next song of the queue plays. */
+    @Test
+    public void nextKeyPlaysTheNextSong() {
+        LanvaToClient.startApp();
+        PlayController.getInstance().playMusicList(Arrays.asList(song(1000, "Quiet River"), song(1001, "Slow Summer")),
+                0, PlayFrom.TOUCHSCREEN.getCode());
+        LanvaToClient.idle();
+        KwMediaSessionService service = Robolectric.buildService(KwMediaSessionService.class).create().get();
+        service.handleAction(KeyEvent.KEYCODE_MEDIA_NEXT);
+        LanvaToClient.idle();
+        assertEquals("Slow Summer", ServiceHub.getPlayerEvents().getCurrentMusic().name);
+    }
+
+    /** The play state goes out to every receiver (the car system's), not to the app alone. */
+    @Test
+    public void playStateReachesTheCarSystem() {
+        LanvaToClient.startApp();
+        PlayController.getInstance().playMusicList(Arrays.asList(song(1000, "Quiet River")), 0, PlayFrom.TOUCHSCREEN.getCode());
+        LanvaToClient.idle();
+        int states = 0;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (KwCarPlay.ACTION_STATE.equals(intent.getAction())) {
+                assertNull(intent.getPackage());
+                states++;
+            }
+        }
+        assertTrue(states > 0);
+    }
+
+    private static Music song(long rid, String name) {
+        Music music = new Music();
+        music.rid = rid;
+        music.name = name;
+        return music;
     }
 }

@@ -60,6 +60,7 @@ public class ContentServer {
         for (JsonElement b : db.getAsJsonArray("books")) {
             for (JsonElement c : b.getAsJsonObject().getAsJsonArray("chapters")) {
                 c.getAsJsonObject().addProperty("bookId", b.getAsJsonObject().get("id").getAsLong());
+                c.getAsJsonObject().addProperty("artist", b.getAsJsonObject().get("author").getAsString());
                 byId.put(c.getAsJsonObject().get("id").getAsLong(), c.getAsJsonObject());
             }
         }
@@ -447,13 +448,14 @@ public class ContentServer {
     // ---- answers ----
 
     private JsonObject page(List<JsonObject> items, Map<String, String> q, Function<JsonObject, JsonObject> map) {
-        int pn = intOf(first(q, "pn", "page", "offset"), 0);
+        int pn = intOf(first(q, "pn", "page"), 0);
         int rn = intOf(first(q, "rn", "pageSize", "size", "limit"), 20);
         if (rn <= 0) {
             rn = 20;
         }
+        int from = q.containsKey("offset") ? intOf(q.get("offset"), 0) : pn * rn; // an item offset where one is asked
         JsonArray list = new JsonArray();
-        for (int i = pn * rn; i < Math.min(items.size(), (pn + 1) * rn); i++) {
+        for (int i = from; i < Math.min(items.size(), from + rn); i++) {
             list.add(map.apply(items.get(i)));
         }
         JsonObject data = new JsonObject();

@@ -194,7 +194,8 @@ public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
     @Override
     public CallbackHolder getChapterList(ChapterListParams params, ResponseCallback<ChapterListInfo> callback) {
         int size = Math.max(1, params.getPageSize());
-        return request(book("/api/bd/book/chapters", "bookId", params.getBookId(), "pn", params.getOffset() / size,
+        // the chapters after the offset (a load-more asks from the end of the list it has)
+        return request(book("/api/bd/book/chapters", "bookId", params.getBookId(), "offset", params.getOffset(),
                 "rn", size), null, callback, data -> {
             JSONObject page = (JSONObject) data;
             JSONArray array = page.optJSONArray("list");
@@ -205,6 +206,7 @@ public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
                 chapter.mRid = o.optLong("id");
                 chapter.mBookId = o.optLong("bookId");
                 chapter.mName = o.optString("name");
+                chapter.mArtist = o.optString("artist");
                 chapter.mDuration = o.optInt("duration");
                 chapter.mIndex = params.getOffset() + i + 1;
                 chapter.canplay = true;

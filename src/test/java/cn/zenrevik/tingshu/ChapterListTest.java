@@ -22,7 +22,7 @@ import stubs.server.ContentStandIn;
 
 /**
  * A book's chapter list as its page loads it from the content stand-in, then a chapter of it handed
- * to the player; a book the server does not know is an error.
+ * to the player; a book the server does not know is an error. The player loads the chapters after.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterListTest {
@@ -84,5 +84,28 @@ public class ChapterListTest {
         presenter.loadChapters(book, 0, 30, false);
         ContentStandIn.await(() -> info != null || error >= 0);
         assertTrue(error > 0 || info.getChapterBeans().isEmpty());
+    }
+
+    /** The player's load-more asks for the chapters after those it has: each is listed once, naming its book's artist. */
+    @Test
+    public void moreChaptersFollowTheLoadedOnes() throws Exception {
+        ChapterListPresenter presenter = new ChapterListPresenter();
+        presenter.attachView(view);
+        BookBean book = new BookBean();
+        book.mBookId = 7001;
+        book.mName = "Paper Lanterns";
+        presenter.loadChapters(book, 0, 3, false);
+        ContentStandIn.await(() -> info != null || error >= 0);
+        presenter.checkCharge(book, info);
+        ContentStandIn.await(() -> ready != null || error >= 0);
+        PlayController.getInstance().playBookAt(book, ready, 0, 0, false);
+        ContentStandIn.await(() -> TingShuPlayHelper.getInstance().getCurrentChapter() != null);
+
+        TingShuPlayHelper.getInstance().loadMoreChapters(true);
+        ContentStandIn.await(() -> TingShuPlayHelper.getInstance().getChapterList().size() > 3);
+        List<ChapterBean> chapters = TingShuPlayHelper.getInstance().getChapterList();
+        assertEquals(6, chapters.size());
+        assertEquals("Paper Lanterns chapter 4", chapters.get(3).mName);
+        assertEquals("He Ping", chapters.get(3).mArtist);
     }
 }

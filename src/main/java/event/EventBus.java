@@ -96,7 +96,8 @@ public class EventBus {
     // ---- notifying the observers of a key
 
     /**
-     * Runs the callback now, on this thread, once for each observer of the callback's type. The
+     * Runs the callback now, once for each observer of the callback's type; called on another thread
+     * than the main one, it is posted there, as {@link #runOnMainThread} does (observers update views). The
      * callers name one channel under several keys (each file has its own names for them), so the
      * observer type that the callback names is what joins a notification to its observers: those
      * attached under the key come first, then those of that type attached under any other key.
@@ -104,6 +105,10 @@ public class EventBus {
      */
     public <T> void syncNotify(Object key, EventCallback<T> callback) {
         if (callback == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            asyncNotify(key, callback);
             return;
         }
         Class<?> type = observerType(callback);

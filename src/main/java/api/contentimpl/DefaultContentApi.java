@@ -194,8 +194,9 @@ public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
     @Override
     public CallbackHolder getChapterList(ChapterListParams params, ResponseCallback<ChapterListInfo> callback) {
         int size = Math.max(1, params.getPageSize());
-        // the chapters after the offset (a load-more asks from the end of the list it has)
-        return request(book("/api/bd/book/chapters", "bookId", params.getBookId(), "offset", params.getOffset(),
+        // the chapters after the offset (a load-more asks from the end of the list it has), or of the page asked
+        int from = params.getOffset() + params.getPageNum() * size;
+        return request(book("/api/bd/book/chapters", "bookId", params.getBookId(), "offset", from,
                 "rn", size), null, callback, data -> {
             JSONObject page = (JSONObject) data;
             JSONArray array = page.optJSONArray("list");
@@ -208,7 +209,7 @@ public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
                 chapter.mName = o.optString("name");
                 chapter.mArtist = o.optString("artist");
                 chapter.mDuration = o.optInt("duration");
-                chapter.mIndex = params.getOffset() + i + 1;
+                chapter.mIndex = from + i + 1;
                 chapter.canplay = true;
                 chapters.add(chapter);
             }

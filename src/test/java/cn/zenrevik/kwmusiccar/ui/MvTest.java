@@ -21,7 +21,7 @@ import navigation.FragmentNavigator;
 
 /**
  * An MV found by search plays on the MV page in the lowest quality it offers; choosing a higher
- * one plays on in it.
+ * one by its name plays on in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MvTest extends MainPageTestBase {
@@ -49,7 +49,8 @@ public class MvTest extends MainPageTestBase {
         waitFor(player::isPlaying);
         assertEquals("标清", quality.getText().toString());
 
-        page.findViewById(R.id.tv_high_quaity).performClick();
+        quality.performClick();  // the choices open, each named by its quality
+        tap(shownText(page, "超清"));
         waitFor(() -> "超清".contentEquals(quality.getText()) && player.isPlaying());
     }
 }

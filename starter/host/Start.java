@@ -51,7 +51,7 @@ import java.util.List;
  * the app or the user sends, resolved through the manifest.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-mdpi")  // a car's wide display, landscape
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
@@ -112,7 +112,7 @@ public class Start {
             case "help":
                 System.out.println("screen | tap ID|TEXT | longtap ID|TEXT | type ID|TEXT TEXT | enter ID|TEXT | scroll ID|TEXT [N]"
                         + " | back | wait MS | png FILE | intent ACTION [@CLASS] [uri] [key=value ...] | broadcast ACTION [key=value ...]"
-                        + " | bind ACTION | call METHOD [args ...] | quit");
+                        + " | bind ACTION | call METHOD [args ...] | rotate | quit");
                 return;
             case "screen": screen(); return;
             case "tap": click(find(arg), false); break;
@@ -137,6 +137,7 @@ public class Start {
             case "broadcast": RuntimeEnvironment.getApplication().sendBroadcast(intent(arg, false)); break;
             case "bind": bind(arg); return;
             case "call": call(arg); return;
+            case "rotate": rotate(); break;
             default: System.out.println("unknown command; type help"); return;
         }
         settle(300);
@@ -169,6 +170,17 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
         stack.push(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Turns the screen as Android does: the new configuration goes to each activity, which is recreated unless its manifest entry handles the change. */
+    private void rotate() {
+        boolean land = top().getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+        for (ActivityController<? extends Activity> c : stack) {
+            c.configurationChange();
+            // a recreated activity's window is shown again, as the window manager does
+            if (c == stack.peek() && !c.get().getWindow().getDecorView().isAttachedToWindow()) c.visible();
+        }
     }
 
     private void finish(ActivityController<? extends Activity> c) {

@@ -2,18 +2,55 @@ package cn.zenrevik.kwmusiccar.ui;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.zenrevik.kwmusixxxxx.R;
+import cn.zenrevik.mod.userinfo.AccountStandIn;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
-/** The home tab: the recommended song lists in one row per category, as the stand-in tags them. */
+/**
+ * The home tab: the recommended song lists in one row per category, as the stand-in tags them; on a
+ * landscape car display its card offers QR sign-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRecommendTest extends MainPageTestBase {
+
+    /** The content stand-in with the account stand-in's pages (in place of the base's). */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AccountStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AccountStandIn.stop();
+    }
+
     @Test
     public void showsSongListsByCategory() {
         waitFor(() -> shownText(main.findViewById(R.id.ll_recommend_list), "Driving") != null);
         assertNotNull(shownText(main.findViewById(R.id.ll_recommend_list), "Quiet Rain Mix"));
+    }
+
+    /** Signed out, the landscape card shows a QR code; the phone app confirms it and the car is signed in. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void landscapeCardSignsInByQrCode() throws Exception {
+        AccountStandIn.proxyHere();
+        AccountStandIn.signIn("13800000061");  // the phone app's account
+        UserInfoHelper.logout("test");
+        View qr = main.findViewById(R.id.iv_login_qr);
+        waitFor(() -> !UserInfoHelper.isLoginValid() && qr.isShown() && AccountStandIn.printed("confirmed by (\\S+)") != null);
+
+        AccountStandIn.get(AccountStandIn.printed("confirmed by (\\S+)").replace("PHONE", "13800000061"));
+        waitFor(UserInfoHelper::isLoginValid);
+        waitFor(() -> !qr.isShown());
     }
 }

@@ -14,10 +14,11 @@ import share.ShareManager;
 
 /**
  * Scans folders for local songs on a background thread. Tags come from the files; a file without
- * a title is named after the file. Listeners hear of the scan on the main thread.
+ * tags is named after the file ("artist - title"). Listeners hear of the scan on the main thread.
  */
 public class ShareManagerImpl implements ShareManager {
     private static final String[] EXTENSIONS = {".mp3", ".flac", ".m4a", ".aac", ".wav", ".ogg", ".ape", ".wma"};
+    private static final String UNKNOWN_ARTIST = "未知歌手";
 
     private volatile boolean scanning;
     private volatile boolean canceled;
@@ -114,8 +115,14 @@ public class ShareManagerImpl implements ShareManager {
         music.filePath = f.getAbsolutePath();
         music.localPath = music.filePath;
         music.fileSize = f.length();
+        // a file plays from its path (the player takes a song with no id by its url)
+        music.url = music.filePath;
         String fileName = f.getName();
         music.name = fileName.substring(0, fileName.lastIndexOf('.'));
+        // untagged, a file named "artist - title" names both; else the artist is unknown
+        int dash = music.name.indexOf(" - ");
+        music.artist = dash > 0 ? music.name.substring(0, dash) : UNKNOWN_ARTIST;
+        music.name = dash > 0 ? music.name.substring(dash + 3) : music.name;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(music.filePath);
@@ -123,7 +130,10 @@ public class ShareManagerImpl implements ShareManager {
             if (!TextUtils.isEmpty(title)) {
                 music.name = title;
             }
-            music.artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            if (!TextUtils.isEmpty(artist)) {
+                music.artist = artist;
+            }
             music.album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (!TextUtils.isEmpty(duration)) {

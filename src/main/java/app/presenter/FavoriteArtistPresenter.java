@@ -141,7 +141,7 @@ public class FavoriteArtistPresenter extends RequestPresenter<ArtistPagedCallbac
                     // Each local list becomes an ArtistInfo carrying only a name and an image URL.
                     for (MusicList musicList:artistInfoList) {
                         ArtistInfo artistInfo = new ArtistInfo();
-                        artistInfo.setName(musicList.getName());
+                        artistInfo.setName(musicList.getTitle()); // the artist; every group's name is "local.artist"
                         artistInfo.setImageUrl(musicList.getImageUrl());
                         albums.add(artistInfo);
                     }

@@ -524,6 +524,13 @@ public class LocalMusicScanner {
         return false;
     }
 
+    /**
+     * The local page's rescan: the storage is read again, as autoScan does at start.
+     */
+    public boolean startScan() {
+        return autoScan();
+    }
+
     //在线程中删除已不存在或位于被移除路径下的本地歌曲
     public void checkLocalMusicExist(final String remvoePath) {
         // removePath may be null or empty. In that case only missing or unreadable files and files

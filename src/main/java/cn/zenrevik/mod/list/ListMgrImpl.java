@@ -140,6 +140,9 @@ public class ListMgrImpl implements IListMgr {
                 m.albumId = c.getLong(5);
                 m.duration = c.getInt(6);
                 m.filePath = c.getString(7);
+                if (m.rid <= 0) {
+                    m.url = m.filePath;  // a local file plays from its path, as the scan gives it
+                }
                 m.format = c.getString(8);
                 m.fileSize = c.getLong(9);
                 m.imageUrl = c.getString(10);

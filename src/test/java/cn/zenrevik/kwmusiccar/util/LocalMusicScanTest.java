@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,17 +19,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import app.manager.ServiceHub;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.util.StorageUtils;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
+import cn.zenrevik.kwmusiccar.ui.fragment.LocalHomeFragment;
+import cn.zenrevik.kwmusixxxxx.R;
+import cn.zenrevik.service.MainService;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.remote.PlayContentService;
+import navigation.FragmentNavigator;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocalMusicScanTest {
+public class LocalMusicScanTest extends MainPageTestBase {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 
@@ -36,7 +52,6 @@ public class LocalMusicScanTest {
         Files.write(new File(storage.getRoot(), "udisk/Harbor Lights.mp3").toPath(), new byte[]{1});
         Files.write(new File(drive, "Night Bus.flac").toPath(), new byte[]{1});
         Files.write(new File(drive, "cover.jpg").toPath(), new byte[]{1});
-        Robolectric.buildActivity(MainActivity.class).setup();
 
         String root = new File(storage.getRoot(), "udisk").getPath();
         RuntimeEnvironment.getApplication().sendBroadcast(
@@ -49,5 +64,61 @@ public class LocalMusicScanTest {
         }
         assertEquals(before + 2, local.size());
         assertNotNull(LocalMusicScanner.getInstance().findList(drive.getPath(), cn.zenrevik.base.bean.ListType.LIST_LOCAL_PATH));
+    }
+
+    /** Untagged files ("artist - title") of a USB drive play from the local page and show their artist, also on its artists tab. */
+    @Test
+    public void localSongsPlayWithTheirArtist() throws Exception {
+        File usb = folderWith("Lena Hart - Harbor Lights.wav", "Milo Grey - Night Bus.wav");
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(usb, "Lena Hart - Harbor Lights.wav").getPath()),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        Intent bind = new Intent(app, PlayContentService.class);  // Android's part: the play service answers the app's bind
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(PlayContentService.class).create().get().onBind(bind));
+        MainService.disconnect();
+        MainService.startService();
+        Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(usb)));  // the drive is plugged in
+        View page = openLocalPage();
+        waitFor(() -> shownText(page.findViewById(R.id.recycle_view), "Harbor Lights") != null);
+        assertNotNull(shownText(page.findViewById(R.id.recycle_view), "Lena Hart"));
+
+        tap(shownText(page.findViewById(R.id.recycle_view), "Harbor Lights"));
+        waitFor(() -> ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.PLAYING);
+        Music playing = ServiceHub.getPlayerEvents().getCurrentMusic();
+        assertEquals("Harbor Lights", playing.name);
+        assertEquals("Lena Hart", playing.artist);
+        tap(shownText(page, "歌手"));  // the artists tab
+        waitFor(() -> shownText(page.findViewById(R.id.recycle), "Milo Grey") != null);
+    }
+
+    /** The local page's rescan reads the storage again: a USB drive's file put there after the start is listed. */
+    @Test
+    public void rescanFindsAFileAddedAfterStart() throws Exception {
+        File usb = folderWith("Ada Moss - Late Train.wav");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("usb", usb, "USB", UserHandle.SYSTEM, "mounted").build());
+        StorageUtils.scanned = false;  // the volumes as the device lists them now
+        View page = openLocalPage();
+        page.findViewById(R.id.img_scan).performClick();
+        waitFor(() -> shownText(page.findViewById(R.id.recycle_view), "Late Train") != null);
+    }
+
+    private File folderWith(String... names) throws Exception {
+        File usb = storage.newFolder("usb");
+        for (String name : names) {
+            Files.write(new File(usb, name).toPath(), new byte[]{1});
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        return usb;
+    }
+
+    /** Mine's local music page. */
+    private static View openLocalPage() {
+        FragmentNavigator.navigate(LocalHomeFragment.class, null);
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof LocalHomeFragment);
+        return FragmentNavigator.getTopFragment().getView();
     }
 }

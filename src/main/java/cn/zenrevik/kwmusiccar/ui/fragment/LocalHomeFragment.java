@@ -146,7 +146,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
             public void onClick(View view) {
                 // The scanning icon is set right away. updateScanIcon later sets it again from the
                 // scan state when list loads are reported.
-                LocalMusicScanner.getInstance().fullScan();
+                LocalMusicScanner.getInstance().startScan();
                 ViewUtils2.setImageRes(SkinManager.getInstance().isDeepMode() ? R.drawable.local_scaning_deep : R.drawable.local_scaning, scanIcon);
             }
         });

@@ -12,7 +12,7 @@ public class PlaylistManagerImpl implements PlaylistManager {
 
     @Override
     public void updateMusicName(long rid, String name) {
-        for (MusicList list : ServiceHub.getListMgr().getAllMusicLists()) {
+        for (MusicList list : ServiceHub.getListMgr().getMusicLists()) {
             for (Music music : list.getMusics()) {
                 if (music.rid == rid) {
                     music.name = name;

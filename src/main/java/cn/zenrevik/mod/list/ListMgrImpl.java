@@ -245,11 +245,12 @@ public class ListMgrImpl implements IListMgr {
 
     // ---- notifications
 
+    /** The removed songs come first, then the added ones, as the batch page and the local scanner read them. */
     private void notifyLoaded(final String name, final List<Music> added, final List<Music> removed) {
         EventBus.getInstance().asyncNotify(EventType.MUSIC_LIST, new EventBus.EventCallback<MusicListEventListener>() {
             @Override
             public void call() {
-                ob.onPlaylistLoaded(name, added, removed);
+                ob.onPlaylistLoaded(name, removed, added);
             }
         });
     }
@@ -416,10 +417,18 @@ public class ListMgrImpl implements IListMgr {
         return result;
     }
 
+    /** The lists a song may be added to: favourites, the default lists and the user's own. */
     @Override
     public synchronized List<MusicList> getAllMusicLists() {
         init();
-        return new ArrayList<MusicList>(lists.values());
+        List<MusicList> result = new ArrayList<>();
+        for (MusicListInner l : lists.values()) {
+            ListType t = l.getType();
+            if (t == ListType.LIST_MY_FAVORITE || t == ListType.LIST_USER_CREATE || t == ListType.LIST_DEFAULT || t == ListType.LIST_PC_DEFAULT) {
+                result.add(l);
+            }
+        }
+        return result;
     }
 
     @Override

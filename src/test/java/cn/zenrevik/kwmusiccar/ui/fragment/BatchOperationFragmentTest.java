@@ -13,26 +13,39 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.manager.ServiceHub;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.dialog.MusicListState;
+import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import navigation.FragmentNavigator;
+import recycler.BaseAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatchOperationFragmentTest {
+
+    /** A new app as a new process has it: no receiver left from an earlier test's app. */
+    @Before
+    public void newApp() {
+        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "attachedContext", null);
+    }
 
     private static Music song(long rid, String name) {
         Music m = new Music();
@@ -94,11 +107,36 @@ public class BatchOperationFragmentTest {
         page.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         settle();
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.recycle_view)).getAdapter().getItemCount()); // the rows left the page
         ServiceHub.getListMgr().release();
         ServiceHub.getListMgr().init();
         assertEquals(0, ServiceHub.getListMgr().getList("最近播放").size());
         MusicList trip = ServiceHub.getListMgr().getList("Road Trip");
         assertEquals(n, trip.size());
         assertTrue(trip.indexOfRid(7102) >= 0);
+    }
+
+    /** The add-to-list picker offers the favourites and the user's own lists, none of the app's inner lists. */
+    @Test
+    public void pickerOffersFavouritesAndTheUsersLists() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ServiceHub.getListMgr().insertMusics("最近播放", Arrays.asList(song(7201, "Low Tide")));
+        ServiceHub.getListMgr().addMusicList(new MusicListInner(ListType.LIST_USER_CREATE, "Sunday"));
+        Bundle args = new Bundle();
+        args.putInt("type", 1);
+        FragmentNavigator.navigate(BatchOperationFragment.class, args);
+        settle();
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.btn_add).performClick();
+        settle();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_content);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            offered.add(((MusicListState) ((BaseAdapter) rows.getAdapter()).getItem(i)).musicList.getShowName());
+        }
+        assertTrue(offered.contains("我喜欢听") && offered.contains("Sunday"));
+        for (MusicList list : ServiceHub.getListMgr().getMusicLists()) {
+            ListType type = list.getType();
+            assertEquals(type == ListType.LIST_MY_FAVORITE || type == ListType.LIST_USER_CREATE, offered.contains(list.getShowName()));
+        }
     }
 }

@@ -120,8 +120,9 @@ public class CacheManagerImpl implements CacheManager {
         return ServiceHub.getInstance().getDownloadPath();
     }
 
+    /** 边听边存: the one setting that Mine's switch writes (setDownloadWhenListen). */
     public boolean isPlayCacheEnabled() {
-        return PreferenceHelper.getBoolean(SECTION, "key_play_cache", true);
+        return isDownloadWhenListen();
     }
 
     public long getPlayCacheSize() {

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,15 +52,30 @@ public class MineFragmentTest {
         throw new AssertionError("no Mine item of type " + type);
     }
 
-    /** "Cache while listening" turns on after the confirmation and off with the next tap. */
+    /** "Cache while listening" reads off until it is turned on after the confirmation, and off with the next tap. */
     @Test
     public void cacheWhileListeningToggles() {
         MineFragment mine = openMine();
+        assertEquals("已关闭", detailOf(mine, 11));
         tapItem(mine, 11);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertTrue(ServiceHub.getCacheMgr().isDownloadWhenListen());
+        assertEquals("已打开", detailOf(mine, 11));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tapItem(mine, 11);
         assertTrue(!ServiceHub.getCacheMgr().isDownloadWhenListen());
+    }
+
+    /** What the Mine row of the type shows beside its name. */
+    private static String detailOf(MineFragment mine, int type) {
+        RecyclerView rows = mine.getView().findViewById(R.id.rv_content);
+        for (int i = 0; i < mine.adapter.getItemCount(); i++) {
+            if (mine.adapter.getItem(i).getType() == type) {
+                rows.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return ((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_item_detail)).getText().toString();
+            }
+        }
+        throw new AssertionError("no Mine item of type " + type);
     }
 }

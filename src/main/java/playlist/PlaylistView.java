@@ -31,7 +31,6 @@ public interface PlaylistView extends BaseUserFeature {
         return getMusicList();
     }
 
-    default boolean deleteTask(DownloadTask item) {
-        return removeItem(item);
-    }
+    /** Deletes a download, finished or not. */
+    boolean deleteTask(DownloadTask item);
 }

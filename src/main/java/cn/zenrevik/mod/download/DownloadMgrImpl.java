@@ -855,6 +855,21 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
     }
 
     /**
+     * A finished download leaves the downloaded list and its file goes (as the batch delete of the
+     * downloads removes it); any other download is removed as a task (removeItem).
+     */
+    @Override
+    public final boolean deleteTask(DownloadTask item) {
+        if (item.state != DownloadState.Finished) {
+            return removeItem(item);
+        }
+        boolean removed = ListManagerHolder.getListMgr().removeMusic(getMusicList().getName(), item.music);
+        DownloadTaskManager.getDownloader(DownloadProxy.DownGroup.MUSIC).deleteDownloadFile(item.music);
+        notifyTaskCountChanged();
+        return removed;
+    }
+
+    /**
      * Failed tasks stay Failed. No next task is started.
      */
     public final boolean pauseAllTasks() {

@@ -92,7 +92,7 @@ public class DownloadItemAdapter extends BaseAdapter {
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ServiceHub.getDownloadMgr().removeItem(task)) {
+                if (ServiceHub.getDownloadMgr().deleteTask(task)) {
                     ToastUtils.postToastForced("已删除");
                 } else {
                     ToastUtils.postToastForced("删除失败");

@@ -2002,17 +2002,9 @@ public class DialogUtils {
     }
 
     /**
-     * The signed-in account: name, id and whether it is a VIP; signed out, the sign-in dialog.
+     * Mine's download-quality entry (type 6): the download quality dialog.
      */
     public static Dialog showUserDialog(Context context) {
-        cn.zenrevik.base.bean.UserInfo user = UserInfoHelper.getUserInfo();
-        if (!UserInfoHelper.isLoginValid() || user == null) {
-            showLoginDialog(context);
-            return null;
-        }
-        String name = TextUtils.isEmpty(user.getNickName()) ? user.getUserName() : user.getNickName();
-        String msg = "账号信息\n昵称：" + name + "\nID：" + user.getUid()
-                + "\n会员：" + (UserInfoHelper.isVip() ? "VIP会员" : "非VIP会员");
-        return showAlertDialog(context, "账号信息", msg, "确定", null);
+        return showBlankDialog(context);
     }
 }

@@ -240,8 +240,6 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
         //用户信息
         MineAdapter.MineItem itemLogin = MineAdapter.MineItem.ofTypeAndText(5, "登录");
         datas.add(itemLogin);
-        //账号信息
-        datas.add(MineAdapter.MineItem.ofTypeAndText(6, "账号信息"));
 
         //最近播放
         MineAdapter.MineItem item2 = MineAdapter.MineItem.ofMusicList(ServiceHub.getListMgr().getList("最近播放"));
@@ -280,6 +278,8 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
 
         //试听音质
         datas.add(MineAdapter.MineItem.ofTypeAndText(4, "试听音质"));
+        //下载音质
+        datas.add(MineAdapter.MineItem.ofTypeAndText(6, "下载音质"));
 
         //边听边存
         int downloadWhenListen = AppSettings.getInstance().getInt("setting_downloadWhenListen", 0);

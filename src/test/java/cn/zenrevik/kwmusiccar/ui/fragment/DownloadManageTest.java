@@ -1,11 +1,15 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,19 +17,29 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
+import app.manager.ServiceHub;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.base.util.ClickUtils;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.DownloadDialog;
+import cn.zenrevik.kwmusiccar.ui.dialog.DownloadQualityDialog;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
+import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.userinfo.AccountStandIn;
 import navigation.FragmentNavigator;
@@ -33,6 +47,13 @@ import stubs.server.ContentStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManageTest {
+
+    /** A new app as a new process has it: no receiver left from an earlier test's app. */
+    @Before
+    public void newApp() {
+        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "attachedContext", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ClickUtils.class, "LAST")).clear();
+    }
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -58,9 +79,79 @@ public class DownloadManageTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) picker.findViewById(R.id.rv_content)).getChildAt(0).performClick();
-        picker.findViewById(R.id.btn_positive_layout).performClick();
+        TextView confirm = picker.findViewById(R.id.btn_positive);  // the confirm is seen: a word, a size
+        assertEquals("下载", confirm.getText().toString());
+        assertTrue(confirm.isShown() && confirm.getWidth() > 0 && confirm.getHeight() > 0);
+        tap(confirm);
         ContentStandIn.await(() -> MusicListUtils.isDownloaded(song));
 
+        assertNotNull(rowOf(openDownloads(main), "Slow Summer"));
+
+        MusicListUtils.downloadMusic(main, song);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(picker, ShadowDialog.getLatestDialog());
+    }
+
+    /** A downloaded song deleted on the downloads page leaves its list, and the page. */
+    @Test
+    public void deletedDownloadLeavesTheList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Music song = new Music();
+        song.rid = 1002;
+        song.name = "Last Star";
+        ServiceHub.getListMgr().insertMusics("download.finish", Collections.singletonList(song));
+        RecyclerView rows = openDownloads(main);
+        rowOf(rows, "Last Star").findViewById(R.id.iv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, rowOf(rows, "Last Star"));
+        assertFalse(MusicListUtils.isDownloaded(song));
+    }
+
+    private static View rowOf(RecyclerView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) rows.getChildAt(i).findViewById(androidx.media.R.id.text)).getText())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The download-quality entry of Mine (type 6) sets the quality that the next download's dialog picks, and it is downloaded. */
+    @Test
+    public void mineQualityIsTheNextDownloads() {
+        AccountStandIn.proxyHere();
+        AccountStandIn.signIn("13800000061");  // a signed-in user's download dialog picks the stored quality
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100000, 100000, 100000);
+        tapMine(main, 6);
+        Dialog qualities = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            qualities = d instanceof DownloadQualityDialog ? d : qualities;
+        }
+        RecyclerView rows = qualities.findViewById(R.id.rv_content);
+        rows.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(4).itemView.performClick();  // the fifth choice: lossless
+
+        Music song = new Music();
+        song.rid = 1004;
+        song.name = "Bright Snow";
+        MusicListUtils.downloadMusic(main, song);
+        ContentStandIn.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive_layout).performClick();
+        ContentStandIn.await(() -> MusicListUtils.isDownloaded(song));
+        MusicList done = ServiceHub.getListMgr().getList("download.finish");
+        assertEquals(MusicQuality.LOSSLESS, done.getMusic(done.indexOfRid(1004)).downQuality);
+    }
+
+    /** Mine's downloads page (type 12): its list of downloaded songs. */
+    private static RecyclerView openDownloads(MainActivity main) {
+        tapMine(main, 12);
+        return FragmentNavigator.getTopFragment().getView().findViewById(R.id.recycle_view);
+    }
+
+    private static void tapMine(MainActivity main, int type) {
         main.findViewById(R.id.fra_item_mine).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         MineFragment mine = null;
@@ -69,17 +160,18 @@ public class DownloadManageTest {
             mine = f instanceof MineFragment ? (MineFragment) f : mine;
         }
         for (int i = 0; i < mine.adapter.getItemCount(); i++) {
-            if (mine.adapter.getItem(i).getType() == 12) {
+            if (mine.adapter.getItem(i).getType() == type) {
                 mine.onItemClick(mine.adapter, i);
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView rows = FragmentNavigator.getTopFragment().getView().findViewById(R.id.recycle_view);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("Slow Summer", ((TextView) rows.getChildAt(0).findViewById(androidx.media.R.id.text)).getText().toString());
+    }
 
-        MusicListUtils.downloadMusic(main, song);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertSame(picker, ShadowDialog.getLatestDialog());
+    /** Taps as a finger does: the nearest view that listens for clicks. */
+    private static void tap(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 }

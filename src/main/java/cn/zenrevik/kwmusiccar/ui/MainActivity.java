@@ -1121,7 +1121,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * With more than one child fragment or a page above the root, the top one decides, and it must be a BaseKuwoFragment
+     * With more than one child fragment, the top one decides, and it must be a BaseKuwoFragment
      * for the cast to succeed. With exactly one, the back mode decides and the key is always
      * consumed. With none, or with no nav host, this returns false and the default back handling
      * runs.
@@ -1131,9 +1131,8 @@ public class MainActivity extends BaseActivity {
             return false;
         }
         List<Fragment> currentFragments = navHostFragment.getChildFragmentManager().getFragments();
-        // The last fragment in the list is treated as the top of the stack. A page opened over the
-        // main page replaces it in the host, so the host's back stack tells that one is open.
-        if (1 < currentFragments.size() || navHostFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+        // The last fragment in the list is treated as the top of the stack.
+        if (1 < currentFragments.size()) {
             BaseKuwoFragment fragment = (BaseKuwoFragment) currentFragments.get(currentFragments.size() - 1);
             return fragment.onFragmentKeyDown(keyCode, event);
         } else if (1 == currentFragments.size()) {

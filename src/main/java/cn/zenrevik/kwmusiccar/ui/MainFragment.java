@@ -1,7 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -634,15 +633,19 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
   }
 
   /**
-   * Restores the size and typeface captured in addTab and sets the label white.
+   * Restores the size and typeface captured in addTab, takes off the selected state and the
+   * underline, and sets the label in the theme's colour (white in the deep one).
    */
   private void resetTab(TabHolder tab) {
     if (tab == null || tab.textView == null) {
       return;
     }
+    tab.textView.setSelected(false);
+    tab.textView.setCompoundDrawables(null, null, null, null);
     tab.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unselectedTextSize);
     tab.textView.setTypeface(typeface);
-    ButtonStyler.setTextColor(tab.textView, Color.WHITE);
+    ButtonStyler.setTextColor(tab.textView, SkinManager.getInstance().getSkinColor(Boolean.TRUE.equals(visible)
+            ? R.color.kw_color_white : R.color.kw_common_cl_black));
   }
 
   /**

@@ -16,7 +16,7 @@ public class DailyRecommendTest extends MainPageTestBase {
     public void dailyCardListsTheDaysSongs() {
         main.findViewById(R.id.rl_recommend).performClick();
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof DailyRecommendFragment);
-        waitFor(() -> shownText(main.findViewById(R.id.rv_content), "Quiet River") != null);
+        waitFor(() -> shownText(FragmentNavigator.getTopFragment().getView(), "Quiet River") != null);
     }
 
     @Test

@@ -1,6 +1,11 @@
 package cn.zenrevik.kwmusiccar.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,10 +14,17 @@ import org.robolectric.RobolectricTestRunner;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import navigation.FragmentNavigator;
+import skin.SkinManager;
 
-/** A song list of the home tab opens its detail page, which lists the list's songs; back closes it. */
+/**
+ * A song list of the home tab opens its detail page, which lists the list's songs; back closes it.
+ * The tab bar shows the current tab alone as selected, before and after a page was opened over it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SongListDetailTest extends MainPageTestBase {
+    private static final int[] TABS = {R.id.tv_item_recomment, R.id.tv_item_radio, R.id.tv_item_zhenxuan,
+            R.id.tv_item_music_lib, R.id.tv_item_mine};
+
     @Test
     public void homeSongListOpensWithItsSongs() {
         waitFor(() -> shownText(main.findViewById(R.id.ll_recommend_list), "Quiet Rain Mix") != null);
@@ -20,8 +32,44 @@ public class SongListDetailTest extends MainPageTestBase {
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof SongListDetailFragment);
         waitFor(() -> shownText(FragmentNavigator.getTopFragment().getView(), "Quiet Road") != null);
 
+        back();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof MainFragment);
+    }
+
+    @Test
+    public void onlyTheCurrentTabIsHighlighted() {
+        main.findViewById(R.id.fra_item_radio).performClick();
+        main.findViewById(R.id.fra_item_recomment).performClick();
+        assertOnlySelected(R.id.tv_item_recomment);
+
+        waitFor(() -> shownText(main.findViewById(R.id.ll_recommend_list), "Quiet Rain Mix") != null);
+        tap(shownText(main.findViewById(R.id.ll_recommend_list), "Quiet Rain Mix"));
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof SongListDetailFragment);
+        back();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof MainFragment);
+        assertOnlySelected(R.id.tv_item_recomment);
+        main.findViewById(R.id.fra_item_music_lib).performClick();
+        assertOnlySelected(R.id.tv_item_music_lib);
+    }
+
+    /** The selected label has the underline; the others none, in the bar's text colour. */
+    private void assertOnlySelected(int selected) {
+        int textColour = SkinManager.getInstance().getSkinColor(SkinManager.getInstance().isDeepMode()
+                ? R.color.kw_color_white : R.color.kw_common_cl_black);
+        for (int id : TABS) {
+            TextView tab = main.findViewById(id);
+            assertEquals(id == selected, tab.isSelected());
+            if (id == selected) {
+                assertNotNull(tab.getCompoundDrawables()[3]);
+            } else {
+                assertNull(tab.getCompoundDrawables()[3]);
+                assertEquals(textColour, tab.getCurrentTextColor());
+            }
+        }
+    }
+
+    private void back() {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        waitFor(() -> FragmentNavigator.getTopFragment() instanceof MainFragment);
     }
 }

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.kwmusixxxxx.R;
+import navigation.FragmentNavigator;
 
 /** The artist of now playing opens the artist's page with the artist's songs from the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -15,7 +16,8 @@ public class ArtistClickTest extends NowPlayingTestBase {
     @Test
     public void theArtistOpensWithTheirSongs() {
         View root = openNowPlaying();
-        root.findViewById(R.id.ll_artist).performClick();
+        // now playing's artist (the main page below it, hidden, has a row of artists of that id too)
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.ll_artist).performClick();
         waitFor(() -> shownText(root, "First Garden") != null);
     }
 }

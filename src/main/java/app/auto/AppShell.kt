@@ -324,7 +324,7 @@ interface AppShell {
 
     fun getLoginHelper(): LoginHelper
 
-    /** Starts the playback service. */
+    /** The top bar's Home: the playback service goes on and the car's home screen (the launcher) opens. */
     fun startAudioService(context: Context)
 
     /** Whether the VIP pages of the car may open. */
@@ -571,9 +571,10 @@ interface AppShell {
         }
 
         @JvmStatic fun initServices(shell: AppShell, context: Context) {
-            // JumpUtils is given the context passed in here. No other service is started by this
+            // The playback service starts with the app (JumpUtils.initAudioService is the Home
+            // button's, which also leaves for the launcher). No other service is started by this
             // default.
-            JumpUtils.initAudioService(context)
+            MainService.startService()
         }
 
         @JvmStatic fun runAutoPlay(shell: AppShell, autoPlay: Runnable) {
@@ -853,6 +854,7 @@ interface AppShell {
 
         @JvmStatic fun startAudioService(shell: AppShell, context: Context) {
             MainService.startService()
+            JumpUtils.jumpToHome(context)
         }
 
         @JvmStatic fun isEnabled(shell: AppShell): Boolean {

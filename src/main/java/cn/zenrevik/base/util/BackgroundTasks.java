@@ -1,6 +1,6 @@
 package cn.zenrevik.base.util;
 
-import cn.zenrevik.application.App;
+import cn.zenrevik.service.MainService;
 
 /**
  * Work a system build starts with the process: the playback service, so that media keys and other
@@ -22,6 +22,6 @@ public final class BackgroundTasks {
             return;
         }
         started = true;
-        JumpUtils.initAudioService(App.getApplication());
+        MainService.startService();
     }
 }

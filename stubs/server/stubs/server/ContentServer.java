@@ -650,8 +650,9 @@ public class ContentServer {
         return data;
     }
 
+    /** A radio's songs; the guess-you-like radio (asked with no radio id, or id 0) has the most played. */
     private JsonObject radioSongs(Map<String, String> q) {
-        return songPage(q.containsKey("id") || q.containsKey("radioId") ? ids(find(q, "radios")) : byPlays(), q);
+        return songPage(intOf(first(q, "id"), 0) != 0 || q.containsKey("radioId") ? ids(find(q, "radios")) : byPlays(), q);
     }
 
     private JsonObject book(JsonObject b) {

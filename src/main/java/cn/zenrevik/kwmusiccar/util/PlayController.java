@@ -556,6 +556,17 @@ public class PlayController {
         SoundEffectManager.getInstance().restoreBackup();
         PlayerStateManager.getInstance().getPlayerState().setRepeatMode(1);
         PlayMusicHelper.updateMusicName(id, name);
+        // The radio's songs come from the server, and play from the first.
+        KwApiV2.fetchLikeRadioMusic(0, 30, new ResultCallback<List<Music>>() {
+            @Override
+            public void onResult(ApiResult<List<Music>> result) {
+                if (result.isSuccess() && result.getData() != null && !result.getData().isEmpty()) {
+                    replaceAndPlay(result.getData(), 0);
+                } else {
+                    KwLog.logError(TAG, "guess-you-like radio has no songs");
+                }
+            }
+        });
     }
 
     /** 播放在线歌曲 */

@@ -1,19 +1,62 @@
 package cn.zenrevik.kwmusiccar.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import app.manager.ServiceHub;
+import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusixxxxx.R;
+import cn.zenrevik.mod.playcontrol.PlayControl;
+import cn.zenrevik.service.MainService;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.remote.PlayContentService;
 
-/** The home tab: the recommended song lists in one row per category, as the stand-in tags them. */
+/**
+ * The home tab: the recommended song lists in one row per category, as the stand-in tags them;
+ * "Guess you like" plays its radio's songs (the stand-in's most played first), the next one after
+ * the first, and a second tap pauses.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRecommendTest extends MainPageTestBase {
     @Test
     public void showsSongListsByCategory() {
         waitFor(() -> shownText(main.findViewById(R.id.ll_recommend_list), "Driving") != null);
         assertNotNull(shownText(main.findViewById(R.id.ll_recommend_list), "Quiet Rain Mix"));
+    }
+
+    @Test
+    public void guessYouLikePlaysItsRadio() {
+        // Android's part: the play service answers the app's bind; the device reads the songs' audio
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, PlayContentService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(PlayContentService.class).create().get().onBind(bind));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MainService.disconnect();
+        MainService.startService();
+        Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        PlayControl player = ServiceHub.getPlayerEvents();
+
+        tap(main.findViewById(R.id.rl_guess_hobby));
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PLAYING);
+        MusicList radio = player.getPlayList();
+        assertEquals(1010, player.getCurrentMusic().rid);
+        assertEquals(1035, radio.get(1).rid);
+        main.findViewById(R.id.iv_next).performClick();
+        waitFor(() -> player.getCurrentMusic().rid == 1035 && player.getStatus() == PlayProxy.Status.PLAYING);
+
+        tap(main.findViewById(R.id.rl_guess_hobby));
+        waitFor(() -> player.getStatus() == PlayProxy.Status.PAUSE);
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +35,7 @@ import navigation.FragmentNavigator;
 /**
  * The top bar's search shortcut opens the search page (its deep link); an empty keyword is
  * refused with a hint, a keyword lists the matching songs (a tapped one plays and its row stays
- * listed) and joins the history, which "clear" empties.
+ * listed) and joins the history, which "clear" empties. An artist's direct hit names its counts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends MainPageTestBase {
@@ -71,5 +72,19 @@ public class SearchTest extends MainPageTestBase {
         assertEquals("Night", ServiceHub.getSceneMgr().getSearchHistory().get(0));
         page.findViewById(R.id.ll_clearhistory).performClick();
         assertTrue(ServiceHub.getSceneMgr().getSearchHistory().isEmpty());
+    }
+
+    @Test
+    public void directHitNamesTheArtistsCounts() {
+        main.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof SearchFragment);
+        View page = FragmentNavigator.getTopFragment().getView();
+        EditText edit = page.findViewById(R.id.edit_search);
+        edit.setText("Blue Harbor");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shownText(page.findViewById(R.id.rv_search_direct), "歌手：Blue Harbor") != null);
+        View card = (View) shownText(page.findViewById(R.id.rv_search_direct), "歌手：Blue Harbor").getParent();
+        // the stand-in's Blue Harbor: 6 songs, 2 albums, 1 MV
+        assertEquals("歌曲:6  专辑:2  MV:1 ", ((TextView) card.findViewById(R.id.text_num)).getText().toString());
     }
 }

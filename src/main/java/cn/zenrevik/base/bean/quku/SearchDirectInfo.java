@@ -42,7 +42,7 @@ public class SearchDirectInfo extends BaseQukuItem {
         this.mvCount = mvCount;
     }
 
-    /** Short names the direct-hit adapter reads: A name, B type, x/y/z the counts. */
+    /** Short names the direct-hit adapter reads: A name, B type, x albums, y songs, z MVs. */
     public String A() {
         return getName();
     }
@@ -52,11 +52,11 @@ public class SearchDirectInfo extends BaseQukuItem {
     }
 
     public int x() {
-        return musicCount;
+        return albumCount;
     }
 
     public int y() {
-        return albumCount;
+        return musicCount;
     }
 
     public int z() {

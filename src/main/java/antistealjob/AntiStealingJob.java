@@ -9,12 +9,13 @@ import cn.zenrevik.base.http.HttpClient;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.service.DownloadProxy;
+import cn.zenrevik.unkeep.mod.playcontrol.MVAntistealing;
 import player.antisteal.AntiStealingRequest;
 import player.antisteal.MusicAntiStealingRequest;
 
 /**
- * Fetches the play URL of a hi-res (2496) song in one go and hands it (as the ApiResult's data)
- * to the callback, on the handler's thread when there is one.
+ * Fetches the play URL of a hi-res (2496) song, or of a video in a quality, in one go and hands it
+ * (as the ApiResult's data) to the callback, on the handler's thread when there is one.
  */
 public class AntiStealingJob implements Runnable {
     public interface Callback {
@@ -33,13 +34,17 @@ public class AntiStealingJob implements Runnable {
 
     @Override
     public void run() {
-        String url = UrlManagerUtils.getAntiStealingUrl(params.music.rid, "flac|mp3|aac", "2496kflac", params.extra,
-                "bitrate", null, 0, DownloadProxy.DownType.TYPE_2496);
+        // a video or MV asks for its file in the quality given (MVAntistealing.Quality's order)
+        DownloadProxy.DownType type = DownloadProxy.DownType.fromInt(params.downType);
+        boolean video = type == DownloadProxy.DownType.VIDEO || type == DownloadProxy.DownType.DOWNMV;
+        String url = UrlManagerUtils.getAntiStealingUrl(params.music.rid, video ? "mp4" : "flac|mp3|aac",
+                video ? MVAntistealing.Quality.values()[params.quality].getName() : "2496kflac", params.extra,
+                "bitrate", null, 0, video ? type : DownloadProxy.DownType.TYPE_2496);
         HttpResult http = new HttpClient().requestSync(url);
         String text = http == null ? null : http.getDataString();
         CacheFileQuality data = TextUtils.isEmpty(text) ? null : new MusicAntiStealingRequest(null, null).parseAnymatchResult(text);
         boolean ok = data != null && !TextUtils.isEmpty(data.url);
-        final ApiResult<String> result = new ApiResult<>(ok ? 200 : 601, ok ? "ok" : "2496 url is null");
+        final ApiResult<String> result = new ApiResult<>(ok ? 0 : 601, ok ? "ok" : "2496 url is null");
         result.setData(ok ? data.url : null);
         if (handler != null) {
             handler.post(() -> callback.onResult(result));

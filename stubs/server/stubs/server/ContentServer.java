@@ -121,8 +121,15 @@ public class ContentServer {
         // songs, lyrics, play urls
         route(q -> songPage(idList(q, "songs"), q), "/api/bd/music/query_music");
         route(q -> playUrl(find(q, "songs"), "song"), "/api/bd/music/getTryUrl");
-        // the signed url of a rid: a song's, or an audiobook chapter's (chapter downloads ask here)
+        // the signed url of a rid: a song's, or an audiobook chapter's (chapter downloads ask here),
+        // or an MV's in the quality asked (br), each quality its own address
         route(q -> {
+            JsonObject mv = byId.get((long) intOf(first(q, "rid"), -1));
+            if (mv != null && kindOf(mv).equals("mvs")) {
+                JsonObject o = playUrl(mv, "mv");
+                o.addProperty("url", str(o, "url") + "?quality=" + first(q, "br"));
+                return o;
+            }
             try {
                 return playUrl(find(q, "songs"), "song");
             } catch (Failure e) {
@@ -594,6 +601,14 @@ public class ContentServer {
             JsonObject o = album(a);
             o.addProperty("type", "album");
             o.addProperty("musicCount", Integer.parseInt(str(o, "musicNum")));
+            hits.add(o);
+        }
+        for (JsonObject m : search("mvs", q, m -> str(m, "name"))) {  // an MV's card names it by id, with no address
+            JsonObject o = new JsonObject();
+            o.addProperty("id", m.get("id").getAsLong());
+            o.addProperty("name", str(m, "name"));
+            o.addProperty("pic", picUrl("mv", m));
+            o.addProperty("type", "mv");
             hits.add(o);
         }
         return page(hits, q, o -> o);

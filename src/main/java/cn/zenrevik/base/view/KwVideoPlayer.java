@@ -2,6 +2,8 @@ package cn.zenrevik.base.view;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -9,13 +11,21 @@ import android.widget.FrameLayout;
 
 import org.ijkplayer.IMediaPlayer;
 
+import antisteal.VideoAntiStealingRequest;
+import antistealresult.CacheFileQuality;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.base.log.KwLog;
+import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.mod.playcontrol.MVAntistealing;
+import cn.zenrevik.unkeep.service.downloader.antistealing.InvalidSidType;
+import player.antisteal.AntiStealingListener;
+import player.antisteal.AntiStealingRequest;
 
 /**
- * The MV player view: a surface over android.media.MediaPlayer. playVideo prepares and plays the
- * video's play address (its url, as the video lists give it), telling its VideoListener each step.
+ * The MV player view: a surface over android.media.MediaPlayer. playVideo asks the video's play
+ * address in the chosen quality by its id (the MV anti-stealing request), then prepares and plays
+ * it, telling its VideoListener each step.
  */
 public class KwVideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
     private static final String TAG = "KwVideoPlayer";
@@ -52,6 +62,7 @@ public class KwVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
     private MVAntistealing.Quality quality = MVAntistealing.Quality.LOW;
     private boolean prepared;
     private long startPosition;
+    private AntiStealingRequest<CacheFileQuality> addressRequest;
 
     public KwVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -95,15 +106,39 @@ public class KwVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
         if (listener != null) {
             listener.onBufferStart();
         }
-        String url = video.getUrl();
-        if (url == null || url.isEmpty()) {
-            if (listener != null) {
-                listener.onFetchResUrlError(String.valueOf(video.getVideoId()), -1, "no play address");
-            }
-            return;
-        }
         video.setQuality(quality.getName());
-        openUrl(url);
+        cancelAddressRequest();
+        AntiStealingRequest.AntiStealingParams params = new AntiStealingRequest.AntiStealingParams();
+        params.music = new Music();
+        params.music.rid = video.getId();
+        params.quality = quality.ordinal();
+        params.downType = DownloadProxy.DownType.VIDEO.ordinal();
+        addressRequest = new VideoAntiStealingRequest(new AntiStealingListener<CacheFileQuality>() {
+            @Override
+            public void onAntiStealingFinished(AntiStealingRequest request, boolean success, String msg,
+                                               CacheFileQuality result, long costTime) {
+                if (video == null) {
+                    return;
+                }
+                if (success) {
+                    openUrl(result.url);
+                } else if (listener != null) {
+                    listener.onFetchResUrlError(String.valueOf(video.getId()), -1, msg);
+                }
+            }
+
+            @Override
+            public void onInvalidSid(InvalidSidType type, CacheFileQuality result, boolean sidFlag) {
+            }
+        }, new Handler(Looper.getMainLooper()));
+        addressRequest.start(params);
+    }
+
+    private void cancelAddressRequest() {
+        if (addressRequest != null) {
+            addressRequest.cancel();
+            addressRequest = null;
+        }
     }
 
     private void openUrl(String url) {
@@ -207,6 +242,7 @@ public class KwVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
     }
 
     public void release() {
+        cancelAddressRequest();
         stop();
         releasePlayer();
         video = null;

@@ -7,6 +7,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,23 +22,17 @@ import cn.zenrevik.kwmusixxxxx.R;
 import navigation.FragmentNavigator;
 
 /**
- * An MV found by search plays on the MV page in the lowest quality it offers; choosing a higher
- * one plays on in it.
+ * An MV found by search plays on the MV page in the lowest quality it offers, from that quality's
+ * address; choosing a higher one plays on from the higher one's. A direct hit's MV plays by its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MvTest extends MainPageTestBase {
     @Test
     public void searchedMvPlaysAndChangesQuality() {
-        // the device reads the MV's stream
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + System.getProperty(KuwoHost.SERVER_PROPERTY)
-                + "/audio/mv_8000.wav"), new ShadowMediaPlayer.MediaInfo(250000, 0));
-        main.findViewById(R.id.iv_search).performClick();
-        waitFor(() -> FragmentNavigator.getTopFragment() != null && FragmentNavigator.getTopFragment().getView() != null
-                && FragmentNavigator.getTopFragment().getView().findViewById(R.id.edit_search) != null);
-        View search = FragmentNavigator.getTopFragment().getView();
-        EditText edit = search.findViewById(R.id.edit_search);
-        edit.setText("Quiet");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the device reads the MV's stream in each quality (told apart by their lengths)
+        addStream("MP4", 250000);
+        addStream("MP4UL", 240000);
+        View search = search("Quiet");
         waitFor(() -> shownText(search, "视频") != null);
         tap(shownText(search, "视频"));
         waitFor(() -> shownText(search, "Quiet River (MV)") != null);
@@ -48,8 +44,42 @@ public class MvTest extends MainPageTestBase {
         TextView quality = page.findViewById(R.id.tv_quality);
         waitFor(player::isPlaying);
         assertEquals("标清", quality.getText().toString());
+        assertEquals(250000, player.getDuration());
 
         page.findViewById(R.id.tv_high_quaity).performClick();
-        waitFor(() -> "超清".contentEquals(quality.getText()) && player.isPlaying());
+        waitFor(() -> "超清".contentEquals(quality.getText()) && player.isPlaying() && player.getDuration() == 240000);
+    }
+
+    @Test
+    public void directHitMvPlays() {
+        addStream("MP4", 250000);
+        View search = search("Quiet River");
+        // the album Quiet River's card comes first, the MV's beside it
+        waitFor(() -> shownText(search.findViewById(R.id.rv_search_direct), "Quiet River") != null);
+        RecyclerView hits = search.findViewById(R.id.rv_search_direct);
+        hits.scrollToPosition(1);
+        waitFor(() -> shownText(hits, "Quiet River (MV)") != null);
+        tap(shownText(hits, "Quiet River (MV)"));
+
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof MvFragment);
+        KwVideoPlayer player = FragmentNavigator.getTopFragment().getView().findViewById(R.id.videoview);
+        waitFor(player::isPlaying);
+    }
+
+    /** MV 8000's address in a quality, as the stand-in gives it, read by the device as that long. */
+    private static void addStream(String quality, int ms) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + System.getProperty(KuwoHost.SERVER_PROPERTY)
+                + "/audio/mv_8000.wav?quality=" + quality), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
+    private View search(String keyword) {
+        main.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> FragmentNavigator.getTopFragment() != null && FragmentNavigator.getTopFragment().getView() != null
+                && FragmentNavigator.getTopFragment().getView().findViewById(R.id.edit_search) != null);
+        View search = FragmentNavigator.getTopFragment().getView();
+        EditText edit = search.findViewById(R.id.edit_search);
+        edit.setText(keyword);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search;
     }
 }

@@ -22,7 +22,7 @@ public class NowPlayingMvTest extends MainPageTestBase {
     @Test
     public void songsMvPlays() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + System.getProperty(KuwoHost.SERVER_PROPERTY)
-                + "/audio/mv_8001.wav"), new ShadowMediaPlayer.MediaInfo(285000, 0));
+                + "/audio/mv_8001.wav?quality=MP4"), new ShadowMediaPlayer.MediaInfo(285000, 0));
         Music song = new Music();
         song.rid = 1005;
         song.name = "First Garden";

@@ -30,7 +30,8 @@ public class ArtistClickTest extends NowPlayingTestBase {
     @Test
     public void theArtistOpensWithTheirSongs() {
         View root = openNowPlaying();
-        root.findViewById(R.id.ll_artist).performClick();
+        // now playing's artist (the main page below it, hidden, has a row of artists of that id too)
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.ll_artist).performClick();
         waitFor(() -> shownText(root, "First Garden") != null);
     }
 

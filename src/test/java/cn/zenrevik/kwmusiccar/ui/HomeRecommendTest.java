@@ -2,19 +2,14 @@ package cn.zenrevik.kwmusiccar.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -24,9 +19,7 @@ import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.playcontrol.PlayControl;
 import cn.zenrevik.mod.userinfo.AccountStandIn;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
-import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
-import cn.zenrevik.service.remote.PlayContentService;
 
 /**
  * The home tab: the recommended song lists in one row per category, as the stand-in tags them; on a
@@ -70,15 +63,8 @@ public class HomeRecommendTest extends MainPageTestBase {
 
     @Test
     public void guessYouLikePlaysItsRadio() {
-        // Android's part: the play service answers the app's bind; the device reads the songs' audio
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, PlayContentService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(PlayContentService.class).create().get().onBind(bind));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        MainService.disconnect();
-        MainService.startService();
-        Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        startPlayServices();
         PlayControl player = ServiceHub.getPlayerEvents();
 
         tap(main.findViewById(R.id.rl_guess_hobby));

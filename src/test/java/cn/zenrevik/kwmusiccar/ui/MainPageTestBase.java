@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -20,6 +22,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
+import cn.zenrevik.service.MainService;
+import cn.zenrevik.service.remote.PlayContentService;
 import prefs.PreferenceHelper;
 import stubs.server.ContentStandIn;
 
@@ -54,6 +58,17 @@ public abstract class MainPageTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Android's part for the app's services: the play service answers the app's bind, and MainService starts. */
+    protected static void startPlayServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, PlayContentService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(PlayContentService.class).create().get().onBind(bind));
+        MainService.disconnect(); // an earlier app in this test process leaves its connection to the play service
+        MainService.startService();
+        Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
     }
 
     protected static void waitFor(BooleanSupplier done) {

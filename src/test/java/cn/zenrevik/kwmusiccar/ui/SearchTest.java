@@ -3,10 +3,7 @@ package cn.zenrevik.kwmusiccar.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -27,9 +22,7 @@ import app.manager.ServiceHub;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.ui.fragment.SearchFragment;
 import cn.zenrevik.kwmusixxxxx.R;
-import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
-import cn.zenrevik.service.remote.PlayContentService;
 import navigation.FragmentNavigator;
 
 /**
@@ -56,15 +49,9 @@ public class SearchTest extends MainPageTestBase {
         RecyclerView songs = page.findViewById(R.id.fragment_content).findViewById(R.id.recycle_view);
         waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() > 0);
         // the first song (Long Wind) tapped plays, and its row, now the playing one, stays listed
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, PlayContentService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(PlayContentService.class).create().get().onBind(bind));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + System.getProperty(KuwoHost.SERVER_PROPERTY)
                 + "/audio/song_1003.wav"), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        MainService.disconnect();
-        MainService.startService();
-        Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        startPlayServices();
         tap(shownText(songs, "Long Wind"));
         waitFor(() -> ServiceHub.getPlayerEvents().getStatus() == PlayProxy.Status.PLAYING);
         assertNotNull(shownText(songs, "Long Wind"));

@@ -16,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,9 +34,7 @@ import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusiccar.ui.fragment.LocalHomeFragment;
 import cn.zenrevik.kwmusixxxxx.R;
-import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
-import cn.zenrevik.service.remote.PlayContentService;
 import navigation.FragmentNavigator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,12 +70,7 @@ public class LocalMusicScanTest extends MainPageTestBase {
         Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(usb, "Lena Hart - Harbor Lights.wav").getPath()),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
-        Intent bind = new Intent(app, PlayContentService.class);  // Android's part: the play service answers the app's bind
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(PlayContentService.class).create().get().onBind(bind));
-        MainService.disconnect();
-        MainService.startService();
-        Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        startPlayServices();
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(usb)));  // the drive is plugged in
         View page = openLocalPage();
         waitFor(() -> shownText(page.findViewById(R.id.recycle_view), "Harbor Lights") != null);

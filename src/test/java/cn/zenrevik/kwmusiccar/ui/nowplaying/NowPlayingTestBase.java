@@ -1,13 +1,8 @@
 package cn.zenrevik.kwmusiccar.ui.nowplaying;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -16,21 +11,13 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusixxxxx.R;
-import cn.zenrevik.service.MainService;
-import cn.zenrevik.service.remote.PlayContentService;
 
 /** The main page with a song of the content stand-in playing and its now-playing page open from the mini player. */
 public abstract class NowPlayingTestBase extends MainPageTestBase {
 
     /** Plays song 1000 (of artist 100) through the app's services (bound as Android binds them) and opens now playing; its root view. */
     protected View openNowPlaying() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, PlayContentService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(PlayContentService.class).create().get().onBind(bind));
-        MainService.disconnect();
-        MainService.startService();
-        Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        startPlayServices();
         Music song = new Music();
         song.rid = 1000;
         song.name = "Quiet River";

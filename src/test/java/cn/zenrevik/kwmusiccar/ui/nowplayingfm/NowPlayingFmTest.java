@@ -1,17 +1,12 @@
 package cn.zenrevik.kwmusiccar.ui.nowplayingfm;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -20,8 +15,6 @@ import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusixxxxx.R;
-import cn.zenrevik.service.MainService;
-import cn.zenrevik.service.remote.PlayContentService;
 
 /** A playing radio channel opens the radio's now playing from the mini player; next moves to the following channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,13 +22,7 @@ public class NowPlayingFmTest extends MainPageTestBase {
 
     @Test
     public void miniPlayerOpensFmPageAndNextChangesChannel() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, PlayContentService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(PlayContentService.class).create().get().onBind(bind));
-        MainService.disconnect();
-        MainService.startService();
-        Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        startPlayServices();
         PlayController.getInstance().playFmContent(Arrays.asList(channel("5000", "Morning Drive"), channel("5001", "Night Calm")), 0);
         waitFor(() -> ServiceHub.getPlayerControl().getCurrentFm() != null);
 

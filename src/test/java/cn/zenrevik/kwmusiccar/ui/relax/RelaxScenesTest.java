@@ -71,12 +71,13 @@ public class RelaxScenesTest extends MainPageTestBase {
     @Test
     public void freeSceneOpensAndPlaysAfterSignIn() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        startPlayServices();
         AccountStandIn.proxyHere();
         AccountStandIn.signIn("13800000061");
         tap(main.findViewById(R.id.iv_top_relax));
         View decor = main.getWindow().getDecorView();
-        for (int i = 0; i < 2; i++) {
-            waitFor(() -> shownText(decor, "Campfire") != null);
+        waitFor(() -> shownText(decor, "Campfire") != null);
+        for (int i = 0; i < 2; i++) { // back shows the list as it was left
             ((RecyclerView) main.findViewById(R.id.rv_relax)).scrollToPosition(2);
             waitFor(() -> shownText(decor, "Forest") != null);
             tap(shownText(decor, "Forest"));

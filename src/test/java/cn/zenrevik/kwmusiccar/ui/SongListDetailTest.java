@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusixxxxx.R;
@@ -18,7 +19,8 @@ import skin.SkinManager;
 
 /**
  * A song list of the home tab opens its detail page, which lists the list's songs; back closes it.
- * The tab bar shows the current tab alone as selected, before and after a page was opened over it.
+ * The tab bar shows the current tab alone as selected, before and after a page was opened over it, and
+ * on the car's landscape display.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongListDetailTest extends MainPageTestBase {
@@ -50,6 +52,16 @@ public class SongListDetailTest extends MainPageTestBase {
         assertOnlySelected(R.id.tv_item_recomment);
         main.findViewById(R.id.fra_item_music_lib).performClick();
         assertOnlySelected(R.id.tv_item_music_lib);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void landscapeTabsShowTheirPages() {
+        main.findViewById(R.id.fra_item_zhenxuan).performClick();
+        assertOnlySelected(R.id.tv_item_zhenxuan);
+        main.findViewById(R.id.fra_item_mine).performClick();
+        assertOnlySelected(R.id.tv_item_mine);
+        assertEquals(MainFragment.TAB_MINE, ((MainFragment) FragmentNavigator.getTopFragment()).getPagerCurrentItem());
     }
 
     /** The selected label has the underline; the others none, in the bar's text colour. */

@@ -12,6 +12,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,6 +30,8 @@ import stubs.server.ContentStandIn;
  */
 public abstract class MainPageTestBase {
     protected MainActivity main;
+    /** Android's side of the main activity (a test turns the screen through it). */
+    protected ActivityController<MainActivity> mainController;
 
     /** One stand-in for the class: the app's host table keeps the address it first read. */
     @BeforeClass
@@ -53,7 +56,8 @@ public abstract class MainPageTestBase {
         }
         shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main = mainController.get();
     }
 
     protected static void waitFor(BooleanSupplier done) {

@@ -10,9 +10,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import navigation.FragmentNavigator;
 import skin.SkinManager;
@@ -20,7 +22,7 @@ import skin.SkinManager;
 /**
  * A song list of the home tab opens its detail page, which lists the list's songs; back closes it.
  * The tab bar shows the current tab alone as selected, before and after a page was opened over it, and
- * on the car's landscape display.
+ * on the car's landscape display. A page opened over the main page stays open when the screen turns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongListDetailTest extends MainPageTestBase {
@@ -62,6 +64,24 @@ public class SongListDetailTest extends MainPageTestBase {
         main.findViewById(R.id.fra_item_mine).performClick();
         assertOnlySelected(R.id.tv_item_mine);
         assertEquals(MainFragment.TAB_MINE, ((MainFragment) FragmentNavigator.getTopFragment()).getPagerCurrentItem());
+    }
+
+    /** A 5.1 album's songs (a page the nav graph learns at run time) on a screen turned to portrait. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void pageOverTheMainPageStaysWhenTheScreenTurns() {
+        main.findViewById(R.id.fra_item_zhenxuan).performClick();
+        waitFor(() -> shownText(main.findViewById(R.id.viewpager), "First City") != null);
+        tap(shownText(main.findViewById(R.id.viewpager), "First City"));
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof FiveOneMusicsFragment);
+
+        RuntimeEnvironment.setQualifiers("+port");
+        mainController.configurationChange();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof FiveOneMusicsFragment
+                && shownText(FragmentNavigator.getTopFragment().getView(), "First Rain") != null);
+        back();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof MainFragment);
+        assertOnlySelected(R.id.tv_item_zhenxuan);
     }
 
     /** The selected label has the underline; the others none, in the bar's text colour. */

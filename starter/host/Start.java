@@ -498,7 +498,7 @@ public class Start {
             key = arg.substring(0, arg.lastIndexOf(' '));
         }
         View v = find(key);
-        while (v != null && !(v instanceof RecyclerView || v instanceof ScrollView || v instanceof ViewPager
+        while (v != null && !(v instanceof RecyclerView || v instanceof ScrollView || v instanceof android.widget.HorizontalScrollView || v instanceof ViewPager
                 || v instanceof androidx.viewpager2.widget.ViewPager2)) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,7 +31,8 @@ import cn.zenrevik.service.remote.PlayContentService;
 
 /**
  * The home tab: the recommended song lists in one row per category, as the stand-in tags them; on a
- * landscape car display its card offers QR sign-in; "Guess you like" plays its radio's songs (the
+ * landscape car display its card offers QR sign-in, and a small player shows once the row is scrolled
+ * past the big one; "Guess you like" plays its radio's songs (the
  * stand-in's most played first), the next one after the first, and a second tap pauses.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,18 @@ public class HomeRecommendTest extends MainPageTestBase {
         AccountStandIn.get(AccountStandIn.printed("confirmed by (\\S+)").replace("PHONE", "13800000061"));
         waitFor(UserInfoHelper::isLoginValid);
         waitFor(() -> !qr.isShown());
+    }
+
+    /** The small player names the song the big one names and offers to play it. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void smallPlayerShowsOnceTheBigOneIsScrolledAway() {
+        View row = main.findViewById(R.id.scrollView_home);
+        row.scrollBy(row.getWidth(), 0);
+        waitFor(main.findViewById(R.id.layout_play_small)::isShown);
+        TextView name = main.findViewById(R.id.tv_song_name_small);
+        assertEquals(((TextView) main.findViewById(R.id.tv_song_name)).getText(), name.getText());
+        assertEquals(main.getString(R.string.home_play), ((TextView) main.findViewById(R.id.tv_play_pause_small)).getText());
     }
 
     @Test

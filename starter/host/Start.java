@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -56,6 +57,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The car's home screen, another app: the app's Home button brings it in front of the app. */
+    private static final ComponentName LAUNCHER = new ComponentName("car.launcher", "car.launcher.Home");
+    private boolean atHome;
     private Object service;
 
     public static void main(String[] args) throws Exception {
@@ -78,6 +82,11 @@ public class Start {
         Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         hostServices(app);
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(LAUNCHER);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(LAUNCHER, home);
         // the device's decoder: a source plays as long as its audio lasts; one it can't read fails to open
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(Start::mediaInfo);
         // the device's storage, with room to download (its free space is what the downloads check)
@@ -161,14 +170,24 @@ public class Start {
             cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
             intent.setComponent(cn);
         }
+        if (cn.equals(LAUNCHER)) {
+            if (!atHome) stack.peek().pause().stop();
+            atHome = true;
+            System.out.println("[launcher] the car's home screen is in front; the app goes on in the background");
+            return;
+        }
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getClass().getName().equals(cn.getClassName()) && !c.get().isFinishing()) {
                 while (stack.peek() != c) finish(stack.pop());
+                if (atHome) c.restart();
                 c.newIntent(intent);
+                if (atHome) c.resume();
+                atHome = false;
                 return;
             }
         }
-        if (!stack.isEmpty()) stack.peek().pause().stop();
+        if (!stack.isEmpty() && !atHome) stack.peek().pause().stop();
+        atHome = false;
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
         stack.push(Robolectric.buildActivity(cls, intent).setup());
@@ -399,7 +418,7 @@ public class Start {
     }
 
     private void screen() {
-        System.out.println("activity " + top().getClass().getName());
+        System.out.println("activity " + top().getClass().getName() + (atHome ? " (in the background: the car's home screen is in front)" : ""));
         for (View root : roots()) {
             if (root != top().getWindow().getDecorView()) System.out.println("dialog:");
             print(root, 1);

@@ -271,10 +271,10 @@ public class PlayerStateManager {
                     recentListId = "最近播放";
                 }
                 MusicList muLi = ServiceHub.getListMgr().getList(recentListId);
-                // Any existing entry for this rid is removed first, so adding the track again does
-                // not leave a duplicate.
-                if (muLi != null && muLi.indexOf(music.rid) >= 0) {
-                    int index = muLi.indexOf(music.rid);
+                // Any existing entry for this song (its rid, or its file for a local song) is
+                // removed first, so adding the track again does not leave a duplicate.
+                if (muLi != null && muLi.indexOf(music) >= 0) {
+                    int index = muLi.indexOf(music);
                     ServiceHub.getListMgr().deleteMusic(recentListId, index);
                 }
                 // At the list's max size the last entry is dropped before the add, which keeps the

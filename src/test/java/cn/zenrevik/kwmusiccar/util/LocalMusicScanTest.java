@@ -66,13 +66,17 @@ public class LocalMusicScanTest extends MainPageTestBase {
         assertNotNull(LocalMusicScanner.getInstance().findList(drive.getPath(), cn.zenrevik.base.bean.ListType.LIST_LOCAL_PATH));
     }
 
-    /** Untagged files ("artist - title") of a USB drive play from the local page and show their artist, also on its artists tab. */
+    /**
+     * Untagged files ("artist - title") of a USB drive play from the local page and show their artist, also on its artists
+     * tab; both songs played are in 最近播放 (local songs have no id, their files tell them apart).
+     */
     @Test
     public void localSongsPlayWithTheirArtist() throws Exception {
         File usb = folderWith("Lena Hart - Harbor Lights.wav", "Milo Grey - Night Bus.wav");
         Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(usb, "Lena Hart - Harbor Lights.wav").getPath()),
-                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        for (File song : usb.listFiles()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        }
         Intent bind = new Intent(app, PlayContentService.class);  // Android's part: the play service answers the app's bind
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.buildService(PlayContentService.class).create().get().onBind(bind));
@@ -89,6 +93,11 @@ public class LocalMusicScanTest extends MainPageTestBase {
         Music playing = ServiceHub.getPlayerEvents().getCurrentMusic();
         assertEquals("Harbor Lights", playing.name);
         assertEquals("Lena Hart", playing.artist);
+        tap(shownText(page.findViewById(R.id.recycle_view), "Night Bus"));
+        waitFor(() -> "Night Bus".equals(ServiceHub.getPlayerEvents().getCurrentMusic().name));
+        MusicList recent = ServiceHub.getListMgr().getList("最近播放");
+        waitFor(() -> recent.size() == 2);
+        assertEquals("Night Bus", recent.getMusic(0).name);
         tap(shownText(page, "歌手"));  // the artists tab
         waitFor(() -> shownText(page.findViewById(R.id.recycle), "Milo Grey") != null);
     }

@@ -170,13 +170,13 @@ public class LocalMusicScanner {
     }
 
     /**
-     * The add runs under the lock and any exception is dropped. The player is notified through the
-     * event bus even if the add failed.
+     * The removal runs under the lock and any exception is dropped. The player is notified through
+     * the event bus even if the removal failed.
      */
-    private void addMusicsToList(final MusicList list, final List musics) {
+    private void addMusicsToList(final ListType type, final List musics) {
         lock.lock();
         try {
-            if (list instanceof MusicListMem) ((MusicListMem) list).addMusics(musics);
+            ServiceHub.getListMgr().removeMusics(type.getName(), musics);
         } catch (Exception e) {
         } finally {
             lock.unlock();
@@ -595,10 +595,12 @@ public class LocalMusicScanner {
     }
 
     /**
-     * Runs asynchronously; the type argument is not consulted.
+     * Runs asynchronously. Every caller deletes these songs (the local pages and their rows, the
+     * batch page): they leave the list manager's list of the given type (local.all for the local
+     * pages), whose notice updates the groupings and the pages.
      */
     public void addMusics(final MusicList list, final List<Music> musics, ListType type) {
-        KwThreadPool.runAsync(() -> addMusicsToList(list, musics));
+        KwThreadPool.runAsync(() -> addMusicsToList(type, musics));
     }
 
     private void onMusicDataChanged() {

@@ -12,6 +12,8 @@ import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.util.DataSource;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 import app.manager.ServiceHub;
 import cn.zenrevik.base.bean.Music;
@@ -100,6 +104,26 @@ public class LocalMusicScanTest extends MainPageTestBase {
         assertEquals("Night Bus", recent.getMusic(0).name);
         tap(shownText(page, "歌手"));  // the artists tab
         waitFor(() -> shownText(page.findViewById(R.id.recycle), "Milo Grey") != null);
+    }
+
+    /** A local song deleted by its row's 删除 on the local page, confirmed, leaves the local list and the page. */
+    @Test
+    public void deletedLocalSongLeavesThePage() throws Exception {
+        Music pier = new Music();
+        pier.name = "Quiet Pier";
+        pier.filePath = new File(folderWith("Quiet Pier.wav"), "Quiet Pier.wav").getPath();
+        ServiceHub.getListMgr().insertMusics("local.all", Collections.singletonList(pier));
+        View page = openLocalPage();
+        waitFor(() -> shownText(page.findViewById(R.id.recycle_view), "Quiet Pier") != null);
+        View row = shownText(page.findViewById(R.id.recycle_view), "Quiet Pier");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        MusicList local = ServiceHub.getListMgr().getList("local.all");
+        waitFor(() -> local.indexOf(pier) < 0);
+        waitFor(() -> shownText(page.findViewById(R.id.recycle_view), "Quiet Pier") == null);
     }
 
     /** The local page's rescan reads the storage again: a USB drive's file put there after the start is listed. */

@@ -203,8 +203,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                                     music);
                         }
                         if (musicList != null) {
-                            LocalMusicScanner.getInstance().applyIncrementalUpdate(
-                                    java.util.Collections.singletonList(music), null);
+                            LocalMusicScanner.getInstance().addMusic(musicList, music, ListType.LIST_LOCAL_ALL);
                         }
                     }
 

@@ -116,6 +116,30 @@ public class BatchOperationFragmentTest {
         assertTrue(trip.indexOfRid(7102) >= 0);
     }
 
+    /** Local songs deleted on the batch page leave the local list, which the local page shows, and do not come back. */
+    @Test
+    public void deletedLocalSongsLeaveTheLocalList() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Music harbor = song(0, "Harbor Lights");
+        harbor.filePath = "/mnt/udisk/Harbor Lights.wav";
+        Music bus = song(0, "Night Bus");
+        bus.filePath = "/mnt/udisk/Night Bus.wav";
+        ServiceHub.getListMgr().insertMusics("local.all", Arrays.asList(harbor, bus));
+        Bundle args = new Bundle();
+        args.putInt("type", 15);
+        FragmentNavigator.navigate(BatchOperationFragment.class, args);
+        settle();
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.btn_delete).performClick(); // all are selected
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        for (int i = 0; i < 20; i++) { // the scanner's part runs on a pool thread
+            settle();
+            Thread.sleep(20);
+        }
+        MusicList local = ServiceHub.getListMgr().getList("local.all");
+        assertEquals(-1, local.indexOf(harbor));
+        assertEquals(-1, local.indexOf(bus));
+    }
+
     /** The add-to-list picker offers the favourites and the user's own lists, none of the app's inner lists. */
     @Test
     public void pickerOffersFavouritesAndTheUsersLists() {

@@ -12,12 +12,15 @@ import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.util.DataSource;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 import app.manager.ServiceHub;
 import cn.zenrevik.base.bean.Music;
@@ -63,13 +67,17 @@ public class LocalMusicScanTest extends MainPageTestBase {
         assertNotNull(LocalMusicScanner.getInstance().findList(drive.getPath(), cn.zenrevik.base.bean.ListType.LIST_LOCAL_PATH));
     }
 
-    /** Untagged files ("artist - title") of a USB drive play from the local page and show their artist, also on its artists tab. */
+    /**
+     * Untagged files ("artist - title") of a USB drive play from the local page and show their artist, also on its artists
+     * tab; both songs played are in 最近播放 (local songs have no id, their files tell them apart).
+     */
     @Test
     public void localSongsPlayWithTheirArtist() throws Exception {
         File usb = folderWith("Lena Hart - Harbor Lights.wav", "Milo Grey - Night Bus.wav");
         Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(usb, "Lena Hart - Harbor Lights.wav").getPath()),
-                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        for (File song : usb.listFiles()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        }
         startPlayServices();
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(usb)));  // the drive is plugged in
         View page = openLocalPage();
@@ -81,8 +89,33 @@ public class LocalMusicScanTest extends MainPageTestBase {
         Music playing = ServiceHub.getPlayerEvents().getCurrentMusic();
         assertEquals("Harbor Lights", playing.name);
         assertEquals("Lena Hart", playing.artist);
+        tap(shownText(page.findViewById(R.id.recycle_view), "Night Bus"));
+        waitFor(() -> "Night Bus".equals(ServiceHub.getPlayerEvents().getCurrentMusic().name));
+        MusicList recent = ServiceHub.getListMgr().getList("最近播放");
+        waitFor(() -> recent.size() == 2);
+        assertEquals("Night Bus", recent.getMusic(0).name);
         tap(shownText(page, "歌手"));  // the artists tab
         waitFor(() -> shownText(page.findViewById(R.id.recycle), "Milo Grey") != null);
+    }
+
+    /** A local song deleted by its row's 删除 on the local page, confirmed, leaves the local list and the page. */
+    @Test
+    public void deletedLocalSongLeavesThePage() throws Exception {
+        Music pier = new Music();
+        pier.name = "Quiet Pier";
+        pier.filePath = new File(folderWith("Quiet Pier.wav"), "Quiet Pier.wav").getPath();
+        ServiceHub.getListMgr().insertMusics("local.all", Collections.singletonList(pier));
+        View page = openLocalPage();
+        waitFor(() -> shownText(page.findViewById(R.id.recycle_view), "Quiet Pier") != null);
+        View row = shownText(page.findViewById(R.id.recycle_view), "Quiet Pier");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        MusicList local = ServiceHub.getListMgr().getList("local.all");
+        waitFor(() -> local.indexOf(pier) < 0);
+        waitFor(() -> shownText(page.findViewById(R.id.recycle_view), "Quiet Pier") == null);
     }
 
     /** The local page's rescan reads the storage again: a USB drive's file put there after the start is listed. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,13 @@ public class ExitDialogTest extends MainPageTestBase {
         ShadowDialog.reset();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        tap(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Exit"));
+        // the home page's popup ad may come in after the back: the exit dialog is the one offering "Exit"
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View exit = shownText(dialog.getWindow().getDecorView(), "Exit");
+            if (exit != null) {
+                tap(exit);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
     }

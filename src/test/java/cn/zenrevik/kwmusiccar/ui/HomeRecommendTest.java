@@ -68,8 +68,11 @@ public class HomeRecommendTest extends MainPageTestBase {
     @Config(qualifiers = "w1280dp-h720dp-land")
     public void smallPlayerShowsOnceTheBigOneIsScrolledAway() {
         View row = main.findViewById(R.id.scrollView_home);
-        row.scrollBy(row.getWidth(), 0);
-        waitFor(main.findViewById(R.id.layout_play_small)::isShown);
+        View small = main.findViewById(R.id.layout_play_small);
+        waitFor(() -> {
+            row.scrollBy(row.getWidth(), 0); // the cards may still be loading: scrolled again until the row is away
+            return small.isShown();
+        });
         TextView name = main.findViewById(R.id.tv_song_name_small);
         assertEquals(((TextView) main.findViewById(R.id.tv_song_name)).getText(), name.getText());
         assertEquals(main.getString(R.string.home_play), ((TextView) main.findViewById(R.id.tv_play_pause_small)).getText());

@@ -15,6 +15,7 @@ import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import event.EventBus;
 import event.EventType;
+import listenerbase.MusicDataListener;
 import listener.MusicListEventListener;
 import listener.PlaylistEventListener;
 
@@ -27,8 +28,8 @@ import java.util.Map;
 
 /**
  * The music lists (favourites, recent, downloads, local songs, the user's playlists), kept in
- * memory by name and stored in kwmusiccar.db (kwhd_list, kwhd_music) on each change. Observers of
- * EventType.MUSIC_LIST hear of every change.
+ * memory by name and stored in kwmusiccar.db (kwhd_list, kwhd_music) on each change. Its observers hear of
+ * every change, under whichever key they attached (EventType.MUSIC_LIST, PLAYLIST, LIST): the bus joins them by type.
  */
 public class ListMgrImpl implements IListMgr {
     private static final String TAG = "ListMgrImpl";
@@ -73,7 +74,10 @@ public class ListMgrImpl implements IListMgr {
             }
         }
         loaded = true;
-        notifyLoaded(null, null, null);
+        // each list loaded, by its name: the observers tell the lists apart by name
+        for (String name : lists.keySet()) {
+            notifyLoaded(name, null, null);
+        }
         // init complete: the list observers' onPlaylistSync
         EventBus.getInstance().asyncNotify(EventType.MUSIC_LIST, new EventBus.EventCallback<PlaylistEventListener>() {
             @Override
@@ -245,9 +249,13 @@ public class ListMgrImpl implements IListMgr {
 
     // ---- notifications
 
-    /** The removed songs come first, then the added ones, as the batch page and the local scanner read them. */
+    /**
+     * The removed songs come first, then the added ones, as the batch page and the local scanner read them.
+     * Every observer that has onPlaylistLoaded hears it: the home cards and the local page observe as
+     * PlaylistEventListeners, the artist search as a MusicDataListener.
+     */
     private void notifyLoaded(final String name, final List<Music> added, final List<Music> removed) {
-        EventBus.getInstance().asyncNotify(EventType.MUSIC_LIST, new EventBus.EventCallback<MusicListEventListener>() {
+        EventBus.getInstance().asyncNotify(EventType.MUSIC_LIST, new EventBus.EventCallback<MusicDataListener>() {
             @Override
             public void call() {
                 ob.onPlaylistLoaded(name, removed, added);
@@ -263,13 +271,18 @@ public class ListMgrImpl implements IListMgr {
             @Override
             public void call() {
                 ob.onMusicListChanged(list);
+            }
+        });
+        EventBus.getInstance().asyncNotify(EventType.MUSIC_LIST, new EventBus.EventCallback<PlaylistEventListener>() {
+            @Override
+            public void call() {
                 ob.onPlaylistSaved();
             }
         });
     }
 
     private void notifyList(final String name, final boolean added) {
-        EventBus.getInstance().asyncNotify(EventType.MUSIC_LIST, new EventBus.EventCallback<MusicListEventListener>() {
+        EventBus.getInstance().asyncNotify(EventType.MUSIC_LIST, new EventBus.EventCallback<PlaylistEventListener>() {
             @Override
             public void call() {
                 if (added) {
@@ -450,7 +463,7 @@ public class ListMgrImpl implements IListMgr {
         list.setTitle(destName);
         lists.put(destName, list);
         updateListRow(list);
-        EventBus.getInstance().asyncNotify(EventType.MUSIC_LIST, new EventBus.EventCallback<MusicListEventListener>() {
+        EventBus.getInstance().asyncNotify(EventType.MUSIC_LIST, new EventBus.EventCallback<PlaylistEventListener>() {
             @Override
             public void call() {
                 ob.onPlaylistRenamed(srcName, destName);

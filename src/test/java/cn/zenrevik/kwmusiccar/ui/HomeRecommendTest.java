@@ -16,11 +16,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.manager.ServiceHub;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.ui.fragment.DailyRecommendFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.playcontrol.PlayControl;
 import cn.zenrevik.mod.userinfo.AccountStandIn;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.PlayProxy;
+import navigation.FragmentNavigator;
 
 /**
  * The home tab: the recommended song lists in one row per category, as the stand-in tags them; on a
@@ -91,5 +93,31 @@ public class HomeRecommendTest extends MainPageTestBase {
 
         tap(main.findViewById(R.id.rl_guess_hobby));
         waitFor(() -> player.getStatus() == PlayProxy.Status.PAUSE);
+    }
+
+    /** A song played and liked on the daily page counts on the home cards 最近播放 and 我的收藏 (signed in). */
+    @Test
+    public void playedAndLikedSongsCountOnTheCards() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        startPlayServices();
+        AccountStandIn.proxyHere();
+        AccountStandIn.signIn("13800000062");
+        main.findViewById(R.id.rl_recommend).performClick();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof DailyRecommendFragment
+                && shownText(FragmentNavigator.getTopFragment().getView(), "Quiet River") != null);
+        View row = shownText(FragmentNavigator.getTopFragment().getView(), "Quiet River");
+        tap(row);
+        while (row.findViewById(R.id.iv_collect) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_collect).performClick();
+        MusicList recent = ServiceHub.getListMgr().getList("最近播放");
+        MusicList favourites = ServiceHub.getListMgr().getList("我喜欢听");
+        waitFor(() -> recent.size() > 0 && "Quiet River".equals(recent.get(0).name) && favourites.size() > 0 && "Quiet River".equals(favourites.get(0).name));
+
+        FragmentNavigator.goBack();
+        waitFor(() -> main.findViewById(R.id.tv_recently_count).isShown());
+        assertEquals(recent.size() + "首", ((TextView) main.findViewById(R.id.tv_recently_count)).getText().toString());
+        assertEquals(favourites.size() + "首", ((TextView) main.findViewById(R.id.tv_favorite_count)).getText().toString());
     }
 }

@@ -44,17 +44,17 @@ public class AudiobookBackTest extends MainPageTestBase {
         assertTrue(main.findViewById(R.id.fra_item_radio).isShown());
     }
 
-    /** A chapter played from the book's detail and paused: opened again, the chapter list's "继续播放" plays it on. */
+    /** A chapter played from the book's detail (its second row: every row is seen) and paused: opened again, the chapter list's "继续播放" plays it on. */
     @Test
     public void chapterListResumesTheBook() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + System.getProperty(KuwoHost.SERVER_PROPERTY)
-                + "/audio/chapter_70100.wav"), new ShadowMediaPlayer.MediaInfo(300000, 0));
+                + "/audio/chapter_70101.wav"), new ShadowMediaPlayer.MediaInfo(300000, 0));
         View root = main.getWindow().getDecorView();
         main.findViewById(R.id.fra_item_radio).performClick();
         waitFor(() -> shownText(root, "Paper Lanterns") != null);
         tap(shownText(root, "Paper Lanterns"));
-        waitFor(() -> shownText(root, "Paper Lanterns chapter 1") != null);
-        tap(shownText(root, "Paper Lanterns chapter 1"));
+        waitFor(() -> shownText(root, "Paper Lanterns chapter 2") != null);
+        tap(shownText(root, "Paper Lanterns chapter 2"));
         waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
         main.findViewById(R.id.iv_play_pause).performClick();
         waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PAUSE);
@@ -62,9 +62,9 @@ public class AudiobookBackTest extends MainPageTestBase {
         FragmentNavigator.goBack();
         waitFor(() -> shownText(root, "Paper Lanterns") != null);
         tap(shownText(root, "Paper Lanterns"));
-        waitFor(() -> shownText(root, "继续播放：Paper Lanterns chapter 1") != null);
-        tap(shownText(root, "继续播放：Paper Lanterns chapter 1"));
+        waitFor(() -> shownText(root, "继续播放：Paper Lanterns chapter 2") != null);
+        tap(shownText(root, "继续播放：Paper Lanterns chapter 2"));
         waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
-        assertEquals(70100, TingShuPlayHelper.getInstance().getCurrentChapter().mRid);
+        assertEquals(70101, TingShuPlayHelper.getInstance().getCurrentChapter().mRid);
     }
 }

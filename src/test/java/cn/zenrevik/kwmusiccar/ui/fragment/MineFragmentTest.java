@@ -52,10 +52,15 @@ public class MineFragmentTest {
         throw new AssertionError("no Mine item of type " + type);
     }
 
-    /** "Cache while listening" reads off until it is turned on after the confirmation, and off with the next tap. */
+    /**
+     * The page opens with its rows in sight below the account header; "Cache while listening" reads off until it is
+     * turned on after the confirmation, and off with the next tap.
+     */
     @Test
     public void cacheWhileListeningToggles() {
         MineFragment mine = openMine();
+        RecyclerView rows = mine.getView().findViewById(R.id.rv_content);
+        assertTrue(rows.findViewHolderForAdapterPosition(1).itemView.isShown());
         assertEquals("已关闭", detailOf(mine, 11));
         tapItem(mine, 11);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();

@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import cn.zenrevik.kwmusiccar.util.ActivityInstance;
 import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.remote.PlayContentService;
@@ -50,8 +51,9 @@ public abstract class MainPageTestBase {
 
     @Before
     public void start() throws Exception {
-        // a new app as a new process has it: no receiver left from an earlier test's app
+        // a new app as a new process has it: no receiver or page left from an earlier test's app
         ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "attachedContext", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getField(ActivityInstance.INSTANCE, "activityMap")).clear();
         PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
         PreferenceHelper.putString("", "file_tcp_proxy", "127.0.0.1", true);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -1029,10 +1029,13 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
         this.appId = appId == null ? "" : appId;
     }
 
+    /**
+     * The pay page's clearCache (on open, on leaving, after a payment): the VIP entries kept are asked
+     * again; the sign-in stays, as the pay page needs it.
+     */
     @Override
     public void clearLoginState() {
-        clearUserInfo2();
-        clearLastUserInfo2();
+        VipManager.getInstance().initVipData();
     }
 
     /**

@@ -16,6 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -23,6 +24,7 @@ import app.manager.ServiceHub;
 import app.presenter.SoundSceneDownloader;
 import cn.zenrevik.base.bean.quku.SoundSceneInfo;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
+import cn.zenrevik.kwmusiccar.ui.WebPayActivity;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.userinfo.AccountStandIn;
 import navigation.FragmentNavigator;
@@ -67,7 +69,7 @@ public class RelaxScenesTest extends MainPageTestBase {
         assertNotNull(downloader.getCachedPath(forest, true, false));
     }
 
-    /** Signed in, the free scene opens on a tap and its sound plays (the play icon shows), a second time too after back. */
+    /** Signed in, after the pay page of a paid one, the free scene opens on a tap and its sound plays (the play icon shows), a second time too after back. */
     @Test
     public void freeSceneOpensAndPlaysAfterSignIn() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -77,6 +79,13 @@ public class RelaxScenesTest extends MainPageTestBase {
         tap(main.findViewById(R.id.iv_top_relax));
         View decor = main.getWindow().getDecorView();
         waitFor(() -> shownText(decor, "Campfire") != null);
+        // the paid scene opens the pay page; leaving it keeps the sign-in
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // only what the paid scene starts is looked at
+        }
+        tap(shownText(decor, "Campfire"));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(WebPayActivity.class, shadowOf(main).getNextStartedActivity()).setup().destroy();
         for (int i = 0; i < 2; i++) { // back shows the list as it was left
             ((RecyclerView) main.findViewById(R.id.rv_relax)).scrollToPosition(2);
             waitFor(() -> shownText(decor, "Forest") != null);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.zenrevik.h5.KwWebView;
@@ -32,7 +31,6 @@ public class VipCentreTest {
         assertTrue(next.getStringExtra("key_url").contains("/apps/vipforcarplayv2/index.html"));
 
         Activity page = Robolectric.buildActivity(cn.zenrevik.kwmusiccar.ui.WebPayActivity.class, next).create().start().get();
-        shadowOf(Looper.getMainLooper()).idle();
         KwWebView web = page.findViewById(R.id.webView);
         String loaded = shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl();
         assertTrue(loaded, loaded.contains("/apps/vipforcarplayv2/index.html"));

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +29,8 @@ import navigation.FragmentNavigator;
 /**
  * The top bar's search shortcut opens the search page (its deep link); an empty keyword is
  * refused with a hint, a keyword lists the matching songs (a tapped one plays and its row stays
- * listed) and joins the history, which "clear" empties. An artist's direct hit names its counts.
+ * listed) and joins the history, which "clear" empties. An artist's direct hit names its counts and,
+ * on the car's landscape display, stands above the song rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends MainPageTestBase {
@@ -73,5 +75,25 @@ public class SearchTest extends MainPageTestBase {
         View card = (View) shownText(page.findViewById(R.id.rv_search_direct), "歌手：Blue Harbor").getParent();
         // the stand-in's Blue Harbor: 6 songs, 2 albums, 1 MV
         assertEquals("歌曲:6  专辑:2  MV:1 ", ((TextView) card.findViewById(R.id.text_num)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void landscapeDirectHitStandsAboveTheSongs() {
+        main.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof SearchFragment);
+        View page = FragmentNavigator.getTopFragment().getView();
+        EditText edit = page.findViewById(R.id.edit_search);
+        edit.setText("Blue Harbor");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shownText(page.findViewById(R.id.rv_search_direct), "歌手：Blue Harbor") != null
+                && shownText(page.findViewById(R.id.fragment_content), "Bright Morning") != null);
+        View direct = page.findViewById(R.id.rv_search_direct);
+        View songs = page.findViewById(R.id.fragment_content).findViewById(R.id.recycle_view);
+        int[] card = new int[2];
+        int[] rows = new int[2];
+        direct.getLocationInWindow(card);
+        songs.getLocationInWindow(rows);
+        assertTrue(direct.getHeight() > 0 && card[1] + direct.getHeight() <= rows[1]);
     }
 }

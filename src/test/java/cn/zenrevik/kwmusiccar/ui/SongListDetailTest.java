@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment;
@@ -21,6 +23,7 @@ import skin.SkinManager;
 
 /**
  * A song list of the home tab opens its detail page, which lists the list's songs; back closes it.
+ * A song's row offers its download, which opens the download dialog.
  * The tab bar shows the current tab alone as selected, before and after a page was opened over it, and
  * on the car's landscape display. A page opened over the main page stays open when the screen turns.
  */
@@ -38,6 +41,20 @@ public class SongListDetailTest extends MainPageTestBase {
 
         back();
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof MainFragment);
+    }
+
+    @Test
+    public void songListRowOffersTheDownload() {
+        waitFor(() -> shownText(main.findViewById(R.id.ll_recommend_list), "Quiet Rain Mix") != null);
+        tap(shownText(main.findViewById(R.id.ll_recommend_list), "Quiet Rain Mix"));
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof SongListDetailFragment
+                && shownText(FragmentNavigator.getTopFragment().getView(), "Quiet Road") != null);
+        View row = (View) shownText(FragmentNavigator.getTopFragment().getView(), "Quiet Road").getParent();
+        TextView download = row.findViewById(R.id.iv_download);
+        assertEquals("下载", download.getText().toString());
+        download.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载音质") != null);
     }
 
     @Test

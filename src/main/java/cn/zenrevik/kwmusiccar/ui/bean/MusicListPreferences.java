@@ -49,7 +49,7 @@ public class MusicListPreferences implements Parcelable {
         // is built, including one read from a parcel.
         this.marginLeft = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.songlist_margin_left);;
         this.showPlayButton = true;
-        this.showMore = true;
+        this.showMore = false;
         this.showFavorite = false;
         this.showDivider = false;
         this.showRank = false;

@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -47,7 +48,8 @@ public class MvTest extends MainPageTestBase {
         assertEquals("标清", quality.getText().toString());
         assertEquals(250000, player.getDuration());
 
-        quality.performClick();  // the choices open, each named by its quality
+        quality.performClick();  // the choices open, each named by its quality, the playing one alone selected
+        assertTrue(page.findViewById(R.id.tv_low_quaity).isSelected() && !page.findViewById(R.id.tv_high_quaity).isSelected());
         tap(shownText(page, "超清"));
         waitFor(() -> "超清".contentEquals(quality.getText()) && player.isPlaying() && player.getDuration() == 240000);
     }

@@ -757,7 +757,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         int selectedIndex = 0;
         for (int i = 0; i < qualityList.size(); i++) {
             if (qualityList.contains("MP4")) {
-                ButtonStyler.highlight(lowQualityText);
+                ButtonStyler.show(lowQualityText);
                 QualityItem item = new QualityItem();
                 item.setName(getString(R.string.mv_low_quaity));
                 item.setLevel(MVAntistealing.Quality.LOW.ordinal());
@@ -765,11 +765,11 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                     qualityItems.add(item);
                 }
             } else {
-                ButtonStyler.unhighlight(lowQualityText);
+                ButtonStyler.hide(lowQualityText);
             }
 
             if (qualityList.contains("MP4UL")) {
-                ButtonStyler.highlight(highQualityText);
+                ButtonStyler.show(highQualityText);
                 QualityItem item = new QualityItem();
                 item.setName(getString(R.string.mv_high_quaity));
                 item.setLevel(MVAntistealing.Quality.HIGH.ordinal());
@@ -777,11 +777,11 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                     qualityItems.add(item);
                 }
             } else {
-                ButtonStyler.unhighlight(highQualityText);
+                ButtonStyler.hide(highQualityText);
             }
 
             if (qualityList.contains("MP4BD")) {
-                ButtonStyler.highlight(bdQualityText);
+                ButtonStyler.show(bdQualityText);
                 QualityItem item = new QualityItem();
                 item.setName(getString(R.string.mv_bd_quaity));
                 item.setLevel(MVAntistealing.Quality.BD.ordinal());
@@ -789,7 +789,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                     qualityItems.add(item);
                 }
             } else {
-                ButtonStyler.unhighlight(bdQualityText);
+                ButtonStyler.hide(bdQualityText);
             }
 
             // 设置当前清晰度文本颜色
@@ -804,6 +804,9 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                 ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.text_color_down), highQualityText, lowQualityText);
             }
         }
+        lowQualityText.setSelected(actualQuality == MVAntistealing.Quality.LOW);
+        highQualityText.setSelected(actualQuality == MVAntistealing.Quality.HIGH);
+        bdQualityText.setSelected(actualQuality == MVAntistealing.Quality.BD);
 
         // When the layout has an inline quality panel it is shown. Otherwise a list dialog opens,
         // preselecting the entry for the current quality, or the first entry if none matches.

@@ -3,13 +3,17 @@ package cn.zenrevik.kwmusiccar.ui;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.zenrevik.kwmusiccar.ui.fragment.DailyRecommendFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.RecommendFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import navigation.FragmentNavigator;
 
-/** The home card opens the daily recommendations with their songs; a row's "more" its song lists. */
+/**
+ * The home card opens the daily recommendations with their songs, whose back (on the car's landscape display)
+ * returns to the main page; a row's "more" its song lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DailyRecommendTest extends MainPageTestBase {
     @Test
@@ -17,6 +21,15 @@ public class DailyRecommendTest extends MainPageTestBase {
         main.findViewById(R.id.rl_recommend).performClick();
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof DailyRecommendFragment);
         waitFor(() -> shownText(FragmentNavigator.getTopFragment().getView(), "Quiet River") != null);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void landscapeDailyPageGoesBack() {
+        main.findViewById(R.id.rl_recommend).performClick();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof DailyRecommendFragment);
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.tv_icon_back).performClick();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof MainFragment);
     }
 
     @Test

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.kwmusixxxxx.R;
@@ -36,5 +38,21 @@ public class VipCentreTest {
         KwWebView web = page.findViewById(R.id.webView);
         String loaded = shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl();
         assertTrue(loaded, loaded.contains("/apps/vipforcarplayv2/index.html"));
+    }
+
+    /** A turn of the screen leaves the pay page on the page its user went on to (the activity handles the turn). */
+    @Test
+    public void payPageStaysOnItsPageWhenTheScreenTurns() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), cn.zenrevik.kwmusiccar.ui.WebPayActivity.class)
+                .putExtra("key_url", "http://vip.example/pay");
+        ActivityController<cn.zenrevik.kwmusiccar.ui.WebPayActivity> pay =
+                Robolectric.buildActivity(cn.zenrevik.kwmusiccar.ui.WebPayActivity.class, open).setup();
+        ((WebView) ((KwWebView) pay.get().findViewById(R.id.webView)).getChildAt(0)).loadUrl("http://vip.example/pay/order");
+
+        RuntimeEnvironment.setQualifiers("+land");
+        pay.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) ((KwWebView) pay.get().findViewById(R.id.webView)).getChildAt(0);
+        assertEquals("http://vip.example/pay/order", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -24,8 +26,10 @@ import java.util.function.BooleanSupplier;
 
 import cn.zenrevik.kwmusiccar.util.ActivityInstance;
 import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
+import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.remote.PlayContentService;
+import navigation.FragmentNavigator;
 import prefs.PreferenceHelper;
 import stubs.server.ContentStandIn;
 
@@ -75,6 +79,18 @@ public abstract class MainPageTestBase {
         MainService.disconnect(); // an earlier app in this test process leaves its connection to the play service
         MainService.startService();
         Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    /** Opens the search page from the top bar and searches the keyword; returns the page's view. */
+    protected View search(String keyword) {
+        main.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> FragmentNavigator.getTopFragment() != null && FragmentNavigator.getTopFragment().getView() != null
+                && FragmentNavigator.getTopFragment().getView().findViewById(R.id.edit_search) != null);
+        View search = FragmentNavigator.getTopFragment().getView();
+        EditText edit = search.findViewById(R.id.edit_search);
+        edit.setText(keyword);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search;
     }
 
     protected static void waitFor(BooleanSupplier done) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,16 +72,5 @@ public class MvTest extends MainPageTestBase {
     private static void addStream(String quality, int ms) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + System.getProperty(KuwoHost.SERVER_PROPERTY)
                 + "/audio/mv_8000.wav?quality=" + quality), new ShadowMediaPlayer.MediaInfo(ms, 0));
-    }
-
-    private View search(String keyword) {
-        main.findViewById(R.id.iv_search).performClick();
-        waitFor(() -> FragmentNavigator.getTopFragment() != null && FragmentNavigator.getTopFragment().getView() != null
-                && FragmentNavigator.getTopFragment().getView().findViewById(R.id.edit_search) != null);
-        View search = FragmentNavigator.getTopFragment().getView();
-        EditText edit = search.findViewById(R.id.edit_search);
-        edit.setText(keyword);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        return search;
     }
 }

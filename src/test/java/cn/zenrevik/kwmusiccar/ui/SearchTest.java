@@ -36,12 +36,9 @@ import navigation.FragmentNavigator;
 public class SearchTest extends MainPageTestBase {
     @Test
     public void topBarSearchFindsSongs() {
-        main.findViewById(R.id.iv_search).performClick();
-        waitFor(() -> FragmentNavigator.getTopFragment() instanceof SearchFragment);
-        View page = FragmentNavigator.getTopFragment().getView();
+        View page = search(""); // an empty keyword
+        assertTrue(FragmentNavigator.getTopFragment() instanceof SearchFragment);
         EditText edit = page.findViewById(R.id.edit_search);
-
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertNotNull(findText(ShadowToast.getLatestToast().getView(), "请输入搜索内容", false));
 
@@ -65,12 +62,7 @@ public class SearchTest extends MainPageTestBase {
 
     @Test
     public void directHitNamesTheArtistsCounts() {
-        main.findViewById(R.id.iv_search).performClick();
-        waitFor(() -> FragmentNavigator.getTopFragment() instanceof SearchFragment);
-        View page = FragmentNavigator.getTopFragment().getView();
-        EditText edit = page.findViewById(R.id.edit_search);
-        edit.setText("Blue Harbor");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View page = search("Blue Harbor");
         waitFor(() -> shownText(page.findViewById(R.id.rv_search_direct), "歌手：Blue Harbor") != null);
         View card = (View) shownText(page.findViewById(R.id.rv_search_direct), "歌手：Blue Harbor").getParent();
         // the stand-in's Blue Harbor: 6 songs, 2 albums, 1 MV
@@ -80,12 +72,7 @@ public class SearchTest extends MainPageTestBase {
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land")
     public void landscapeDirectHitStandsAboveTheSongs() {
-        main.findViewById(R.id.iv_search).performClick();
-        waitFor(() -> FragmentNavigator.getTopFragment() instanceof SearchFragment);
-        View page = FragmentNavigator.getTopFragment().getView();
-        EditText edit = page.findViewById(R.id.edit_search);
-        edit.setText("Blue Harbor");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View page = search("Blue Harbor");
         waitFor(() -> shownText(page.findViewById(R.id.rv_search_direct), "歌手：Blue Harbor") != null
                 && shownText(page.findViewById(R.id.fragment_content), "Bright Morning") != null);
         View direct = page.findViewById(R.id.rv_search_direct);

@@ -27,13 +27,7 @@ public class ExitDialogTest extends MainPageTestBase {
         ShadowDialog.reset();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        // the home page's popup ad may come in after the back: the exit dialog is the one offering "Exit"
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View exit = shownText(dialog.getWindow().getDecorView(), "Exit");
-            if (exit != null) {
-                tap(exit);
-            }
-        }
+        tap(shownText(dialogWith("Exit").getWindow().getDecorView(), "Exit"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
     }

@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -103,6 +104,15 @@ public abstract class MainPageTestBase {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** The last showing dialog that holds the text (the home page's popup ad may come in after it), or null. */
+    protected static Dialog dialogWith(String text) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            found = d.isShowing() && shownText(d.getWindow().getDecorView(), text) != null ? d : found;
+        }
+        return found;
     }
 
     protected static View shownText(View v, String text) {

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment;
@@ -53,8 +52,7 @@ public class SongListDetailTest extends MainPageTestBase {
         TextView download = row.findViewById(R.id.iv_download);
         assertEquals("下载", download.getText().toString());
         download.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载音质") != null);
+        waitFor(() -> dialogWith("下载音质") != null);
     }
 
     @Test

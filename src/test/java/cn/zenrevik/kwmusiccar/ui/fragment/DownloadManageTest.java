@@ -75,8 +75,8 @@ public class DownloadManageTest {
         song.rid = 1001;
         song.name = "Slow Summer";
         MusicListUtils.downloadMusic(main, song);
-        ContentStandIn.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog);
-        Dialog picker = ShadowDialog.getLatestDialog();
+        ContentStandIn.await(() -> downloadDialog() != null);
+        Dialog picker = downloadDialog();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) picker.findViewById(R.id.rv_content)).getChildAt(0).performClick();
         TextView confirm = picker.findViewById(R.id.btn_positive);  // the confirm is seen: a word, a size
@@ -89,7 +89,7 @@ public class DownloadManageTest {
 
         MusicListUtils.downloadMusic(main, song);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertSame(picker, ShadowDialog.getLatestDialog());
+        assertSame(picker, downloadDialog());
     }
 
     /** A downloaded song deleted on the downloads page leaves its list, and the page. */
@@ -137,12 +137,21 @@ public class DownloadManageTest {
         song.rid = 1004;
         song.name = "Bright Snow";
         MusicListUtils.downloadMusic(main, song);
-        ContentStandIn.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog);
+        ContentStandIn.await(() -> downloadDialog() != null);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive_layout).performClick();
+        downloadDialog().findViewById(R.id.btn_positive_layout).performClick();
         ContentStandIn.await(() -> MusicListUtils.isDownloaded(song));
         MusicList done = ServiceHub.getListMgr().getList("download.finish");
         assertEquals(MusicQuality.LOSSLESS, done.getMusic(done.indexOfRid(1004)).downQuality);
+    }
+
+    /** The last download dialog shown (the home page's popup ad may come after it). */
+    private static Dialog downloadDialog() {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            found = d instanceof DownloadDialog ? d : found;
+        }
+        return found;
     }
 
     /** Mine's downloads page (type 12): its list of downloaded songs. */

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.manager.ServiceHub;
@@ -28,8 +27,8 @@ public class NowPlayingDownloadTest extends NowPlayingTestBase {
         View root = openNowPlaying();
         ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100000, 100000, 100000); // a storage with room
         root.findViewById(R.id.iv_download).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog picker = ShadowDialog.getLatestDialog();
+        waitFor(() -> dialogWith("下载音质") instanceof DownloadDialog);
+        Dialog picker = dialogWith("下载音质");
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) picker.findViewById(R.id.rv_content)).getChildAt(0).performClick();
         picker.findViewById(R.id.btn_positive_layout).performClick();

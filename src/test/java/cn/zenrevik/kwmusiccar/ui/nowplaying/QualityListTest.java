@@ -7,7 +7,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrevik.kwmusixxxxx.R;
 
@@ -22,9 +21,8 @@ public class QualityListTest extends NowPlayingTestBase {
     public void theSongsQualitiesAreFetchedAndListed() {
         View root = openNowPlaying();
         root.findViewById(R.id.ll_quality).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "超品音质") != null);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> dialogWith("超品音质") != null);
+        View dialog = dialogWith("超品音质").getWindow().getDecorView();
         assertNotNull(shownText(dialog, "高品音质"));
         assertNotNull(shownText(dialog, "无损音质"));
     }

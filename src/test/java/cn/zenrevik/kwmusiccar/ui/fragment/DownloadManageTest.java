@@ -75,8 +75,8 @@ public class DownloadManageTest {
         song.rid = 1001;
         song.name = "Slow Summer";
         MusicListUtils.downloadMusic(main, song);
-        ContentStandIn.await(() -> downloadDialog() != null);
-        Dialog picker = downloadDialog();
+        ContentStandIn.await(() -> lastShown(DownloadDialog.class) != null);
+        Dialog picker = lastShown(DownloadDialog.class);
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) picker.findViewById(R.id.rv_content)).getChildAt(0).performClick();
         TextView confirm = picker.findViewById(R.id.btn_positive);  // the confirm is seen: a word, a size
@@ -89,7 +89,7 @@ public class DownloadManageTest {
 
         MusicListUtils.downloadMusic(main, song);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertSame(picker, downloadDialog());
+        assertSame(picker, lastShown(DownloadDialog.class));
     }
 
     /** A downloaded song deleted on the downloads page leaves its list, and the page. */
@@ -124,10 +124,7 @@ public class DownloadManageTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100000, 100000, 100000);
         tapMine(main, 6);
-        Dialog qualities = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            qualities = d instanceof DownloadQualityDialog ? d : qualities;
-        }
+        Dialog qualities = lastShown(DownloadQualityDialog.class);
         RecyclerView rows = qualities.findViewById(R.id.rv_content);
         rows.scrollToPosition(4);
         shadowOf(Looper.getMainLooper()).idle();
@@ -137,19 +134,19 @@ public class DownloadManageTest {
         song.rid = 1004;
         song.name = "Bright Snow";
         MusicListUtils.downloadMusic(main, song);
-        ContentStandIn.await(() -> downloadDialog() != null);
+        ContentStandIn.await(() -> lastShown(DownloadDialog.class) != null);
         shadowOf(Looper.getMainLooper()).idle();
-        downloadDialog().findViewById(R.id.btn_positive_layout).performClick();
+        lastShown(DownloadDialog.class).findViewById(R.id.btn_positive_layout).performClick();
         ContentStandIn.await(() -> MusicListUtils.isDownloaded(song));
         MusicList done = ServiceHub.getListMgr().getList("download.finish");
         assertEquals(MusicQuality.LOSSLESS, done.getMusic(done.indexOfRid(1004)).downQuality);
     }
 
-    /** The last download dialog shown (the home page's popup ad may come after it). */
-    private static Dialog downloadDialog() {
+    /** The last dialog of the type shown (the home page's popup ad may come after it), or null. */
+    private static Dialog lastShown(Class<? extends Dialog> type) {
         Dialog found = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            found = d instanceof DownloadDialog ? d : found;
+            found = type.isInstance(d) ? d : found;
         }
         return found;
     }

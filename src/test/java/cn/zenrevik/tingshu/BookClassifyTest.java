@@ -20,6 +20,8 @@ import stubs.server.ContentStandIn;
 public class BookClassifyTest {
     private KwList<BookBean> page;
     private int error = -1;
+    /** The presenter holds its view weakly. */
+    private BookPagedListCallback view;
 
     @Before
     public void start() throws Exception {
@@ -34,7 +36,7 @@ public class BookClassifyTest {
     @Test
     public void subCategoryListsItsBooks() throws Exception {
         BookClassifyPresenter presenter = new BookClassifyPresenter();
-        presenter.attachView(new BookPagedListCallback() {
+        view = new BookPagedListCallback() {
             @Override
             public void onPageLoaded(KwList<BookBean> list) {
                 page = list;
@@ -48,7 +50,8 @@ public class BookClassifyTest {
             @Override
             public void onFinish() {
             }
-        });
+        };
+        presenter.attachView(view);
         SubClassifyBean sub = new SubClassifyBean();
         sub.id = "72";
         sub.categoryId = "61";

@@ -31,6 +31,9 @@ public class BookRankTest {
     private List<TSTagInfo> tags;
     private KwList<BookBean> page;
     private int error = -1;
+    /** The presenters hold their views weakly. */
+    private TagListCallback tagView;
+    private BookPageCallback bookView;
 
     @Before
     public void start() throws Exception {
@@ -49,7 +52,7 @@ public class BookRankTest {
         assertEquals("Classic No.1", book.rankInfo);
 
         TagListPresenter tagPresenter = new TagListPresenter();
-        tagPresenter.attachView(new TagListCallback() {
+        tagView = new TagListCallback() {
             @Override
             public void onSuccess(List<TSTagInfo> list) {
                 tags = list;
@@ -63,7 +66,8 @@ public class BookRankTest {
             @Override
             public void onFinish() {
             }
-        });
+        };
+        tagPresenter.attachView(tagView);
         tagPresenter.loadTags();
         ContentStandIn.await(() -> tags != null || error >= 0);
         TSTagInfo tag = tags.get(book.rankId);
@@ -75,7 +79,7 @@ public class BookRankTest {
         }
 
         TagBookPresenter bookPresenter = new TagBookPresenter();
-        bookPresenter.attachView(new BookPageCallback() {
+        bookView = new BookPageCallback() {
             @Override
             public void onBookPageLoaded(KwList<BookBean> list) {
                 page = list;
@@ -89,7 +93,8 @@ public class BookRankTest {
             @Override
             public void onFinish() {
             }
-        });
+        };
+        bookPresenter.attachView(bookView);
         bookPresenter.loadTagBooks(child, tag.getId(), 1, 30);
         ContentStandIn.await(() -> page != null || error >= 0);
         assertEquals(1, page.getList().size());

@@ -1,7 +1,7 @@
 package request;
 
 import app.login.ResponseParser;
-import app.parser.EmptyResultParser;
+import app.parser.SubscribeArtistParser;
 import cn.zenrevik.base.util.KuwoHost;
 
 /**
@@ -25,6 +25,6 @@ public class UpdateCollectRequest extends BaseRequest {
 
     @Override
     public ResponseParser<?> createParser() {
-        return new EmptyResultParser(null);
+        return new SubscribeArtistParser();
     }
 }

@@ -13,10 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.manager.ServiceHub;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.fragment.DailyRecommendFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.playcontrol.PlayControl;
 import cn.zenrevik.mod.userinfo.AccountStandIn;
@@ -28,7 +31,7 @@ import navigation.FragmentNavigator;
  * The home tab: the recommended song lists in one row per category, as the stand-in tags them; on a
  * landscape car display its card offers QR sign-in, and a small player shows once the row is scrolled
  * past the big one; "Guess you like" plays its radio's songs (the stand-in's most played first), the
- * next one after the first, and a second tap pauses.
+ * next one after the first, and a second tap pauses. A song list's page collects the list (signed in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRecommendTest extends MainPageTestBase {
@@ -122,5 +125,22 @@ public class HomeRecommendTest extends MainPageTestBase {
         waitFor(() -> main.findViewById(R.id.tv_recently_count).isShown());
         assertEquals(recent.size() + "首", ((TextView) main.findViewById(R.id.tv_recently_count)).getText().toString());
         assertEquals(favourites.size() + "首", ((TextView) main.findViewById(R.id.tv_favorite_count)).getText().toString());
+    }
+
+    /** Signed in, the collect control of a home song list's page collects the list and says so. */
+    @Test
+    public void songListPageCollectsTheList() {
+        AccountStandIn.proxyHere();
+        AccountStandIn.signIn("13800000063");
+        waitFor(() -> shownText(main.findViewById(R.id.ll_recommend_list), "Quiet Rain Mix") != null);
+        tap(shownText(main.findViewById(R.id.ll_recommend_list), "Quiet Rain Mix"));
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof SongListDetailFragment  // its collect status is in
+                && ReflectionHelpers.<Boolean>getField(FragmentNavigator.getTopFragment(), "canCollect"));
+        View collect = FragmentNavigator.getTopFragment().getView().findViewById(R.id.iv_collect);
+        assertEquals(main.getString(R.string.mine_collect), collect.getContentDescription());
+        collect.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && main.getString(R.string.favorite_success_tips)
+                .contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_tips)).getText()));
+        assertEquals(main.getString(R.string.cancel_collect), collect.getContentDescription());
     }
 }

@@ -141,6 +141,6 @@ public class HomeRecommendTest extends MainPageTestBase {
         collect.performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null && main.getString(R.string.favorite_success_tips)
                 .contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_tips)).getText()));
-        assertEquals(main.getString(R.string.cancel_collect), collect.getContentDescription());
+        assertEquals(main.getString(R.string.collected), ((TextView) collect).getText().toString());
     }
 }

@@ -23,23 +23,16 @@ import navigation.FragmentNavigator;
 /**
  * An MV found by search plays on the MV page in the lowest quality it offers, from that quality's
  * address; choosing a higher one by its name plays on from the higher one's. A direct hit's MV
- * plays by its id.
+ * plays by its id. The page's queue lists the MVs found one under another, and a tap on one plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MvTest extends MainPageTestBase {
     @Test
     public void searchedMvPlaysAndChangesQuality() {
         // the device reads the MV's stream in each quality (told apart by their lengths)
-        addStream("MP4", 250000);
-        addStream("MP4UL", 240000);
-        View search = search("Quiet");
-        waitFor(() -> shownText(search, "视频") != null);
-        tap(shownText(search, "视频"));
-        waitFor(() -> shownText(search, "Quiet River (MV)") != null);
-        tap(shownText(search, "Quiet River (MV)"));
-
-        waitFor(() -> FragmentNavigator.getTopFragment() instanceof MvFragment);
-        View page = FragmentNavigator.getTopFragment().getView();
+        addStream(8000, "MP4", 250000);
+        addStream(8000, "MP4UL", 240000);
+        View page = openFoundMv();
         KwVideoPlayer player = page.findViewById(R.id.videoview);
         TextView quality = page.findViewById(R.id.tv_quality);
         waitFor(player::isPlaying);
@@ -54,7 +47,7 @@ public class MvTest extends MainPageTestBase {
 
     @Test
     public void directHitMvPlays() {
-        addStream("MP4", 250000);
+        addStream(8000, "MP4", 250000);
         View search = search("Quiet River");
         // the album Quiet River's card comes first, the MV's beside it
         waitFor(() -> shownText(search.findViewById(R.id.rv_search_direct), "Quiet River") != null);
@@ -68,9 +61,41 @@ public class MvTest extends MainPageTestBase {
         waitFor(player::isPlaying);
     }
 
-    /** MV 8000's address in a quality, as the stand-in gives it, read by the device as that long. */
-    private static void addStream(String quality, int ms) {
+    @Test
+    public void queueRowsOneUnderAnotherAndTapPlays() {
+        addStream(8000, "MP4", 250000);
+        addStream(8002, "MP4", 170000);
+        View page = openFoundMv();
+        KwVideoPlayer player = page.findViewById(R.id.videoview);
+        waitFor(player::isPlaying);
+
+        page.findViewById(R.id.iv_play_list).performClick();  // the queue holds the found MVs, one row each
+        View queue = page.findViewById(R.id.rv_playlist);
+        waitFor(() -> shownText(queue, "Quiet Dream (MV)") != null);
+        View first = shownText(queue, "Quiet River (MV)"), second = shownText(queue, "Quiet Dream (MV)");
+        int[] firstAt = new int[2], secondAt = new int[2];
+        first.getLocationOnScreen(firstAt);
+        second.getLocationOnScreen(secondAt);
+        assertTrue(firstAt[1] + first.getHeight() <= secondAt[1]);
+        tap(second);
+        TextView name = page.findViewById(R.id.tv_song_name);
+        waitFor(() -> "Quiet Dream (MV)".contentEquals(name.getText()) && player.isPlaying() && player.getDuration() == 170000);
+    }
+
+    /** Searches "Quiet" and opens the first of the MVs found; returns the MV page's view. */
+    private View openFoundMv() {
+        View search = search("Quiet");
+        waitFor(() -> shownText(search, "视频") != null);
+        tap(shownText(search, "视频"));
+        waitFor(() -> shownText(search, "Quiet River (MV)") != null);
+        tap(shownText(search, "Quiet River (MV)"));
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof MvFragment);
+        return FragmentNavigator.getTopFragment().getView();
+    }
+
+    /** An MV's address in a quality, as the stand-in gives it, read by the device as that long. */
+    private static void addStream(int mv, String quality, int ms) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + System.getProperty(KuwoHost.SERVER_PROPERTY)
-                + "/audio/mv_8000.wav?quality=" + quality), new ShadowMediaPlayer.MediaInfo(ms, 0));
+                + "/audio/mv_" + mv + ".wav?quality=" + quality), new ShadowMediaPlayer.MediaInfo(ms, 0));
     }
 }

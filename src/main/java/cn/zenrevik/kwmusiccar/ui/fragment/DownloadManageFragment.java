@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.manager.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.kwmusiccar.ui.StateView;
 import cn.zenrevik.kwmusiccar.ui.adapter.DownloadItemAdapter;
 import cn.zenrevik.kwmusiccar.ui.adapter.IndexAdapter;
@@ -23,6 +24,7 @@ import download.DownloadTask;
 import event.EventBus;
 import event.EventType;
 import listener.MusicOpListener;
+import skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +64,7 @@ public class DownloadManageFragment extends BaseKuwoFragment implements StateVie
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(SkinManager.getInstance().isDeepMode() ? R.color.deep_background : R.color.main_background_color), getRootView());
         String[] titles = {getString(R.string.mine_downloaded), getString(R.string.mine_downloading)};
         RecyclerView tabs = view.findViewById(R.id.sliderBar);
         tabs.setLayoutManager(new KwLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.userinfo.AccountStandIn;
 import navigation.FragmentNavigator;
+import skin.SkinManager;
 import stubs.server.ContentStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,24 @@ public class DownloadManageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, rowOf(rows, "Last Star"));
         assertFalse(MusicListUtils.isDownloaded(song));
+    }
+
+    /** A done row shows its name and its delete on one line, over the skin's background of the page. */
+    @Test
+    public void doneRowsAreOneLineOverTheSkinBackground() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Music river = new Music();
+        river.rid = 1000;
+        river.name = "Quiet River";
+        ServiceHub.getListMgr().insertMusics("download.finish", Collections.singletonList(river));
+        RecyclerView rows = openDownloads(main);
+        View row = rowOf(rows, "Quiet River");
+        View name = row.findViewById(androidx.media.R.id.text);
+        View delete = row.findViewById(R.id.iv_delete);
+        assertTrue(delete.isShown() && delete.getWidth() > 0 && delete.getTop() < name.getBottom() && name.getTop() < delete.getBottom());
+        SkinManager skin = SkinManager.getInstance();
+        assertEquals(skin.getSkinColor(skin.isDeepMode() ? R.color.deep_background : R.color.main_background_color),
+                ((ColorDrawable) FragmentNavigator.getTopFragment().getView().getBackground()).getColor());
     }
 
     private static View rowOf(RecyclerView rows, String name) {

@@ -33,7 +33,9 @@ import java.util.function.Predicate;
  * HttpServer on this machine that answers the endpoints of KuwoUrls in the JSON envelope the
  * app/parser parsers read ({"code":200,"msg":"ok","data":...}), computed from one data file of
  * made-up items (stubs/server/data.json): search, paging (pn from 0, rn a page) and lookups by
- * id. An unknown id answers code 404, an empty keyword code 400. As the protocol has it, a success
+ * id. Each account (the uid its requests carry) has its own song lists, the data file's userLists
+ * from its first ask, which songs are added to. An unknown id answers code 404, an empty keyword
+ * code 400. As the protocol has it, a success
  * (but the anti-stealing answer of /mobi.s and the video answers, which the app reads as plain JSON)
  * is sent encrypted (AES/ECB/PKCS5 with the first 16 bytes of the response key, then URL-safe
  * Base64; -Dstub.responseKey, default the app's placeholder key; -Dstub.encrypt=false sends it
@@ -171,6 +173,31 @@ public class ContentServer {
                 : page(favourites("artists"), q, this::artist), LIKED);
         route(q -> collectStatus(first(q, "id")), "/api/bd/user/collectStatus");
         route(q -> collect(first(q, "id", "artistId"), first(q, "type", "action")), "/api/bd/user/collect", "/api/bd/user/follow");
+        // the account's own song lists (the cloud list service): the lists, a list's songs (changed when the
+        // asker's version is not the list's), songs added to a list (the sync's tag ADD)
+        route(q -> {
+            JsonArray lists = new JsonArray();
+            userLists(q).forEach(l -> lists.add(userList(l)));
+            return lists;
+        }, "/api/bd/playlist/getUserPlaylist");
+        route(q -> {
+            JsonObject list = userList(q);
+            JsonObject data = songPage(ids(list), q);
+            data.addProperty("changed", !str(list, "version").equals(first(q, "version")));
+            return data;
+        }, "/api/bd/playlist/music/getChangedMusicListByPid");
+        route(q -> {
+            JsonObject list = userList(q);
+            JsonArray songIds = list.getAsJsonArray("songIds");
+            if (!"ADD".equals(q.get("extra"))) {
+                throw new Failure(400, "unknown operation");
+            }
+            idList(q, "songs").stream().filter(s -> !songIds.contains(s.get("id"))).forEach(s -> songIds.add(s.get("id")));
+            list.addProperty("version", list.get("version").getAsInt() + 1);
+            JsonObject ok = new JsonObject();
+            ok.addProperty("ok", true);
+            return ok;
+        }, "/api/bd/playlist/music/musicSync");
         // cross-client play: what another terminal of the user pushed (none but this car: nothing to pick up)
         route(q -> {
             throw new Failure(404, "nothing played on another terminal");
@@ -260,6 +287,9 @@ public class ContentServer {
                     q.put(e.getKey(), e.getValue().getAsString());
                 } else if (e.getValue().isJsonArray()) {
                     q.put(e.getKey(), join(e.getValue().getAsJsonArray()));
+                } else if (e.getValue().isJsonObject()) {  // an item the request names (a cloud list): its fields
+                    e.getValue().getAsJsonObject().entrySet().stream().filter(f -> f.getValue().isJsonPrimitive())
+                            .forEach(f -> q.putIfAbsent(f.getKey(), f.getValue().getAsString()));
                 }
             }
         } else {
@@ -841,6 +871,37 @@ public class ContentServer {
         JsonObject data = new JsonObject();
         data.add("artists", list);
         return data;
+    }
+
+    /** Each account's own song lists, by uid. */
+    private final Map<String, List<JsonObject>> userLists = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private List<JsonObject> userLists(Map<String, String> q) {
+        if (intOf(first(q, "uid"), 0) <= 0) {
+            throw new Failure(401, "not signed in");
+        }
+        return userLists.computeIfAbsent(first(q, "uid"), uid -> {
+            List<JsonObject> lists = new ArrayList<>();
+            all("userLists").forEach(l -> lists.add(l.deepCopy()));
+            return lists;
+        });
+    }
+
+    /** The account's list that the request names. */
+    private JsonObject userList(Map<String, String> q) {
+        return userLists(q).stream().filter(l -> str(l, "id").equals(first(q, "listId"))).findFirst()
+                .orElseThrow(() -> new Failure(404, "no such list of the account"));
+    }
+
+    private JsonObject userList(JsonObject l) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", l.get("id").getAsLong());
+        o.addProperty("title", str(l, "title"));
+        o.addProperty("info", str(l, "info"));
+        o.addProperty("version", l.get("version").getAsInt());
+        o.addProperty("musicNum", l.getAsJsonArray("songIds").size());
+        o.addProperty("image", picUrl("songlist", l));
+        return o;
     }
 
     /** The ids the listener collected or follows. */

@@ -118,6 +118,11 @@ public class CloudListManager implements CloudListApi {
         } else {
             cgiRequest.setUsePost(true);
             cgiRequest.setSkipCacheWrite(skipCacheWrite);
+            try {  // the account whose lists these are, as updateMusicToList sends it
+                postBody.put("uid", PreferenceStore.getString("", "login_uid", "")).put("sid", PreferenceStore.getString("", "login_sid", ""));
+            } catch (Exception e) {
+                KwLog.logInfo(LOG_TAG, " m:sendPost e:" + e);
+            }
             cgiRequest.setPostData(postBody.toString().getBytes());
             cgiRequest.addHeader("Content-Type", "application/json");
             if (sync) {

@@ -73,6 +73,9 @@ public final class UrlManagerUtils {
         LIST_ENDPOINTS.put("RankIdRequest", KuwoUrls.CarUrls.getBangInfoUrl());
         LIST_ENDPOINTS.put("ListIdRequest", KuwoUrls.CarUrls.getMusicByPidUrl());
         LIST_ENDPOINTS.put("PagingRequest", KuwoUrls.BookUrls.getChangeDataListUrl());
+        LIST_ENDPOINTS.put("PagedUserMusicListRequest", KuwoUrls.CommonApiUrls.getUserPlaylistUrl());
+        LIST_ENDPOINTS.put("PagedChangedMusicListRequest", KuwoUrls.CommonApiUrls.getChangedMusicListUrl());
+        LIST_ENDPOINTS.put("PagedMusicListSyncRequest", KuwoUrls.CommonApiUrls.getPlaylistMusicSyncUrl());
     }
 
     private UrlManagerUtils() {

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import app.cloudlist.CloudListManager;
 import app.db.DatabaseHelper;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.ListType;
@@ -12,12 +13,14 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.log.KwLog;
+import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import event.EventBus;
 import event.EventType;
 import listenerbase.MusicDataListener;
 import listener.MusicListEventListener;
 import listener.PlaylistEventListener;
+import player.listener.EmptyOnlineListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,6 +33,8 @@ import java.util.Map;
  * The music lists (favourites, recent, downloads, local songs, the user's playlists), kept in
  * memory by name and stored in kwmusiccar.db (kwhd_list, kwhd_music) on each change. Its observers hear of
  * every change, under whichever key they attached (EventType.MUSIC_LIST, PLAYLIST, LIST): the bus joins them by type.
+ * The signed-in account's own lists (user lists with a cloud id) come from the list service after
+ * sign-in and go at sign-out; songs added to one are sent to the service.
  */
 public class ListMgrImpl implements IListMgr {
     private static final String TAG = "ListMgrImpl";
@@ -50,6 +55,35 @@ public class ListMgrImpl implements IListMgr {
 
     private final Map<String, MusicListInner> lists = new LinkedHashMap<>();
     private boolean loaded;
+
+    private final EmptyOnlineListener accountObserver = new EmptyOnlineListener() {
+        @Override
+        public void onDetailedResult(boolean success, String msg, String errType) {
+            if (success) {  // signed in: the account's lists in the service's order, then each one's songs
+                new CloudListManager().fetchUserLists(result -> {
+                    for (CloudMusicList cloudList : result.isSuccess() ? result.getData() : new ArrayList<CloudMusicList>()) {
+                        takeCloudList(cloudList, new ArrayList<Music>());
+                        new CloudListManager().fetchChangedLists(cloudList, 0, 500, songs -> {
+                            if (songs.isSuccess()) {
+                                takeCloudList(cloudList, songs.getData().getMusics().getList());
+                            }
+                        }, false);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onResult(boolean success, String msg, int code) {
+            if (success) {  // signed out
+                for (MusicList list : getMusicListsOfType(ListType.LIST_USER_CREATE)) {
+                    if (((MusicListInner) list).getCloudId() > 0) {
+                        removeMusicList(list.getName());
+                    }
+                }
+            }
+        }
+    };
 
     public static ListMgrImpl getInstance() {
         return instance;
@@ -74,6 +108,7 @@ public class ListMgrImpl implements IListMgr {
             }
         }
         loaded = true;
+        EventBus.getInstance().attach(EventType.USER_INFO, accountObserver);
         // each list loaded, by its name: the observers tell the lists apart by name
         for (String name : lists.keySet()) {
             notifyLoaded(name, null, null);
@@ -487,6 +522,19 @@ public class ListMgrImpl implements IListMgr {
         return true;
     }
 
+    /** The account's list, new or with its songs now. */
+    private synchronized void takeCloudList(CloudMusicList cloudList, List<Music> musics) {
+        MusicListInner list = new MusicListInner(ListType.LIST_USER_CREATE, cloudList.getTitle());
+        list.setTitle(cloudList.getTitle());
+        list.setIcon(cloudList.getImage());
+        list.setCloudId(cloudList.getListId());
+        list.setVersion(cloudList.getVersion());
+        list.addMusics(musics);
+        if (!addMusicList(list)) {
+            updateMusicList(list, true);
+        }
+    }
+
     @Override
     public synchronized boolean updateMusicList(MusicListInner list, boolean needNotify) {
         MusicListInner old = list == null ? null : lists.get(list.getName());
@@ -609,6 +657,15 @@ public class ListMgrImpl implements IListMgr {
         }
         list.insert(index, toInsert);
         changed(list, added, new ArrayList<Music>());
+        if (list.getCloudId() > 0 && !added.isEmpty()) {  // the account's own list: the service keeps the songs too
+            long[] ids = new long[added.size()];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = added.get(i).rid;
+            }
+            CloudMusicList cloudList = new CloudMusicList();
+            cloudList.setListId(list.getCloudId());
+            new CloudListManager().addMusicToList(cloudList, "ADD", ids, result -> KwLog.logInfo(TAG, "addMusicToList " + result));
+        }
         return added.size();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,21 +13,28 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import app.manager.ServiceHub;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
+import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.open.KwApiV2;
 import cn.zenrevik.mod.userinfo.AccountStandIn;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import navigation.BundleUtils;
 import navigation.FragmentNavigator;
 import stubs.server.ContentStandIn;
 
@@ -41,6 +49,12 @@ public class SignedInMineTest {
     @AfterClass
     public static void stopServers() {
         AccountStandIn.stop();
+    }
+
+    /** A new app as a new process has it: no receiver left from an earlier test's app. */
+    @Before
+    public void newApp() {
+        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "attachedContext", null);
     }
 
     private static Music song(long rid, String name) {
@@ -65,7 +79,51 @@ public class SignedInMineTest {
         return FragmentNavigator.getTopFragment();
     }
 
-    /** Signed out, favourites ask for sign-in; signed in, the liked songs and a collected song list are listed there, and my playlists open. */
+    private static int size(String list) {
+        MusicList l = ServiceHub.getListMgr().getList(list);
+        return l == null ? -1 : l.size();
+    }
+
+    /** The song rows of the page on top. */
+    private static RecyclerView songRows() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return FragmentNavigator.getTopFragment().getView().findViewById(R.id.recycle_view);
+    }
+
+    /** Batch edit adds a list's two songs to another of the account's lists; the list service keeps them: signed in again, the list shows them. */
+    @Test
+    public void batchEditAddsToAnOwnList() {
+        AccountStandIn.proxyHere();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fra_item_mine).performClick();
+        AccountStandIn.signIn("13800000073");
+        ContentStandIn.await(() -> size("My Drive") == 3 && size("Evening") == 2);
+        FragmentNavigator.navigate(BatchOperationFragment.class, BundleUtils.newBuilder().put("type", 13).put("pos", 1).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.btn_add).performClick(); // both songs are selected
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            picker = d.isShowing() && d.findViewById(R.id.rv_content) != null ? d : picker;
+        }
+        RecyclerView rows = picker.findViewById(R.id.rv_content);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("My Drive".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.list_name)).getText())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        picker.findViewById(R.id.btn_positive).performClick();
+        assertEquals(5, size("My Drive"));
+
+        UserInfoHelper.logout("test");
+        ContentStandIn.await(() -> size("My Drive") == -1); // the account's lists go at sign-out
+        AccountStandIn.signIn("13800000073");
+        ContentStandIn.await(() -> size("My Drive") == 5);
+        FragmentNavigator.navigate(LocalMusicListFragment.class, BundleUtils.newBuilder().put("type", 13).put("pos", 0).build());
+        assertEquals(5, songRows().getAdapter().getItemCount());
+    }
+
+    /** Signed out, favourites ask for sign-in; signed in, the liked songs and a collected song list are listed there, and my playlists list the account's own two, which open on their songs. */
     @Test
     public void favouritesAndPlaylistsAfterSignIn() {
         AccountStandIn.proxyHere();
@@ -96,6 +154,16 @@ public class SignedInMineTest {
 
         FragmentNavigator.back();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(tapMine(main, 13) instanceof MyMusicListFragment);
+        ContentStandIn.await(() -> size("My Drive") == 3 && size("Evening") == 2); // the account's own lists
+        Fragment playlists = tapMine(main, 13);
+        assertTrue(playlists instanceof MyMusicListFragment);
+        RecyclerView own = playlists.getView().findViewById(R.id.recycle_view);
+        assertEquals(2, own.getAdapter().getItemCount());
+        assertEquals("My Drive (3)", ((TextView) own.getChildAt(0).findViewById(R.id.tv_item_name)).getText().toString());
+        assertEquals("Evening (2)", ((TextView) own.getChildAt(1).findViewById(R.id.tv_item_name)).getText().toString());
+        own.getChildAt(1).performClick();
+        RecyclerView songs = songRows();
+        assertEquals(2, songs.getAdapter().getItemCount());
+        assertEquals("Quiet Sea", ((TextView) songs.getChildAt(0).findViewById(androidx.media.R.id.text)).getText().toString());
     }
 }

@@ -59,7 +59,8 @@ public class BatchOperationFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static View rowOf(View root, String text) {
+    /** The row of a list (a RecyclerView child) that shows the text, or the view itself elsewhere. */
+    static View rowOf(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }

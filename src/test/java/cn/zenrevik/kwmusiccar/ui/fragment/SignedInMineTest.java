@@ -107,11 +107,7 @@ public class SignedInMineTest {
             picker = d.isShowing() && d.findViewById(R.id.rv_content) != null ? d : picker;
         }
         RecyclerView rows = picker.findViewById(R.id.rv_content);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if ("My Drive".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.list_name)).getText())) {
-                rows.getChildAt(i).performClick();
-            }
-        }
+        BatchOperationFragmentTest.rowOf(rows, "My Drive").performClick();
         picker.findViewById(R.id.btn_positive).performClick();
         assertEquals(5, size("My Drive"));
 

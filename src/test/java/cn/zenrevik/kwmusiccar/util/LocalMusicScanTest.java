@@ -131,6 +131,22 @@ public class LocalMusicScanTest extends MainPageTestBase {
         waitFor(() -> shownText(page.findViewById(R.id.recycle_view), "Late Train") != null);
     }
 
+    /** A rescan with the artists tab open lists the artist of a file added to the USB drive, without reopening the page. */
+    @Test
+    public void rescanListsANewArtist() throws Exception {
+        File usb = folderWith("Ada Moss - Late Train.wav");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("usb", usb, "USB", UserHandle.SYSTEM, "mounted").build());
+        StorageUtils.scanned = false;
+        View page = openLocalPage();
+        page.findViewById(R.id.img_scan).performClick();
+        tap(shownText(page, "歌手"));
+        waitFor(() -> shownText(page.findViewById(R.id.recycle), "Ada Moss") != null);
+        Files.write(new File(usb, "Late Artist - Late Tune.wav").toPath(), new byte[]{1});
+        page.findViewById(R.id.img_scan).performClick();
+        waitFor(() -> shownText(page.findViewById(R.id.recycle), "Late Artist") != null);
+    }
+
     private File folderWith(String... names) throws Exception {
         File usb = storage.newFolder("usb");
         for (String name : names) {

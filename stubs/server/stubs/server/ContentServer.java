@@ -34,7 +34,7 @@ import java.util.function.Predicate;
  * app/parser parsers read ({"code":200,"msg":"ok","data":...}), computed from one data file of
  * made-up items (stubs/server/data.json): search, paging (pn from 0, rn a page) and lookups by
  * id. Each account (the uid its requests carry) has its own song lists, the data file's userLists
- * from its first ask, which songs are added to. An unknown id answers code 404, an empty keyword
+ * from its first ask, which songs are added to and removed from. An unknown id answers code 404, an empty keyword
  * code 400. As the protocol has it, a success
  * (but the anti-stealing answer of /mobi.s and the video answers, which the app reads as plain JSON)
  * is sent encrypted (AES/ECB/PKCS5 with the first 16 bytes of the response key, then URL-safe
@@ -174,7 +174,7 @@ public class ContentServer {
         route(q -> collectStatus(first(q, "id")), "/api/bd/user/collectStatus");
         route(q -> collect(first(q, "id", "artistId"), first(q, "type", "action")), "/api/bd/user/collect", "/api/bd/user/follow");
         // the account's own song lists (the cloud list service): the lists, a list's songs (changed when the
-        // asker's version is not the list's), songs added to a list (the sync's tag ADD)
+        // asker's version is not the list's), songs added to or removed from a list (the sync's tag ADD or DEL)
         route(q -> {
             JsonArray lists = new JsonArray();
             userLists(q).forEach(l -> lists.add(userList(l)));
@@ -189,10 +189,13 @@ public class ContentServer {
         route(q -> {
             JsonObject list = userList(q);
             JsonArray songIds = list.getAsJsonArray("songIds");
-            if (!"ADD".equals(q.get("extra"))) {
+            if ("DEL".equals(q.get("extra"))) {
+                idList(q, "songs").forEach(s -> songIds.remove(s.get("id")));
+            } else if (!"ADD".equals(q.get("extra"))) {
                 throw new Failure(400, "unknown operation");
+            } else {
+                idList(q, "songs").stream().filter(s -> !songIds.contains(s.get("id"))).forEach(s -> songIds.add(s.get("id")));
             }
-            idList(q, "songs").stream().filter(s -> !songIds.contains(s.get("id"))).forEach(s -> songIds.add(s.get("id")));
             list.addProperty("version", list.get("version").getAsInt() + 1);
             JsonObject ok = new JsonObject();
             ok.addProperty("ok", true);

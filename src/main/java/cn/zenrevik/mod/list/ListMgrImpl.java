@@ -34,7 +34,7 @@ import java.util.Map;
  * memory by name and stored in kwmusiccar.db (kwhd_list, kwhd_music) on each change. Its observers hear of
  * every change, under whichever key they attached (EventType.MUSIC_LIST, PLAYLIST, LIST): the bus joins them by type.
  * The signed-in account's own lists (user lists with a cloud id) come from the list service after
- * sign-in and go at sign-out; songs added to one are sent to the service.
+ * sign-in and go at sign-out; songs added to or removed from one are sent to the service.
  */
 public class ListMgrImpl implements IListMgr {
     private static final String TAG = "ListMgrImpl";
@@ -657,16 +657,21 @@ public class ListMgrImpl implements IListMgr {
         }
         list.insert(index, toInsert);
         changed(list, added, new ArrayList<Music>());
-        if (list.getCloudId() > 0 && !added.isEmpty()) {  // the account's own list: the service keeps the songs too
-            long[] ids = new long[added.size()];
+        syncCloud(list, "ADD", added);
+        return added.size();
+    }
+
+    /** The account's own list: the service keeps its songs too, those added (ADD) and removed (DEL). */
+    private void syncCloud(MusicListInner list, String tag, List<Music> musics) {
+        if (list.getCloudId() > 0 && !musics.isEmpty()) {
+            long[] ids = new long[musics.size()];
             for (int i = 0; i < ids.length; i++) {
-                ids[i] = added.get(i).rid;
+                ids[i] = musics.get(i).rid;
             }
             CloudMusicList cloudList = new CloudMusicList();
             cloudList.setListId(list.getCloudId());
-            new CloudListManager().addMusicToList(cloudList, "ADD", ids, result -> KwLog.logInfo(TAG, "addMusicToList " + result));
+            new CloudListManager().addMusicToList(cloudList, tag, ids, result -> KwLog.logInfo(TAG, "addMusicToList " + tag + " " + result));
         }
-        return added.size();
     }
 
     @Override
@@ -702,6 +707,7 @@ public class ListMgrImpl implements IListMgr {
         }
         if (!removed.isEmpty()) {
             changed(list, new ArrayList<Music>(), removed);
+            syncCloud(list, "DEL", removed);
         }
         return removed.size();
     }
@@ -718,6 +724,7 @@ public class ListMgrImpl implements IListMgr {
             return false;
         }
         changed(list, new ArrayList<Music>(), Collections.singletonList(removed));
+        syncCloud(list, "DEL", Collections.singletonList(removed));
         return true;
     }
 

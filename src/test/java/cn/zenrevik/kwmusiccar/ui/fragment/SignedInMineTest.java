@@ -119,6 +119,32 @@ public class SignedInMineTest {
         assertEquals(5, songRows().getAdapter().getItemCount());
     }
 
+    /** Batch edit removes two songs from one of the account's lists; the list service drops them: signed in again, the list has the rest only. */
+    @Test
+    public void batchEditRemovesFromAnOwnList() {
+        AccountStandIn.proxyHere();
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.fra_item_mine).performClick();
+        AccountStandIn.signIn("13800000074");
+        ContentStandIn.await(() -> size("My Drive") == 3);
+        FragmentNavigator.navigate(BatchOperationFragment.class, BundleUtils.newBuilder().put("type", 13).put("pos", 0).build());
+        RecyclerView rows = songRows(); // all three are selected
+        BatchOperationFragmentTest.rowOf(rows, "Bright Morning").performClick();
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            confirm = d.isShowing() && d.findViewById(R.id.btn_positive) != null ? d : confirm;
+        }
+        confirm.findViewById(R.id.btn_positive).performClick();
+        assertEquals(1, size("My Drive"));
+
+        UserInfoHelper.logout("test");
+        ContentStandIn.await(() -> size("My Drive") == -1);
+        AccountStandIn.signIn("13800000074");
+        ContentStandIn.await(() -> size("My Drive") == 1);
+        assertTrue(ServiceHub.getListMgr().getList("My Drive").indexOfRid(1024) >= 0);
+    }
+
     /** Signed out, favourites ask for sign-in; signed in, the liked songs and a collected song list are listed there, and my playlists list the account's own two, which open on their songs. */
     @Test
     public void favouritesAndPlaylistsAfterSignIn() {

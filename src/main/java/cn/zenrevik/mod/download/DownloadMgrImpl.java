@@ -12,6 +12,7 @@ import cn.zenrevik.base.log.SearchConvertLog;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.log.LogHelper;
 import cn.zenrevik.base.log.HomeRecommendView;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.utils.KpkUtil;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.mod.list.IListMgr;
@@ -740,6 +741,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
                 }
                 Music music = finishedTask.music;
                 music.downloadedSize = music.totalSize;
+                music.filePath = savePath;
                 finishedTask.progress = 1.0f;
                 finishedTask.state = DownloadState.Finished;
                 IListMgr listMgr = ListManagerHolder.getListMgr();
@@ -855,8 +857,8 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
     }
 
     /**
-     * A finished download leaves the downloaded list and its file goes (as the batch delete of the
-     * downloads removes it); any other download is removed as a task (removeItem).
+     * A finished download leaves the downloaded list and the file its filePath names goes, as the
+     * batch delete of the downloads removes it; any other download is removed as a task (removeItem).
      */
     @Override
     public final boolean deleteTask(DownloadTask item) {
@@ -865,6 +867,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
         }
         boolean removed = ListManagerHolder.getListMgr().removeMusic(getMusicList().getName(), item.music);
         DownloadTaskManager.getDownloader(DownloadProxy.DownGroup.MUSIC).deleteDownloadFile(item.music);
+        FileUtils2.deleteFile(item.music.filePath);
         notifyTaskCountChanged();
         return removed;
     }

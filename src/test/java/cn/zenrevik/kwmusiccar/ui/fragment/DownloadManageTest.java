@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
@@ -107,6 +108,27 @@ public class DownloadManageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, rowOf(rows, "Last Star"));
         assertFalse(MusicListUtils.isDownloaded(song));
+    }
+
+    /** A downloaded song deleted with its row's 删除 leaves no file in the download folder. */
+    @Test
+    public void deletedDownloadLeavesNoFile() {
+        AccountStandIn.proxyHere();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100000, 100000, 100000);
+        Music song = new Music();
+        song.rid = 1003;
+        song.name = "Long Wind";
+        MusicListUtils.downloadMusic(main, song);
+        ContentStandIn.await(() -> lastShown(DownloadDialog.class) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        lastShown(DownloadDialog.class).findViewById(R.id.btn_positive_layout).performClick();
+        ContentStandIn.await(() -> MusicListUtils.isDownloaded(song));
+        MusicList done = ServiceHub.getListMgr().getList("download.finish");
+        File file = new File(done.getMusic(done.indexOfRid(1003)).filePath);
+        assertTrue(file.isFile());
+        rowOf(openDownloads(main), "Long Wind").findViewById(R.id.iv_delete).performClick();
+        ContentStandIn.await(() -> !file.exists());
     }
 
     /** A done row shows its name and its delete on one line, over the skin's background of the page. */

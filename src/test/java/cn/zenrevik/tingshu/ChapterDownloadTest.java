@@ -1,9 +1,13 @@
 package cn.zenrevik.tingshu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +24,15 @@ import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
+import cn.zenrevik.kwmusixxxxx.R;
 import download.db.DownloadTask;
 import events.DownloadEvents;
 import recent.RecentDataManager;
 
 /**
  * A chapter downloaded from the content stand-in is listed under its book on the audiobook
- * download page (the download-manage deep link's page); asking for it again is refused. Its
+ * download page (the download-manage deep link's page), its name and delete in sight, and the delete
+ * removes the book; asking for it again is refused. Its
  * listeners hear of it on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +53,18 @@ public class ChapterDownloadTest extends MainPageTestBase {
         assertEquals(-100, RecentDataManager.getDownloadManager().addTask(book, chapter, true));
 
         JumpUtils.openDownloadManage(null, 0);
-        waitFor(() -> shownText(main.getWindow().getDecorView(), "The River Inn") != null);
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> shownText(root, "The River Inn") != null);
+        View name = shownText(root, "The River Inn");
+        TextView delete = ((View) name.getParent()).findViewById(R.id.delete_book);
+        assertEquals("删除", delete.getText().toString());
+        for (View v : new View[]{name, delete}) { // wholly on screen
+            Rect seen = new Rect();
+            assertTrue(v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight());
+        }
+        tap(delete);
+        waitFor(() -> shownText(root, "The River Inn") == null);
+        assertNull(RecentDataManager.getDownloadManager().getFinishedTask(70000));
     }
 
     /** The download's listeners (pages that update their views) hear of it on the main thread. */

@@ -24,6 +24,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.AppUtils;
 import cn.zenrevik.base.util.KuwoHost;
+import cn.zenrevik.bean.ArtistBean;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.ClassifyBean;
@@ -53,6 +54,7 @@ import org.json.JSONObject;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -140,6 +142,9 @@ public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
         book.mName = o.optString("name");
         book.mTitle = o.optString("name");
         book.mArtist = o.optString("author");
+        ArtistBean artist = new ArtistBean();
+        artist.name = book.mArtist;
+        book.artistBeans = Collections.singletonList(artist);
         book.mImgUrl = o.optString("pic");
         book.mBigImgUrl = o.optString("pic");
         book.desc = o.optString("desc");

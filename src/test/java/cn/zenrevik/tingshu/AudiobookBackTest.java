@@ -36,6 +36,7 @@ public class AudiobookBackTest extends MainPageTestBase {
         waitFor(() -> shownText(root, "The River Inn") != null);
         tap(shownText(root, "The River Inn"));
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof TingShuAlbumDetailFragment);
+        waitFor(() -> shownText(root, "Su Wen") != null); // the detail names the book's author
 
         tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.tv_icon_back));
         waitFor(() -> shownText(root, "The River Inn") != null);

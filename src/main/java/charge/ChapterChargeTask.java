@@ -22,6 +22,10 @@ public abstract class ChapterChargeTask extends PayCheckCallback {
         this.autoPlay = autoPlay;
     }
 
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
     public abstract void onChaptersReady(List<ChapterBean> chapters);
 
     public abstract void onChargeRequired(List<ChapterBean> chapters);

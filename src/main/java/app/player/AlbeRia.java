@@ -8,11 +8,13 @@ import app.message.MessageBus;
 import app.message.MessageType;
 import app.parser.BaseJsonParser2;
 import app.settings.SkipAdTimer;
+import bookcharge.PayCheckCallback;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.http.HttpClient;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.messagemgr.BaseMessage;
+import cn.zenrevik.base.util.ChargeUtil;
 import cn.zenrevik.base.util.KuwoUrls;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
@@ -24,6 +26,7 @@ import playcallback.PlayerCallback;
 import recent.RecentDataManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -31,10 +34,11 @@ import org.json.JSONObject;
 
 /**
  * The audiobook kit's player: it plays a book's chapters in order through the app's player, a
- * downloaded chapter from its file, any other from the audiobook URL that the content server
- * gives, and tells the observers of MessageType.quaternaryType (PlayerCallback) each step. Where
- * the book stands is kept (RecentDataManager) whenever a chapter starts, pauses or stops. The
- * book's intro and outro lengths (SkipAdTimer) are skipped, and the chosen speed holds.
+ * downloaded chapter from its file, any other, once its book's charge check (ChargeUtil) lets it,
+ * from the audiobook URL that the content server gives, and tells the observers of
+ * MessageType.quaternaryType (PlayerCallback) each step. Where the book stands is kept
+ * (RecentDataManager) whenever a chapter starts, pauses or stops. The book's intro and outro
+ * lengths (SkipAdTimer) are skipped, and the chosen speed holds.
  */
 public class AlbeRia {
     private static final String TAG = "AlbeRia";
@@ -136,10 +140,31 @@ public class AlbeRia {
             start(id, path, progress);
             return;
         }
-        new Thread(() -> {
-            String url = fetchUrl(chapter.mRid);
-            handler.post(() -> start(id, url, progress));
-        }, TAG).start();
+        ChargeUtil.checkPay(new PayCheckCallback(book, Collections.singletonList(chapter)) {
+            @Override
+            public void onNetFailed() {
+                start(id, null, progress);
+            }
+
+            @Override
+            public void onError(PlayDelegate.ErrorCode error) {
+                if (id == request) {
+                    fail(error);
+                }
+            }
+
+            @Override
+            public void onPaySuccess(List<ChapterBean> ready) {
+                new Thread(() -> {
+                    String url = fetchUrl(chapter.mRid);
+                    handler.post(() -> start(id, url, progress));
+                }, TAG).start();
+            }
+
+            @Override
+            public void onChapterList(List<ChapterBean> list) {
+            }
+        }, false);
     }
 
     private void start(int id, String path, int progress) {

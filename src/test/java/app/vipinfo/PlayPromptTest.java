@@ -1,23 +1,34 @@
 package app.vipinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusiccar.ui.WebPayActivity;
+import cn.zenrevik.kwmusixxxxx.R;
+import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
 import cn.zenrevik.mod.userinfo.AccountStandIn;
 import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.service.PlayProxy;
 import event.EventBus;
 import event.EventType;
 import listener.PlayStateListener;
+import navigation.FragmentNavigator;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayPromptTest extends MainPageTestBase {
@@ -36,6 +47,29 @@ public class PlayPromptTest extends MainPageTestBase {
         assertNotNull(pay);
         assertEquals(WebPayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra("key_url"), pay.getStringExtra("key_url").contains("tonequality_ZP_use"));
+    }
+
+    /** A VIP book's chapters are listed; one tapped by a user who is not VIP plays nothing and opens the book pay page. */
+    @Test
+    public void vipBookChapterOpensTheBookPayPage() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + System.getProperty(KuwoHost.SERVER_PROPERTY)
+                + "/audio/chapter_70301.wav"), new ShadowMediaPlayer.MediaInfo(300000, 0));
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.fra_item_radio).performClick();
+        waitFor(() -> shownText(root, "Seven Harbors") != null);
+        tap(shownText(root, "Seven Harbors"));
+        waitFor(() -> shownText(root, "Seven Harbors chapter 2") != null);
+        RecyclerView chapters = FragmentNavigator.getTopFragment().getView().findViewById(R.id.recycle_view);
+        assertEquals(8, chapters.getAdapter().getItemCount());
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the pages the main page opened before
+        }
+        tap(shownText(root, "Seven Harbors chapter 2"));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null
+                || TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
+        assertNotEquals(PlayProxy.Status.PLAYING, TingShuPlayHelper.getInstance().getPlayStatus());
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("key_url").contains("svipcontent_vipaudiobook_play"));
     }
 
     /** As the play queue tells its listeners of an error. */

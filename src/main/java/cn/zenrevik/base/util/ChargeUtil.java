@@ -6,6 +6,7 @@ import api.changting.ApiError;
 import api.changting.ChangTingApi;
 import api.changting.ResponseCallback;
 import bookcharge.PayCheckCallback;
+import charge.ChapterChargeTask;
 import charge.ChargeCallback;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.bean.BookBean;
@@ -52,7 +53,8 @@ public final class ChargeUtil {
 
     /**
      * Checks the chapters of the callback before they are played; withList also hands them to
-     * onChapterList.
+     * onChapterList. A task that only prepares chapters (not auto-play) gets them as ready, as
+     * they are: the player checks each chapter again before it plays.
      */
     public static void checkPay(final PayCheckCallback callback, final boolean withList) {
         check(callback.getBook(), new Answer() {
@@ -63,7 +65,11 @@ public final class ChargeUtil {
 
             @Override
             void onNeedVip() {
-                callback.onError(PlayDelegate.ErrorCode.NEED_VIP);
+                if (callback instanceof ChapterChargeTask && !((ChapterChargeTask) callback).isAutoPlay()) {
+                    onFree();
+                } else {
+                    callback.onError(PlayDelegate.ErrorCode.NEED_VIP);
+                }
             }
 
             @Override

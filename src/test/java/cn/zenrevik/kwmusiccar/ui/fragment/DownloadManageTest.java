@@ -119,11 +119,7 @@ public class DownloadManageTest {
         Music song = new Music();
         song.rid = 1003;
         song.name = "Long Wind";
-        MusicListUtils.downloadMusic(main, song);
-        ContentStandIn.await(() -> lastShown(DownloadDialog.class) != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        lastShown(DownloadDialog.class).findViewById(R.id.btn_positive_layout).performClick();
-        ContentStandIn.await(() -> MusicListUtils.isDownloaded(song));
+        download(main, song);
         MusicList done = ServiceHub.getListMgr().getList("download.finish");
         File file = new File(done.getMusic(done.indexOfRid(1003)).filePath);
         assertTrue(file.isFile());
@@ -175,11 +171,7 @@ public class DownloadManageTest {
         Music song = new Music();
         song.rid = 1004;
         song.name = "Bright Snow";
-        MusicListUtils.downloadMusic(main, song);
-        ContentStandIn.await(() -> lastShown(DownloadDialog.class) != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        lastShown(DownloadDialog.class).findViewById(R.id.btn_positive_layout).performClick();
-        ContentStandIn.await(() -> MusicListUtils.isDownloaded(song));
+        download(main, song);
         MusicList done = ServiceHub.getListMgr().getList("download.finish");
         assertEquals(MusicQuality.LOSSLESS, done.getMusic(done.indexOfRid(1004)).downQuality);
     }
@@ -191,6 +183,15 @@ public class DownloadManageTest {
             found = type.isInstance(d) ? d : found;
         }
         return found;
+    }
+
+    /** Downloads the song as a user does: the download dialog's confirm, then waits until it is done. */
+    private static void download(MainActivity main, Music song) {
+        MusicListUtils.downloadMusic(main, song);
+        ContentStandIn.await(() -> lastShown(DownloadDialog.class) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        lastShown(DownloadDialog.class).findViewById(R.id.btn_positive_layout).performClick();
+        ContentStandIn.await(() -> MusicListUtils.isDownloaded(song));
     }
 
     /** Mine's downloads page (type 12): its list of downloaded songs. */

@@ -58,7 +58,7 @@ public class TabViewHolder<T> extends BaseAdapter.BaseViewHolder {
         }
         if (nameView != null) {
             nameView.setText(name);
-            nameView.setTextColor(SkinManager.getInstance().getSkinColor(darkMode ? R.color.deep_text_c1 : R.color.shallow_text_c1));
+            nameView.setTextColor(SkinManager.getInstance().getSkinColor(darkMode || selectable ? R.color.deep_text_c1 : R.color.shallow_text_c1));
         }
         if (coverView != null && cover != null) {
             ImageLoader.with(itemView).load(cover).apply(requestOptions).into(coverView);

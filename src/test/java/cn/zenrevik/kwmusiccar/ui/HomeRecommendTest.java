@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import navigation.FragmentNavigator;
  * landscape car display its card offers QR sign-in, and a small player shows once the row is scrolled
  * past the big one; "Guess you like" plays its radio's songs (the stand-in's most played first), the
  * next one after the first, and a second tap pauses. A song list's page collects the list (signed in).
+ * The skin chosen under Mine reaches the sections of Home, Radio and Premium.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRecommendTest extends MainPageTestBase {
@@ -142,5 +145,41 @@ public class HomeRecommendTest extends MainPageTestBase {
         waitFor(() -> ShadowToast.getLatestToast() != null && main.getString(R.string.favorite_success_tips)
                 .contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_tips)).getText()));
         assertEquals(main.getString(R.string.collected), ((TextView) collect).getText().toString());
+    }
+
+    /** Mine, 皮肤: 深色 then 浅色 recolour each tab's section title and rebind its cards (selected in the dark skin). */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void skinFromMineReachesTheTabSections() {
+        int[] tabs = {R.id.fra_item_recomment, R.id.fra_item_radio, R.id.fra_item_zhenxuan};
+        String[] cards = {"Quiet Rain Mix", "Morning Drive", "Quiet Sky"};
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            ArrayList<View> card = new ArrayList<>();
+            String name = cards[i];
+            waitFor(() -> {
+                main.getWindow().getDecorView().findViewsWithText(card, name, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                return !card.isEmpty();
+            });
+            found.add(card.get(0));
+        }
+        for (int mode : new int[] {R.id.tv_deep, R.id.tv_shallow}) {
+            main.findViewById(R.id.fra_item_mine).performClick();
+            waitFor(() -> {
+                ArrayList<View> skin = new ArrayList<>();
+                main.getWindow().getDecorView().findViewsWithText(skin, "皮肤", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                skin.forEach(View::performClick); // a tap too soon after the last one is dropped: tapped again
+                return main.findViewById(mode) != null;
+            });
+            main.findViewById(mode).performClick();
+            FragmentNavigator.goBack();
+            boolean deep = mode == R.id.tv_deep;
+            int color = main.getResources().getColor(deep ? R.color.deep_text : R.color.shallow_text_c1);
+            for (View card : found) {
+                TextView title = ((View) card.getParent().getParent()).findViewById(R.id.tv_tab_title);
+                waitFor(() -> title.getCurrentTextColor() == color && card.isSelected() == deep);
+            }
+        }
     }
 }

@@ -52,6 +52,9 @@ import events.EventKeys;
 
 import listener.LoginListener;
 import listener.SeekListener;
+import listener.SkinChangeListener;
+
+import skin.SkinManager;
 
 import permission.ActivityResultDispatcher;
 
@@ -116,6 +119,15 @@ public abstract class BaseKuwoFragment extends Fragment {
 
         @Override
         public void onLogout() {
+        }
+    };
+    /**
+     * A skin switch (Mine, 皮肤) reaches the page as its deep mode, as at view creation.
+     */
+    private SkinChangeListener skinListener = new SkinChangeListener() {
+        @Override
+        public void onSkinChanged() {
+            onUserVisibleChanged(SkinManager.getInstance().isDeepMode());
         }
     };
     private FreeModeListener freeModeListener = new FreeModeListener() {
@@ -718,12 +730,13 @@ public abstract class BaseKuwoFragment extends Fragment {
         pageTracker = new TopBarView(root, getSourceType(), getClass().getSimpleName());
         rootView = root;
 
-        // The subclass hook runs before the listeners are registered. The three registrations are
+        // The subclass hook runs before the listeners are registered. The four registrations are
         // paired with the unregistrations in onDestroyView.
         onViewInflated(inflater, root, savedInstanceState);
         EventBus.getInstance().register(EventKeys.LOGIN, networkListener);
         EventBus.getInstance().register(EventKeys.FREE_MODE, freeModeListener);
         EventBus.getInstance().register(EventKeys.SEEK, pageChangeListener);
+        EventBus.getInstance().register(EventKeys.SKIN_CHANGED, skinListener);
         return root;
     }
 
@@ -759,6 +772,7 @@ public abstract class BaseKuwoFragment extends Fragment {
         EventBus.getInstance().unregister(EventKeys.LOGIN, networkListener);
         EventBus.getInstance().unregister(EventKeys.FREE_MODE, freeModeListener);
         EventBus.getInstance().unregister(EventKeys.SEEK, pageChangeListener);
+        EventBus.getInstance().unregister(EventKeys.SKIN_CHANGED, skinListener);
         PlayController helper = getViewHelper();
         if (helper != null) {
             helper.onRelease();

@@ -1,12 +1,18 @@
 package cn.zenrevik.kwmusiccar.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -17,7 +23,7 @@ import navigation.FragmentNavigator;
 
 /**
  * The premium tab's 5.1 zone lists its featured albums (an album of another category stays out);
- * an album opens with its songs.
+ * an album opens with its songs. On the wide screen the vinyl section shows its cards' names whole.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest extends MainPageTestBase {
@@ -39,5 +45,25 @@ public class PremiumTest extends MainPageTestBase {
         tap(shownText(page, "First City"));
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof FiveOneMusicsFragment);
         waitFor(() -> shownText(main.findViewById(R.id.fragment_music), "First Rain") != null);
+    }
+
+    /** Wide screen, text drawn as ./start draws it: each 黑胶专区 card's name lies wholly inside the section. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void vinylCardNamesLieWhollyInsideTheirSection() {
+        main.findViewById(R.id.fra_item_zhenxuan).performClick();
+        waitFor(() -> shownText(main.findViewById(R.id.viewpager), "Golden Summer") != null);
+        View section = shownText(main.findViewById(R.id.viewpager), "黑胶专区");
+        while (section.getId() != R.id.ll_tab_background) {
+            section = (View) section.getParent();
+        }
+        ViewGroup cards = section.findViewById(R.id.recyclerview);
+        assertEquals(3, cards.getChildCount());
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View name = cards.getChildAt(i).findViewById(R.id.tv_item_name);
+            Rect shown = new Rect();
+            assertTrue(name.getGlobalVisibleRect(shown) && shown.height() == name.getHeight());
+        }
     }
 }

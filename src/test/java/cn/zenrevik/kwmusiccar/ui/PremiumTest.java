@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +25,7 @@ import navigation.FragmentNavigator;
 
 /**
  * The premium tab's 5.1 zone lists its featured albums (an album of another category stays out);
- * an album opens with its songs. On the wide screen the vinyl section shows its cards' names whole.
+ * an album opens with its songs. On the wide screen its sections show their cards' names whole.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest extends MainPageTestBase {
@@ -47,23 +49,29 @@ public class PremiumTest extends MainPageTestBase {
         waitFor(() -> shownText(main.findViewById(R.id.fragment_music), "First Rain") != null);
     }
 
-    /** Wide screen, text drawn as ./start draws it: each 黑胶专区 card's name lies wholly inside the section. */
+    /** Wide screen, text drawn as ./start draws it: each card's name lies wholly inside its section. */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void vinylCardNamesLieWhollyInsideTheirSection() {
+    public void cardNamesLieWhollyInsideTheirSections() {
         main.findViewById(R.id.fra_item_zhenxuan).performClick();
         waitFor(() -> shownText(main.findViewById(R.id.viewpager), "Golden Summer") != null);
-        View section = shownText(main.findViewById(R.id.viewpager), "黑胶专区");
-        while (section.getId() != R.id.ll_tab_background) {
-            section = (View) section.getParent();
-        }
+        RecyclerView page = (RecyclerView) assertNamesInside(shownText(main.findViewById(R.id.viewpager), "黑胶专区"), 3).getParent().getParent();
+        page.scrollBy(page.getWidth(), 0);
+        waitFor(() -> shownText(page, "Golden Star Mix") != null);
+        assertNamesInside(shownText(page, "会员歌单"), 4);
+    }
+
+    /** Checks the names of the section that has this title view; returns the section. */
+    private static View assertNamesInside(View title, int count) {
+        View section = (View) title.getParent().getParent();
         ViewGroup cards = section.findViewById(R.id.recyclerview);
-        assertEquals(3, cards.getChildCount());
-        for (int i = 0; i < cards.getChildCount(); i++) {
+        assertEquals(count, cards.getChildCount());
+        for (int i = 0; i < count; i++) {
             View name = cards.getChildAt(i).findViewById(R.id.tv_item_name);
             Rect shown = new Rect();
             assertTrue(name.getGlobalVisibleRect(shown) && shown.height() == name.getHeight());
         }
+        return section;
     }
 }

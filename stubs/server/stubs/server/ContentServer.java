@@ -733,30 +733,29 @@ public class ContentServer {
         return o;
     }
 
-    /** Two zones: the albums, and the most played songs (one song a module). */
+    /**
+     * Three zones, each module's digest its kind as the app reads it: the song lists (8), the albums (13), and the
+     * most played songs (15, one song a module).
+     */
     private JsonArray hiResZones() {
         JsonArray zones = new JsonArray();
-        JsonObject albums = new JsonObject();
-        albums.addProperty("title", "Hi-Res Albums");
-        JsonArray list = new JsonArray();
-        for (JsonObject a : all("albums")) {
-            JsonObject o = album(a);
-            o.addProperty("digest", "13");
-            list.add(o);
-        }
-        albums.add("list", list);
-        zones.add(albums);
-        JsonObject songs = new JsonObject();
-        songs.addProperty("title", "Hi-Res Songs");
-        list = new JsonArray();
-        for (JsonObject s : byPlays().subList(0, 8)) {
-            JsonObject o = song(s);
-            o.addProperty("digest", "music");
-            list.add(o);
-        }
-        songs.add("list", list);
-        zones.add(songs);
+        zones.add(hiResZone("Hi-Res Song Lists", "8", all("songLists"), this::songList));
+        zones.add(hiResZone("Hi-Res Albums", "13", all("albums"), this::album));
+        zones.add(hiResZone("Hi-Res Songs", "15", byPlays().subList(0, 8), this::song));
         return zones;
+    }
+
+    private JsonObject hiResZone(String title, String digest, List<JsonObject> items, Function<JsonObject, JsonObject> form) {
+        JsonObject zone = new JsonObject();
+        zone.addProperty("title", title);
+        JsonArray list = new JsonArray();
+        for (JsonObject item : items) {
+            JsonObject o = form.apply(item);
+            o.addProperty("digest", digest);
+            list.add(o);
+        }
+        zone.add("list", list);
+        return zone;
     }
 
     /** The albums of the vinyl zone ("vinyl" in the data), as {id, name, artist, pic}. */

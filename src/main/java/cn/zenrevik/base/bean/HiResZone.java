@@ -10,7 +10,6 @@ import java.util.List;
 public class HiResZone implements Serializable {
 
     private String id;
-    private String type;
     private String title;
     private String digest;
     private List<HiResModule> modules = new ArrayList<>();
@@ -23,12 +22,9 @@ public class HiResZone implements Serializable {
         this.id = id;
     }
 
+    /** The kind of zone, its modules' digest (the parser's): "8" song lists, "13" albums, "15" tracks. */
     public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
+        return digest;
     }
 
     public String getTitle() {

@@ -7,6 +7,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -17,7 +18,7 @@ import navigation.FragmentNavigator;
 
 /**
  * The premium tab's 5.1 zone lists its featured albums (an album of another category stays out);
- * an album opens with its songs.
+ * an album opens with its songs. In landscape the Hi-Res section shows the Hi-Res zone's song lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest extends MainPageTestBase {
@@ -39,5 +40,25 @@ public class PremiumTest extends MainPageTestBase {
         tap(shownText(page, "First City"));
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof FiveOneMusicsFragment);
         waitFor(() -> shownText(main.findViewById(R.id.fragment_music), "First Rain") != null);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void hiResSectionShowsItsSongLists() {
+        main.findViewById(R.id.fra_item_zhenxuan).performClick();
+        String surround = main.getString(R.string.home_surround_title);
+        waitFor(() -> shownText(main.getWindow().getDecorView(), surround) != null);
+        View page = shownText(main.getWindow().getDecorView(), surround);
+        while (page.getId() != R.id.recycle_view) {
+            page = (View) page.getParent();
+        }
+        View zones = page;
+        waitFor(() -> {
+            View title = shownText(zones, main.getString(R.string.home_hires_title));
+            if (title == null) {
+                zones.scrollBy(zones.getWidth() / 2, 0); // the Hi-Res section is past the screen's right edge
+            }
+            return title != null && shownText((View) title.getParent().getParent(), "Quiet Rain Mix") != null;
+        });
     }
 }

@@ -13,25 +13,21 @@ import java.util.ArrayList;
 
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone.FiveOneAlbumFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.HiResZoneFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresmusics.HiResMusicFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import navigation.FragmentNavigator;
 
 /**
  * The premium tab's 5.1 zone lists its featured albums (an album of another category stays out);
- * an album opens with its songs. In landscape the Hi-Res section shows the Hi-Res zone's song lists.
+ * an album opens with its songs. In landscape the Hi-Res section shows the Hi-Res zone's song lists;
+ * the Hi-Res page's song zone lists its songs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest extends MainPageTestBase {
     @Test
     public void surroundZoneListsFeaturedAlbumsAndTheirSongs() {
-        main.findViewById(R.id.fra_item_zhenxuan).performClick();
-        ArrayList<View> icons = new ArrayList<>();
-        waitFor(() -> {
-            icons.clear();
-            main.getWindow().getDecorView().findViewsWithText(icons, "icon_fiveone_vertical", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            return !icons.isEmpty() && icons.get(0).isShown();
-        });
-        icons.get(0).performClick();
+        openZone("icon_fiveone_vertical");
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof FiveOneAlbumFragment);
         View page = FragmentNavigator.getTopFragment().getView();
         waitFor(() -> shownText(page, "First City") != null);
@@ -60,5 +56,35 @@ public class PremiumTest extends MainPageTestBase {
             }
             return title != null && shownText((View) title.getParent().getParent(), "Quiet Rain Mix") != null;
         });
+    }
+
+    /** The Hi-Res page's song zone, from its title, lists its songs. */
+    @Test
+    public void hiResSongZoneListsItsSongs() {
+        openZone("icon_hires_vertical");
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof HiResZoneFragment);
+        View zones = FragmentNavigator.getTopFragment().getView().findViewById(R.id.recycle_view);
+        waitFor(() -> {
+            if (shownText(zones, "Hi-Res Songs") == null) {
+                zones.scrollBy(0, zones.getHeight() / 2); // the song zone is the page's third
+            }
+            return shownText(zones, "Hi-Res Songs") != null;
+        });
+        tap(shownText(zones, "Hi-Res Songs"));
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof HiResMusicFragment);
+        View songs = FragmentNavigator.getTopFragment().getView();
+        waitFor(() -> shownText(songs, "Quiet Dream") != null);
+    }
+
+    /** Opens a zone of the premium tab (portrait) by its header icon. */
+    private void openZone(String icon) {
+        main.findViewById(R.id.fra_item_zhenxuan).performClick();
+        ArrayList<View> icons = new ArrayList<>();
+        waitFor(() -> {
+            icons.clear();
+            main.getWindow().getDecorView().findViewsWithText(icons, icon, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !icons.isEmpty() && icons.get(0).isShown();
+        });
+        icons.get(0).performClick();
     }
 }

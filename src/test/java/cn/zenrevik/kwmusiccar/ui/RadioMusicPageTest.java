@@ -27,6 +27,7 @@ public class RadioMusicPageTest extends MainPageTestBase {
 
     @Test
     public void cardNamesAreLightInTheDarkSkin() {
+        SkinManager.getInstance().setDeepMode(true, true); // the automatic skin is light by day
         main.findViewById(R.id.fra_item_radio).performClick();
         waitFor(() -> shownText(main.getWindow().getDecorView(), "Morning Drive") != null);
         TextView name = (TextView) shownText(main.getWindow().getDecorView(), "Morning Drive");

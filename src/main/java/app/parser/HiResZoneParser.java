@@ -37,6 +37,7 @@ public class HiResZoneParser extends BaseJsonParser2<List<HiResZone>> {
                 // The zone digest is overwritten on each pass, so it ends up as the last module's
                 // digest.
                 zone.setDigest(digest);
+                zone.setId(digest);
 
                 item.setId(data.optLong("id"));
                 item.setImageUrl(data.optString("pic"));

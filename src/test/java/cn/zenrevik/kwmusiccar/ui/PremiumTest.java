@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
+import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone.FiveOneAlbumFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.HiResZoneFragment;
@@ -29,7 +31,7 @@ import navigation.FragmentNavigator;
  * The premium tab's 5.1 zone lists its featured albums (an album of another category stays out);
  * an album opens with its songs. On the wide screen its sections show their cards' names whole.
  * In landscape the Hi-Res section shows the Hi-Res zone's song lists; the Hi-Res page's song zone
- * lists its songs.
+ * lists its songs, also when a deep link opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest extends MainPageTestBase {
@@ -108,6 +110,14 @@ public class PremiumTest extends MainPageTestBase {
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof HiResMusicFragment);
         View songs = FragmentNavigator.getTopFragment().getView();
         waitFor(() -> shownText(songs, "Quiet Dream") != null);
+    }
+
+    /** The deep link to the Hi-Res songs (t=3007, id=2) opens their page, which finds its zone by kind and lists its songs. */
+    @Test
+    public void hiResSongsDeepLinkListsTheirSongs() {
+        DeeplinkUtils.handleSchemeUri(Uri.parse("kwapp://open?t=3007&id=2"));
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof HiResMusicFragment
+                && shownText(FragmentNavigator.getTopFragment().getView(), "Quiet Dream") != null);
     }
 
     /** Opens a zone of the premium tab (portrait) by its header icon. */

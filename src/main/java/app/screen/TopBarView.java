@@ -9,12 +9,14 @@ import adpopup.AdPopupManager;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.commercialization.FreeModeType;
 import cn.zenrevik.kwmusiccar.ui.relax.RelaxFragment;
 import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.statistics.SourceType;
 import navigation.FragmentNavigator;
+import skin.SkinManager;
 
 /**
  * The free-mode bar in a page's top bar: layout_free_mode with its closed icon
@@ -23,6 +25,7 @@ import navigation.FragmentNavigator;
  * free-mode scan page on a tap. A page without the bar gets no views and nothing is shown.
  * The shortcuts of the top bar (search, relax, sound effect, home) open their pages and its back
  * icon closes the page; a page that handles one of them itself sets its own listener after this one.
+ * The words of the title bar a page puts in its top slot (layout_top) follow the skin's deep mode.
  */
 public class TopBarView {
     private static final String TAG = "TopBarView";
@@ -30,6 +33,7 @@ public class TopBarView {
     private final View closeView;
     private final View openView;
     private final View countDownView;
+    private final View titleBar;
     private final SourceType sourceType;
     private final String pageName;
     private FreeModeType type = FreeModeType.HIDDEN;
@@ -44,6 +48,7 @@ public class TopBarView {
         closeView = root == null ? null : root.findViewById(R.id.rl_free_mode_close);
         openView = root == null ? null : root.findViewById(R.id.rl_free_mode_open);
         countDownView = root == null ? null : root.findViewById(R.id.iv_count_down);
+        titleBar = root == null ? null : root.findViewById(R.id.layout_top);
         if (freeModeLayout != null) {
             freeModeLayout.setOnClickListener(v -> {
                 KwLog.logInfo(TAG, "free mode tap on " + this.pageName + " from " + this.sourceType);
@@ -73,8 +78,14 @@ public class TopBarView {
         show();
     }
 
+    /** The pages' skin hook (onUserVisibleChanged) passes the skin's deep mode here. */
     public void setUserVisible(boolean visible) {
         shown = visible;
+        if (titleBar != null) {
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(visible ? R.color.deep_text_c1 : R.color.shallow_text_c1),
+                    titleBar.findViewById(R.id.tv_icon_back), titleBar.findViewById(R.id.text_title), titleBar.findViewById(R.id.tv_search),
+                    titleBar.findViewById(R.id.iv_top_home), titleBar.findViewById(R.id.iv_top_relax));
+        }
         show();
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -24,12 +26,13 @@ import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.HiResZoneFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresmusics.HiResMusicFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import navigation.FragmentNavigator;
+import skin.SkinManager;
 
 /**
  * The premium tab's 5.1 zone lists its featured albums (an album of another category stays out);
  * an album opens with its songs. On the wide screen its sections show their cards' names whole.
  * In landscape the Hi-Res section shows the Hi-Res zone's song lists; the Hi-Res page's song zone
- * lists its songs.
+ * lists its songs. Its title bar writes in the skin's text colour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest extends MainPageTestBase {
@@ -108,6 +111,20 @@ public class PremiumTest extends MainPageTestBase {
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof HiResMusicFragment);
         View songs = FragmentNavigator.getTopFragment().getView();
         waitFor(() -> shownText(songs, "Quiet Dream") != null);
+    }
+
+    /** The Hi-Res page's title bar: dark words in the light skin, light ones again after a switch to the dark skin. */
+    @Test
+    public void hiResTitleBarFollowsTheSkin() {
+        SkinManager skin = SkinManager.getInstance();
+        ReflectionHelpers.setField(skin, "currentSkin", ReflectionHelpers.getField(skin, "defaultSkin")); // an earlier test's app left its own default pack current: setDeepMode would do nothing
+        skin.setDeepMode(false, true);
+        openZone("icon_hires_vertical");
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof HiResZoneFragment);
+        TextView title = FragmentNavigator.getTopFragment().getView().findViewById(R.id.text_title);
+        assertEquals(main.getColor(R.color.shallow_text_c1), title.getCurrentTextColor());
+        skin.setDeepMode(true, true);
+        waitFor(() -> title.getCurrentTextColor() == main.getColor(R.color.deep_text_c1));
     }
 
     /** Opens a zone of the premium tab (portrait) by its header icon. */

@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import skin.SkinManager;
+
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -59,6 +61,8 @@ public abstract class MainPageTestBase {
         // a new app as a new process has it: no receiver or page left from an earlier test's app
         ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "attachedContext", null);
         ((java.util.Map<?, ?>) ReflectionHelpers.getField(ActivityInstance.INSTANCE, "activityMap")).clear();
+        // nor its default skin pack left current, which leaves this app's skin switch (setDeepMode) doing nothing
+        ReflectionHelpers.setField(SkinManager.getInstance(), "currentSkin", ReflectionHelpers.getField(SkinManager.getInstance(), "defaultSkin"));
         PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);
         PreferenceHelper.putString("", "file_tcp_proxy", "127.0.0.1", true);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -14,10 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusiccar.ui.WebPayActivity;
 import cn.zenrevik.kwmusixxxxx.R;
@@ -52,13 +49,8 @@ public class PlayPromptTest extends MainPageTestBase {
     /** A VIP book's chapters are listed; one tapped by a user who is not VIP plays nothing and opens the book pay page. */
     @Test
     public void vipBookChapterOpensTheBookPayPage() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + System.getProperty(KuwoHost.SERVER_PROPERTY)
-                + "/audio/chapter_70301.wav"), new ShadowMediaPlayer.MediaInfo(300000, 0));
+        openRadioBook("Seven Harbors", 70301);
         View root = main.getWindow().getDecorView();
-        main.findViewById(R.id.fra_item_radio).performClick();
-        waitFor(() -> shownText(root, "Seven Harbors") != null);
-        tap(shownText(root, "Seven Harbors"));
-        waitFor(() -> shownText(root, "Seven Harbors chapter 2") != null);
         RecyclerView chapters = FragmentNavigator.getTopFragment().getView().findViewById(R.id.recycle_view);
         assertEquals(8, chapters.getAdapter().getItemCount());
 

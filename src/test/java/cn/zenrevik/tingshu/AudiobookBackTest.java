@@ -8,11 +8,8 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import cn.zenrevik.base.util.JumpUtils;
-import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusixxxxx.R;
@@ -48,13 +45,8 @@ public class AudiobookBackTest extends MainPageTestBase {
     /** A chapter played from the book's detail (its second row: every row is seen) and paused: opened again, the chapter list's "继续播放" plays it on. */
     @Test
     public void chapterListResumesTheBook() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + System.getProperty(KuwoHost.SERVER_PROPERTY)
-                + "/audio/chapter_70101.wav"), new ShadowMediaPlayer.MediaInfo(300000, 0));
+        openRadioBook("Paper Lanterns", 70101);
         View root = main.getWindow().getDecorView();
-        main.findViewById(R.id.fra_item_radio).performClick();
-        waitFor(() -> shownText(root, "Paper Lanterns") != null);
-        tap(shownText(root, "Paper Lanterns"));
-        waitFor(() -> shownText(root, "Paper Lanterns chapter 2") != null);
         tap(shownText(root, "Paper Lanterns chapter 2"));
         waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
         main.findViewById(R.id.iv_play_pause).performClick();

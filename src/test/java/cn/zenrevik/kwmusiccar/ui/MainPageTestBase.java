@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import skin.SkinManager;
@@ -27,6 +29,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.util.ActivityInstance;
 import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.kwmusixxxxx.R;
@@ -96,6 +99,17 @@ public abstract class MainPageTestBase {
         edit.setText(keyword);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return search;
+    }
+
+    /** Radio, 听书: opens the book (its chapter 2 listed), whose chapter file chapterRid the player can play. */
+    protected void openRadioBook(String book, long chapterRid) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + System.getProperty(KuwoHost.SERVER_PROPERTY)
+                + "/audio/chapter_" + chapterRid + ".wav"), new ShadowMediaPlayer.MediaInfo(300000, 0));
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.fra_item_radio).performClick();
+        waitFor(() -> shownText(root, book) != null);
+        tap(shownText(root, book));
+        waitFor(() -> shownText(root, book + " chapter 2") != null);
     }
 
     protected static void waitFor(BooleanSupplier done) {

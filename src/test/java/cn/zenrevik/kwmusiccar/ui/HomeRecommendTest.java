@@ -2,9 +2,13 @@ package cn.zenrevik.kwmusiccar.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.util.ArrayList;
 
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,6 +33,7 @@ import cn.zenrevik.mod.userinfo.AccountStandIn;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.PlayProxy;
 import navigation.FragmentNavigator;
+import skin.SkinManager;
 
 /**
  * The home tab: the recommended song lists in one row per category, as the stand-in tags them; on a
@@ -145,6 +151,18 @@ public class HomeRecommendTest extends MainPageTestBase {
         waitFor(() -> ShadowToast.getLatestToast() != null && main.getString(R.string.favorite_success_tips)
                 .contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_tips)).getText()));
         assertEquals(main.getString(R.string.collected), ((TextView) collect).getText().toString());
+    }
+
+    /** Light skin: the big player's times and artist line stand out from its panel. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bigPlayerWordsAreReadableInTheLightSkin() {
+        SkinManager.getInstance().setDeepMode(false, true);
+        int panel = ((BitmapDrawable) main.findViewById(R.id.fl_play_control).getBackground()).getBitmap().getPixel(0, 0);
+        for (int id : new int[] {R.id.tv_progress, R.id.tv_duration, R.id.tv_artist}) {
+            assertTrue(ColorUtils.calculateContrast(((TextView) main.findViewById(id)).getCurrentTextColor(), panel) >= 4.5);
+        }
     }
 
     /** Mine, 皮肤: 深色 then 浅色 recolour each tab's section title and rebind its cards (selected in the dark skin). */

@@ -1,23 +1,35 @@
 package cn.zenrevik.kwmusiccar.ui;
 
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.zenrevik.kwmusiccar.ui.fragment.AlbumMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ArtistFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ArtistMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.BillBoardDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.BillBoardFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.ClassifiedSongListFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.SongSheetFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import navigation.FragmentNavigator;
 
 /**
  * The library tab's pages: an artist category lists its artists and an artist's page its songs;
- * all charts, and a chart's songs; a digital album's page with its songs.
+ * all charts, and a chart's songs; a digital album's page with its songs; 分类歌单's tiles show
+ * their names on them and open their category.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPagesTest extends MainPageTestBase {
@@ -54,5 +66,28 @@ public class LibraryPagesTest extends MainPageTestBase {
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof AlbumMusicFragment);
         RecyclerView songs = main.findViewById(R.id.fragment_music).findViewById(R.id.recycle_view);
         waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 3); // the album's three songs
+    }
+
+    /** Wide screen, text drawn as ./start draws it: 分类歌单's tiles show their names wholly inside them; a tap opens one. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void categoryTilesShowTheirNamesAndOpen() {
+        RecyclerView categories = main.findViewById(R.id.rv_song_list);
+        waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0); // 更多 opens them once in
+        main.findViewById(R.id.text_more_song_list).performClick();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof ClassifiedSongListFragment
+                && shownText(FragmentNavigator.getTopFragment().getView(), "Party") != null);
+        ViewGroup tiles = (ViewGroup) shownText(FragmentNavigator.getTopFragment().getView(), "Party").getParent().getParent();
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            ImageView cover = tiles.getChildAt(i).findViewById(R.id.iv_item_cover);
+            waitFor(() -> cover.getDrawable() != null && !cover.isLayoutRequested()); // the cover is in and laid out
+            View name = tiles.getChildAt(i).findViewById(R.id.tv_item_name);
+            Rect tile = new Rect(), shown = new Rect();
+            tiles.getChildAt(i).getGlobalVisibleRect(tile);
+            assertTrue(name.getGlobalVisibleRect(shown) && shown.height() == name.getHeight() && tile.contains(shown));
+        }
+        tap(tiles.getChildAt(0));
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof SongSheetFragment);
     }
 }

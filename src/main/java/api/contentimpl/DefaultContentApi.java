@@ -233,7 +233,7 @@ public class DefaultContentApi implements AuthFetcher, ContentTypeApi {
             info.bookId = o.optLong("bookId");
             info.isVIP = o.optBoolean("isVIP");
             info.payType = o.optInt("payType");
-            info.price = o.optDouble("price", 0);
+            info.price = o.optInt("price", 0);
             return info;
         });
     }

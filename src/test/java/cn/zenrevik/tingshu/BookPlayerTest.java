@@ -3,6 +3,8 @@ package cn.zenrevik.tingshu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,9 +19,12 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusiccar.util.PlayController;
+import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.tingshu.fragment.TSNowPlayingFragment;
+import navigation.FragmentNavigator;
 import recent.RecentDataManager;
 
 /**
@@ -55,5 +60,23 @@ public class BookPlayerTest extends MainPageTestBase {
         waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
         assertEquals(70001, TingShuPlayHelper.getInstance().getCurrentChapter().mRid);
         waitFor(() -> PlayerStateManager.getInstance().getPlayerState().getProgress() < 60000);
+    }
+
+    /** The player opened again for the same book shows its chapters from the cached charge info ("bookId payType price isVIP"). */
+    @Test
+    public void reopenedPlayerShowsTheCachedPrice() {
+        openRadioBook("The River Inn", 70001);
+        tap(shownText(main.getWindow().getDecorView(), "The River Inn chapter 2"));
+        waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
+        TSNowPlayingFragment.openPlayingBook();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof TSNowPlayingFragment);
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.play_list_rv)).getAdapter().getItemCount() > 0);
+
+        FragmentNavigator.goBack();
+        waitFor(() -> !(FragmentNavigator.getTopFragment() instanceof TSNowPlayingFragment));
+        TSNowPlayingFragment.openPlayingBook();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof TSNowPlayingFragment);
+        RecyclerView chapters = FragmentNavigator.getTopFragment().getView().findViewById(R.id.play_list_rv);
+        assertEquals(TingShuPlayHelper.getInstance().getChapterList().size(), chapters.getAdapter().getItemCount());
     }
 }

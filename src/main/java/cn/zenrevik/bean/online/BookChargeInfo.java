@@ -10,5 +10,5 @@ public class BookChargeInfo implements Serializable {
     public long bookId;
     public boolean isVIP;
     public int payType;
-    public double price;
+    public int price;
 }

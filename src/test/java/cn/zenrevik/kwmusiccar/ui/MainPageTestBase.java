@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import cn.zenrevik.base.util.ClickUtils;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.util.ActivityInstance;
 import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
@@ -64,6 +65,7 @@ public abstract class MainPageTestBase {
         // a new app as a new process has it: no receiver or page left from an earlier test's app
         ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "attachedContext", null);
         ((java.util.Map<?, ?>) ReflectionHelpers.getField(ActivityInstance.INSTANCE, "activityMap")).clear();
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(ClickUtils.class, "LAST")).clear(); // nor a tap time that drops its first taps
         // nor its default skin pack left current, which leaves this app's skin switch (setDeepMode) doing nothing
         ReflectionHelpers.setField(SkinManager.getInstance(), "currentSkin", ReflectionHelpers.getField(SkinManager.getInstance(), "defaultSkin"));
         PreferenceHelper.putString("", "kwtcp_proxy_server", "127.0.0.1", true);

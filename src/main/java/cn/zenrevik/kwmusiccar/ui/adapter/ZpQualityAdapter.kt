@@ -8,6 +8,7 @@ import recycler.BaseAdapter
 import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.base.util.ViewUtils2
 import cn.zenrevik.kwmusixxxxx.R
+import skin.SkinManager
 
 /**
  * Single view type, so every holder built here is a SimpleListViewHolder.
@@ -36,6 +37,7 @@ class ZpQualityAdapter(context: Context) : BaseListAdapter<ZpQualityAdapter.ZpQu
         val viewHolder = baseKuwoViewHolder as SimpleListViewHolder
         val qualityItem = getItem(position)
         viewHolder.listName.text = qualityItem.title
+        ViewUtils2.setTextColor(context.resources.getColor(if (SkinManager.getInstance().isDeepMode) R.color.deep_text else R.color.shallow_text_c1), viewHolder.listName, viewHolder.listDesc)
         ViewUtils2.setVisibility(View.VISIBLE, viewHolder.listDesc)
         val quality = qualityItem.quality
         // DB, ZPLY and ZPGA501 each get their own text. Every other quality falls back to the

@@ -440,12 +440,12 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         TextView tvTitle = contentView.findViewById(R.id.tv_title);
         if (SkinManager.getInstance().isDeepMode()) {
             qualityList.setBackground(context.getResources().getDrawable(R.drawable.dwn_dialog_content_deep));
-            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.open_svip_deep), tvTitle);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.open_svip_deep), tvTitle, openSvipButton);
             ViewUtils2.setBackground(SkinManager.getInstance().getSkinDrawable(R.drawable.shape_opensvip_deep), openSvipButton);
 
         } else {
             qualityList.setBackground(context.getResources().getDrawable(R.drawable.dwn_dialog_content_shallow));
-            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.open_svip_shallow), tvTitle);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.open_svip_shallow), tvTitle, openSvipButton);
             ViewUtils2.setBackground(SkinManager.getInstance().getSkinDrawable(R.drawable.shape_opensvip_shallow), openSvipButton);
         }
         View button = contentView.findViewById(R.id.btn_positive_layout);

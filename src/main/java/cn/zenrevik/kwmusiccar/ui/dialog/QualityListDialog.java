@@ -210,11 +210,11 @@ public class QualityListDialog extends BaseDialog {
 
         if (SkinManager.getInstance().isDeepMode()) {
             vipList.setBackground(dialogContext.getResources().getDrawable(R.drawable.dwn_dialog_content_deep));
-            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.open_svip_deep),tv_title);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.open_svip_deep),tv_title,btn_open_svip);
             ViewUtils2.setBackground(SkinManager.getInstance().getSkinDrawable(R.drawable.shape_opensvip_deep),btn_open_svip);
         } else {
             vipList.setBackground(dialogContext.getResources().getDrawable(R.drawable.dwn_dialog_content_shallow));
-            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.open_svip_shallow),tv_title);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.open_svip_shallow),tv_title,btn_open_svip);
             ViewUtils2.setBackground(SkinManager.getInstance().getSkinDrawable(R.drawable.shape_opensvip_shallow),btn_open_svip);
         }
 

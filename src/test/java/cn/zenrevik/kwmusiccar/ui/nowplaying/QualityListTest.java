@@ -51,6 +51,7 @@ public class QualityListTest extends NowPlayingTestBase {
         View dialog = dialogWith("至臻音质2.0").getWindow().getDecorView();
         assertDark(shownText(dialog, "至臻音质2.0"));
         assertDark(shownText(dialog, "音乐品质增强"));
+        assertDark(shownText(dialog, "开通SVIP"));
     }
 
     private static void assertDark(View text) {

@@ -1,7 +1,13 @@
 package cn.zenrevik.tingshu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +21,16 @@ import java.util.List;
 
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
+import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusiccar.util.PlayController;
+import cn.zenrevik.kwmusiccar.util.VisionUtil;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.tingshu.fragment.TSNowPlayingFragment;
 import recent.RecentDataManager;
+import skin.SkinManager;
 
 /**
  * A book played from the main page: the player's time (what the mini player and now playing show)
@@ -55,5 +65,24 @@ public class BookPlayerTest extends MainPageTestBase {
         waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
         assertEquals(70001, TingShuPlayHelper.getInstance().getCurrentChapter().mRid);
         waitFor(() -> PlayerStateManager.getInstance().getPlayerState().getProgress() < 60000);
+    }
+
+    /** Light skin: the book's rank badge is coloured as its artist line; the book player, open during a switch to the dark skin, takes its default background; 立即订阅 sits on a filled shape. */
+    @Test
+    public void playerTakesTheNewSkinsBackground() {
+        SkinManager.getInstance().setDeepMode(false, true);
+        openRadioBook("The River Inn", 70001);
+        View root = main.getWindow().getDecorView();
+        assertEquals(main.getColor(R.color.shallow_text_c3), ((TextView) root.findViewById(R.id.text_rankinfo)).getCurrentTextColor());
+        tap(shownText(root, "The River Inn chapter 2"));
+        waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
+        TSNowPlayingFragment.openPlayingBook();
+        waitFor(() -> shownText(root, "立即订阅") != null);
+        TextView title = root.findViewById(R.id.book_name_tv);
+        SkinManager.getInstance().setDeepMode(true, true);
+        waitFor(() -> title.getCurrentTextColor() == main.getColor(R.color.white_default));
+        assertArrayEquals(VisionUtil.getDefaultBackground(true).getColors(),
+                ((GradientDrawable) root.findViewById(R.id.iv_blur_gb).getBackground()).getColors());
+        assertNotNull(((GradientDrawable) shownText(root, "立即订阅").getBackground()).getColor());
     }
 }

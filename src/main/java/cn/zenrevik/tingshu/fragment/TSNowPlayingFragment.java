@@ -1124,6 +1124,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
     protected void onUserVisibleChanged(boolean darkMode) {
         super.onUserVisibleChanged(darkMode);
         darkTheme = darkMode;
+        applyDefaultBackground();
         updateBackground(currentCover);
         setPlaying(TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
         updateProgressBar();

@@ -531,7 +531,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<BookDet
                 ViewUtils2.setBackground(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), rootLayout);
             }
 
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c3), artistText, moreArtistButton);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c3), artistText, moreArtistButton, rankInfoText);
         }else{
             ViewUtils2.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), coordinatorLayout,contentLayout);
             ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1),backIcon,nameText);
@@ -541,7 +541,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<BookDet
                 ViewUtils2.setBackground(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), rootLayout);
             }
 
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c3), artistText, moreArtistButton);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c3), artistText, moreArtistButton, rankInfoText);
         }
 
         descText.applySkin(deepMode);

@@ -22,6 +22,7 @@ import cn.zenrevik.kwmusiccar.ui.fragment.ArtistMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.BillBoardDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.BillBoardFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ClassifiedSongListFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongSheetFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import navigation.FragmentNavigator;
@@ -29,7 +30,7 @@ import navigation.FragmentNavigator;
 /**
  * The library tab's pages: an artist category lists its artists and an artist's page its songs;
  * all charts, and a chart's songs; a digital album's page with its songs; 分类歌单's tiles show
- * their names on them and open their category.
+ * their names on them and open their category, whose song lists show their covers and open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPagesTest extends MainPageTestBase {
@@ -68,26 +69,38 @@ public class LibraryPagesTest extends MainPageTestBase {
         waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 3); // the album's three songs
     }
 
-    /** Wide screen, text drawn as ./start draws it: 分类歌单's tiles show their names wholly inside them; a tap opens one. */
+    /** Wide screen, text drawn as ./start draws it: 分类歌单's tiles, then a category's song lists, show their covers with
+     *  their names wholly inside them; a tap opens a category, then a song list. */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void categoryTilesShowTheirNamesAndOpen() {
+    public void categoryTilesAndTheirSongListsShowAndOpen() {
         RecyclerView categories = main.findViewById(R.id.rv_song_list);
         waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0); // 更多 opens them once in
         main.findViewById(R.id.text_more_song_list).performClick();
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof ClassifiedSongListFragment
                 && shownText(FragmentNavigator.getTopFragment().getView(), "Party") != null);
         ViewGroup tiles = (ViewGroup) shownText(FragmentNavigator.getTopFragment().getView(), "Party").getParent().getParent();
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            ImageView cover = tiles.getChildAt(i).findViewById(R.id.iv_item_cover);
-            waitFor(() -> cover.getDrawable() != null && !cover.isLayoutRequested()); // the cover is in and laid out
-            View name = tiles.getChildAt(i).findViewById(R.id.tv_item_name);
-            Rect tile = new Rect(), shown = new Rect();
-            tiles.getChildAt(i).getGlobalVisibleRect(tile);
-            assertTrue(name.getGlobalVisibleRect(shown) && shown.height() == name.getHeight() && tile.contains(shown));
-        }
+        assertCoversAndNamesShow(tiles);
         tap(tiles.getChildAt(0));
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof SongSheetFragment);
+        ViewGroup lists = FragmentNavigator.getTopFragment().getView().findViewById(R.id.recycle_view);
+        waitFor(() -> lists.getChildCount() > 1);
+        assertCoversAndNamesShow(lists);
+        tap(lists.getChildAt(1));
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof SongListDetailFragment);
+    }
+
+    /** Each item's cover, once in, is at least as wide as its name, and the name lies wholly inside the item. */
+    private static void assertCoversAndNamesShow(ViewGroup items) {
+        for (int i = 0; i < items.getChildCount(); i++) {
+            ImageView cover = items.getChildAt(i).findViewById(R.id.iv_item_cover);
+            waitFor(() -> cover.getDrawable() != null && !cover.isLayoutRequested()); // the cover is in and laid out
+            View name = items.getChildAt(i).findViewById(R.id.tv_item_name);
+            Rect item = new Rect(), shown = new Rect();
+            items.getChildAt(i).getGlobalVisibleRect(item);
+            assertTrue(name.getGlobalVisibleRect(shown) && shown.height() == name.getHeight() && item.contains(shown));
+            assertTrue(cover.getHeight() > 0 && cover.getWidth() >= name.getWidth());
+        }
     }
 }

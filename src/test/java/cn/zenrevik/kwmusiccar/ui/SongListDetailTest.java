@@ -3,6 +3,7 @@ package cn.zenrevik.kwmusiccar.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,9 +49,12 @@ public class SongListDetailTest extends MainPageTestBase {
         tap(shownText(main.findViewById(R.id.ll_recommend_list), "Quiet Rain Mix"));
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof SongListDetailFragment
                 && shownText(FragmentNavigator.getTopFragment().getView(), "Quiet Road") != null);
-        View row = (View) shownText(FragmentNavigator.getTopFragment().getView(), "Quiet Road").getParent();
+        View name = shownText(FragmentNavigator.getTopFragment().getView(), "Quiet Road");
+        View row = (View) name.getParent();
         TextView download = row.findViewById(R.id.iv_download);
         assertEquals("下载", download.getText().toString());
+        // The row reads on one line: its 下载 sits beside the name, not under it.
+        assertTrue(download.getTop() < name.getBottom() && name.getTop() < download.getBottom());
         download.performClick();
         waitFor(() -> dialogWith("下载音质") != null);
     }

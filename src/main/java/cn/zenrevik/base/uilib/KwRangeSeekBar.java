@@ -58,6 +58,9 @@ public class KwRangeSeekBar extends AppCompatSeekBar {
             ((android.graphics.drawable.LayerDrawable) getProgressDrawable())
                     .setDrawableByLayerId(android.R.id.progress, new android.graphics.drawable.ClipDrawable(
                             played, android.view.Gravity.START, android.graphics.drawable.ClipDrawable.HORIZONTAL));
+            // The new part starts empty; it shows the progress the bar has (a paused song's too).
+            ((android.graphics.drawable.LayerDrawable) getProgressDrawable()).findDrawableByLayerId(android.R.id.progress)
+                    .setLevel(getProgress() * 10000 / getMax());
         }
         invalidate();
     }

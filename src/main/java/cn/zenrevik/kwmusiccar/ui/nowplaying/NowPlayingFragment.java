@@ -2263,6 +2263,8 @@ public class NowPlayingFragment extends FullScreenFragment implements
         // The theme flag is updated first because every call below reads the field rather than the
         // argument.
         this.isDarkTheme = darkTheme;
+        // As at view creation, the skin's gradient stays until a cover-derived background replaces it.
+        setDefaultBackground();
         applyBlurBackground(coverBitmap);
         applyTheme(darkTheme);
         updatePlayStateUi();
@@ -2272,6 +2274,15 @@ public class NowPlayingFragment extends FullScreenFragment implements
             updateQualityLabel(music);
         }
         ServiceLocator.configHolder.getThemeManager().registerTheme(this, darkTheme);
+    }
+
+    /**
+     * A skin switch while the page is shown (the page isn't resumed again) re-colours it.
+     */
+    @Override
+    protected void onUserVisibleChanged(boolean darkMode) {
+        super.onUserVisibleChanged(darkMode);
+        onThemeChanged(darkMode);
     }
 
     @Override

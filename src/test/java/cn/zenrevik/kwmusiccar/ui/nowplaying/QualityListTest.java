@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +37,10 @@ public class QualityListTest extends NowPlayingTestBase {
         assertNotNull(shownText(dialog, "无损音质"));
     }
 
-    /** In the light skin the download dialog's 开通SVIP and the quality dialog's 至臻音质2.0 row are dark words, not the theme's near-white. */
+    /**
+     * In the light skin the download dialog's 开通SVIP and the quality dialog's 至臻音质2.0 row are dark words, not the theme's near-white;
+     * 深色 picked while now playing stays open turns its song name light on a dark background.
+     */
     @Test
     public void lightSkinDialogWordsAreDark() {
         SkinManager.getInstance().setDeepMode(false, true);
@@ -52,6 +56,11 @@ public class QualityListTest extends NowPlayingTestBase {
         assertDark(shownText(dialog, "至臻音质2.0"));
         assertDark(shownText(dialog, "音乐品质增强"));
         assertDark(shownText(dialog, "开通SVIP"));
+        assertDark(root.findViewById(R.id.tv_song_name));
+        SkinManager.getInstance().setDeepMode(true, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Color.luminance(((TextView) root.findViewById(R.id.tv_song_name)).getCurrentTextColor()) > 0.5f);
+        assertTrue(Color.luminance(((GradientDrawable) root.findViewById(R.id.iv_blur_gb).getBackground()).getColors()[0]) < 0.5f);
     }
 
     private static void assertDark(View text) {

@@ -60,7 +60,7 @@ public class KwRangeSeekBar extends AppCompatSeekBar {
                             played, android.view.Gravity.START, android.graphics.drawable.ClipDrawable.HORIZONTAL));
             // The new part starts empty; it shows the progress the bar has (a paused song's too).
             ((android.graphics.drawable.LayerDrawable) getProgressDrawable()).findDrawableByLayerId(android.R.id.progress)
-                    .setLevel(getProgress() * 10000 / getMax());
+                    .setLevel((int) ((long) getProgress() * 10000 / Math.max(1, getMax())));
         }
         invalidate();
     }

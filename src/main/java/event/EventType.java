@@ -54,7 +54,7 @@ public final class EventType {
     public static final String PLAY_DELEGATE = "PLAY_DELEGATE";
     public static final String PLAY_ERROR = "PLAY_ERROR";
     public static final String PLAY_OBSERVER = "PLAY_OBSERVER";
-    public static final String PLAY_STATE = "PLAY_STATE";
+    public static final String PLAY_STATE = PLAY_CONTROL;
     public static final String PLAY_STATE_CHANGED = "PLAY_STATE_CHANGED";
     public static final String RESULT = "RESULT";
     public static final String SEARCH = "SEARCH";

@@ -2294,7 +2294,7 @@ public class PlayerStateManager {
 
     public boolean isPlayingMusic(Music music) {
         return playerState.getRepeatMode() == 1 && ServiceHub.getPlayerEvents().getCurrentMusic() != null
-                && ServiceHub.getPlayerEvents().getCurrentMusic().equals(music);
+                && ServiceHub.getPlayerEvents().getCurrentMusic().isSameMusic(music);
     }
 
     public interface PlayerReadyListener {

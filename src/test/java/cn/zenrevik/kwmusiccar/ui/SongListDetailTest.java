@@ -22,7 +22,8 @@ import navigation.FragmentNavigator;
 import skin.SkinManager;
 
 /**
- * A song list of the home tab opens its detail page, which lists the list's songs; back closes it.
+ * A song list of the home tab opens its detail page, which lists the list's songs and marks the one that
+ * plays; back closes it.
  * A song's row offers its download, which opens the download dialog.
  * The tab bar shows the current tab alone as selected, before and after a page was opened over it, and
  * on the car's landscape display. A page opened over the main page stays open when the screen turns.
@@ -38,6 +39,13 @@ public class SongListDetailTest extends MainPageTestBase {
         tap(shownText(main.findViewById(R.id.ll_recommend_list), "Quiet Rain Mix"));
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof SongListDetailFragment);
         waitFor(() -> shownText(FragmentNavigator.getTopFragment().getView(), "Quiet Road") != null);
+        // A tapped song plays, and its row shows the playing mark in place of its number.
+        startPlayServices();
+        tap(shownText(FragmentNavigator.getTopFragment().getView(), "Quiet Road"));
+        waitFor(() -> {
+            View row = (View) shownText(FragmentNavigator.getTopFragment().getView(), "Quiet Road").getParent();
+            return row.findViewById(R.id.img_play).isShown() && !row.findViewById(R.id.text_index).isShown();
+        });
 
         back();
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof MainFragment);

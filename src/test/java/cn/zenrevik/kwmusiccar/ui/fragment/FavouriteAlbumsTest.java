@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +41,8 @@ public class FavouriteAlbumsTest {
         AccountStandIn.stop();
     }
 
-    /** A collected album and a followed artist are listed in their favourites tabs. */
+    /** A collected album and a followed artist are listed in their favourites tabs; the album's page, opened from
+     *  its tab, says it is collected, a tap on its collect word uncollects it and another collects it again. */
     @Test
     public void collectedAlbumAndArtistAreListed() {
         AccountStandIn.proxyHere();
@@ -59,14 +61,24 @@ public class FavouriteAlbumsTest {
         Fragment page = FragmentNavigator.getTopFragment();
         ViewPager pager = page.getView().findViewById(R.id.viewpager);
         int listed = 0;
+        RecyclerView albums = null;
         for (Fragment tab : page.getChildFragmentManager().getFragments()) {
             if (tab instanceof LocalAlbumResultFragment || tab instanceof LocalArtistResultFragment) {
                 pager.setCurrentItem(page.getChildFragmentManager().getFragments().indexOf(tab));
                 RecyclerView grid = tab.getView().findViewById(R.id.recycle);
                 ContentStandIn.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+                albums = tab instanceof LocalAlbumResultFragment ? grid : albums;
                 listed++;
             }
         }
         assertEquals(2, listed);
+        albums.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ContentStandIn.await(() -> FragmentNavigator.getTopFragment() instanceof AlbumMusicFragment);
+        TextView collect = FragmentNavigator.getTopFragment().getView().findViewById(R.id.iv_collect);
+        ContentStandIn.await(() -> "已收藏".contentEquals(collect.getText()));
+        collect.performClick();
+        ContentStandIn.await(() -> "喜欢".contentEquals(collect.getText()));
+        collect.performClick();
+        ContentStandIn.await(() -> "已收藏".contentEquals(collect.getText()));
     }
 }

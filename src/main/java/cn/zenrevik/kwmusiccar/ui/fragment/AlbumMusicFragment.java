@@ -468,7 +468,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
             } else {
                 ViewUtils2.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), headerLayout);
             }
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c3), artistText, moreArtistIcon);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c3), artistText, moreArtistIcon, soldNumText);
         } else {
             ViewUtils2.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), contentView);
             ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), backIcon, nameText);
@@ -477,7 +477,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
             } else {
                 ViewUtils2.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), headerLayout);
             }
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c3), artistText, moreArtistIcon);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c3), artistText, moreArtistIcon, soldNumText);
         }
         if (descText != null) {
             descText.setDeepMode(isPager);

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -191,7 +192,7 @@ public class AlbumAdapter extends BaseAdapter {
 
     private int itemWidth, itemHeight;
 
-    /** Sizes each row's cover; zero for either value keeps the layout's own size. */
+    /** Sizes each cover and stands the name under it (a grid's tiles); zero for either value keeps the row. */
     public void setItemSize(int width, int height) {
         itemWidth = width;
         itemHeight = height;
@@ -207,6 +208,7 @@ public class AlbumAdapter extends BaseAdapter {
             lp.width = itemWidth;
             lp.height = itemHeight;
             cover.setLayoutParams(lp);
+            ((LinearLayout) holder.itemView).setOrientation(LinearLayout.VERTICAL);
         }
     }
 }

@@ -53,6 +53,7 @@ public class AlbumListParser extends BaseJsonParser2<KwList<AlbumInfo>> {
                         albumInfo.setImageUrl(jo.optString("pic"));
                         albumInfo.setId(jo.optLong("id") + "");
                         albumInfo.setMusicCount(jo.optString("musicNum"));
+                        albumInfo.setDescription(jo.optString("desc"));
                         // Any non-empty showtime marks the album as having one, whatever its
                         // value.
                         if (!TextUtils.isEmpty(jo.optString("showtime"))) {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -44,6 +45,7 @@ public class FavouriteAlbumsTest {
     /** A collected album and a followed artist are listed in their favourites tabs; the album's page, opened from
      *  its tab, says it is collected, a tap on its collect word uncollects it and another collects it again. */
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
     public void collectedAlbumAndArtistAreListed() {
         AccountStandIn.proxyHere();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -72,9 +74,12 @@ public class FavouriteAlbumsTest {
             }
         }
         assertEquals(2, listed);
+        assertTrue(albums.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_name).getWidth() > 0);
         albums.findViewHolderForAdapterPosition(0).itemView.performClick();
         ContentStandIn.await(() -> FragmentNavigator.getTopFragment() instanceof AlbumMusicFragment);
         TextView collect = FragmentNavigator.getTopFragment().getView().findViewById(R.id.iv_collect);
+        TextView desc = FragmentNavigator.getTopFragment().getView().findViewById(R.id.text_desc);
+        ContentStandIn.await(() -> "Album number 2 of Lin Yuan.".contentEquals(desc.getText()));
         ContentStandIn.await(() -> "已收藏".contentEquals(collect.getText()));
         collect.performClick();
         ContentStandIn.await(() -> "喜欢".contentEquals(collect.getText()));

@@ -55,12 +55,11 @@ public class KwRangeSeekBar extends AppCompatSeekBar {
         GradientDrawable played = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{start, end});
         setProgressTintList(null);
         if (getProgressDrawable() instanceof android.graphics.drawable.LayerDrawable) {
-            ((android.graphics.drawable.LayerDrawable) getProgressDrawable())
-                    .setDrawableByLayerId(android.R.id.progress, new android.graphics.drawable.ClipDrawable(
-                            played, android.view.Gravity.START, android.graphics.drawable.ClipDrawable.HORIZONTAL));
+            android.graphics.drawable.ClipDrawable clip = new android.graphics.drawable.ClipDrawable(
+                    played, android.view.Gravity.START, android.graphics.drawable.ClipDrawable.HORIZONTAL);
+            ((android.graphics.drawable.LayerDrawable) getProgressDrawable()).setDrawableByLayerId(android.R.id.progress, clip);
             // The new part starts empty; it shows the progress the bar has (a paused song's too).
-            ((android.graphics.drawable.LayerDrawable) getProgressDrawable()).findDrawableByLayerId(android.R.id.progress)
-                    .setLevel((int) ((long) getProgress() * 10000 / Math.max(1, getMax())));
+            clip.setLevel((int) ((long) getProgress() * 10000 / Math.max(1, getMax())));
         }
         invalidate();
     }

@@ -40,6 +40,20 @@ public abstract class FullScreenFragment extends BaseKuwoFragment {
     @Override
     public void onResume() {
         super.onResume();
+        takeTheme();
+    }
+
+    /**
+     * A skin switch while the page is shown (it isn't resumed again) reaches it here; the skin is
+     * read, not the flag, which a sign-in passes too.
+     */
+    @Override
+    protected void onUserVisibleChanged(boolean isVisible) {
+        super.onUserVisibleChanged(isVisible);
+        takeTheme();
+    }
+
+    private void takeTheme() {
         boolean dark = SkinManager.getInstance().isDeepMode();
         if (darkTheme != null && darkTheme != dark) {
             onThemeChanged(dark);

@@ -2276,15 +2276,6 @@ public class NowPlayingFragment extends FullScreenFragment implements
         ServiceLocator.configHolder.getThemeManager().registerTheme(this, darkTheme);
     }
 
-    /**
-     * A skin switch while the page is shown (the page isn't resumed again) re-colours it.
-     */
-    @Override
-    protected void onUserVisibleChanged(boolean darkMode) {
-        super.onUserVisibleChanged(darkMode);
-        onThemeChanged(darkMode);
-    }
-
     @Override
     public void onFreeModeChanged(FreeModeType freeModeType, long seconds) {
         switch (freeModeType) {

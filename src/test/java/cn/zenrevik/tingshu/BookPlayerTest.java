@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
+import cn.zenrevik.kwmusiccar.ui.MainFragment;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccar.util.VisionUtil;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
@@ -104,5 +106,26 @@ public class BookPlayerTest extends MainPageTestBase {
         assertArrayEquals(VisionUtil.getDefaultBackground(true).getColors(),
                 ((GradientDrawable) root.findViewById(R.id.iv_blur_gb).getBackground()).getColors());
         assertNotNull(((GradientDrawable) shownText(root, "立即订阅").getBackground()).getColor());
+    }
+
+    /** Landscape home page: the play list panel (播放列表) marks the playing chapter, and the mark moves with next. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void playlistPanelMarksThePlayingChapter() {
+        openRadioBook("The River Inn", 70001);
+        tap(shownText(main.getWindow().getDecorView(), "The River Inn chapter 2"));
+        waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
+        FragmentNavigator.goBack(); // the book, then 听书
+        FragmentNavigator.goBack();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof MainFragment);
+        main.findViewById(R.id.fra_item_recomment).performClick();
+        main.findViewById(R.id.iv_player_play_list).performClick();
+        View panel = main.findViewById(R.id.rv_big_player_playlist);
+        int playing = main.getColor(R.color.player_playing_text);
+        waitFor(() -> shownText(panel, "The River Inn chapter 2") != null
+                && ((TextView) shownText(panel, "The River Inn chapter 2")).getCurrentTextColor() == playing);
+        RecentDataManager.getPlayer().playNext();
+        waitFor(() -> ((TextView) shownText(panel, "The River Inn chapter 3")).getCurrentTextColor() == playing
+                && ((TextView) shownText(panel, "The River Inn chapter 2")).getCurrentTextColor() != playing);
     }
 }

@@ -16,6 +16,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.kwmusixxxxx.R;
+import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
 import recycler.BaseAdapter;
 import skin.SkinManager;
 
@@ -111,7 +112,7 @@ public class PlaylistAdapter extends BaseAdapter {
         Music music = getItem(position);
         ChapterBean chapter = getChapter(position);
         boolean playing = type == 1 ? position == ServiceHub.getPlayerEvents().getCurrentIndex()
-                : chapter != null && position == ServiceHub.getPlayerEvents().getCurrentIndex();
+                : chapter != null && position == TingShuPlayHelper.getInstance().getPlayPosition();
         name.setText(music != null ? music.name : chapter != null ? chapter.mName : "");
         artist.setText(music != null ? music.artist : "");
         int color = playing ? R.color.player_playing_text

@@ -9,6 +9,9 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
@@ -33,7 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -91,6 +96,7 @@ public class Start {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(Start::mediaInfo);
         // the device's storage, with room to download (its free space is what the downloads check)
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
+        network(true);  // the car's network is on, as the device tells the app's network callbacks
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         startActivity(launch);
         System.out.println("started " + top().getClass().getName() + "; type help for the commands");
@@ -121,7 +127,7 @@ public class Start {
             case "help":
                 System.out.println("screen | tap ID|TEXT | longtap ID|TEXT | type ID|TEXT TEXT | enter ID|TEXT | scroll ID|TEXT [N]"
                         + " | back | wait MS | png FILE | intent ACTION [@CLASS] [uri] [key=value ...] | broadcast ACTION [key=value ...]"
-                        + " | bind ACTION | call METHOD [args ...] | mediakey KEY | listen ACTION | rotate | quit");
+                        + " | bind ACTION | call METHOD [args ...] | mediakey KEY | listen ACTION | rotate | network off|on | quit");
                 return;
             case "screen": screen(); return;
             case "tap": click(find(arg), false); break;
@@ -149,6 +155,7 @@ public class Start {
             case "mediakey": mediaKey(arg); break;
             case "listen": listen(arg); return;
             case "rotate": rotate(); break;
+            case "network": network(arg.equals("on")); break;
             default: System.out.println("unknown command; type help"); return;
         }
         settle(300);
@@ -260,6 +267,31 @@ public class Start {
         if (forActivity) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         return i;
+    }
+
+    /**
+     * Switches the car's network off or on as the device does: the active network (a mobile one that reaches the
+     * internet), the registered network callbacks (onLost, onAvailable, onCapabilitiesChanged), then CONNECTIVITY_ACTION
+     * to the receivers.
+     */
+    private static void network(boolean on) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager net = Shadows.shadowOf(cm);
+        if (on) {
+            net.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+            net.setDefaultNetworkActive(true);
+            net.setNetworkCapabilities(cm.getActiveNetwork(), new NetworkCapabilities.Builder()
+                    .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+                    .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                    .addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+                    .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED).build());
+        } else {
+            net.setDefaultNetworkActive(false);
+            net.setActiveNetworkInfo(null);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
     }
 
     // --- a service bound as another app binds it ---

@@ -215,6 +215,7 @@ public class App extends BaseKuwoApp {
         startTime = System.currentTimeMillis();
         EarlyInit.init();
         DeviceUtils.initPackageInfo(getApplication());
+        NetworkUtils.init(getApplication());
         // The preference provider must be set before BaseDialog and the delegate use
         // PreferenceHelper.
         PreferenceHelper.setProvider(PreferenceProvider.getInstance());

@@ -6,12 +6,18 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import cn.zenrevik.application.App;
+import cn.zenrevik.base.util.net.NetworkStateApi24Impl;
+import event.EventBus;
+import event.EventType;
+import listener.CombinedPlayerListener;
+import listener.NetworkListener;
 import prefs.PreferenceHelper;
 
 /** The device's network state, read from the system's connectivity service. */
 public final class NetworkUtils {
 
     private static ConnectivityManager connectivity;
+    private static NetworkStateApi24Impl watcher;
 
     private NetworkUtils() {
     }
@@ -77,8 +83,30 @@ public final class NetworkUtils {
         }
     }
 
-    /** Drops the connectivity service held since the first query (the app is exiting). */
+    /** Watches the network from the app's start: each change goes to the app observers and the network listeners. */
+    public static void init(Context context) {
+        watcher = new NetworkStateApi24Impl(info -> {
+            EventBus.getInstance().post(EventType.NETWORK_STATE_CHANGED, new EventBus.EventCallback<CombinedPlayerListener>() {
+                @Override
+                public void call() {
+                    ob.onPlayingChanged(info.isConnected(), info.isWifi());
+                }
+            });
+            EventBus.getInstance().post(EventType.NETWORK, new EventBus.EventCallback<NetworkListener>() {
+                @Override
+                public void call() {
+                    ob.onNetworkStateChanged(info.isConnected());
+                }
+            });
+        });
+        watcher.attach(context);
+    }
+
+    /** Drops the connectivity service held since the first query and stops the watcher (the app is exiting). */
     public static void release() {
         connectivity = null;
+        if (watcher != null) {
+            watcher.release();
+        }
     }
 }

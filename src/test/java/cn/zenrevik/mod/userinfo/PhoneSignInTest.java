@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -15,8 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 
@@ -57,5 +66,25 @@ public class PhoneSignInTest {
         dialog.findViewById(R.id.btnRegist).performClick();
         await(() -> UserInfoHelper.isLoginValid() && !dialog.isShowing());
         assertEquals("用户0011", UserInfoHelper.getUserInfo().getNickName());
+    }
+
+    /** Signed in, the car's network going off turns the user to offline sign-in, and its coming back online, as the device tells the app. */
+    @Test
+    public void networkOffAndOnTurnsUserOfflineAndBack() {
+        AccountStandIn.proxyHere();
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager net = Shadows.shadowOf(cm);
+        NetworkInfo mobile = cm.getActiveNetworkInfo();
+        net.setNetworkCapabilities(cm.getActiveNetwork(), new NetworkCapabilities.Builder() // a mobile network that reaches the internet
+                .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                .addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED).build());
+        AccountStandIn.signIn("13800000012");
+
+        net.setDefaultNetworkActive(false); // lost
+        net.setActiveNetworkInfo(null);
+        await(() -> UserInfoHelper.getUserInfo().getLoginStatus() == UserInfo.STATUS_OFFLINE, Duration.ofMillis(50));
+        net.setActiveNetworkInfo(mobile);
+        net.setDefaultNetworkActive(true); // available
+        await(() -> UserInfoHelper.getUserInfo().getLoginStatus() == UserInfo.STATUS_ONLINE && UserInfoHelper.isLoginValid(), Duration.ofMillis(50));
     }
 }

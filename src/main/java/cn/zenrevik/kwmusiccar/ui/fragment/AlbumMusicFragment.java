@@ -462,7 +462,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
 
         if (isPager) {
             ViewUtils2.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentView);
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), backIcon, nameText);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), backIcon, nameText, titleView, payText);
             if (ScreenUtils.isPortraitMode()) {
                 ViewUtils2.setBackgroundColor(SkinManager.getInstance().getColor(R.color.background_color_detailpage), headerBgView);
             } else {
@@ -471,7 +471,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
             ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c3), artistText, moreArtistIcon, soldNumText);
         } else {
             ViewUtils2.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), contentView);
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), backIcon, nameText);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), backIcon, nameText, titleView, payText);
             if (ScreenUtils.isPortraitMode()) {
                 ViewUtils2.setBackgroundColor(SkinManager.getInstance().getColor(R.color.shallow_background_color_detailpage), headerBgView);
             } else {

@@ -857,8 +857,9 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
     }
 
     /**
-     * A finished download leaves the downloaded list and the file its filePath names goes, as the
-     * batch delete of the downloads removes it; any other download is removed as a task (removeItem).
+     * A finished download leaves the downloaded list and the local songs ("local.all") and the file
+     * its filePath names goes, as the batch delete of the downloads removes it; any other download
+     * is removed as a task (removeItem).
      */
     @Override
     public final boolean deleteTask(DownloadTask item) {
@@ -866,6 +867,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
             return removeItem(item);
         }
         boolean removed = ListManagerHolder.getListMgr().removeMusic(getMusicList().getName(), item.music);
+        ListManagerHolder.getListMgr().removeMusic(ListType.LIST_LOCAL_ALL.getListName(), item.music);
         DownloadTaskManager.getDownloader(DownloadProxy.DownGroup.MUSIC).deleteDownloadFile(item.music);
         FileUtils2.deleteFile(item.music.filePath);
         notifyTaskCountChanged();

@@ -127,6 +127,25 @@ public class DownloadManageTest {
         ContentStandIn.await(() -> !file.exists());
     }
 
+    /** A download deleted with its row's 删除 leaves the local songs (本地音乐); another download stays there. */
+    @Test
+    public void deletedDownloadLeavesLocalMusic() {
+        AccountStandIn.proxyHere();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100000, 100000, 100000);
+        Music star = new Music();
+        star.rid = 1002;
+        star.name = "Last Star";
+        Music wind = new Music();
+        wind.rid = 1003;
+        wind.name = "Long Wind";
+        download(main, star);
+        download(main, wind);
+        rowOf(openDownloads(main), "Last Star").findViewById(R.id.iv_delete).performClick();
+        MusicList local = ServiceHub.getListMgr().getList("local.all");
+        assertTrue(local.indexOfRid(1002) < 0 && local.indexOfRid(1003) >= 0);
+    }
+
     /** A done row shows its name and its delete on one line, over the skin's background of the page. */
     @Test
     public void doneRowsAreOneLineOverTheSkinBackground() {
@@ -188,7 +207,7 @@ public class DownloadManageTest {
     /** Downloads the song as a user does: the download dialog's confirm, then waits until it is done. */
     private static void download(MainActivity main, Music song) {
         MusicListUtils.downloadMusic(main, song);
-        ContentStandIn.await(() -> lastShown(DownloadDialog.class) != null);
+        ContentStandIn.await(() -> lastShown(DownloadDialog.class) != null && lastShown(DownloadDialog.class).isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         lastShown(DownloadDialog.class).findViewById(R.id.btn_positive_layout).performClick();
         ContentStandIn.await(() -> MusicListUtils.isDownloaded(song));

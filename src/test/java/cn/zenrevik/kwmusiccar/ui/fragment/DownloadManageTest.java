@@ -110,40 +110,27 @@ public class DownloadManageTest {
         assertFalse(MusicListUtils.isDownloaded(song));
     }
 
-    /** A downloaded song deleted with its row's 删除 leaves no file in the download folder. */
+    /** A downloaded song deleted with its row's 删除 leaves no file in the download folder and leaves the local songs (本地音乐); another download stays there. */
     @Test
-    public void deletedDownloadLeavesNoFile() {
-        AccountStandIn.proxyHere();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100000, 100000, 100000);
-        Music song = new Music();
-        song.rid = 1003;
-        song.name = "Long Wind";
-        download(main, song);
-        MusicList done = ServiceHub.getListMgr().getList("download.finish");
-        File file = new File(done.getMusic(done.indexOfRid(1003)).filePath);
-        assertTrue(file.isFile());
-        rowOf(openDownloads(main), "Long Wind").findViewById(R.id.iv_delete).performClick();
-        ContentStandIn.await(() -> !file.exists());
-    }
-
-    /** A download deleted with its row's 删除 leaves the local songs (本地音乐); another download stays there. */
-    @Test
-    public void deletedDownloadLeavesLocalMusic() {
+    public void deletedDownloadLeavesNoFileNorLocalSong() {
         AccountStandIn.proxyHere();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100000, 100000, 100000);
         Music star = new Music();
         star.rid = 1002;
         star.name = "Last Star";
-        Music wind = new Music();
-        wind.rid = 1003;
-        wind.name = "Long Wind";
+        Music song = new Music();
+        song.rid = 1003;
+        song.name = "Long Wind";
         download(main, star);
-        download(main, wind);
-        rowOf(openDownloads(main), "Last Star").findViewById(R.id.iv_delete).performClick();
+        download(main, song);
+        MusicList done = ServiceHub.getListMgr().getList("download.finish");
+        File file = new File(done.getMusic(done.indexOfRid(1003)).filePath);
+        assertTrue(file.isFile());
+        rowOf(openDownloads(main), "Long Wind").findViewById(R.id.iv_delete).performClick();
+        ContentStandIn.await(() -> !file.exists());
         MusicList local = ServiceHub.getListMgr().getList("local.all");
-        assertTrue(local.indexOfRid(1002) < 0 && local.indexOfRid(1003) >= 0);
+        assertTrue(local.indexOfRid(1003) < 0 && local.indexOfRid(1002) >= 0);
     }
 
     /** A done row shows its name and its delete on one line, over the skin's background of the page. */

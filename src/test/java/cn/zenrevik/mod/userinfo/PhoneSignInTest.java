@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -21,12 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
+import cn.zenrevik.kwmusiccar.util.LoginDialogPatternUtil;
 import cn.zenrevik.kwmusixxxxx.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,12 @@ public class PhoneSignInTest {
         dialog.findViewById(R.id.btnRegist).performClick();
         await(() -> UserInfoHelper.isLoginValid() && !dialog.isShowing());
         assertEquals("用户0011", UserInfoHelper.getUserInfo().getNickName());
+        // the sign-in's follow-up, the server's link offer, comes within the test (not after its activity is gone)
+        await(() -> !LoginDialogPatternUtil.INSTANCE.isLinkActive() || ShadowDialog.getShownDialogs().stream().anyMatch(d -> {
+            ArrayList<View> offer = new ArrayList<>();
+            d.getWindow().getDecorView().findViewsWithText(offer, "7 days of VIP", View.FIND_VIEWS_WITH_TEXT);
+            return d != dialog && !offer.isEmpty();
+        }));
     }
 
     /** Signed in, the car's network going off turns the user to offline sign-in, and its coming back online, as the device tells the app. */

@@ -26,8 +26,9 @@ public class GuideDialogTest extends MainPageTestBase {
         waitFor(() -> shownText(main.getWindow().getDecorView(), tip) != null);
         tap(shownText(main.getWindow().getDecorView(), tip));
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog guide = ShadowDialog.getLatestDialog();
-        assertTrue(guide instanceof GuideDialog && guide.isShowing());
+        // the guide, whichever of the start's popups (the app shows two before it) came last
+        Dialog guide = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GuideDialog).reduce((a, b) -> b).orElse(null);
+        assertTrue(guide != null && guide.isShowing());
         guide.findViewById(R.id.guidebar_close).performClick();
         assertFalse(guide.isShowing());
     }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment;
@@ -24,6 +28,7 @@ import skin.SkinManager;
 /**
  * A song list of the home tab opens its detail page, which lists the list's songs and marks the one that
  * plays; back closes it.
+ * Opened without network it shows the network state, and a tap on it, the network back, loads the songs.
  * A song's row offers its download, which opens the download dialog.
  * The tab bar shows the current tab alone as selected, before and after a page was opened over it, and
  * on the car's landscape display. A page opened over the main page stays open when the screen turns.
@@ -49,6 +54,22 @@ public class SongListDetailTest extends MainPageTestBase {
 
         back();
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof MainFragment);
+    }
+
+    @Test
+    public void songListWithoutNetworkShowsTheNetworkStateAndLoadsOnTap() {
+        ShadowConnectivityManager net = shadowOf(main.getSystemService(ConnectivityManager.class));
+        NetworkInfo mobile = main.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        waitFor(() -> shownText(main.findViewById(R.id.ll_recommend_list), "First Sea Mix") != null);
+        net.setActiveNetworkInfo(null); // network off
+        tap(shownText(main.findViewById(R.id.ll_recommend_list), "First Sea Mix"));
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof SongListDetailFragment
+                && FragmentNavigator.getTopFragment().getView().findViewById(R.id.layout_state).isShown());
+        View page = FragmentNavigator.getTopFragment().getView();
+        assertEquals("网络错误", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        net.setActiveNetworkInfo(mobile); // network on
+        page.findViewById(R.id.layout_state).performClick();
+        waitFor(() -> shownText(page, "Golden City") != null);
     }
 
     @Test

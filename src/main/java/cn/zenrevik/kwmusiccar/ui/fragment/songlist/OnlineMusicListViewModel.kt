@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.fragment.songlist
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.presenter.RequestPresenter
 import cn.zenrevik.base.bean.ApiResult
 import cn.zenrevik.base.bean.KwList
 import cn.zenrevik.base.bean.Music
@@ -76,7 +77,7 @@ class OnlineMusicListViewModel(private val listInfo: BaseQukuItem?, val isShowAl
         loading = false
         val data = result?.data
         if (result == null || !result.isSuccess || data == null) {
-            state.value = ListStatus(UIState.FAIL, errorCode = result?.code ?: 2, isLoadMore = isLoadMore)
+            state.value = ListStatus(UIState.FAIL, errorCode = RequestPresenter.mapErrorCode(result?.code ?: 2), isLoadMore = isLoadMore)
             return
         }
         if (!isLoadMore) {

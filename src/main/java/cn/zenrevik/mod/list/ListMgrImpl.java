@@ -167,7 +167,7 @@ public class ListMgrImpl implements IListMgr {
 
     private List<Music> loadMusics(SQLiteDatabase db, long listId) {
         List<Music> musics = new ArrayList<>();
-        try (Cursor c = db.rawQuery("SELECT rid, name, artist, artistid, album, albumid, duration, filepath, fileformat, filesize, imageurl, downquality, psrc, musictype FROM kwhd_music WHERE listid=? ORDER BY id",
+        try (Cursor c = db.rawQuery("SELECT rid, name, artist, artistid, album, albumid, duration, filepath, fileformat, filesize, imageurl, downquality, psrc, musictype, id FROM kwhd_music WHERE listid=? ORDER BY id",
                 new String[]{String.valueOf(listId)})) {
             while (c.moveToNext()) {
                 Music m = new Music();
@@ -194,6 +194,7 @@ public class ListMgrImpl implements IListMgr {
                 }
                 m.psrc = c.getString(12);
                 m.musicType = c.getInt(13);
+                m.dbId = c.getLong(14);
                 musics.add(m);
             }
         }
@@ -271,7 +272,7 @@ public class ListMgrImpl implements IListMgr {
                 v.put("imageurl", m.imageUrl);
                 v.put("psrc", m.psrc);
                 v.put("musictype", m.musicType);
-                db.insert("kwhd_music", null, v);
+                m.dbId = db.insert("kwhd_music", null, v);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {

@@ -145,6 +145,29 @@ public class SignedInMineTest {
         assertTrue(ServiceHub.getListMgr().getList("My Drive").indexOfRid(1024) >= 0);
     }
 
+    /** A row's 删除 on one of the account's lists takes its song out, as the batch remove does: signed in again, it stays gone. */
+    @Test
+    public void rowDeleteRemovesFromAnOwnList() {
+        AccountStandIn.proxyHere();
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.fra_item_mine).performClick();
+        AccountStandIn.signIn("13800000075");
+        ContentStandIn.await(() -> size("My Drive") == 3);
+        FragmentNavigator.navigate(LocalMusicListFragment.class, BundleUtils.newBuilder().put("type", 13).put("pos", 0).build());
+        songRows().getChildAt(0).findViewById(R.id.iv_download).performClick();
+        Dialog confirm = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView msg = d.findViewById(R.id.tv_dialog_message);
+            confirm = d.isShowing() && msg != null && "是否删除歌曲?".contentEquals(msg.getText()) ? d : confirm;
+        }
+        confirm.findViewById(R.id.btn_positive).performClick(); // 删除
+        assertEquals(2, size("My Drive"));
+
+        UserInfoHelper.logout("test");
+        ContentStandIn.await(() -> size("My Drive") == -1);
+        AccountStandIn.signIn("13800000075");
+        ContentStandIn.await(() -> size("My Drive") == 2);
+    }
+
     /** Signed out, favourites ask for sign-in; signed in, the liked songs and a collected song list are listed there, and my playlists list the account's own two, which open on their songs. */
     @Test
     public void favouritesAndPlaylistsAfterSignIn() {

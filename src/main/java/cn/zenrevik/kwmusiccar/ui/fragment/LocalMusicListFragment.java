@@ -375,10 +375,10 @@ public class LocalMusicListFragment extends LazyLoadFragment implements
         super.onUserVisibleChanged(visible);
         if (visible) {
             ViewUtils2.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), getRootView());
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text), playAllText, operationText, operationIcon);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text), playAllText, operationText, operationIcon, reButton);
         } else {
             ViewUtils2.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), getRootView());
-            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text), playAllText, operationText, operationIcon);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text), playAllText, operationText, operationIcon, reButton);
         }
 
         if (stateHelper != null) {

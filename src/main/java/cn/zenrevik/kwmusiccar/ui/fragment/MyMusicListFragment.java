@@ -199,6 +199,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         // updateEmptyState.
         reButton = rootView.findViewById(R.id.re_btn);
         reButton.setVisibility(View.GONE);
+        ViewUtils2.setVisibility(View.GONE, rootView.findViewById(R.id.ll_play)); // a page of lists: nothing to play all or batch
 
         ViewUtils2.setClickListener(MyMusicListFragment::onBackClick, rootView.findViewById(R.id.tv_icon_back));
 

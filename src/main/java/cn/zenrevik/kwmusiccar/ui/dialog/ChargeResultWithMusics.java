@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.dialog;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class ChargeResultWithMusics extends BaseDialog {
         message.setTextColor(textColor);
         contact.setTextColor(textColor);
         ViewGroup buttons = view.findViewById(R.id.layout_dialog_buttons);
-        View buttonsView = View.inflate(activity, R.layout.layout_one_buttons_white, null);
+        View buttonsView = LayoutInflater.from(activity).inflate(R.layout.layout_one_buttons_white, buttons, false);
         TextView ok = buttonsView.findViewById(R.id.btn_positive);
         ok.setText(R.string.i_know);
         ok.setOnClickListener(v -> dismiss());

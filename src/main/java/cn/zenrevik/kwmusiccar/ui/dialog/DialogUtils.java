@@ -12,6 +12,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -190,7 +191,7 @@ public class DialogUtils {
             msgTv.setTextColor(context.getResources().getColor(R.color.shallow_text_c1));
         }
         int buttonsRes = isTingRead ? R.layout.layout_two_buttons_black : R.layout.layout_two_buttons_white;
-        final View buttonsView = View.inflate(context, buttonsRes, null);
+        final View buttonsView = LayoutInflater.from(context).inflate(buttonsRes, layout, false);
         View.OnClickListener clickListenerTemp = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +267,7 @@ public class DialogUtils {
         // Scrolling movement lets a long message scroll inside its TextView. Links in it are not
         // clickable.
         msgTv.setMovementMethod(ScrollingMovementMethod.getInstance());
-        final View buttonsView = View.inflate(context, R.layout.layout_one_buttons_white, null);
+        final View buttonsView = LayoutInflater.from(context).inflate(R.layout.layout_one_buttons_white, layout, false);
         if (dialog instanceof ThemeAwareDialog) {
             ((ThemeAwareDialog)dialog).setForceDark(isTingRead);
             ((ThemeAwareDialog)dialog).setListener( new ThemeAwareDialog.ThemeChangeListener(){
@@ -939,7 +940,7 @@ public class DialogUtils {
         titleTv.setText(title);
         boolean isTingRead = SkinManager.getInstance().isDeepMode();
         int buttonsRes =  R.layout.layout_not_privacy_buttons;
-        final View buttonsView = View.inflate(context, buttonsRes, null);
+        final View buttonsView = LayoutInflater.from(context).inflate(buttonsRes, layout, false);
         View.OnClickListener clickListenerTemp = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1290,19 +1291,19 @@ public class DialogUtils {
         switch (btnCount) {
             case 3: {
                 int buttonsRes = deepMode ? R.layout.layout_three_buttons_black : R.layout.layout_three_buttons_white;
-                buttonsView = View.inflate(context, buttonsRes, null);
+                buttonsView = LayoutInflater.from(context).inflate(buttonsRes, layout, false);
             }
             break;
             case 2: {
                 int buttonsRes = deepMode ? R.layout.layout_two_buttons_black : R.layout.layout_two_buttons_white;
-                buttonsView = View.inflate(context, buttonsRes, null);
+                buttonsView = LayoutInflater.from(context).inflate(buttonsRes, layout, false);
             }
             break;
             // The one-button layout is the white one in both modes. The theme listener never
             // restyles it, because it looks only for the negative and neutral ids.
             case 1: {
                 int buttonsRes = R.layout.layout_one_buttons_white;
-                buttonsView = View.inflate(context, buttonsRes, null);
+                buttonsView = LayoutInflater.from(context).inflate(buttonsRes, layout, false);
             }
             break;
         }

@@ -483,7 +483,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
         // Saving the flag makes later isDeepStyle() calls follow this choice, or the skin's deep
         // mode.
         this.deepStyle = active;
-        ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(active? R.color.icon_top_color_deep :R.color.bar_home_name_color),songNameView,progressText);
+        ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(active? R.color.icon_color :R.color.bar_home_name_color),songNameView,progressText);
         ViewUtils2.setImageResource(active?R.drawable.play_pre_deep : R.drawable.play_pre,preView);
         ViewUtils2.setImageResource(active? R.drawable.play_next_deep : R.drawable.play_next_ver,nextView);
         ViewUtils2.setImageResource(!active? R.drawable.play_pre : R.drawable.play_pre_deep,preView);

@@ -323,7 +323,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 
 		if (deep) {
 			ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(R.color.deep_background), contentLayout);
-			ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text_c1), backIconText, englishNameText);
+			ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text_c1), backIconText, englishNameText, titleView);
 			if (ScreenUtils.isPortraitMode()){
 				ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(R.color.background_color_detailpage),headerBgView);
 			}else {
@@ -333,7 +333,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 			ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text), nameText);
 		} else {
 			ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(R.color.main_background_color), contentLayout);
-			ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text_c1), backIconText, englishNameText);
+			ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text_c1), backIconText, englishNameText, titleView);
 			if (ScreenUtils.isPortraitMode()){
 				ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(R.color.shallow_background_color_detailpage),headerBgView);
 			}else {

@@ -327,7 +327,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListInf
         refreshCollectIcon();
         if (visible) {
             ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(R.color.deep_background), contentView);
-            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text_c1), backIcon, nameText);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text_c1), backIcon, nameText, titleText);
             if (ScreenUtils.isPortraitMode()) {
                 ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(R.color.background_color_detailpage), headerBgView);
             } else {
@@ -336,7 +336,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListInf
             ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text_c2));
         } else {
             ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(R.color.main_background_color), contentView);
-            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text_c1), backIcon, nameText);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text_c1), backIcon, nameText, titleText);
             if (ScreenUtils.isPortraitMode()) {
                 ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(R.color.shallow_background_color_detailpage), headerBgView);
             } else {

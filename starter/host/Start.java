@@ -205,7 +205,14 @@ public class Start {
         boolean land = top().getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
         for (ActivityController<? extends Activity> c : stack) {
+            Activity old = c.get();
             c.configurationChange();
+            // the windows of a recreated activity's dialogs leak and are removed, as the window manager does
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                android.content.Context owner = d.getContext();
+                while (owner instanceof android.content.ContextWrapper && owner != old) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+                if (c.get() != old && owner == old && d.getWindow().getDecorView().isAttachedToWindow()) d.getWindow().getWindowManager().removeViewImmediate(d.getWindow().getDecorView());
+            }
             // a recreated activity's window is shown again, as the window manager does
             if (c == stack.peek() && !c.get().getWindow().getDecorView().isAttachedToWindow()) c.visible();
         }
@@ -437,7 +444,7 @@ public class Start {
     private List<View> roots() {
         List<View> r = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && !r.contains(d.getWindow().getDecorView())) r.add(0, d.getWindow().getDecorView());  // a dialog shown twice is one window
+            if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView().isAttachedToWindow() && !r.contains(d.getWindow().getDecorView())) r.add(0, d.getWindow().getDecorView());  // a dialog shown twice is one window
         }
         r.add(top().getWindow().getDecorView());
         return r;
@@ -445,7 +452,7 @@ public class Start {
 
     private Dialog topDialog() {
         Dialog top = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) top = d;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.getWindow().getDecorView().isAttachedToWindow()) top = d;
         return top;
     }
 
@@ -558,6 +565,7 @@ public class Start {
             androidx.viewpager2.widget.ViewPager2 vp = (androidx.viewpager2.widget.ViewPager2) v;
             vp.setCurrentItem(vp.getCurrentItem() + n);
         } else if (v != null && !v.canScrollVertically(n) && v.canScrollHorizontally(n)) v.scrollBy(n * v.getWidth(), 0);  // a row list
+        else if (v instanceof RecyclerView) ((RecyclerView) v).nestedScrollBy(0, n * v.getHeight()); // as a finger drags it: a collapsing header above it moves too
         else if (v != null) v.scrollBy(0, n * v.getHeight());
         else throw new IllegalArgumentException("nothing to scroll at " + key);
     }
@@ -568,7 +576,7 @@ public class Start {
         Canvas c = new Canvas(b);
         root.draw(c);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing() || d.getWindow() == null) continue;
+            if (!d.isShowing() || d.getWindow() == null || !d.getWindow().getDecorView().isAttachedToWindow()) continue;
             View dv = d.getWindow().getDecorView();
             c.save();
             c.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);

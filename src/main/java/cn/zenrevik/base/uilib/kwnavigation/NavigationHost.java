@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavOptions;
 import androidx.navigation.Navigator;
@@ -20,9 +21,10 @@ import app.auto.ServiceLocator;
 
 /**
  * The fragment navigator of KwNavHostFragment. A page opens over the one shown, which is hidden and
- * keeps its view (the base navigator replaces it, which destroys the main page's view and builds it
- * again on back); back removes the page and shows the one below. Each navigation is also handed to
- * the app shell, together with the host fragment.
+ * paused and keeps its view (the base navigator replaces it, which destroys the main page's view and
+ * builds it again on back); back removes the page and shows and resumes the one below (its resume
+ * shows the portrait mini player that now playing hid). Each navigation is also handed to the app
+ * shell, together with the host fragment.
  */
 @Navigator.Name("fragment")
 public class NavigationHost extends FragmentNavigator {
@@ -60,7 +62,7 @@ public class NavigationHost extends FragmentNavigator {
         FragmentTransaction ft = manager.beginTransaction().setReorderingAllowed(true);
         Fragment shown = manager.getPrimaryNavigationFragment();
         if (shown != null) {
-            ft.hide(shown);
+            ft.hide(shown).setMaxLifecycle(shown, Lifecycle.State.STARTED);
         }
         ft.add(containerId, page).setPrimaryNavigationFragment(page);
         if (!backStack.isEmpty()) {

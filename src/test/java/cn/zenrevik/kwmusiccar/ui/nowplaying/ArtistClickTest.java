@@ -22,7 +22,7 @@ import navigation.FragmentNavigator;
 
 /**
  * Now playing shows the song, its lyric lines in the lyric area and controls that can be seen; the
- * artist opens the artist's page with the artist's songs from the content stand-in.
+ * artist opens the artist's page with the artist's songs from the content stand-in; 返回 leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistClickTest extends NowPlayingTestBase {
@@ -33,6 +33,15 @@ public class ArtistClickTest extends NowPlayingTestBase {
         // now playing's artist (the main page below it, hidden, has a row of artists of that id too)
         FragmentNavigator.getTopFragment().getView().findViewById(R.id.ll_artist).performClick();
         waitFor(() -> shownText(root, "First Garden") != null);
+    }
+
+    /** Now playing's 返回 shows the main page's mini player again (now playing hid it). */
+    @Test
+    public void backShowsTheMiniPlayerAgain() {
+        openNowPlaying();
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.page_back).performClick();
+        waitFor(() -> !(FragmentNavigator.getTopFragment() instanceof NowPlayingFragment));
+        assertTrue(main.findViewById(R.id.layout_play_control_vertical).isShown());
     }
 
     /** The lyric area has a height, and the loaded lyrics draw their lines inside it. */

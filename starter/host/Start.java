@@ -205,14 +205,7 @@ public class Start {
         boolean land = top().getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
         for (ActivityController<? extends Activity> c : stack) {
-            Activity old = c.get();
             c.configurationChange();
-            // the windows of a recreated activity's dialogs leak and are removed, as the window manager does
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                android.content.Context owner = d.getContext();
-                while (owner instanceof android.content.ContextWrapper && owner != old) owner = ((android.content.ContextWrapper) owner).getBaseContext();
-                if (c.get() != old && owner == old && d.getWindow().getDecorView().isAttachedToWindow()) d.getWindow().getWindowManager().removeViewImmediate(d.getWindow().getDecorView());
-            }
             // a recreated activity's window is shown again, as the window manager does
             if (c == stack.peek() && !c.get().getWindow().getDecorView().isAttachedToWindow()) c.visible();
         }
@@ -444,15 +437,22 @@ public class Start {
     private List<View> roots() {
         List<View> r = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView().isAttachedToWindow() && !r.contains(d.getWindow().getDecorView())) r.add(0, d.getWindow().getDecorView());  // a dialog shown twice is one window
+            if (shown(d) && !r.contains(d.getWindow().getDecorView())) r.add(0, d.getWindow().getDecorView());  // a dialog shown twice is one window
         }
         r.add(top().getWindow().getDecorView());
         return r;
     }
 
+    /** A dialog's window stands while it shows and its activity lives: the window manager removes those a destroyed (or recreated) activity leaked. */
+    private static boolean shown(Dialog d) {
+        android.content.Context owner = d.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        return d.isShowing() && d.getWindow() != null && !(owner instanceof Activity && ((Activity) owner).isDestroyed());
+    }
+
     private Dialog topDialog() {
         Dialog top = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.getWindow().getDecorView().isAttachedToWindow()) top = d;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (shown(d)) top = d;
         return top;
     }
 
@@ -576,7 +576,7 @@ public class Start {
         Canvas c = new Canvas(b);
         root.draw(c);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing() || d.getWindow() == null || !d.getWindow().getDecorView().isAttachedToWindow()) continue;
+            if (!shown(d)) continue;
             View dv = d.getWindow().getDecorView();
             c.save();
             c.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);

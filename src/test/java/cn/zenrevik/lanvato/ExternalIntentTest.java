@@ -1,6 +1,7 @@
 package cn.zenrevik.lanvato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.TimeUnit;
 
 import actions.IntentActions;
+import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
 import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
@@ -48,5 +52,17 @@ public class ExternalIntentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(next.getData());
         assertTrue(FragmentNavigator.getTopFragment() instanceof MainFragment);
+    }
+
+    /** A deep link to a page of the kind shown replaces that page; the main page stays hidden and paused under it. */
+    @Test
+    public void deepLinkOverItsKindLeavesTheMainPagePaused() {
+        LanvaToClient.startApp();
+        Fragment mainPage = FragmentNavigator.getTopFragment();
+        DeeplinkUtils.handleSchemeUri(Uri.parse("kwapp://open?t=2002&id=201"));
+        shadowOf(Looper.getMainLooper()).idle();
+        DeeplinkUtils.handleSchemeUri(Uri.parse("kwapp://open?t=2002&id=202"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(mainPage.isResumed() || mainPage.isVisible());
     }
 }

@@ -82,7 +82,7 @@ public class NavigationHost extends FragmentNavigator {
             return false;
         }
         if (backStack.size() > 1) {
-            manager.popBackStack(String.valueOf(backStack.size() - 1), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            manager.popBackStackImmediate(String.valueOf(backStack.size() - 1), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         backStack.removeLast();
         return true;

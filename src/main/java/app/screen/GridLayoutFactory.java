@@ -36,9 +36,9 @@ public final class GridLayoutFactory {
     public static GridLayoutManager createGridManagerWithSpan(Context context, boolean portrait) { return createAdaptiveGridManager(context, portrait); }
     public static GridLayoutManager createAlternateLayout(Context context, boolean portrait) { return createAdaptiveGridManager(context, portrait); }
 
-    /** Two columns upright, one row wide. */
+    /** One column upright (sections one under another), one row wide. */
     public static GridLayoutManager createSingleRowManager(Context context, boolean portrait) {
-        return grid(context, portrait, 2, 1);
+        return grid(context, portrait, 1, 1);
     }
 
     /** One column upright (a list), two rows wide. */

@@ -83,4 +83,8 @@ public abstract class ImmerseStatusBarFragment<V, P extends BasePresenter<?>> ex
     protected void applyNightMode(boolean deepMode) {
         applyTheme(deepMode);
     }
+
+    protected void onThemeChanged(boolean deepMode) {
+        applyTheme(deepMode);
+    }
 }

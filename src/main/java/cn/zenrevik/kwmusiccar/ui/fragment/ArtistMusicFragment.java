@@ -182,7 +182,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 		}
 		// The theme is applied only after every view has been looked up, and updateCollectIcon
 		// needs collectView.
-		applyTheme(SkinManager.getInstance().isDeepMode());
+		onThemeChanged(SkinManager.getInstance().isDeepMode());
 		refreshViews();
 	}
 
@@ -314,9 +314,17 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 		}
 	};
 
+	// A skin switch reaches the page here. The skin is read, not the flag, which a sign-in passes
+	// too.
 	@Override
-	protected void applyTheme(boolean deep) {
-		super.applyTheme(deep);
+	protected void onUserVisibleChanged(boolean isVisible) {
+		super.onUserVisibleChanged(isVisible);
+		onThemeChanged(SkinManager.getInstance().isDeepMode());
+	}
+
+	@Override
+	protected void onThemeChanged(boolean deep) {
+		super.onThemeChanged(deep);
 
 		// 更新控件状态
 		updateCollectIcon();

@@ -12,8 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.util.ViewUtils2;
 import cn.zenrevik.kwmusixxxxx.R;
 import recycler.BaseAdapter;
+import skin.SkinManager;
 
 /**
  * The songs of a batch operation, each with its selection mark; a tap (handled by the page)
@@ -54,6 +56,9 @@ public class MusicSelectAdapter extends BaseAdapter {
         ((TextView) holder.itemView.findViewById(R.id.tv_name)).setText(item.getMusic().name);
         ((TextView) holder.itemView.findViewById(R.id.tv_artist)).setText(item.getMusic().artist);
         ((CheckBox) holder.itemView.findViewById(R.id.cb_select)).setChecked(item.isSelected());
+        boolean deep = SkinManager.getInstance().isDeepMode();
+        ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(deep ? R.color.deep_text_c1 : R.color.shallow_text), holder.itemView.findViewById(R.id.tv_name));
+        ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(deep ? R.color.deep_text_c2 : R.color.shallow_text_c2), holder.itemView.findViewById(R.id.tv_artist));
     }
 
     public static class MusicSelectItem {

@@ -65,6 +65,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
     private ImageView deleteButton;
     private TextView selectAllText;
     private TextView selectCountText;
+    private View backButton;
     private View topTitleLayout;
     protected StateView stateHelper = null;
     private View.OnClickListener actionClickListener = new View.OnClickListener() {
@@ -343,7 +344,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
         recyclerView.addItemDecoration(decoration);
         musicAdapter = new MusicSelectAdapter(getContext());
         recyclerView.setAdapter(musicAdapter);
-        View backButton = view.findViewById(R.id.tv_icon_back);
+        backButton = view.findViewById(R.id.tv_icon_back);
         backButton.setOnClickListener(BatchOperationFragment::navigateBack);
         selectAllButton = view.findViewById(R.id.selectAll);
         topTitleLayout = view.findViewById(R.id.top_title_layout);
@@ -534,13 +535,13 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
         // forwarded to the deep-mode preference.
         if (userVisible) {
             ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(R.color.deep_background), getRootView());
-            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text), selectAllText, selectCountText);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text), selectAllText, selectCountText, backButton);
             ViewUtils2.setImageResource(R.drawable.batch_add_deep, addButton);
             ViewUtils2.setImageResource(R.drawable.batch_delete_deep, deleteButton);
             ViewUtils2.setSelectorResource(R.drawable.select_batch_operation_deep_selector, selectAllButton);
         } else {
             ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(R.color.main_background_color), getRootView());
-            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text), selectAllText, selectCountText);
+            ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text), selectAllText, selectCountText, backButton);
             ViewUtils2.setImageResource(R.drawable.batch_add, addButton);
             ViewUtils2.setImageResource(R.drawable.batch_delete, deleteButton);
             ViewUtils2.setSelectorResource(R.drawable.select_batch_operation_selector, selectAllButton);

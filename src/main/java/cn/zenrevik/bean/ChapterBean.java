@@ -39,4 +39,15 @@ public class ChapterBean implements Serializable {
         }
         return mPayType == 1 ? DownIconType.VIP : DownIconType.MONEY;
     }
+
+    /** The same chapter, by its rid, whichever list the bean came from. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ChapterBean && ((ChapterBean) o).mRid == mRid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(mRid);
+    }
 }

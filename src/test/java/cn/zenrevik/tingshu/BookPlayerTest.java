@@ -89,6 +89,21 @@ public class BookPlayerTest extends MainPageTestBase {
         assertEquals(TingShuPlayHelper.getInstance().getChapterList().size(), chapters.getAdapter().getItemCount());
     }
 
+    /** The book's page opened over the player lists its chapters anew and marks the playing one (its icon for the index). */
+    @Test
+    public void bookPageOverThePlayerMarksThePlayingChapter() {
+        openRadioBook("Paper Lanterns", 70101); // a book no other test here plays, so its chapter starts anew
+        tap(shownText(main.getWindow().getDecorView(), "Paper Lanterns chapter 2"));
+        waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
+        TSNowPlayingFragment.openPlayingBook();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof TSNowPlayingFragment);
+        main.findViewById(R.id.ll_toalbum).performClick();
+        waitFor(() -> !(FragmentNavigator.getTopFragment() instanceof TSNowPlayingFragment) && FragmentNavigator.getTopFragment().getView() != null
+                && shownText(FragmentNavigator.getTopFragment().getView(), "Paper Lanterns chapter 2") != null);
+        RecyclerView chapters = FragmentNavigator.getTopFragment().getView().findViewById(R.id.recycle_view);
+        assertTrue(chapters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_play).isShown());
+    }
+
     /** Light skin: the book's rank badge is coloured as its artist line; the book player, open during a switch to the dark skin, takes its default background; 立即订阅 sits on a filled shape. */
     @Test
     public void playerTakesTheNewSkinsBackground() {

@@ -948,7 +948,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
         GradientDrawable defaultBgDrawable = VisionUtil.getDefaultBackground(isDarkTheme());
 
         blurBgImage.setBackground(defaultBgDrawable);
-        playlistContainer.setBackground(defaultBgDrawable);
+        playlistContainer.setBackground(VisionUtil.getDefaultBackground(isDarkTheme()));
     }
 
     /**

@@ -10,6 +10,8 @@ import org.json.JSONObject;
 
 import app.presenter.BasePresenter;
 
+import skin.SkinManager;
+
 import cn.zenrevik.kwmusixxxxx.R;
 
 /**
@@ -86,5 +88,17 @@ public abstract class ImmerseStatusBarFragment<V, P extends BasePresenter<?>> ex
 
     protected void onThemeChanged(boolean deepMode) {
         applyTheme(deepMode);
+    }
+
+    /**
+     * A skin switch reaches the page here, so the page takes the new skin while it stands. The
+     * skin is read, not the flag, which a sign-in passes too.
+     */
+    @Override
+    protected void onUserVisibleChanged(boolean isVisible) {
+        super.onUserVisibleChanged(isVisible);
+        if (getView() != null) {
+            onThemeChanged(SkinManager.getInstance().isDeepMode());
+        }
     }
 }

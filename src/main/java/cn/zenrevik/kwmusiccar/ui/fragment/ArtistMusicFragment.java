@@ -314,14 +314,6 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 		}
 	};
 
-	// A skin switch reaches the page here. The skin is read, not the flag, which a sign-in passes
-	// too.
-	@Override
-	protected void onUserVisibleChanged(boolean isVisible) {
-		super.onUserVisibleChanged(isVisible);
-		onThemeChanged(SkinManager.getInstance().isDeepMode());
-	}
-
 	@Override
 	protected void onThemeChanged(boolean deep) {
 		super.onThemeChanged(deep);

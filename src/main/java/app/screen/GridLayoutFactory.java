@@ -41,8 +41,8 @@ public final class GridLayoutFactory {
         return grid(context, portrait, 1, 1);
     }
 
-    /** One column upright (a list), two rows wide. */
+    /** One column (a list), upright and wide. */
     public static GridLayoutManager createSingleColumnManager(Context context, boolean portrait) {
-        return grid(context, portrait, 1, 2);
+        return grid(context, true, 1, 1);
     }
 }

@@ -87,7 +87,7 @@ public abstract class ImmerseStatusBarFragment<V, P extends BasePresenter<?>> ex
     }
 
     protected void onThemeChanged(boolean deepMode) {
-        applyTheme(deepMode);
+        applyNightMode(deepMode);
     }
 
     /**

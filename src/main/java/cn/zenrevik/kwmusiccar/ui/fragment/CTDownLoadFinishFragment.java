@@ -102,6 +102,13 @@ public class CTDownLoadFinishFragment extends BaseKuwoFragment implements StateV
         super.onDestroyView();
     }
 
+    /** A skin switch re-binds the rows, which the adapter colours as it binds them. */
+    @Override
+    protected void onUserVisibleChanged(boolean isVisible) {
+        super.onUserVisibleChanged(isVisible);
+        showBooks();
+    }
+
     @Override
     public void onRetry() {
         showBooks();

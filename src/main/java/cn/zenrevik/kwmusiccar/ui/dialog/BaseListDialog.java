@@ -130,6 +130,8 @@ public class BaseListDialog extends ThemeAwareDialog {
         listView.setLayoutManager(new KwLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         titleView = contentView.findViewById(R.id.tv_title);
         titleView.setText(title);
+        // 确定 closes the dialog, a row tap having stored the choice; PlaylistSelectDialog sets its own.
+        contentView.findViewById(R.id.btn_positive).setOnClickListener(v -> dismiss());
         if (SkinManager.getInstance().isDeepMode()) {
             titleView.setTextColor(getContext().getResources().getColor(R.color.deep_text));
         } else {

@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -38,6 +40,7 @@ public class MusicListFragmentTest {
 
     /** The recent songs are listed; a row's like puts its song in the favourites, for good. */
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
     public void recentSongsRowsLike() {
         Robolectric.buildActivity(MainActivity.class).setup();
         ServiceHub.getListMgr().insertMusicsAt("最近播放", Arrays.asList(song(7201, "Night Drive"), song(7202, "Coast Road")), 0);
@@ -45,9 +48,15 @@ public class MusicListFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView rows = FragmentNavigator.getTopFragment().getView().findViewById(R.id.recycle_view);
         assertEquals(ServiceHub.getListMgr().getList("最近播放").size(), rows.getAdapter().getItemCount());
-        assertEquals("Night Drive", ((TextView) rows.getChildAt(0).findViewById(androidx.media.R.id.text)).getText().toString());
+        View name = rows.getChildAt(0).findViewById(androidx.media.R.id.text);
+        assertEquals("Night Drive", ((TextView) name).getText().toString());
 
         View like = rows.getChildAt(0).findViewById(R.id.iv_collect);
+        // The row reads on one line: its 喜欢 sits beside the name, not under it.
+        int[] n = new int[2], l = new int[2];
+        name.getLocationOnScreen(n);
+        like.getLocationOnScreen(l);
+        assertTrue(l[1] < n[1] + name.getHeight() && n[1] < l[1] + like.getHeight());
         like.performClick();
         ServiceHub.getListMgr().release();
         ServiceHub.getListMgr().init();

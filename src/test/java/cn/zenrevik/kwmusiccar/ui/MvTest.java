@@ -3,9 +3,12 @@ package cn.zenrevik.kwmusiccar.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -41,6 +44,10 @@ public class MvTest extends MainPageTestBase {
 
         quality.performClick();  // the choices open, each named by its quality, the playing one alone selected
         assertTrue(page.findViewById(R.id.tv_low_quaity).isSelected() && !page.findViewById(R.id.tv_high_quaity).isSelected());
+        // the playing one reads on the black bar and stands apart from the others
+        int chosen = ((TextView) page.findViewById(R.id.tv_low_quaity)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(chosen, Color.BLACK) >= 7
+                && ColorUtils.calculateContrast(chosen, ((TextView) page.findViewById(R.id.tv_high_quaity)).getCurrentTextColor()) >= 2);
         tap(shownText(page, "超清"));
         waitFor(() -> "超清".contentEquals(quality.getText()) && player.isPlaying() && player.getDuration() == 240000);
     }
@@ -77,6 +84,9 @@ public class MvTest extends MainPageTestBase {
         first.getLocationOnScreen(firstAt);
         second.getLocationOnScreen(secondAt);
         assertTrue(firstAt[1] + first.getHeight() <= secondAt[1]);
+        // a row's words read on the queue's panel
+        int panel = ((ColorDrawable) page.findViewById(R.id.layout_playlist).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(((TextView) second).getCurrentTextColor(), panel) >= 4.5);
         tap(second);
         TextView name = page.findViewById(R.id.tv_song_name);
         waitFor(() -> "Quiet Dream (MV)".contentEquals(name.getText()) && player.isPlaying() && player.getDuration() == 170000);

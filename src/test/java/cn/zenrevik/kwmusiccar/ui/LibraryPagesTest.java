@@ -3,6 +3,7 @@ package cn.zenrevik.kwmusiccar.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.kwmusiccar.ui.fragment.AlbumMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ArtistFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ArtistMusicFragment;
@@ -29,8 +31,9 @@ import navigation.FragmentNavigator;
 
 /**
  * The library tab's pages: an artist category lists its artists and an artist's page its songs;
- * all charts, and a chart's songs; a digital album's page with its songs; 分类歌单's tiles show
- * their names on them and open their category, whose song lists show their covers and open.
+ * all charts, and a chart's songs (a chart opened by link shows its own name); a digital album's
+ * page with its songs; 分类歌单's tiles show their names on them and open their category, whose
+ * song lists show their covers and open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPagesTest extends MainPageTestBase {
@@ -58,6 +61,9 @@ public class LibraryPagesTest extends MainPageTestBase {
         tap(shownText(FragmentNavigator.getTopFragment().getView(), "New Songs"));
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof BillBoardDetailFragment);
         waitFor(() -> shownText(main.findViewById(R.id.fragment_music), "Bright Light") != null);
+        DeeplinkUtils.handleSchemeUri(Uri.parse("kwapp://open?t=2004&id=4002")); // by link: the header shows its own name
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof BillBoardDetailFragment
+                && shownText(FragmentNavigator.getTopFragment().getView().findViewById(R.id.rl), "Rising") != null);
     }
 
     @Test

@@ -16,7 +16,8 @@ import cn.zenrevik.kwmusixxxxx.R;
 
 /**
  * Base of the detail pages whose header runs up under the top bar (album, artist, chart, song
- * list...). The presenter is created once in onCreate; the pages attach their views to it in the
+ * list...). The presenter is created once in onCreate and bound (bindPresenter) once, with the
+ * first view, after the page has read its arguments; the pages attach their views to it in the
  * presenter hooks. When the page is destroyed the presenter lets it go and cancels its requests,
  * so that no late answer reaches a page that has left. The hooks and the theme callback go under
  * more than one name, as the pages call them; each name is called once.
@@ -25,6 +26,8 @@ public abstract class ImmerseStatusBarFragment<V, P extends BasePresenter<?>> ex
 
     protected P presenter;
 
+    private boolean presenterBound;
+
     protected abstract P createPresenter();
 
     @Override
@@ -32,7 +35,6 @@ public abstract class ImmerseStatusBarFragment<V, P extends BasePresenter<?>> ex
         super.onCreate(savedInstanceState);
         presenter = createPresenter();
         attachPresenter(savedInstanceState);
-        bindPresenter(savedInstanceState);
         onPresenterCreated(savedInstanceState);
     }
 
@@ -46,6 +48,10 @@ public abstract class ImmerseStatusBarFragment<V, P extends BasePresenter<?>> ex
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!presenterBound) {
+            presenterBound = true;
+            bindPresenter(savedInstanceState);
+        }
         onInitViews(savedInstanceState);
     }
 

@@ -80,10 +80,11 @@ public abstract class ImmerseStatusBarFragment<V, P extends BasePresenter<?>> ex
     protected void parseParams(Bundle args, JSONObject jsonObject) {
     }
 
-    /** Gives the page the background of the deep or the light skin. */
+    /** Gives the page the background of the deep or the light skin; the deep skin activates its views. */
     protected void applyTheme(boolean deepMode) {
         View root = getView();
         if (root != null) {
+            root.setActivated(deepMode);
             root.setBackgroundColor(getResources().getColor(deepMode ? R.color.deep_background : R.color.main_background_color));
         }
     }

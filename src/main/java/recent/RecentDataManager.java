@@ -288,10 +288,10 @@ public class RecentDataManager {
     }
 
     /**
-     * All chapters kept for the book.
+     * The book's downloaded chapters.
      */
     public List<ChapterBean> getChapters(long bookId) {
-        return db().queryAllChapters(bookId);
+        return downloadMgr.getChapterList(bookId);
     }
 
     public List<ChapterBean> getChapterList(long bookId) {

@@ -67,7 +67,7 @@ public class ChapterDownloadTest extends MainPageTestBase {
         assertNull(RecentDataManager.getDownloadManager().getFinishedTask(70000));
     }
 
-    /** The download's listeners (pages that update their views) hear of it on the main thread. */
+    /** The download's listeners (pages that update their views) hear of it on the main thread; its book's page drops it when deleted. */
     @Test
     public void downloadListenersHearOnTheMainThread() {
         ShadowStatFs.registerStats(PathUtils.getDir(0), 100000, 100000, 100000);
@@ -101,5 +101,15 @@ public class ChapterDownloadTest extends MainPageTestBase {
         for (Thread thread : threads) {
             assertEquals(Looper.getMainLooper().getThread(), thread);
         }
+
+        JumpUtils.openDownloadManage(null, 0); // the book's page lists the chapter; its 删除 takes the row away
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> shownText(root, "The River Inn") != null);
+        tap(shownText(root, "The River Inn"));
+        waitFor(() -> shownText(root, "The River Inn chapter 2") != null);
+        View row = shownText(root, "The River Inn chapter 2");
+        while (row.findViewById(R.id.iv_delete) == null) row = (View) row.getParent();
+        tap(row.findViewById(R.id.iv_delete));
+        waitFor(() -> shownText(root, "The River Inn chapter 2") == null);
     }
 }

@@ -27,6 +27,7 @@ import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusixxxxx.R;
 import download.db.DownloadTask;
 import events.DownloadEvents;
+import navigation.FragmentNavigator;
 import recent.RecentDataManager;
 
 /**
@@ -111,5 +112,7 @@ public class ChapterDownloadTest extends MainPageTestBase {
         while (row.findViewById(R.id.iv_delete) == null) row = (View) row.getParent();
         tap(row.findViewById(R.id.iv_delete));
         waitFor(() -> shownText(root, "The River Inn chapter 2") == null);
+        tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.tv_icon_back)); // 已下载 no longer lists the book
+        waitFor(() -> shownText(root, "The River Inn") == null);
     }
 }

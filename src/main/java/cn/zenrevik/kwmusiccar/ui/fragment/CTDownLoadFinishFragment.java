@@ -53,6 +53,11 @@ public class CTDownLoadFinishFragment extends BaseKuwoFragment implements StateV
                 view.post(() -> showBooks());
             }
         }
+
+        @Override
+        public void onTaskDeleted(DownloadTask task) {
+            onTaskUpdated(task);
+        }
     };
 
     public CTDownLoadFinishFragment() {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -46,6 +47,21 @@ public class MusicListFragmentTest {
         ServiceHub.getListMgr().insertMusicsAt("最近播放", Arrays.asList(song(7201, "Night Drive"), song(7202, "Coast Road")), 0);
         JumpUtils.openRecentListDefault();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View like = oneLineLike();
+        like.performClick();
+        ServiceHub.getListMgr().release();
+        ServiceHub.getListMgr().init();
+        MusicList favourites = ServiceHub.getListMgr().getList("我喜欢听");
+        assertEquals(7201, favourites.get(0).rid);
+
+        // Turned to portrait, the page opened afterwards has the portrait rows, on one line as well.
+        RuntimeEnvironment.setQualifiers("w720dp-h1280dp-port");
+        JumpUtils.openRecentListDefault();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        oneLineLike();
+    }
+
+    private static View oneLineLike() {
         RecyclerView rows = FragmentNavigator.getTopFragment().getView().findViewById(R.id.recycle_view);
         assertEquals(ServiceHub.getListMgr().getList("最近播放").size(), rows.getAdapter().getItemCount());
         View name = rows.getChildAt(0).findViewById(androidx.media.R.id.text);
@@ -57,10 +73,6 @@ public class MusicListFragmentTest {
         name.getLocationOnScreen(n);
         like.getLocationOnScreen(l);
         assertTrue(l[1] < n[1] + name.getHeight() && n[1] < l[1] + like.getHeight());
-        like.performClick();
-        ServiceHub.getListMgr().release();
-        ServiceHub.getListMgr().init();
-        MusicList favourites = ServiceHub.getListMgr().getList("我喜欢听");
-        assertEquals(7201, favourites.get(0).rid);
+        return like;
     }
 }

@@ -98,6 +98,8 @@ public class BatchOperationFragmentTest {
         settle();
         Dialog lists = ShadowDialog.getLatestDialog();
         RecyclerView rows = lists.findViewById(R.id.rv_content);
+        View box = (View) rows.getParent(), ok = lists.findViewById(R.id.btn_positive_layout);
+        assertEquals(box.getHeight() - box.getPaddingBottom(), ok.getBottom()); // 确定 closes the box, no empty space under it
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // the newest list is last
         settle();
         rowOf(rows, "Road Trip").performClick();

@@ -20,12 +20,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
+import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone.FiveOneAlbumFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.HiResZoneFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresmusics.HiResMusicFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic.VinylMusicFragment;
 import cn.zenrevik.kwmusixxxxx.R;
+import navigation.BundleUtils;
 import navigation.FragmentNavigator;
 import skin.SkinManager;
 
@@ -61,6 +64,21 @@ public class PremiumTest extends MainPageTestBase {
         page.scrollBy(page.getWidth(), 0);
         waitFor(() -> shownText(page, "Golden Star Mix") != null);
         assertNamesInside(shownText(page, "会员歌单"), 4);
+    }
+
+    /** Portrait vinyl album: its name shows once, in the header; the top bar takes it when a drag of the list scrolls the header away. */
+    @Test
+    public void vinylTitleShowsWhenTheHeaderScrollsAway() {
+        VinylAlbumInfo album = new VinylAlbumInfo(); // as the premium tab's vinyl row opens it
+        album.setId(203);
+        album.setName("Golden Summer");
+        FragmentNavigator.navigate(VinylMusicFragment.class, BundleUtils.create().put("vinylItem", album).setTitle(album.getName()).build());
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof VinylMusicFragment);
+        View page = FragmentNavigator.getTopFragment().getView();
+        View title = page.findViewById(R.id.text_title);
+        waitFor(() -> shownText(page, "Golden Summer") != null && title.getAlpha() == 0f);
+        ((RecyclerView) page.findViewById(R.id.rv_content)).nestedScrollBy(0, page.getHeight());
+        waitFor(() -> title.getAlpha() == 1f);
     }
 
     /** Checks the names of the section that has this title view; returns the section. */

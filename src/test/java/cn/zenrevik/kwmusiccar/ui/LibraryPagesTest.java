@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -61,6 +62,7 @@ public class LibraryPagesTest extends MainPageTestBase {
         tap(shownText(FragmentNavigator.getTopFragment().getView(), "New Songs"));
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof BillBoardDetailFragment);
         waitFor(() -> shownText(main.findViewById(R.id.fragment_music), "Bright Light") != null);
+        assertNull(shownText(FragmentNavigator.getTopFragment().getView(), "收藏")); // a chart has no collect
         DeeplinkUtils.handleSchemeUri(Uri.parse("kwapp://open?t=2004&id=4002")); // by link: the header shows its own name
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof BillBoardDetailFragment
                 && shownText(FragmentNavigator.getTopFragment().getView().findViewById(R.id.rl), "Rising") != null);

@@ -148,6 +148,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardC
 
         ButtonStyler.applyStyle(view.findViewById(R.id.rl));
         ButtonStyler.applyStyle(view.findViewById(R.id.iv_collect));
+        ButtonStyler.makeInvisible(view.findViewById(R.id.iv_collect)); // a chart has no collect; its place is kept
 
         billboardLayout = view.findViewById(R.id.rl_billboard);
         // Whether rl_billboard is in the inflated layout decides which image and name ids serve as

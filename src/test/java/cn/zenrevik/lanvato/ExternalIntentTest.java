@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +25,7 @@ import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
 import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
+import cn.zenrevik.kwmusiccar.ui.dialog.MobileLoginDialog;
 import navigation.FragmentNavigator;
 
 /**
@@ -52,6 +54,19 @@ public class ExternalIntentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(next.getData());
         assertTrue(FragmentNavigator.getTopFragment() instanceof MainFragment);
+    }
+
+    /** The car's bind action, signed out, brings up the sign-in dialog on the main page. */
+    @Test
+    public void carBindSignedOutAsksForSignIn() {
+        LanvaToClient.startApp();
+        WelcomeActivity.initFinished = false; // as in startApp's app, which never passed the welcome screen
+        Intent car = new Intent("cn.zenrevik.music.car.actions").putExtra("key_action", "bind").putExtra("source", "car");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, car).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MobileLoginDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A deep link to a page of the kind shown replaces that page; the main page stays hidden and paused under it. */

@@ -100,6 +100,7 @@ import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.util.ActivityInstance;
 import cn.zenrevik.kwmusiccar.util.ActivityTracker;
 import cn.zenrevik.kwmusiccar.util.BindUtils;
+import cn.zenrevik.kwmusiccar.util.CarEntranceHelper;
 import cn.zenrevik.kwmusiccar.util.FixTransactionLargeHelper;
 import cn.zenrevik.kwmusiccar.util.KickOutLoginTipMgr;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
@@ -1009,6 +1010,7 @@ public class MainActivity extends BaseActivity {
                 // ms.
                 this.moveToBackDelayed(3000);
             }
+            CarEntranceHelper.handleEntrance(pendingIntent.getExtras());
             pendingIntent = null;
         } else if (!ServiceLocator.shell.handleIntent(this, pendingIntent)) {
             handleIntentData(pendingIntent);

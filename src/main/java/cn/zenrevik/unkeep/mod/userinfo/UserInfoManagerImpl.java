@@ -525,8 +525,9 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
     }
 
     /**
-     * Always clears the in-progress flag and the handler, whatever the result. Success starts the
-     * status poll and updates the offline counter. A failure keeps polling only when the listener
+     * Always clears the in-progress flag and the handler, whatever the result. Success asks the
+     * user's VIP entries (VIP_UPDATE observers hear them), starts the status poll and updates the
+     * offline counter. A failure keeps polling only when the listener
      * asks to keep the login and a login status is still set.
      */
     private void onLoginResult(boolean result, @Nullable String message,
@@ -543,6 +544,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
         currentLoginHandler = null;
 
         if (result) {
+            VipManager.getInstance().initVipData();
             scheduleTimerStart();
 
             updateOfflineLoginNum2();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,6 +90,26 @@ public class SignedInMineTest {
     private static RecyclerView songRows() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return FragmentNavigator.getTopFragment().getView().findViewById(R.id.recycle_view);
+    }
+
+    /** Landscape Mine's guide bar asks a signed-out user to sign in; signed in, it shows what the user's role picks (from the stand-in's bars: none); signed out, it asks again. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void guideBarFollowsSignInAndOut() {
+        AccountStandIn.proxyHere();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fra_item_mine).performClick();
+        Fragment mine = null;
+        for (Fragment f : main.navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments()) {
+            mine = f instanceof MineFragment ? f : mine;
+        }
+        View bar = mine.getView().findViewById(R.id.layout_business);
+        TextView tips = bar.findViewById(R.id.tv_business_tips);
+        ContentStandIn.await(() -> bar.getVisibility() == View.VISIBLE && "Sign in to keep your music on every car".contentEquals(tips.getText()));
+        AccountStandIn.signIn("13800000076");
+        ContentStandIn.await(() -> bar.getVisibility() == View.GONE);
+        UserInfoHelper.logout("test");
+        ContentStandIn.await(() -> bar.getVisibility() == View.VISIBLE && "Sign in to keep your music on every car".contentEquals(tips.getText()));
     }
 
     /** Batch edit adds a list's two songs to another of the account's lists; the list service keeps them: signed in again, the list shows them. */

@@ -66,12 +66,17 @@ public class SignedInMineTest {
         return m;
     }
 
-    private static Fragment tapMine(MainActivity main, int type) {
+    private static MineFragment mine(MainActivity main) {
         MineFragment mine = null;
         for (Fragment f : main.navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment()
                 .getChildFragmentManager().getFragments()) {
             mine = f instanceof MineFragment ? (MineFragment) f : mine;
         }
+        return mine;
+    }
+
+    private static Fragment tapMine(MainActivity main, int type) {
+        MineFragment mine = mine(main);
         for (int i = 0; i < mine.adapter.getItemCount(); i++) {
             if (mine.adapter.getItem(i).getType() == type) {
                 mine.onItemClick(mine.adapter, i);
@@ -99,11 +104,7 @@ public class SignedInMineTest {
         AccountStandIn.proxyHere();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.fra_item_mine).performClick();
-        Fragment mine = null;
-        for (Fragment f : main.navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments()) {
-            mine = f instanceof MineFragment ? f : mine;
-        }
-        View bar = mine.getView().findViewById(R.id.layout_business);
+        View bar = mine(main).getView().findViewById(R.id.layout_business);
         TextView tips = bar.findViewById(R.id.tv_business_tips);
         ContentStandIn.await(() -> bar.getVisibility() == View.VISIBLE && "Sign in to keep your music on every car".contentEquals(tips.getText()));
         AccountStandIn.signIn("13800000076");

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import app.manager.ServiceHub;
 import cn.zenrevik.base.bean.Music;
@@ -101,16 +103,27 @@ public class SignedInMineTest {
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land")
     public void guideBarFollowsSignInAndOut() {
+        guideBarFollows();
+    }
+
+    /** Portrait Mine's one guide bar, the header row's (the first the page holds), follows as landscape's does. */
+    @Test
+    public void portraitGuideBarFollowsSignInAndOut() {
+        guideBarFollows();
+    }
+
+    private static void guideBarFollows() {
         AccountStandIn.proxyHere();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.fra_item_mine).performClick();
-        View bar = mine(main).getView().findViewById(R.id.layout_business);
-        TextView tips = bar.findViewById(R.id.tv_business_tips);
-        ContentStandIn.await(() -> bar.getVisibility() == View.VISIBLE && "Sign in to keep your music on every car".contentEquals(tips.getText()));
+        Supplier<View> bar = () -> mine(main).getView().findViewById(R.id.layout_business);
+        BooleanSupplier asks = () -> bar.get().getVisibility() == View.VISIBLE
+                && "Sign in to keep your music on every car".contentEquals(((TextView) bar.get().findViewById(R.id.tv_business_tips)).getText());
+        ContentStandIn.await(asks);
         AccountStandIn.signIn("13800000076");
-        ContentStandIn.await(() -> bar.getVisibility() == View.GONE);
+        ContentStandIn.await(() -> bar.get().getVisibility() == View.GONE);
         UserInfoHelper.logout("test");
-        ContentStandIn.await(() -> bar.getVisibility() == View.VISIBLE && "Sign in to keep your music on every car".contentEquals(tips.getText()));
+        ContentStandIn.await(asks);
     }
 
     /** Batch edit adds a list's two songs to another of the account's lists; the list service keeps them: signed in again, the list shows them. */

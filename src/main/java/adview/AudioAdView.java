@@ -93,6 +93,8 @@ public abstract class AudioAdView implements AdView<AdBean> {
         data = null;
         loaded = false;
         clickListeners.clear();
+        clickListener = null;
+        loadListener = null;
     }
 
     @Override

@@ -27,6 +27,7 @@ object BasicMode {
                 basicModeSp.edit().putString("basic_mode_id", basicModeId).apply()
             }
         }
+        loaded = true
     }
 
     fun isLoaded(): Boolean {

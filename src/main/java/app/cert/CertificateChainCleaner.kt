@@ -1,5 +1,6 @@
 package app.cert
 
+import java.security.GeneralSecurityException
 import java.security.cert.Certificate
 import java.security.cert.X509Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
@@ -17,6 +18,16 @@ abstract class CertificateChainCleaner {
     abstract fun clean(chain: List<Certificate>, hostname: String): List<Certificate>
 
     companion object {
+        private fun verifySignature(toVerify: X509Certificate, signingCert: X509Certificate): Boolean {
+            if (toVerify.issuerX500Principal != signingCert.subjectX500Principal) return false
+            return try {
+                toVerify.verify(signingCert.publicKey)
+                true
+            } catch (_: GeneralSecurityException) {
+                false
+            }
+        }
+
         fun forTrustManager(trustManager: X509TrustManager): CertificateChainCleaner {
             val index = BasicTrustRootIndex(*trustManager.acceptedIssuers)
             return object : CertificateChainCleaner() {
@@ -30,7 +41,7 @@ abstract class CertificateChainCleaner {
                             return result
                         }
                         result.add(chain.firstOrNull {
-                            it !in result && (it as X509Certificate).subjectX500Principal == last.issuerX500Principal
+                            it !in result && verifySignature(last, it as X509Certificate)
                         } ?: throw SSLPeerUnverifiedException("Failed to find a trusted cert that signed $last"))
                     }
                 }

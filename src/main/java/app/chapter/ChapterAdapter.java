@@ -154,7 +154,7 @@ public class ChapterAdapter extends BaseAdapter {
             }
 
             Drawable skinDrawable;
-            if (SkinManager.getInstance().isDeepMode()) {
+            if (darkTheme != null ? darkTheme : SkinManager.getInstance().isDeepMode()) {
                 skinDrawable = SkinManager.getInstance().getSkinDrawable(R.drawable.shape_bg_item_music_deep);
                 ViewStyleUtils.setBackground(skinDrawable, holder.itemView);
                 ViewStyleUtils.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text), holder.titleView);
@@ -226,7 +226,7 @@ public class ChapterAdapter extends BaseAdapter {
                 } else if (downloadTask.state == DownloadState.Finished) {
                     holder.downloadView.setText(R.string.play_download_success);
                 } else if (downloadTask.state == DownloadState.Downloading) {
-                    holder.downloadView.setText(R.string.play_download_success);
+                    holder.downloadView.setText(R.string.lyric_download);
                 } else {
                     holder.downloadView.setText(R.string.lyric_download);
                 }

@@ -64,7 +64,7 @@ public class MusicChargeTask implements Runnable {
      * Set true when run() starts and false just before the result is posted or on cancel. The
      * timeout watcher polls it.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     protected boolean useAccountType = false;
 
     public MusicChargeTask(int userId, String sessionId,
@@ -301,7 +301,8 @@ public class MusicChargeTask implements Runnable {
                     String quality = readString(audio, "quality");
                     info.setQuality(quality);
 
-                    // The quality is compared with enum names, ignoring case. A quality matching
+                    // The quality is compared with enum names, ignoring case; ZPGA with the build
+                    // tag (ZPGA201), as the token keys name it. A quality matching
                     // no branch is parsed and then dropped. Each group is created on its first
                     // entry, as a download or listen type depending on action.
                     if (MusicQualityType.F.name().equalsIgnoreCase(quality)) {
@@ -692,8 +693,9 @@ public class MusicChargeTask implements Runnable {
                 EventBus.getInstance().post(new EventBus.TaskCallback() {
                     @Override
                     public void call() {
-                        if (!isCanceled() && listener != null) {
-                            listener.onMusicChargeFail(request, failedCode);
+                        ChargeListener current = listener;
+                        if (!isCanceled() && current != null) {
+                            current.onMusicChargeFail(request, failedCode);
                         }
                     }
                 });
@@ -718,8 +720,9 @@ public class MusicChargeTask implements Runnable {
                             EventBus.getInstance().post(new EventBus.TaskCallback() {
                                 @Override
                                 public void call() {
-                                    if (!isCanceled() && listener != null) {
-                                        listener.onMusicChargeFail(request, ErrorCode.NEED_VIP);
+                                    ChargeListener current = listener;
+                                    if (!isCanceled() && current != null) {
+                                        current.onMusicChargeFail(request, ErrorCode.NEED_VIP);
                                     }
                                 }
                             });
@@ -727,8 +730,9 @@ public class MusicChargeTask implements Runnable {
                             EventBus.getInstance().post(new EventBus.TaskCallback() {
                                 @Override
                                 public void call() {
-                                    if (!isCanceled() && listener != null) {
-                                        listener.onMusicChargeSuccess(request, null, true);
+                                    ChargeListener current = listener;
+                                    if (!isCanceled() && current != null) {
+                                        current.onMusicChargeSuccess(request, null, true);
                                     }
 
                                 }
@@ -743,8 +747,9 @@ public class MusicChargeTask implements Runnable {
 
                             @Override
                             public void call() {
-                                if (!isCanceled() && listener != null) {
-                                    listener.onMusicChargeFail(request, ErrorCode.NETWORK_ERROR);
+                                ChargeListener current = listener;
+                                if (!isCanceled() && current != null) {
+                                    current.onMusicChargeFail(request, ErrorCode.NETWORK_ERROR);
                                 }
                             }
                         });
@@ -820,8 +825,9 @@ public class MusicChargeTask implements Runnable {
 
                             @Override
                             public void call() {
-                                if (!isCanceled() && listener != null) {
-                                    listener.onMusicChargeSuccess(request, userInfos, true);
+                                ChargeListener current = listener;
+                                if (!isCanceled() && current != null) {
+                                    current.onMusicChargeSuccess(request, userInfos, true);
                                 }
                             }
                         });
@@ -831,8 +837,9 @@ public class MusicChargeTask implements Runnable {
 
                             @Override
                             public void call() {
-                                if (!isCanceled() && listener != null) {
-                                    listener.onMusicChargeFail(request, ErrorCode.FETCH_VIPINFO_FAILED);
+                                ChargeListener current = listener;
+                                if (!isCanceled() && current != null) {
+                                    current.onMusicChargeFail(request, ErrorCode.FETCH_VIPINFO_FAILED);
                                 }
                             }
                         });
@@ -888,10 +895,11 @@ public class MusicChargeTask implements Runnable {
                             }
 
                             if (running) {
-                                if (null != listener) {
+                                ChargeListener current = listener;
+                                if (null != current) {
                                     // This call happens on the watcher thread directly, unlike the
                                     // other listener calls, which go through EventBus.
-                                    listener.onMusicChargeFail(request, ErrorCode.CHARGE_TIMEOUT);
+                                    current.onMusicChargeFail(request, ErrorCode.CHARGE_TIMEOUT);
                                 }
                                 cancel();
                             }

@@ -163,9 +163,10 @@ public class VipBindTask  implements Runnable{
         EventBus.getInstance().post(new EventBus.TaskCallback() {
             @Override
             public void call() {
-                // Unlike onStart and onBound, this call is not null-checked, so a null callback
-                // throws when a failure is posted.
-                callback.onFail();
+                // Like onStart and onBound, this call is null-checked.
+                if (callback != null) {
+                    callback.onFail();
+                }
             }
         });
     }

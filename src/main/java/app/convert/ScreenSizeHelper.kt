@@ -31,7 +31,7 @@ object ScreenSizeHelper {
 
     fun getDensity(): Float {
         if (density == -1.0f) {
-            updateScreenMetrics()
+            updateScreenMetrics(true)
         }
         return density
     }
@@ -42,7 +42,7 @@ object ScreenSizeHelper {
 
     fun getHeightPixels(): Int {
         if (heightPixels <= 0) {
-            updateScreenMetrics()
+            updateScreenMetrics(true)
         }
         return heightPixels
     }
@@ -61,7 +61,7 @@ object ScreenSizeHelper {
 
     fun getScaledDensityValue(): Float {
         if (scaledDensity == -1.0f) {
-            updateScreenMetrics()
+            updateScreenMetrics(true)
         }
         return scaledDensity
     }
@@ -84,7 +84,7 @@ object ScreenSizeHelper {
 
     fun getWidthPixels(): Int {
         if (widthPixels <= 0) {
-            updateScreenMetrics()
+            updateScreenMetrics(true)
         }
         return widthPixels
     }

@@ -227,9 +227,10 @@ public class FeedbackDialog extends BaseDialog
 
                     @Override
                     public void onComplete(String filePath, int requestCode, String response) {
-                        // Only the app-wide flag is cleared here. An empty response leaves the bar
+                        // Both flags are cleared here. An empty response leaves the bar
                         // unfinished and keeps the local log file; a non-empty one deletes the
                         // file before the body is parsed.
+                        FeedbackDialog.this.uploading = false;
                         XlogUploader.INSTANCE.setUploading(false);
                         if (!TextUtils.isEmpty(response)) {
                             FileUtils2.deleteFile(filePath);
@@ -250,7 +251,8 @@ public class FeedbackDialog extends BaseDialog
                                         FeedbackDialog.this.showLogParseError(data);
                                     }
                                 }
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
+                                FeedbackDialog.this.showLogParseError(response);
                             }
                         }
                     }

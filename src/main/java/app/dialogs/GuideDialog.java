@@ -108,6 +108,9 @@ public class GuideDialog extends BaseDialog
 
     @Override
     public void show() {
+        if (!this.isActivityAlive()) {
+            return;
+        }
         super.show();
         this.showWithPadding();
     }

@@ -43,25 +43,21 @@ object MediaImageManager {
 
         override fun onResourceReady(resource: Bitmap, transition: ImageLoadInfo<in Bitmap>?) {
             KwLog.logDebug("MediaDisplayImageManager", "获取到了MediaImage-url:$imageUrl callback:$callback")
-            // The bitmap reaches the callback on the main thread. The callback field is read when
-            // the posted block runs, not at this point.
+            // The bitmap reaches the callback on the main thread. The callback field is read and
+            // cleared at this point, not when the posted block runs.
+            val ready = callback
+            callback = null
             mainHandler.post {
-                deliverResult(resource)
+                ready?.invoke(resource)
             }
             // Reset right away so a later request for the same URL is not stopped by the early
             // return in downloadDisplayIcon.
             currentTarget = null
         }
 
-        private fun deliverResult(resource: Bitmap) {
-            callback?.invoke(resource)
-            // Set to null after one delivery, so each registered callback fires at most once.
-            callback = null
-        }
-
         /**
-         * Neither here nor in onLoadFailed is the callback invoked. It is dropped, so a caller
-         * waiting for a result, even null, receives nothing.
+         * Here the callback is not invoked. It is dropped, so a caller waiting for a result,
+         * even null, receives nothing; onLoadFailed passes null to it instead.
          */
         override fun onLoadCleared(drawable: Drawable?) {
             KwLog.logDebug("MediaDisplayImageManager", "downloadDisPlayIcon-onLoadCleared")
@@ -72,7 +68,9 @@ object MediaImageManager {
         override fun onLoadFailed(drawable: Drawable?) {
             KwLog.logDebug("MediaDisplayImageManager", "downloadDisPlayIcon-onLoadFailed")
             currentTarget = null
+            val failed = callback
             callback = null
+            failed?.invoke(null)
         }
     }
 
@@ -196,6 +194,7 @@ object MediaImageManager {
             result
         }catch (e:Throwable){
             KwLog.logDebug("MediaDisplayImageManager", "getDisPlayIcon()-result-null-e:${e.localizedMessage}")
+            ImageLoader.with(KwApp.getInstance()).clear(bitmapRef)
             null
         }
     }

@@ -96,6 +96,15 @@ class HolidaySkinProvider : SkinSource {
     private fun useConfig(configJson: String?, holidaySkinInfo: HolidayConfig) {
         KwLog.logDebug(TAG, "use holiday skin config: $configJson")
         currentInfo = holidaySkinInfo
+        if (skinItems.isNotEmpty()) {
+            writeLock.lock()
+            try {
+                skinItems.clear()
+            } finally {
+                writeLock.unlock()
+            }
+            postRefresh()
+        }
     }
 
     private fun cancelCurrentFit() {
@@ -333,6 +342,10 @@ class HolidaySkinProvider : SkinSource {
         }
         writeLock.lock()
         try {
+            if (holidaySkinInfo !== currentInfo) {
+                KwLog.logDebug(TAG, "parseSkin ${holidaySkinInfo.id}, config changed, ignore")
+                return
+            }
             skinItems.clear()
             skinItems.putAll(list)
         } finally {

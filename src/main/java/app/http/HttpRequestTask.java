@@ -47,7 +47,7 @@ public abstract class HttpRequestTask<T> implements Runnable, ApiRequest {
     /**
      * Track whether the request is running
      */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     /**
      * Track whether the request was cancelled
@@ -219,7 +219,7 @@ public abstract class HttpRequestTask<T> implements Runnable, ApiRequest {
     protected void cacheIfNeeded(byte[] data) {
         // Both a policy that allows caching and a non-empty key are required. Otherwise the write
         // is skipped silently.
-        if (null != cachePolicy && cachePolicy.shouldCache()) {
+        if (!skipCacheWrite && null != cachePolicy && cachePolicy.shouldCache()) {
             String cacheKey = cachePolicy.getCacheKey();
             if (!TextUtils.isEmpty(cacheKey)) {
                 writeCache(cacheKey, data);
@@ -243,12 +243,12 @@ public abstract class HttpRequestTask<T> implements Runnable, ApiRequest {
         cancelled = true;
     }
 
-    protected void deliverResult(final Handler handler, final ApiResult<T> result) {
+    protected synchronized void deliverResult(final Handler handler, final ApiResult<T> result) {
         // Once a result is delivered, running is false, so isAlive() on the registered listener
         // also reports false.
         timeoutListener = null;
         if (result != null) {
-            result.setNetworkRequest(false);
+            result.setNetworkRequest(request != null);
         }
         // A cancelled task never reaches onDeliver, even if the HTTP call already finished.
         if (isCancelled()) {

@@ -5,7 +5,8 @@ package app.list.request;
  */
 public class BlankChainRequest extends PagedParam {
     public BlankListRequest attachBlankRequest() {
-        copyPagingTo(new BlankListRequest());
-        return null;
+        BlankListRequest request = new BlankListRequest();
+        copyPagingTo(request);
+        return request;
     }
 }

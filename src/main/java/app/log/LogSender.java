@@ -10,8 +10,10 @@ import cn.zenrevik.base.util.FileUtils2;
 
 import crypto.BytesEncoder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.charset.Charset;
 
 /**
  * Sends are synchronous with a 3,000 ms timeout. Only the worker thread of ServiceLogManager calls
@@ -103,12 +105,12 @@ class LogSender {
         }
         // 读取离线日志文件内容
         String result = "";
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         try {
             int bytesRead;
             while ((bytesRead = fis.read(buf)) != -1) {
-                sb.append(new String(buf, 0, bytesRead));
+                sb.write(buf, 0, bytesRead);
             }
         } catch (Exception e) {
         } finally {
@@ -117,12 +119,12 @@ class LogSender {
             } catch (Exception ee) {
             }
         }
-        result = sb.toString();
+        result = new String(sb.toByteArray(), Charset.forName("utf-8"));
         // An empty file is never posted.
         if (result.length() <= 0) {
             return false;
         }
-        String content = ServiceLevelLog.HEAD + result + ServiceLevelLog.HEAD;
+        String content = ServiceLevelLog.HEAD + result + ServiceLevelLog.TAIL;
         HttpClient client = new HttpClient();
         client.setTimeout(3000L);
         HttpResult rlt = null;

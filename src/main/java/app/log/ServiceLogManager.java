@@ -98,7 +98,7 @@ public class ServiceLogManager {
 
         boolean running = false;
 
-        private Handler handler = null;
+        private volatile Handler handler = null;
 
         LogThread() {
             super("ServiceLogThread");
@@ -163,6 +163,7 @@ public class ServiceLogManager {
                             }
                             // 10 * 60 * 1000 = 600,000 ms. Rescheduled whether or not the network
                             // was available.
+                            removeMessages(3);
                             handler.sendEmptyMessageDelayed(3, 10 * 60 * 1000L);
                             break;
                         case 4:

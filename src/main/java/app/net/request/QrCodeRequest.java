@@ -18,8 +18,8 @@ public class QrCodeRequest extends CgiRequest<LoginQrCodeInfo> {
 
     @Override
     protected ApiResult<LoginQrCodeInfo> parseResponse(byte[] response) {
-        // Only checks for non-empty bytes. If BitmapFactory cannot decode them it returns null,
-        // and the result still has code 0 with a null QR bitmap.
+        // Starts from a non-empty check. If BitmapFactory cannot decode the bytes it returns null,
+        // and the result then has code 3.
         boolean decoded = response != null && response.length > 0;
         ApiResult<LoginQrCodeInfo> result = new ApiResult<>();
         LoginQrCodeInfo loginQrCodeInfo = new LoginQrCodeInfo();
@@ -30,8 +30,11 @@ public class QrCodeRequest extends CgiRequest<LoginQrCodeInfo> {
                 // 400×400 image decodes to 200×200.
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inSampleSize = 2;
-                loginQrCodeInfo.setQrCode(BitmapFactory.decodeByteArray(response, 0, response.length, options));
+                Bitmap qrCode = BitmapFactory.decodeByteArray(response, 0, response.length, options);
+                loginQrCodeInfo.setQrCode(qrCode);
+                decoded = qrCode != null;
             } catch (Throwable e) {
+                decoded = false;
                 KwLog.logWarn("QrCodeWorker", "parse: " + e);
             }
         }

@@ -4,7 +4,7 @@ import cn.zenrevik.application.App;
 import cn.zenrevik.base.log.KwLog;
 
 public class NetworkStateChecker {
-    private static NetworkStateChecker instance = null;
+    private static volatile NetworkStateChecker instance = null;
 
     private ImageLoader provider;
 

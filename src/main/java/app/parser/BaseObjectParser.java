@@ -32,8 +32,8 @@ public abstract class BaseObjectParser<T> implements ResponseParser<T> {
             JSONObject jsonObject = new JSONObject(res);
             int ret = jsonObject.optInt("code");
             JSONObject json = jsonObject.optJSONObject("data");
-            // A missing or non-object data falls through to 3004, even when code is 200.
-            if (json != null) {
+            // A missing or non-object data with code 200 falls through to 3004.
+            if (json != null || ret != 200) {
                 String msg = jsonObject.optString("msg");
                 String reqId = jsonObject.optString("reqId");
                 if (ret != 200) {

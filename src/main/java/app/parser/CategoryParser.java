@@ -43,7 +43,7 @@ public class CategoryParser extends BaseJsonParser2<List<ItemListParam>> {
 
                                 ItemListParam.ListItem it = new ItemListParam.ListItem();
 
-                                // A null child, or a child without route.params, throws. The catch
+                                // A null child throws. The catch
                                 // then ends the whole parse, keeping only categories added before
                                 // it.
                                 JSONObject childObject = childs.optJSONObject(j);
@@ -54,10 +54,14 @@ public class CategoryParser extends BaseJsonParser2<List<ItemListParam>> {
                                 it.setSongNum(childObject.optInt("songNum"));
                                 it.setPlayCnt(childObject.optLong("playCnt"));
                                 it.setUrl(childObject.optString("url"));
-                                // The stored url ends up as route.params.albumId, replacing the
-                                // value set on the line above.
-                                it.setUrl(childObject.optJSONObject("route").optJSONObject("params").optString("albumId"));
-                                it.setIsStar(childObject.optJSONObject("route").optJSONObject("params").optInt("isstar"));
+                                // When route.params is present, the stored url ends up as
+                                // route.params.albumId, replacing the value set on the line above.
+                                JSONObject route = childObject.optJSONObject("route");
+                                JSONObject params = route != null ? route.optJSONObject("params") : null;
+                                if (params != null) {
+                                    it.setUrl(params.optString("albumId"));
+                                    it.setIsStar(params.optInt("isstar"));
+                                }
 
                                 listItems.add(it);
                             }

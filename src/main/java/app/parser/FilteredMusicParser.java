@@ -55,6 +55,9 @@ public class FilteredMusicParser extends BaseJsonParser2<List<Music>> {
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
+                    if (object == null) {
+                        continue;
+                    }
 
                     Music music;
                     // Entries carrying musicSize go through the API-format parser, and the rest go

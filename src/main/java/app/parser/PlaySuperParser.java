@@ -48,7 +48,7 @@ public class PlaySuperParser extends BaseJsonParser2<TryInfo> {
                     info2.setTryText(obj2.optString("tryText"));
                     info2.setTryType(obj2.optString("tryType"));
                     info2.setVersion(obj2.optString("version"));
-                    info2.setVersionText(obj2.optString("version"));
+                    info2.setVersionText(obj2.optString("versionText"));
                     // Durations, frequencies, id and status are ints that default to 0.
                     info2.setGuideDuration(obj2.optInt("guideDuration"));
                     info2.setGuideFrequency(obj2.optInt("guideFrequency"));

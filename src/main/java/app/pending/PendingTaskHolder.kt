@@ -41,7 +41,7 @@ object PendingTaskHolder {
             val apkUrl = update.apkUrl
             if (TextUtils.isEmpty(apkUrl)) return
             if (apkUrl!!.startsWith("https")) {
-                update.apkUrl = apkUrl.replace("https", "http")
+                update.apkUrl = apkUrl.replaceFirst("https", "http")
                 onDowngraded(update)
             }
         }

@@ -177,7 +177,7 @@ class UpgradeDialogController extends ApkUpdater {
             View dialogView = LayoutInflater.from(MainActivity.getActiveInstance()).inflate(R.layout.dlg_apk_upgrade, null);
             upgradeDialog.setContentView(dialogView);
             upgradeDialog.setCancelable(false);
-            upgradeDialog.setCanceledOnTouchOutside(true);
+            upgradeDialog.setCanceledOnTouchOutside(!info.isForceUpgrade());
             final ImageView pic = dialogView.findViewById(R.id.center_pic);
             final ImageView leftPic = dialogView.findViewById(R.id.left_pic);
             final ImageView rightPic = dialogView.findViewById(R.id.right_pic);
@@ -543,9 +543,8 @@ class UpgradeDialogController extends ApkUpdater {
             }
             PreferenceHelper.putInt("appconfig", "key_apk_upgrade_dialog_one_day_pop", oneDayPop, false);
             long lastPopDate = PreferenceHelper.getLong("appconfig", "key_apk_upgrade_dialog_pop_time", 0L);
-            // The day counter drops on the first show of a day, and again whenever today's count
-            // reaches 0.
-            if (oneDayPop <= 0 || KwDate.isNotToday(lastPopDate)) {
+            // The day counter drops on the first show of a day.
+            if (KwDate.isNotToday(lastPopDate)) {
                 int totalPopTime = PreferenceHelper.getInt("appconfig", "key_apk_upgrade_dialog_pop_count", -1);
                 totalPopTime -= 1;
                 PreferenceHelper.putInt("appconfig", "key_apk_upgrade_dialog_pop_count", totalPopTime, false);

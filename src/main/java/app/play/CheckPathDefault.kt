@@ -346,7 +346,7 @@ class CheckPathDefault : PlayCheckStrategy {
                         // Only entries that did not break reach this check, so at most it clears a
                         // free-quality path chosen just above.
                         if (playCachebitrate < 24) {
-                            FileUtils2.deleteFile(music.filePath)
+                            FileUtils2.deleteFile(a.filePath)
                             playCache = ""
                             KwLog.logInfo(
                                 tag,

@@ -263,7 +263,7 @@ public final class MusicPlayManager extends BasePlayCtrl implements ChargeReques
     public int getBufferPercent() {
         PlayerController playCtrl = getPlayCtrl();
         if (playCtrl != null) {
-            return playCtrl.getPlayerState();
+            return playCtrl.getBufferPercent();
         }
         return 0;
     }

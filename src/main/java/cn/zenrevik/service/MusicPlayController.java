@@ -1071,6 +1071,11 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
         return true;
     }
 
+    @Override
+    public int getBufferPercent() {
+        return bufferPercent;
+    }
+
     /**
      * The buffered position in ms. For VIP tracks with a trial, it is capped by the trial length.
      * Local playback counts as fully buffered. The first 30 KiB are left out of both sizes.

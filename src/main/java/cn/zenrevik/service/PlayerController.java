@@ -7,6 +7,8 @@ import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
 public interface PlayerController extends PlayerBase {
 	public int getPlayerState();
 
+	public int getBufferPercent();
+
 	public void setPlayDelegate(ContentPlayDelegate delegate);
 
 	public boolean submitPlayLog(PlayLogInfo pLogInfo);

@@ -149,7 +149,7 @@ public class AlbumMusicPresenter extends RequestPresenter<AlbumCallback> {
      * The string id is parsed into a single-element array; only the first album returned is used.
      */
     public void loadAlbumById(String albumId) {
-        KwApiV2.fetchAlbumMoreInfo(
+        this.albumRequest = KwApiV2.fetchAlbumMoreInfo(
                 new long[]{MathUtils.parseLong(albumId)},
                 new ResultCallback<List<AlbumInfo>>() {
                     @Override
@@ -172,7 +172,7 @@ public class AlbumMusicPresenter extends RequestPresenter<AlbumCallback> {
      * id it asked for.
      */
     public void loadAlbumDetail(AlbumInfo albumInfo) {
-        KwApiV2.fetchMoreAlbumInfoNew(
+        this.detailRequest = KwApiV2.fetchMoreAlbumInfoNew(
                 albumInfo.getId(),
                 new ResultCallback<AlbumInfo>() {
                     @Override
@@ -199,6 +199,8 @@ public class AlbumMusicPresenter extends RequestPresenter<AlbumCallback> {
      */
     public void loadAlbumData(AlbumInfo albumInfo) {
         super.showEmpty();
+        loadCount = 0;
+        loadSucceeded = true;
         KwApiV2.fetchAlbumPayInfo(albumInfo, new ResultCallback<AlbumDetail>() {
             @Override
             public void onResult(ApiResult<AlbumDetail> result) {

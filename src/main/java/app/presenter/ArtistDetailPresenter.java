@@ -29,7 +29,7 @@ public class ArtistDetailPresenter extends RequestPresenter<ArtistCallback> {
      * The result is expected to be successful here; only its data is passed to the view.
      */
     private void handleArtistInfo(ApiResult<ArtistInfo> result) {
-        if (getView() != null) {
+        if (getView() != null && result.getData() != null) {
             getView().onArtistInfo(result.getData());
         } else {
             showError(3);

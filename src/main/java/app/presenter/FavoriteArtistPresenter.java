@@ -86,8 +86,7 @@ public class FavoriteArtistPresenter extends RequestPresenter<ArtistPagedCallbac
                             KwList<ArtistInfo> artistInfoList = new KwList<>();
                             List<BaseOnlineSection> t = result.getSections();
                             List<ArtistInfo> artistInfos = new ArrayList<>();
-                            // Every section replaces total and list, so with several sections only
-                            // the last one is kept.
+                            // Every section adds its total and artists to the combined list.
                             for (BaseOnlineSection baseOnlineSection : t) {
                                 StringBuffer sb = new StringBuffer();
                                 String name = baseOnlineSection.getName();
@@ -106,8 +105,9 @@ public class FavoriteArtistPresenter extends RequestPresenter<ArtistPagedCallbac
                                         artists.add(artistInfo);
                                     }
                                 }
-                                artistInfoList.setTotal(baseOnlineSection.getTotal());
-                                artistInfoList.setList(artists);
+                                artistInfoList.setTotal(artistInfoList.getTotal() + baseOnlineSection.getTotal());
+                                artistInfos.addAll(artists);
+                                artistInfoList.setList(artistInfos);
                             }
                             handleArtists(artistInfoList);
                         } else {

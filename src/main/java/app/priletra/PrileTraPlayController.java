@@ -204,6 +204,7 @@ public class PrileTraPlayController {
                 }
                 break;
             default:
+                setLoading(false);
                 if (playPauseView != null) {
                     playPauseView
                             .setImageResource(R.drawable.priletra_play);

@@ -44,12 +44,12 @@ object RaldeRixUtils {
                 "tflite/armeabi-v7a/libtensorflowlite_jni.so",
                 flowLiteSoPath
             )
-            RaldeRixAssetUtils.copyAssetFile(context, "tflite/arm64-v8a/libMNN_dl.so", mnnSoPath)
+            RaldeRixAssetUtils.copyAssetFile(context, "tflite/armeabi-v7a/libMNN_dl.so", mnnSoPath)
         }
         val outDir =
             (context.cacheDir.toString() + File.separator).toString() + "hsr_res"
         val hsrDir = File(outDir)
-        hsrDir.delete()
+        hsrDir.deleteRecursively()
 
         //安装超分资源
         RaldeRixAssetUtils.unzipAssetFile(

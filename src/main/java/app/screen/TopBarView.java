@@ -80,7 +80,6 @@ public class TopBarView {
 
     /** The pages' skin hook (onUserVisibleChanged) passes the skin's deep mode here. */
     public void setUserVisible(boolean visible) {
-        shown = visible;
         if (titleBar != null) {
             ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(visible ? R.color.deep_text_c1 : R.color.shallow_text_c1),
                     titleBar.findViewById(R.id.tv_icon_back), titleBar.findViewById(R.id.text_title), titleBar.findViewById(R.id.tv_search),
@@ -90,10 +89,12 @@ public class TopBarView {
     }
 
     public void onPagePause() {
+        shown = false;
         cancelTimer();
     }
 
     public void onPageResume() {
+        shown = true;
         show();
     }
 

@@ -205,7 +205,7 @@ public class TorroLiaManager implements TipManager {
 
         // at most 200 ids are uploaded
         List<Long> cutList = new ArrayList<>();
-        int startIndex = nowPlaying.indexOf(nowMusic);
+        int startIndex = Math.max(0, nowPlaying.indexOf(nowMusic));
         if (uploadIds.size() - startIndex > 200) {
             for (int m = startIndex; m < startIndex + 200; m++) {
                 cutList.add(uploadIds.get(m));

@@ -444,6 +444,7 @@ public class TorroLiaTipPresenter extends BasePresenter<TipView> {
         // Hides the tip and stops the timer while the view is still attached.
         hideTips();
         cancelAutoClose();
+        timerStarted = false;
         super.detachView();
     }
 }

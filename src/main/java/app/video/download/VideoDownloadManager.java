@@ -43,7 +43,7 @@ public class VideoDownloadManager implements DownloadManager {
         runningCount++;
         KwLog.logInfo(TAG, "startInnerTask " + task);
         int taskId = MainService.getDownloadProxy().addTask(VideoTaskConverter.toMusic(task),
-                DownloadProxy.DownType.VIDEO,
+                task.getType() == 1 ? DownloadProxy.DownType.DOWNMV : DownloadProxy.DownType.VIDEO,
                 MusicQuality.fromInt(task.getQuality()),
                 downloadDelegate, null);
         // Callbacks only update this task, and only while their taskId equals the id returned by
@@ -136,6 +136,7 @@ public class VideoDownloadManager implements DownloadManager {
             waitingTasks.addAll(taskStore.loadWaitingTasks());
             historyTasks.addAll(taskStore.loadHistoryTasks());
             loaded = true;
+            startNextTask();
         }
     }
 

@@ -15,6 +15,7 @@ public class WebViewChecker {
         boolean enabled = true;
         try {
             KwWebView webView = new KwWebView(App.getApplication());
+            webView.destroy();
         } catch (Throwable e) {
             AppLog.logErrorWithThrowable("WebViewChecker", "isEnabled check error", e);
             enabled = false;

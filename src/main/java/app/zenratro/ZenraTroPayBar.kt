@@ -37,6 +37,7 @@ class ZenraTroPayBar(private val parentView: View) {
      * Shows the banner only for a limit-free current track that the user has no play right for.
      */
     fun bind() {
+        countDownTimer?.stop()
         val music = ServiceHub.getPlayerEvents().currentMusic ?: return
         if (!ZenraTroManager.isZenraTroMusic(music) || music.hasPlayRight()) {
             ViewUtils2.setVisibility(View.GONE, payLayout)

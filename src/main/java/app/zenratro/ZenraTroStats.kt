@@ -58,7 +58,7 @@ object ZenraTroStats {
     }
 
     fun reportHomeLikeRecExposure(freeWord: String?) {
-        sendExposure("DailyRecom", "exp_Home_LikeRec", "每日推荐",
+        sendExposure("HomeTab", "exp_Home_LikeRec", "猜你喜欢",
             if (ZenraTroManager.isLikeRecFree()) 1 else 0, freeWord)
     }
 

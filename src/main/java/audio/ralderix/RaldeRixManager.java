@@ -48,7 +48,7 @@ public class RaldeRixManager implements RaldeRixService {
 
     private static final String SECTION = "sec_super_sound";
 
-    private List<KwRaldeRixItem> recommendItems = null;
+    private volatile List<KwRaldeRixItem> recommendItems = null;
 
     private static final int VERSION = 3;
 
@@ -334,7 +334,7 @@ public class RaldeRixManager implements RaldeRixService {
             FeatureSwitch.isEnabled();
             AppUtils.isInternal();
 
-            recommendItems = new ArrayList<>();
+            List<KwRaldeRixItem> items = new ArrayList<>();
 
             for (SSRecommendItem item : ssRecommendItems)
             {
@@ -350,10 +350,11 @@ public class RaldeRixManager implements RaldeRixService {
                 soundItem.type = item.type;
                 soundItem.showIcon = item.showIcon;
                 soundItem.shareImageLink = item.shareImageLink;
-                recommendItems.add(soundItem);
+                items.add(soundItem);
             }
 
-            return recommendItems;
+            recommendItems = items;
+            return items;
         }
 
         // This is still null when the native side returned nothing and no earlier list exists.

@@ -17,6 +17,13 @@ public class FavoriteStateRequest extends CloudRequest {
     }
 
     /**
+     * 设置歌曲id
+     */
+    public void setMusicId(long musicId) {
+        this.musicId = musicId;
+    }
+
+    /**
      * Always reported under the fixed name MUSIC_FAVORITE_STATE, whatever musicId holds.
      */
     @Override

@@ -122,9 +122,9 @@ public class FileTcpProxy {
 			}
 			String line = lineBuilder.toString().trim();
 			LogHelper.error("FileTCPProxy", "firstLine" + line.length() + ":" + line);
-			// "ok" can appear anywhere, but substring(2) below assumes it starts the line. For
+			// "ok" must start the line, as substring(2) below assumes. For
 			// example, "ok1024" gives "1024". A bare "ok" means success with no length.
-			if (line.contains("ok")) {
+			if (line.startsWith("ok")) {
 				if (line.length() == 2) { //scucces no response body
 					result.code = -606;
 					result.message = "success no body";

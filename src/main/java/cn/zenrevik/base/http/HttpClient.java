@@ -491,6 +491,9 @@ public class HttpClient {
 				done = !call.isCancelled();
 				result.success = done;
 			} catch (java.io.IOException | RuntimeException e) {
+				if (call.connection != null) {
+					call.connection.disconnect();
+				}
 				if (result.code == 200 || result.code == 206 || result.code == 0) {
 					result.code = call.isCancelled() ? -2 : -1;
 				}
@@ -499,14 +502,22 @@ public class HttpClient {
 			}
 			result.totalTime = System.currentTimeMillis() - result.startTime;
 			final boolean ok = done;
-			post(target, call, () -> {
+			Runnable finish = () -> {
 				downloadFinished = true;
+				if (call.isCancelled()) {
+					return;
+				}
 				if (ok) {
 					listener.onFinish(call, result);
 				} else {
 					listener.onSuccess2(call, result);
 				}
-			});
+			};
+			if (target != null) {
+				target.post(finish);
+			} else {
+				finish.run();
+			}
 		}, "HttpDownload").start();
 	}
 

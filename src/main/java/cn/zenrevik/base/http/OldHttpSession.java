@@ -16,6 +16,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 /**
  * The HttpURLConnection backend of HttpClient, used unless okhttp is switched on. A url whose
@@ -43,6 +44,7 @@ public class OldHttpSession implements Cancelable {
     public void setTag(String tag) { }
     public void setServerHost(boolean gzip, String userAgent) {
         if (gzip) headers.put("Accept-Encoding", "gzip");
+        if (userAgent != null) headers.put("User-Agent", userAgent);
     }
 
     /** Fetches the URL and decodes its body with the given encoding, or null on failure (as the OkHttp session does). */
@@ -109,6 +111,9 @@ public class OldHttpSession implements Cancelable {
                 result.url302 = conn.getURL().toString();
             }
             InputStream in = result.code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            if (in != null && "gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+                in = new GZIPInputStream(in);
+            }
             if (in == null) {
                 result.success = result.isOk();
             } else {

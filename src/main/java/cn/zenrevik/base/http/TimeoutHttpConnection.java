@@ -12,8 +12,8 @@ import java.util.concurrent.TimeoutException;
 public class TimeoutHttpConnection implements Runnable {
     private HttpURLConnection connection;
     private int timeoutMs;
-    private int state = 0; //0表示连接中，1表示连接成功，-1表示IO异常，-2表示其他异常
-    String errorMessage;
+    private volatile int state = 0; //0表示连接中，1表示连接成功，-1表示IO异常，-2表示其他异常
+    volatile String errorMessage;
 
     public TimeoutHttpConnection(HttpURLConnection connection, int timeout_ms) {
         this.connection = connection;
@@ -35,6 +35,9 @@ public class TimeoutHttpConnection implements Runnable {
         thread.start();
         try {
             thread.join(timeoutMs); // 最多阻塞时间
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw e;
         } catch (Exception e) {
             KwLog.logError("TimeoutURLConnection", " m:connect " + e.getMessage());
         }

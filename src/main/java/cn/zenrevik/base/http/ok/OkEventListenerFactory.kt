@@ -28,9 +28,9 @@ class OkEventListenerFactory : EventListener.Factory {
      */
     class OkEventLogger : EventListener() {
         private fun logEvent(message: String){
-            // Messages that begin with this prefix are dropped; all others are logged under the
+            // Messages that contain this URL are dropped; all others are logged under the
             // OkFullDebug tag.
-            if(message.startsWith("http://log.vendor.example/music.yl")){
+            if(message.contains("http://log.vendor.example/music.yl")){
                 return
             }
 

@@ -6,11 +6,14 @@ import cn.zenrevik.base.http.HttpListener;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.Proxy;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -67,6 +70,17 @@ public class OkHttpSession implements HttpSession, w_2 {
         return b.build();
     }
 
+    private static byte[] gunzip(byte[] data) throws IOException {
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+             ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
     private HttpResult execute(String url, byte[] body) {
         HttpResult result = new HttpResult();
         result.url = url;
@@ -101,6 +115,9 @@ public class OkHttpSession implements HttpSession, w_2 {
                 result.message = response.message();
                 result.contentType = response.header("Content-Type");
                 result.data = response.body() == null ? null : response.body().bytes();
+                if (gzip && result.data != null && "gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
+                    result.data = gunzip(result.data);
+                }
                 if (response.priorResponse() != null) {
                     result.url302 = response.request().url().toString();
                 }

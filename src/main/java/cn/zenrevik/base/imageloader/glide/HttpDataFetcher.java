@@ -35,7 +35,7 @@ public class HttpDataFetcher implements DataFetcher<InputStream> {
     private final GlideUrl urlModel;
     private InputStream stream;
     private HttpURLConnection connection;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private DataFetcher.DataCallback<? super InputStream> callback;
 
     /**

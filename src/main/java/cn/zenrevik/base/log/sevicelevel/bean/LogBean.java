@@ -179,11 +179,11 @@ public class LogBean extends ServiceLevelLog {
     }
 
     public void setAccountToken(Object accountToken) {
-        this.accountToken = String.valueOf(accountToken);
+        this.accountToken = accountToken == null ? null : String.valueOf(accountToken);
     }
 
     public void setSessionId(Object sessionId) {
-        this.sessionId = String.valueOf(sessionId);
+        this.sessionId = sessionId == null ? null : String.valueOf(sessionId);
     }
 
     public void setExtraA(String extraA) {

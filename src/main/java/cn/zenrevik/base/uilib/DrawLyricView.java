@@ -183,7 +183,9 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
 
                     // Interpolates forward from the start of line indexTop. If indexTop is the
                     // last line, its span runs to the track duration.
-                    this.seekPosition = (int)((ratio * (double)(tempPos - ((Integer)times.get(indexTop)).intValue())) + (double)((Integer)times.get(indexTop)).intValue());
+                    if(indexBottom != 0) {
+                        this.seekPosition = (int)((ratio * (double)(tempPos - ((Integer)times.get(indexTop)).intValue())) + (double)((Integer)times.get(indexTop)).intValue());
+                    }
                 }
 
                 this.invalidate();

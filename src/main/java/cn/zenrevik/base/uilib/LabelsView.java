@@ -109,9 +109,11 @@ public class LabelsView extends ViewGroup {
             int w = child.getMeasuredWidth();
             if (x > 0 && x + w > maxWidth) {
                 lines++;
-                height += lineHeight + labelMargin;
+                if (lines <= maxLines) {
+                    height += lineHeight + labelMargin;
+                    lineHeight = 0;
+                }
                 x = 0;
-                lineHeight = 0;
             }
             child.setVisibility(lines > maxLines ? GONE : VISIBLE);
             if (lines <= maxLines) {

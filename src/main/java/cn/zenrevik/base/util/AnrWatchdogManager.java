@@ -21,14 +21,16 @@ public class AnrWatchdogManager
       @Override
       public void call()
       {
-        stop();
-        anrWatchdog = new ANRWatchDog();
-        anrWatchdog.start();
+        synchronized (AnrWatchdogManager.class) {
+          stop();
+          anrWatchdog = new ANRWatchDog();
+          anrWatchdog.start();
+        }
       }
     });
   }
 
-  public static void stop()
+  public static synchronized void stop()
   {
     if (isRunning()) {
       anrWatchdog.interrupt();

@@ -39,6 +39,7 @@ public class AssetUtils
       } finally {
         try {
           bos.close();
+          fis.close();
         } catch (IOException e) {
           AppLog.logException("AssetUtils", e);
         }

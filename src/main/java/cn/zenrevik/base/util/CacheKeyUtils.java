@@ -364,7 +364,7 @@ public class CacheKeyUtils {
             sb.append("firstId=").append(firstId);
         long lastId = request.getLastId();
         if (lastId > 0)
-            sb.append("firstId=").append(firstId);
+            sb.append("&lastId=").append(lastId);
         return sb.toString();
     }
 

@@ -35,7 +35,12 @@ class CancelableActionJavaHelper<T> {
                             // The callable runs on IO; the callback runs on the main thread of the
                             // shared scope.
                             withContext(Dispatchers.IO) {
-                                callable.call()
+                                try {
+                                    callable.call()
+                                } catch (e: Exception) {
+                                    KwLog.logDebug(TAG, "doAction->setOpt->error: $e")
+                                    null
+                                }
                             }
                         }.onFailure = { ret, isCancel ->
                             optCallback?.invoke(ret, isCancel)

@@ -42,7 +42,9 @@ class CancellableAction<T> {
                 cbs.onFailure = null
                 failure?.invoke(result,true)
             } finally {
-                job = null
+                if (job === coroutineContext[Job]) {
+                    job = null
+                }
             }
         }
         return cbs

@@ -45,6 +45,7 @@ object DateChangeUtils {
             }
             val filter = IntentFilter()
             filter.addAction(Intent.ACTION_TIME_CHANGED)
+            filter.addAction(Intent.ACTION_DATE_CHANGED)
             App.getApplication().registerReceiver(receiver, filter)
             dateReceiver = receiver
         }

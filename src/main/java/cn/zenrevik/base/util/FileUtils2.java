@@ -333,6 +333,8 @@ public final class FileUtils2 {
     public static boolean moveFile(String from, String to, boolean overwrite) {
         if (overwrite) {
             new File(to).delete();
+        } else if (new File(to).exists()) {
+            return false;
         }
         return renameFile(from, to) || (copyFile(from, to, overwrite) && delete(from));
     }

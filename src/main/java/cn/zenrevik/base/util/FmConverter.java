@@ -164,6 +164,9 @@ public class FmConverter
 
     // Expects next_program to be a JSON object; optJSONObject returns null otherwise.
     JSONObject nextObj = obj.optJSONObject("next_program");
+    if (nextObj == null) {
+      nextObj = new JSONObject();
+    }
     FmSchedule.ProgramItem next = new FmSchedule.ProgramItem();
     String name = nextObj.optString("program_name");
     next.setProgramName(name);

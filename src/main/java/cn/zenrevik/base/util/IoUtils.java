@@ -101,14 +101,24 @@ public class IoUtils {
 				return -1L;
 			}
 
+			while (readLen < 4) {
+				int n = inputStream.read(buffer, readLen, 4 - readLen);
+				if (n <= 0) {
+					break;
+				}
+				readLen += n;
+			}
+
 			if (readLen < 4) {
-				inputStream.reset();
+				if (inputStream.markSupported()) {
+					inputStream.reset();
+				}
 				return -1L;
 			}
 
 			// Big-endian, the mirror of writeInt.
-			result = ((buffer[0] << 24) & 0xff000000) | ((buffer[1] << 16) & 0x00ff0000)
-					| ((buffer[2] << 8) & 0x0000ff00) | (buffer[3] & 0x000000ff);
+			result = (((buffer[0] << 24) & 0xff000000) | ((buffer[1] << 16) & 0x00ff0000)
+					| ((buffer[2] << 8) & 0x0000ff00) | (buffer[3] & 0x000000ff)) & 0xffffffffL;
 		} catch (OutOfMemoryError ignored) {
 		}
 

@@ -577,10 +577,14 @@ public class JumpUtils {
     }
 
     /**
-     * Subscribes a handler that flushes the cache on each CALLBACK_EVENT. Every pay or VIP jump
-     * calls this before opening its page.
+     * Subscribes, on the first call only, a handler that flushes the cache on each CALLBACK_EVENT.
+     * Every pay or VIP jump calls this before opening its page.
      */
     public static void registerEventHandler() {
+        if (eventHandlerRegistered) {
+            return;
+        }
+        eventHandlerRegistered = true;
         EventBus.getInstance().register(EventType.CALLBACK_EVENT, new EventBus.EventCallback<CallbackEvent>() {
             @Override
             public void call() {
@@ -589,6 +593,8 @@ public class JumpUtils {
             }
         });
     }
+
+    private static boolean eventHandlerRegistered;
 
     public static void openFeedback() {
         // No-op when no main activity is active.
@@ -673,7 +679,7 @@ public class JumpUtils {
         if (albumDetail != null) {
             // Only VIP content for a non-VIP user goes to the VIP flow. All other albums,
             // including VIP content for a VIP user, open the album buy page. That branch passes
-            // fromDialog true whatever the caller passed.
+            // the caller's fromDialog.
             if (albumDetail.isVipContent() && !UserInfoHelper.isVip()) {
                 boolean playing = ServiceHub.getPlayerEvents().isPlaying();
                 int superTime = PaySwitchUtil.getInstance().getSuperPayCount();
@@ -684,7 +690,7 @@ public class JumpUtils {
                     jumpToWebForVip(activeInstance, "svipcontent_digitalalbum_play", fromDialog);
                 }
             } else {
-                openAlbumBuyPage(activeInstance, albumInfo,true, "digitalalbum_play");
+                openAlbumBuyPage(activeInstance, albumInfo,fromDialog, "digitalalbum_play");
             }
         }
     }
@@ -728,9 +734,8 @@ public class JumpUtils {
         // Nothing is shown when the user is already VIP or the capped time is 0 or less.
         if (!UserInfoHelper.isVip()) {
             if (showSuperTime > 0) {
-                // The activity is read once, before any retry is posted. Later retries reuse this
-                // reference, so if it was null here, no jump happens even after the main screen
-                // comes back.
+                // The activity is read here for the immediate jump. Each retry reads the active
+                // activity again once the main screen shows.
                 MainActivity mainActivity = MainActivity.getActiveInstance();
                 // If the main screen is in front, the jump happens at once. If not, a task
                 // re-posts itself every 300 ms until the main screen shows or tryEndPauseTime
@@ -756,8 +761,9 @@ public class JumpUtils {
                             AppLog.logInfo("JumpUtils", " toVipStore dt:" + dt);
                             if (dt < tryEndPauseTime * 1000L) {
                                 if (KwApp.isMainActivityShowing()) {
-                                    if (mainActivity != null) {
-                                        jumpToWebForSVip(mainActivity, showSuperTime,
+                                    MainActivity current = MainActivity.getActiveInstance();
+                                    if (current != null) {
+                                        jumpToWebForSVip(current, showSuperTime,
                                                 "svipcontent_digitalalbum_play", fromDialog);
                                     }
                                 } else {
@@ -842,8 +848,8 @@ public class JumpUtils {
         fromAlbumPay = fromDialog;
         payFromDialog = fromDialog;
         // The callback handler is registered before the page is launched, so a callback event
-        // raised while the page is open flushes the cache. The shown code keeps no record of
-        // earlier registrations.
+        // raised while the page is open flushes the cache. Only the first registration
+        // subscribes a handler.
         registerEventHandler();
         IntentLauncher.launch(activity, intent -> {
             putPayAlbumExtras(realUrl, intent);

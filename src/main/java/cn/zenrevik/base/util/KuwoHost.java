@@ -75,7 +75,7 @@ public class KuwoHost {
             return false;
         }
         for (Host host : Host.values()) {
-            if (host.sensitive && url.contains("://" + host.domain)) {
+            if (host.sensitive && url.contains("://" + getDomain(host))) {
                 return true;
             }
         }

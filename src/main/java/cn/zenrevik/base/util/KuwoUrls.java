@@ -606,7 +606,7 @@ public class KuwoUrls {
 
         // 热搜词
         static String getHotwordUrl() {
-            return getApi2496Base().append("/front/search//front/search/hotword?").toString();
+            return getApi2496Base().append("/front/search/hotword?").toString();
         }
 
         // 歌曲搜索

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +28,7 @@ public final class KwTimer
      */
     private static class TimerDispatcher extends Handler
     {
-        private static ThreadLocal<TimerDispatcher> instances;
+        private static ThreadLocal<TimerDispatcher> instances = new ThreadLocal<TimerDispatcher>();
 
         private static class TimerEntry
         {
@@ -62,7 +63,7 @@ public final class KwTimer
          */
         private static final int MAX_IDLE_COUNT = 200;
 
-        private static final Map<KwTimer, Long> mTimerSet = new HashMap<KwTimer, Long>();
+        private static final Map<KwTimer, Long> mTimerSet = Collections.synchronizedMap(new HashMap<KwTimer, Long>());
 
         private TimerDispatcher()
         {

@@ -1,10 +1,11 @@
 package cn.zenrevik.base.util;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class RateLimiter {
     private static final RateLimiter instance = new RateLimiter();
-    private Map<String, Long> lastSeenTimes;
+    private Map<String, Long> lastSeenTimes = new ConcurrentHashMap<>();
 
     private RateLimiter() {
     }

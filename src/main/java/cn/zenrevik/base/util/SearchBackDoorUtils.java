@@ -273,9 +273,9 @@ public class SearchBackDoorUtils {
             StringBuilder builder = new StringBuilder();
             builder.append("uid: ").append(uid).append("\r\n");
             builder.append("sid:").append(sid).append("\r\n");
-            builder.append("isvip: ").append(login).append("\r\n");
-            builder.append("isCarVip:").append(carvip);
-            builder.append("isSuperVip:").append(isvip);
+            builder.append("isvip: ").append(isvip).append("\r\n");
+            builder.append("isCarVip:").append(carvip).append("\r\n");
+            builder.append("login:").append(login);
             if (activity != null) {
                 DialogUtils.showAlertDialog(activity, "KwCarInfo", builder.toString(), null,
                         new DialogInterface.OnClickListener() {
@@ -451,6 +451,8 @@ public class SearchBackDoorUtils {
                 ToastUtil.showToast(message);
             }
         } catch (Exception e) {
+            KwLog.logWarn("SearchBackDoorUtils", "configure host failed: " + e.getMessage());
+            ToastUtil.showToast("配置host失败: " + e.getMessage());
         }
     }
 

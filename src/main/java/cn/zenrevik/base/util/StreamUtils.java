@@ -31,7 +31,9 @@ public class StreamUtils
     }
     if (count < 4)
     {
-      in.reset();
+      if (in.markSupported()) {
+        in.reset();
+      }
       return -1L;
     }
 

@@ -40,7 +40,6 @@ object SysMediaPlayHelper {
         try {
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
             if (audioManager == null) {
-                listener?.onFailed()
                 return null
             }
             stopPlayAndRelease()

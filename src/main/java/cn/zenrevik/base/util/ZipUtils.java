@@ -15,10 +15,15 @@ public final class ZipUtils {
     /** Unpacks the zip into the folder, keeping its folders. */
     public static void unzip(String zipPath, String destDir) throws IOException {
         File dest = new File(destDir);
+        String destPath = dest.getCanonicalPath();
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(dest, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+                    throw new IOException("entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                 } else if (!FileUtils2.writeToFile(out, in, true)) {

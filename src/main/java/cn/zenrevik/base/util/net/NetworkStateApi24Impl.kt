@@ -34,6 +34,9 @@ public class NetworkStateApi24Impl constructor(val listener: NetworkStateListene
 
     private var fetchJob: Job? = null
 
+    @Volatile
+    private var released = false
+
     /**************** 使用协程简化系列 **************/
 
     private val scope = CoroutineScope(
@@ -44,6 +47,9 @@ public class NetworkStateApi24Impl constructor(val listener: NetworkStateListene
         // Cancelling the earlier job means only the newest fetch can update networkInfo, so a slow
         // stale result never overwrites a newer one.
         fetchJob?.cancel()
+        if (released) {
+            return
+        }
         fetchJob = scope.launch {
 
             val info = withContext(Dispatchers.IO) {
@@ -133,7 +139,13 @@ public class NetworkStateApi24Impl constructor(val listener: NetworkStateListene
                     val oldInfo = api.fetchNetworkInfoImmediate()
                     KwLog.logInfo("NetworkStateUtil", "官网渠道 再判断一次 ")
                     if (oldInfo.isConnected) {
-                        fallbackImpl = api
+                        synchronized(this) {
+                            if (fallbackImpl == null) {
+                                fallbackImpl = api
+                            } else {
+                                api.release()
+                            }
+                        }
                         KwLog.logInfo("NetworkStateUtil", " 新api判断可能出了问题...")
                         return oldInfo
                     }
@@ -148,6 +160,7 @@ public class NetworkStateApi24Impl constructor(val listener: NetworkStateListene
     /**************** 回调注册逻辑 **************/
 
     private var context: Context? = null
+    @Volatile
     private var fallbackImpl: NetworkStateImpl? = null
     /**
      * The same instance must be passed to register and unregister, so it is created once and
@@ -160,6 +173,7 @@ public class NetworkStateApi24Impl constructor(val listener: NetworkStateListene
     override fun attach(context: Context) {
         try {
             this.context = context;
+            released = false
             KwLog.logInfo("NetworkStateUtil", " attach NetworkStateApi24Impl")
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -193,6 +207,9 @@ public class NetworkStateApi24Impl constructor(val listener: NetworkStateListene
      * that is caught below.
      */
     override fun release() {
+        released = true
+        fetchJob?.cancel()
+        fallbackImpl?.release()
         try {
             KwLog.logInfo("NetworkStateUtil", " release NetworkStateApi24Impl")
             val connectivityManager =

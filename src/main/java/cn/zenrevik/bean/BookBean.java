@@ -85,6 +85,10 @@ public class BookBean implements Serializable, Parcelable {
         rankInfo = in.readString();
         tpCy = in.readString();
         artistBeans = (List<ArtistBean>) in.readSerializable();
+        searchKeyword = in.readString();
+        searchMode = in.readString();
+        searchNo = in.readString();
+        searchNum = in.readString();
     }
 
     @Override
@@ -112,6 +116,10 @@ public class BookBean implements Serializable, Parcelable {
         dest.writeString(rankInfo);
         dest.writeString(tpCy);
         dest.writeSerializable(artistBeans == null ? null : new ArrayList<>(artistBeans));
+        dest.writeString(searchKeyword);
+        dest.writeString(searchMode);
+        dest.writeString(searchNo);
+        dest.writeString(searchNum);
     }
 
     @Override

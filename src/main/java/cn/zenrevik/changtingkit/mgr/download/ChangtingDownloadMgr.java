@@ -89,7 +89,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
     }
 
     private boolean hasFinishedTaskRecord(long task) {
-        return finishedTasks.containsKey(task);
+        return pendingTasks.containsKey(task);
     }
 
     /**
@@ -385,6 +385,9 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
                                   String tempPath, int speed, int percentage,
                                   int totalLen, DataSrc dataSrc, long ts, long length) {
         KwLog.logInfo("CTDownloadMgr", "DownloadDelegate_Start tempPath: " + tempPath);
+        if (currentTask == null || currentTask.id != curTask) {
+            return;
+        }
         // The temp path is kept so deleting the task can remove the partial file.
         currentTask.filePath = tempPath;
         currentTask.speed = speed;
@@ -475,7 +478,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
 
 
     /**
-     * @return -100、-102：章节已下载；0：已提交付费校验
+     * @return -100：章节已下载；-102：章节已在下载队列中；0：已提交付费校验
      */
     @Override
     public int addTask(final BookBean book, final ChapterBean chapter, boolean needVip) {

@@ -19,6 +19,7 @@ import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager
 import cn.zenrevik.kwmusixxxxx.R
 import cn.zenrevik.statistics.SourceType
 import decoration.ItemSpacingDecoration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -27,6 +28,7 @@ class RecentChapterListFragment : BaseKuwoFragment(), StateView.RetryListener {
     private lateinit var mRecyclerView: RecyclerView
     private lateinit var mStateUtils: StateView
     private lateinit var mNavController: NavController
+    private var mLoadJob: Job? = null
     /**
      * Lazy creation means the ViewModel is first obtained on the first loadChapterList call, from
      * onViewCreated or a retry.
@@ -81,7 +83,9 @@ class RecentChapterListFragment : BaseKuwoFragment(), StateView.RetryListener {
 
         // Portrait uses a 3-column grid and any other orientation a horizontal list.
         mRecyclerView.layoutManager = if (ScreenUtils.isPortraitMode()) KwGridLayoutManager(ctx, 3, RecyclerView.VERTICAL, false) else KwLinearLayoutManager(ctx, RecyclerView.HORIZONTAL, false)
-        mRecyclerView.addItemDecoration(ItemSpacingDecoration())
+        if (mRecyclerView.itemDecorationCount == 0) {
+            mRecyclerView.addItemDecoration(ItemSpacingDecoration())
+        }
         val adapter = ChargeResultWithMusics(ctx, chapters)
         mRecyclerView.adapter = adapter
 
@@ -115,7 +119,8 @@ class RecentChapterListFragment : BaseKuwoFragment(), StateView.RetryListener {
     }
 
     private fun loadChapterList() {
-        lifecycleScope.launch {
+        mLoadJob?.cancel()
+        mLoadJob = lifecycleScope.launch {
             mViewModel.loadRecentList()
             // collectLatest drops unfinished handling when a newer state arrives.
             mViewModel.recentListState.collectLatest { state ->

@@ -1257,9 +1257,7 @@ public class MainActivity extends BaseActivity {
                     int columIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                     path = cursor.getString(columIndex);
                 }
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    cursor.close();
-                }
+                cursor.close();
             }
             // 通过数据库拿不到路径时，通过此方法获取路径
             if (TextUtils.isEmpty(path)) {

@@ -541,7 +541,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         KwApiV2.fetchAlbumMusic(info, 0, 30, new ResultCallback<KwList<Music>>() {
           @Override
           public void onResult(ApiResult<KwList<Music>> result) {
-            if (result.isSuccess()) {
+            if (result.isSuccess() && result.getData() != null) {
               KwList<Music> list = result.getData();
               PlayController.getInstance().replaceAndPlay(list.getList(), 0);
             } else {
@@ -1032,6 +1032,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
 
     // tabs must be built in position order with no gaps, since elsewhere tabs.get(i) is treated as
     // position i.
+    tabs.clear();
     for (int i = 0, size = tabInfos.size(); i < size; i++) {
       TabInfo tab = tabInfos.get(i);
       if (tab != null) {

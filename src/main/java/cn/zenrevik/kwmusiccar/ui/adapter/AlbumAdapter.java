@@ -60,6 +60,7 @@ public class AlbumAdapter extends BaseAdapter {
     public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
         super.onBindViewHolder(baseViewHolder, i);
         final AlbumViewHolder albumViewHolder = (AlbumViewHolder) baseViewHolder;
+        applyItemSize(albumViewHolder);
         final AlbumInfo item = getItem(i);
         ImageView imageView = albumViewHolder.cover;
         // Rendered as artist《album》, for example "A《B》".
@@ -174,6 +175,7 @@ public class AlbumAdapter extends BaseAdapter {
         private TextView soldNum;
         private ImageView playIcon;
         private TextView buyText;
+        private int coverWidth, coverHeight, orientation;
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
@@ -183,6 +185,10 @@ public class AlbumAdapter extends BaseAdapter {
             this.soldNum = (TextView) itemView.findViewById(R.id.tv_sold_num);
             this.desc = (TextView) itemView.findViewById(R.id.tv_desc);
             this.buyText = (TextView) itemView.findViewById(R.id.text_buy_album);
+            ViewGroup.LayoutParams coverLp = cover.getLayoutParams();
+            this.coverWidth = coverLp.width;
+            this.coverHeight = coverLp.height;
+            this.orientation = itemView instanceof LinearLayout ? ((LinearLayout) itemView).getOrientation() : LinearLayout.HORIZONTAL;
         }
     }
 
@@ -202,13 +208,22 @@ public class AlbumAdapter extends BaseAdapter {
     @Override
     public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        ImageView cover = holder instanceof AlbumViewHolder ? ((AlbumViewHolder) holder).cover : null;
-        if (cover != null && itemWidth > 0 && itemHeight > 0) {
-            ViewGroup.LayoutParams lp = cover.getLayoutParams();
-            lp.width = itemWidth;
-            lp.height = itemHeight;
-            cover.setLayoutParams(lp);
-            ((LinearLayout) holder.itemView).setOrientation(LinearLayout.VERTICAL);
+        if (holder instanceof AlbumViewHolder) {
+            applyItemSize((AlbumViewHolder) holder);
+        }
+    }
+
+    private void applyItemSize(AlbumViewHolder holder) {
+        if (holder.cover == null) {
+            return;
+        }
+        boolean sized = itemWidth > 0 && itemHeight > 0;
+        ViewGroup.LayoutParams lp = holder.cover.getLayoutParams();
+        lp.width = sized ? itemWidth : holder.coverWidth;
+        lp.height = sized ? itemHeight : holder.coverHeight;
+        holder.cover.setLayoutParams(lp);
+        if (holder.itemView instanceof LinearLayout) {
+            ((LinearLayout) holder.itemView).setOrientation(sized ? LinearLayout.VERTICAL : holder.orientation);
         }
     }
 }

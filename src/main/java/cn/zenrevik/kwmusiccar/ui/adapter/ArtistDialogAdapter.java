@@ -61,8 +61,8 @@ public class ArtistDialogAdapter extends RecyclerView.Adapter<ArtistDialogAdapte
             holder.moreView.setTextColor(0x99FFFFFF);
         } else {
             holder.itemView.setBackgroundResource(R.drawable.bg_item_multi_artist_light);
-            holder.nameView.setTextColor(0xCC000000);
-            holder.moreView.setTextColor(0xFF000000);
+            holder.nameView.setTextColor(0xFF000000);
+            holder.moreView.setTextColor(0xCC000000);
         }
 
         holder.nameView.setText(artist.getName());

@@ -95,7 +95,10 @@ public class ClassifiedSongListAdapter extends BaseAdapter {
 
     @Override
     public int getItemCount() {
-        // Unlike getItem, this requires data and its list to be non-null.
+        // Like getItem, a null data or null inner list counts as empty.
+        if (data == null || data.b() == null) {
+            return 0;
+        }
         return data.b().size();
     }
 

@@ -79,6 +79,7 @@ public class DownloadQualityAdapter extends BaseListAdapter<QualityItem> {
         }
         // The last row, and the only row of a one-item list, get no divider.
         if (getItemCount() > 1 && position + 1 < getItemCount()) {
+            ViewUtils2.setVisibility(View.VISIBLE, holder.divider);
         } else {
             ViewUtils2.setVisibility(View.GONE, holder.divider);
         }

@@ -100,7 +100,7 @@ public class DownloadQualityAdapter2 extends BaseListAdapter<DownloadQualityAdap
             if (name == null && item.name == null && item.level == level) {
                 return true;
             }
-            return item.level == level && item.name.equals(name);
+            return item.level == level && TextUtils.equals(item.name, name);
         }
 
         public void setName(String name) {

@@ -202,6 +202,7 @@ public class LocalMusicAdapter extends BaseFragmentAdapter {
             });
 
             if (isDeleteMode()) {
+                viewHolder.downloadButton.setVisibility(View.VISIBLE);
                 viewHolder.downloadButton.setText(R.string.del);
             } else if (!MusicListUtils.canDownload(music)) {
                 if (downloadEnabled && music.isDisabled()) {

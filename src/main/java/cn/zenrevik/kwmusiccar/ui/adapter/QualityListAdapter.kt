@@ -70,6 +70,8 @@ class QualityListAdapter(context: Context) : BaseListAdapter<QualityListAdapter.
             // Hides the divider on the last row. A single-item list therefore never shows one.
             if (itemCount <= 1 || position + 1 >= itemCount) {
                 ViewUtils2.setVisibility(View.GONE, baseKuwoViewHolder.divider)
+            } else {
+                ViewUtils2.setVisibility(View.VISIBLE, baseKuwoViewHolder.divider)
             }
         } else if (baseKuwoViewHolder is ListItemHolder) {
             ViewUtils2.setVisibility(View.VISIBLE, baseKuwoViewHolder.listDesc)
@@ -93,6 +95,8 @@ class QualityListAdapter(context: Context) : BaseListAdapter<QualityListAdapter.
             baseKuwoViewHolder.selectStateIcon.isSelected = selectedPosition == position
             if (itemCount <= 1 || position + 1 >= itemCount) {
                 ViewUtils2.setVisibility(View.GONE, baseKuwoViewHolder.divider)
+            } else {
+                ViewUtils2.setVisibility(View.VISIBLE, baseKuwoViewHolder.divider)
             }
             // The switch shows the global SQ effect state, the same for every row.
             val isOpenSpeech = ServiceHub.getAdMgr().isUltimateOn()
@@ -137,11 +141,11 @@ class QualityListAdapter(context: Context) : BaseListAdapter<QualityListAdapter.
             if (SkinManager.getInstance().isDeepMode) {
                 ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text), baseKuwoViewHolder.sqName)
                 ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.deep_text_c2), baseKuwoViewHolder.sqDesc)
-                ViewUtils2.setBackground(SkinManager.getInstance().getSkinDrawable(R.drawable.sq_mode_shpe_white))
+                ViewUtils2.setBackground(SkinManager.getInstance().getSkinDrawable(R.drawable.sq_mode_shpe_white), baseKuwoViewHolder.sqLayout)
             } else {
                 ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text), baseKuwoViewHolder.sqName)
                 ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text_c2), baseKuwoViewHolder.sqDesc)
-                ViewUtils2.setBackground(SkinManager.getInstance().getSkinDrawable(R.drawable.sq_mode_shpe_black))
+                ViewUtils2.setBackground(SkinManager.getInstance().getSkinDrawable(R.drawable.sq_mode_shpe_black), baseKuwoViewHolder.sqLayout)
             }
         }
     }
@@ -181,7 +185,7 @@ class QualityListAdapter(context: Context) : BaseListAdapter<QualityListAdapter.
                 qualityItem.size = data.size.toInt()
                 qualityItems.add(qualityItem)
                 if (data.selected) {
-                    setSelectedPosition(i)
+                    setSelectedPosition(qualityItems.size - 1)
                 }
             }
             i++

@@ -104,6 +104,11 @@ public class SearchAlbumAdapter extends BaseAdapter {
             ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.shallow_text_c1), holder.titleView);
         }
         BaseQukuItem item = getItem(position);
+        if (item == null) {
+            holder.titleView.setVisibility(View.GONE);
+            holder.coverView.setVisibility(View.GONE);
+            return;
+        }
         holder.titleView.setText(item.getName());
         String cover = item.getImageUrl();
         ImageLoader
@@ -118,10 +123,10 @@ public class SearchAlbumAdapter extends BaseAdapter {
         AdViewHolder holder = (AdViewHolder) h;
         if (hasAdHeader && position == 0) {
             if (adList != null) {
-                // The banner is wired only on the first bind that has ad data, and that view is
-                // kept in bannerView. Later binds only toggle visibility, so the listener is told
-                // about the rendered ad once.
-                if (bannerView == null) {
+                // The banner is wired on the first bind that has ad data, and again when the ad
+                // data or the holder's banner view changes; that view is kept in bannerView. Other
+                // binds only toggle visibility, so the listener is told once per wiring.
+                if (bannerView != holder.adBanner) {
                     bannerView = holder.adBanner;
                     bannerView.setOnItemClickListener(index -> onAdClick(index));
                     bannerView.setAdapter(new BannerAdapter(fragment.requireContext(), adList, adType), adList);
@@ -197,6 +202,7 @@ public class SearchAlbumAdapter extends BaseAdapter {
     public void setAdData(List<AdInfo> adInfos, AdType adType) {
         this.adType = adType;
         this.adList = adInfos;
+        this.bannerView = null;
         notifyDataSetChanged();
     }
 

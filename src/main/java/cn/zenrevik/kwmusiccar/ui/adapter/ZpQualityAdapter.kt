@@ -55,6 +55,8 @@ class ZpQualityAdapter(context: Context) : BaseListAdapter<ZpQualityAdapter.ZpQu
         // Hides the divider on the last row. A single-item list shows none.
         if (itemCount <= 1 || position + 1 >= itemCount) {
             ViewUtils2.setVisibility(View.GONE, viewHolder.divider)
+        } else {
+            ViewUtils2.setVisibility(View.VISIBLE, viewHolder.divider)
         }
     }
     /**
@@ -78,7 +80,7 @@ class ZpQualityAdapter(context: Context) : BaseListAdapter<ZpQualityAdapter.ZpQu
                 qualityItem.markSelected(item.aboveHighQuality)
                 qualityItems.add(qualityItem)
                 if (item.selected) {
-                    setSelectedPosition(i)
+                    setSelectedPosition(qualityItems.size - 1)
                 }
             }
             i++

@@ -746,6 +746,7 @@ public abstract class BaseKuwoFragment extends Fragment {
         // Because the dialog is static, destroying any page dismisses a dialog that another page
         // opened.
         DialogUtils.dismissSafely(loadingDialog);
+        loadingDialog = null;
         KwLog.logInfo(logTag, getClass().getSimpleName() + "@" + getPageTag() + " onDestroy");
         super.onDestroy();
     }

@@ -123,7 +123,7 @@ public class BigMessageDialog extends BaseDialog implements WebHost {
     private IconFontTextView backIcon;
 
     private void onBackClick(View view) {
-        dismiss();
+        cancel();
     }
 
     /**

@@ -127,11 +127,13 @@ public class DialogQueue {
     private void showEntry(DialogEntry entry) {
         // The handle must run this callback when its dialog goes away. Until it does, currentEntry
         // stays set and the queue does not advance.
-        Runnable dismissCallback = this::onCurrentDismissed;
+        Runnable dismissCallback = () -> {
+            if (currentEntry == entry) onCurrentDismissed();
+        };
         // A failed show advances the queue at once. The tag is not recorded, so it can be enqueued
         // again.
         if (!entry.dialog.tryShow(dismissCallback)) {
-            dismissCallback.run();
+            onCurrentDismissed();
             return;
         }
         //  偷个懒,所有显示成功的用tag去记录,最终用来判断是否显示过
@@ -162,8 +164,9 @@ public class DialogQueue {
         // resumed check.
         if (allowImmediate) {
             if (null != currentEntry) {
-                currentEntry.dialog.dismiss();
+                DialogEntry previous = currentEntry;
                 currentEntry = null;
+                previous.dialog.dismiss();
             }
             showEntry(entry);
         } else if (!pendingQueue.contains(entry)) {  //  如果队列中不包含,就入队

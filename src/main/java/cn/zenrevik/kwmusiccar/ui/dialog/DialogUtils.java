@@ -1582,8 +1582,9 @@ public class DialogUtils {
             }
         });
         if (dialog != null) {
-            // The dismiss and cancel listeners empty the pendingDialog slot. Android delivers the
-            // dismiss callback through a posted message, not inline. So when the button below
+            // The dismiss and cancel listeners empty the pendingDialog slot while it still holds
+            // this dialog. Android delivers the dismiss callback through a posted message, not
+            // inline. So when the button below
             // dismisses this dialog and then calls showLoginDialog, the slot may still point at
             // this dialog. In that case it is dismissed a second time, which dismissSafely
             // tolerates.
@@ -1682,11 +1683,15 @@ public class DialogUtils {
 
 
     private static void onPendingDialogDismissed(DialogInterface dialog) {
-        DialogUtils.pendingDialog = null;
+        if (DialogUtils.pendingDialog != null && DialogUtils.pendingDialog.get() == dialog) {
+            DialogUtils.pendingDialog = null;
+        }
     }
 
     private static void onPendingDialogCancelled(DialogInterface dialog) {
-        DialogUtils.pendingDialog = null;
+        if (DialogUtils.pendingDialog != null && DialogUtils.pendingDialog.get() == dialog) {
+            DialogUtils.pendingDialog = null;
+        }
     }
 
     private static int getDimenPixelSize(final Context context, final int id) {

@@ -299,9 +299,9 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         QualityItem highqualityItem = buildQualityItem(MusicQuality.HIGHQUALITY, 2, quality);
         if (highqualityItem != null) {
             qualityItems.add(highqualityItem);
-            // A stored value of 0 or less, or a missing preferred quality, selects high quality.
+            // A stored value of 1 or less, or a missing preferred quality, selects high quality.
             // If high quality itself has no resource, nothing is selected here.
-            if (quality <= 0 || needHighQuality) {
+            if (quality <= 1 || needHighQuality) {
                 highqualityItem.selected = true;
                 currentQuality = 2;
             }

@@ -311,6 +311,22 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
         registProtocolSpan = buildProtocolText(registProtocolText);
 
         initWebView();
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                onTabSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+        onTabSelected(0);
         setCoverState(coverShown, coverTip);
     }
 
@@ -930,23 +946,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
                 super.onReceivedTitle(webView, title);
             }
         });
-        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                onTabSelected(position);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-
-            }
-        });
         setCoverState(coverShown, coverTip);
-        onTabSelected(0);
     }
 
     /**
@@ -1159,9 +1159,10 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
     }
 
     public void setCoverState(boolean show, String text) {
-        // Returns early when the state has not changed, so repeating a call never toasts or hides
-        // the keyboard again.
-        if (coverShown == show) {
+        // Returns early when the cover views already show this state, so repeating a call never
+        // toasts or hides the keyboard again.
+        if (coverShown == show && coverLayout != null
+                && coverLayout.getVisibility() == (show ? View.VISIBLE : View.INVISIBLE)) {
             return;
         }
         // The tip is only replaced when showing with a non-empty text; hiding keeps the last tip.
@@ -1178,7 +1179,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
         rootGroup.setSilence(show);
         if (show) {
             coverLayout.setVisibility(View.VISIBLE);
-            coverTipText.setText(text);
+            coverTipText.setText(coverTip);
             KeyBoardUtils.hideKeyboardInMain();
             // Toasts only when a page after the first is current, since the cover's own text is
             // shown over the first page.

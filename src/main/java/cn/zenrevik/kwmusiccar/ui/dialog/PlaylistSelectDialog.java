@@ -140,5 +140,6 @@ public class PlaylistSelectDialog extends BaseListDialog {
         for (MusicListState item : items) {
             item.setFlag(false);
         }
+        selectedList = null;
     }
 }

@@ -400,8 +400,8 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
     @Override
     public void onError(int error) {
         // Page 0 failures replace the whole list with a state screen, where error 2 shows no
-        // network, 3 shows empty and anything else shows failed. Later pages keep the loaded rows
-        // and only drop the footer.
+        // network, 3 shows empty and anything else shows failed. Later pages keep the loaded rows,
+        // drop the footer and step the page number back so that page is requested again.
         if (pageNumber == 0) {
             if (error == 2) {
                 stateView.showNoNetwork();
@@ -412,6 +412,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
             }
         } else {
             isLoading = false;
+            pageNumber--;
             if (musicItemAdapter != null) {
                 musicItemAdapter.removeLoadingFooter();
             }

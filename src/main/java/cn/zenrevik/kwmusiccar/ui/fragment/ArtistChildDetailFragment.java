@@ -89,8 +89,8 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistPage
     }
 
     private void initView(View view) {
-        // A non-null stateView marks the views as already set up, so later calls do nothing.
-        if (stateView != null) return;
+        // A non-null recycle marks the current view as already set up, so later calls do nothing.
+        if (recycle != null) return;
         stateView = new StateView(view, this);
         stateView.showLoading();
         if (recycle == null) {
@@ -344,6 +344,7 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistPage
         super.onDestroyView();
         // This pairs with the registration at the end of initView.
         SupportRegistry.unregister(this);
+        recycle = null;
     }
 
 }

@@ -248,7 +248,10 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 			do {
 				if (artistInfo.getId()>0) break;
 				try {
-					artistInfo = (ArtistInfo) BundleUtils.getSerializable(getArguments(), "artistInfo");
+					ArtistInfo stored = (ArtistInfo) BundleUtils.getSerializable(getArguments(), "artistInfo");
+					if (null != stored) {
+						artistInfo = stored;
+					}
 				} catch (Exception e) {
 				}
 			} while (false);

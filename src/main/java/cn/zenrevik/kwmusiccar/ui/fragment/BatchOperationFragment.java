@@ -288,7 +288,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
                 break;
             case 13:
                 List<MusicList> playlists = (List<MusicList>) ServiceHub.getListMgr().getLists(ListType.LIST_USER_CREATE);
-                musicList = playlists.get(listPosition);
+                musicList = playlists != null && playlists.size() > listPosition ? playlists.get(listPosition) : null;
                 break;
             case 15:
                 musicList = ServiceHub.getListMgr().getList("local.all");

@@ -282,6 +282,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardC
                         try {
                             requireContext();
                         } catch (Throwable e) {
+                            return;
                         }
                         ViewUtils2.setImage(resource.getBitmap(), headerImage);
                         // headerBackground is absent in some layouts, so it is blurred only when

@@ -353,9 +353,15 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListCallback, Bi
             adItems.add(adQukuItem);
             // 如果榜单数据已经获取成功，则更新界面
             if (items != null && items.size() > 0) {
-                setItems(items);
+                List<BaseQukuItemList> billboards = new ArrayList<>();
+                for (BaseQukuItemList item : items) {
+                    if (!(item instanceof AdQukuItem)) {
+                        billboards.add(item);
+                    }
+                }
+                setItems(billboards);
             }
-            needRefresh = true;
+            needRefresh = false;
         }
     }
 }

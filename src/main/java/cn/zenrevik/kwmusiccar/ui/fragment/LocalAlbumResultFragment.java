@@ -211,6 +211,9 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AdAlbumCallback, A
         if (isRefresh) {
             pageIndex = 0;
             albumList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         presenter.loadAlbums(musicListType, keyword, pageIndex, pageSize);
     }
@@ -331,7 +334,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AdAlbumCallback, A
         refreshLayout.finishRefresh(true);
         List<AlbumInfo> items = albumInfoKwList.getList();
         albumList.addAll(items);
-        if (albumList.size() == albumInfoKwList.getTotal()) {
+        if (albumList.size() >= albumInfoKwList.getTotal()) {
             refreshLayout.setLoadMoreEnabled(false);
         } else {
             pageIndex++;

@@ -144,6 +144,13 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPagedCallba
      */
     private boolean reload;
 
+    /**
+     * Requests sent and not yet answered, and how many of the oldest of them a later refresh has
+     * made obsolete. Answers to those are dropped.
+     */
+    private int pendingRequests;
+    private int staleResponses;
+
     private final ListRefreshListener refreshListener = new ListRefreshListener() {
         @Override
         public void onListChanged() {
@@ -224,6 +231,11 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPagedCallba
         reload = isRefresh;
         if (isRefresh) {
             pageIndex = 0;
+            staleResponses = pendingRequests;
+        }
+        // Without a view the presenter answers nothing, so such a request is not counted.
+        if (presenter.getView() != null) {
+            pendingRequests++;
         }
         presenter.loadArtists(musicListType, keyword, pageIndex, pageSize);
     }
@@ -354,6 +366,11 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPagedCallba
      */
     @Override
     public void onPageLoaded(KwList<ArtistInfo> artistInfoKwList) {
+        pendingRequests--;
+        if (staleResponses > 0) {
+            staleResponses--;
+            return;
+        }
         refreshLayout.finishLoadMore(true);
         refreshLayout.finishRefresh(true);
         stateView.showContent();
@@ -377,6 +394,11 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPagedCallba
      */
     @Override
     public void onError(int errorCode) {
+        pendingRequests--;
+        if (staleResponses > 0) {
+            staleResponses--;
+            return;
+        }
         if (pageIndex == 0) {
             refreshLayout.finishRefresh(false);
             if (errorCode == 2) {
@@ -417,6 +439,9 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPagedCallba
         EventBus.getInstance().detach(EventType.MUSIC_LIST, musicEventListener);
         EventBus.getInstance().detach(EventKeys.LIST_CHANGED, refreshListener);
         SupportRegistry.unregister(this);
+        // The presenter drops answers once the view is detached, so none is pending any more.
+        pendingRequests = 0;
+        staleResponses = 0;
     }
 
     @Override

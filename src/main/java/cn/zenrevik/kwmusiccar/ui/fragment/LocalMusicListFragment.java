@@ -457,7 +457,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements
         @Override
         public void onMusicAdded(DownloadTask task) {
             Log.e("IDownloadMgrObserver", task.music.name + " " + task.state);
-            if (task.state == DownloadState.Finished) {
+            if (task.state == DownloadState.Finished && musicAdapter != null) {
                 musicAdapter.notifyDataSetChanged();
             }
         }
@@ -523,27 +523,37 @@ public class LocalMusicListFragment extends LazyLoadFragment implements
     private PlayStateListener playerObserver = new EmptyPlayDelegateListener() {
         @Override
         public void onMusicPlay(Music music) {
-            musicAdapter.notifyDataSetChanged();
+            if (musicAdapter != null) {
+                musicAdapter.notifyDataSetChanged();
+            }
         }
 
         @Override
         public void onPlayPaused() {
-            musicAdapter.notifyDataSetChanged();
+            if (musicAdapter != null) {
+                musicAdapter.notifyDataSetChanged();
+            }
         }
 
         @Override
         public void onPlayStopped() {
-            musicAdapter.notifyDataSetChanged();
+            if (musicAdapter != null) {
+                musicAdapter.notifyDataSetChanged();
+            }
         }
 
         @Override
         public void onMusicQueued(Music music) {
-            musicAdapter.notifyDataSetChanged();
+            if (musicAdapter != null) {
+                musicAdapter.notifyDataSetChanged();
+            }
         }
 
         @Override
         public void onPlayError(PlayDelegate.ErrorCode error) {
-            musicAdapter.notifyDataSetChanged();
+            if (musicAdapter != null) {
+                musicAdapter.notifyDataSetChanged();
+            }
         }
     };
 

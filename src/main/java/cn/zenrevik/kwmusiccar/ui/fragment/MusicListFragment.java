@@ -337,7 +337,8 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                         || musicListType == 12
                         || musicListType == 1
                         || musicListType == 16
-                        || musicListType == 21) {
+                        || musicListType == 21
+                        || musicListType == 20) {
                     batchLayout.setVisibility(View.VISIBLE);
                 }
             } else {

@@ -138,7 +138,7 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterListCallback
                     } else {
                         TingShuPlayHelper.getInstance().continuePlayFrom("RecentChangTingFragment");
                     }
-                } else if (bean != null && bookBean != null && bean.bookId != bookBean.mBookId) {
+                } else if (bean != null) {
                     KwCarPlay.reportPlayFrom(PlayFrom.TOUCHSCREEN);
                     // Chapters cached for this book let playback start at once, at the saved
                     // chapter index and progress.

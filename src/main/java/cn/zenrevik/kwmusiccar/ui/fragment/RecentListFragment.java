@@ -132,9 +132,9 @@ public class RecentListFragment extends BaseKuwoFragment implements View.OnClick
             Bundle bundle = BaseKuwoFragment.buildArguments(title, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(title));
             if (0 == i) {
                 bundle.putInt("key_musiclist_type", 1);
-            } else if (vinylTabIndex == i) {
+            } else if (showVinylTab && vinylTabIndex == i) {
                 bundle.putInt("key_musiclist_type", 20);
-            } else if (fiftyOneTabIndex == i) {
+            } else if ((showVinylTab ? fiftyOneTabIndex : vinylTabIndex) == i) {
                 bundle.putInt("key_musiclist_type", 21);
             }
             BaseKuwoFragment fragment = fragments.get(i);

@@ -157,7 +157,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AdAlbumCal
     }
 
     private void initViews(View rootView) {
-        // Returns early once stateView exists, so the views are wired only on the first call.
+        // Returns early once stateView exists, so the views are wired once per created view.
         if (stateView != null) {
             return;
         }
@@ -394,9 +394,10 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AdAlbumCal
         List<AlbumInfo> moreList = list.getList();
         albums.addAll(moreList);
 
-        // More pages are offered until the accumulated count equals the reported total exactly.
-        // For example, with total 50 and page size 24, loading stops after 24, 48, then 50.
-        if (albums.size() == list.getTotal()) {
+        // More pages are offered until the accumulated count reaches the reported total or a page
+        // comes back empty. For example, with total 50 and page size 24, loading stops after 24,
+        // 48, then 50.
+        if (moreList.isEmpty() || albums.size() >= list.getTotal()) {
             refreshLayout.setHasMore(false);
         } else {
             refreshLayout.setHasMore(true);
@@ -445,6 +446,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AdAlbumCal
         if (refreshLayout != null) {
             refreshLayout.release();
         }
+        stateView = null;
         // Unregistered before the base view teardown, so no album event reaches the released
         // adapter.
         EventBus.getInstance().unregister(EventKeys.ALBUM_EVENT, itemCallback);

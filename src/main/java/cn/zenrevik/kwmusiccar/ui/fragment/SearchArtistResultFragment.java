@@ -197,7 +197,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
 
     private void initViews(View view) {
         // stateView doubles as the "already built" flag, so the views are set up at most once per
-        // fragment instance.
+        // view; onDestroyView clears it.
         if (stateView != null) {
             return;
         }
@@ -364,10 +364,10 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
         stateView.hideState();
         List<ArtistInfo> currentPageData = artists.getList();
         this.artists.addAll(currentPageData);
-        // Load more stops only when the accumulated count equals the total exactly. For example,
-        // with a total of 50 and pages of 24, the counts go 24, 48, 50, and it stops after the
-        // third page. A count above the total, such as one raised by addArtist, leaves it enabled.
-        if (this.artists.size() == artists.getTotal()) {
+        // Load more stops when the accumulated count reaches the total or a page comes back empty.
+        // For example, with a total of 50 and pages of 24, the counts go 24, 48, 50, and it stops
+        // after the third page.
+        if (this.artists.size() >= artists.getTotal() || currentPageData.isEmpty()) {
             refreshLayout.setEnableLoadMore(false);
         } else {
             refreshLayout.setEnableLoadMore(true);
@@ -418,9 +418,6 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.getInstance().register(EventType.MUSIC_LIST, musicListener);
-        EventBus.getInstance().register(EventKeys.FAVORITE_ITEM, favoriteListener);
-
         Bundle bundle = getArguments();
         if (bundle != null) {
             keyword = bundle.getString("key");
@@ -437,6 +434,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
         if (adapter != null) {
             adapter.release();
         }
+        stateView = null;
         EventBus.getInstance().unregister(EventType.MUSIC_LIST, musicListener);
         EventBus.getInstance().unregister(EventKeys.FAVORITE_ITEM, favoriteListener);
         super.onDestroyView();
@@ -449,6 +447,8 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
         initViews(view);
         presenter.attachView(this);
         SupportRegistry.register(this);
+        EventBus.getInstance().register(EventType.MUSIC_LIST, musicListener);
+        EventBus.getInstance().register(EventKeys.FAVORITE_ITEM, favoriteListener);
     }
 
     /**

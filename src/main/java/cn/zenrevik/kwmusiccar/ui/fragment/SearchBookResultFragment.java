@@ -90,8 +90,8 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
     }
 
     /**
-     * statusView doubles as the "already built" flag, so setup runs at most once per fragment
-     * instance.
+     * statusView doubles as the "already built" flag, so setup runs at most once per view; it is
+     * cleared in onDestroyView.
      */
     private void initViews(View view) {
         if (statusView != null){
@@ -196,9 +196,9 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
 
         List<BookBean> items = albums.getList();
         this.books.addAll(items);
-        // Load more stops only when the accumulated count equals the total exactly. For example,
-        // with a total of 30 and pages of 24, it stops after the second page at 30.
-        if (books.size() == albums.getTotal()) {
+        // Load more stops when a page comes back empty or the accumulated count reaches the total.
+        // For example, with a total of 30 and pages of 24, it stops after the second page at 30.
+        if (items.isEmpty() || books.size() >= albums.getTotal()) {
             refreshLayout.setEnableLoadMore(false);
         } else {
             refreshLayout.setEnableLoadMore(true);
@@ -271,6 +271,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
         if (adapter != null){
             adapter.release();
         }
+        statusView = null;
 
         super.onDestroyView();
         SupportRegistry.unregister(this);

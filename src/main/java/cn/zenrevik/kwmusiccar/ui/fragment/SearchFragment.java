@@ -581,8 +581,8 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchHi
 
     private void updateHotWordsList() {
         List<String> temp = new ArrayList<String>();
-        int pos = randomIndex(hotWords.size() - 8);
         if (hotWords != null) {
+            int pos = hotWords.size() > 8 ? randomIndex(hotWords.size() - 8) : 0;
             // Takes up to nine words starting at pos, since i - pos runs from 0 to 8. With pos 3
             // and 20 hot words, indexes 3 to 11 are shown.
             for (int i = pos; i < hotWords.size() && i - pos <= 8; i++) {

@@ -619,6 +619,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         // 1. Later pages never trigger it. Insert mode plays just the first track inside the
         // current queue, while the other mode replaces the queue with the whole result list.
         if (getPageIndex() == 1 && autoPlay) {
+            autoPlay = false;
             if (autoPlayInsert) {
                 if (!musicList.isEmpty()) {
                     PlayController.getInstance().playAndAddToList(musicList.get(0));

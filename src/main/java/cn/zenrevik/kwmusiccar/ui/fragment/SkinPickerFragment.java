@@ -181,6 +181,7 @@ public class SkinPickerFragment extends BaseKuwoFragment implements  View.OnClic
         }
         KwLog.logInfo("SkinPickerFragment", "SkinPickerFragment-scaleX:" + scaleX + " scaleY:" + scaleY + " parentContainerWidth:" + parentContainerWidth);
         // The order of options does not matter. Selection matches on mode, not on position.
+        options.clear();
         options.add(new SkinOption(-1, autoIcon, autoText, autoCheck, new int[]{isPortrait ? portraitAutoResId : auto, isPortrait ? practraitAuto : autoUnselect}, scaleX, scaleY));
         options.add(new SkinOption(0, shallowIcon, shallowText, shallowCheck, new int[]{isPortrait ? shallowSelResId : shallow, isPortrait ? portraitShallowResId : shallowUnselect}, scaleX, scaleY));
         options.add(new SkinOption(1, deepIcon, deepText, deepCheck, new int[]{isPortrait ? portraitDeepSelResId : deep, isPortrait ? portraitDeepResId : deepUnselect}, scaleX, scaleY));

@@ -151,6 +151,8 @@ public class SongSheetFragment extends BaseMvpFragment<SongListCallback, Categor
             }
         } else {
             ToastUtils.postToastForced("网络异常");
+            // Step back so the next scroll to the end asks for the failed page again.
+            page--;
         }
         // Clearing isLoading lets the next scroll to the end ask for a page again.
         isLoading = false;

@@ -256,8 +256,9 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
         loadingMore = false
         requireAdapter().removeFooter()
 
-        // Counts rows that are neither disabled, restricted nor hidden. The sum is added to
-        // validSongCount, which nothing here resets.
+        // Counts rows that are neither disabled, restricted nor hidden. validSongCount is reset
+        // first because each received list holds every row loaded so far.
+        validSongCount = 0
         musicKwList.list.forEach {
             if (!it.isDisabled() && !it.isRestricted() && !it.isHidden()) {
                 validSongCount++
@@ -275,6 +276,7 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
 
         // Auto-play happens only for the first page, starting at initialIndex.
         if (!isLoadMore && autoPlay) {
+            autoPlay = false
             onPageChanged(initialIndex)
         }
     }
@@ -439,7 +441,7 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
     }
 
     private fun initData() {
-        // These three subscriptions are removed in onDestroy.
+        // These three subscriptions are removed in onDestroyView.
         EventBus.getInstance().subscribe(EventType.PLAY_STATE, playObserver)
         EventBus.getInstance().subscribe(EventType.DOWNLOAD, downloadObserver)
         EventBus.getInstance().subscribe(EventType.MUSIC_LIST, musicListObserver)
@@ -448,9 +450,9 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
 
         lifecycleScope.launch { mViewModel.search(keyword) }
 
-        lifecycleScope.launch {
-            // Collection lives as long as lifecycleScope, and each emission drives the state view
-            // and adapter.
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection lives as long as the view lifecycle, and each emission drives the state
+            // view and adapter.
             mViewModel.stateFlow().collect { status ->
                 KwLog.logInfo("OnlineMusicListFragment", "request collect ${status.status} isLoadMore = ${status.isLoadMore}")
                 when (status.status) {
@@ -580,6 +582,9 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getInstance().unsubscribe(EventType.PLAY_STATE, playObserver)
+        EventBus.getInstance().unsubscribe(EventType.DOWNLOAD, downloadObserver)
+        EventBus.getInstance().unsubscribe(EventType.MUSIC_LIST, musicListObserver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -27,6 +27,7 @@ class RadioListPresenter extends RequestPresenter<RadioListView> {
     private RequestState listState = RequestState.NONE;
     private RequestState radioState = RequestState.NONE;
     private RequestState albumState = RequestState.NONE;
+    private int radioPage = 0;
 
     RadioListPresenter() {
     }
@@ -81,6 +82,7 @@ class RadioListPresenter extends RequestPresenter<RadioListView> {
         int code = result.getCode();
         if (code == 0) {
             radioState = RequestState.SUCCESS;
+            radioPage++;
             applyRadioPage(result);
         } else {
             radioState = RequestState.Companion.fromErrorCode(code);
@@ -96,8 +98,8 @@ class RadioListPresenter extends RequestPresenter<RadioListView> {
             getView().showRadioLoading();
         }
         RadioListPresenter presenter = this;
-        // The arguments are fixed, so repeated calls issue the same request.
-        OpenApi.fetchZoneAudioRadio(0, 10, result -> {
+        // Each call requests the page after the last one loaded.
+        OpenApi.fetchZoneAudioRadio(radioPage, 10, result -> {
             presenter.handleRadioResult(result);
         });
     }

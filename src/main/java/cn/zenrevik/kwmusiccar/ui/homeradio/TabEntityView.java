@@ -395,7 +395,7 @@ public class TabEntityView<T> extends LinearLayout {
         if (options == null) {
             return;
         }
-        if (rootView != null) {
+        if (rootView != null && rootView != (options.container != null ? options.container : this)) {
             ViewGroup currentParent = (ViewGroup) rootView.getParent();
             if (currentParent != null) {
                 currentParent.removeView(rootView);

@@ -200,7 +200,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 entry.getValue().release();
             }
         }
-        createPresenter().detachView();
+        presenter.detachView();
     }
 
     @Override

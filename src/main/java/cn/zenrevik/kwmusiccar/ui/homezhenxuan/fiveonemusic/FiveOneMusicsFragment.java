@@ -109,6 +109,7 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<Object, Five
                         FiveOneMusicsFragment.this.requireContext();
                     } catch (Throwable e) {
                         //当Fragment与Activity detach时，会抛异常，所以catch住
+                        return;
                     }
                     ViewUtils2.setImageBitmap(resource.getBitmap(), coverImage);
                     ViewUtils2.setVisibility(View.VISIBLE, albumBgView);

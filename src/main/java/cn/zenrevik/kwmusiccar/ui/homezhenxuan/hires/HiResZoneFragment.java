@@ -106,7 +106,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
     }
 
     /**
-     * Releases every zone tab built by showZones. The list itself is not cleared here.
+     * Releases every zone tab built by showZones and clears the list.
      */
     @Override
     public void onDestroyView() {
@@ -115,8 +115,9 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
             for (TabEntityView<HiResZone.HiResModule> vt : tabs) {
                 vt.release();
             }
+            tabs.clear();
         }
-        createPresenter().onDestroy();
+        presenter.onDestroy();
     }
 
     @Override
@@ -418,7 +419,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
                     // either way, so elem_name may be null.
                     if (module.getName() != null) {
                         sourceType.appendChild(module.getName());
-                        Bundle bundle = BaseKuwoFragment.buildArguments(getPageName(), this.getSourceType());
+                        Bundle bundle = BaseKuwoFragment.buildArguments(getPageName(), sourceType);
                         bundle.putSerializable("key_songlist_info", info);
                         FragmentNavigator.navigate(SongListDetailFragment.class, bundle);
                     } else {
@@ -445,7 +446,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
 
                     if (module.getName() != null) {
                         sourceType2.appendChild(module.getName());
-                        Bundle bundle = BaseKuwoFragment.buildArguments(getPageName(), getSourceType());
+                        Bundle bundle = BaseKuwoFragment.buildArguments(getPageName(), sourceType2);
                         bundle.putSerializable("key_songlist_info", info2);
                         FragmentNavigator.navigate(AlbumMusicFragment.class, bundle);
                     } else {

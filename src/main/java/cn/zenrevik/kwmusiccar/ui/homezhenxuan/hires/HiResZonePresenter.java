@@ -117,7 +117,7 @@ class HiResZonePresenter extends RequestPresenter<HiResZoneView> {
         // of zone tabs.
         if (dataResult.getCode() == 0) {
             List<HiResZone> items = dataResult.getData();
-            if (items.size() == 0) {
+            if (items == null || items.size() == 0) {
                 getView().showErrorState(RequestPresenter.mapErrorCode(3));
                 return;
             }

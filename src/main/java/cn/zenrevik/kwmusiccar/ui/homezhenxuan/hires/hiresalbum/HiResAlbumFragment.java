@@ -429,6 +429,9 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
                 }
             }
         });
+        if (itemClickListener == null) {
+            itemClickListener = (clickedAdapter, position) -> openModuleItem(clickedAdapter, position);
+        }
         adapter.setOnItemClickListener(itemClickListener);
         playClickListener = position -> {
             onPlayClick(position);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Play fetches go through addRequest. Zone requests are kept in the local list.
+ * Play fetches and zone requests go through addRequest.
  */
 class HiResAlbumPresenter extends RequestPresenter<HiResAlbumView> {
 
@@ -52,7 +52,7 @@ class HiResAlbumPresenter extends RequestPresenter<HiResAlbumView> {
         // A zone load counts as success only with code 0, not isSuccess().
         if (result.getCode() == 0) {
             List<HiResZone> zones = result.getData();
-            if (zones.size() == 0) {
+            if (zones == null || zones.size() == 0) {
                 // An empty zone list is treated as no data (3).
                 int errorCode = mapErrorCode(3);
                 getView().showError(errorCode);
@@ -123,7 +123,7 @@ class HiResAlbumPresenter extends RequestPresenter<HiResAlbumView> {
         ApiRequest request = KwApiV2.fetchHiResZone(result -> {
             handleZonesResult(zoneId, result);
         });
-        requests.add(request);
+        addRequest(request);
 
     }
 }

@@ -210,16 +210,13 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
     }
 
     /**
-     * Bus observers attach here and detach in onDestroyView. Their adapter null checks cover
+     * Bus observers attach in onViewCreated and detach in onDestroyView. Their adapter null checks cover
      * events that arrive while no view exists. Without the zone argument, zone stays null and the
      * default lookup is used.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().attach(EventType.PLAY, playObserver);
-        EventBus.getInstance().attach(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().attach(EventType.MUSIC_LIST, musicListListener);
         if (getArguments() != null && getArguments().containsKey("key_page_hi_res_zone")) {
             zone = (HiResZone) getArguments().getSerializable("key_page_hi_res_zone");
         }
@@ -337,6 +334,10 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
         // Applies the current skin colors once before the first load.
         onUserVisibleChanged(SkinManager.getInstance().isDeepMode());
 
+        EventBus.getInstance().attach(EventType.PLAY, playObserver);
+        EventBus.getInstance().attach(EventType.DOWNLOAD, downloadObserver);
+        EventBus.getInstance().attach(EventType.MUSIC_LIST, musicListListener);
+
         // Must come before loadZone: loadZoneByName returns early and onMusicsLoaded drops results
         // while no view is attached.
         presenter.attachView(this);
@@ -350,7 +351,9 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
         @Override
         public void onPlaylistLoaded(String requestName, List<Music> musicList, List<Music> newMusicList) {
             KwLog.logError("updateMusic", "listName:" + requestName);
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     };
 

@@ -41,6 +41,7 @@ class HiResMusicPresenter extends RequestPresenter<HiResMusicView> {
                     this.notifyError(3);
                 } else {
                     this.saveMusicList(musics);
+                    this.musicList.clear();
                     this.musicList.addAll(musics);
                     this.getView().onSuccess();
                 }

@@ -270,7 +270,11 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
         if(adList != null && pageIndex < 1) {
             List<VipSongListInfo> newList = new ArrayList<>();
             newList.addAll(adList);
-            newList.addAll(songListData.getList());
+            for (VipSongListInfo info : songListData.getList()) {
+                if (!(info instanceof VipAdQukuItem)) {
+                    newList.add(info);
+                }
+            }
             this.songListData.setList(newList);
         }
         adapter.appendItems(data);
@@ -412,7 +416,8 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
             VipAdQukuItem adItem = new VipAdQukuItem();
             adItem.setVipItems(adsInfo);
             adList.add(adItem);
-            if(songListData != null && songListData.size() > 0) {
+            if(songListData != null && songListData.size() > 0 && pageIndex < 1 && adapter != null) {
+                adapter.clearItems();
                 bindSongList(songListData);
             }
         }
@@ -560,6 +565,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
                 }
             }
         });
+        itemClickListener = this::onSongListClicked;
         adapter.setOnItemClickListener(itemClickListener);
         playClickListener = this::onPlayClicked;
         adapter.setOnPlayClickListener(playClickListener);

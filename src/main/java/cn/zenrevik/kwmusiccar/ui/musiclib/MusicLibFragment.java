@@ -827,6 +827,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         }
 
         this.categoryLists = categoryLists;
+        songSheets.clear();
         for (int i = 0; i < categoryLists.size(); i++) {
             KwList<CategoryListInfo> categoryListKwList = categoryLists.get(i);
             for (int j = 0; j < categoryListKwList.getList().size(); j++) {

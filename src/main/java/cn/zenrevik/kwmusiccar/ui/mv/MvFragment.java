@@ -185,6 +185,12 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                 KwLog.logDebug(TAG, "loadMv-stop-e:" + e.getMessage());
             }
         }
+        if (musicRequest != null) {
+            musicRequest.cancel();
+        }
+        if (qualityRequest != null) {
+            qualityRequest.cancel();
+        }
         currentMusic = musicToLoad;
         videoCallback.onVideoLoading(musicToLoad);
         seeking = false;
@@ -945,7 +951,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                         // 静音键不处理
                     } else if ("MEDIA_PLAY_PAUSE".equals(key)) {
                         if (videoPlayer.isPlaying()) {
-                            videoPlayer.pause();
+                            pauseVideo();
                         } else {
                             playOrRequestFocus();
                         }
@@ -1211,10 +1217,10 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
             return;
         }
         if (requestAudioFocus()) {
-            // A video that became ready while the page was hidden is resumed first. Otherwise
+            // A video that became ready while the page was hidden is started first. Otherwise
             // playback restarts only if it was playing when the page paused.
             if (pendingVideo != null) {
-                continuePlayAsync();
+                startPlaybackAsync();
             } else if (videoPlayer != null && !videoPlayer.isPlaying() && wasPlayingOnPause) {
                 ServiceLocator.configHolder.getScheduler().schedule(() -> startPlaybackAfterResume(), 2);
             }

@@ -1090,7 +1090,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
         ButtonStyler.hideView(tryPayLayout);
         Music music = ServiceHub.getPlayerEvents().getCurrentMusic();
         TryChildInfo tryChildInfo = PaySwitchUtil.getInstance().getTryChildInfo();
-        if (UserInfoHelper.isLoginValid() && !UserInfoHelper.isLoggingIn() && tryChildInfo != null) {
+        if (music != null && UserInfoHelper.isLoginValid() && !UserInfoHelper.isLoggingIn() && tryChildInfo != null) {
             KwLog.logInfo(TAG, "music ext9:" + music.isTryPay);
             if (music.isTryPay) {
                 ButtonStyler.showView(tryPayLayout);
@@ -1141,6 +1141,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
                         tryListenNameText.setText(tryChildInfo.getTryName());
                         // The hint hides itself after the offer's duration. For example, 5 seconds
                         // becomes a 5000 ms delay.
+                        tryListenLayout.removeCallbacks(hideTryListenRunnable);
                         tryListenLayout.postDelayed(hideTryListenRunnable, tryChildInfo.getDurationSeconds() * 1000L);
                     }
                 }
@@ -2697,10 +2698,6 @@ public class NowPlayingFragment extends FullScreenFragment implements
         // The same listener instances added in onViewCreated are removed here.
         PlayerStateManager.getInstance().removePlayerProgressChangeListener(progressListener);
         PlayerStateManager.getInstance().removePlayerStateChangeListener(playerStateListener);
-        musicListListener = null;
-        lyricsListener = null;
-        playDelegateListener = null;
-        soundEffectListener = null;
         DrawLyricView lyric = lyricView;
         if (lyric != null) {
             lyric.release();
@@ -2756,6 +2753,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
     @SuppressLint("ClickableViewAccessibility")
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        destroyed = false;
         // Scheme parameters are parsed before any view setup, which triggers onSchemeParsed and
         // the auto-play load.
         parseSchemeParams(savedInstanceState, getArguments());

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -28,6 +29,8 @@ import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.util.ActivityInstance;
+import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import navigation.FragmentNavigator;
 import recent.RecentDataManager;
@@ -76,5 +79,42 @@ public class RecentBooksTest {
         RecyclerView rows = books.getView().findViewById(R.id.recycle_view);
         ContentStandIn.await(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
         assertEquals("Paper Lanterns", ((TextView) rows.getChildAt(0).findViewById(R.id.book_item_name)).getText().toString());
+    }
+
+    /** With no book in the player, as after a new start, a tap on a recent book's cover plays that book. */
+    @Test
+    public void recentBookPlaysWithNoBookLoaded() throws Exception {
+        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "attachedContext", null); // no receiver left from an earlier test's app
+        ((java.util.Map<?, ?>) ReflectionHelpers.getField(ActivityInstance.INSTANCE, "activityMap")).clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChapterBean chapter = new ChapterBean();
+        chapter.mRid = 70010;
+        chapter.mBookId = 7001;
+        chapter.mIndex = 1;
+        chapter.mName = "Paper Lanterns chapter 1";
+        File f = new File(main.getFilesDir(), "tingshu.7001.70010.audio");
+        assertTrue(f.createNewFile() || f.exists());
+        chapter.mFilePath = f.getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapter.mFilePath), new ShadowMediaPlayer.MediaInfo(300000, 0));
+        BookBean book = new BookBean();
+        book.mBookId = 7001;
+        book.mName = "Paper Lanterns";
+        RecentDataManager.getInstance().play(book, Collections.singletonList(chapter), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecentDataManager.getPlayer().play(null, null, 0, 0); // the player holds no book
+
+        JumpUtils.openRecentListDefault();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Fragment page = FragmentNavigator.getTopFragment();
+        ((ViewPager) page.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        Fragment books = null;
+        for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+            books = tab instanceof RecentChangTingFragment ? tab : books;
+        }
+        RecyclerView rows = books.getView().findViewById(R.id.recycle_view);
+        ContentStandIn.await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.book_item_icon).performClick();
+        ContentStandIn.await(() -> RecentDataManager.getInstance().getCurrentBook() != null);
+        assertEquals(7001, RecentDataManager.getInstance().getCurrentBook().mBookId);
     }
 }

@@ -167,11 +167,10 @@ public class ScanQrLogin extends BaseQrLogin {
                         KwLog.logError("ScanQrCodeMgr", "getQrCodeImage error CODE_IMAGE_ERROR");
                     } else {
                         byte[] imageData = result3.data;
-                        // decodeByteArray returns null for undecodable bytes, so code 0 can come
-                        // with a null bitmap.
+                        // decodeByteArray returns null for undecodable bytes, which gives code 3.
                         vipQrResult.setBitmap(BitmapFactory.decodeByteArray(imageData, 0, imageData.length));
-                        vipQrResult.setCode(0);
-                        vipQrResult.setMessage("获取成功");
+                        vipQrResult.setCode(vipQrResult.getBitmap() != null ? 0 : 3);
+                        vipQrResult.setMessage(vipQrResult.getBitmap() != null ? "获取成功" : "图片解析失败");
                     }
                 } else {
                     vipQrResult.setCode(tokenResult.errorCode);

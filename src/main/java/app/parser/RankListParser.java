@@ -33,10 +33,13 @@ public class RankListParser extends BaseJsonParser2<List<TrackSummaryParam>> {
                         item.setSongNum(object.optInt("songNum"));
                         item.setImg(object.optString("img"));
                         item.setType(object.optInt(""));
-                        // An entry without route.params throws and ends the parse. Earlier items
-                        // are kept and returned with the default code.
-                        item.setAlbumId(object.optJSONObject("route").optJSONObject("params").optLong("albumId"));
-                        item.setIsStar(object.optJSONObject("route").optJSONObject("params").optInt("isstar"));
+                        // An entry without route.params keeps albumId and isStar at 0.
+                        JSONObject route = object.optJSONObject("route");
+                        JSONObject params = route != null ? route.optJSONObject("params") : null;
+                        if (params != null) {
+                            item.setAlbumId(params.optLong("albumId"));
+                            item.setIsStar(params.optInt("isstar"));
+                        }
 
                         listItem.add(item);
                     }

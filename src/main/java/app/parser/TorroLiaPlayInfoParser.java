@@ -63,6 +63,9 @@ public class TorroLiaPlayInfoParser extends BaseJsonParser2<CrossClientPlayInfo>
             if (list != null) {
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject music_jo = list.optJSONObject(i);
+                    if (music_jo == null) {
+                        continue;
+                    }
                     Music music = SingleMusicParser.parseMusic(music_jo);
                     // "img" overrides whatever imageUrl parseMusic set.
                     music.imageUrl = music_jo.optString("img");

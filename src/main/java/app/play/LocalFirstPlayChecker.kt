@@ -274,7 +274,7 @@ class LocalFirstPlayChecker : PlayCheckStrategy {
                         )
                         // Cache files below this bitrate are dropped
                         if (cacheBitrate < 24) {
-                            FileUtils2.deleteFile(music.filePath)
+                            FileUtils2.deleteFile(m.filePath)
                             KwLog.logInfo(
                                 logTag,
                                 "playProcess -> checkLocalFile -> 小于24的码率文件删除"

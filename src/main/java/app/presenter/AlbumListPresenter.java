@@ -111,8 +111,7 @@ public class AlbumListPresenter extends RequestPresenter<AdAlbumCallback> {
                             KwList<AlbumInfo> albumInfoList = new KwList<>();
                             List<BaseOnlineSection> t = result.getSections();
                             List<AlbumInfo> albumInfos = new ArrayList<>();
-                            // Each section overwrites both total and list, so only the last
-                            // section's values reach handleAlbums.
+                            // Every section adds its total and albums to the combined list.
                             for (BaseOnlineSection baseOnlineSection : t) {
                                 StringBuffer sb = new StringBuffer();
                                 String name = baseOnlineSection.getName();
@@ -131,8 +130,9 @@ public class AlbumListPresenter extends RequestPresenter<AdAlbumCallback> {
                                         albums.add(albumInfo);
                                     }
                                 }
-                                albumInfoList.setTotal(baseOnlineSection.getTotal());
-                                albumInfoList.setList(albums);
+                                albumInfoList.setTotal(albumInfoList.getTotal() + baseOnlineSection.getTotal());
+                                albumInfos.addAll(albums);
+                                albumInfoList.setList(albumInfos);
                             }
                             handleAlbums(albumInfoList);
                         } else {

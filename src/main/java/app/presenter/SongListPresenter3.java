@@ -69,9 +69,8 @@ public class SongListPresenter3 extends RequestPresenter<SongListPagedCallback> 
                                 KwList<SongListInfo> kwList = new KwList<>();
                                 List<BaseOnlineSection> sections = parseResult.getSections();
                                 List<SongListInfo> songListInfos = new ArrayList<>();
-                                // All sections are merged into one list. Each section's total
-                                // overwrites the previous one, so the last section wins: totals 12
-                                // then 5 leave a total of 5.
+                                // All sections are merged into one list, and their totals are
+                                // added: totals 12 then 5 give a total of 17.
                                 for (BaseOnlineSection itemSection : sections) {
                                     StringBuffer desc = new StringBuffer();
                                     String title = itemSection.getName();
@@ -90,7 +89,7 @@ public class SongListPresenter3 extends RequestPresenter<SongListPagedCallback> 
                                             list.add((SongListInfo) baseQukuItem);
                                         }
                                     }
-                                    kwList.setTotal(itemSection.getTotal());
+                                    kwList.setTotal(kwList.getTotal() + itemSection.getTotal());
                                     kwList.addItems(list);
                                 }
                                 // An empty merged list becomes error 3, the same as for keyword

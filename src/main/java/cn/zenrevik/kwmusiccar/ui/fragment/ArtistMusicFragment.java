@@ -223,6 +223,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 				try {
 					requireContext();
 				} catch (Throwable e) {
+					return;
 				}
 
 				// 设置头像

@@ -326,10 +326,11 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
 
                 @Override
                 public void onResourceReady(@NonNull BitmapDrawable value, @Nullable ImageLoadInfo info) {
-                    // The result is ignored and any failure is swallowed
+                    // On a detached fragment requireContext throws, and the views are left alone.
                     try {
                         requireContext();
                     } catch (Throwable e) {
+                        return;
                     }
                     // The header image shows the bitmap already blurred by blurOptions. In
                     // portrait the same bitmap is blurred again for the header background.

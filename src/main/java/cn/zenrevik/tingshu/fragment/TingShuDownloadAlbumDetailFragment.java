@@ -358,7 +358,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 				try {
 					requireContext();
 				} catch (Throwable e) {
-				
+					return;
 				}
 				ViewUtils2.setImageBitmap(((BitmapDrawable) resource).getBitmap(), headImage);
 				ViewUtils2.setVisibility(View.VISIBLE, albumBg);

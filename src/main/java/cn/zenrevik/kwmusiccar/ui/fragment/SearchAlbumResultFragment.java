@@ -90,7 +90,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AdAlbumCal
     private int pageSize = 24;
 
     /**
-     * Registered in onCreate and unregistered in onDestroyView.
+     * Registered in onViewCreated and unregistered in onDestroyView.
      */
     private MusicDataListener itemCallback = (QukuItemListener) (item, add) -> onItemSelectionChanged(item, add);
     /**
@@ -426,8 +426,6 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AdAlbumCal
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered for the fragment's lifetime, before the arguments are read.
-        EventBus.getInstance().register(EventKeys.ALBUM_EVENT, itemCallback);
         Bundle bundle = getArguments();
         if (null != bundle) {
             searchKey = bundle.getString("key");
@@ -462,6 +460,8 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AdAlbumCal
         initViews(view);
         presenter.attachView(this);
         SupportRegistry.register(this);
+        // Registered for each view, as onDestroyView unregisters it.
+        EventBus.getInstance().register(EventKeys.ALBUM_EVENT, itemCallback);
     }
 
     @Override

@@ -295,9 +295,9 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPagedCal
         refreshLayout.finishLoadMore(true);
         List<Video> list = kwList.getList();
         videos.addAll(list);
-        // Load-more stops only on an exact match: with total 75 and pages of 30, 30 and 15 the
-        // count reaches 75 and loading ends.
-        if (videos.size() == kwList.getTotal()) {
+        // Load-more stops when the count reaches the total or a page comes back empty: with total
+        // 75 and pages of 30, 30 and 15 the count reaches 75 and loading ends.
+        if (list.isEmpty() || videos.size() >= kwList.getTotal()) {
             refreshLayout.setLoadMoreEnabled(false);
         }
         // The same accumulated list is handed to the adapter after every page.

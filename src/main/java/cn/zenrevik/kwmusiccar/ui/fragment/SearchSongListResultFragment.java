@@ -371,9 +371,10 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
         refreshLayout.finishRefresh(true);
         List<SongListInfo> pageData = pageList.getList();
         songs.addAll(pageData);
-        // Load-more stops once the accumulated count equals the server total. For example, with
-        // total 75 and page size 30, it turns off after the third page brings songs to 75.
-        if (songs.size() == pageList.getTotal()) {
+        // Load-more stops once the accumulated count reaches the server total or a page comes back
+        // empty. For example, with total 75 and page size 30, it turns off after the third page
+        // brings songs to 75.
+        if (pageData.isEmpty() || songs.size() >= pageList.getTotal()) {
             refreshLayout.setLoadMoreEnabled(false);
         } else {
             refreshLayout.setLoadMoreEnabled(true);

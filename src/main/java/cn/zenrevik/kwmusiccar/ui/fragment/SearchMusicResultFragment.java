@@ -608,10 +608,10 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         setSourcePath(list);
         musicList.addAll(list);
 
-        // Load-more is switched off only when the server total equals the accumulated count
-        // exactly. With a total of 75 and 30 items per page, pages of 30, 30 and 15 reach 75 and
-        // disable it; any other mismatch leaves it on.
-        if (kwList.getTotal() == musicList.size()) {
+        // Load-more is switched off when the accumulated count reaches the server total or a page
+        // comes back empty. With a total of 75 and 30 items per page, pages of 30, 30 and 15 reach
+        // 75 and disable it.
+        if (list.isEmpty() || musicList.size() >= kwList.getTotal()) {
             refreshLayout.setLoadMoreEnabled(false);
         }
 

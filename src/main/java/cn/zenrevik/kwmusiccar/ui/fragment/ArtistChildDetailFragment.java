@@ -301,10 +301,10 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistPage
         refreshLayout.finishRefresh(true);
         List<ArtistInfo> newItems = response.getList();
         list.addAll(newItems);
-        // Load more stays enabled until the accumulated count equals the server total. With a
-        // total of 50 and pageSize 24, pages of 24, 24 and 2 reach 50, and load more is then
-        // turned off.
-        if (list.size() == response.getTotal()) {
+        // Load more stays enabled until the accumulated count reaches the server total or a page
+        // comes back empty. With a total of 50 and pageSize 24, pages of 24, 24 and 2 reach 50,
+        // and load more is then turned off.
+        if (newItems.isEmpty() || list.size() >= response.getTotal()) {
             refreshLayout.setLoadMoreEnabled(false);
         } else {
             refreshLayout.setLoadMoreEnabled(true);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,15 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
+import adapters.FragmentTabAdapter;
 import app.manager.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.kwmusixxxxx.R;
 import navigation.FragmentNavigator;
 
@@ -59,6 +64,28 @@ public class MusicListFragmentTest {
         JumpUtils.openRecentListDefault();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         oneLineLike();
+    }
+
+    /** The vinyl tab, empty when opened, offers its batch button once a vinyl song has played. */
+    @Test
+    public void vinylRecentOffersBatchOnceFilled() {
+        ReflectionHelpers.setStaticField(WeakNetTipsUtils.class, "attachedContext", null); // an earlier test's receiver
+        Robolectric.buildActivity(MainActivity.class).setup();
+        JumpUtils.openRecentListDefault();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewPager pager = FragmentNavigator.getTopFragment().getView().findViewById(R.id.viewpager);
+        int vinyl = 0;
+        while (((FragmentTabAdapter) pager.getAdapter()).getItem(vinyl).getArguments().getInt("key_musiclist_type") != 20) {
+            vinyl++;
+        }
+        pager.setCurrentItem(vinyl);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View batch = ((FragmentTabAdapter) pager.getAdapter()).getItem(vinyl).getView().findViewById(R.id.ll_batch);
+        assertEquals(View.GONE, batch.getVisibility());
+
+        ServiceHub.getListMgr().insertMusicsAt("黑胶最近播放", Collections.singletonList(song(7301, "Black Disc")), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, batch.getVisibility());
     }
 
     private static View oneLineLike() {

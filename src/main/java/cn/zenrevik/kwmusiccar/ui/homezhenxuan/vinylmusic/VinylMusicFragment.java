@@ -343,13 +343,12 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
             ImageLoader.with(this).load(imageUrl).intoTarget(new ImageLoadCallback<BitmapDrawable>() {
                 @Override
                 public void onResourceReady(@NonNull BitmapDrawable drawable, @Nullable ImageLoadInfo imageLoadInfo) {
-                    // On a detached fragment requireContext throws; the throw is swallowed and the
-                    // cover is still applied.
+                    // On a detached fragment requireContext throws, and the cover is left alone.
                     try {
                         requireContext();
 
                     } catch (Throwable e) {
-                        // ignored, loading goes on
+                        return;
                     }
                     // Loaded with the application context rather than the fragment.
                     ImageLoader.withContext(KwApp.getInstance()).load(drawable.getBitmap()).apply(options).into(albumImageView);

@@ -2,9 +2,11 @@ package cn.zenrevik.kwmusiccar.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.base.view.KwVideoPlayer;
@@ -90,6 +94,23 @@ public class MvTest extends MainPageTestBase {
         tap(second);
         TextView name = page.findViewById(R.id.tv_song_name);
         waitFor(() -> "Quiet Dream (MV)".contentEquals(name.getText()) && player.isPlaying() && player.getDuration() == 170000);
+    }
+
+    @Test
+    public void mvReadyWhileAwayPlaysOnReturn() {
+        addStream(8000, "MP4", 250000);
+        View search = search("Quiet");
+        waitFor(() -> shownText(search, "视频") != null);
+        tap(shownText(search, "视频"));
+        waitFor(() -> shownText(search, "Quiet River (MV)") != null);
+        tap(shownText(search, "Quiet River (MV)"));
+        mainController.pause();  // the screen goes elsewhere before the MV is ready
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof MvFragment
+                && "标清".contentEquals(((TextView) FragmentNavigator.getTopFragment().getView().findViewById(R.id.tv_quality)).getText()));
+        KwVideoPlayer player = FragmentNavigator.getTopFragment().getView().findViewById(R.id.videoview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        mainController.resume();
+        waitFor(player::isPlaying);
     }
 
     /** Searches "Quiet" and opens the first of the MVs found; returns the MV page's view. */

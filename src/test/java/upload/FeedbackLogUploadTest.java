@@ -19,6 +19,7 @@ import cn.zenrevik.kwmusixxxxx.R;
 import logs.LogManager;
 import stubs.server.ContentServer;
 import stubs.server.ContentStandIn;
+import xlog.XlogUploader;
 
 /**
  * Feedback (opened by eight taps on the version): a tap on the upload bar zips the app's log (the
@@ -51,5 +52,23 @@ public class FeedbackLogUploadTest {
         TextView id = dialog.findViewById(R.id.feed_back_log_id);
         String name = server.receivedLogs.keySet().iterator().next();
         ContentStandIn.await(() -> id.getText().toString().equals("日志编号：" + name));
+    }
+
+    /** After an upload has answered, a tap on the bar uploads the log again. */
+    @Test
+    public void uploadBarUploadsAgainAfterAnAnswer() throws Exception {
+        KwLog.logInfo("FeedbackLogUploadTest", "a log line");
+        File log = new File(LogManager.getInstance().getLogFilePath());
+        ContentStandIn.await(log::exists);
+        Robolectric.buildActivity(FeedbackActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.feed_back_upload_bar).performClick();
+        ContentStandIn.await(() -> !server.receivedLogs.isEmpty() && !XlogUploader.INSTANCE.isUploading());
+        server.receivedLogs.clear();
+        KwLog.logInfo("FeedbackLogUploadTest", "another log line");
+        ContentStandIn.await(log::exists);
+        dialog.findViewById(R.id.feed_back_upload_bar).performClick();
+        ContentStandIn.await(() -> !server.receivedLogs.isEmpty() && !XlogUploader.INSTANCE.isUploading());
+        server.receivedLogs.clear();
     }
 }

@@ -97,13 +97,17 @@ class HolidaySkinProvider : SkinSource {
         KwLog.logDebug(TAG, "use holiday skin config: $configJson")
         currentInfo = holidaySkinInfo
         if (skinItems.isNotEmpty()) {
-            writeLock.lock()
-            try {
-                skinItems.clear()
-            } finally {
-                writeLock.unlock()
-            }
+            clearSkinItems()
             postRefresh()
+        }
+    }
+
+    private fun clearSkinItems() {
+        writeLock.lock()
+        try {
+            skinItems.clear()
+        } finally {
+            writeLock.unlock()
         }
     }
 
@@ -114,12 +118,7 @@ class HolidaySkinProvider : SkinSource {
         // lock is taken.
         currentInfo = null
         if (skinItems.isNotEmpty()) {
-            writeLock.lock()
-            try {
-                skinItems.clear()
-            } finally {
-                writeLock.unlock()
-            }
+            clearSkinItems()
         }
         postRefresh()
     }

@@ -43,9 +43,8 @@ public class CategoryParser extends BaseJsonParser2<List<ItemListParam>> {
 
                                 ItemListParam.ListItem it = new ItemListParam.ListItem();
 
-                                // A null child throws. The catch
-                                // then ends the whole parse, keeping only categories added before
-                                // it.
+                                // A null child throws. The catch then ends the whole parse,
+                                // keeping only categories added before it.
                                 JSONObject childObject = childs.optJSONObject(j);
                                 it.setImgUrl(childObject.optString("imgUrl"));
                                 it.setDesc(childObject.optString("desc"));

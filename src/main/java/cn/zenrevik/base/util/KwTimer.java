@@ -145,12 +145,6 @@ public final class KwTimer
 
         private static TimerDispatcher getInstance()
         {
-            if (instances == null)
-            {
-                instances = new ThreadLocal<TimerDispatcher>();
-
-            }
-
             TimerDispatcher instance = instances.get();
             if (instance == null)
             {

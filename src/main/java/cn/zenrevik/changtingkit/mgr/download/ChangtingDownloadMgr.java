@@ -392,9 +392,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
         currentTask.filePath = tempPath;
         currentTask.speed = speed;
         notifyProgressChanged(currentTask);
-        if (currentTask != null && currentTask.id == curTask) {
-            notifyTaskUpdated(currentTask);
-        }
+        notifyTaskUpdated(currentTask);
     }
 
     @Override

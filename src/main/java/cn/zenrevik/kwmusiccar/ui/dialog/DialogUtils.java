@@ -1584,10 +1584,9 @@ public class DialogUtils {
         if (dialog != null) {
             // The dismiss and cancel listeners empty the pendingDialog slot while it still holds
             // this dialog. Android delivers the dismiss callback through a posted message, not
-            // inline. So when the button below
-            // dismisses this dialog and then calls showLoginDialog, the slot may still point at
-            // this dialog. In that case it is dismissed a second time, which dismissSafely
-            // tolerates.
+            // inline. So when the button below dismisses this dialog and then calls
+            // showLoginDialog, the slot may still point at this dialog. In that case it is
+            // dismissed a second time, which dismissSafely tolerates.
             dialog.setOnDismissListener(d -> onPendingDialogDismissed(d));
             dialog.setOnCancelListener(d -> onPendingDialogCancelled(d));
             pendingDialog = new WeakReference<>(dialog);

@@ -346,6 +346,13 @@ public class LocalMusicListFragment extends LazyLoadFragment implements
         refreshView();
     }
 
+    /** The observers register in onCreate, so they may fire before initView builds the adapter. */
+    private void notifyRows() {
+        if (musicAdapter != null) {
+            musicAdapter.notifyDataSetChanged();
+        }
+    }
+
     private void refreshView() {
         // Observers are registered in onCreate and can fire before initView has built the views.
         // In that case this returns without touching anything.
@@ -457,8 +464,8 @@ public class LocalMusicListFragment extends LazyLoadFragment implements
         @Override
         public void onMusicAdded(DownloadTask task) {
             Log.e("IDownloadMgrObserver", task.music.name + " " + task.state);
-            if (task.state == DownloadState.Finished && musicAdapter != null) {
-                musicAdapter.notifyDataSetChanged();
+            if (task.state == DownloadState.Finished) {
+                notifyRows();
             }
         }
     };
@@ -523,37 +530,27 @@ public class LocalMusicListFragment extends LazyLoadFragment implements
     private PlayStateListener playerObserver = new EmptyPlayDelegateListener() {
         @Override
         public void onMusicPlay(Music music) {
-            if (musicAdapter != null) {
-                musicAdapter.notifyDataSetChanged();
-            }
+            notifyRows();
         }
 
         @Override
         public void onPlayPaused() {
-            if (musicAdapter != null) {
-                musicAdapter.notifyDataSetChanged();
-            }
+            notifyRows();
         }
 
         @Override
         public void onPlayStopped() {
-            if (musicAdapter != null) {
-                musicAdapter.notifyDataSetChanged();
-            }
+            notifyRows();
         }
 
         @Override
         public void onMusicQueued(Music music) {
-            if (musicAdapter != null) {
-                musicAdapter.notifyDataSetChanged();
-            }
+            notifyRows();
         }
 
         @Override
         public void onPlayError(PlayDelegate.ErrorCode error) {
-            if (musicAdapter != null) {
-                musicAdapter.notifyDataSetChanged();
-            }
+            notifyRows();
         }
     };
 

@@ -148,7 +148,8 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
     }
 
     private void initViews(View view) {
-        // stateView and recyclerView together act as the "already initialized" flag, so setup runs at most once per view.
+        // stateView and recyclerView together act as the "already initialized" flag, so setup runs
+        // at most once per view.
         if (stateView != null && recyclerView == view.findViewById(R.id.recycle)) return;
         stateView = new StateView(view, this);
         stateView.showLoading();

@@ -200,7 +200,6 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 entry.getValue().release();
             }
         }
-        presenter.detachView();
     }
 
     @Override

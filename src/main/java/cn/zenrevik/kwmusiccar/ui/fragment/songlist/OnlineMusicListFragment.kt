@@ -480,13 +480,6 @@ open class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener
         CallbackUtil.bind(this)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getInstance().unsubscribe(EventType.PLAY_STATE, playObserver)
-        EventBus.getInstance().unsubscribe(EventType.DOWNLOAD, downloadObserver)
-        EventBus.getInstance().unsubscribe(EventType.MUSIC_LIST, musicListObserver)
-    }
-
     override fun getPageCode(): String {
         // FIVEONE and HIRES report as albums. VINYL, VIPSONG and an unresolved null tab report as
         // music lists.

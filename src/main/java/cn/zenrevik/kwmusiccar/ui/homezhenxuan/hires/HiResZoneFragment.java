@@ -117,7 +117,6 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
             }
             tabs.clear();
         }
-        presenter.onDestroy();
     }
 
     @Override

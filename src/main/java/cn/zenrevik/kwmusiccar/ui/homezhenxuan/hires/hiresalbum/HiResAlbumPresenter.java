@@ -14,15 +14,12 @@ import cn.zenrevik.statistics.SourceType;
 
 import app.presenter.RequestPresenter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Play fetches and zone requests go through addRequest.
  */
 class HiResAlbumPresenter extends RequestPresenter<HiResAlbumView> {
-
-    private final List<ApiRequest> requests = new ArrayList<>();
 
 
     /**

@@ -210,8 +210,8 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
     }
 
     /**
-     * Bus observers attach in onViewCreated and detach in onDestroyView. Their adapter null checks cover
-     * events that arrive while no view exists. Without the zone argument, zone stays null and the
+     * Bus observers attach in onViewCreated and detach in onDestroyView. Their adapter null checks
+     * cover events that arrive while no view exists. Without the zone argument, zone stays null and the
      * default lookup is used.
      */
     @Override

@@ -68,12 +68,12 @@ public class RelaxSubFragment extends BaseMvpFragment<MvpView, SoundSceneDownloa
     private AudioPlayer player;
     private AudioManager audioManager;
     /**
-     * Set on any focus loss, and cleared once focus returns and playback resumes.
+     * Set on a focus loss while playing, and cleared once focus returns and playback resumes.
      */
     private boolean resumeOnFocus;
     /**
-     * Stays true until onSaveInstanceState. After that, onDestroyView releases the player without
-     * resuming the music that was playing before entry.
+     * False from onSaveInstanceState until the next onStart. Meanwhile, onDestroyView releases the
+     * player without resuming the music that was playing before entry.
      */
     private boolean releaseOnDestroy = true;
     private String audioUrl;
@@ -172,6 +172,7 @@ public class RelaxSubFragment extends BaseMvpFragment<MvpView, SoundSceneDownloa
         KwLog.logWarn("soundSceneInfo", "[onPlayAudioError] relax error: " + errorCode + ", " + error + ",  hasAudioCache: " + hasAudioCache);
         //audio fail
         if (hasAudioCache) {
+            hasAudioCache = false;
             try {
                 startAudioPlayer(getAudioUrl());
             } catch (Exception e) {
@@ -324,7 +325,7 @@ public class RelaxSubFragment extends BaseMvpFragment<MvpView, SoundSceneDownloa
 
     /**
      * Every gain type resumes only playback that a loss marked for resume. Every loss type,
-     * AUDIOFOCUS_NONE included, pauses and sets the mark.
+     * AUDIOFOCUS_NONE included, pauses and sets the mark when playback was running.
      */
     @Override
     public void onAudioFocusChange(int i) {
@@ -341,8 +342,10 @@ public class RelaxSubFragment extends BaseMvpFragment<MvpView, SoundSceneDownloa
             case AudioManager.AUDIOFOCUS_LOSS:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                if (player != null && isPlaying(player)) {
+                    resumeOnFocus = true;
+                }
                 pausePlayback();
-                resumeOnFocus = true;
                 break;
             default:
                 break;
@@ -415,6 +418,7 @@ public class RelaxSubFragment extends BaseMvpFragment<MvpView, SoundSceneDownloa
                 // Returning true marks the error as handled.
                 KwLog.logDebug("soundSceneInfo", "[onError] video error: " + what + ", " + extra + ", hasVideoCache: " + hasVideoCache);
                 if (hasVideoCache) {
+                    hasVideoCache = false;
                     videoView.setVideoPath(getVideoUrl());
                     videoView.start();
                     createPresenter().downloadScene(sceneInfo, false, vertical);
@@ -497,6 +501,7 @@ public class RelaxSubFragment extends BaseMvpFragment<MvpView, SoundSceneDownloa
     @Override
     public void onStart() {
         super.onStart();
+        releaseOnDestroy = true;
     }
 
     @Override

@@ -473,7 +473,6 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseA
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getInstance().unregister(EventKeys.SOUND_EFFECT_CHANGED, this.soundEffectListener);
-        this.soundEffectListener = null;
         SupportRegistry.unregister(this);
     }
 

@@ -175,8 +175,11 @@ public class CommonRefreshLayout extends FrameLayout implements RefreshLayoutCon
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 header.onRelease(move, maxMove());
-                if (move >= maxMove()) {
-                    setRefreshing(true);
+                if (move >= maxMove() && listener != null) {
+                    refreshing = true;
+                    header.onStart(move, maxMove());
+                    header.startLoading();
+                    listener.onRefresh();
                 } else {
                     hideHeader();
                 }

@@ -110,7 +110,7 @@ public class BusinessUtil {
                              boolean isDeepMode, int showPosition, final SourceType sourceType) {
         logGuideBarData(data, isDeepMode, showPosition);
 
-        if (fragment == null || redView == null || data == null || data.getPromptMessage().isEmpty()) {
+        if (fragment == null || redView == null || data == null || TextUtils.isEmpty(data.getPromptMessage())) {
             return;
         }
 

@@ -129,6 +129,7 @@ internal class DialogImpl(private val activity: Activity) {
             "key_weak_net_downgrade_play_quality_auto",
             true
         )
+        dialog.findViewById<ImageView>(R.id.dialog_check_box_image)?.isSelected = checkBoxChecked
     }
 
     fun setListener(listener: ResultCallback?) {

@@ -150,6 +150,7 @@ public class DownloadQualityHelper {
     }
 
     private void buildQualityList() {
+        qualityItems.clear();
         // Saved quality index from 1 to 5, or 0 when the user never chose one.
         int selectedQuality = PreferenceHelper.getInt("", "new_music_quality_when_download", 0);
 

@@ -43,6 +43,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -77,13 +78,14 @@ public class LocalMusicScanner {
 
     /**
      * Readers only ever see these fields. During a rebuild they hold a shallow copy taken
-     * beforehand. When the rebuild posts back, they point at the live lists again.
+     * beforehand. When the last pending rebuild posts back, they point at the live lists again.
      */
     private volatile ArrayList<MusicListMem> artistSnapshot = artistLists;
     private volatile ArrayList<MusicListMem> pathSnapshot = pathLists;
+    private final AtomicInteger pendingSnapshots = new AtomicInteger();
 
     private volatile boolean scanning;
-    private boolean checkingExist;
+    private volatile boolean checkingExist;
 
     /**
      * Stays false until the first full rebuild starts. Until then, every incremental update turns
@@ -157,7 +159,7 @@ public class LocalMusicScanner {
         if (path == null) return null;
         String pathShare = PathUtils.getDir(2);
         // Matches whether or not the download folder carries a trailing slash.
-        if (pathShare != null && (pathShare.endsWith((path + "/")) || pathShare.endsWith(path))) {
+        if (pathShare != null && !path.isEmpty() && (pathShare.endsWith((path + "/")) || pathShare.endsWith(path))) {
             //是下载目录
             return "音乐下载目录";
         }
@@ -209,6 +211,7 @@ public class LocalMusicScanner {
         }
 
         // Freeze what readers see before the background thread starts mutating the live lists.
+        pendingSnapshots.incrementAndGet();
         artistSnapshot = safeCopy(artistLists);
         pathSnapshot = safeCopy(pathLists);
         KwThreadPool.runAsync(
@@ -241,10 +244,12 @@ public class LocalMusicScanner {
                         EventBus.getInstance().post(new EventBus.TaskCallback() {
                             @Override
                             public void call() {
-                                // Publish the live lists again only after the mutation finished
-                                // and the lock was released.
-                                artistSnapshot = artistLists;
-                                pathSnapshot = pathLists;
+                                // Publish the live lists again only after the mutation finished,
+                                // the lock was released and no other update is pending.
+                                if (pendingSnapshots.decrementAndGet() == 0) {
+                                    artistSnapshot = artistLists;
+                                    pathSnapshot = pathLists;
+                                }
                                 if (dataChanged) {
                                     onMusicDataChanged();
                                 }
@@ -279,6 +284,7 @@ public class LocalMusicScanner {
         LogHelper.info("LocalMusicScanUtils", "全量更新 size: " + allList.size());
 
         // 拷贝快照
+        pendingSnapshots.incrementAndGet();
         artistSnapshot = safeCopy(artistLists);//浅拷贝
         pathSnapshot = safeCopy(pathLists);//浅拷贝
         KwThreadPool.runAsync(new Runnable() {
@@ -287,31 +293,36 @@ public class LocalMusicScanner {
             public void run() {
 
                 lock.lock();
-                // Set inside the lock so that incremental updates arriving afterwards wait for
-                // this rebuild and then apply on top of it.
-                fullScanDone = true;
-                artistLists.clear();
-                artistListsByHash.clear();
-                pathLists.clear();
-                pathListsByHash.clear();
-                List<Music> musics = allList.getMusics();
-                if (musics != null) {
-                    for (Music tmpMusic : musics) {
-                        addToArtistList(tmpMusic);
-                        addToPathList(tmpMusic);
+                try {
+                    // Set inside the lock so that incremental updates arriving afterwards wait for
+                    // this rebuild and then apply on top of it.
+                    fullScanDone = true;
+                    artistLists.clear();
+                    artistListsByHash.clear();
+                    pathLists.clear();
+                    pathListsByHash.clear();
+                    List<Music> musics = allList.getMusics();
+                    if (musics != null) {
+                        for (Music tmpMusic : musics) {
+                            addToArtistList(tmpMusic);
+                            addToPathList(tmpMusic);
+                        }
                     }
+                } finally {
+                    lock.unlock();
+                    EventBus.getInstance().post(new EventBus.TaskCallback() {
+
+                        @Override
+                        public void call() {
+                            if (pendingSnapshots.decrementAndGet() == 0) {
+                                artistSnapshot = artistLists;
+                                pathSnapshot = pathLists;
+                            }
+                            onMusicDataChanged();
+                        }
+
+                    });
                 }
-
-                lock.unlock();
-                EventBus.getInstance().post(new EventBus.TaskCallback() {
-
-                    @Override
-                    public void call() {
-                        artistSnapshot = artistLists;
-                        pathSnapshot = pathLists;
-                    }
-
-                });
             }
 
         });
@@ -538,10 +549,10 @@ public class LocalMusicScanner {
         if (checkingExist) {
             return;
         }
+        checkingExist = true;
         KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
-                checkingExist = true;
                 String defaultStoragePath;
                 defaultStoragePath = FileUtils2.getStorageRoot(remvoePath);
 
@@ -575,10 +586,10 @@ public class LocalMusicScanner {
                     if (deleteSize > 0) {
                         KwLog.logInfo("LocalMusicScanUtils", " m:checkLocalMusicExist delete " + deleteSize);
                         try {
-                            // Removed from the player first, then from the temporary list, all in
+                            // Removed from the player first, then from the local-all list, all in
                             // one batch.
                             ServiceHub.getPlayerMgr().removeMusics(deleteList, false);
-                            ServiceHub.getListMgr().deleteMusics("list.temporary", deleteList);
+                            ServiceHub.getListMgr().deleteMusics(ListType.LIST_LOCAL_ALL.getName(), deleteList);
                         } catch (Exception ignore) {
                         }
                     }

@@ -38,7 +38,7 @@ object LoginDialogPatternUtil {
         }
         if (result.isSuccess) {
             // The cast assumes the config response for linkActivityId carries a LinkDialogInfo.
-            val dialogInfo = result.data as LinkDialogInfo
+            val dialogInfo = result.data as? LinkDialogInfo ?: return
             val title = dialogInfo.title
             val message= dialogInfo.message
             // With no title, only the message is shown. With a title, both title and message are

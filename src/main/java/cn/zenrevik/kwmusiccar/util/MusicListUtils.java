@@ -281,7 +281,8 @@ public final class MusicListUtils {
     }
 
     /**
-     * Removes the songs from the list. When the song playing is among them, the next one plays.
+     * Removes the songs from the list. When the list is the play queue and the song playing is
+     * among them, the next one plays.
      */
     public static void deleteMusics(Activity activity, MusicList list, List<Music> musics, DeleteCallback callback) {
         if (list == null || musics == null || musics.isEmpty()) {
@@ -289,7 +290,9 @@ public final class MusicListUtils {
             return;
         }
         Music current = ServiceHub.getPlayerEvents().getCurrentMusic();
-        boolean deletesCurrent = current != null && musics.contains(current);
+        MusicList playing = ServiceHub.getPlayerEvents().getPlayList();
+        boolean deletesCurrent = current != null && musics.contains(current)
+                && playing != null && TextUtils.equals(playing.getName(), list.getName());
         int removed = ServiceHub.getListMgr().removeMusics(list.getName(), musics);
         if (removed <= 0) {
             if (callback != null) callback.onFailure();

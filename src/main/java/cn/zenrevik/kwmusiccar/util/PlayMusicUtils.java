@@ -272,7 +272,7 @@ public final class PlayMusicUtils {
                     if (quality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
                         UserInfoHelper.isLogin();
                     }
-                    if (music.downloadQuality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
+                    if (music.downloadQuality != null && music.downloadQuality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
                         int cacheQuality = quality.ordinal();
                         int targetQuality = MusicQuality.PERFECT.ordinal();
                     }

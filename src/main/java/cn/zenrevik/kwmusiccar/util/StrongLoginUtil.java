@@ -79,7 +79,7 @@ public class StrongLoginUtil {
                     dialog.setOnDismissListener((DialogInterface dialogInterface) -> runOnDismiss(onDismiss, dialogInterface));
                 }
             }
-            if (loginInfo != null) {
+            if (dialog != null && loginInfo != null) {
                 Map<String, String> param = dialog.getParams();
                 param.put("STRATEGY_ID", loginInfo.getStrategyId());
                 param.put("STRATEGY_TYPE", String.valueOf(showType));

@@ -62,8 +62,7 @@ public class WebViewUtils {
         boolean fe = f.exists();
         Log.i("WebViewUtils", "tryLockOrRecreateFile p : " + path + " " + fe);
         if (fe) {
-            try {
-                RandomAccessFile raf = new RandomAccessFile(f, "rw");
+            try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
                 FileLock lock = raf.getChannel().tryLock();
                 if (lock != null) {
                     lock.close();

@@ -305,7 +305,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToAidlStub {
     @Override
     public void seekTo(int position) throws RemoteException {
         PlayControl mPlayerHelper = ServiceHub.getPlayerEvents();
-        if (mPlayerHelper != null && position != 0) {
+        if (mPlayerHelper != null) {
             mPlayerHelper.seek(position);
         }
     }

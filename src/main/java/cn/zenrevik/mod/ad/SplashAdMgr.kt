@@ -84,7 +84,7 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
             "detachView source ${getSource()} initTime:${getInitTime()} showTime:${getShowTime()}"
         )
         presenters.forEach {
-            it.load()
+            it.detachView()
         }
     }
 
@@ -201,14 +201,14 @@ object SplashAdMgr : ISplashAdMgr, IAdPresenter.AdPresenterListener<SplashAdView
         }
 
         startTime = System.currentTimeMillis()
-        // The first presenter becomes current; release() is called on every presenter, the first
+        // The first presenter becomes current; load() is called on every presenter, the first
         // included.
         presenters.forEachIndexed { index, adPresenter ->
             if (index == 0) {
                 currentIndex = index
                 currentPresenter = adPresenter
             }
-            adPresenter.release()
+            adPresenter.load()
         }
 
         KwLog.logDebug(

@@ -137,7 +137,7 @@ public class AudioEffectMgrImpl implements AudioEffectManager {
     /**
      * Does nothing before presets exist, and an empty list writes an empty string. The key is
      * 'equalizer' plus the band count, giving {'equalizer5':[...]} for five bands. With no current
-     * item or no bands the key is plain 'equalizer'.
+     * item or no bands the default key 'equalizer5' is used.
      */
     public void saveEqualizer() {
         if (this.equalizerItems == null) {
@@ -148,11 +148,11 @@ public class AudioEffectMgrImpl implements AudioEffectManager {
             boolean first = true;
             EqualizerItem equalizerItem = this.currentItem;
             if (equalizerItem == null) {
-                builder.append("{'equalizer':[");
+                builder.append("{'equalizer5':[");
             } else {
                 short bandCount = equalizerItem.getBandCount();
                 if (bandCount == 0) {
-                    builder.append("{'equalizer':[");
+                    builder.append("{'equalizer5':[");
                 } else {
                     builder.append("{'equalizer" + ((int) bandCount) + "':[");
                 }

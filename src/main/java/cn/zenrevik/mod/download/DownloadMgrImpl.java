@@ -186,7 +186,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
 
     /**
      * A Failed task keeps its state. Any other task, even one that is only Waiting, becomes
-     * Paused. The downloader is stopped only for the current Downloading task.
+     * Paused. The downloader is stopped only for the current Preparing or Downloading task.
      */
     private final void pauseInnerTask(DownloadTask task) {
         if (task.state != DownloadState.Failed) {
@@ -635,12 +635,11 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
     }
 
     /**
-     * Acts only when the task is the current one and already Downloading. A task still Preparing
-     * is not stopped here, and the running count is not lowered for it.
+     * Acts only when the task is the current one and is Preparing or Downloading.
      */
     private void stopInnerTask(DownloadTask task) {
         DownloadTask downloadTask = this.currentTask;
-        if (downloadTask != null && task.id == downloadTask.id && task.state == DownloadState.Downloading) {
+        if (downloadTask != null && task.id == downloadTask.id && (task.state == DownloadState.Downloading || task.state == DownloadState.Preparing)) {
             KwLog.logDebug("DownloadMgrImpl", "[stopInnerTask] 向缓存模块发消息停止缓存,当前歌曲：" + task.music.name);
             DownloadTaskManager.getDownloader(DownloadProxy.DownGroup.MUSIC).stopTask(task.id);
             decreaseDownloadingCount();

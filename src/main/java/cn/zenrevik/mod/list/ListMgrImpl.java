@@ -62,7 +62,7 @@ public class ListMgrImpl implements IListMgr {
             if (success) {  // signed in: the account's lists in the service's order, then each one's songs
                 new CloudListManager().fetchUserLists(result -> {
                     for (CloudMusicList cloudList : result.isSuccess() ? result.getData() : new ArrayList<CloudMusicList>()) {
-                        takeCloudList(cloudList, new ArrayList<Music>());
+                        takeCloudList(cloudList, null);
                         new CloudListManager().fetchChangedLists(cloudList, 0, 500, songs -> {
                             if (songs.isSuccess()) {
                                 takeCloudList(cloudList, songs.getData().getMusics().getList());
@@ -523,15 +523,34 @@ public class ListMgrImpl implements IListMgr {
         return true;
     }
 
-    /** The account's list, new or with its songs now. */
+    /** The account's list, new or with its songs now (null songs: an existing list keeps its own). */
     private synchronized void takeCloudList(CloudMusicList cloudList, List<Music> musics) {
-        MusicListInner list = new MusicListInner(ListType.LIST_USER_CREATE, cloudList.getTitle());
+        init();
+        MusicListInner old = null;
+        for (MusicListInner l : lists.values()) {
+            if (l.getCloudId() > 0 && l.getCloudId() == cloudList.getListId()) {
+                old = l;
+                break;
+            }
+        }
+        if (old != null && musics == null) {
+            return;
+        }
+        String name = old != null ? old.getName() : getUniqueListName(cloudList.getTitle());
+        MusicListInner list = new MusicListInner(ListType.LIST_USER_CREATE, name);
         list.setTitle(cloudList.getTitle());
         list.setIcon(cloudList.getImage());
         list.setCloudId(cloudList.getListId());
         list.setVersion(cloudList.getVersion());
-        list.addMusics(musics);
-        if (!addMusicList(list)) {
+        if (musics != null) {
+            list.addMusics(musics);
+        }
+        if (old == null) {
+            insertListRow(list);
+            lists.put(list.getName(), list);
+            saveMusics(list);
+            notifyList(list.getName(), true);
+        } else {
             updateMusicList(list, true);
         }
     }

@@ -296,7 +296,7 @@ public class LyricsImpl implements LyricsData {
 			int iTime = time;
 			for (LyricLine line : lines) {
 				outTexts.add(line.text);
-				time = (int) (iTime + (timeNext - time) * line.ratio);
+				time = (int) (iTime + (timeNext - srcTimes.get(i)) * line.ratio);
 				outTimes.add(iTime);
 				iTime = time;
 			}

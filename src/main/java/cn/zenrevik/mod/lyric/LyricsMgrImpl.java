@@ -279,6 +279,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 		}
 		if (song != null) {
 			ImageFetchTask task = TaskFactory.INSTANCE.createCoverTask(song);
+			coverTask = task;
 			if (task != null) {
 				KwThreadPool.runThread(KwThreadPool.JobType.NET,
 							task);
@@ -399,7 +400,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 		}
 
 		if (coverTask != null) {
-			coverTask.isCancelled();
+			coverTask.cancel();
 			coverTask = null;
 		}
 		// Listeners get NONE for both lyrics and background, so the previous song's data is

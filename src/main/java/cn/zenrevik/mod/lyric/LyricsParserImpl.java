@@ -125,17 +125,23 @@ public final class LyricsParserImpl implements LyricsParser {
 
 		// Each time tag becomes its own line carrying the text with all tags removed:
 		// "[00:01.00][00:05.00]hi" becomes "[00:01.00]hi" and "[00:05.00]hi". Lines without a time
-		// tag add nothing.
+		// tag are kept aside so parseLine can read their id tags.
+		List<String> headerLines = new ArrayList<String>();
 		for (String line : lines) {
 			Pattern r = Pattern
 					.compile("\\[\\d{1,2}:\\d{1,2}(?:\\.\\d{1,4})?(?::\\d{1,4})?\\]");
 			m = r.matcher(line);
 			String aVoid = "\\[\\d{1,2}:\\d{1,2}(?:\\.\\d{1,4})?(?::\\d{1,4})?\\]";
 			String tmpStr = line.replaceAll(aVoid, "");
+			boolean timed = false;
 			while (m.find()) {
+				timed = true;
 				sb.append(m.group());
 				sb.append(tmpStr);
 				sb.append("\r\n");
+			}
+			if (!timed) {
+				headerLines.add(line);
 			}
 		}
 
@@ -153,6 +159,9 @@ public final class LyricsParserImpl implements LyricsParser {
 
 		lines = lrc.split("\\n");
 
+		for (String line : headerLines) {
+			parseLine(line);
+		}
 		for (String line : lines) {
 			parseLine(line);
 		}

@@ -43,6 +43,11 @@ public final class VerbatimLyricsParser implements LyricsParser {
             lyricLine.text = text;
         }
         lyricLine.words = words;
+        // Entries from the same line share one words list whose spans are already converted.
+        if (!this.entries.isEmpty() && this.entries.get(this.entries.size() - 1).words == words) {
+            this.entries.add(lyricLine);
+            return;
+        }
         // With fewer than two word tags there is nothing to chain. A single word spans the whole
         // stripped line.
         if (words.size() < 2) {

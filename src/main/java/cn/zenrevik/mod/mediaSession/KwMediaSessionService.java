@@ -337,10 +337,11 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         }
         try {
             // Mode 3 turns shuffle on (1 is SHUFFLE_MODE_ALL) and leaves the repeat mode as it
-            // was. Every other mode goes through toMediaRepeatMode.
+            // was. Every other mode turns shuffle off and goes through toMediaRepeatMode.
             if (mode == 3) {
                 mediaSession.setShuffleMode(1);
             } else {
+                mediaSession.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_NONE);
                 int repeatMode = toMediaRepeatMode(mode);
                 KwLog.logInfo("KwMediaSessionService", "setRepeatMode mediaMode:" + repeatMode);
                 mediaSession.setRepeatMode(repeatMode);
@@ -432,6 +433,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         MusicList list = ServiceHub.getPlayerEvents().getNowPlayList();
         try {
             if (list != null && list.size() != 0) {
+                metadataCache.clear();
                 for (Music music : list) {
                     if (music != null) {
                         putMetadata("" + music.rid, music.name, music.artist, music.album, music.name, music.duration,
@@ -439,11 +441,15 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                     }
                 }
 
-                // Items come from the whole cache, sorted by id as a string ("10" sorts before
-                // "9"). Entries are only added or overwritten, so ids cached from earlier lists
-                // stay in the result.
-                for (MediaMetadataCompat metaData : metadataCache.values()) {
-                    mediaItems.add(new MediaBrowserCompat.MediaItem(metaData.getDescription(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+                // Items follow the order of the now-playing list. The cache is cleared first, so it
+                // holds only entries from the current list.
+                for (Music music : list) {
+                    if (music != null) {
+                        MediaMetadataCompat metaData = metadataCache.get("" + music.rid);
+                        if (metaData != null) {
+                            mediaItems.add(new MediaBrowserCompat.MediaItem(metaData.getDescription(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+                        }
+                    }
                 }
             } else {
                 return null;

@@ -110,6 +110,7 @@ public class FmPlayController implements FmPlayControl, PlayDelegate {
         isPauseRequested = false;
         isPaused = false;
         isStopped = false;
+        retryCount = 0;
         currentFm = fm;
         FmPlayProxy.ErrorCode error = MainService.getFmPlayProxy()
                 .playFm(fm);
@@ -176,7 +177,11 @@ public class FmPlayController implements FmPlayControl, PlayDelegate {
      * returns false until something plays. Examples: index 5 with 3 entries, or any index with an
      * empty list.
      */
-    private void loadSavedPosition() {
+    private synchronized void loadSavedPosition() {
+        // A list the user started before loading finished is kept as it is.
+        if (!fmList.isEmpty()) {
+            return;
+        }
         fmList.addAll(FmListStore.load());
         int pos = PreferenceHelper.getInt(
                 "fm_radio",
@@ -478,7 +483,7 @@ public class FmPlayController implements FmPlayControl, PlayDelegate {
     }
 
     @Override
-    public boolean playList(List<FMContent> added, int index) {
+    public synchronized boolean playList(List<FMContent> added, int index) {
         if (added == null || added.isEmpty() || index < 0
                 || index >= added.size()) {
             return false;

@@ -1032,6 +1032,7 @@ public class PlayerStateManager {
         EventBus.getInstance().detach(EventType.FM_PLAY_CONTROL, fmPlayControlObserver);
         EventBus.getInstance().detach(EventType.LIST, songListObserver);
         EventBus.getInstance().detach(EventKeys.LYRIC, lyricObserver);
+        EventBus.getInstance().detach(EventKeys.FM_PROGRAM, fmProgramObserver);
         EventBus.getInstance().detach(SongFavoriteManager.FAVORITE_CHANGE, favoriteObserver);
         EventBus.getInstance().detach(EventType.VIP_MGR, vipMgrObserver);
         EventBus.getInstance().detach(EventType.TIME, timeObserver);
@@ -1248,9 +1249,9 @@ public class PlayerStateManager {
         // isReady holds the FM favourite flag set by the FM callbacks, and it chooses which of the
         // two API calls runs.
         if (playerState.isReady()) {
-            favoriteFm(tFm);
-        } else {
             unfavoriteFm(tFm);
+        } else {
+            favoriteFm(tFm);
         }
     }
 
@@ -1650,7 +1651,7 @@ public class PlayerStateManager {
     }
 
     private void favoriteFm(FMContent fmContent) {
-        FmApi.subscribeFm(fmContent.getId(), (code, msg, value) -> handleFmFavResult(fmContent, code, msg, value));
+        FmApi.subscribeFm(fmContent.getId(), (code, msg, value) -> handleFmFavSet(fmContent, code, msg, value));
     }
 
     private void clearImageBitmap() {
@@ -1670,11 +1671,11 @@ public class PlayerStateManager {
         if (fmContent == null) {
             return;
         }
-        FmApi.unsubscribeFm(fmContent.getId(), (code, msg, value) -> updateFmFavStatus(fmContent, code, msg, value));
+        FmApi.checkFmSubscribed(fmContent.getId(), (code, msg, value) -> updateFmFavStatus(fmContent, code, msg, value));
     }
 
     private void unfavoriteFm(FMContent fmContent) {
-        FmApi.checkFmSubscribed(fmContent.getId(), (code, msg, value) -> handleFmFavSet(fmContent, code, msg, value));
+        FmApi.unsubscribeFm(fmContent.getId(), (code, msg, value) -> handleFmFavResult(fmContent, code, msg, value));
     }
 
     private void updateFmPlayState() {
@@ -1851,11 +1852,14 @@ public class PlayerStateManager {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
                     KwLog.logInfo(TAG, "语音提示log VIP试听 playVoiceTip onError");
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     voicePlaying = false;
                     ServiceHub.getPlayerEvents().setVoiceTipPlaying(voicePlaying);
                     completeVoiceTipPlay();
                     resetPlayerVolume();
-                    return false;
+                    return true;
                 }
             });
             voicePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -191,8 +191,8 @@ public class TingShuPlayHelper {
      */
     private void notifyBookCallback(boolean isLoadeMore, List<ChapterBean> list, int statusCode) {
         // Clearing isLoadingMore here lets loadMoreChapters run again. Codes sent in this file:
-        // 200 after a successful pay check; 1000 when there is nothing to load or a load is
-        // running; 10054 when the request or the pay check's network call fails.
+        // 200 after a successful pay check; 1000 when there is nothing to load, a load is
+        // running or the result is dropped; 10054 when the request or the pay check fails.
         MessageBus.getInstance().registerListener(MessageType.quaternaryType, new MessageBus.TypedListener<BookChapterObserver>() {
             @Override
             public void call() {
@@ -227,7 +227,7 @@ public class TingShuPlayHelper {
         final BookBean book = getCurrentBook();
         final List<ChapterBean> chList = getChapterList();
 
-        int totalPos = getChapterList().size();
+        int totalPos = chList == null ? 0 : chList.size();
         int curPos = getPlayPosition();
         if (book == null || chList == null || totalPos <=0 ) {
             notifyBookCallback(isLoadeMore,null,1000);
@@ -290,22 +290,23 @@ public class TingShuPlayHelper {
 
             @Override
             public void onError(PlayDelegate.ErrorCode error) {
-                // Only a not-logged-in error is handled: a login dialog is shown over the top
-                // activity when one exists.
+                // Every error reports 10054; a not-logged-in error also shows a login dialog over
+                // the top activity when one exists.
                 if (error == PlayDelegate.ErrorCode.USER_NOT_LOGIN) {
                     Activity activity = ActivityTracker.getInstance().getTopActivity();
                     if (activity != null) {
                         DialogUtils.showLoginDialog(activity);
                     }
                 }
+                notifyBookCallback(isLoadeMore,chList,10054);
             }
 
             @Override
             public void onPaySuccess(List<ChapterBean> lists) {
                 Log.e("zhangsanPay","resueme");
                 List<ChapterBean> curChList = getChapterList();
-                // If the end of the list moved since the request, the result is dropped without
-                // notifying listeners.
+                // If the end of the list moved since the request, the result is dropped and 1000
+                // is reported.
                 if(isLastChapterPlaying()){
                     if(saveToList ){
                         Log.e("TingShuPlayHelper","\u5f80\u64ad\u653e\u5217\u8868\u63d2\u5165");
@@ -320,6 +321,8 @@ public class TingShuPlayHelper {
                         RecentDataManager.getRecentPlay().saveChapterList(curChList,true);
                     }
                     notifyBookCallback(isLoadeMore,chList,200);
+                }else{
+                    notifyBookCallback(isLoadeMore,null,1000);
                 }
             }
 

@@ -14,6 +14,7 @@ import cn.zenrevik.base.http.ok.Cancelable;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.CancelableActionJavaHelper;
 import cn.zenrevik.base.util.FileUtils2;
+import cn.zenrevik.base.util.IoUtils;
 import cn.zenrevik.base.util.KwDate;
 import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.base.util.SysMediaPlayHelper;
@@ -310,9 +311,11 @@ class StrongLoginPlayer implements StrongLoginPlayable {
         }
 
         AssetManager am = App.getApplication().getAssets();
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            InputStream is = am.open("stronglogin/default_audio.mp3");
-            OutputStream os = new FileOutputStream(audioFile);
+            is = am.open("stronglogin/default_audio.mp3");
+            os = new FileOutputStream(audioFile);
 
             byte buf[] = new byte[1024];
             int len = 0;
@@ -324,6 +327,8 @@ class StrongLoginPlayer implements StrongLoginPlayable {
             return audioFile.getPath();
         } catch (IOException e) {
             KwLog.logError("PlayStrongLogin", "copy default audio failed " + e.getMessage());
+            IoUtils.closeQuietly(is);
+            IoUtils.closeQuietly(os);
             // Removes a partly written copy so a truncated file is not returned next time.
             audioFile.delete();
             return null;

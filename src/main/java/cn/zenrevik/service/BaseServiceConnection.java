@@ -55,6 +55,7 @@ public abstract class BaseServiceConnection implements ServiceConnection {
         if (!context.getApplicationContext().bindService(intent, this, Context.BIND_AUTO_CREATE)) {
             AppLog.logError("BaseServiceConnection", "bind " + getServiceClass().getSimpleName() + " failed");
             state = State.NO_CONNECTION;
+            listeners.clear();
         }
     }
 

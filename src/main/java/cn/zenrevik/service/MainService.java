@@ -53,6 +53,7 @@ public class MainService extends Service {
      */
     private static ConnectStatus connectStatus = ConnectStatus.NO_CONNECT;
     private boolean wakeLockAcquiring = false;
+    private boolean destroyed = false;
 
     public static void startService() {
         startAndBind(false, 1);
@@ -103,6 +104,7 @@ public class MainService extends Service {
                     if (!playProxy.isInited()) {
                         EventBus.getInstance().postDelayed(300, this);
                         AppLog.logInfo("MainService","contiuePlay init=false, 300ms after try to play");
+                        return;
                     } else {
                         AppLog.logInfo("MainService","contiuePlay status: " + playProxy.continuePlay());
                     }
@@ -248,17 +250,19 @@ public class MainService extends Service {
         KwThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                if (wakeLock == null){
-                    try {
-                        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-                        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,WakeLockTag.class.getName());
-                        // Not reference counted, so the single release in onDestroy frees it
-                        // however many times it was acquired.
-                        wakeLock.setReferenceCounted(false);
-                        wakeLock.acquire();
-                    }catch (Exception e){
-                        // Left null on failure so that a later onStartCommand tries again.
-                        wakeLock = null;
+                synchronized (MainService.this) {
+                    if (wakeLock == null && !destroyed){
+                        try {
+                            PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+                            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,WakeLockTag.class.getName());
+                            // Not reference counted, so the single release in onDestroy frees it
+                            // however many times it was acquired.
+                            wakeLock.setReferenceCounted(false);
+                            wakeLock.acquire();
+                        }catch (Exception e){
+                            // Left null on failure so that a later onStartCommand tries again.
+                            wakeLock = null;
+                        }
                     }
                 }
                 wakeLockAcquiring = false;
@@ -282,13 +286,16 @@ public class MainService extends Service {
     public final void onDestroy() {
         AppLog.logInfo("MainService"," onDestroy ");
         stopForeground(true);
-        if (wakeLock != null && wakeLock.isHeld()){
-            try {
-                wakeLock.release();
-            }catch (Throwable e){
-                AppLog.logErrorWithThrowable("MainService","onDestroy",e);
+        synchronized (this) {
+            destroyed = true;
+            if (wakeLock != null && wakeLock.isHeld()){
+                try {
+                    wakeLock.release();
+                }catch (Throwable e){
+                    AppLog.logErrorWithThrowable("MainService","onDestroy",e);
+                }
+                wakeLock = null;
             }
-            wakeLock = null;
         }
         // During exit the status returns to NO_CONNECT, so the next startAndBind counts as BINDING
         // rather than REBINDING. Directory 14 is deleted only in this case.

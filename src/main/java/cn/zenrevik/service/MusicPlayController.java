@@ -225,6 +225,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
             // Type 1 tracks need feature 4; without it the result is NO_DECODER.
             if (music.musicType == 1) {
                 if (!FeatureSwitch.isEnabled(4)) {
+                    stopTimer();
                     return PlayDelegate.ErrorCode.NO_DECODER;
                 }
                 PlayFileProxy.getInstance().initNetPlay(getPlayerHandler());
@@ -247,6 +248,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                     }
                     if (music.rid <= 0) {
                         AppLog.error("MusicPlayCtrl", "playProcess -> playLocal -> filePath:" + "RID_ILLEGAL ");
+                        stopTimer();
                         return PlayDelegate.ErrorCode.RID_ILLEGAL;
                     }
                     // This local shadows the format field, which keeps the value set above.
@@ -256,6 +258,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                     }
                     if (TextUtils.isEmpty(format)) {
                         AppLog.error("MusicPlayCtrl", "playProcess -> playLocal -> filePath:" + "FORMAT_NULL");
+                        stopTimer();
                         return PlayDelegate.ErrorCode.FORMAT_NULL;
                     }
                     String key = EKeyUtil.getEKey(music.rid, format);
@@ -267,6 +270,7 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                             return playNet(music, target, pos);
                         } else {
                             AppLog.error("MusicPlayCtrl", "playProcess -> playLocal -> filePath:" + "NO_CACHE_EKEY");
+                            stopTimer();
                             return PlayDelegate.ErrorCode.NO_CACHE_EKEY;
                         }
                     }
@@ -1269,8 +1273,9 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
             } else if (pos > getDuration() - 500 && getStatus() != PlayDelegate.Status.PAUSE.ordinal()) {
                 ret = false;
                 AppLog.log("MusicPlayCtrl", " can't seek, send playstop when seek too near(500ms) end pos:" + pos + " getDuration()" + getDuration());
+                String stoppedPath = savePath;
                 stopPlay(false);
-                getStateHandler().onStopPlay(savePath, true);
+                getStateHandler().onStopPlay(stoppedPath, true);
             } else {
                 ret = true;
                 playPosition = pos;
@@ -1484,9 +1489,11 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                     AppLog.error("MusicPlayCtrl","长时间进度不变，超时处理");
                     getStateHandler().onError(new ChargeListener(getPlayerType()).setCode(PlayDelegate.ErrorCode.NETWORK_ERROR_DOWNERR.ordinal())
                             .setErrorType(ErrorType.BUFFER).setMessage("DownloadDelegate_Progress : error!"));
+                    lastProgressTime = System.currentTimeMillis();
                     return;
                 }
             }else{
+                lastProgress = currPos;
                 lastProgressTime = System.currentTimeMillis();
             }
             long tempSize = 0;
@@ -1609,9 +1616,11 @@ public class MusicPlayController extends BasePlayCtrl implements PlayerControlle
                 }
             }
 
-            // This runs on every path that did not return early, including errors, where savePath
-            // can still be null.
-            CacheLoggerHolder.instance.logSuccess(savePath);
+            // Only a successful download that is stored as a cache record is logged as a cache
+            // success.
+            if (err == ErrorCode.SUCCESS && shouldDownloadWhenPlay(currentMusic, bitrate)) {
+                CacheLoggerHolder.instance.logSuccess(savePath);
+            }
         }
     };
 }

@@ -1209,9 +1209,9 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
             // success text, and any other task state shows the generic download text.
             if (task == null) {
                 if (presenter.isChargeChapter(chapterBean)) {
-                    downloadText.setText(R.string.play_download);
-                } else {
                     downloadText.setText(R.string.play_download_pay);
+                } else {
+                    downloadText.setText(R.string.play_download);
                 }
             } else if (task.state == DownloadState.Finished) {
                 downloadText.setText(R.string.play_download_success);
@@ -1247,7 +1247,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
                             if (bookChargeInfo.isVIP) {
                                 JumpUtils.openAudioBookPay(MainActivity.getActiveInstance(), false);
                             } else {
-                                ToastUtils.postToastForced(getResources().getString(R.string.tips_need_buy_book));
+                                ToastUtils.postToastForced(KwApp.getInstance().getResources().getString(R.string.tips_need_buy_book));
                             }
                         }
                     }

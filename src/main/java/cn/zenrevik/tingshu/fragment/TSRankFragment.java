@@ -95,9 +95,8 @@ public class TSRankFragment extends BaseMvpFragment<TagListCallback, TagListPres
             bundle.putSerializable("tsTagInfo", tagList.get(i));
 
             bundle.putInt("selectTabId", selectTabId);
-            // Passes this fragment's own "index" argument, not the selectIndex found by
-            // findSelectedTag.
-            bundle.putInt("selectIndex", index);
+            // Passes the selectIndex found by findSelectedTag.
+            bundle.putInt("selectIndex", selectIndex);
 
             rankListFragment.setArguments(bundle);
 
@@ -108,7 +107,8 @@ public class TSRankFragment extends BaseMvpFragment<TagListCallback, TagListPres
 
 
     /**
-     * Looks for the child tag whose id equals selectTabId and stops at the first match. It then
+     * Looks for the child tag whose id equals selectTabId, from the tag at index on (child ids
+     * repeat across tags), and stops at the first match. It then
      * stores the tag position in selectIndex and the child position in selectTabId, so selectTabId
      * stops being an id. For example, id 57 found as child 3 of tag 2 gives selectIndex 2 and
      * selectTabId 3. With no match, both stay unchanged and selectIndex stays 0.
@@ -117,7 +117,8 @@ public class TSRankFragment extends BaseMvpFragment<TagListCallback, TagListPres
 
         if (tagList != null && tagList.size() > 0) {
 
-            for (int i = 0; i < tagList.size(); i++) {
+            for (int n = 0; n < tagList.size(); n++) {
+                int i = (n + Math.max(index, 0)) % tagList.size();
                 List<TSChildTagListInfo> childTagListInfos = tagList.get(i).getChildTagListInfos();
                 if (childTagListInfos != null && childTagListInfos.size() > 0) {
                     for (int j = 0; j < childTagListInfos.size(); j++) {

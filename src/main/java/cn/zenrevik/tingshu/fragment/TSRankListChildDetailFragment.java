@@ -134,6 +134,7 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<BookPageCallb
             else
                 stateHelper.showServerError();
         } else {
+            --page;
             refreshLayout.finishLoadMore(false);
             ToastUtils.show("网络异常");
         }
@@ -176,8 +177,8 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<BookPageCallb
         }
         adapter.setBooks(bookList);
         // "select" is treated as 1-based, and 0 means no scroll. For example, 5 scrolls to
-        // position 4. This runs after every page load, not only the first.
-        if (selectPosition > 0) {
+        // position 4. This runs only after the first page loads.
+        if (selectPosition > 0 && page == 1) {
             recycler.scrollToPosition(selectPosition - 1);
         }
     }

@@ -76,8 +76,8 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
      */
     private int pageSize = 24;
     /**
-     * Guards initRecycler so the grid is set up only once, although the observer can fire many
-     * times.
+     * Guards initRecycler so the grid is set up only once per view, although the observer can fire
+     * many times.
      */
     boolean itemSizeApplied = false;
 
@@ -101,7 +101,8 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
                 KwLog.logInfo("TingShuClassifyListChildDetailFragment", this + " onChanged " + "subClassifyBean is null ");
             }
 
-            // Only the first emission builds the grid; later ones just refresh subClassifyBean.
+            // Only the first emission for a view builds the grid; later ones just refresh
+            // subClassifyBean.
             initRecycler();
         }
     };
@@ -353,8 +354,11 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
             }
             // The adapter always receives the whole accumulated list, not just the new page.
             listAdapter.setBooks(books);
-        } else {
+        } else if (books.isEmpty()) {
             stateLayout.showNoData();
+        } else {
+            refreshLayout.finishLoadMore(true);
+            refreshLayout.setLoadMoreEnabled(false);
         }
     }
 
@@ -392,6 +396,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        itemSizeApplied = false;
         SupportRegistry.unregister(this);
     }
 

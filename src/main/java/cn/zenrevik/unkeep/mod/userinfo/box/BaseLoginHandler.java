@@ -68,10 +68,18 @@ abstract class BaseLoginHandler extends LoginHandler {
             if (query.length() > 0) {
                 query.append('&');
             }
-            query.append(entry.getKey()).append('=').append(entry.getValue() == null ? "" : entry.getValue());
+            query.append(entry.getKey()).append('=').append(encodeValue(entry.getValue() == null ? "" : entry.getValue()));
         }
         try {
             return URLEncoder.encode(query.toString(), "utf-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(value, "utf-8");
         } catch (Exception e) {
             return "";
         }

@@ -1689,9 +1689,10 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
                             task = null;
                         }
                         tempFile = null;
-                        // The error code goes back to SUCCESS, while any error extra info is kept.
+                        // The error code goes back to SUCCESS, and the error extra info and HTTP result are cleared.
                         // The next failure must set its own code.
-                        setErrorCode(DownloadDelegate.ErrorCode.SUCCESS);
+                        setError(DownloadDelegate.ErrorCode.SUCCESS, null);
+                        httpResult = null;
                         totalSize = 0;
                         downloadedBytes = 0;
                         currentStep = Step.WAITING;

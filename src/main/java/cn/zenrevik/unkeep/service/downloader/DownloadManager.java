@@ -97,10 +97,18 @@ public final class DownloadManager implements DownloadCore.TaskListener {
             }
             KwLog.logInfo(TAG, group + " stopTask " + taskId);
             ProgressRecorder.getInstance().remove(taskId);
-            running = null;
         }
+        // The core clears its task on the download thread, so the slot is freed only after that.
         core.stopTask();
-        host().post(this::startNext);
+        host().post(() -> {
+            synchronized (this) {
+                if (running == null || running.taskId != taskId) {
+                    return;
+                }
+                running = null;
+            }
+            startNext();
+        });
     }
 
     private void startNext() {

@@ -97,7 +97,7 @@ open class H5JsBridge : KwJsInterface {
      */
     private fun openNewWebPage(json: JSONObject, finish: Boolean = false) {
         val url = json.optString("url")
-        if (url == null) {
+        if (TextUtils.isEmpty(url)) {
             return
         }
         val title = json.optString("title")
@@ -244,7 +244,7 @@ open class H5JsBridge : KwJsInterface {
                     KwLog.logErrorWithThrowable(bridge.TAG, " m:processJsonOnUIThread ", e)
                 }
 
-            } else if ("album_play".startsWith(action)) {  //专辑内播放歌曲
+            } else if (action.startsWith("album_play")) {  //专辑内播放歌曲
                 val playType = json.optInt("payload")
                 val pid = json.optLong("albumId")
                 val psrc_type = json.optInt("fromPage", -1)
@@ -254,7 +254,7 @@ open class H5JsBridge : KwJsInterface {
                             ob!!.onPlayCommand(pid, playType, 0, psrc_type)
                     }
                 })
-            } else if ("song_play".startsWith(action)) { //歌曲播放
+            } else if (action.startsWith("song_play")) { //歌曲播放
                 val playType = json.optInt("payload")
                 val pid = json.optLong("id")
                 EventBus.getInstance().sendEvent(EventType.WEB, object : EventBus.EventCallback<WebCallback>() {
@@ -263,7 +263,7 @@ open class H5JsBridge : KwJsInterface {
                             ob!!.onPlayCommand(pid, playType, 1, -1)
                     }
                 })
-            } else if ("songlist_play".startsWith(action)) {
+            } else if (action.startsWith("songlist_play")) {
                 val playType = json.optInt("payload")
                 val pid = json.optLong("id")
                 EventBus.getInstance().sendEvent(EventType.WEB, object : EventBus.EventCallback<WebCallback>() {
@@ -272,7 +272,7 @@ open class H5JsBridge : KwJsInterface {
                             ob!!.onPlayCommand(pid, playType, 2, -1)
                     }
                 })
-            } else if ("billboard_play".startsWith(action)) {
+            } else if (action.startsWith("billboard_play")) {
                 val playType = json.optInt("payload")
                 val pid = json.optLong("id")
                 EventBus.getInstance().sendEvent(EventType.WEB, object : EventBus.EventCallback<WebCallback>() {
@@ -281,7 +281,7 @@ open class H5JsBridge : KwJsInterface {
                             ob!!.onPlayCommand(pid, playType, 3, -1)
                     }
                 })
-            } else if ("artist_play".startsWith(action)) {
+            } else if (action.startsWith("artist_play")) {
                 val playType = json.optInt("payload")
                 val pid = json.optLong("id")
                 EventBus.getInstance().sendEvent(EventType.WEB, object : EventBus.EventCallback<WebCallback>() {
@@ -290,7 +290,7 @@ open class H5JsBridge : KwJsInterface {
                             ob!!.onPlayCommand(pid, playType, 4, -1)
                     }
                 })
-            } else if ("pay_success".startsWith(action)) {
+            } else if (action.startsWith("pay_success")) {
                 val time = json.optString("type")
                 EventBus.getInstance().sendEvent(EventType.WEB, object : EventBus.EventCallback<WebCallback>() {
                     override fun call() {
@@ -298,7 +298,7 @@ open class H5JsBridge : KwJsInterface {
                             ob!!.onPaySuccess(time)
                     }
                 })
-            } else if ("data_keyvalue".startsWith(action)) {
+            } else if (action.startsWith("data_keyvalue")) {
                 val key = json.optString("key")
                 PreferenceHelper.putString("", key, json.optString("value"), false)
                 try {
@@ -318,7 +318,7 @@ open class H5JsBridge : KwJsInterface {
 
                 }
 
-            } else if ("data_getkeyvalue".startsWith(action)) {
+            } else if (action.startsWith("data_getkeyvalue")) {
                 val key = json.optString("key")
                 val value = PreferenceHelper.getString("", key, "")
                 try {
@@ -567,6 +567,8 @@ open class H5JsBridge : KwJsInterface {
                     runLoginInfoUpdate(json, this@H5JsBridge, isUpdate, clean)
                 }
             })
+        } else {
+            runLoginInfoUpdate(json, this, false, false)
         }
     }
 

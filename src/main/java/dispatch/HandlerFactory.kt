@@ -50,12 +50,14 @@ object HandlerFactory {
     @Volatile
     private var choreographer: Choreographer? = null
 
+    internal val mainDispatcher: MainDispatcher?
+
     /**
      * This runs on first access to the object. Any Throwable while building the handler or
      * dispatcher yields null instead of failing initialization.
      */
     init {
-        val mainDispatcher: MainDispatcher? = try {
+        mainDispatcher = try {
             HandlerDispatcher(
                 createHandler(
                     Looper.getMainLooper(), true

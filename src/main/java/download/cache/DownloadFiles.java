@@ -66,7 +66,7 @@ public final class DownloadFiles {
                 FileUtils2.getFileName(path) + ".*.info");
 
         File file = null;
-        if (files != null) {
+        if (files != null && files.length > 0) {
             // When the name check fails, the first match is deleted and null is returned, so
             // callers see no info file.
             if (!FileUtils2.isInfoNameValid(path)) {

@@ -62,6 +62,8 @@ public class TabViewHolder<T> extends BaseAdapter.BaseViewHolder {
         }
         if (coverView != null && cover != null) {
             ImageLoader.with(itemView).load(cover).apply(requestOptions).into(coverView);
+        } else if (coverView != null) {
+            coverView.setImageDrawable(null);
         }
         if (indexView != null) {
             indexView.setVisibility(showIndex ? View.VISIBLE : View.GONE);

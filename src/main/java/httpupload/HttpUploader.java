@@ -45,7 +45,7 @@ public final class HttpUploader {
                     }
                 }
                 out.writeBytes("--" + boundary + "\r\n");
-                out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n");
+                out.write(("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n").getBytes("utf-8"));
                 out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
                 long size = file.length();
                 long sent = 0;

@@ -359,6 +359,9 @@ public class SdkActions  {
 
     public static CommandResult replay() {
         Music currentPlay = ServiceHub.getPlayerEvents().getCurrentMusic();
+        if (currentPlay == null) {
+            return CommandResult.failure("当前没有播放的音乐");
+        }
         // replay the song that is playing now
         PlayController.getInstance().playSingleMusic(currentPlay);
         return CommandResult.success();

@@ -100,7 +100,12 @@ public final class FragmentNavigator {
         if (nav == null) {
             return false;
         }
-        nav.navigate(uri);
+        try {
+            nav.navigate(uri);
+        } catch (IllegalArgumentException e) {
+            Log.w(TAG, "no deep link matches " + uri, e);
+            return false;
+        }
         return true;
     }
 

@@ -170,7 +170,7 @@ public class PlayNotificationManager implements Lifecycle2 {
     private RemoteViews getBigRemoteViews(@NonNull Context context) {
         if (ServiceLocator.configHolder.shouldRecreateRemoteViews()) {
             RemoteViews small = new RemoteViews(context.getPackageName(),
-                    cn.zenrevik.kwmusixxxxx.R.layout.statusbar);
+                    cn.zenrevik.kwmusixxxxx.R.layout.big_statusbar);
             KwLog.logInfo("KwNotificationManager", "newBigRemoteViews");
             return small;
         } else {

@@ -106,6 +106,7 @@ public class NowPlayPresenter implements NowPlayView<PlayDataSource, NowPlayCall
 
         @Override
         public void onPlayFailed(PlayDelegate.ErrorCode code, long cookie, long extra) {
+            seeking = false;
             refreshView();
         }
 

@@ -49,8 +49,12 @@ public final class PayInfoParser {
         }
         try {
             JSONObject json = new JSONObject(payInfo);
-            info.setTpay(json.optInt("tpay"));
-            info.setPay(json.optInt("pay"));
+            if (json.has("tpay")) {
+                info.setTpay(json.optInt("tpay"));
+            }
+            if (json.has("pay")) {
+                info.setPay(json.optInt("pay"));
+            }
         } catch (Exception e) {
             // not a pay object: nothing to take
         }

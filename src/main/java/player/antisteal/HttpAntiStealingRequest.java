@@ -38,7 +38,7 @@ public class HttpAntiStealingRequest implements
 		boolean success = apiResult.isSuccess();
 		String msg = success ? "成功" : "2496 url is null";
 		result = new HttpResult();
-		result.totalTime = SystemClock.elapsedRealtime() - result.startTime;
+		result.totalTime = System.currentTimeMillis() - startTime;
 		CacheFileQuality data = new CacheFileQuality();
 		if (success) {
 			// A successful ApiResult must carry the URL as a String; any other data type throws

@@ -39,7 +39,7 @@ public class ProxyTryMusicAntiStealingRequest extends TryMusicAntiStealingReques
         if (proxyEnabled) {
             JSONObject jsonObject = UrlManagerUtils.toJson(new ResourceIdRequest(params.music.rid));
             byte[] bytes = jsonObject == null ? null : jsonObject.toString().getBytes();
-            KwLog.logInfo("ProxyTryMusicAntiStealing", "playProcess -> getProxyPostData -> " + new String(bytes));
+            KwLog.logInfo("ProxyTryMusicAntiStealing", "playProcess -> getProxyPostData -> " + (bytes == null ? null : new String(bytes)));
             return bytes;
         } else {
             return super.getRequestBody(params);

@@ -40,7 +40,8 @@ public class DefaultVideoService implements VideoService {
                                      ApiCallback<VideoList> callback) {
         String url = KuwoUrls.getVideoSearchUrl() + "key=" + ContentRequests.encode(keyword)
                 + "&pn=" + from + "&rn=" + len + "&polyphonic=" + (polyphonic ? 1 : 0);
-        return requests.<VideoList>get(url, VideoList.class, callback::onResult);
+        return requests.<VideoList>get(url, VideoList.class,
+                (code, message, data) -> callback.onResult(code == 200 ? 0 : code, message, data));
     }
 
     @Override

@@ -35,7 +35,7 @@ class BindTask implements Runnable {
             AppLog.logInfo(SdkLoginControl.TAG, " sendRuichiService ruichi result:" + result);
             JSONObject json = new JSONObject(result);
             statusCode = json.optInt("statusCode", -1);
-            message = json.optString("请求失败");
+            message = json.optString("statusMessage", "请求失败");
         } catch (Exception e) {
             AppLog.logException(SdkLoginControl.TAG, e);
         }

@@ -390,6 +390,7 @@ public class SdkLoginControl {
             }
         } catch (Throwable ignored) {
             ignored.fillInStackTrace();
+            AppLog.logInfo(TAG, "login2 exception: " + ignored);
         }
         return false;
     }

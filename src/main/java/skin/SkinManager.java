@@ -78,8 +78,9 @@ public class SkinManager {
      * after installSkin returns.
      */
     private void applyCurrentSkin() {
-        String skinPath = getSkinPath(this.currentSkin);
-        // Set before the worker starts, because the worker reads this field.
+        final String skinPath = getSkinPath(this.currentSkin);
+        final SkinPack skin = this.currentSkin;
+        // Set before the worker starts.
         this.currentPath = skinPath;
         if (TextUtils.isEmpty(skinPath)) {
             this.skinResources.useDefaultSkin();
@@ -95,9 +96,14 @@ public class SkinManager {
             @Override
             public void run() {
                 SkinManager skinManager = SkinManager.this;
-                // true forces a fresh copy from assets even when the installed copy is current.
-                skinManager.prepareSkin(skinManager.currentSkin, true);
-                SkinManager.this.skinResources.installSkin(SkinManager.this.context, SkinManager.this.currentPath);
+                synchronized (skinManager) {
+                    if (skin != skinManager.currentSkin) {
+                        return;
+                    }
+                    // true forces a fresh copy from assets even when the installed copy is current.
+                    skinManager.prepareSkin(skin, true);
+                    skinManager.skinResources.installSkin(skinManager.context, skinPath);
+                }
                 EventBus.getInstance().notifyEvent(EventKeys.SKIN_CHANGED, new EventBus.EventCallback<SkinChangeListener>() {
                     @Override
                     public void call() {
@@ -257,7 +263,7 @@ public class SkinManager {
         if (hour >= 6 && hour < 18) {
             z = false;
         }
-        if (this.deepModeEnabled != z) {
+        if (this.deepModeEnabled != z && this.currentSkin == this.defaultSkin) {
             final boolean enable = z;
             EventBus.getInstance().runTask(new EventBus.TaskCallback() {
                 @Override

@@ -115,13 +115,13 @@ public class SkinResources {
             KwLog.logInfo(TAG, "skin info is null,installSkin skin cancel");
             return;
         }
-        this.skinPackageName = packageArchiveInfo.packageName;
-        KwLog.logInfo(TAG, "installSkin: " + this.skinPackageName);
+        KwLog.logInfo(TAG, "installSkin: " + packageArchiveInfo.packageName);
         try {
             AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
             AssetManager.class.getMethod("addAssetPath", String.class).invoke(assetManager, str);
             Resources appResources = getAppResources();
             this.customResources = new Resources(assetManager, appResources.getDisplayMetrics(), appResources.getConfiguration());
+            this.skinPackageName = packageArchiveInfo.packageName;
         } catch (Exception unused) {
             KwLog.logInfo(TAG, "skin install fail");
         }

@@ -109,10 +109,10 @@ class PlaceholderDrawable : Drawable() {
             radiusTopLeft,
             radiusTopRight,
             radiusTopRight,
-            radiusBottomLeft,
-            radiusBottomLeft,
             radiusBottomRight,
-            radiusBottomRight
+            radiusBottomRight,
+            radiusBottomLeft,
+            radiusBottomLeft
         )
         // draw only reads the cached paths, so they must be rebuilt here.
         buildPath(bounds)

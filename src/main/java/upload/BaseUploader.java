@@ -90,6 +90,7 @@ public abstract class BaseUploader extends component.BaseComponent {
                         httpupload.ZipUtils.zip(sourceFile);
                         uploadPath(zipPath, task.listener, task.extraParams, task.fileType);
                     } catch (Exception e) {
+                        removeTask(zipPath);
                         if (task.listener != null) {
                             task.listener.onError(filePath);
                             // Cleared so later code reading task.listener does not call it again.
@@ -110,10 +111,7 @@ public abstract class BaseUploader extends component.BaseComponent {
      * Returns true when the key was already present; only a new key is stored.
      */
     protected boolean registerTask(String key, UploadTask task) {
-        boolean exists = pendingTasks.containsKey(key);
-        if (!exists) {
-            pendingTasks.put(key, task);
-        }
+        boolean exists = pendingTasks.putIfAbsent(key, task) != null;
 
         return exists;
     }

@@ -105,6 +105,8 @@ class TencentSplashAdPresenter : BaseTencentAdPresenter<SplashAdView>(), Observa
             // next one is tried.
             if (code != 0) {
                 getReporter().reportError(currentUrl, ITencentAdReporter.ShowError.PLAYER_ERROR)
+                p.release()
+                player = null
                 return IAdPresenter.State.Fail
             }
 

@@ -214,12 +214,12 @@ public class DownloadQualityHelper {
     }
 
     /**
-     * AUTO accepts every item. Otherwise an item goes to the higher group when its ordinal is at
-     * least that of the song's download quality.
+     * AUTO, or no download quality, accepts every item. Otherwise an item goes to the higher group
+     * when its ordinal is at least that of the song's download quality.
      */
     private void sortQualityItem(Music music, List<QualityItem> qualityItemsHigher, List<QualityItem> qualityItemsDown, QualityItem qiStandard) {
         MusicQuality mulicQuality = music.getDownloadQuality();
-        if (mulicQuality == MusicQuality.AUTO) {
+        if (mulicQuality == null || mulicQuality == MusicQuality.AUTO) {
             qualityItemsHigher.add(qiStandard);
         } else {
             if (mulicQuality.ordinal() <= qiStandard.qualityOrdinal)

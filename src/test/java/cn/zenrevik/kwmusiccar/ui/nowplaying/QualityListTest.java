@@ -18,6 +18,7 @@ import java.time.Duration;
 
 import cn.zenrevik.base.util.ClickUtils;
 import cn.zenrevik.kwmusixxxxx.R;
+import prefs.PreferenceHelper;
 import skin.SkinManager;
 
 /**
@@ -35,6 +36,16 @@ public class QualityListTest extends NowPlayingTestBase {
         View dialog = dialogWith("超品音质").getWindow().getDecorView();
         assertNotNull(shownText(dialog, "高品音质"));
         assertNotNull(shownText(dialog, "无损音质"));
+    }
+
+    /** With the server's sign-in-for-quality switch on, a song not downloaded lists its qualities too. */
+    @Test
+    public void qualitiesListedWithLoginQualitySwitchOn() {
+        PreferenceHelper.putBoolean("appconfig", "key_open_login_quality", true, true);
+        View root = openNowPlaying();
+        root.findViewById(R.id.ll_quality).performClick();
+        waitFor(() -> dialogWith("超品音质") != null);
+        assertNotNull(shownText(dialogWith("超品音质").getWindow().getDecorView(), "高品音质"));
     }
 
     /**

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 import app.manager.ServiceHub;
 import app.presenter.SoundSceneDownloader;
@@ -96,5 +101,32 @@ public class RelaxScenesTest extends MainPageTestBase {
                     && shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.relax_forest_play);
             FragmentNavigator.goBack();
         }
+    }
+
+    /** A scene the user paused stays paused when a short loss of audio focus (a navigation prompt) ends. */
+    @Test
+    public void pausedSceneStaysPausedWhenFocusReturns() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        startPlayServices();
+        AccountStandIn.proxyHere();
+        AccountStandIn.signIn("13800000061");
+        tap(main.findViewById(R.id.iv_top_relax));
+        View decor = main.getWindow().getDecorView();
+        waitFor(() -> shownText(decor, "Campfire") != null);
+        ((RecyclerView) main.findViewById(R.id.rv_relax)).scrollToPosition(2);
+        waitFor(() -> shownText(decor, "Forest") != null);
+        tap(shownText(decor, "Forest"));
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof RelaxSubFragment);
+        ImageView playPause = FragmentNavigator.getTopFragment().getView().findViewById(R.id.relax_play_pause);
+        waitFor(() -> playPause.getDrawable() != null
+                && shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.relax_forest_play);
+        playPause.performClick();
+        waitFor(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.relax_forest_pause);
+        AudioManager.OnAudioFocusChangeListener focus =
+                shadowOf((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.drawable.relax_forest_pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -82,5 +84,25 @@ public class SearchTest extends MainPageTestBase {
         direct.getLocationInWindow(card);
         songs.getLocationInWindow(rows);
         assertTrue(direct.getHeight() > 0 && card[1] + direct.getHeight() <= rows[1]);
+    }
+
+    /** The song results pulled down at their top and let go reload, and the list settles back in place. */
+    @Test
+    public void pullingTheSongsDownRefreshesThem() {
+        View page = search("Night");
+        waitFor(() -> shownText(page.findViewById(R.id.fragment_content), "Long Wind") != null);
+        RecyclerView songs = page.findViewById(R.id.fragment_content).findViewById(R.id.recycle_view);
+        View pull = (View) songs.getParent();
+        float x = pull.getWidth() / 2f;
+        float y = 10;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < 4; i++) {
+            y += pull.getHeight() / 2f;
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(songs.getTranslationY() > 0);
+        waitFor(() -> songs.getTranslationY() == 0 && songs.getAdapter().getItemCount() > 0);
     }
 }

@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import cn.zenrevik.base.bean.Music;
 import modmgr.ModuleLocator;
 import stubs.server.ContentStandIn;
@@ -37,6 +39,16 @@ public class LyricsDownloadTest {
         lyrics.downloadLyrics(song(999999), false, null);
         ContentStandIn.await(() -> lyrics.getSearchStatus() != LyricsDefine.LyricsSearchStatus.SEARCHING);
         assertEquals(LyricsDefine.LyricsSearchStatus.INITIALIZATION, lyrics.getSearchStatus());
+    }
+
+    @Test
+    public void wordsOfALineSungTwiceKeepTheirPlaces() {
+        AuthFetcher lyrics = (AuthFetcher) new VerbatimLyricsParser()
+                .parse("[00:10.00][01:10.00]<0,0>ab<300,100>cd\n");
+        for (List<LyricsDefine.LyricsLayout> words : lyrics.getWordsPerLine()) {
+            assertEquals(2, (int) words.get(0).maxWidth);
+            assertEquals(2, (int) words.get(1).minWidth);
+        }
     }
 
     private static Music song(long rid) {

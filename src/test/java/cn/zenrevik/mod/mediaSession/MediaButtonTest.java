@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.media.MediaBrowserCompat;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -78,6 +79,23 @@ public class MediaButtonTest {
             }
         }
         assertTrue(states > 0);
+    }
+
+    /** The car's media browser lists the queue that plays, in its order, and no song of an earlier queue. */
+    @Test
+    public void carBrowserListsTheQueueThatPlays() {
+        LanvaToClient.startApp();
+        PlayController.getInstance().replaceAndPlay(Arrays.asList(song(1001, "Slow Summer"), song(1000, "Quiet River")), 0);
+        LanvaToClient.idle();
+        KwMediaSessionService.getMediaItems(); // the car browses the first queue
+        PlayController.getInstance().replaceAndPlay(Arrays.asList(song(1003, "Long Wind"), song(1002, "Last Star")), 0);
+        LanvaToClient.idle();
+
+        // what onLoadChildren sends the car's browser
+        List<MediaBrowserCompat.MediaItem> items = KwMediaSessionService.getMediaItems();
+        assertEquals(2, items.size());
+        assertEquals("1003", items.get(0).getMediaId());
+        assertEquals("1002", items.get(1).getMediaId());
     }
 
     private static Music song(long rid, String name) {

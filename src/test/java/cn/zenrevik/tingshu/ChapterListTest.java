@@ -12,7 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.callback3.ChapterListCallback;
+import app.message.MessageBus;
+import app.message.MessageType;
 import app.presenter.ChapterListPresenter;
+import bookobserver.BookChapterObserver;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.ChapterListInfo;
@@ -107,5 +110,44 @@ public class ChapterListTest {
         assertEquals(6, chapters.size());
         assertEquals("Paper Lanterns chapter 4", chapters.get(3).mName);
         assertEquals("He Ping", chapters.get(3).mArtist);
+    }
+
+    /** A VIP book's more chapters refused (the user is not VIP): a free book played next still gets its chapters after those it has. */
+    @Test
+    public void moreChaptersLoadAfterAVipBookWasRefused() throws Exception {
+        int[] status = {0};
+        BookChapterObserver observer = (isLoadMore, chapters, statusCode) -> status[0] = statusCode;
+        MessageBus.getInstance().sendMessage(MessageType.quaternaryType, observer);
+        ChapterListPresenter presenter = new ChapterListPresenter();
+        presenter.attachView(view);
+        BookBean vipBook = new BookBean();
+        vipBook.mBookId = 7003;
+        vipBook.mName = "Seven Harbors";
+        presenter.loadChapters(vipBook, 0, 3, false);
+        ContentStandIn.await(() -> info != null || error >= 0);
+        presenter.checkCharge(vipBook, info);
+        ContentStandIn.await(() -> ready != null || error >= 0);
+        PlayController.getInstance().playBookAt(vipBook, ready, 0, 0, false);
+        ContentStandIn.await(() -> TingShuPlayHelper.getInstance().getCurrentBook() == vipBook);
+        TingShuPlayHelper.getInstance().loadMoreChapters(true);
+        long end = System.currentTimeMillis() + 5000;
+        ContentStandIn.await(() -> status[0] != 0 || System.currentTimeMillis() > end);
+
+        info = null;
+        ready = null;
+        BookBean book = new BookBean();
+        book.mBookId = 7001;
+        book.mName = "Paper Lanterns";
+        presenter.loadChapters(book, 0, 3, false);
+        ContentStandIn.await(() -> info != null || error >= 0);
+        presenter.checkCharge(book, info);
+        ContentStandIn.await(() -> ready != null || error >= 0);
+        PlayController.getInstance().playBookAt(book, ready, 0, 0, false);
+        ContentStandIn.await(() -> TingShuPlayHelper.getInstance().getCurrentBook() == book);
+        status[0] = 0;
+        TingShuPlayHelper.getInstance().loadMoreChapters(true);
+        ContentStandIn.await(() -> status[0] != 0);
+        assertEquals(200, status[0]);
+        assertEquals(6, TingShuPlayHelper.getInstance().getChapterList().size());
     }
 }

@@ -22,6 +22,7 @@ import cn.zenrevik.bean.online.ChapterListInfo;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.changtingkit.mgr.download.DownloadState;
 import cn.zenrevik.service.PlayDelegate.ErrorCode;
+import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.StateView;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
@@ -134,7 +135,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
                             if(bookChargeInfo.isVIP){
                                 JumpUtils.openAudioBookPay(MainActivity.getActiveInstance(),false);
                             }else{
-                                ToastUtils.postToastForced(ChapterListFragment.this.getResources().getString(R.string.tips_need_buy_book));
+                                ToastUtils.postToastForced(KwApp.getInstance().getResources().getString(R.string.tips_need_buy_book));
                             }
                         }
                     }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +18,7 @@ import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.tingshu.fragment.TSRankFragment;
 import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
 import navigation.FragmentNavigator;
 
@@ -59,5 +63,27 @@ public class AudiobookBackTest extends MainPageTestBase {
         tap(shownText(root, "继续播放：Paper Lanterns chapter 2"));
         waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
         assertEquals(70101, TingShuPlayHelper.getInstance().getCurrentChapter().mRid);
+    }
+
+    /** A book's rank badge (Seven Harbors: History, Short No.1) opens the rank page at the book's own tab and tag. */
+    @Test
+    public void rankBadgeOpensTheBooksOwnTab() {
+        JumpUtils.openTingShuClassify(null, 62, "72");
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> shownText(root, "Seven Harbors") != null);
+        tap(shownText(root, "Seven Harbors"));
+        waitFor(() -> shownText(root, "Short No.1") != null);
+        tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.rl_rank));
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof TSRankFragment
+                && ((ViewPager) FragmentNavigator.getTopFragment().getView().findViewById(R.id.viewpager)).getAdapter() != null);
+
+        TSRankFragment rank = (TSRankFragment) FragmentNavigator.getTopFragment();
+        assertEquals(1, ((ViewPager) rank.getView().findViewById(R.id.viewpager)).getCurrentItem());
+        waitFor(() -> shownText(root, "Seven Harbors") != null);
+        for (Fragment page : rank.getChildFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("index") == 1) {
+                assertEquals(1, ((ViewPager) page.getView().findViewById(R.id.view_pager)).getCurrentItem());
+            }
+        }
     }
 }

@@ -89,6 +89,19 @@ public class BookPlayerTest extends MainPageTestBase {
         assertEquals(TingShuPlayHelper.getInstance().getChapterList().size(), chapters.getAdapter().getItemCount());
     }
 
+    /** A free chapter playing: the book player's download button offers a plain download (下载), not a paid one. */
+    @Test
+    public void freeChapterOffersPlainDownload() {
+        openRadioBook("The River Inn", 70001);
+        tap(shownText(main.getWindow().getDecorView(), "The River Inn chapter 2"));
+        waitFor(() -> TingShuPlayHelper.getInstance().getPlayStatus() == PlayProxy.Status.PLAYING);
+        TSNowPlayingFragment.openPlayingBook();
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof TSNowPlayingFragment);
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.play_list_rv)).getAdapter().getItemCount() > 0);
+        TextView download = FragmentNavigator.getTopFragment().getView().findViewById(R.id.play_download_tv);
+        assertEquals("下载", download.getText().toString());
+    }
+
     /** The book's page opened over the player lists its chapters anew and marks the playing one (its icon for the index). */
     @Test
     public void bookPageOverThePlayerMarksThePlayingChapter() {

@@ -240,23 +240,28 @@ public class LocalMusicScanner {
                         }
                         lock.unlock();
 
-                        final boolean dataChanged = changed;
-                        EventBus.getInstance().post(new EventBus.TaskCallback() {
-                            @Override
-                            public void call() {
-                                // Publish the live lists again only after the mutation finished,
-                                // the lock was released and no other update is pending.
-                                if (pendingSnapshots.decrementAndGet() == 0) {
-                                    artistSnapshot = artistLists;
-                                    pathSnapshot = pathLists;
-                                }
-                                if (dataChanged) {
-                                    onMusicDataChanged();
-                                }
-                            }
-                        });
+                        publishLiveLists(changed);
                     }
                 });
+    }
+
+    /**
+     * Called after the mutation finished and the lock was released. On the main thread, points
+     * readers at the live lists again once no other update is pending, then notifies a change.
+     */
+    private void publishLiveLists(final boolean changed) {
+        EventBus.getInstance().post(new EventBus.TaskCallback() {
+            @Override
+            public void call() {
+                if (pendingSnapshots.decrementAndGet() == 0) {
+                    artistSnapshot = artistLists;
+                    pathSnapshot = pathLists;
+                }
+                if (changed) {
+                    onMusicDataChanged();
+                }
+            }
+        });
     }
 
     /**
@@ -310,18 +315,7 @@ public class LocalMusicScanner {
                     }
                 } finally {
                     lock.unlock();
-                    EventBus.getInstance().post(new EventBus.TaskCallback() {
-
-                        @Override
-                        public void call() {
-                            if (pendingSnapshots.decrementAndGet() == 0) {
-                                artistSnapshot = artistLists;
-                                pathSnapshot = pathLists;
-                            }
-                            onMusicDataChanged();
-                        }
-
-                    });
+                    publishLiveLists(true);
                 }
             }
 

@@ -516,11 +516,16 @@ public class ListMgrImpl implements IListMgr {
         if (list.getType() == null) {
             list.setType(ListType.LIST_USER_CREATE);
         }
+        storeNewList(list);
+        return true;
+    }
+
+    /** Writes a new list's row and songs, keeps it and tells its listeners. */
+    private void storeNewList(MusicListInner list) {
         insertListRow(list);
         lists.put(list.getName(), list);
         saveMusics(list);
         notifyList(list.getName(), true);
-        return true;
     }
 
     /** The account's list, new or with its songs now (null songs: an existing list keeps its own). */
@@ -546,10 +551,7 @@ public class ListMgrImpl implements IListMgr {
             list.addMusics(musics);
         }
         if (old == null) {
-            insertListRow(list);
-            lists.put(list.getName(), list);
-            saveMusics(list);
-            notifyList(list.getName(), true);
+            storeNewList(list);
         } else {
             updateMusicList(list, true);
         }

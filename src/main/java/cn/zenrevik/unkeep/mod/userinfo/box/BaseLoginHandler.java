@@ -8,6 +8,7 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpClient;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.KwLog;
+import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.open.inner.ErrorCode.LoginErrorCode;
 import cn.zenrevik.unkeep.mod.userinfo.HomeRecommendView;
 import cn.zenrevik.unkeep.mod.userinfo.LoginHandler;
@@ -68,18 +69,10 @@ abstract class BaseLoginHandler extends LoginHandler {
             if (query.length() > 0) {
                 query.append('&');
             }
-            query.append(entry.getKey()).append('=').append(encodeValue(entry.getValue() == null ? "" : entry.getValue()));
+            query.append(entry.getKey()).append('=').append(StringUtils.encode(entry.getValue(), "utf-8"));
         }
         try {
             return URLEncoder.encode(query.toString(), "utf-8");
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    private static String encodeValue(String value) {
-        try {
-            return URLEncoder.encode(value, "utf-8");
         } catch (Exception e) {
             return "";
         }

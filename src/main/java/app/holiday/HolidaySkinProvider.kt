@@ -90,7 +90,7 @@ class HolidaySkinProvider : SkinSource {
         useConfig(configJson, holidaySkinInfo)
         // The local read, the parse and the download start run on a pool thread. applyConfig
         // itself returns right away.
-        KwThreadPool.a(KwThreadPool.JobType.NORMAL) { loadLocalOrDownload(holidaySkinInfo) }
+        KwThreadPool.runThread(KwThreadPool.JobType.NORMAL) { loadLocalOrDownload(holidaySkinInfo) }
     }
 
     private fun useConfig(configJson: String?, holidaySkinInfo: HolidayConfig) {

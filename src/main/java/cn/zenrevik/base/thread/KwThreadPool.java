@@ -27,7 +27,6 @@ public final class KwThreadPool {
     public static void runThread(JobType type, Runnable job) { submit(type, job); }
     public static void runJob(JobType type, Runnable job) { submit(type, job); }
     public static void execute(JobType type, Runnable job) { submit(type, job); }
-    public static void a(JobType type, Runnable job) { submit(type, job); }
     public static void execute(Runnable job) { submit(JobType.NORMAL, job); }
     public static void runAsync(Runnable job) { submit(JobType.NORMAL, job); }
 }

@@ -117,7 +117,7 @@ public class SkinResources {
         }
         KwLog.logInfo(TAG, "installSkin: " + packageArchiveInfo.packageName);
         try {
-            AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
+            AssetManager assetManager = AssetManager.class.newInstance();
             AssetManager.class.getMethod("addAssetPath", String.class).invoke(assetManager, str);
             Resources appResources = getAppResources();
             this.customResources = new Resources(assetManager, appResources.getDisplayMetrics(), appResources.getConfiguration());

@@ -118,11 +118,11 @@ public class DataParser {
 						
 						book.mName = item.optString("name");
 						book.mCount = item.optInt("songTotal");
-						book.mBookId = (long) item.optLong("albumId");
+						book.mBookId = item.optLong("albumId");
 						book.mArtist = item.optString("artist");
 						book.mImgUrl = item.optString("coverImg");
 						book.mTitle = item.optString("subtitle");
-						book.mPlayCount = (long) item.optLong("listenCnt");
+						book.mPlayCount = item.optLong("listenCnt");
 						
 						books.add(book);
 					}
@@ -171,8 +171,8 @@ public class DataParser {
 						
 						book.chapterName = item.optString("songName");
 						book.bookName = item.optString("name");
-						book.chapterId = (long) item.optLong("songId");
-						book.bookId = (long) item.optLong("albumId");
+						book.chapterId = item.optLong("songId");
+						book.bookId = item.optLong("albumId");
 						book.progress = item.optInt("currentTime");
 						book.duration = item.optInt("duration");
 						book.img = item.optString("coverImg");

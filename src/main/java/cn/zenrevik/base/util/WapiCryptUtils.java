@@ -21,7 +21,7 @@ public class WapiCryptUtils {
         }
         String data = CryptoUtils.encrypt(jsonParams, aliasKey);
         String time = String.valueOf(System.currentTimeMillis());
-        String noneStr = RandomUtils.randomString((int)10);
+        String noneStr = RandomUtils.randomString(10);
         StringBuffer sbuf = new StringBuffer();
         try {
             String enCodeData = URLEncoder.encode(data,"utf-8");
@@ -42,7 +42,7 @@ public class WapiCryptUtils {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(requestData)) {
             throw new RuntimeException("appid或者requestData 为空");
         }
-        String noneStr = RandomUtils.randomString((int) 10);
+        String noneStr = RandomUtils.randomString(10);
         StringBuffer sbuf = new StringBuffer();
         try {
             sbuf.append("appId=").append(appId).append("&noneStr=").append(noneStr).append("&q36=").append(DeviceInfo.getQ36());

@@ -54,7 +54,7 @@ class PlaceholderLruCache(maxSize: Int) : LruCache<String, PlaceholderDrawable>(
 
     private fun newDrawable(keyName: String): PlaceholderDrawable {
         // Every keyName currently gets the same drawable.
-        return when (keyName) {
+        return when {
             else -> {
                 PlaceholderDrawable()
             }

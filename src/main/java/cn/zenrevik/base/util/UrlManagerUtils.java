@@ -337,7 +337,7 @@ public final class UrlManagerUtils {
         return KuwoUrls.getLogUrl();
     }
 
-    // Sign-in, log and feedback addresses of part 68 (account and system)
+    // Sign-in, log and feedback addresses (account and system)
     public static String getAutoLoginUrl() {
         return KuwoUrls.LoginUrls.getAutoLoginUrl();
     }

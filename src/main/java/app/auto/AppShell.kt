@@ -446,15 +446,13 @@ interface AppShell {
 
         @JvmStatic fun getNotificationHelper(shell: AppShell): Lifecycle2 {
             // The playback notification manager singleton is returned as the NotificationHelper.
-            val manager = PlayNotificationManager.getInstance()
-            return manager
+            return PlayNotificationManager.getInstance()
         }
 
         @JvmStatic fun getAudioAttributes(shell: AppShell): AudioAttributes {
             // Usage 1 is AudioAttributes.USAGE_MEDIA and content type 2 is CONTENT_TYPE_MUSIC. A
             // new instance is built on every call.
-            val attributes = AudioAttributes.Builder().setUsage(1).setContentType(2).build()
-            return attributes
+            return AudioAttributes.Builder().setUsage(1).setContentType(2).build()
         }
 
         /** fromStart 为 true 时从 0 开始，否则取当前播放位置 */

@@ -107,8 +107,7 @@ public final class LogDef {
 		if (bar_position < 0) {
 			return null;
 		}
-		String result = content.substring(act_position, bar_position);
-		return result;
+		return content.substring(act_position, bar_position);
 	}
 
 

@@ -94,8 +94,7 @@ public class SearchConvertLog {
 
     public static String buildSnum(String keyParam) {
         // There is no separator: uid "123", key "abc" and time 1000 give "123abc1000".
-        String s = DeviceUtils.getAppUid() + keyParam + System.currentTimeMillis();
-        return s;
+        return DeviceUtils.getAppUid() + keyParam + System.currentTimeMillis();
     }
 
     public String getKey() {

@@ -991,8 +991,7 @@ public class CacheKeyUtils {
      * A songId of 123 gives "music_info/RID=MUSIC_123&rformat=json&encoding=utf8".
      */
     private static String getMusicInfoKey(long songId) {
-        String url = "music_info/RID=MUSIC_" + songId + "&rformat=json&encoding=utf8";
-        return url;
+        return "music_info/RID=MUSIC_" + songId + "&rformat=json&encoding=utf8";
     }
 
     /**

@@ -91,8 +91,7 @@ public class FileUtils extends FileChecker
                         Object fileObj = getFileForUriMethod.invoke(pathStrategyObj, new Object[] { uri });
 
                         if ((fileObj instanceof File)) {
-                          String path = ((File)fileObj).getAbsolutePath();
-                          return path;
+                          return ((File)fileObj).getAbsolutePath();
                         }
                       }
                     } catch (Exception e) {

@@ -61,8 +61,7 @@ public class ScreenUtils extends DeviceUtils
 
       // Bit 0x1 of ApplicationInfo.flags is FLAG_SYSTEM. An unknown package or any error yields
       // false.
-      boolean isSystemApp = (applInfo.flags & 0x1) == 1;
-      return isSystemApp;
+      return (applInfo.flags & 0x1) == 1;
     } catch (Exception e) {
     }
     return false;

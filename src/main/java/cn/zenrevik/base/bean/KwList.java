@@ -40,10 +40,6 @@ public class KwList<T> implements Serializable {
         return list;
     }
 
-    public List<T> b() {
-        return list;
-    }
-
     public void addItems(List<T> items) {
         if (items != null) {
             list.addAll(items);

@@ -55,10 +55,4 @@ public class VipSongListInfo extends BaseQukuItem {
     public void setPic(String pic) {
         setImageUrl(pic);
     }
-
-    /** The title, under the short name the tab adapter reads. */
-    @Override
-    public String c() {
-        return getName();
-    }
 }

@@ -148,7 +148,7 @@ public class FmPlayController implements FmPlayControl, PlayDelegate {
     }
 
     /**
-     * The list counts as unchanged when it is the same instance, or the same size with equal b()
+     * The list counts as unchanged when it is the same instance, or the same size with equal getChannelId()
      * values at every index, so order matters. The same-instance check also keeps playList from
      * clearing fmList when passed its own list, which would empty it before addAll.
      */
@@ -161,8 +161,8 @@ public class FmPlayController implements FmPlayControl, PlayDelegate {
             return true;
         } else {
             for (int i = 0; i < added.size(); i++) {
-                String rid1 = added.get(i).b();
-                String rid2 = fmList.get(i).b();
+                String rid1 = added.get(i).getChannelId();
+                String rid2 = fmList.get(i).getChannelId();
                 if (!rid1.equals(rid2)) {
                     return true;
                 }

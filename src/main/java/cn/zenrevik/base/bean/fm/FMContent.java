@@ -141,9 +141,4 @@ public class FMContent implements Serializable {
             return 0;
         }
     }
-
-    /** The channel id, under the short name the FM controller reads. */
-    public String b() {
-        return channelId;
-    }
 }

@@ -57,11 +57,6 @@ public class BaseQukuItem implements Serializable {
         return imageUrl;
     }
 
-    /** The picture; kept under this short name for the adapters that read it so. */
-    public String c() {
-        return imageUrl;
-    }
-
     public long getItemId() {
         return id;
     }

@@ -41,25 +41,4 @@ public class SearchDirectInfo extends BaseQukuItem {
     public void setMvCount(int mvCount) {
         this.mvCount = mvCount;
     }
-
-    /** Short names the direct-hit adapter reads: A name, B type, x albums, y songs, z MVs. */
-    public String A() {
-        return getName();
-    }
-
-    public String B() {
-        return type;
-    }
-
-    public int x() {
-        return albumCount;
-    }
-
-    public int y() {
-        return musicCount;
-    }
-
-    public int z() {
-        return mvCount;
-    }
 }

@@ -182,14 +182,4 @@ public class SongListInfo extends BaseQukuItemList {
     public void setNum(int num) {
         this.musicCount = num;
     }
-
-    /** The big picture, under the short name the adapters read. */
-    public String G() {
-        return bigImageUrl;
-    }
-
-    /** The id as a number, under the short name the adapters read. */
-    public long b() {
-        return getQukuId();
-    }
 }

@@ -47,9 +47,4 @@ public class VinylAlbumInfo implements Serializable {
     public String getAlbumName() {
         return name;
     }
-
-    /** The name, under the short name the tab adapter reads. */
-    public String e() {
-        return name;
-    }
 }

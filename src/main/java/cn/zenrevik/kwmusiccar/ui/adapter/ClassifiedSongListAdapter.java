@@ -53,7 +53,7 @@ public class ClassifiedSongListAdapter extends BaseAdapter {
             ImageView coverView = itemHolder.coverView;
             itemHolder.nameView.setText(item.getName());
 
-            String url = item.c();
+            String url = item.getCoverUrl();
             ImageLoader.with(fragment).load(url).apply(requestOptions).into(coverView);
 
             // The mantle drawable goes through the same options, so it is cropped and shaped like
@@ -69,10 +69,10 @@ public class ClassifiedSongListAdapter extends BaseAdapter {
     @Override
     public CategoryListInfo getItem(int position) {
         // A null data or null inner list yields null, and onBindViewHolder then skips the row.
-        if (data == null || data.b() == null) {
+        if (data == null || data.getItems() == null) {
             return null;
         }
-        return data.b().get(position);
+        return data.getItems().get(position);
     }
 
     @NonNull
@@ -96,10 +96,10 @@ public class ClassifiedSongListAdapter extends BaseAdapter {
     @Override
     public int getItemCount() {
         // Like getItem, a null data or null inner list counts as empty.
-        if (data == null || data.b() == null) {
+        if (data == null || data.getItems() == null) {
             return 0;
         }
-        return data.b().size();
+        return data.getItems().size();
     }
 
     public static class ClassifiedSongHolder extends BaseViewHolder {

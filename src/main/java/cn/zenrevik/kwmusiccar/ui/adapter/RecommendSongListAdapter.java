@@ -94,11 +94,11 @@ public class RecommendSongListAdapter extends BaseAdapter {
         }
 
         //加载歌单封面，两个请求选一个有效
-        String url = StringUtils.isEmpty(item.G()) ? item.c() : item.G();
+        String url = StringUtils.isEmpty(item.getBigImageUrl()) ? item.getCoverUrl() : item.getBigImageUrl();
 
         ImageLoader.with(fragment).load(url).apply(requestOptions).into(coverView);
         //设置歌曲图标，根据歌单是否被播放
-        if (PlayerStateManager.getInstance().isPlayingPreList(item.b())) {
+        if (PlayerStateManager.getInstance().isPlayingPreList(item.getQukuId())) {
             itemHolder.playIconView.setImageResource(R.drawable.icon_pause);
         }else {
             itemHolder.playIconView.setImageResource(R.drawable.icon_play);

@@ -64,28 +64,28 @@ public class SearchDirectAdapter extends BaseAdapter {
             return;
         }
 
-        KwLog.logInfo(TAG, StringUtils.format(" onBindViewHolder pos:%s DirectType:%s DirectName:%s", position, item.B(), item.A()));
+        KwLog.logInfo(TAG, StringUtils.format(" onBindViewHolder pos:%s DirectType:%s DirectName:%s", position, item.getType(), item.getName()));
 
-        String picUrl = item.c();
+        String picUrl = item.getCoverUrl();
         // Loads with the adapter's context field, not the cover view's.
         ImageLoader.withContext(context).load(picUrl).apply(imageOptions).into(viewHolder.coverView);
 
-        String direct = item.B();
-        // B() must be non-null, since a switch on a null String throws NullPointerException. The
+        String direct = item.getType();
+        // getType() must be non-null, since a switch on a null String throws NullPointerException. The
         // same holds in getItemViewType.
         switch (direct) {
             case "artist": {
-                // Only positive counts are listed. For y()=12, x()=0 and z()=3 the text is "歌曲:12
+                // Only positive counts are listed. For 12 songs, no album and 3 MVs the text is "歌曲:12
                 // MV:3 ".
                 String numStr = "";
-                if (item.y() > 0) {
-                    numStr = numStr + StringUtils.format("歌曲:%s  ", item.y());
+                if (item.getMusicCount() > 0) {
+                    numStr = numStr + StringUtils.format("歌曲:%s  ", item.getMusicCount());
                 }
-                if (item.x() > 0) {
-                    numStr = numStr + StringUtils.format("专辑:%s  ", item.x());
+                if (item.getAlbumCount() > 0) {
+                    numStr = numStr + StringUtils.format("专辑:%s  ", item.getAlbumCount());
                 }
-                if (item.z() > 0) {
-                    numStr = numStr + StringUtils.format("MV:%s ", item.z());
+                if (item.getMvCount() > 0) {
+                    numStr = numStr + StringUtils.format("MV:%s ", item.getMvCount());
                 }
 
                 String name = StringUtils.format("歌手：%s", item.getName());
@@ -159,7 +159,7 @@ public class SearchDirectAdapter extends BaseAdapter {
         // layout.
         int viewType = 1;
         if (getItem(position) != null) {
-            String direct = getItem(position).B();
+            String direct = getItem(position).getType();
             switch (direct) {
                 case "artist":
                     viewType = 0;
@@ -187,8 +187,8 @@ public class SearchDirectAdapter extends BaseAdapter {
         if (!ColumnCountHelper.isGridMode()) {//列表模式不显示mv
             for (int i = 0; i < items.size(); i++) {
                 SearchDirectInfo info = items.get(i);
-                // Putting the constant first keeps a null B() from throwing here.
-                if (!"mv".equals(info.B())) {
+                // Putting the constant first keeps a null getType() from throwing here.
+                if (!"mv".equals(info.getType())) {
                     this.items.add(info);
                 }
             }

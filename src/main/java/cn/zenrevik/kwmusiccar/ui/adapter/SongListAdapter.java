@@ -63,7 +63,7 @@ public class SongListAdapter extends BaseAdapter {
         ViewUtils.setDescription(viewHolder.itemView , item.getName());
         ViewUtils.logEvent("SearchSongListAdapter", item.getName());
 
-        String picUrl = item.c();
+        String picUrl = item.getCoverUrl();
         ImageLoader.withContext(context).load(picUrl).apply(imageOptions).into(viewHolder.coverView);
     }
 

@@ -8,8 +8,6 @@ import cn.zenrevik.base.http.HttpResult;
 import java.net.Proxy;
 import java.util.Map;
 
-import okhttp3.w_2;
-
 /**
  * HTTP 会话接口
  * <p>
@@ -24,56 +22,56 @@ public interface HttpSession extends Cancelable {
      *
      * @param url 基础 URL
      */
-    w_2 setBaseUrl(String url);
+    HttpSession setBaseUrl(String url);
 
     /**
      * 设置默认请求头
      *
      * @param headers 请求头键值对
      */
-    w_2 setHeaders(Map<String, String> headers);
+    HttpSession setHeaders(Map<String, String> headers);
 
     /**
      * 是否启用 Gzip 支持
      *
      * @param enable true 启用，false 禁用
      */
-    w_2 setGzip(boolean enable);
+    HttpSession setGzip(boolean enable);
 
     /**
      * 设置连接超时时间
      *
      * @param timeoutMs 超时时间（毫秒）
      */
-    w_2 setConnectTimeout(int timeoutMs);
+    HttpSession setConnectTimeout(int timeoutMs);
 
     /**
      * 设置读取超时时间
      *
      * @param timeoutMs 超时时间（毫秒）
      */
-    w_2 setReadTimeout(int timeoutMs);
+    HttpSession setReadTimeout(int timeoutMs);
 
     /**
      * 是否启用失败重试机制
      *
      * @param enable true 启用重试，false 不重试
      */
-    w_2 setRetryOnFailure(boolean enable);
+    HttpSession setRetryOnFailure(boolean enable);
 
     /**
      * 设置最大重试次数
      *
      * @param max 最大重试次数
      */
-    w_2 setMaxRetries(int max);
+    HttpSession setMaxRetries(int max);
 
     /**
      * 设置 User-Agent 请求头
      *
      * @param ua User-Agent 字符串
      */
-    w_2 setUserAgent(String ua);
+    HttpSession setUserAgent(String ua);
 
     /**
      * 添加单个请求头
@@ -81,26 +79,26 @@ public interface HttpSession extends Cancelable {
      * @param name  请求头名称
      * @param value 请求头值
      */
-    w_2 addHeader(String name, String value);
+    HttpSession addHeader(String name, String value);
 
     /**
      * 设置是否自动跟随重定向
      *
      * @param follow true 自动跳转
      */
-    w_2 setFollowRedirects(boolean follow);
+    HttpSession setFollowRedirects(boolean follow);
 
     /**
-     * 获取一个新的 {@link w_2} 实例
+     * 获取一个新的 {@link HttpSession} 实例
      */
-    w_2 newBuilder();
+    HttpSession newBuilder();
 
     /**
      * 设置代理服务器
      *
      * @param proxy 代理配置
      */
-    w_2 setProxy(Proxy proxy);
+    HttpSession setProxy(Proxy proxy);
 
     /**
      * 设置回调线程 Handler
@@ -114,7 +112,7 @@ public interface HttpSession extends Cancelable {
      *
      * @param tag 标签字符串
      */
-    w_2 setTag(String tag);
+    HttpSession setTag(String tag);
 
 
     // ==================== 同步请求 ====================

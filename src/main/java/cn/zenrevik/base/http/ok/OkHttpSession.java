@@ -21,13 +21,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.w_2;
 
 /**
  * The okhttp backend of HttpClient: one session a client, settings first, then one request at a
  * time (cancel() stops the current call).
  */
-public class OkHttpSession implements HttpSession, w_2 {
+public class OkHttpSession implements HttpSession {
     private static final OkHttpClient BASE = new OkHttpClient();
 
     private final Map<String, String> headers = new LinkedHashMap<>();
@@ -43,20 +42,20 @@ public class OkHttpSession implements HttpSession, w_2 {
     private volatile Call call;
     private volatile boolean cancelled;
 
-    @Override public w_2 setBaseUrl(String url) { return this; }
-    @Override public w_2 setHeaders(Map<String, String> map) { if (map != null) headers.putAll(map); return this; }
-    @Override public w_2 setGzip(boolean enable) { gzip = enable; return this; }
-    @Override public w_2 setConnectTimeout(int ms) { connectTimeoutMs = ms; return this; }
-    @Override public w_2 setReadTimeout(int ms) { readTimeoutMs = ms; return this; }
-    @Override public w_2 setRetryOnFailure(boolean enable) { retryOnFailure = enable; return this; }
-    @Override public w_2 setMaxRetries(int max) { maxRetries = Math.max(0, Math.min(max, 3)); return this; }
-    @Override public w_2 setUserAgent(String ua) { return ua == null ? this : addHeader("User-Agent", ua); }
-    @Override public w_2 addHeader(String name, String value) { headers.put(name, value); return this; }
-    @Override public w_2 setFollowRedirects(boolean follow) { followRedirects = follow; return this; }
-    @Override public w_2 newBuilder() { proxy = null; return this; }
-    @Override public w_2 setProxy(Proxy p) { proxy = p; return this; }
+    @Override public HttpSession setBaseUrl(String url) { return this; }
+    @Override public HttpSession setHeaders(Map<String, String> map) { if (map != null) headers.putAll(map); return this; }
+    @Override public HttpSession setGzip(boolean enable) { gzip = enable; return this; }
+    @Override public HttpSession setConnectTimeout(int ms) { connectTimeoutMs = ms; return this; }
+    @Override public HttpSession setReadTimeout(int ms) { readTimeoutMs = ms; return this; }
+    @Override public HttpSession setRetryOnFailure(boolean enable) { retryOnFailure = enable; return this; }
+    @Override public HttpSession setMaxRetries(int max) { maxRetries = Math.max(0, Math.min(max, 3)); return this; }
+    @Override public HttpSession setUserAgent(String ua) { return ua == null ? this : addHeader("User-Agent", ua); }
+    @Override public HttpSession addHeader(String name, String value) { headers.put(name, value); return this; }
+    @Override public HttpSession setFollowRedirects(boolean follow) { followRedirects = follow; return this; }
+    @Override public HttpSession newBuilder() { proxy = null; return this; }
+    @Override public HttpSession setProxy(Proxy p) { proxy = p; return this; }
     @Override public void setCallbackHandler(Handler h) { handler = h; }
-    @Override public w_2 setTag(String t) { tag = t; return this; }
+    @Override public HttpSession setTag(String t) { tag = t; return this; }
 
     private OkHttpClient client() {
         OkHttpClient.Builder b = BASE.newBuilder()

@@ -17,7 +17,6 @@ public class EmptyResultParser extends BaseJsonParser2<Boolean> {
     @Override
     protected ApiResult<Boolean> parseData(JSONObject json) {
         Log.d("MusicParser", "parse: " + json.toString());
-        ApiResult<Boolean> result = new ApiResult<>();
-        return result;
+        return new ApiResult<>();
     }
 }

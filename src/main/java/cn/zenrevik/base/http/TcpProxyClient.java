@@ -118,8 +118,7 @@ public final class TcpProxyClient {
             if (firstLine.contains("ok")) {
                 if (firstLine.length() == 2) {
                     AppLog.logInfo(TAG, "success no body");
-                    ProxyResponse res = new ProxyResponse(true, null, SystemClock.elapsedRealtime() - start);
-                    return res;
+                    return new ProxyResponse(true, null, SystemClock.elapsedRealtime() - start);
                 }
             } else {
                 AppLog.logError(TAG, "firstLine no 'ok'");
@@ -138,8 +137,7 @@ public final class TcpProxyClient {
                 return null;
             } else if (len == 0) {
                 AppLog.logInfo(TAG, "success no body");
-                ProxyResponse res = new ProxyResponse(true, null, SystemClock.elapsedRealtime() - start);
-                return res;
+                return new ProxyResponse(true, null, SystemClock.elapsedRealtime() - start);
             } else {
                 int read = 0;
                 long receiveTime = 0;

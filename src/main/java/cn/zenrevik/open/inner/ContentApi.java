@@ -67,7 +67,7 @@ public interface ContentApi {
     /**
      * 获取字符串列表
      */
-    ApiRequest fetchStringList(int from, final ResultCallback<List<String>> listener);
+    ApiRequest fetchStringList(int rn, final ResultCallback<List<String>> listener);
 
     /**
      * 获取歌单列表
@@ -81,11 +81,11 @@ public interface ContentApi {
 
     /**
      * 获取歌单信息
-     * @param songListInfo    歌单 ID
+     * @param id              歌单 ID
      * @param resultCallback  用于处理歌单结果的回调
      * @return 返回当前加载的请求
      */
-    ApiRequest fetchSongListById(long songListInfo, ResultCallback<SongListInfo> resultCallback);
+    ApiRequest fetchSongListById(long id, ResultCallback<SongListInfo> resultCallback);
 
     /**
      * 获取歌单列表
@@ -107,33 +107,33 @@ public interface ContentApi {
 
     /**
      * 获取歌单详情
-     * @param s 歌单 ID
+     * @param id 歌单 ID
      * @return 返回当前加载的请求
      */
-    ApiRequest fetchSongListDetail(long s, ResultCallback<SongListInfo> resultCallback);
+    ApiRequest fetchSongListDetail(long id, ResultCallback<SongListInfo> resultCallback);
 
     /**
      * 获取歌单歌曲
      * @param content        歌单 {@link SongListInfo}
      * @param offset         请求的列表偏移量
      * @param reqsize        请求的歌曲数量
-     * @param includeExtraData 歌曲类型
+     * @param type           歌曲类型
      * @param listener       用于处理歌单结果的回调
      * @return 返回当前加载的请求
      */
-    ApiRequest fetchSongListMusics(SongListInfo content, int offset, int reqsize, FetchSongLitMusicType includeExtraData, ResultCallback<KwList<Music>> listener);
+    ApiRequest fetchSongListMusics(SongListInfo content, int offset, int reqsize, FetchSongLitMusicType type, ResultCallback<KwList<Music>> listener);
 
     /**
      * 获取歌单歌曲
      * @param id       歌单 ID
      * @param offset   请求的列表偏移量
      * @param reqsize  请求的歌曲数量
-     * @param includeExtraData 歌曲类型
+     * @param type           歌曲类型
      * @param listener 用于处理歌单结果的回调
      * @return 返回当前加载的请求
      */
     @Deprecated
-    ApiRequest fetchSongListMusicsOld(long id, int offset, int reqsize, FetchSongLitMusicType includeExtraData, ResultCallback<KwList<Music>> listener);
+    ApiRequest fetchSongListMusicsOld(long id, int offset, int reqsize, FetchSongLitMusicType type, ResultCallback<KwList<Music>> listener);
 
     /**
      * 搜索歌手列表
@@ -148,13 +148,13 @@ public interface ContentApi {
     /**
      * 搜索歌手列表
      * @param code    歌手类型
-     * @param keyword 搜索的关键字
+     * @param category 歌手分类
      * @param offset  起始位置
      * @param reqsize 数据最大长度
      * @param listener 用于处理搜索结果的回调
      * @return 返回搜索歌手列表的请求结果。
      */
-    ApiRequest searchArtistsByType(ArtistTypeV2 code, String keyword, int offset, int reqsize, ResultCallback<KwList<ArtistInfo>> listener);
+    ApiRequest searchArtistsByType(ArtistTypeV2 code, String category, int offset, int reqsize, ResultCallback<KwList<ArtistInfo>> listener);
 
     /**
      * 通过关键词获取歌手列表
@@ -176,12 +176,12 @@ public interface ContentApi {
     /**
      * 获取指定类型的艺术家
      * @param code     艺术家类型
-     * @param offset   请求的列表偏移量
+     * @param category 艺术家分类
      * @param size     请求的单页列表大小
      * @param listener 用于处理结果的回调
      * @return 返回指定类型艺术家的请求
      */
-    ApiRequest fetchArtistsByType(ArtistTypeV2 code, String offset, int pn, int size, ResultCallback<KwList<ArtistInfo>> listener);
+    ApiRequest fetchArtistsByType(ArtistTypeV2 code, String category, int pn, int size, ResultCallback<KwList<ArtistInfo>> listener);
 
     /**
      * 获取艺术家类别
@@ -211,13 +211,13 @@ public interface ContentApi {
 
     /**
      * 获取排行榜歌曲
-     * @param bangId         排行榜
+     * @param billboard      排行榜
      * @param offset         分页偏移量
      * @param size           分页大小
      * @param resultCallback 用于处理结果的回调
      * @return 返回当前加载的请求
      */
-    ApiRequest fetchBillboardMusics(BillboardInfo bangId, int offset, int size, ResultCallback<KwList<Music>> resultCallback);
+    ApiRequest fetchBillboardMusics(BillboardInfo billboard, int offset, int size, ResultCallback<KwList<Music>> resultCallback);
 
     /**
      * 获取排行榜歌曲
@@ -237,18 +237,18 @@ public interface ContentApi {
 
     /**
      * 请求多个榜的信息
-     * @param keys 多个排行榜的 id
+     * @param ids 多个排行榜的 id
      */
-    ApiRequest fetchBillboards(long[] keys, ResultCallback<List<BillboardInfo>> resultCallback);
+    ApiRequest fetchBillboards(long[] ids, ResultCallback<List<BillboardInfo>> resultCallback);
 
     /**
      * 获取分类歌单数据(分页)
-     * @param id         歌单类型
+     * @param type       歌单类型
      * @param page       分页参数
      * @param size       分页大小
-     * @param itemCached 用于处理歌单数据的回调
+     * @param callback   用于处理歌单数据的回调
      **/
-    ApiRequest fetchSongListsByType(FetchSongListType id, int page, int size, final ResultCallback<KwList<SongListInfo>> itemCached);
+    ApiRequest fetchSongListsByType(FetchSongListType type, int page, int size, final ResultCallback<KwList<SongListInfo>> callback);
 
     /**
      * 获取电台列表
@@ -262,9 +262,9 @@ public interface ContentApi {
      * 获取电台列表
      * @param page     分页参数
      * @param size     分页大小
-     * @param itemCached     电台列表内容回调
+     * @param callback 电台列表内容回调
      **/
-    ApiRequest fetchRadiosPage(int page, int size, final ResultCallback<List<RadioInfo>> itemCached);
+    ApiRequest fetchRadiosPage(int page, int size, final ResultCallback<List<RadioInfo>> callback);
 
     /**
      * 获取分类列表信息
@@ -274,22 +274,20 @@ public interface ContentApi {
 
     /**
      * 获取直接搜索信息
-     * @param keys               用于搜索的关键字
+     * @param key                用于搜索的关键字
      * @param searchDirectInfoCB 直接搜索内容回调
      **/
     ApiRequest fetchSearchDirect(final String key, final ResultCallback<List<SearchDirectInfo>> searchDirectInfoCB);
 
     /**
-     * searchDirectInfoCB is an int here, not a callback; the Boolean result arrives through
-     * listener.
+     * The Boolean result arrives through listener.
      */
-    ApiRequest checkByKey(String keys, int searchDirectInfoCB, final ResultCallback<Boolean> listener);
+    ApiRequest checkByKey(String id, int type, final ResultCallback<Boolean> listener);
 
     ApiRequest fetchBanners(ResultCallback<List<ItemListParam>> resultCallback);
 
     /**
-     * Here searchDirectInfoCB is the callback and receives a SearchDetailInfo, unlike checkByKey,
-     * where the same name is an int.
+     * The callback receives one UidSidInfo.
      */
     ApiRequest fetchDetailByKey(final String key, final ResultCallback<UidSidInfo> callback);
 
@@ -297,19 +295,15 @@ public interface ContentApi {
 
     ApiRequest fetchListItems(ResultCallback<List<ItemQueryParam>> listener);
 
-    /**
-     * fetchTopics and fetchListsByType take the same three ints, first, second and third, in the
-     * same order; only the callback type differs.
-     */
     ApiRequest fetchTopics(final ResultCallback<List<PageQueryParam>> resultCallback);
 
-    ApiRequest fetchListsByType(int first, int second, int third, final ResultCallback<List<TrackMetaParam>> resultCallback);
+    ApiRequest fetchListsByType(int pn, int rn, int type, final ResultCallback<List<TrackMetaParam>> resultCallback);
 
     ApiRequest fetchRankedItems(int pn, int rn, int id, final ResultCallback<List<TrackSummaryParam>> resultCallback);
 
 
     /**
-     * Pages by nextId rather than by offset; roid and musictycb are passed as given.
+     * Pages by page number and page size.
      */
     ApiRequest fetchMusicsByAlbumId(long id, int pn, int rn, final ResultCallback<KwList<Music>> listener);
 
@@ -322,16 +316,16 @@ public interface ContentApi {
     ApiRequest fetchVideoInfo(ResultCallback<TryInfo> listener);
 
     /**
-     * setCollectStatus and fetchCollectStatus both take a CollectStatusType and a long, and both
+     * setCollectStatus and fetchCollectStatus both take a CollectStatusType and a long id, and both
      * report a CollectStatus.
      */
-    ApiRequest setCollectStatus(CollectStatusType statu, long supportChargeAlbum, ResultCallback<CollectStatus> callback);
+    ApiRequest setCollectStatus(CollectStatusType type, long id, ResultCallback<CollectStatus> callback);
 
-    ApiRequest fetchCollectStatus(CollectStatusType id, long s, ResultCallback<CollectStatus> resultCallback);
+    ApiRequest fetchCollectStatus(CollectStatusType type, long id, ResultCallback<CollectStatus> resultCallback);
 
     /**
-     * The whole request is the ChargeQuery; the result comes back as a single
-     * ChargeResultWithMusics.
+     * The whole request is the CrossClientPlayRequest; the result comes back as a single
+     * CrossClientPlayResult.
      */
     ApiRequest fetchByRequest(CrossClientPlayRequest request, ResultCallback<CrossClientPlayResult> listener);
 
@@ -395,9 +389,9 @@ public interface ContentApi {
     ApiRequest fetchAlbumDetail(AlbumInfo albumInfo, ResultCallback<AlbumDetail> callback);
 
     /**
-     * KEY is a String and page an int; the only result is a Boolean.
+     * id is a String and type an int; the only result is a Boolean.
      */
-    ApiRequest checkByName(String KEY, int page, ResultCallback<Boolean> callback);
+    ApiRequest checkByName(String id, int type, ResultCallback<Boolean> callback);
 
     /**
      * 获取登陆用户信息
@@ -408,11 +402,11 @@ public interface ContentApi {
      * fetchTagsByTrack, fetchTagsById and fetchTagsByAlbum each take one long and return a List of
      * ArtistInfo2.
      */
-    ApiRequest fetchTagsByTrack(long cloudSongVoList, ResultCallback<List<ArtistInfo2>> callback);
+    ApiRequest fetchTagsByTrack(long id, ResultCallback<List<ArtistInfo2>> callback);
 
-    ApiRequest fetchTagsById(long keypath, ResultCallback<List<ArtistInfo2>> callback);
+    ApiRequest fetchTagsById(long id, ResultCallback<List<ArtistInfo2>> callback);
 
-    ApiRequest fetchTagsByAlbum(long keypath, ResultCallback<List<ArtistInfo2>> listener);
+    ApiRequest fetchTagsByAlbum(long id, ResultCallback<List<ArtistInfo2>> listener);
 
     /**
      * condition is an int sent with the album String; the result is a Boolean.
@@ -427,22 +421,21 @@ public interface ContentApi {
     /**
      * Returns a plain List rather than a KwList, unlike most music fetches in this interface.
      */
-    ApiRequest fetchMusicsByAlbum(long classId, final int loadsize, final ResultCallback<List<Music>> listener);
+    ApiRequest fetchMusicsByAlbum(long id, final int count, final ResultCallback<List<Music>> listener);
 
     /**
-     * fetchArtistMusics and fetchArtistMusicsSorted have the same parameter types; the first int
-     * is named len in one and nextId in the other.
+     * fetchArtistMusics and fetchArtistMusicsSorted have the same parameter types.
      */
-    ApiRequest fetchArtistMusics(ArtistInfo artistInfo, SortArtistAlbumType from, int len, int musicType, final ResultCallback<KwList<Music>> resultCallback);
+    ApiRequest fetchArtistMusics(ArtistInfo artistInfo, SortArtistAlbumType type, int pn, int rn, final ResultCallback<KwList<Music>> resultCallback);
 
-    ApiRequest fetchArtistMusicsSorted(ArtistInfo artist, SortArtistAlbumType artistType, int nextId, int musicType, ResultCallback<KwList<Music>> listener);
+    ApiRequest fetchArtistMusicsSorted(ArtistInfo artist, SortArtistAlbumType type, int pn, int rn, ResultCallback<KwList<Music>> listener);
 
     /**
      * Returns one Music, while fetchMusicsByIds takes a long array and returns a List.
      */
-    ApiRequest fetchMusicById(long classId, final ResultCallback<Music> listener);
+    ApiRequest fetchMusicById(long id, final ResultCallback<Music> listener);
 
-    ApiRequest fetchMusicsPage(int nextid, int against, ResultCallback<List<Music>> listener);
+    ApiRequest fetchMusicsPage(int pn, int rn, ResultCallback<List<Music>> listener);
 
     ApiRequest fetchVinylDetail(ResultCallback<BaseJsonParser> listener);
 
@@ -450,26 +443,26 @@ public interface ContentApi {
      * fetchMusicsByTag, fetchMusicsByRank and fetchMusicsByCategory each take a single int and
      * return a KwList of Music.
      */
-    ApiRequest fetchMusicsByTag(int tag, final ResultCallback<KwList<Music>> resultCallback);
+    ApiRequest fetchMusicsByTag(int pn, final ResultCallback<KwList<Music>> resultCallback);
 
-    ApiRequest fetchMusicsByRank(int taskid, final ResultCallback<KwList<Music>> albumcache);
+    ApiRequest fetchMusicsByRank(int pn, final ResultCallback<KwList<Music>> callback);
 
-    ApiRequest fetchMusicsByCategory(int category, final ResultCallback<KwList<Music>> listener);
+    ApiRequest fetchMusicsByCategory(int pn, final ResultCallback<KwList<Music>> listener);
 
     /**
-     * Takes statesfr and maxlen as two ints after the long id and returns a plain List.
+     * Takes pn and rn as two ints after the long id and returns a plain List.
      */
     ApiRequest fetchMusicsById(long id, int pn, int rn, ResultCallback<List<Music>> listener);
 
     ApiRequest fetchMusicsByIds(long[] musicId, ResultCallback<List<Music>> listener);
 
     /**
-     * songId is the callback here, not an id; it receives one ItemTypeInfo.
+     * The callback receives one AppConfig.
      */
     ApiRequest fetchItemByType(int type, ResultCallback<AppConfig> callback);
 
     /**
-     * offset is a String here, next to the int page and size; mod and musycTypecb are Strings too.
+     * name, artist and album are Strings, next to the int page and size.
      */
     ApiRequest fetchMusicsByKeyword(String name, String artist, String album, int pn, int rn, ResultCallback<KwList<Music>> listener);
 
@@ -477,11 +470,11 @@ public interface ContentApi {
      * fetchStringsByName, fetchStringsByCode and fetchStringsByKey all return a List of String,
      * keyed by a String, an int and a String.
      */
-    ApiRequest fetchStringsByName(String mod, ResultCallback<List<String>> listener);
+    ApiRequest fetchStringsByName(String keyword, ResultCallback<List<String>> listener);
 
-    ApiRequest fetchStringsByCode(int classid, ResultCallback<List<String>> listener);
+    ApiRequest fetchStringsByCode(int rn, ResultCallback<List<String>> listener);
 
-    ApiRequest fetchStringsByKey(String content, ResultCallback<List<String>> listener);
+    ApiRequest fetchStringsByKey(String keyword, ResultCallback<List<String>> listener);
 
     ApiRequest fetchHiResZones(ResultCallback<List<HiResZone>> callback);
 
@@ -511,7 +504,7 @@ public interface ContentApi {
     ApiRequest fetchBillboardsV2Page(int offset, int size, ResultCallback<List<BillboardInfoV2>> callback);
 
     /**
-     * type is an int and the result is a plain List of Music.
+     * rn is an int and the result is a plain List of Music.
      */
     ApiRequest fetchMusicsByType(int rn, ResultCallback<List<Music>> callback);
 }

@@ -71,7 +71,7 @@ class AudioAdLyricTask(music: Music) : BaseLyricTask(music) {
 
     private fun loadLyrics(entity: AdEntity) {
         val startTime = System.currentTimeMillis()
-        var time2 = startTime
+        var time2: Long
         var status: IntArray = intArrayOf(0)
         // Only a URL ending in "lrc" (any case) is parsed as timed lyrics; anything else, or a
         // null URL, is plain text.

@@ -73,7 +73,7 @@ object AudioAdUtils {
 
         override fun onClick() {
             super.onClick()
-            (data as AdBean?)?.let { adBean ->
+            data?.let { adBean ->
                 MainActivity.getActiveInstance()?.run {
                     // Without a click URL, the ad's text content is shown in a dialog; with
                     // neither, or without an active MainActivity, the click does nothing.

@@ -18,7 +18,7 @@ public final class QrLoginHelper {
     }
 
     public static final void showQrCode(ImageView imageView, final StatusListener listener) {
-        viewHelper.attach2(imageView, new QrLoginViewHelper.StateListener() {
+        viewHelper.attach(imageView, new QrLoginViewHelper.StateListener() {
             @Override
             public void onStateChanged(int state) {
                 // A null listener is allowed, and state changes are then dropped.
@@ -30,10 +30,10 @@ public final class QrLoginHelper {
     }
 
     public static final void hideQrCode(ImageView imageView) {
-        viewHelper.detach2(imageView);
+        viewHelper.detach(imageView);
     }
 
     public static final void refreshQrCode() {
-        viewHelper.forceRefresh2();
+        viewHelper.forceRefresh();
     }
 }

@@ -61,8 +61,8 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
                 KwLog.logDebug(buildLogTag(), "mUserInfoObs####################-登录成功")
                 // State 10 is the logged-in state here, whether it comes from this event or from a
                 // check result of 1.
-                this@QrLoginViewHelper.notifyStateChanged2(10)
-                this@QrLoginViewHelper.clearAll2()
+                this@QrLoginViewHelper.notifyStateChanged(10)
+                this@QrLoginViewHelper.clearAll()
             }
         }
     }
@@ -100,7 +100,7 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
         abstract fun execute()
     }
 
-    fun attach2(imageView: ImageView?, stateListener: StateListener?) {
+    fun attach(imageView: ImageView?, stateListener: StateListener?) {
         KwLog.logDebug(buildLogTag(), "attach()-imageView:$imageView")
         if (imageView == null) {
             return
@@ -144,12 +144,12 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
         // A refresh already in flight is reused. A null action counts as inactive.
         if (refreshAction?.isActive() != true) {
             KwLog.logDebug(buildLogTag(), "attach-refreshQrCodeBitmapIfNeeded")
-            this.refreshQrCodeBitmapIfNeeded2()
+            this.refreshQrCodeBitmapIfNeeded()
         }
         this.attachMessageObserverIfNeeded()
     }
 
-    fun detach2(imageView: ImageView?) {
+    fun detach(imageView: ImageView?) {
         KwLog.logDebug(buildLogTag(), "detach()-imageView:$imageView")
         if (imageView == null) {
             return
@@ -173,15 +173,15 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
         // When the last view leaves, polling, fetching and both bitmaps are dropped.
         if (this.imageViewHolders.isEmpty()) {
             KwLog.logDebug(buildLogTag(), "detach-clearAll")
-            this.clearAll2()
+            this.clearAll()
         }
         this.detachMessageObserverIfNeeded()
     }
 
     /**
-     * The expired-refresh count is not reset here; attach2 and forceRefresh2 do that.
+     * The expired-refresh count is not reset here; attach and forceRefresh do that.
      */
-    fun clearAll2() {
+    fun clearAll() {
         KwLog.logDebug(buildLogTag(), "clearAll()")
         prepareAction()
         this.cancelPendingTasks()
@@ -192,15 +192,15 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
         this.detachMessageObserverIfNeeded()
     }
 
-    fun forceRefresh2() {
+    fun forceRefresh() {
         prepareAction()
         KwLog.logDebug(buildLogTag(), "forceRefresh()")
         if (this.imageViewHolders.isEmpty()) {
             KwLog.logDebug(buildLogTag(), "forceRefresh-empty")
-            this.clearAll2()
+            this.clearAll()
         } else {
             this.expiredRefreshCount = 0
-            this.refreshQrCodeBitmapIfNeeded2()
+            this.refreshQrCodeBitmapIfNeeded()
         }
     }
 
@@ -208,16 +208,16 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
      * Order matters: stop polling, move the current bitmap aside, then show state 1, which still
      * draws the previous bitmap while the new one loads.
      */
-    private fun refreshQrCodeBitmapIfNeeded2() {
+    private fun refreshQrCodeBitmapIfNeeded() {
         KwLog.logDebug(buildLogTag(), "refreshQrCodeBitmapIfNeeded()")
         if (imageViewHolders.isEmpty()) {
             KwLog.logDebug(buildLogTag(), "refreshQrCodeBitmapIfNeeded-empty")
-            clearAll2()
+            clearAll()
             return
         }
         this.cancelPendingTasks()
         this.invalidateOldQrBitmap()
-        this.notifyStateChanged2(1)
+        this.notifyStateChanged(1)
 
         // The old action is cancelled before it is replaced, so a late result from it takes the
         // cancel branch instead of overwriting the new code.
@@ -240,18 +240,18 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
                     KwLog.logDebug(buildLogTag(), "refreshQrCodeBitmapIfNeeded-result-ok")
                     invalidateOldQrBitmap()
                     qrBitmap = result.bitmap
-                    notifyStateChanged2(2)
-                    startCheckScan2()
+                    notifyStateChanged(2)
+                    startCheckScan()
                 } else {
                     KwLog.logDebug(buildLogTag(), "refreshQrCodeBitmapIfNeeded-result-fail")
                     invalidateOldQrBitmap()
-                    notifyStateChanged2(3)
+                    notifyStateChanged(3)
                 }
             }
         }
     }
 
-    private fun startCheckScan2() {
+    private fun startCheckScan() {
         KwLog.logDebug(buildLogTag(), "startCheckScan()")
         this.cancelPendingTasks()
         if (this.imageViewHolders.isEmpty()) {
@@ -261,7 +261,7 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
             // still runs but does nothing, so only the newest task checks.
             this.checkRunnable = object : CancellableTask() {
                 override fun execute() {
-                    this@QrLoginViewHelper.checkScanResult2()
+                    this@QrLoginViewHelper.checkScanResult()
                 }
             }
 
@@ -269,7 +269,7 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
         }
     }
 
-    private fun checkScanResult2() {
+    private fun checkScanResult() {
         KwLog.logDebug(buildLogTag(), "checkScanResult()####################")
         checkAction?.cancel()
 
@@ -292,8 +292,8 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
                 when (targetState) {
                     1 -> {
                         KwLog.logDebug(buildLogTag(), "checkScanResult####################-checkResult-登录成功")
-                        notifyStateChanged2(10)
-                        clearAll2()
+                        notifyStateChanged(10)
+                        clearAll()
                     }
                     3 -> {
                         KwLog.logDebug(buildLogTag(), "checkScanResult####################-checkResult-二维码过期-mQrExpiredRefreshCount:$expiredRefreshCount mQrExpiredRefreshLimitCount:$expiredRefreshLimit")
@@ -302,23 +302,23 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
                         // initial value of 0, the first expiry goes straight to state 4.
                         if (expiredRefreshLimit >= 0 && expiredRefreshCount >= expiredRefreshLimit) {
                             KwLog.logDebug(buildLogTag(), "checkScanResult####################-checkResult-二维码过期-超过自动刷新次数限制")
-                            notifyStateChanged2(4)
+                            notifyStateChanged(4)
                         } else {
                             ++expiredRefreshCount
-                            refreshQrCodeBitmapIfNeeded2()
+                            refreshQrCodeBitmapIfNeeded()
                         }
                     }
-                    // Polling stops here, and only forceRefresh2 or a new attach starts a new
+                    // Polling stops here, and only forceRefresh or a new attach starts a new
                     // code.
                     4 -> {
                         KwLog.logDebug(buildLogTag(), "checkScanResult####################-checkResult-检测失败-stop检测，需要用户手动刷新再来刷新二维码了")
-                        notifyStateChanged2(4)
+                        notifyStateChanged(4)
                     }
                     else -> {
                         // Any other state means not scanned yet, so another check is scheduled 2 s
                         // later.
                         KwLog.logDebug(buildLogTag(), "checkScanResult####################-checkResult-scan-wait for scan")
-                        startCheckScan2()
+                        startCheckScan()
                     }
                 }
             }
@@ -396,7 +396,7 @@ class QrLoginViewHelper(private val scanQrCodeMgr: ScanQrLogin) {
         }
     }
 
-    private fun notifyStateChanged2(state: Int) {
+    private fun notifyStateChanged(state: Int) {
         KwLog.logDebug(buildLogTag(), "notifyStateChanged()-state:$state")
         // Every holder is given the same state; a holder already in it is not notified again.
         for (holder in imageViewHolders) {

@@ -200,7 +200,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
 
     @Override
     public void syncUserInfo() {
-        ThreadUtils.runOnMainThread(this::initUserInfo2);
+        ThreadUtils.runOnMainThread(this::initUserInfo);
     }
 
     @NonNull
@@ -366,7 +366,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
      * one. The interceptor sees the stored info; the argument only goes to the handler.
      */
     private Unit startKwLogin(UserInfo userInfo) {
-        cancelCurLogin2();
+        cancelCurLogin();
         if (loginInterceptor.intercept(this.userInfo, 2)) {
             KwLog.logDebug(TAG, "LOGIN---" + "kwLogin-intercept");
             return null;
@@ -380,7 +380,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
     }
 
     private Unit startMobileLogin(UserInfo userInfo) {
-        cancelCurLogin2();
+        cancelCurLogin();
         if (loginInterceptor.intercept(this.userInfo, 6)) {
             KwLog.logDebug(TAG, "LOGIN---" + "mobileLogin-isIntercept");
             return null;
@@ -393,7 +393,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
     }
 
     private Unit startScanQrLogin(boolean isWechat, JSONObject rawJson) {
-        cancelCurLogin2();
+        cancelCurLogin();
         if (loginInterceptor.intercept(userInfo, 14)) {
             KwLog.logDebug(TAG, "LOGIN---"
                     + "scanQRLogin-isIntercept" + "-useWXQR:" + isWechat);
@@ -408,7 +408,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
     }
 
     private Unit startTokenLogin(String openId, String token) {
-        cancelCurLogin2();
+        cancelCurLogin();
         if (loginInterceptor.intercept(userInfo, 8)) {
             KwLog.logDebug(TAG, "LOGIN---" + "loginByToken-appId-token-intercept");
             return null;
@@ -497,9 +497,9 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
         // out even when the request fails. uid, sid and the URL are taken beforehand because the
         // clear calls replace the user info.
         scheduleTimerStop();
-        cancelCurLogin2();
-        clearUserInfo2();
-        clearLastUserInfo2();
+        cancelCurLogin();
+        clearUserInfo();
+        clearLastUserInfo();
         KwLog.logDebug(TAG, "LOGIN---" + "logoutCloud-local clear");
         HomeRecommendView.notifyLogout(actType);
         KwLog.logDebug(TAG,
@@ -547,7 +547,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
             VipManager.getInstance().initVipData();
             scheduleTimerStart();
 
-            updateOfflineLoginNum2();
+            updateOfflineLoginNum();
         } else if (listener != null && listener.shouldKeepLogin() &&
                 getLoginType() != 0) {
             scheduleTimerStart();
@@ -565,7 +565,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
      * Does nothing unless a login is running. While doingLogin is true a handler is expected to be
      * set; the assertion flags a mismatch.
      */
-    private void cancelCurLogin2() {
+    private void cancelCurLogin() {
         ThreadUtils.logLazily(() -> cancelLoginMainThreadMsg());
         KwLog.logDebug(TAG, "LOGIN---" + "cancelCurLogin-isDoingLogin:" +
                 doingLogin);
@@ -599,7 +599,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
      * are incremented, so 89 becomes 90. The next offline success at 90 triggers logout type 3
      * instead. An online success (status 1) resets the count to 0; other statuses leave it alone.
      */
-    private void updateOfflineLoginNum2() {
+    private void updateOfflineLoginNum() {
         KwLog.logDebug(TAG, "LOGIN---" + "updateOfflineLoginNum()");
         int curNum = PreferenceStore.getInt("vip", "offline_vip_login_num", 0);
         if (2 == userInfo.getLoginStatus()) {
@@ -872,13 +872,13 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
         return "UserInfoMgrImpl-changeToOnLineLogin must run in MainThread";
     }
 
-    private void clearLastUserInfo2() {
+    private void clearLastUserInfo() {
         KwLog.logDebug(TAG,
                 "LOGIN---" + "clearLastUserInfo()");
         UserInfoDataRWHelper.clearUserInfo(new UserInfo(), true);
     }
 
-    private void clearUserInfo2() {
+    private void clearUserInfo() {
         KwLog.logDebug(TAG, "LOGIN---" + "clearUserInfo()");
         UserInfo newInstance = new UserInfo();
         LoginManager.getInstance().setUserInfo(newInstance);
@@ -910,7 +910,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
         if (userInfo == null) {
             setUserInfo(UserInfoDataRWHelper.loadUserInfo());
         }
-        cancelCurLogin2();
+        cancelCurLogin();
         if (!isAutoLoginAvailable(userInfo)) {
             KwLog.logDebug(TAG,
                     "LOGIN---" + "doAutoLogin-end-isAutoLoginAvailable==false");
@@ -933,7 +933,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
      * false).
      */
     private Unit doLogout(int logoutType, String reason, ResultCallback callback) {
-        cancelCurLogin2();
+        cancelCurLogin();
         if (userInfo != null &&
                 (1 == userInfo.getLoginStatus() ||
                         2 == userInfo.getLoginStatus())) {
@@ -954,7 +954,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
      * saved uid above 0 is reported as a successful login at once, before the auto-login started
      * at the end.
      */
-    private Unit initUserInfo2() {
+    private Unit initUserInfo() {
         KwLog.logDebug(TAG, "LOGIN---" + "initUserInfo()-isInitInvited:" + initialized);
         if (initialized) {
             return null;
@@ -974,7 +974,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
                     + (TextUtils.isEmpty(userInfo.getSid()) ? "" : "***"));
             LoginErrorCode error = LoginErrorCode.SUCCESS;
             HomeRecommendView.notifyLoginResult(true, error.getCode(), error.getMessage());
-            updateOfflineLoginNum2();
+            updateOfflineLoginNum();
         }
         // logoutUser starts an auto-login, not a logout.
         logoutUser();

@@ -205,7 +205,7 @@ public class SdkLoginControl {
             AppLog.logInfo(TAG, " m:IListObserver_initComplete hasSid:" + !TextUtils.isEmpty(sid));
             if (!TextUtils.isEmpty(sid)) {
                 AppLog.logInfo(TAG, "autoLogin 自动登录");
-                getInstance().login2();
+                getInstance().login();
             }
         }
 
@@ -320,12 +320,12 @@ public class SdkLoginControl {
         if (loggedIn) {
             MainActivity mainActivity = MainActivity.getActiveInstance();
             if (mainActivity != null) {
-                login2();
+                login();
             }
         }
     }
 
-    public boolean login2() {
+    public boolean login() {
         AppLog.logInfo(TAG, "login() hasJson=" + !TextUtils.isEmpty(json));
 
         boolean autoPlay = AppSettings.getInstance().getBoolean("isAutoPlay", false);

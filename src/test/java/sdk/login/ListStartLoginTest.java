@@ -26,7 +26,7 @@ public class ListStartLoginTest {
         AccountStandIn.stop();
     }
 
-    /** The car SDK's account comes while a saved session is on: the lists' start-up takes it up (login2). */
+    /** The car SDK's account comes while a saved session is on: the lists' start-up takes it up (login). */
     @Test
     public void listStartUpTakesTheCarAccount() throws Exception {
         AccountStandIn.proxyHere();

@@ -40,7 +40,7 @@ public class PartnerBindTest {
         SdkLoginControl control = SdkLoginControl.getInstance();
         control.loginWithJson("{\"pateoToken\":\"car-1\",\"pateoParams\":\"gift%3D30\",\"pateoGateway\":\""
                 + AccountStandIn.base() + "\",\"giveMembers\":true,\"giveTime\":30,\"visitorType\":\"1\",\"kwToken\":\"\"}");
-        control.login2();  // as on the list's start-up, once the app is up
+        control.login();  // as on the list's start-up, once the app is up
         assertFalse(control.isBinding);
 
         AccountStandIn.signIn("13800000051");

@@ -34,42 +34,42 @@ public class AidlSdkVersionManager {
     }
 
     public int getUseSdkVersion() {
-        int i = PreferenceHelper.getInt("appconfig", PREF_KEY_USE_SDK_KEY, defaultSdkVersion());
-        if (i == -1) {
+        int useSdkVersion = PreferenceHelper.getInt("appconfig", PREF_KEY_USE_SDK_KEY, defaultSdkVersion());
+        if (useSdkVersion == -1) {
             return defaultSdkVersion();
         }
-        return i;
+        return useSdkVersion;
     }
 
     public void checkSdkVersion() {
-        int i = PreferenceHelper.getInt("appconfig", PREF_KEY_SDK_KEY, 0);
+        int savedSdkVersion = PreferenceHelper.getInt("appconfig", PREF_KEY_SDK_KEY, 0);
         int currentSdkVersion = currentSdkVersion();
         PreferenceHelper.setInt("appconfig", PREF_KEY_SDK_KEY, currentSdkVersion, false);
-        if (i < currentSdkVersion) {
-            onSdkUpgrade(i, currentSdkVersion);
-        } else if (i > currentSdkVersion) {
-            onSdkDowngrade(i, currentSdkVersion);
+        if (savedSdkVersion < currentSdkVersion) {
+            onSdkUpgrade(savedSdkVersion, currentSdkVersion);
+        } else if (savedSdkVersion > currentSdkVersion) {
+            onSdkDowngrade(savedSdkVersion, currentSdkVersion);
         }
     }
 
-    protected void onSdkDowngrade(int i, int i2) {
+    protected void onSdkDowngrade(int oldVersion, int newVersion) {
         setUseSdkVersion(-1);
     }
 
-    protected void onSdkUpgrade(int i, int i2) {
+    protected void onSdkUpgrade(int oldVersion, int newVersion) {
         if (shouldResetOnUpgrade()) {
             setUseSdkVersion(-1);
         }
     }
 
-    public void setUseSdkVersion(int i) {
-        PreferenceHelper.setInt("appconfig", PREF_KEY_USE_SDK_KEY, i, false);
+    public void setUseSdkVersion(int version) {
+        PreferenceHelper.setInt("appconfig", PREF_KEY_USE_SDK_KEY, version, false);
     }
 
-    public int adjustSdkVersion(int i) {
-        if (!isUsingLegacySdk() || i < 4) {
-            return i;
+    public int adjustSdkVersion(int version) {
+        if (!isUsingLegacySdk() || version < 4) {
+            return version;
         }
-        return i + 1;
+        return version + 1;
     }
 }

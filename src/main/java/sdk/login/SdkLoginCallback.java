@@ -20,7 +20,7 @@ public final class SdkLoginCallback implements UserInfoController.ResultCallback
     }
 
     @Override
-    public final void onResult(boolean z, boolean z2) {
-        SdkLoginControl.handleLogout(this.owner, this.kwToken, this.autoPlay, z, z2);
+    public final void onResult(boolean isSuccess, boolean isTimeOut) {
+        SdkLoginControl.handleLogout(this.owner, this.kwToken, this.autoPlay, isSuccess, isTimeOut);
     }
 }

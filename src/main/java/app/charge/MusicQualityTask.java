@@ -78,8 +78,8 @@ public class MusicQualityTask implements HttpListener{
     }
 
     @Override
-    public void onProgress(Cancelable cancelable, long l, long l1) {
-        HttpNotifier.notifyProgress(this, cancelable, l, l1);
+    public void onProgress(Cancelable cancelable, long downloadLength, long totalLength) {
+        HttpNotifier.notifyProgress(this, cancelable, downloadLength, totalLength);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MusicQualityTask implements HttpListener{
     }
 
     @Override
-    public void onRetry(Cancelable cancelable, int i, HttpResult httpResult) {
+    public void onRetry(Cancelable cancelable, int retryCount, HttpResult httpResult) {
 
     }
 
@@ -117,7 +117,7 @@ public class MusicQualityTask implements HttpListener{
     }
 
     @Override
-    public void onData(Cancelable cancelable, int i, int i1, byte[] bytes, int i2) {
+    public void onData(Cancelable cancelable, int cursor, int total, byte[] data, int size) {
 
     }
 

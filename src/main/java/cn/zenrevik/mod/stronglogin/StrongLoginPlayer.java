@@ -173,7 +173,7 @@ class StrongLoginPlayer implements StrongLoginPlayable {
             }
 
             @Override
-            public void onData(Cancelable cancelable, int type, int bitrate, byte[] data, int len) {
+            public void onData(Cancelable cancelable, int cursor, int total, byte[] data, int size) {
             }
 
             @Override

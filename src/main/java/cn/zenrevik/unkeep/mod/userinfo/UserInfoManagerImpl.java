@@ -796,8 +796,8 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
             }
 
             @Override
-            public void onData(Cancelable cancelable, int total, int current, byte[] data, int length) {
-                HttpNotifier.notifyData(this, cancelable, total, current, data, length);
+            public void onData(Cancelable cancelable, int cursor, int total, byte[] data, int size) {
+                HttpNotifier.notifyData(this, cancelable, cursor, total, data, size);
             }
 
             @Override

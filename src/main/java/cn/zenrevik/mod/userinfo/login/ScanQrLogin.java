@@ -135,7 +135,7 @@ public class ScanQrLogin extends BaseQrLogin {
 
     @NonNull
     public QrCodeResult fetchQrCode() {
-        QrCodeResult vipQrResult = new QrCodeResult();
+        QrCodeResult qrResult = new QrCodeResult();
         // Result codes: 0 success, 1 no network, 2 error reply or exception, 3 empty token body or
         // image failure.
         if (NetworkUtils.isNetworkAvailable()) {
@@ -155,38 +155,38 @@ public class ScanQrLogin extends BaseQrLogin {
                         imageUrl = UrlManagerUtils.getQrImageUrl(token);
                     }
                     KwLog.logInfo("ScanQrCodeMgr", "getQrCode url:" + imageUrl);
-                    HttpResult result3 = http.requestSync(imageUrl);
-                    cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLog.send(new cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLog.Builder("LOGIN").setHttpResult(result3).setType("14"));
+                    HttpResult imageResponse = http.requestSync(imageUrl);
+                    cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLog.send(new cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLog.Builder("LOGIN").setHttpResult(imageResponse).setType("14"));
 
 
                     // A missing, non-OK or empty image response gives code 3.
-                    if (result3 == null || !result3.isOk() || result3.data == null) {
-                        vipQrResult.setCode(3);
-                        String errorMsg = result3 != null ? result3.message : "CODE_IMAGE_ERROR";
-                        vipQrResult.setMessage("code: " + 3 + " " + errorMsg);
+                    if (imageResponse == null || !imageResponse.isOk() || imageResponse.data == null) {
+                        qrResult.setCode(3);
+                        String errorMsg = imageResponse != null ? imageResponse.message : "CODE_IMAGE_ERROR";
+                        qrResult.setMessage("code: " + 3 + " " + errorMsg);
                         KwLog.logError("ScanQrCodeMgr", "getQrCodeImage error CODE_IMAGE_ERROR");
                     } else {
-                        byte[] imageData = result3.data;
+                        byte[] imageData = imageResponse.data;
                         // decodeByteArray returns null for undecodable bytes, which gives code 3.
-                        vipQrResult.setBitmap(BitmapFactory.decodeByteArray(imageData, 0, imageData.length));
-                        vipQrResult.setCode(vipQrResult.getBitmap() != null ? 0 : 3);
-                        vipQrResult.setMessage(vipQrResult.getBitmap() != null ? "获取成功" : "图片解析失败");
+                        qrResult.setBitmap(BitmapFactory.decodeByteArray(imageData, 0, imageData.length));
+                        qrResult.setCode(qrResult.getBitmap() != null ? 0 : 3);
+                        qrResult.setMessage(qrResult.getBitmap() != null ? "获取成功" : "图片解析失败");
                     }
                 } else {
-                    vipQrResult.setCode(tokenResult.errorCode);
-                    vipQrResult.setMessage(tokenResult.errorMessage);
+                    qrResult.setCode(tokenResult.errorCode);
+                    qrResult.setMessage(tokenResult.errorMessage);
                 }
             } catch (Throwable e) {
-                vipQrResult.setCode(2);
-                vipQrResult.setMessage("解析异常");
+                qrResult.setCode(2);
+                qrResult.setMessage("解析异常");
                 KwLog.logError("ScanQrCodeMgr", "getQrCodeImage error e:" + e.getMessage());
             }
         } else {
-            vipQrResult.setCode(1);
-            vipQrResult.setMessage("网络无连接");
+            qrResult.setCode(1);
+            qrResult.setMessage("网络无连接");
             KwLog.logError("ScanQrCodeMgr", "getQrCodeImage error" + "网络无连接");
         }
-        return vipQrResult;
+        return qrResult;
     }
 
 
@@ -194,12 +194,12 @@ public class ScanQrLogin extends BaseQrLogin {
     public QrLoginResult checkLoginResult() {
         // Result codes: 1 logged in, 2 waiting for confirmation, 3 code expired, 4 HTTP or data
         // error, 5 no token yet. A cancelled check returns the default result.
-        QrLoginResult vipQrResult = new QrLoginResult();
+        QrLoginResult qrResult = new QrLoginResult();
         String url = null;
         if(TextUtils.isEmpty(token)){
-            vipQrResult.setCode(5);
-            vipQrResult.setMessage("请先获取登录二维码");
-            return vipQrResult;
+            qrResult.setCode(5);
+            qrResult.setMessage("请先获取登录二维码");
+            return qrResult;
         }
         // Cleared before the request, so only a cancel during this request discards its result.
         cancelled = false;
@@ -212,25 +212,25 @@ public class ScanQrLogin extends BaseQrLogin {
             url = UrlManagerUtils.getQrCheckUrl(this.token, "?callback=callback");
         }
         KwLog.logInfo("ScanQrCodeMgr", "checkResult url:" + url);
-        final HttpResult result2 = http.requestSync(url);
+        final HttpResult checkResponse = http.requestSync(url);
 
-        cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLog.send(new cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLog.Builder("LOGIN").setHttpResult(result2).setType("14"));
+        cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLog.send(new cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLog.Builder("LOGIN").setHttpResult(checkResponse).setType("14"));
 
         //已取消则不处理结果
         if (cancelled) {
-            return vipQrResult;
+            return qrResult;
         }
         try {
-            if (result2.isOk() && result2.getDataString() != null) {
-                String json = result2.getDataString();
+            if (checkResponse.isOk() && checkResponse.getDataString() != null) {
+                String json = checkResponse.getDataString();
                 KwLog.logInfo("ScanQrCodeMgr", "checkResult json:" + json);
                 if (!TextUtils.isEmpty(json)) {
                     // An HTML page instead of the expected reply counts as data error 4.
                     if (json.startsWith("<HTML>")) {
-                        vipQrResult.setCode(4);
-                        vipQrResult.setMessage("数据异常");
+                        qrResult.setCode(4);
+                        qrResult.setMessage("数据异常");
                         KwLog.logError("ScanQrCodeMgr", "checkResult error:数据异常");
-                        return vipQrResult;
+                        return qrResult;
                     }
                     //去掉注释和callback包装，得到json
                     String jsonString = json.replaceAll("\\/\\*[^(\\*\\/.*\\/\\*)]*\\*\\/", "").replaceFirst("callback\\s*\\(\\s*\\{", "{").replaceAll("\\}\\s*\\)\\;\\s*", "}");
@@ -248,16 +248,16 @@ public class ScanQrLogin extends BaseQrLogin {
                                 // code is fetched. The second argument is true only on the mode 1
                                 // path.
                                 LoginManager.getInstance().onQrLoginSuccess(loginResultData.data, true);
-                                vipQrResult.setCode(1);
-                                vipQrResult.setMessage("登录成功");
+                                qrResult.setCode(1);
+                                qrResult.setMessage("登录成功");
                                 break;
                             case 1001:
-                                vipQrResult.setCode(2);
-                                vipQrResult.setMessage("等待确认");
+                                qrResult.setCode(2);
+                                qrResult.setMessage("等待确认");
                                 break;
                             default:
-                                vipQrResult.setCode(3);
-                                vipQrResult.setMessage("二维码已失效");
+                                qrResult.setCode(3);
+                                qrResult.setMessage("二维码已失效");
                         }
                     } else {
                         LoginResultListener.Result loginResultData = LoginResultListener.parseTokenResult(jsonString);
@@ -268,39 +268,39 @@ public class ScanQrLogin extends BaseQrLogin {
                                 // Same as the mode 1 success path, but false marks the token
                                 // reply.
                                 LoginManager.getInstance().onQrLoginSuccess(loginResultData.data, false);
-                                vipQrResult.setCode(1);
-                                vipQrResult.setMessage("登录成功");
+                                qrResult.setCode(1);
+                                qrResult.setMessage("登录成功");
                                 break;
                             case 1001:
-                                vipQrResult.setCode(2);
-                                vipQrResult.setMessage("等待确认");
+                                qrResult.setCode(2);
+                                qrResult.setMessage("等待确认");
                                 break;
                             default:
-                                vipQrResult.setCode(3);
-                                vipQrResult.setMessage("二维码已失效");
+                                qrResult.setCode(3);
+                                qrResult.setMessage("二维码已失效");
                         }
                     }
                 } else {
                     // Message and code are joined with no separator, e.g. "OK200".
-                    String resMsg = result2.message + result2.code;
-                    vipQrResult.setCode(4);
-                    vipQrResult.setMessage(resMsg);
+                    String resMsg = checkResponse.message + checkResponse.code;
+                    qrResult.setCode(4);
+                    qrResult.setMessage(resMsg);
                     KwLog.logError("ScanQrCodeMgr", "checkResult  error:" + resMsg);
                 }
             } else {
-                String resMsg = result2.message + ", " + result2.code;
-                vipQrResult.setCode(4);
-                vipQrResult.setMessage("net error: " + resMsg);
+                String resMsg = checkResponse.message + ", " + checkResponse.code;
+                qrResult.setCode(4);
+                qrResult.setMessage("net error: " + resMsg);
                 KwLog.logError("ScanQrCodeMgr", "checkResult  error:" + resMsg);
             }
         } catch (Throwable e) {
-            // A null result2 also ends up here, as code 4.
-            vipQrResult.setCode(4);
-            vipQrResult.setMessage("result null");
+            // A null checkResponse also ends up here, as code 4.
+            qrResult.setCode(4);
+            qrResult.setMessage("result null");
 
             KwLog.logError("ScanQrCodeMgr", "checkResult Throwable  e:" + e.getMessage());
         }
-        return vipQrResult;
+        return qrResult;
     }
 
     public int getMode() {

@@ -119,11 +119,11 @@ public class AdUrlManager {
      */
     public static String buildShieldInfoUrl(boolean isNeedParams, boolean is4g) {
         //隐藏广告
-        String url1 = KuwoUrl.UrlDef.HIDEAD_URL.getUrl();
+        String hideAdUrl = KuwoUrl.UrlDef.HIDEAD_URL.getUrl();
         UserInfo userInfo = UserInfoHelper.getUserInfo();
         int loginUid = userInfo.getUid();
         StringBuilder shieldInfoSb = new StringBuilder();
-        shieldInfoSb.append(url1);
+        shieldInfoSb.append(hideAdUrl);
         // These parameters start with "ver=" and no separator, so HIDEAD_URL must end in "?" or
         // "&".
         if (isNeedParams) {

@@ -42,7 +42,7 @@ class AudioAdLyricTask(music: Music) : BaseLyricTask(music) {
     fun downloadLyric(
         source: String?,
         status: IntArray?,
-        lyricsConverter: Boolean
+        noneLyricWord: Boolean
     ): LyricsDefine.LyricsInfo? {
         // status[0] is 0 for an empty source and 1 for an empty response; loadLyrics sets 2 on
         // timeout.
@@ -60,7 +60,7 @@ class AudioAdLyricTask(music: Music) : BaseLyricTask(music) {
         }
         val info = LyricsDefine.LyricsInfo()
         info.lyricsData = text
-        info.type = if (lyricsConverter) {
+        info.type = if (noneLyricWord) {
             LyricsDefine.LyricsType.TXT
         } else {
             LyricsDefine.LyricsType.LRC
@@ -71,7 +71,7 @@ class AudioAdLyricTask(music: Music) : BaseLyricTask(music) {
 
     private fun loadLyrics(entity: AdEntity) {
         val startTime = System.currentTimeMillis()
-        var time2: Long
+        var now: Long
         var status: IntArray = intArrayOf(0)
         // Only a URL ending in "lrc" (any case) is parsed as timed lyrics; anything else, or a
         // null URL, is plain text.
@@ -84,10 +84,10 @@ class AudioAdLyricTask(music: Music) : BaseLyricTask(music) {
         var count = 2
         do {
             lyricsInfo = downloadLyric(entity.lyricUrl, status, noneLyricWord)
-            time2 = System.currentTimeMillis()
+            now = System.currentTimeMillis()
             // Checked after each attempt, even a successful one; a result that took over 15 s is
             // still used, with status 2 kept.
-            if (time2 - startTime > 15000) {
+            if (now - startTime > 15000) {
                 status[0] = 2
                 break
             }

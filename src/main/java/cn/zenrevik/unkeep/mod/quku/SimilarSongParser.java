@@ -53,8 +53,8 @@ public class SimilarSongParser {
             JSONArray musicArray = rootObject.optJSONArray("music");
             if (musicArray != null && musicArray.length() > 0) {
                 BaseOnlineSection onlineMusic = new OnlineMusic();
-                for (int i2 = 0; i2 < musicArray.length(); i2++) {
-                    JSONObject musicItem = musicArray.optJSONObject(i2);
+                for (int i = 0; i < musicArray.length(); i++) {
+                    JSONObject musicItem = musicArray.optJSONObject(i);
                     MusicInfo musicInfo = new MusicInfo();
                     musicInfo.setRid(musicItem.optLong("musicrid"));
                     musicInfo.setName(musicItem.optString("name"));

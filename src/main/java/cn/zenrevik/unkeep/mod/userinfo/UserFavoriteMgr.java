@@ -69,31 +69,31 @@ public class UserFavoriteMgr implements FavoriteFetcher {
             ((KwApi.FetchCallback) apiCallImpl.getCallback()).onFetchResult(QukuRequestState.FAILURE, "未登录", null);
             return apiCallImpl;
         }
-        String str;
+        String url;
         // The last argument selects the favorite category: 4 for artists, 7 for albums
         switch (favoriteType) {
             case Artist:
-                str = UrlManagerUtils.getFavoriteUrl(userInfo.getUid(), count, count * page, 4);
+                url = UrlManagerUtils.getFavoriteUrl(userInfo.getUid(), count, count * page, 4);
                 break;
             case Album:
-                str = UrlManagerUtils.getFavoriteUrl(userInfo.getUid(), count, count * page, 7);
+                url = UrlManagerUtils.getFavoriteUrl(userInfo.getUid(), count, count * page, 7);
                 break;
             case SongList:
-                str = UrlManagerUtils.getSongListFavoriteUrl(userInfo.getUid(), count, count * page);
+                url = UrlManagerUtils.getSongListFavoriteUrl(userInfo.getUid(), count, count * page);
                 break;
             default:
-                str = null;
+                url = null;
                 break;
         }
-        KwLog.logWarn("IUserFavoriteMgr", "http -> 用户收藏的资产url：" + str);
+        KwLog.logWarn("IUserFavoriteMgr", "http -> 用户收藏的资产url：" + url);
         // In lite mode this check is skipped, because song lists are then fetched by POST and do
         // not use this URL.
-        if (TextUtils.isEmpty(str) && !AppUtils.isLiteMode()) {
+        if (TextUtils.isEmpty(url) && !AppUtils.isLiteMode()) {
             KwLog.logInfo("IUserFavoriteMgr", "fetchUserFavorite url is empty, type " + favoriteType);
             ((KwApi.FetchCallback) apiCallImpl.getCallback()).onFetchResult(QukuRequestState.FAILURE, "URL为空", null);
             return apiCallImpl;
         }
-        final String str2 = str;
+        final String requestUrl = url;
         KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY, new EventBus.TaskCallback() {
             @Override
             public void call() {
@@ -111,7 +111,7 @@ public class UserFavoriteMgr implements FavoriteFetcher {
                     JSONObject body = UrlManagerUtils.buildSongListFavoriteBody(userInfo.getUid(), count, page * count);
                     result = httpClient.postSync(UrlManagerUtils.getSongListFavoritePostUrl(), body.toString().getBytes());
                 } else {
-                    result = httpClient.requestSync(str2);
+                    result = httpClient.requestSync(requestUrl);
                 }
                 KwLog.logInfo("IUserFavoriteMgr", "fetchUserFavorite httpResult： " + result.isOk() + " code: " + result.code + " msg:" + result.message);
                 if (result.isOk()) {

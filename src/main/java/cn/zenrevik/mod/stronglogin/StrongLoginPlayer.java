@@ -349,11 +349,11 @@ class StrongLoginPlayer implements StrongLoginPlayable {
     }
 
     /**
-     * Callers pass the audio URL. The derived file name is appended directly to the folder path,
-     * so that path must end with a separator to match findCachedAudio.
+     * The file name derived from the URL is appended directly to the folder path, so that path
+     * must end with a separator to match findCachedAudio.
      */
-    public static String buildAudioPath(String md5) {
-        String fileName = FileUtils2.getFileNameFromUrl(md5);
+    public static String buildAudioPath(String url) {
+        String fileName = FileUtils2.getFileNameFromUrl(url);
         String slDirPath = PathUtils.getDirPath(34);
         String audioPath = slDirPath + fileName;
         return audioPath;

@@ -4,7 +4,7 @@ import cn.zenrevik.service.PlayDelegate;
 
 public interface TencentAdErrorReporter extends ITencentAdReporter {
     /**
-     * Reports a PlayDelegate error code tagged with a position string.
+     * Reports a PlayDelegate error code to the given ad url.
      */
-    void reportPlayError(String position, PlayDelegate.ErrorCode errorCode);
+    void reportPlayError(String url, PlayDelegate.ErrorCode errorCode);
 }

@@ -762,7 +762,7 @@ open class H5JsBridge : KwJsInterface {
                 info.sid = sidstr
                 PreferenceHelper.putString("", "login_uid", uidstr, false)
                 PreferenceHelper.putString("", "login_sid", sidstr, false)
-                LoginManager.getInstance().saveUserInfo(info)
+                LoginManager.getInstance().kwLogin(info)
                 LoginManager.getInstance().notifyChanged()
             } catch (ee: Exception) {
                 KwLog.logErrorWithThrowable(bridge.TAG, " m:processJsonOnUIThread ", ee)

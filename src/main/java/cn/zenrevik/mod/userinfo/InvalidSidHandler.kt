@@ -84,7 +84,7 @@ object InvalidSidHandler {
                 }
                 //尝试调用登录态服务校验当前sid
                 if (!LoginManager.getInstance()
-                        .checkPermission(LoginCheckCallback(listener, sidType, errCode))
+                        .checkLoginStatus(LoginCheckCallback(listener, sidType, errCode))
                 ) {
                     // If the check cannot be made the result is false now; otherwise
                     // LoginCheckCallback reports it later.

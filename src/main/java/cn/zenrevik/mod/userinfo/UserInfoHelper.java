@@ -21,8 +21,7 @@ import app.list.request.VipFeatureCheckRequest;
 public class UserInfoHelper {
     /**
      * All wrappers below forward to this one delegate. The delegate method called does not always
-     * match the wrapper's name: setAppId calls setNickname, login calls modifyPassword and isVip
-     * calls isBound. Check the target before changing a call.
+     * match the wrapper's name: isVip calls isBound. Check the target before changing a call.
      */
     private static final UserInfoManager delegate = LoginManager.getInstance();
 
@@ -63,12 +62,12 @@ public class UserInfoHelper {
 
     public static void autoLogin() {
         KwLog.logInfo("UserInfoHelper", "autoLogin invoked");
-        delegate.refreshUserInfo();
+        delegate.autoLogin();
     }
 
     public static void logout(String reason) {
         KwLog.logInfo("UserInfoHelper", "logout-reason invoked");
-        delegate.removeAccount(reason);
+        delegate.logout(reason);
     }
 
     public static void loginByMobile(String phone, String ticket, String userId) {
@@ -79,7 +78,7 @@ public class UserInfoHelper {
 
     public static void addLogoutListener(String reason, UserInfoController.ResultCallback listener) {
         KwLog.logInfo("UserInfoHelper", "logout-reason-listener invoked");
-        delegate.requestUserInfo(reason, listener);
+        delegate.logout(reason, listener);
     }
 
     public static void requestUserInfo(VipFeatureCheckRequest request, LoginCallback callback) {
@@ -92,17 +91,17 @@ public class UserInfoHelper {
 
     public static void setAppId(String appId) {
         KwLog.logInfo("UserInfoHelper", "setAppId invoked appId: " + appId);
-        delegate.setNickname(appId);
+        delegate.setAppId(appId);
     }
 
     public static void login(String username, String password) {
         KwLog.logInfo("UserInfoHelper", "login invoked: " + username);
-        delegate.modifyPassword(username, password);
+        delegate.login(username, password);
     }
 
     public static void loginByToken(String token) {
         KwLog.logInfo("UserInfoHelper", "loginByToken invoked");
-        delegate.updatePhone(token);
+        delegate.loginByToken(token);
     }
 
     public static void bind(String partnerId, String token, String mobile, BaseListener listener, String custom) {
@@ -112,7 +111,7 @@ public class UserInfoHelper {
 
     public static void unbind(String token, String partnerId, String reason, String custom, BaseCallback callback, String scene) {
         KwLog.logInfo("UserInfoHelper", "unbind invoked partnerId: " + partnerId);
-        delegate.register(token, partnerId, reason, custom, callback, scene);
+        delegate.unbind(token, partnerId, reason, custom, callback, scene);
     }
 
     public static boolean isInitialized() {

@@ -2,8 +2,6 @@ package cn.zenrevik.unkeep.mod.userinfo;
 
 import cn.zenrevik.base.bean.VipUserInfo;
 
-import org.json.JSONObject;
-
 import app.manager.ServiceHub;
 
 /**
@@ -21,31 +19,6 @@ public interface LoginManager extends UserInfoController, UserInfoManager {
      */
     default int getUserId() {
         return getUserType();
-    }
-
-    /**
-     * Starts a silent auto sign-in; false when it could not start.
-     */
-    default boolean tryAutoLogin() {
-        return isBindingPhone();
-    }
-
-    default boolean isLogining() {
-        return isSessionValid();
-    }
-
-    /**
-     * Signs in with the result of a scanned QR code.
-     */
-    default void onQrLoginSuccess(JSONObject data, boolean isWxLogin) {
-        handleServerResponse(data, isWxLogin);
-    }
-
-    /**
-     * The vehicle-code page closed with its result: sign in with it.
-     */
-    default void onCloseVehicleCode(JSONObject data) {
-        parseUserJson(data);
     }
 
     default VipUserInfo getVipInfo() {

@@ -15,28 +15,28 @@ import feature.BaseUserFeature;
  * VIP info.
  */
 public interface UserInfoController extends BaseUserFeature {
-    void bindThirdParty(String first, String second);
+    void loginByToken(String appId, String token);
 
-    boolean checkPermission(@NonNull LoginCallback loginCallback);
+    boolean checkLoginStatus(@NonNull LoginCallback loginCallback);
 
     UserInfo getUserInfo();
 
     VipUserInfo getVipUserInfo();
 
-    void handleServerResponse(JSONObject jsonObject, boolean flag);
+    void onQrLoginSuccess(JSONObject data, boolean isWxLogin);
 
-    boolean isBindingPhone();
+    boolean tryAutoLogin();
 
-    void logoutUser();
+    void autoLogin();
 
-    void parseUserJson(JSONObject jsonObject);
+    void onCloseVehicleCode(JSONObject data);
 
-    void saveUserInfo(UserInfo userInfo);
+    void kwLogin(UserInfo userInfo);
 
     /**
      * resultCallback is nullable, so implementations must check it before reporting.
      */
-    void sendVerifyCode(int type, String phone, @Nullable ResultCallback resultCallback);
+    void logout(int logoutType, String reason, @Nullable ResultCallback resultCallback);
 
     void setToken(String token);
 
@@ -44,11 +44,11 @@ public interface UserInfoController extends BaseUserFeature {
 
     void syncUserInfo();
 
-    void updateUserInfo(UserInfo userInfo);
+    void loginByMobile(UserInfo userInfo);
 
-    void showMessage(int code, String message);
+    void logout(int logoutType, String reason);
 
-    boolean isSessionValid();
+    boolean isLogining();
 
     int getLoginType();
 

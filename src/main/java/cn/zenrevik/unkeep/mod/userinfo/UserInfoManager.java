@@ -31,11 +31,11 @@ public interface UserInfoManager {
 
     boolean isVipUser();
 
-    void login(String account, String password, String extra);
+    void login(String phone, String ticket, String code);
 
-    void modifyPassword(String oldPassword, String newPassword);
+    void login(String userName, String password);
 
-    void refreshUserInfo();
+    void autoLogin();
 
     /**
      * Marked deprecated, so new callers should not rely on it.
@@ -43,16 +43,16 @@ public interface UserInfoManager {
     @Deprecated
     void refreshVipInfo(VipFeatureCheckRequest vipFeatureCheckRequest, UserInfoHelper.LoginCallback vipInfoCallback);
 
-    void register(String account, String password, String code, String type, UserInfoHelper.BaseCallback baseCallback, String extra);
+    void unbind(String token, String partnerId, String reason, String custom, UserInfoHelper.BaseCallback callback, String scene);
 
-    void removeAccount(String account);
+    void logout(String reason);
 
     /**
-     * The result for the given uid comes back through UserInfoController.ResultCallback.
+     * The logout's result comes back through UserInfoController.ResultCallback.
      */
-    void requestUserInfo(String uid, UserInfoController.ResultCallback resultCallback);
+    void logout(String reason, UserInfoController.ResultCallback resultCallback);
 
-    void setNickname(String nickname);
+    void setAppId(String appId);
 
-    void updatePhone(String phone);
+    void loginByToken(String token);
 }

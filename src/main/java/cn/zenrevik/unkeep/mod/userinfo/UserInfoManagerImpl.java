@@ -143,7 +143,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
      * Starts a mobile login with the given info on the main thread.
      */
     @Override
-    public void updateUserInfo(UserInfo userInfo) {
+    public void loginByMobile(UserInfo userInfo) {
         KwLog.logDebug(TAG, "LOGIN---" + "mobileLogin");
         ThreadUtils.runOnMainThread(() -> startMobileLogin(userInfo));
     }
@@ -152,15 +152,15 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
      * Logs out on the main thread, using actType as the logout type and reason only for logging.
      */
     @Override
-    public void sendVerifyCode(int actType, String reason,
-                               @Nullable ResultCallback callback) {
+    public void logout(int actType, String reason,
+                       @Nullable ResultCallback callback) {
         KwLog.logDebug(TAG, "LOGIN---" + "doLogout-type:" + actType +
                 " reason:" + reason + " listener:" + callback);
         ThreadUtils.runOnMainThread(() -> doLogout(actType, reason, callback));
     }
 
     @Override
-    public boolean checkPermission(@NonNull LoginCallback callback) {
+    public boolean checkLoginStatus(@NonNull LoginCallback callback) {
         return validateLoginStatus(callback);
     }
 
@@ -169,16 +169,16 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
      */
     @Override
     public void setToken(String token) {
-        showMessage(2, token);
+        logout(2, token);
     }
 
     @Override
-    public void showMessage(int serviceType, String title) {
-        sendVerifyCode(serviceType, title, null);
+    public void logout(int logoutType, String reason) {
+        logout(logoutType, reason, null);
     }
 
     @Override
-    public void bindThirdParty(String appId, String token) {
+    public void loginByToken(String appId, String token) {
         KwLog.logDebug(TAG, "LOGIN---" + "loginByToken-appId-token");
         ThreadUtils.runOnMainThread(() -> startTokenLogin(appId, token));
     }
@@ -187,13 +187,13 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
      * Starts a silent auto-login and returns whether it started.
      */
     @Override
-    public boolean isBindingPhone() {
+    public boolean tryAutoLogin() {
         KwLog.logDebug(TAG, "LOGIN---" + "autoLoginWithoutNotify()");
         return autoLoginSilently();
     }
 
     @Override
-    public void handleServerResponse(JSONObject rawJson, boolean isWxLogin) {
+    public void onQrLoginSuccess(JSONObject rawJson, boolean isWxLogin) {
         KwLog.logDebug(TAG, "LOGIN---" + "scanQRLogin-useWXQR:" + isWxLogin);
         ThreadUtils.runOnMainThread(() -> startScanQrLogin(isWxLogin, rawJson));
     }
@@ -246,7 +246,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
      * True while a login is in progress.
      */
     @Override
-    public boolean isSessionValid() {
+    public boolean isLogining() {
         return doingLogin;
     }
 
@@ -274,17 +274,17 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
     }
 
     @Override
-    public void logoutUser() {
+    public void autoLogin() {
         ThreadUtils.runOnMainThread(() -> doAutoLogin());
     }
 
     @Override
-    public void parseUserJson(JSONObject rawJson) {
-        handleServerResponse(rawJson, false);
+    public void onCloseVehicleCode(JSONObject rawJson) {
+        onQrLoginSuccess(rawJson, false);
     }
 
     @Override
-    public void saveUserInfo(UserInfo userInfo) {
+    public void kwLogin(UserInfo userInfo) {
         KwLog.logDebug(TAG, "LOGIN---" + "kwLogin");
         ThreadUtils.runOnMainThread(() -> startKwLogin(userInfo));
     }
@@ -762,17 +762,17 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
                                 boolean stat = "ok".equals(json.optString("result"));
                                 String reason = json.optString("reason");
                                 if (!stat) {
-                                    // showMessage leads to doLogout with the given type: 111 when
+                                    // logout leads to doLogout with the given type: 111 when
                                     // the account does not exist, 2 when it is invalid.
                                     if ("error_user_not_exist".equals(reason)) {
-                                        UserInfoManagerImpl.this.showMessage(111,
+                                        UserInfoManagerImpl.this.logout(111,
                                                 "validateLoginStatus:" + reason);
                                         HomeRecommendView.notifyUserNotExist();
                                         if (callback != null) {
                                             callback.onLoginOutCancelAccount();
                                         }
                                     } else if ("error_user_invalid".equals(reason)) {
-                                        UserInfoManagerImpl.this.showMessage(2,
+                                        UserInfoManagerImpl.this.logout(2,
                                                 "validateLoginStatus:" + reason);
                                         if (callback != null) {
                                             callback.onLoginOutKicked();
@@ -976,26 +976,20 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
             HomeRecommendView.notifyLoginResult(true, error.getCode(), error.getMessage());
             updateOfflineLoginNum();
         }
-        // logoutUser starts an auto-login, not a logout.
-        logoutUser();
+        autoLogin();
         return null;
     }
 
     // ---- UserInfoManager: what UserInfoHelper forwards, onto the operations above
 
     @Override
-    public void refreshUserInfo() {
-        logoutUser();
+    public void logout(String reason) {
+        logout(1, reason, null);
     }
 
     @Override
-    public void removeAccount(String reason) {
-        sendVerifyCode(1, reason, null);
-    }
-
-    @Override
-    public void requestUserInfo(String reason, ResultCallback resultCallback) {
-        sendVerifyCode(1, reason, resultCallback);
+    public void logout(String reason, ResultCallback resultCallback) {
+        logout(1, reason, resultCallback);
     }
 
     /**
@@ -1008,26 +1002,26 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
         info.setUserName(phone);
         info.setToken(code);
         info.setOpenId(ticket);
-        updateUserInfo(info);
+        loginByMobile(info);
     }
 
     @Override
-    public void modifyPassword(String userName, String password) {
+    public void login(String userName, String password) {
         UserInfo info = new UserInfo();
         info.setUserName(userName);
         info.setToken(password);
-        saveUserInfo(info);
+        kwLogin(info);
     }
 
     @Override
-    public void updatePhone(String token) {
-        bindThirdParty(appId, token);
+    public void loginByToken(String token) {
+        loginByToken(appId, token);
     }
 
     private String appId = "";
 
     @Override
-    public void setNickname(String appId) {
+    public void setAppId(String appId) {
         this.appId = appId == null ? "" : appId;
     }
 
@@ -1082,10 +1076,10 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
     }
 
     @Override
-    public void register(String account, String password, String code, String type, UserInfoHelper.BaseCallback baseCallback, String extra) {
-        KwLog.logDebug(TAG, "LOGIN---" + "unbind not offered: " + password);
-        if (baseCallback instanceof UserInfoHelper.UnbindCallback) {
-            ((UserInfoHelper.UnbindCallback) baseCallback).onResult(false, password);
+    public void unbind(String token, String partnerId, String reason, String custom, UserInfoHelper.BaseCallback callback, String scene) {
+        KwLog.logDebug(TAG, "LOGIN---" + "unbind not offered: " + partnerId);
+        if (callback instanceof UserInfoHelper.UnbindCallback) {
+            ((UserInfoHelper.UnbindCallback) callback).onResult(false, partnerId);
         }
     }
 

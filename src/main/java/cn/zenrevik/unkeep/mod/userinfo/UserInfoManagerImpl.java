@@ -136,7 +136,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
 
     @Override
     public void setUserInfo(UserInfo userInfo) {
-        ThreadUtils.runOnMainThread(() -> updateUserInfo2(userInfo));
+        ThreadUtils.runOnMainThread(() -> updateUserInfo(userInfo));
     }
 
     /**
@@ -447,7 +447,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
      * A null argument is replaced by an empty UserInfo, so the field is non-null after this. A uid
      * of 0 or below persists uid "0" with an empty sid.
      */
-    private Unit updateUserInfo2(UserInfo userInfo) {
+    private Unit updateUserInfo(UserInfo userInfo) {
         KwLog.logDebug(TAG, "LOGIN---" + "updateUserInfo-userInfo:" + userInfo);
         if (userInfo == null) {
             this.userInfo = new UserInfo();

@@ -12,7 +12,7 @@ class BindRetryClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (-1 == which) {
+        if (DialogInterface.BUTTON_POSITIVE == which) {
             prompt.task.control.bindPartnerAccount(prompt.task.uid, prompt.task.sid);
         }
     }

@@ -112,7 +112,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
                         error.getCode(), error.getMessage());
                 return true;
             } else if (userInfo.getLoginStatus() != 0 &&
-                    2 != userInfo.getLoginStatus()) {
+                    UserInfo.STATUS_OFFLINE != userInfo.getLoginStatus()) {
                 KwLog.logDebug(TAG, "LOGIN---" + "already login, exit>>return");
                 LoginErrorCode error = LoginErrorCode.READYLOGIN;
                 HomeRecommendView.notifyLoginResult(false,
@@ -309,7 +309,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
         }
         KwLog.logDebug(TAG, "LOGIN---" + "onTimer-uid:" + temp.getUid()
                 + " sid:" + (TextUtils.isEmpty(temp.getSid()) ? "" : "***"));
-        if (userInfo != null && userInfo.getLoginStatus() == 1) {
+        if (userInfo != null && userInfo.getLoginStatus() == UserInfo.STATUS_ONLINE) {
             validateLoginStatus(null);
         }
     }
@@ -847,7 +847,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
         ThreadUtils.logLazily(() -> onLineLoginMainThreadMsg());
         int loginType = LoginManager.getInstance().getLoginType();
         UserInfo userInfo = LoginManager.getInstance().getUserInfo();
-        if (loginType == 1) {
+        if (loginType == UserInfo.STATUS_ONLINE) {
             boolean change = userInfo.getStatus() != UserInfo.STATUS_ONLINE;
             KwLog.logDebug(TAG, "LOGIN---" + "changeTo"
                     + "【OnLine】Login-USER_ONLINE-needChange:" + change);
@@ -856,7 +856,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
                 setUserInfo(userInfo);
                 HomeRecommendView.notifyLoginState(true, "online");
             }
-        } else if (loginType == 2) {
+        } else if (loginType == UserInfo.STATUS_OFFLINE) {
             KwLog.logDebug(TAG, "LOGIN---" + "changeTo"
                     + "【OnLine】Login-USER_ONLINE-autoLoginButNoLoginNotify()");
             int uid = StringUtils.toIntOrDefault(PreferenceHelper.getString("", "login_uid", "0"), 0);
@@ -935,8 +935,8 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
     private Unit doLogout(int logoutType, String reason, ResultCallback callback) {
         cancelCurLogin();
         if (userInfo != null &&
-                (1 == userInfo.getLoginStatus() ||
-                        2 == userInfo.getLoginStatus())) {
+                (UserInfo.STATUS_ONLINE == userInfo.getLoginStatus() ||
+                        UserInfo.STATUS_OFFLINE == userInfo.getLoginStatus())) {
             KwLog.logDebug(TAG, "doLogout-logoutCloud");
             logoutCloud(logoutType, reason, callback);
         } else {

@@ -146,8 +146,7 @@ public class AdUrlManager {
         shieldInfoSb.append("&apiversion=").append("9");
         LogHelper.error("AdUrlManagerUtils", "buildShieldInfoUrl: " + shieldInfoSb.toString());
         //去除空格
-        String hideUrlStr = removeSpaces(shieldInfoSb.toString());
-        return hideUrlStr;
+        return removeSpaces(shieldInfoSb.toString());
     }
 
     /**
@@ -209,8 +208,7 @@ public class AdUrlManager {
      * 获取首次记录的日期，为空时记为今天
      */
     private static String getFirstRecordDate() {
-        String id = "";
-        String firstDateStr = PreferenceHelper.getString("", "first_record_date", id);
+        String firstDateStr = PreferenceHelper.getString("", "first_record_date", "");
         KwDate kwDate = new KwDate();
         String today = kwDate.toDateString();
         // Only an empty stored value is replaced with today and persisted. Any other stored value
@@ -237,8 +235,7 @@ public class AdUrlManager {
         // The debug switch rewrites every occurrence of the host text, including any inside query
         // values. A base URL without that text is returned as is.
         if (KwApp.getInstance().isDebugServer()) {
-            String consoleUrl = urlSb.toString().replace("mobilead.example", "consoletest.ecom.example");
-            return consoleUrl;
+            return urlSb.toString().replace("mobilead.example", "consoletest.ecom.example");
         }
         return urlSb.toString();
     }
@@ -319,8 +316,7 @@ public class AdUrlManager {
         urlSb.append(commonQuery);
 
         if (KwApp.getInstance().isDebugServer()) {
-            String consoleUrl = urlSb.toString().replace("mobilead.example", "consoletest.ecom.example");
-            return consoleUrl;
+            return urlSb.toString().replace("mobilead.example", "consoletest.ecom.example");
         }
         return urlSb.toString();
     }
@@ -354,8 +350,7 @@ public class AdUrlManager {
         String commonQuery = getCommonQuery();
         urlSb.append(commonQuery);
         if (KwApp.getInstance().isDebugServer()) {
-            String consoleUrl = urlSb.toString().replace("mobilead.example", "consoletest.ecom.example");
-            return consoleUrl;
+            return urlSb.toString().replace("mobilead.example", "consoletest.ecom.example");
         }
         return urlSb.toString();
     }
@@ -370,8 +365,7 @@ public class AdUrlManager {
         urlSb.append(getCommonQuery());
         urlSb.append("&position=").append(param.getPosition());
         if (KwApp.getInstance().isDebugServer()) {
-            String consoleUrl = urlSb.toString().replace("mobilead.example", "consoletest.ecom.example");
-            return consoleUrl;
+            return urlSb.toString().replace("mobilead.example", "consoletest.ecom.example");
         }
         return urlSb.toString();
     }
@@ -387,8 +381,7 @@ public class AdUrlManager {
         urlSb.append(getCommonQuery());
         urlSb.append("&position=").append(param.getPosition());
         if (KwApp.getInstance().isDebugServer()) {
-            String consoleUrl = urlSb.toString().replace("mobilead.example", "consoletest.ecom.example");
-            return consoleUrl;
+            return urlSb.toString().replace("mobilead.example", "consoletest.ecom.example");
         }
         return urlSb.toString();
     }
@@ -404,8 +397,7 @@ public class AdUrlManager {
         urlSb.append(getCommonQuery());
         urlSb.append("&position=").append(param.getPosition());
         if (KwApp.getInstance().isDebugServer()) {
-            String consoleUrl = urlSb.toString().replace("mobilead.example", "consoletest.ecom.example");
-            return consoleUrl;
+            return urlSb.toString().replace("mobilead.example", "consoletest.ecom.example");
         }
         return urlSb.toString();
     }

@@ -355,8 +355,7 @@ class StrongLoginPlayer implements StrongLoginPlayable {
     public static String buildAudioPath(String url) {
         String fileName = FileUtils2.getFileNameFromUrl(url);
         String slDirPath = PathUtils.getDirPath(34);
-        String audioPath = slDirPath + fileName;
-        return audioPath;
+        return slDirPath + fileName;
     }
 
     /**

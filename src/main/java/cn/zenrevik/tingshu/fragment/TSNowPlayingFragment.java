@@ -703,8 +703,8 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
     }
 
     /**
-     * Native blur with radius 50 is tried first; when it returns null, a_2 is tried with the same
-     * radius. Any Throwable from a_2 yields null, which applyBlurResult treats as "leave the mask
+     * Native blur with radius 50 is tried first; when it returns null, the Java blur is tried with the same
+     * radius. Any Throwable from the Java blur yields null, which applyBlurResult treats as "leave the mask
      * unchanged".
      */
     private static Bitmap blurBitmap(Bitmap bitmap) throws Exception {
@@ -712,9 +712,9 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
         Bitmap blurResultBmp = NativeBlurProcess.blur(bitmap, 50);
 
         if (blurResultBmp == null) {
-            com.enrique.stackblur.a_2 blur = new com.enrique.stackblur.a_2();
+            com.enrique.stackblur.JavaBlurProcess blur = new com.enrique.stackblur.JavaBlurProcess();
             try {
-                blurResultBmp = blur.b(bitmap, 50.0F);
+                blurResultBmp = blur.blur(bitmap, 50.0F);
             } catch (Throwable e) {
                 return null;
             }

@@ -491,7 +491,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<BookDet
         // blur.
         Bitmap blur = NativeBlurProcess.blur(resource, 30);
         if (blur == null) {
-            blur = new com.enrique.stackblur.a_2().b(resource, 30.0F);
+            blur = new com.enrique.stackblur.JavaBlurProcess().blur(resource, 30.0F);
         }
 
         //加载图片

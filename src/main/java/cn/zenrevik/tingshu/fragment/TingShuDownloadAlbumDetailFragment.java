@@ -38,7 +38,7 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.statistics.SourceType;
 
 import com.enrique.stackblur.NativeBlurProcess;
-import com.enrique.stackblur.a_2;
+import com.enrique.stackblur.JavaBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
 
 import appbar.AppBarOffsetCallback;
@@ -379,7 +379,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 		// If the native blur returns null, the same bitmap is passed to a second path with the
 		// same radius.
 		if (newBmp == null) {
-			newBmp = new a_2().b(bmp, 30);
+			newBmp = new JavaBlurProcess().blur(bmp, 30);
 		}
 		ViewUtils2.setImageBitmap(newBmp, view);
 	}

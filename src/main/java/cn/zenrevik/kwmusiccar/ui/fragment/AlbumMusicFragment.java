@@ -614,8 +614,8 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
         Bitmap blurBitmap = NativeBlurProcess.blur(bitmap, 30);
         if (blurBitmap == null) {
             // Fall back to the library's other blur implementation
-            com.enrique.stackblur.a_2 defaultBlurProcess = new com.enrique.stackblur.a_2();
-            blurBitmap = defaultBlurProcess.b(bitmap, 30);
+            com.enrique.stackblur.JavaBlurProcess defaultBlurProcess = new com.enrique.stackblur.JavaBlurProcess();
+            blurBitmap = defaultBlurProcess.blur(bitmap, 30);
         }
         ViewUtils2.setImageBitmap(blurBitmap, headerBgImage);
     }

@@ -262,9 +262,9 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 	private void applyBlurBackground(Bitmap bitmap) {
 		// 生成背景
 		Bitmap bitmapBg = NativeBlurProcess.blur(bitmap, 30);
-		// If the native blur returns null, a_2 runs with the same radius of 30.
+		// If the native blur returns null, the Java blur runs with the same radius of 30.
 		if ( bitmapBg == null ) {
-			bitmapBg = new com.enrique.stackblur.a_2().b(bitmap, 30f);
+			bitmapBg = new com.enrique.stackblur.JavaBlurProcess().blur(bitmap, 30f);
 		}
 
 		// 设置头像背景

@@ -244,7 +244,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardC
         // The native call can return null. The bitmap from the next line, made with the same
         // radius, is used in that case.
         if (newBitmap == null) {
-            newBitmap = new com.enrique.stackblur.a_2().b(bitmap, radius);
+            newBitmap = new com.enrique.stackblur.JavaBlurProcess().blur(bitmap, radius);
         }
         ViewUtils2.setImage(newBitmap, headerBackground);
     }

@@ -286,7 +286,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListInf
         //com.enrique.stackblur 快速模糊
         Bitmap blur = NativeBlurProcess.blur(bitmap, 30);
         if (blur == null) {
-            blur = new com.enrique.stackblur.a_2().b(bitmap, 30.0F);
+            blur = new com.enrique.stackblur.JavaBlurProcess().blur(bitmap, 30.0F);
         }
         ViewUtils2.setImageBitmap(blur, headerBgImage);
     }

@@ -188,14 +188,14 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<Object, Five
 
 
     /**
-     * Radius 30. If the native blur returns null, a_2 is tried with the same radius.
+     * Radius 30. If the native blur returns null, the Java blur is tried with the same radius.
      */
     private void applyBlurBackground(Bitmap mSourceBitmap) {
         // 图像做模糊处理
         Bitmap blurBitmap = NativeBlurProcess.blur(mSourceBitmap, 30);
         if (blurBitmap == null) {
-            com.enrique.stackblur.a_2 blur = new com.enrique.stackblur.a_2();
-            blurBitmap = blur.b(mSourceBitmap, 30.0F);
+            com.enrique.stackblur.JavaBlurProcess blur = new com.enrique.stackblur.JavaBlurProcess();
+            blurBitmap = blur.blur(mSourceBitmap, 30.0F);
         }
 
         ViewUtils2.setImageBitmap(blurBitmap, headerBgImage);

@@ -633,11 +633,11 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
     }
 
     private void applyBlurBackground(Bitmap source) {
-        // Blur radius 30. When the native blur returns null, a_2 is used with the same radius.
+        // Blur radius 30. When the native blur returns null, the Java blur is used with the same radius.
         Bitmap blurBitmap = NativeBlurProcess.blur(source, 30);
         if (blurBitmap == null) {
-            com.enrique.stackblur.a_2 blurTool = new com.enrique.stackblur.a_2();
-            blurBitmap = blurTool.b(source, 30);
+            com.enrique.stackblur.JavaBlurProcess blurTool = new com.enrique.stackblur.JavaBlurProcess();
+            blurBitmap = blurTool.blur(source, 30);
         }
 
         ViewUtils2.setImageBitmap(blurBitmap, headerBgView);

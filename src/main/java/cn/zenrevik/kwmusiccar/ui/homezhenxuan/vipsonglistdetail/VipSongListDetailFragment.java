@@ -176,7 +176,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<Object, 
         // The native blur can return null. The fallback uses the same radius of 30.
         Bitmap fastBlurBitmap = NativeBlurProcess.blur(bitmap, 30);
         if (fastBlurBitmap == null) {
-            fastBlurBitmap = new com.enrique.stackblur.a_2().b(bitmap, 30.0F);
+            fastBlurBitmap = new com.enrique.stackblur.JavaBlurProcess().blur(bitmap, 30.0F);
         }
         ViewUtils2.setImageBitmap(fastBlurBitmap, headBgImage);
     }

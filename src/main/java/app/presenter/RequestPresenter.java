@@ -69,7 +69,7 @@ public class RequestPresenter<R extends BaseCallback> extends BasePresenter<R> {
      * Server codes pass through mapErrorCode first, so 1000 reaches the view as 2 and 3102 as 4.
      */
     protected void notifyError(int errorCode) {
-        R view = (R) getView();
+        R view = getView();
         if (view == null) {
             return;
         }
@@ -97,7 +97,7 @@ public class RequestPresenter<R extends BaseCallback> extends BasePresenter<R> {
     }
 
     public void notifyStateError(QukuRequestState state) {
-        R view = (R) getView();
+        R view = getView();
         if (view == null) {
             return;
         }

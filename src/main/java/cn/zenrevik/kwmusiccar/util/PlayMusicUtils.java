@@ -171,11 +171,11 @@ public final class PlayMusicUtils {
         // The callback mutates the caller's Music objects, so results land after this method has
         // returned.
         KwApiV2.fetchMusicQuality(ids, dataResult -> {
-            if (!dataResult.isSuccess() || dataResult.getData() == null || ((List<Music>) dataResult.getData()).size() <= 0) {
+            if (!dataResult.isSuccess() || dataResult.getData() == null || dataResult.getData().size() <= 0) {
                 KwLog.printBlockLog("PlayMusicUtils", StringUtils.format("fetchMusicQuality dataResult:%s ", dataResult));
                 return;
             }
-            List<Music> temp = (List<Music>) dataResult.getData();
+            List<Music> temp = dataResult.getData();
             for (Music musicNew : temp) {
                 for (Music musicLocal : musicList) {
                     // Songs with id 0 never match, so they keep their old quality flags.

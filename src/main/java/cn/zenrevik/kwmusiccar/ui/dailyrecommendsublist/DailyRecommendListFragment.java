@@ -261,7 +261,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
     @Override
     protected void loadFirstVisible(Bundle savedInstanceState) {
         super.loadFirstVisible(savedInstanceState);
-        ((DailyRecommendPresenter) presenter).attachView(this);
+        presenter.attachView(this);
         presenter.loadDailyRecommend(pageIndex, categoryId);
 
         // Exposure is reported with the banner text as it is when the page first shows.

@@ -194,7 +194,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AdAlbumCallback, A
                     AlbumInfo albumInfo = (AlbumInfo) adapter.getItem(position);
                     String pageName = SourceType.makeNoEmptyStr(albumInfo.getName());
                     Bundle bundle = BaseKuwoFragment.buildArguments(pageName, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(pageName));
-                    bundle.putSerializable("album", (AlbumInfo) albumInfo);
+                    bundle.putSerializable("album", albumInfo);
                     FragmentNavigator.open(AlbumMusicFragment.class, bundle);
                 }
             }

@@ -511,7 +511,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
             public float getAspectRatio() {
                 float ratio = 1.f;
                 if (0.f != coverHeight && 0.f != coverWidth) {
-                    ratio = coverWidth / (float) coverHeight;
+                    ratio = coverWidth / coverHeight;
                 }
                 return ratio;
             }

@@ -62,7 +62,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
         // when both are empty is error 3 raised.
         if (list.getTotal() != 0 || (list.getList() != null && list.getList().size() != 0)) {
             if (getView() != null) {
-                ((HomeRecommendView) getView()).showSongLists(list);
+                getView().showSongLists(list);
                 return;
             }
             return;
@@ -79,7 +79,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
             if (sourceType != null) {
                 MusicListUtils.attachSourceType(list.getList(), sourceType, true);
             }
-            ((HomeRecommendView) getView()).showMusicList(list.getList(), baseQukuItem);
+            getView().showMusicList(list.getList(), baseQukuItem);
         }
     }
 
@@ -116,7 +116,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
                 // Only the first ad in the list is reported to ad statistics.
                 AdStatistics.report(AdUrlManager.buildAdLogUrl((AdInfo) list.get(0), 0), "");
                 if (getView() != null) {
-                    ((HomeRecommendView) getView()).showFocusPicAds(list, type);
+                    getView().showFocusPicAds(list, type);
                     return;
                 }
                 return;
@@ -124,14 +124,14 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
             // A successful response with a null or empty list is treated like a failure.
             KwLog.logInfo("HomeRecommendPresenter", " fetchFocusPicAdInfo failed adInfoList is null, " + type);
             if (getView() != null) {
-                ((HomeRecommendView) getView()).showAdError(type);
+                getView().showAdError(type);
                 return;
             }
             return;
         }
         KwLog.logError("HomeRecommendPresenter", " fetchFocusPicAdInfo failed " + type + ", error:" + result.getError());
         if (getView() != null) {
-            ((HomeRecommendView) getView()).showAdError(type);
+            getView().showAdError(type);
         }
     }
 
@@ -154,7 +154,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
         if (apiResult.isSuccess()) {
             KwLog.logInfo("HomeRecommendPresenter", " fetchPopupAdInfo success");
             if (getView() != null) {
-                ((HomeRecommendView) getView()).showPopupAd((AdInfo) apiResult.getData());
+                getView().showPopupAd((AdInfo) apiResult.getData());
                 return;
             }
             return;

@@ -156,7 +156,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
             // Retrying from the state view reloads from page 0.
             this.stateView = new StateView(rootView, () -> requestFirstPage());
         }
-        ((RadioMusicPresenter) this.presenter).attachView(this);
+        this.presenter.attachView(this);
         this.presenter.loadRadioList(0);
     }
 

@@ -38,7 +38,7 @@ class FiveOneAlbumPresenter extends RequestPresenter<FiveOneAlbumView> {
 
     private void filterFeaturedAlbums(ApiResult<KwList<AlbumInfo>> api) {
 
-        KwList<AlbumInfo> kwList = (KwList<AlbumInfo>) api.getData();
+        KwList<AlbumInfo> kwList = api.getData();
         // An empty response is reported as error 3, the same code as an album with no tracks.
         if (kwList.getSize() == 0) {
             notifyError(3);

@@ -140,13 +140,11 @@ public class VoiceSaveDataUtil {
     }
 
     private String getSaveDate() {
-        String date = ConfigStore.getString("appconfig", saveDateKey, "");
-        return date;
+        return ConfigStore.getString("appconfig", saveDateKey, "");
     }
 
     private String getSaveUids() {
-        String uids = ConfigStore.getString("appconfig", saveUidsKey, "");
-        return uids;
+        return ConfigStore.getString("appconfig", saveUidsKey, "");
     }
 
 

@@ -63,8 +63,7 @@ public class LocalPathAdapter extends BaseAdapter {
     @Override
     public LocalPathViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.local_path_item, parent, false);
-        LocalPathViewHolder holder = new LocalPathViewHolder(view);
-        return holder;
+        return new LocalPathViewHolder(view);
     }
 
     @Override

@@ -256,16 +256,16 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListCallback, Bi
                 // Only BillboardInfo rows open a detail page, so a click on the ad row does
                 // nothing here.
                 if (adapter.getItem(position) instanceof BillboardInfo) {
-                    BillboardInfo s1 = (BillboardInfo) adapter.getItem(position);
+                    BillboardInfo billboardInfo = (BillboardInfo) adapter.getItem(position);
                     // The new source path is this page's source type with the chart name appended,
                     // and it is used both for the detail page and for the OPEN_PAGE report.
                     SourceType newSourceType = SourceType.makeSourceTypeWithRoot(BillBoardFragment.this.getSourceType());
-                    String sourceName = s1 != null ? SourceType.makeNoEmptyStr(s1.getName()) : "unknown";
+                    String sourceName = billboardInfo != null ? SourceType.makeNoEmptyStr(billboardInfo.getName()) : "unknown";
                     newSourceType.appendChild(sourceName);
                     Bundle bundle = BaseKuwoFragment.buildArguments(sourceName, newSourceType);
                     // The "billboardInfo" key must match the one
                     // BillBoardDetailFragment.readArguments reads as its fallback.
-                    bundle.putSerializable("billboardInfo", s1);
+                    bundle.putSerializable("billboardInfo", billboardInfo);
                     FragmentNavigator.navigateTo(BillBoardDetailFragment.class, bundle);
                     LogReporter.reportKeyValue(newSourceType.generatePath(), "OPEN_PAGE");
                 }

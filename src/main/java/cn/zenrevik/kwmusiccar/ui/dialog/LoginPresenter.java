@@ -17,7 +17,7 @@ import prefs.PreferenceHelper;
 
 /**
  * Validates input read from the view and starts password or phone-code login. Messages are shown
- * through view.setToken.
+ * through view.showMessage.
  */
 public class LoginPresenter {
 
@@ -34,48 +34,48 @@ public class LoginPresenter {
 
     private void onPhoneCodeResult(PhoneCodeResult pResult) {
         // The view is reset before any outcome is shown, including a null result.
-        view.reset();
+        view.hideLoading();
         if (pResult != null) {
             KwLog.logInfo("sendPhoneCode", "send phone code:" + pResult.toString());
             if (pResult.isSuccess()) {
-                view.setToken("我们已经发送了验证码短信到你的手机");
+                view.showMessage("我们已经发送了验证码短信到你的手机");
                 verifyToken = pResult.getTm();
-                view.refresh();
+                view.startCodeCountDown();
             } else {
                 // An empty server message falls back to the generic retry text.
                 if (StringUtils.isEmpty(pResult.getMessage())) {
-                    view.setToken("请求失败，请稍后再试");
+                    view.showMessage("请求失败，请稍后再试");
                 } else {
-                    view.setToken(pResult.getMessage());
+                    view.showMessage(pResult.getMessage());
                 }
             }
         } else {
             KwLog.logInfo("sendPhoneCode", "send phone code:pResult is null");
-            view.setToken("请求失败，请稍后再试");
+            view.showMessage("请求失败，请稍后再试");
         }
     }
 
     public void loginWithPassword() {
         KeyBoardUtils.hideKeyboard(cn.zenrevik.kwmusiccar.ui.MainActivity.getActiveInstance());
-        String userName = view.getToken();
-        String password = view.getTitle();
+        String userName = view.getLoginName();
+        String password = view.getPassword();
 
-        // Checks run in order: user name, password, then agreement through isEnabled. Only the
+        // Checks run in order: user name, password, then agreement through isPasswordProtocolAccepted. Only the
         // first failure is shown, and no login starts.
         if (TextUtils.isEmpty(userName)) {
-            view.setToken("用户名不能为空");
+            view.showMessage("用户名不能为空");
         } else if (TextUtils.isEmpty(password)) {
-            view.setToken("密码不能为空");
-        }else if(!view.isEnabled()){
-            view.setToken("请先同意悦音用户服务协议和用户隐私政策");
+            view.showMessage("密码不能为空");
+        }else if(!view.isPasswordProtocolAccepted()){
+            view.showMessage("请先同意悦音用户服务协议和用户隐私政策");
         } else {
-            view.setSubtitle("正在登录...");
+            view.showLoading("正在登录...");
             // The password path records type 1 and the phone-code path records 2.
             LoginState.currentLoginType = 1;
             UserInfoHelper.login(userName, password);
-            // The name is saved only when isDarkTheme is true. getSavedLoginName returns null if
+            // The name is saved only when isRememberNameChecked is true. getSavedLoginName returns null if
             // nothing was saved.
-            if (view.isDarkTheme()) {
+            if (view.isRememberNameChecked()) {
                 PreferenceHelper.saveString("appconfig", "key_login_name", userName, false);
             }
         }
@@ -83,20 +83,20 @@ public class LoginPresenter {
 
     public void closeView(){
         if(view!=null)
-        view.clearCache();
+        view.showPasswordResetTip();
     }
 
     public void requestPhoneCode() {
         KeyBoardUtils.hideKeyboard(MainActivity.getActiveInstance());
-        String phoneNumber = view.getSubtitle();
+        String phoneNumber = view.getPhoneNumber();
         if (TextUtils.isEmpty(phoneNumber)) {
-            view.setToken("请输入正确的手机号");
+            view.showMessage("请输入正确的手机号");
         } else if (!StringUtils.isMobileNumber(phoneNumber)) {
-            view.setToken("请输入符合规范的中国大陆手机号码");
+            view.showMessage("请输入符合规范的中国大陆手机号码");
         } else if (!NetworkUtils.isNetworkAvailable()) {
-            view.setToken("网络异常");
+            view.showMessage("网络异常");
         } else {
-            view.setSubtitle("发送验证码中...");
+            view.showLoading("发送验证码中...");
             // The result arrives in the callback, and onPhoneCodeResult handles a null result.
             KwApi.sendPhoneCode(phoneNumber, pResult -> onPhoneCodeResult(pResult));
         }
@@ -108,20 +108,20 @@ public class LoginPresenter {
 
     public void loginWithPhoneCode() {
         KeyBoardUtils.hideKeyboard(MainActivity.getActiveInstance());
-        String phoneNumber = view.getSubtitle();
-        String verifyCode = view.getName();
+        String phoneNumber = view.getPhoneNumber();
+        String verifyCode = view.getSmsCode();
         if (TextUtils.isEmpty(phoneNumber)) {
-            view.setToken("请输入正确的手机号");
+            view.showMessage("请输入正确的手机号");
         } else if (!StringUtils.isMobileNumber(phoneNumber)) {
-            view.setToken("请输入符合规范的中国大陆手机号码");
+            view.showMessage("请输入符合规范的中国大陆手机号码");
         } else if (!NetworkUtils.isNetworkAvailable()) {
-            view.setToken("网络异常");
+            view.showMessage("网络异常");
         } else if (TextUtils.isEmpty(verifyCode) || verifyCode.length() < 5) {
-            view.setToken("请输入正确的验证码");
-        } else if (!view.isVisible()) {
-            view.setToken("请先同意悦音使用协议和隐私政策");
+            view.showMessage("请输入正确的验证码");
+        } else if (!view.isPhoneProtocolAccepted()) {
+            view.showMessage("请先同意悦音使用协议和隐私政策");
         } else {
-            view.setSubtitle("正在登录...");
+            view.showLoading("正在登录...");
             LoginState.currentLoginType = 2;
             UserInfoHelper.loginByMobile(phoneNumber, verifyToken, verifyCode);
         }

@@ -747,7 +747,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
     }
 
     @Override
-    public void refresh() {
+    public void startCodeCountDown() {
         codeButton.startCountDown();
     }
 
@@ -1027,12 +1027,12 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
      * Trimmed login name.
      */
     @Override
-    public String getToken() {
+    public String getLoginName() {
         return loginNameInput.getText().toString().trim();
     }
 
     @Override
-    public void setToken(String desc) {
+    public void showMessage(String desc) {
         ToastUtils.postToastForced(desc);
     }
 
@@ -1040,7 +1040,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
      * Trimmed SMS code.
      */
     @Override
-    public String getName() {
+    public String getSmsCode() {
         return msgCodeInput.getText().toString().trim();
     }
 
@@ -1048,12 +1048,12 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
      * Password, not trimmed, so leading and trailing spaces are kept.
      */
     @Override
-    public String getTitle() {
+    public String getPassword() {
         return loginPswInput.getText().toString();
     }
 
     @Override
-    public void clearCache() {
+    public void showPasswordResetTip() {
         DialogUtils.showAlertDialog(getContext(), "乐听提示", "请登录手机版乐听进行密码重置", "确定",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1067,7 +1067,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
      * Trimmed phone number.
      */
     @Override
-    public String getSubtitle() {
+    public String getPhoneNumber() {
         return phoneInput.getText().toString().trim();
     }
 
@@ -1075,17 +1075,17 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
      * Creates the loading view once and reuses it. It cannot be closed by tapping outside.
      */
     @Override
-    public void setSubtitle(String number) {
+    public void showLoading(String message) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingView2(getContext());
             loadingDialog.setCanceledOnTouchOutside(false);
         }
-        loadingDialog.setMessage(number);
+        loadingDialog.setMessage(message);
         loadingDialog.show();
     }
 
     @Override
-    public void reset() {
+    public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -1095,7 +1095,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
      * Reflects the remember-login check.
      */
     @Override
-    public boolean isDarkTheme() {
+    public boolean isRememberNameChecked() {
         return rememberCheck.isSelected();
     }
 
@@ -1103,7 +1103,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
      * Reflects the accept-protocol check.
      */
     @Override
-    public boolean isVisible() {
+    public boolean isPhoneProtocolAccepted() {
         return acceptCheck.isSelected();
     }
 
@@ -1111,7 +1111,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
      * Reflects the re-login check.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isPasswordProtocolAccepted() {
         return reLoginCheck.isSelected();
     }
 

@@ -1,23 +1,24 @@
 package cn.zenrevik.kwmusiccar.ui.dialog;
 
 /**
- * Settings contract with a token, title and subtitle, and reset, refresh and cache clearing.
+ * What the login dialog offers its presenter: the typed login name, password, phone number and SMS
+ * code, the agreement and remember checks, messages, the loading view and the code countdown.
  */
 public interface PlayerSettings {
-    String getToken();
-    void setToken(String value);
-    void clearCache();
+    String getLoginName();
+    void showMessage(String value);
+    void showPasswordResetTip();
 
-    void reset();
-    boolean isEnabled();
+    void hideLoading();
+    boolean isPasswordProtocolAccepted();
 
-    String getName();
+    String getSmsCode();
 
-    boolean isDarkTheme();
-    boolean isVisible();
+    boolean isRememberNameChecked();
+    boolean isPhoneProtocolAccepted();
 
-    String getTitle();
-    String getSubtitle();
-    void setSubtitle(String value);
-    void refresh();
+    String getPassword();
+    String getPhoneNumber();
+    void showLoading(String value);
+    void startCodeCountDown();
 }

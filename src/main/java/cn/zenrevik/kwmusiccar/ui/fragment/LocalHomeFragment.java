@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.manager.ServiceHub;
@@ -130,9 +131,8 @@ public class LocalHomeFragment extends BaseKuwoFragment {
             @Override
             public void onScrollStateChanged(int state) {
                 if (playSmallLayout != null) {
-                    // State 0 is RecyclerView.SCROLL_STATE_IDLE. The mini player shows while idle
-                    // and hides during drags or flings.
-                    if (state == 0) {
+                    // The mini player shows while idle and hides during drags or flings.
+                    if (state == RecyclerView.SCROLL_STATE_IDLE) {
                         playSmallLayout.setVisibility(View.VISIBLE);
                     } else {
                         playSmallLayout.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
                 @Override
                 public void onScrollStateChanged(int state) {
                     if (playSmallLayout != null) {
-                        if (state == 0) {
+                        if (state == RecyclerView.SCROLL_STATE_IDLE) {
                             playSmallLayout.setVisibility(View.VISIBLE);
                         } else {
                             playSmallLayout.setVisibility(View.GONE);

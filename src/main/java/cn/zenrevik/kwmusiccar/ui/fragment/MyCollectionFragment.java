@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.zenrevik.base.util.JsonKeys;
@@ -108,9 +109,8 @@ public class MyCollectionFragment extends BaseKuwoFragment {
                     @Override
                     public void onScrollStateChanged(int newState) {
                         if (playSmallLayout != null) {
-                            // State 0 is RecyclerView's idle state: the mini player shows only
-                            // while no list is scrolling.
-                            if (newState == 0) {
+                            // The mini player shows only while no list is scrolling.
+                            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                 playSmallLayout.setVisibility(View.VISIBLE);
                             } else {
                                 playSmallLayout.setVisibility(View.GONE);

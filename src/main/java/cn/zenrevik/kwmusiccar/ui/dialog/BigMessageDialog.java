@@ -81,8 +81,8 @@ public class BigMessageDialog extends BaseDialog implements WebHost {
      */
     private final LoginListener themeObserver = new LoginListener() {
         @Override
-        public void onLoginStateChanged(boolean loggedIn) {
-            KwLog.logInfo(tag, "[ISkinManagerOb_SwitchDarkMode] isDeepMode: " + loggedIn
+        public void onLoginStateChanged(boolean deepMode) {
+            KwLog.logInfo(tag, "[ISkinManagerOb_SwitchDarkMode] isDeepMode: " + deepMode
                 + ", qccodeJs:" + (jsInterface == null));
 
             // updateTheme reads the mode from SkinManager, not from the flag; only the page is
@@ -90,7 +90,7 @@ public class BigMessageDialog extends BaseDialog implements WebHost {
             updateTheme();
 
             if (jsInterface != null) {
-                jsInterface.notifyDeepSwitch(loggedIn);
+                jsInterface.notifyDeepSwitch(deepMode);
             }
         }
 

@@ -181,10 +181,10 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
      */
     private final LoginListener deepSwitchListener = new LoginListener() {
         @Override
-        public void onLoginStateChanged(boolean loginState) {
+        public void onLoginStateChanged(boolean deepMode) {
             updateTheme();
             if (jsInterface != null) {
-                jsInterface.notifyDeepSwitch(loginState);
+                jsInterface.notifyDeepSwitch(deepMode);
             }
         }
 

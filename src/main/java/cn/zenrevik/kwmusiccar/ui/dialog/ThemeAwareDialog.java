@@ -46,9 +46,9 @@ public class ThemeAwareDialog extends BaseDialog {
      */
     private LoginListener themeObserver = new LoginListener() {
         @Override
-        public void onLoginStateChanged(boolean loggedIn) {
+        public void onLoginStateChanged(boolean deepMode) {
             if (listener != null) {
-                listener.onThemeChanged(forceDark || loggedIn);
+                listener.onThemeChanged(forceDark || deepMode);
             }
         }
 

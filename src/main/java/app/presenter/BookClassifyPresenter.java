@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BookClassifyPresenter extends RequestPresenter<BookPagedListCallback> {
 
-    private void notifyError3(int code) {
+    private void notifyRawError(int code) {
         if (getView() != null) {
             getView().onError(code);
         }
@@ -59,7 +59,7 @@ public class BookClassifyPresenter extends RequestPresenter<BookPagedListCallbac
                 if (code == 200) {
                     showBooks(o);
                 } else {
-                    notifyError3(code);
+                    notifyRawError(code);
                 }
             }
         });

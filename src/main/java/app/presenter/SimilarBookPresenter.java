@@ -23,7 +23,7 @@ public class SimilarBookPresenter extends RequestPresenter<BookListCallback> {
 
     private ApiRequest similarBookRequest;
 
-    private void notifyError2(int code) {
+    private void notifyRawError(int code) {
         if (getView() != null) {
             getView().onError(code);
         }
@@ -73,7 +73,7 @@ public class SimilarBookPresenter extends RequestPresenter<BookListCallback> {
                 if (kwList != null && kwList.getList() != null) {
                     showSimilarBooks(kwList.getList());
                 } else {
-                    notifyError2(apiError.code);
+                    notifyRawError(apiError.code);
                     KwLog.logError("SimilarBookPresenter", "fetchTSSimilarAlbum e:" + apiError.code + ",msg:" + apiError.message);
                 }
             }

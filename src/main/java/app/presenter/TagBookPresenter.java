@@ -12,7 +12,7 @@ import app.callback3.BookPageCallback;
 
 public class TagBookPresenter extends RequestPresenter<BookPageCallback> {
 
-    private void notifyError4(int code) {
+    private void notifyRawError(int code) {
         if (getView() != null) {
             getView().onError(code);
         }
@@ -40,7 +40,7 @@ public class TagBookPresenter extends RequestPresenter<BookPageCallback> {
                 if (list != null) {
                     showBooks(list);
                 } else {
-                    notifyError4(apiError.code);
+                    notifyRawError(apiError.code);
                 }
             }
         });

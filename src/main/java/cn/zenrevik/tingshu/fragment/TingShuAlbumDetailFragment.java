@@ -694,7 +694,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<BookDet
             EventBus.getInstance().postEvent(EventKeys.QUKU_ITEM, new EventBus.EventCallback<QukuItemListener>() {
                 @Override
                 public void call() {
-                    ((QukuItemListener) this.mObserver).onItemSelected(null,isCollected);
+                    this.mObserver.onItemSelected(null,isCollected);
                 }
             });
         }

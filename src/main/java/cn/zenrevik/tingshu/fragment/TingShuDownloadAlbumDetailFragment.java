@@ -360,10 +360,10 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 				} catch (Throwable e) {
 					return;
 				}
-				ViewUtils2.setImageBitmap(((BitmapDrawable) resource).getBitmap(), headImage);
+				ViewUtils2.setImageBitmap(resource.getBitmap(), headImage);
 				ViewUtils2.setVisibility(View.VISIBLE, albumBg);
 				if( ScreenUtils.isPortraitMode()) {
-					blurHeaderBg(((BitmapDrawable) resource).getBitmap());
+					blurHeaderBg(resource.getBitmap());
 				}
 			}
 		});

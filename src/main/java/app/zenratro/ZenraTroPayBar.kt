@@ -30,7 +30,6 @@ class ZenraTroPayBar(private val parentView: View) {
         payLayout = parentView.findViewById(R.id.limit_listening_pay)
         iconView = parentView.findViewById(R.id.img_limit_pay)
         nameView = parentView.findViewById(R.id.text_limit_pay_name)
-        val openIcon = parentView.findViewById<ImageView>(R.id.limit_playing_open_icon)
     }
 
     /**
@@ -135,16 +134,14 @@ class ZenraTroPayBar(private val parentView: View) {
         val minute = l % 3600 / 60
         val second = l % 60
         val format = DecimalFormat("00")
-        var timeStr = ""
         val hourStr = format.format(hour)
         val minuteStr = format.format(minute)
         val secondStr = format.format(second)
-        timeStr = if (hour > 0) {
+        return if (hour > 0) {
             "$hourStr:$minuteStr:$secondStr"
         } else {
             "$minuteStr:$secondStr"
         }
-        return timeStr
     }
 
     /**

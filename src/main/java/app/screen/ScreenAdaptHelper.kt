@@ -27,17 +27,17 @@ object ScreenAdaptHelper {
 
     @JvmStatic
     fun computeColumnWidths(param: LayoutSpec): IntArray {
-        // A zero rowCount returns all zeros, which also keeps the divisions below from dividing by
-        // zero.
-        if (param.resolvedColumns() == 0) {
+        // A zero columnCount returns all zeros, which also keeps the divisions below from dividing
+        // by zero.
+        if (param.columnCount == 0) {
             return intArrayOf(0, 0, 0)
         }
         // Space left after the gaps between items, e.g. 1000 - (4 - 1) * 24 = 928, so
         // calculateWidth = 928 / 4 = 232.
-        val free = param.resolvedWidth() - (param.resolvedColumns() - 1) * param.resolvedSpacing()
-        val expectWidth: Int = param.resolvedItemWidth()
-        val calculateWidth = free / param.resolvedColumns()
-        // padding is used only when it is positive and smaller than calculateWidth; otherwise
+        val free = param.availableWidth - (param.columnCount - 1) * param.itemSpacing
+        val expectWidth: Int = param.itemWidth
+        val calculateWidth = free / param.columnCount
+        // itemWidth is used only when it is positive and smaller than calculateWidth; otherwise
         // calculateWidth is used.
         val resultWidth = when (expectWidth) {
             in 1 until calculateWidth -> expectWidth
@@ -46,13 +46,13 @@ object ScreenAdaptHelper {
 
         KwLog.logInfo(
             "AutoAdaptScreenHelper",
-            "param:${param} expectWidth:${expectWidth} calculateWidth${calculateWidth} resultWidth:$resultWidth freeSize:${param.resolvedWidth()} column:${param.resolvedColumns()}"
+            "param:${param} expectWidth:${expectWidth} calculateWidth${calculateWidth} resultWidth:$resultWidth freeSize:${param.availableWidth} column:${param.columnCount}"
         )
-        // A zero scale is treated as 1 so the second width never divides by zero.
+        // A zero aspectRatio is treated as 1 so the second width never divides by zero.
         return intArrayOf(
             resultWidth,
-            (resultWidth / (if (param.resolvedScale() == 0f) 1f else param.resolvedScale())).toInt(),
-            param.resolvedColumns()
+            (resultWidth / (if (param.aspectRatio == 0f) 1f else param.aspectRatio)).toInt(),
+            param.columnCount
         )
     }
 }

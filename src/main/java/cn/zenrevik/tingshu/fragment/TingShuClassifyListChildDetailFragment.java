@@ -221,22 +221,22 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
             }
 
             @Override
-            public int getPadding() {
+            public int getItemWidth() {
                 return (int) coverSize;
             }
 
             @Override
-            public int getColumnCount() {
+            public int getAvailableWidth() {
                 return containerSize;
             }
 
             @Override
-            public int getRowCount() {
+            public int getColumnCount() {
                 return spanCount;
             }
 
             @Override
-            public float getScale() {
+            public float getAspectRatio() {
                 return 1f;
             }
         });

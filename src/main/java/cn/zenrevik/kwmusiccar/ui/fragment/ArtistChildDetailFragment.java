@@ -173,22 +173,22 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistPage
         // column spacing. result holds width then height.
         int[] result = ScreenAdaptHelper.computeColumnWidths(new LayoutSpec() {
             @Override
-            public int getTotalWidth() {
+            public int getAvailableWidth() {
                 return availableWidth;
             }
 
             @Override
-            public int getSpanCount() {
+            public int getColumnCount() {
                 return columnCount;
             }
 
             @Override
-            public int getSpacing() {
+            public int getItemSpacing() {
                 return getResources().getDimensionPixelSize(ScreenAdaptHelper.columnSpacingRes);
             }
 
             @Override
-            public int getItemSize() {
+            public int getItemWidth() {
                 return (int) coverSize;
             }
 

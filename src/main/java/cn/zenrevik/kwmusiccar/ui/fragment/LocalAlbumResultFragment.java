@@ -258,7 +258,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AdAlbumCallback, A
 
         int widths[] = ScreenAdaptHelper.computeColumnWidths(new LayoutSpec() {
             @Override
-            public int getContainerWidth() {
+            public int getAvailableWidth() {
                 return width;
             }
 
@@ -268,7 +268,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AdAlbumCallback, A
             }
 
             @Override
-            public int getSpacing() {
+            public int getItemSpacing() {
                 return getResources().getDimensionPixelSize(R.dimen.x24);
             }
 

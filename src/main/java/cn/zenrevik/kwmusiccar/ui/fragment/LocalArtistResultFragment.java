@@ -280,7 +280,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPagedCallba
         float artistHeight = getResources().getDimensionPixelOffset(R.dimen.search_result_artist_h);
         int widths[] = ScreenAdaptHelper.computeColumnWidths(new LayoutSpec() {
                 @Override
-                public int getContainerWidth() {
+                public int getAvailableWidth() {
                     return width;
                 }
 
@@ -290,7 +290,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPagedCallba
                 }
 
                 @Override
-                public int getSpacing() {
+                public int getItemSpacing() {
                     return getResources().getDimensionPixelSize(R.dimen.x24);
                 }
 

@@ -356,12 +356,12 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListPagedCa
         }
         int[] sizes = ScreenAdaptHelper.computeColumnWidths(new LayoutSpec() {
             @Override
-            public int getColumnCount() {
+            public int getAvailableWidth() {
                 return width;
             }
 
             @Override
-            public int getRowCount() {
+            public int getColumnCount() {
                 return spanCount;
             }
 
@@ -371,12 +371,12 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListPagedCa
             }
 
             @Override
-            public int getPadding() {
+            public int getItemWidth() {
                 return getResources().getDimensionPixelSize(R.dimen.search_result_album_size);
             }
 
             @Override
-            public float getScale() {
+            public float getAspectRatio() {
                 return 1.0f;
             }
         });

@@ -228,12 +228,12 @@ public class LocalVinylAlbumFragment extends LazyLoadFragment implements StateVi
         int contentWidth = width - getResources().getDimensionPixelSize(R.dimen.only_recycleview_h_padding);
         int[] sizes = ScreenAdaptHelper.computeColumnWidths(new LayoutSpec() {
             @Override
-            public int getColumnCount() {
+            public int getAvailableWidth() {
                 return contentWidth;
             }
 
             @Override
-            public int getRowCount() {
+            public int getColumnCount() {
                 return spanCount;
             }
 
@@ -243,12 +243,12 @@ public class LocalVinylAlbumFragment extends LazyLoadFragment implements StateVi
             }
 
             @Override
-            public int getPadding() {
+            public int getItemWidth() {
                 return getResources().getDimensionPixelSize(R.dimen.item_vinyl_album_bg);
             }
 
             @Override
-            public float getScale() {
+            public float getAspectRatio() {
                 return 1.0f;
             }
         });

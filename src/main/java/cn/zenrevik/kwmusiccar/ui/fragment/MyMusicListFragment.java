@@ -286,7 +286,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         int availableWidth = ScreenInfos.getScreenWidth() - getResources().getDimensionPixelSize(R.dimen.x53);
         LayoutSpec spec = new LayoutSpec() {
             @Override
-            public int getTotalWidth() {
+            public int getAvailableWidth() {
                 return availableWidth;
             }
 
@@ -296,17 +296,17 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
             }
 
             @Override
-            public int getSpacing() {
+            public int getItemSpacing() {
                 return getResources().getDimensionPixelSize(R.dimen.x24);
             }
 
             @Override
-            public int getItemSize() {
+            public int getItemWidth() {
                 return getResources().getDimensionPixelSize(R.dimen.search_result_album_size);
             }
 
             @Override
-            public float getRatio() {
+            public float getAspectRatio() {
                 return 1f;
             }
         };

@@ -277,29 +277,28 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AdAlbumCal
 
         parentSize -= getResources().getDimensionPixelSize(R.dimen.only_recycleview_h_padding);
         int finalParentSize = parentSize;
-        // computeColumnWidths reads these slots as follows: the column-count slot carries the
-        // available width in pixels, the row-count slot the column count, and the padding slot the
-        // album cover size. out[0] and out[1] become the cover width and height.
+        // computeColumnWidths gets the available width in pixels, the column count, and the album
+        // cover size as the item width. out[0] and out[1] become the cover width and height.
         LayoutSpec spec = new LayoutSpec() {
             final float albumSize = getResources().getDimensionPixelOffset(R.dimen.search_result_album_size);
 
             @Override
-            public float getScale() {
+            public float getAspectRatio() {
                 return 1.0f;
             }
 
             @Override
-            public int getColumnCount() {
+            public int getAvailableWidth() {
                 return finalParentSize;
             }
 
             @Override
-            public int getRowCount() {
+            public int getColumnCount() {
                 return column;
             }
 
             @Override
-            public int getPadding() {
+            public int getItemWidth() {
                 return (int)albumSize;
             }
 

@@ -184,12 +184,12 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPagedCal
         final int availableWidth = parentWidth - getResources().getDimensionPixelSize(R.dimen.only_recycleview_h_padding);
         final int[] sizes = ScreenAdaptHelper.computeColumnWidths(new LayoutSpec() {
             @Override
-            public int getColumnCount() {
+            public int getAvailableWidth() {
                 return availableWidth;
             }
 
             @Override
-            public int getRowCount() {
+            public int getColumnCount() {
                 return columnCount;
             }
 
@@ -199,12 +199,12 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPagedCal
             }
 
             @Override
-            public int getPadding() {
+            public int getItemWidth() {
                 return getResources().getDimensionPixelSize(R.dimen.search_result_mv_w);
             }
 
             @Override
-            public float getScale() {
+            public float getAspectRatio() {
                 return 1.7857143F;
             }
         });

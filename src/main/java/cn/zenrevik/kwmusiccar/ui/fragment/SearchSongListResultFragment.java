@@ -250,8 +250,8 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
         // Copied into a new local because the anonymous class below can only capture effectively
         // final variables.
         int parentSize2 = parentSize;
-        // The spec hands over the usable width through getColumnCount and the span count through
-        // getRowCount, with the album size as padding. size[0] and size[1] become the cover width
+        // The spec hands over the usable width, the span count as the column count and the album
+        // size as the item width. size[0] and size[1] become the cover width
         // and height.
         int[] size = ScreenAdaptHelper.computeColumnWidths(new LayoutSpec() {
             @Override
@@ -260,22 +260,22 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
             }
 
             @Override
-            public int getPadding() {
+            public int getItemWidth() {
                 return (int) albumSize;
             }
 
             @Override
-            public int getColumnCount() {
+            public int getAvailableWidth() {
                 return parentSize2;
             }
 
             @Override
-            public int getRowCount() {
+            public int getColumnCount() {
                 return spanCount;
             }
 
             @Override
-            public float getScale() {
+            public float getAspectRatio() {
                 return 1.0f;
             }
         });

@@ -160,7 +160,7 @@ public class SongListFragment extends LazyLoadFragment implements StateListener,
 
         int[] wh = ScreenAdaptHelper.computeColumnWidths(new LayoutSpec() {
             @Override
-            public int getTotalWidth() {
+            public int getAvailableWidth() {
                 return availableWidth;
             }
 
@@ -175,12 +175,12 @@ public class SongListFragment extends LazyLoadFragment implements StateListener,
             }
 
             @Override
-            public int getItemSize() {
+            public int getItemWidth() {
                 return getResources().getDimensionPixelSize(R.dimen.item_classic_song_list_size);
             }
 
             @Override
-            public float getScale() {
+            public float getAspectRatio() {
                 return 1f;
             }
         });

@@ -182,7 +182,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseA
 
         return ScreenAdaptHelper.computeColumnWidths(new LayoutSpec() {
             @Override
-            public int getPadding() {
+            public int getItemWidth() {
                 return (int) padding;
             }
 
@@ -192,17 +192,17 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseA
             }
 
             @Override
-            public float getScale() {
+            public float getAspectRatio() {
                 return 0.6621622f;
             }
 
             @Override
-            public int getColumnCount() {
+            public int getAvailableWidth() {
                 return availableWidth;
             }
 
             @Override
-            public int getRowCount() {
+            public int getColumnCount() {
                 return spanCount;
             }
         });

@@ -9,22 +9,6 @@ object ScreenAdaptHelper {
     @DimenRes
     val columnSpacing: Int = R.dimen.x24
 
-    // The names that other pages use for the same gap.
-    @JvmField
-    @DimenRes
-    val SPACING_DIMEN: Int = columnSpacing
-
-    @JvmField
-    @DimenRes
-    val columnSpacingRes: Int = columnSpacing
-
-    @JvmField
-    @DimenRes
-    val itemSpacingDimen: Int = columnSpacing
-
-    @JvmStatic
-    fun calculateItemSize(param: LayoutSpec): IntArray = computeColumnWidths(param)
-
     @JvmStatic
     fun computeColumnWidths(param: LayoutSpec): IntArray {
         // A zero columnCount returns all zeros, which also keeps the divisions below from dividing

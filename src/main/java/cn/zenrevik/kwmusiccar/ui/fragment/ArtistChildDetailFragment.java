@@ -184,7 +184,7 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistPage
 
             @Override
             public int getItemSpacing() {
-                return getResources().getDimensionPixelSize(ScreenAdaptHelper.columnSpacingRes);
+                return getResources().getDimensionPixelSize(ScreenAdaptHelper.columnSpacing);
             }
 
             @Override

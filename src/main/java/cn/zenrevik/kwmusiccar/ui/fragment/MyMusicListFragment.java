@@ -310,7 +310,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
                 return 1f;
             }
         };
-        int[] result = ScreenAdaptHelper.calculateItemSize(spec);
+        int[] result = ScreenAdaptHelper.computeColumnWidths(spec);
         // The first two entries of the helper's result become the adapter item size.
         adapter.setItemSize(result[0], result[1]);
     }

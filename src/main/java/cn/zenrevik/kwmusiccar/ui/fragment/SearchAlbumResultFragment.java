@@ -304,7 +304,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AdAlbumCal
 
             @Override
             public int getItemSpacing() {
-                return getResources().getDimensionPixelSize(ScreenAdaptHelper.itemSpacingDimen);
+                return getResources().getDimensionPixelSize(ScreenAdaptHelper.columnSpacing);
             }
         };
         int[] out = ScreenAdaptHelper.computeColumnWidths(spec);

@@ -496,7 +496,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
 
             @Override
             public int getItemSpacing() {
-                return getResources().getDimensionPixelSize(ScreenAdaptHelper.SPACING_DIMEN);
+                return getResources().getDimensionPixelSize(ScreenAdaptHelper.columnSpacing);
             }
 
             @Override

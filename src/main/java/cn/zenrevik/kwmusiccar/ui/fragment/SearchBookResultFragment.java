@@ -331,7 +331,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
 
             @Override
             public int getItemSpacing() {
-                return getResources().getDimensionPixelSize(ScreenAdaptHelper.SPACING_DIMEN);
+                return getResources().getDimensionPixelSize(ScreenAdaptHelper.columnSpacing);
             }
 
             @Override

@@ -27,7 +27,7 @@ public class CacheFileQuality {
      * True when the answer reports the signed-in session id as invalid (a loginSid came back with
      * an error code).
      */
-    public boolean isValid() {
+    public boolean isInvalidSid() {
         return code != 0 && code != 200 && loginSid != null && !loginSid.isEmpty();
     }
 
@@ -42,10 +42,6 @@ public class CacheFileQuality {
     /** The download engine's names for why a URL was refused (HTTP-like codes of the answer). */
     public boolean isTokenFailed() {
         return code == 401;
-    }
-
-    public boolean isInvalidSid() {
-        return isValid();
     }
 
     public boolean isOverseasNoCopyright() {

@@ -41,7 +41,7 @@ public class MusicAntiStealingRequest extends
     }
 
     /**
-     * The listener hears about the sid state only for a non-null result that passes isValid().
+     * The listener hears about the sid state only for a non-null result that passes isInvalidSid().
      * SAME_SID means the stored sid equals result.loginSid, DIFF_SID means they differ, and
      * EMPTY_SID means no sid is stored. In every case the base class still handles the result
      * afterwards.
@@ -50,7 +50,7 @@ public class MusicAntiStealingRequest extends
     protected void handleResult(ApiResult<CacheFileQuality> apiResult) {
         CacheFileQuality result = apiResult.getData();
         if (result != null) {
-            if (result.isValid()) {
+            if (result.isInvalidSid()) {
                 String currentSid = PreferenceStore.getString("", "login_sid",
                         "");
                 if (!"".equals(currentSid)) {

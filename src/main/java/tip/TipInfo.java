@@ -58,10 +58,6 @@ public class TipInfo implements Serializable {
         this.name = name;
     }
 
-    public String getSummary() {
-        return name;
-    }
-
     public boolean isSwitchOn() {
         return switchOn;
     }

@@ -153,13 +153,13 @@ public class TorroLiaTipView implements TipView, View.OnClickListener {
 
     @Override
     public void showTips(TipInfo tipInfo) {
-        // info must not be null while a view exists, because its title and summary are read
+        // info must not be null while a view exists, because its title and name are read
         // directly.
         this.tipInfo = tipInfo;
         final View tipView = getTipView();
         if (tipView != null) {
             ViewUtils2.setText(tipInfo.getTitle(), titleView);
-            ViewUtils2.setText(tipInfo.getSummary(), musicNameView);
+            ViewUtils2.setText(tipInfo.getName(), musicNameView);
             // Text is set first, then the theme colors it and loads the cover, and only then does
             // the tip become visible.
             refreshTheme();

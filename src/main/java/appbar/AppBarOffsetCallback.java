@@ -12,12 +12,8 @@ public abstract class AppBarOffsetCallback implements AppBarLayout.OnOffsetChang
         int range = appBarLayout.getTotalScrollRange();
         float fraction = range == 0 ? 0f : Math.abs(verticalOffset) / (float) range;
         onOffsetChanged(verticalOffset, range, fraction);
-        onOffsetRatioChanged(verticalOffset, range, fraction);
     }
 
     public void onOffsetChanged(int verticalOffset, int totalScrollRange, float fraction) {
-    }
-
-    public void onOffsetRatioChanged(int verticalOffset, int totalScrollRange, float fraction) {
     }
 }

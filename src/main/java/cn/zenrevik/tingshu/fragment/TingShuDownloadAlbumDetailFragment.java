@@ -589,7 +589,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 	 */
 	private class AppBarOffsetListener extends AppBarOffsetCallback {
 		@Override
-		public void onOffsetRatioChanged(int verticalOffset, int maxVerticalOffset, float percent) {
+		public void onOffsetChanged(int verticalOffset, int maxVerticalOffset, float percent) {
 			if (rootLayout != null) {
 				rootLayout.setAlpha(1f - percent);
 			}

@@ -13,12 +13,8 @@ public interface CombinedPlayerListener extends MusicDataListener, PlaybackEvent
     default void onServiceConnected() {
     }
 
-    /** The app is exiting (KwApp and App tell it under these two names). */
+    /** The app is exiting. */
     default void onExit() {
-    }
-
-    default void onExitApp() {
-        onExit();
     }
 
     /** The app is crashing; observers save what they must. */

@@ -258,7 +258,7 @@ public class App extends BaseKuwoApp {
 
                 @Override
                 public void call() {
-                    ob.onExitApp();
+                    ob.onExit();
                 }
             });
         }

@@ -26,8 +26,4 @@ public interface SkinProvider extends BaseUserFeature {
     String getPlayImageUrl(int variant, boolean inverse);
 
     String getPauseImageUrl(int variant, boolean inverse);
-
-    default String resolveBackgroundUrl(int variant, boolean inverse) {
-        return getBackgroundUrl(variant, inverse);
-    }
 }

@@ -12,7 +12,7 @@ object ResourcesHolder {
      * Uses the stored Resources while they are still reachable. Otherwise it falls back to the
      * current activity, then to the application.
      */
-    private fun getResources2(): Resources {
+    private fun getResources(): Resources {
         var resources = resourcesRef.get()
         if (resources == null) {
             val activity = ActivityTracker.getInstance().currentActivity()
@@ -27,7 +27,7 @@ object ResourcesHolder {
     fun dp2px(dp: Float): Int {
         // Rounds half up for positive values. For example, 10dp at density 1.5 is 15 + 0.5 = 15.5,
         // which becomes 15px.
-        return (dp * getResources2().displayMetrics.density + 0.5f).toInt()
+        return (dp * getResources().displayMetrics.density + 0.5f).toInt()
     }
 
     fun setResources(resources: Resources) {

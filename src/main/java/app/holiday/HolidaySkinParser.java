@@ -59,11 +59,11 @@ public final class HolidaySkinParser {
             return skinMap;
         }
         try {
-            JSONArray jsArr2 = new JSONArray(skinConfig);
-            int jsLen = jsArr2.length();
+            JSONArray skinArray = new JSONArray(skinConfig);
+            int jsLen = skinArray.length();
             for (int i = 0; i < jsLen; i++) {
                 // Array entries that are not objects are skipped silently.
-                JSONObject jObj = jsArr2.optJSONObject(i);
+                JSONObject jObj = skinArray.optJSONObject(i);
                 if (jObj != null) {
                     // A missing screenType becomes 0.
                     int screenType = jObj.optInt("screenType");

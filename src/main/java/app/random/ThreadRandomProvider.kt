@@ -6,7 +6,7 @@ import app.randombase.RandomProvider
 
 class ThreadRandomProvider : RandomProvider() {
 
-  override fun nextInt2(start: Int, end: Int): Int {
+  override fun nextInt(start: Int, end: Int): Int {
     // The end bound is exclusive, and ThreadLocalRandom throws IllegalArgumentException unless
     // start < end.
     return ThreadLocalRandom.current().nextInt(start, end)

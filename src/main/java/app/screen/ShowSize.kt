@@ -6,11 +6,10 @@ class ShowSize {
          * Integer.MIN_VALUE marks a size that has not been set yet.
          */
         private const val DEFAULT_SIZE = Integer.MIN_VALUE
-        private const val DEFAULT_SIZE2 = Integer.MIN_VALUE
     }
 
     var showWidth: Int = DEFAULT_SIZE //宽度
-    var showHeight: Int = DEFAULT_SIZE2//高度
+    var showHeight: Int = DEFAULT_SIZE//高度
 
     override fun toString(): String {
         return "showWidth:$showWidth showHeight:$showHeight"

@@ -144,7 +144,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
         }
     };
 
-    private final PlayerStateManager.PlayerStateChangeListener playerStateListener3 = new PlayerStateManager.PlayerStateChangeListener() {
+    private final PlayerStateManager.PlayerStateChangeListener playerStateListener = new PlayerStateManager.PlayerStateChangeListener() {
         @Override
         public void onCoverChanged() {
             PlayerStateHelper.onPlayStop(this);
@@ -289,7 +289,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        PlayerStateManager.getInstance().removePlayerStateChangeListener(playerStateListener3);
+        PlayerStateManager.getInstance().removePlayerStateChangeListener(playerStateListener);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
         initView(view);
         MessageBus.getInstance().sendMessage(MessageType.quaternaryType, playerEventListener);
         MessageBus.getInstance().sendMessage(MessageType.tertiaryType, downloadObserver);
-        PlayerStateManager.getInstance().addPlayerStateChangeListener(playerStateListener3);
+        PlayerStateManager.getInstance().addPlayerStateChangeListener(playerStateListener);
     }
 
     private void initView(View view) {

@@ -227,7 +227,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
      */
     private boolean userSeeking = false;
 
-    private final PlayerStateManager.PlayerStateChangeListener playerStateListener4 = new PlayerStateManager.PlayerStateChangeListener() {
+    private final PlayerStateManager.PlayerStateChangeListener playerStateListener = new PlayerStateManager.PlayerStateChangeListener() {
 
         @Override
         public void onCoverChanged() {
@@ -794,7 +794,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
         }
         // This pairs with addStateListener in onViewCreated and the EventBus register in
         // initViews. Both are undone here so that no callback reaches a destroyed view.
-        PlayerStateManager.getInstance().removePlayerStateChangeListener(playerStateListener4);
+        PlayerStateManager.getInstance().removePlayerStateChangeListener(playerStateListener);
         EventBus.getInstance().unregister(EventKeys.MUSIC_DATA, dataListener);
     }
 
@@ -803,7 +803,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
         super.onResume();
         updateBackground(currentCover);
         applyTheme(darkTheme);
-        playerStateListener4.onCoverChanged();
+        playerStateListener.onCoverChanged();
     }
 
     /**
@@ -814,7 +814,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        PlayerStateManager.getInstance().addPlayerStateChangeListener(playerStateListener4);
+        PlayerStateManager.getInstance().addPlayerStateChangeListener(playerStateListener);
         initViews(view);
         initPresenter();
     }

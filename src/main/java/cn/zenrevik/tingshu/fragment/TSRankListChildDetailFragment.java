@@ -51,7 +51,7 @@ import app.log.LogReporter;
  */
 public class TSRankListChildDetailFragment extends BaseMvpFragment<BookPageCallback, TagBookPresenter> implements BookPageCallback, StateView.RetryListener, StateListener {
 
-    private String logTag3 = "ArtistChildDetailFragment";
+    private String logTag = "ArtistChildDetailFragment";
 
     private TSTagInfo tagInfo;
 
@@ -158,7 +158,7 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<BookPageCallb
     public void onBookPageLoaded(KwList<BookBean> data) {
 
         if (childTagInfo != null) {
-            KwLog.logDebug(logTag3, "onSuccess tagName:" + childTagInfo.getName() + " id:" + childTagInfo.getId());
+            KwLog.logDebug(logTag, "onSuccess tagName:" + childTagInfo.getName() + " id:" + childTagInfo.getId());
         }
 
         stateHelper.hideState();
@@ -271,7 +271,7 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<BookPageCallb
         presenter.attachView(this);
         loadData(true);
         if (childTagInfo != null) {
-            KwLog.logDebug(logTag3, "onViewCreated tagName:" + childTagInfo.getName() + " id:" + childTagInfo.getId());
+            KwLog.logDebug(logTag, "onViewCreated tagName:" + childTagInfo.getName() + " id:" + childTagInfo.getId());
         }
     }
 }

@@ -84,19 +84,19 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
     /**
      * 判断对应的章节信息已经存在于已下载的列表中
      */
-    private boolean hasFinishedTask(long task) {
-        return finishedTasks.containsKey(task);
+    private boolean hasFinishedTask(long chapterId) {
+        return finishedTasks.containsKey(chapterId);
     }
 
-    private boolean hasFinishedTaskRecord(long task) {
-        return pendingTasks.containsKey(task);
+    private boolean hasPendingTask(long chapterId) {
+        return pendingTasks.containsKey(chapterId);
     }
 
     /**
-     * Also true for finished tasks, so getChapterOfTask answers for any task tracked in either
-     * map.
+     * True for pending and finished tasks, so getChapterOfTask answers for any task tracked in
+     * either map.
      */
-    private boolean isTaskPending(DownloadTask task) {
+    private boolean isTaskTracked(DownloadTask task) {
         return pendingTasks.containsKey(task.chapterId) || finishedTasks.containsKey(task.chapterId);
     }
 
@@ -127,16 +127,16 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
      */
     private void removeTasks(List<DownloadTask> tasks) {
         if (tasks != null && tasks.size() > 0) {
-            long chapter;
+            long chapterId;
             for (DownloadTask task : tasks) {
-                chapter = task.chapterId;
-                if (pendingTasks.containsKey(chapter)) {
+                chapterId = task.chapterId;
+                if (pendingTasks.containsKey(chapterId)) {
                     stopCacheTask(task);
-                    pendingTasks.remove(chapter);
+                    pendingTasks.remove(chapterId);
                 }
 
-                if (finishedTasks.containsKey(chapter)) {
-                    finishedTasks.remove(chapter);
+                if (finishedTasks.containsKey(chapterId)) {
+                    finishedTasks.remove(chapterId);
                 }
 
                 database.deleteTask(task.chapterId);
@@ -330,16 +330,16 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
             }
 
             KwLog.logDebug("CTDownloadMgr", "向缓存模块发消息开始下载,当前章节：" + task.chapterId);
-            Music mddMusic = new Music();
-            mddMusic.setSourceType(5);
-            mddMusic.rid = task.chapterId;
-            mddMusic.bookId = task.bookId;
-            mddMusic.timestamp = task.createdTime;
-            mddMusic.downLinkInfo = task.remoteTag;
-            mddMusic.playLinkInfo = task.localTag;
+            Music music = new Music();
+            music.setSourceType(5);
+            music.rid = task.chapterId;
+            music.bookId = task.bookId;
+            music.timestamp = task.createdTime;
+            music.downLinkInfo = task.remoteTag;
+            music.playLinkInfo = task.localTag;
             // The returned id is what the callbacks pass as curTask; it is stored on the task so
             // they can be matched.
-            int id = cn.zenrevik.unkeep.service.downloader.DownloadManager.getInstance(DownloadProxy.DownGroup.CHANGTING).addTask(mddMusic, DownloadProxy.DownType.SONG, MusicQuality.FLUENT, this, null);
+            int id = cn.zenrevik.unkeep.service.downloader.DownloadManager.getInstance(DownloadProxy.DownGroup.CHANGTING).addTask(music, DownloadProxy.DownType.SONG, MusicQuality.FLUENT, this, null);
             currentTask = task;
             currentTask.id = id;
             // Counted only after startDownload returns, still under the lock.
@@ -452,7 +452,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
     @Override
     public ChapterBean getChapterOfTask(DownloadTask task) {
         // 为缓存中的任务
-        if (isTaskPending(task)) {
+        if (isTaskTracked(task)) {
             return database.queryChapter(task.chapterId);
         }
         return null;
@@ -484,7 +484,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
             return -100;
         }
 
-        if (hasFinishedTaskRecord(chapter.mRid)) {
+        if (hasPendingTask(chapter.mRid)) {
             return -102;
         }
         ChargeUtil.checkCharge(new ChargeCallback(book, chapter) {

@@ -32,10 +32,10 @@ public class BookChapterProvider implements PlayDataSource {
     public void loadBookInfo(BookCallback callback) {
         // Both the current chapter and book must be present; if either is missing, onEmpty is
         // called instead. A null callback makes this a no-op.
-        cn.zenrevik.bean.ChapterBean narrator = TingShuPlayHelper.getInstance().getCurrentChapter();
+        cn.zenrevik.bean.ChapterBean chapter = TingShuPlayHelper.getInstance().getCurrentChapter();
         BookBean book = TingShuPlayHelper.getInstance().getCurrentBook();
-        if (callback != null && narrator != null && book != null) {
-            callback.onBookLoaded(book, narrator);
+        if (callback != null && chapter != null && book != null) {
+            callback.onBookLoaded(book, chapter);
         } else if (callback != null) {
             callback.onEmpty();
         }

@@ -63,13 +63,13 @@ public class ChapterAdapter extends BaseAdapter {
             value = 99.0F;
         }
 
-        double pGess = Math.ceil(value);
+        double percent = Math.ceil(value);
         // Counts as finished within the last second: 59000 ms of 60 s already qualifies. With
         // duration 0 the value is infinite or NaN, but both tests fail and the text is empty.
         if (duration > 0 && progress >= duration * 1000 - 1000) {
             return "已播完";
         } else {
-            return progress > 0 && progress < duration * 1000 - 1000 ? "已播" + StringUtils.format("%.0f", pGess) + "%" : "";
+            return progress > 0 && progress < duration * 1000 - 1000 ? "已播" + StringUtils.format("%.0f", percent) + "%" : "";
         }
     }
 
@@ -96,8 +96,8 @@ public class ChapterAdapter extends BaseAdapter {
      * "0.5万".
      */
     private final String formatPlayNum(long num) {
-        Float fff = (float) num / 10000.0F;
-        String r = StringUtils.format("%.1f", fff);
+        Float tenThousands = (float) num / 10000.0F;
+        String r = StringUtils.format("%.1f", tenThousands);
         return r + "万";
     }
 
@@ -383,22 +383,22 @@ public class ChapterAdapter extends BaseAdapter {
         private ImageView playIcon;
         private TextView indexView;
 
-        public ChapterViewHolder(View viewHolder) {
-            super(viewHolder);
-            this.playNumView = (TextView) viewHolder.findViewById(R.id.text_play_num);
-            this.timeView = (TextView) viewHolder.findViewById(R.id.text_time);
-            this.titleView = (TextView) viewHolder.findViewById(androidx.media.R.id.text);
-            this.indexView = (TextView) viewHolder.findViewById(R.id.text_index);
-            this.artistView = (TextView) viewHolder.findViewById(R.id.text_artist);
-            IconFontTextView collectView = (IconFontTextView) viewHolder.findViewById(R.id.iv_collect);
-            this.deleteView = (IconFontTextView) viewHolder.findViewById(R.id.iv_delete);
-            this.downloadView = (IconFontTextView) viewHolder.findViewById(R.id.iv_download);
-            IconFontTextView mvView = (IconFontTextView) viewHolder.findViewById(R.id.iv_mv);
-            ImageView vipView = (ImageView) viewHolder.findViewById(R.id.img_vip);
-            this.playIcon = (ImageView) viewHolder.findViewById(R.id.img_play);
-            this.timeIcon = (IconFontTextView) viewHolder.findViewById(R.id.img_time);
-            this.playCountIcon = (IconFontTextView) viewHolder.findViewById(R.id.img_playcount);
-            this.progressView = (TextView) viewHolder.findViewById(R.id.text_playprogress);
+        public ChapterViewHolder(View itemView) {
+            super(itemView);
+            this.playNumView = (TextView) itemView.findViewById(R.id.text_play_num);
+            this.timeView = (TextView) itemView.findViewById(R.id.text_time);
+            this.titleView = (TextView) itemView.findViewById(androidx.media.R.id.text);
+            this.indexView = (TextView) itemView.findViewById(R.id.text_index);
+            this.artistView = (TextView) itemView.findViewById(R.id.text_artist);
+            IconFontTextView collectView = (IconFontTextView) itemView.findViewById(R.id.iv_collect);
+            this.deleteView = (IconFontTextView) itemView.findViewById(R.id.iv_delete);
+            this.downloadView = (IconFontTextView) itemView.findViewById(R.id.iv_download);
+            IconFontTextView mvView = (IconFontTextView) itemView.findViewById(R.id.iv_mv);
+            ImageView vipView = (ImageView) itemView.findViewById(R.id.img_vip);
+            this.playIcon = (ImageView) itemView.findViewById(R.id.img_play);
+            this.timeIcon = (IconFontTextView) itemView.findViewById(R.id.img_time);
+            this.playCountIcon = (IconFontTextView) itemView.findViewById(R.id.img_playcount);
+            this.progressView = (TextView) itemView.findViewById(R.id.text_playprogress);
         }
     }
 }

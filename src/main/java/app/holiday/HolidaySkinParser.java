@@ -68,7 +68,7 @@ public final class HolidaySkinParser {
                     // A missing screenType becomes 0.
                     int screenType = jObj.optInt("screenType");
                     // Missing colour or image keys arrive as "" rather than null.
-                    SkinItem sk = new SkinItem(resDir,
+                    SkinItem skinItem = new SkinItem(resDir,
                             screenType,
                             jObj.optString("elementColor"),
                             jObj.optString("elementDarkColor"),
@@ -87,7 +87,7 @@ public final class HolidaySkinParser {
                     );
                     // A repeated screenType replaces the earlier skin but keeps that key's
                     // original position.
-                    skinMap.put(screenType, sk);
+                    skinMap.put(screenType, skinItem);
                 }
             }
         } catch (JSONException e) {

@@ -114,8 +114,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
 
         }
         @Override
-        public void onDownResult(ChapterBean chapterBean, int code, String name) {
-            KwLog.logError("kuwolog", "IChangTingDownloadObserver_SingleAddResult:" + code + "msg:" + name);
+        public void onDownResult(ChapterBean chapterBean, int code, String errmsg) {
+            KwLog.logError("kuwolog", "IChangTingDownloadObserver_SingleAddResult:" + code + "msg:" + errmsg);
             if (chapterAdapter != null) {
                 chapterAdapter.notifyDataSetChanged();
             }
@@ -618,7 +618,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
 
 
 
-    private void onChapterListLoaded(ChapterListInfo music, List<ChapterBean> list) {
+    private void onChapterListLoaded(ChapterListInfo listInfo, List<ChapterBean> list) {
         if (chapterAdapter == null) return;
         downloadStateHelper.hideState();
         refreshLayout.setRefreshing(true);
@@ -626,7 +626,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
         // This runs before updateChapterBeans appends list, so the sum is the count after
         // appending. With a total of 95, 60 already loaded and a page of 30, 95 > 90 and load-more
         // stays on; the next page of 5 gives 95 and turns it off.
-        if (music.getTotal() > chapterBeans.size() + list.size()) {
+        if (listInfo.getTotal() > chapterBeans.size() + list.size()) {
             refreshLayout.setHasMore(true);
         } else {
             refreshLayout.setRefreshing(false);
@@ -634,7 +634,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
         }
         // chapterListInfo must be stored before any loadChapters call below, because the page
         // bound check in loadChapters reads it.
-        chapterListInfo = music;
+        chapterListInfo = listInfo;
 
         updateChapterBeans(list,true);
 
@@ -690,7 +690,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
             queryList =RecentDataManager.getRecentDataManager().queryChaptersOfBook(chapterBeans.get(0));
         }
         //和历史播放章节比较
-        List<RecentBean> list1 = RecentDataManager.getRecentDataManager().queryRecentByBook(bookId);
+        List<RecentBean> recentList = RecentDataManager.getRecentDataManager().queryRecentByBook(bookId);
         //如果该专辑所有章节有进度条：
         if (queryList != null && queryList.size() > 0) {
             PlayProxy.Status state = RecentDataManager.getPlayProxy().getStatus();
@@ -716,14 +716,14 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
                 }
                 firstEnter = false;
             }
-        } else if (list1 != null && list1.size() > 0) {
+        } else if (recentList != null && recentList.size() > 0) {
 
             PlayProxy.Status state = RecentDataManager.getPlayProxy().getStatus();
-            if ((state == PlayProxy.Status.PLAYING || state == PlayProxy.Status.BUFFERING) && list1.get(0).bookId == TingShuPlayHelper.getInstance().getCurrentChapter().mBookId) {
+            if ((state == PlayProxy.Status.PLAYING || state == PlayProxy.Status.BUFFERING) && recentList.get(0).bookId == TingShuPlayHelper.getInstance().getCurrentChapter().mBookId) {
                 //播放全部
                 playStateText.setText(R.string.play_all_text);
             } else {
-                playStateText.setText("继续播放：" + (list1.get(0)).chapterName);
+                playStateText.setText("继续播放：" + (recentList.get(0)).chapterName);
             }
         }
 
@@ -734,19 +734,19 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
         if (null != queryList && queryList.size() != 0) {
             for (int i = 0; i < queryList.size(); i++) {
                 for (int j = 0; j < chapterBeans.size(); j++) {
-                    ChapterBean ao = chapterBeans.get(j);
-                    if (ao.mRid == queryList.get(i).mRid) {
-                        ao.mProgress = queryList.get(i).mProgress;
-                        chapterBeans.set(j, ao);
+                    ChapterBean chapter = chapterBeans.get(j);
+                    if (chapter.mRid == queryList.get(i).mRid) {
+                        chapter.mProgress = queryList.get(i).mProgress;
+                        chapterBeans.set(j, chapter);
                     }
                 }
             }
-        } else if (list1 != null && list1.size() > 0) {
+        } else if (recentList != null && recentList.size() > 0) {
             for (int i = 0; i < chapterBeans.size(); i++) {
-                ChapterBean ao = chapterBeans.get(i);
-                if (ao.mRid == list1.get(0).chapterId) {
-                    ao.mProgress = list1.get(0).progress;
-                    chapterBeans.set(i, ao);
+                ChapterBean chapter = chapterBeans.get(i);
+                if (chapter.mRid == recentList.get(0).chapterId) {
+                    chapter.mProgress = recentList.get(0).progress;
+                    chapterBeans.set(i, chapter);
                 }
 
             }
@@ -769,7 +769,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
             queryList = RecentDataManager.getRecentDataManager().queryChaptersOfBook(chapterBeans.get(0));
         }
 
-        List<RecentBean> list1 = RecentDataManager.getRecentDataManager().queryRecentByBook(bookId);
+        List<RecentBean> recentList = RecentDataManager.getRecentDataManager().queryRecentByBook(bookId);
 
         if(null!=list) {
             chapterBeans.addAll(list);
@@ -778,13 +778,13 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
         if (queryList != null && !queryList.isEmpty()) {
             for (int i = 0; i < queryList.size(); i++) {
                 for (int j = 0; j < chapterBeans.size(); j++) {
-                    ChapterBean ao = chapterBeans.get(j);
-                    if (ao.mRid == queryList.get(i).mRid) {
+                    ChapterBean chapter = chapterBeans.get(j);
+                    if (chapter.mRid == queryList.get(i).mRid) {
                         if(-1==playIndex){
                             playIndex = j;
                         }
-                        ao.mProgress = queryList.get(i).mProgress;
-                        chapterBeans.set(j, ao);
+                        chapter.mProgress = queryList.get(i).mProgress;
+                        chapterBeans.set(j, chapter);
                     }
                 }
             }
@@ -814,12 +814,12 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
                 }
             }
         }
-        if ((queryList == null || queryList.size() == 0) && (list1 != null && list1.size() > 0)) {
+        if ((queryList == null || queryList.size() == 0) && (recentList != null && recentList.size() > 0)) {
             for (int i = 0; i < chapterBeans.size(); i++) {
-                ChapterBean ao = chapterBeans.get(i);
-                if (ao.mRid == list1.get(0).chapterId) {
-                    ao.mProgress = list1.get(0).progress;
-                    chapterBeans.set(i, ao);
+                ChapterBean chapter = chapterBeans.get(i);
+                if (chapter.mRid == recentList.get(0).chapterId) {
+                    chapter.mProgress = recentList.get(0).progress;
+                    chapterBeans.set(i, chapter);
                 }
             }
         }
@@ -925,9 +925,9 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
                     }
                 }
             } else {
-                List<RecentBean> list1 = RecentDataManager.getRecentDataManager().queryRecentByBook(bookId);
-                if (list1 != null && list1.size() > 0 && lastChapter.mRid == list1.get(0).chapterId) {
-                    lastChapter.mProgress = list1.get(0).progress;
+                List<RecentBean> recentList = RecentDataManager.getRecentDataManager().queryRecentByBook(bookId);
+                if (recentList != null && recentList.size() > 0 && lastChapter.mRid == recentList.get(0).chapterId) {
+                    lastChapter.mProgress = recentList.get(0).progress;
                 }
             }
         }

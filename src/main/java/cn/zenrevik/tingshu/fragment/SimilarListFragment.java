@@ -101,8 +101,8 @@ public class SimilarListFragment extends BaseMvpFragment<BookListCallback, Simil
     }
 
     @Override
-    public void onError(int requestType) {
-        if (requestType == 2) {
+    public void onError(int errorCode) {
+        if (errorCode == 2) {
             stateHelper.showNetworkError();
         } else {
             stateHelper.showServerError();

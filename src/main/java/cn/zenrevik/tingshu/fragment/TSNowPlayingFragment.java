@@ -764,7 +764,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MessageBus.getInstance().sendMessage(MessageType.tertiaryType,playerListener);
+        MessageBus.getInstance().sendMessage(MessageType.tertiaryType,downloadListener);
     }
 
     /**
@@ -783,7 +783,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
         if (vagueBgTask != null) {
             vagueBgTask.cancel();
         }
-        MessageBus.getInstance().postMessage(MessageType.tertiaryType,playerListener);
+        MessageBus.getInstance().postMessage(MessageType.tertiaryType,downloadListener);
     }
 
     @Override
@@ -1194,11 +1194,11 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
 
 
     @Override
-    public void showPlayIndex(int index) {
-        // The max and the duration text both come from index, so the bar's range matches the
+    public void showPlayIndex(int duration) {
+        // The max and the duration text both come from duration, so the bar's range matches the
         // printed length.
-        progressSeekBar.setMax(index);
-        durationText.setText(formatTime(index));
+        progressSeekBar.setMax(duration);
+        durationText.setText(formatTime(duration));
     }
 
     @Override
@@ -1221,7 +1221,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
         }
     }
 
-    DownloadEvents playerListener = new DownloadEvents() {
+    DownloadEvents downloadListener = new DownloadEvents() {
         @Override
         public void onTaskProgressChanged(DownloadTask task) {
 

@@ -248,9 +248,9 @@ public class TSRankFragment extends BaseMvpFragment<TagListCallback, TagListPres
         // tagList stays null until onSuccess, so a selection before then reports nothing. The
         // report path is the root source type plus the tag name.
         if (tagList != null && position < tagList.size()) {
-            TSTagInfo s = tagList.get(position);
-            if (s != null) {
-                String tabStr = SourceType.makeNoEmptyStr(s.getName());
+            TSTagInfo tagInfo = tagList.get(position);
+            if (tagInfo != null) {
+                String tabStr = SourceType.makeNoEmptyStr(tagInfo.getName());
                 String tabType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(tabStr).generatePath();
                 LogReporter.reportKeyValue(tabType, "OPEN_PAGE");
             }

@@ -107,7 +107,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 	private StateView headerHelper;
 	private boolean hasCollectInfo;
 	private boolean isCollected;
-	BookCollectListener loginListener = new BookCollectListener() {
+	BookCollectListener collectListener = new BookCollectListener() {
 		
 		@Override
 		public void onBookCollectChanged(BookBean book, final boolean isFavorite) {
@@ -548,7 +548,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.getInstance().attach(FavoriteManager.OBSERVER_FAVORITE, loginListener);
+		EventBus.getInstance().attach(FavoriteManager.OBSERVER_FAVORITE, collectListener);
 		// userInfoObserver stays attached from onCreate to onDestroy, so it outlives the view.
 		EventBus.getInstance()
 			.attach(EventType.OBSERVER_USER_INFO, userInfoObserver);
@@ -558,7 +558,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getInstance().detach(FavoriteManager.OBSERVER_FAVORITE, loginListener);
+		EventBus.getInstance().detach(FavoriteManager.OBSERVER_FAVORITE, collectListener);
 		EventBus.getInstance()
 			.detach(EventType.OBSERVER_USER_INFO, userInfoObserver);
 	}

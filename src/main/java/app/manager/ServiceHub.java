@@ -74,7 +74,7 @@ public class ServiceHub {
     public static TipManager getPushMgr() {
         if (pushMgr == null) {
             pushMgr = new TorroLiaManager();
-            pushMgr.dismiss();
+            pushMgr.init();
         }
         return pushMgr;
     }

@@ -5,17 +5,17 @@ import cn.zenrevik.open.ResultCallback;
 import tip.TipInfo;
 
 /**
- * Drives one tip: submit hands over a play listener, the callback receives TipInfo, and dismiss
- * and release end it.
+ * Drives one tip: init starts it, fetchTips hands TipInfo to the callback, submit hands over a
+ * play listener, and release ends it.
  */
 public interface TipManager {
 
     /**
-     * 判断当前是否正在显示
+     * 判断跨端续播开关是否打开
      *
-     * @return true--显示
+     * @return true--打开
      */
-    boolean isShowing();
+    boolean isSwitchOpen();
 
     /**
      * 提交tip
@@ -25,16 +25,16 @@ public interface TipManager {
     int submit(TorroLiaManager.PlayListener listener);
 
     /**
-     * 设置回调
+     * 获取tip，结果交给回调
      *
      * @param callback 回调
      */
-    void setCallback(ResultCallback<TipInfo> callback);
+    void fetchTips(ResultCallback<TipInfo> callback);
 
     /**
-     * 关闭tip
+     * 初始化：刷新开关并注册监听
      */
-    void dismiss();
+    void init();
 
     /**
      * 做一些清理工作

@@ -115,7 +115,7 @@ public class TorroLiaManager implements TipManager {
         @Override
         public void onPlayingChanged(boolean isPlaying, boolean isPlaySuccess) {
             if (isPlaying && UserInfoHelper.isLoginValid()) {
-                setCallback(result -> logFetchTips(result));
+                fetchTips(result -> logFetchTips(result));
             }
         }
 
@@ -281,20 +281,20 @@ public class TorroLiaManager implements TipManager {
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isSwitchOpen() {
         // Defaults to true until a fetch has stored the server's switch value.
         return PreferenceStore.getBoolean("key_cross_client", "key_cross_client_switch", true);
     }
 
     @Override
     public int submit(PlayListener playListener) {
-        // Uses the info from the last successful setCallback fetch. Returns -2 if nothing has been
+        // Uses the info from the last successful fetchTips call. Returns -2 if nothing has been
         // fetched yet.
         return replaceAndPlay(getInfo(), playListener);
     }
 
     @Override
-    public void setCallback(ResultCallback<TipInfo> callback) {
+    public void fetchTips(ResultCallback<TipInfo> callback) {
         if (callback == null) {
             KwLog.logInfo(TAG, "fetchTips listener is null !");
             return;
@@ -330,7 +330,7 @@ public class TorroLiaManager implements TipManager {
     }
 
     @Override
-    public void dismiss() {
+    public void init() {
         // Sets up the manager: it refreshes the switch, subscribes the observers and hooks the
         // album player. release undoes these subscriptions.
         fetchSwitch();
@@ -425,7 +425,7 @@ public class TorroLiaManager implements TipManager {
      */
     public void uploadPlayList(int type, ResultCallback<Void> resultCallback) {
         ApiResult<Void> info = new ApiResult<>();
-        if (!isShowing()) {
+        if (!isSwitchOpen()) {
             KwLog.logInfo(TAG, "uploadPlayList isSwitchOpen is false!");
             info.setCode(1000);
             callResult(resultCallback, info);

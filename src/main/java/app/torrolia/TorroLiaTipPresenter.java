@@ -337,7 +337,7 @@ public class TorroLiaTipPresenter extends BasePresenter<TipView> {
         } else if (!UserInfoHelper.isLoginValid()) {
             KwLog.logInfo(TAG, "obtainTorroLiaTip not login !");
             return;
-        } else if (!ServiceHub.getPushMgr().isShowing()) {
+        } else if (!ServiceHub.getPushMgr().isSwitchOpen()) {
             KwLog.logInfo(TAG, "obtainTorroLiaTip isSwitch off !");
             return;
         } else if (getTipsInfo() != null) {
@@ -363,7 +363,7 @@ public class TorroLiaTipPresenter extends BasePresenter<TipView> {
                     retryFetchTips();
                 }
             };
-            ServiceHub.getPushMgr().setCallback(callback);
+            ServiceHub.getPushMgr().fetchTips(callback);
         }
     }
 
@@ -389,7 +389,7 @@ public class TorroLiaTipPresenter extends BasePresenter<TipView> {
         // Looper thread. Retries and the auto-close timer need this handler.
         handler = new Handler();
         // Starts the manager's own observers and switch refresh.
-        ServiceHub.getPushMgr().dismiss();
+        ServiceHub.getPushMgr().init();
         EventBus.getInstance().subscribe(EventType.NETWORK_STATE, networkObserver);
         EventBus.getInstance().subscribe(EventType.USER_INFO, loginObserver);
         obtainTorroLiaTip();
@@ -399,7 +399,7 @@ public class TorroLiaTipPresenter extends BasePresenter<TipView> {
         if (!UserInfoHelper.isLoginValid()) {
             KwLog.logInfo(TAG, "needShowTip not login !");
             return false;
-        } else if (!ServiceHub.getPushMgr().isShowing()) {
+        } else if (!ServiceHub.getPushMgr().isSwitchOpen()) {
             KwLog.logInfo(TAG, "needShowTip not switch !");
             return false;
         } else if (DateUtils2.isSameDay(getUserLastCloseTime(), System.currentTimeMillis())) {

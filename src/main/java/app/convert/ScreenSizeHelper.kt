@@ -107,8 +107,7 @@ object ScreenSizeHelper {
         val configuration = lastConfiguration
         val portrait: Boolean
         if (configuration != null) {
-            // A value of 1 is Configuration.ORIENTATION_PORTRAIT.
-            portrait = configuration.orientation == 1
+            portrait = configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         } else {
             portrait = ScreenUtils.isPortraitMode()
         }

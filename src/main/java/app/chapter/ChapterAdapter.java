@@ -97,8 +97,7 @@ public class ChapterAdapter extends BaseAdapter {
      */
     private final String formatPlayNum(long num) {
         Float tenThousands = (float) num / 10000.0F;
-        String r = StringUtils.format("%.1f", tenThousands);
-        return r + "万";
+        return StringUtils.format("%.1f", tenThousands) + "万";
     }
 
     @Override
@@ -279,8 +278,7 @@ public class ChapterAdapter extends BaseAdapter {
     public BaseAdapter.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         View view = LayoutInflater.from(KwApp.getInstance()).inflate(R.layout.item_chapter, parent, false);
-        ChapterViewHolder viewHolder = new ChapterViewHolder(view);
-        return viewHolder;
+        return new ChapterViewHolder(view);
     }
 
     @Override

@@ -17,8 +17,7 @@ public class ViewUtil {
     public static int toPixels(double dp) {
         // Adding 0.5 before the cast rounds to the nearest pixel for non-negative values. For
         // example, 3dp at density 1.5 gives 4.5 + 0.5 = 5px.
-        int px = (int) ((dp) * DeviceUtils.density + 0.5);
-        return px;
+        return (int) ((dp) * DeviceUtils.density + 0.5);
     }
 
     /**

@@ -1329,9 +1329,8 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
     public void showBook(BookBean book, ChapterBean chapterBean) {
         if (book != null && chapterBean != null) {
             if (presenter != null) {
-                TextView textView = bookNameText;
                 String str = chapterBean.mName;
-                textView.setText(str == null ? "未知" : str);
+                bookNameText.setText(str == null ? "未知" : str);
                 chapterInfoText.setText(book.mName);
 
                 updatePlayStatus(TingShuPlayHelper.getInstance().getPlayStatus());

@@ -137,11 +137,10 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<BookDet
             setContentLayoutRes(R.layout.tingshu_fragment_album_music);
         }
 
-        KwRequestOptions listOptions = ImageLoader.newOptions()
+        coverOptions = ImageLoader.newOptions()
                 .setFallbackResource(R.drawable.lyric_cover_loading_circle)
                 .setErrorResource(R.drawable.lyric_cover_loading_circle)
                 .circleCrop();
-        coverOptions = listOptions;
 
 
         int radius = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.x12);

@@ -470,8 +470,7 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
 
     @Override
     public DownloadTask getFinishedTask(long chapterId) {
-        DownloadTask task = finishedTasks.get(chapterId);
-        return task;
+        return finishedTasks.get(chapterId);
     }
 
 
@@ -584,12 +583,11 @@ public class ChangtingDownloadMgr extends DownloadDelegate implements IDownloadM
         database.deleteTask(chapterId);
 
         if (removed) {
-            final DownloadTask task2 = task;
-            FileUtils2.deleteFile(task2.filePath);
+            FileUtils2.deleteFile(task.filePath);
             MessageBus.getInstance().postMessage(MessageType.tertiaryType, new MessageBus.TypedListener<DownloadEvents>() {
                 @Override
                 public void call() {
-                    ob.onTaskDeleted(task2);
+                    ob.onTaskDeleted(task);
                 }
             });
         }

@@ -43,10 +43,6 @@ public class CrossClientPlayRequest implements Serializable {
         return currentMusicId;
     }
 
-    public long getMusicId() {
-        return currentMusicId;
-    }
-
     public void setMusicId(long musicId) {
         this.currentMusicId = musicId;
     }
@@ -109,10 +105,6 @@ public class CrossClientPlayRequest implements Serializable {
     }
 
     public List<Long> getMusicIdList() {
-        return musicIdList;
-    }
-
-    public List<Long> getIdList() {
         return musicIdList;
     }
 

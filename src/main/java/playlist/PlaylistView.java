@@ -26,11 +26,6 @@ public interface PlaylistView extends BaseUserFeature {
 
     void playMusic(Music music, MusicQuality musicQuality, boolean fromList);
 
-    /** The finished downloads. */
-    default MusicList getDownloadedList() {
-        return getMusicList();
-    }
-
     /** Deletes a download, finished or not. */
     boolean deleteTask(DownloadTask item);
 }

@@ -264,8 +264,4 @@ public interface IListMgr extends BaseUserFeature {
     default boolean deleteList(String listName) {
         return removeMusicList(listName);
     }
-
-    default int insertMusics(String listName, List<Music> musics, int index) {
-        return insertMusicsAt(listName, musics, index);
-    }
 }

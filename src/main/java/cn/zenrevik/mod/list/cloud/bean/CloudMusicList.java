@@ -132,17 +132,4 @@ public class CloudMusicList implements Serializable {
                 ", localType='" + localType + '\'' +
                 '}';
     }
-
-    /** The list's id, version and change stamp, under the names of the cloud list request. */
-    public long getPid() {
-        return listId;
-    }
-
-    public int getVer() {
-        return version;
-    }
-
-    public String getSig() {
-        return String.valueOf(updateTime);
-    }
 }

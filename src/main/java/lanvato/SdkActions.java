@@ -345,7 +345,7 @@ public class SdkActions  {
     }
 
     public static CommandResult playDownloadList() {
-        MusicList downloadList = ServiceHub.getListMgr().getListByName("download.finish");
+        MusicList downloadList = ServiceHub.getListMgr().getMusicListByName("download.finish");
         if (downloadList == null || downloadList.isEmpty()) {
             return CommandResult.noData("no downloaded song");
         }

@@ -132,7 +132,7 @@ class CheckPathDefault : PlayCheckStrategy {
 
         //查找已下载列表
         if (music.rid > 0) {
-            val finishs = ServiceHub.getListMgr().getMusicList("download.finish")
+            val finishs = ServiceHub.getListMgr().getMusicListByName("download.finish")
             if (finishs != null && !finishs.isEmpty()) {
                 try {
                     // The lookup relies on Music equality, not on matching the path.

@@ -106,7 +106,7 @@ class LocalFileChecker : PlayCheckStrategy {
         //优先 判断下载值
         if (music.rid > 0) {
             val downList: MusicList? = ServiceHub.getListMgr()
-                .getList("download.finish")
+                .getMusicListByName("download.finish")
             if (downList != null && !downList.isEmpty()) {
                 // Any exception in the download lookup is only logged. The cache lookup still
                 // runs, with downloadFile unchanged.

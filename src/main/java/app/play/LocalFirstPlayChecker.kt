@@ -97,7 +97,7 @@ class LocalFirstPlayChecker : PlayCheckStrategy {
         // Look for the music among the finished downloads
         if (music.rid > 0) {
             val listMgr = ServiceHub.getListMgr()
-            val downList = listMgr.getList("download.finish")
+            val downList = listMgr.getMusicListByName("download.finish")
             if (downList != null && !downList.isEmpty()) {
                 try {
                     val downloadIndex = downList.indexOfMusic(music)

@@ -54,7 +54,7 @@ class PrefetchChecker : PlayCheckStrategy {
             // A rid above 0 is needed for both lookups; with 0 or less only the old path is put
             // back.
             if (music!!.rid > 0) {
-                val downloadList = ServiceHub.getListMgr().getList("download.finish")
+                val downloadList = ServiceHub.getListMgr().getMusicListByName("download.finish")
                 if (downloadList != null && !downloadList.isEmpty()) {
                     try {
                         val position = downloadList.indexOfMusic(music)

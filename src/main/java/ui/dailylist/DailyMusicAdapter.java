@@ -123,7 +123,7 @@ public class DailyMusicAdapter extends BaseFragmentAdapter {
 
         // A contains() lookup over the whole list on every bind, so its cost grows with that
         // list's size.
-        if (ServiceHub.getListMgr().getList("我喜欢听").getMusics().contains(music)) {
+        if (ServiceHub.getListMgr().getMusicListByName("我喜欢听").getMusics().contains(music)) {
             holder.collectButton.setText(context.getResources().getString(R.string.collected));
             // The favourite color is applied only when showLikeEnabled. Otherwise the button keeps
             // whatever color was set above.

@@ -204,7 +204,7 @@ public class LocalMusicScanner {
             fullScan();
             return;
         }
-        MusicList musicList = ServiceHub.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName());
+        MusicList musicList = ServiceHub.getListMgr().getMusicListByName(ListType.LIST_LOCAL_ALL.getName());
         if (musicList == null || (deleteMusics == null && insertMusics == null)) {
             LogHelper.info("LocalMusicScanUtils", "增量更新 musicList = null");
             return;
@@ -281,7 +281,7 @@ public class LocalMusicScanner {
     public void fullScan() {
         // Without the local-all list there is nothing to group, and the snapshots are left
         // untouched.
-        final MusicList allList = ServiceHub.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName());
+        final MusicList allList = ServiceHub.getListMgr().getMusicListByName(ListType.LIST_LOCAL_ALL.getName());
         if (allList == null) {
             LogHelper.info("LocalMusicScanUtils", "全量更新 musicList = null");
             return;
@@ -550,7 +550,7 @@ public class LocalMusicScanner {
                 String defaultStoragePath;
                 defaultStoragePath = FileUtils2.getStorageRoot(remvoePath);
 
-                MusicList allMusics = ServiceHub.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName());
+                MusicList allMusics = ServiceHub.getListMgr().getMusicListByName(ListType.LIST_LOCAL_ALL.getName());
                 List<Music> deleteList = new ArrayList<>();
                 if (allMusics != null && !allMusics.isEmpty()) {
                     int size = allMusics.size();

@@ -226,7 +226,7 @@ public final class PlayMusicUtils {
         }
 
         if (!hasFluentFile) {
-            MusicList list = ServiceHub.getListMgr().getList(ListType.LIST_DOWNLOAD_FINISHED.getListName());
+            MusicList list = ServiceHub.getListMgr().getMusicListByName(ListType.LIST_DOWNLOAD_FINISHED.getListName());
             if (list != null) {
                 int pos = list.indexOf(music);
                 if (pos >= 0) {

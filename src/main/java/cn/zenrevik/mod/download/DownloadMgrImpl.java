@@ -746,7 +746,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
                 IListMgr listMgr = ListManagerHolder.getListMgr();
                 listMgr.removeMusic("download.unfinish", this.currentTask.music);
                 ListType listType = ListType.LIST_LOCAL_ALL;
-                MusicList list = listMgr.getListByName(listType.getListName());
+                MusicList list = listMgr.getMusicListByName(listType.getListName());
                 int localIndex = list.indexOfRid(this.currentTask.music.rid);
                 // The result is only logged and does not change which branch runs below.
                 boolean hasLocalFile = DownloadTaskManager.getDownloader(DownloadProxy.DownGroup.MUSIC).syncCheckHasLocalFile(this.currentTask.music, MusicQuality.AUTO);

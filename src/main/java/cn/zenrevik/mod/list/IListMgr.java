@@ -224,26 +224,6 @@ public interface IListMgr extends BaseUserFeature {
         loadList(name);
     }
 
-    default MusicList getList(String name) {
-        return getMusicListByName(name);
-    }
-
-    default MusicList getListByName(String name) {
-        return getMusicListByName(name);
-    }
-
-    default MusicList getMusicList(String name) {
-        return getMusicListByName(name);
-    }
-
-    default MusicList getListByType(ListType type) {
-        return getFirstMusicList(type);
-    }
-
-    default Collection<MusicList> getLists(ListType type) {
-        return getMusicListsOfType(type);
-    }
-
     default boolean deleteMusic(String listName, Music music) {
         return removeMusic(listName, music);
     }

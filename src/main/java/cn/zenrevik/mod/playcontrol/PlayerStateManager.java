@@ -270,7 +270,7 @@ public class PlayerStateManager {
                 } else {
                     recentListId = "最近播放";
                 }
-                MusicList muLi = ServiceHub.getListMgr().getList(recentListId);
+                MusicList muLi = ServiceHub.getListMgr().getMusicListByName(recentListId);
                 // Any existing entry for this song (its rid, or its file for a local song) is
                 // removed first, so adding the track again does not leave a duplicate.
                 if (muLi != null && muLi.indexOf(music) >= 0) {
@@ -2036,7 +2036,7 @@ public class PlayerStateManager {
         }
         // Other tracks look up their rid in the local list named here. A missing list counts as
         // not favourite.
-        MusicList list = ServiceHub.getListMgr().getList("我喜欢听");
+        MusicList list = ServiceHub.getListMgr().getMusicListByName("我喜欢听");
         boolean isFav = list != null && list.indexOf(music.rid) >= 0;
         playerState.setReady(isFav);
         notifyStateChanged(false);

@@ -126,8 +126,8 @@ public class HomeRecommendTest extends MainPageTestBase {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.iv_collect).performClick();
-        MusicList recent = ServiceHub.getListMgr().getList("最近播放");
-        MusicList favourites = ServiceHub.getListMgr().getList("我喜欢听");
+        MusicList recent = ServiceHub.getListMgr().getMusicListByName("最近播放");
+        MusicList favourites = ServiceHub.getListMgr().getMusicListByName("我喜欢听");
         waitFor(() -> recent.size() > 0 && "Quiet River".equals(recent.get(0).name) && favourites.size() > 0 && "Quiet River".equals(favourites.get(0).name));
 
         FragmentNavigator.goBack();

@@ -57,7 +57,7 @@ public class LocalMusicScanTest extends MainPageTestBase {
         String root = new File(storage.getRoot(), "udisk").getPath();
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(root))));
-        MusicList local = ServiceHub.getListMgr().getList("local.all");
+        MusicList local = ServiceHub.getListMgr().getMusicListByName("local.all");
         int before = local.size();
         for (int i = 0; i < 300 && local.size() < before + 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -91,7 +91,7 @@ public class LocalMusicScanTest extends MainPageTestBase {
         assertEquals("Lena Hart", playing.artist);
         tap(shownText(page.findViewById(R.id.recycle_view), "Night Bus"));
         waitFor(() -> "Night Bus".equals(ServiceHub.getPlayerEvents().getCurrentMusic().name));
-        MusicList recent = ServiceHub.getListMgr().getList("最近播放");
+        MusicList recent = ServiceHub.getListMgr().getMusicListByName("最近播放");
         waitFor(() -> recent.size() == 2);
         assertEquals("Night Bus", recent.getMusic(0).name);
         tap(shownText(page, "歌手"));  // the artists tab
@@ -113,7 +113,7 @@ public class LocalMusicScanTest extends MainPageTestBase {
         }
         row.findViewById(R.id.iv_download).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        MusicList local = ServiceHub.getListMgr().getList("local.all");
+        MusicList local = ServiceHub.getListMgr().getMusicListByName("local.all");
         waitFor(() -> local.indexOf(pier) < 0);
         waitFor(() -> shownText(page.findViewById(R.id.recycle_view), "Quiet Pier") == null);
     }

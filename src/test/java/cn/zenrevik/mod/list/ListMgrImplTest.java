@@ -44,7 +44,7 @@ public class ListMgrImplTest {
 
         mgr.release();
         mgr.init();
-        MusicList favourites = mgr.getList("我喜欢听");
+        MusicList favourites = mgr.getMusicListByName("我喜欢听");
         assertEquals(2, favourites.size());
         assertEquals("Coast Road", favourites.get(0).name);
         assertEquals(1001, favourites.get(1).rid);

@@ -161,7 +161,7 @@ public class LocalMusicAdapter extends BaseFragmentAdapter {
                 viewHolder.collectButton.setVisibility(View.VISIBLE);
                 // Collected state is found by contains() on the list named "我喜欢听", so it depends
                 // on how Music defines equals.
-                if (ServiceHub.getListMgr().getListByName("我喜欢听").getMusics().contains(music)) {
+                if (ServiceHub.getListMgr().getMusicListByName("我喜欢听").getMusics().contains(music)) {
                     ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.unfavorite), viewHolder.collectButton);
                     viewHolder.collectButton.setText(context.getResources().getString(R.string.collected));
                 } else {

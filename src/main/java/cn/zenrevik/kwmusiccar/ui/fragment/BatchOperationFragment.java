@@ -221,7 +221,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
             tips = StringUtils.format(getString(R.string.add_cloud_limit_num), 500);
         }
         ServiceHub.getListMgr().insertMusics(listName, musics);
-        LogReporter.reportMusicOperations(MusicOperationLog.OperationType.AddTo, musics, ServiceHub.getListMgr().getList(listName), -1);
+        LogReporter.reportMusicOperations(MusicOperationLog.OperationType.AddTo, musics, ServiceHub.getListMgr().getMusicListByName(listName), -1);
         ToastUtils.postToastForced(tips);
         clearSelection();
     }
@@ -255,10 +255,10 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
             if (fragmentType == 12) {
                 LocalMusicScanner.getInstance().addMusics(musicList, musics, musicList.getType());
             }
-            LogReporter.reportMusicOperations(MusicOperationLog.OperationType.Delete, musics, ServiceHub.getListMgr().getList(name), -1);
+            LogReporter.reportMusicOperations(MusicOperationLog.OperationType.Delete, musics, ServiceHub.getListMgr().getMusicListByName(name), -1);
         }else {
             ServiceHub.getListMgr().removeMusics(musicList.getName(), musics);
-            LogReporter.reportMusicOperations(MusicOperationLog.OperationType.Remove_From, musics, ServiceHub.getListMgr().getList(musicList.getName()), -1);
+            LogReporter.reportMusicOperations(MusicOperationLog.OperationType.Remove_From, musics, ServiceHub.getListMgr().getMusicListByName(musicList.getName()), -1);
         }
         ToastUtils.postToastForced("删除成功");
     }
@@ -278,20 +278,20 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
         // first list of their type and stay unchanged when none exists.
         switch (fragmentType) {
             case 1:
-                List<MusicList> recentPlayLists = new ArrayList<>(ServiceHub.getListMgr().getLists(ListType.LIST_RECENTLY_PLAY));
+                List<MusicList> recentPlayLists = new ArrayList<>(ServiceHub.getListMgr().getMusicListsOfType(ListType.LIST_RECENTLY_PLAY));
                 if (recentPlayLists.size() > 0) {
                     musicList = recentPlayLists.get(0);
                 }
                 break;
             case 12:
-                musicList = ServiceHub.getListMgr().getList("download.finish");
+                musicList = ServiceHub.getListMgr().getMusicListByName("download.finish");
                 break;
             case 13:
-                List<MusicList> playlists = (List<MusicList>) ServiceHub.getListMgr().getLists(ListType.LIST_USER_CREATE);
+                List<MusicList> playlists = (List<MusicList>) ServiceHub.getListMgr().getMusicListsOfType(ListType.LIST_USER_CREATE);
                 musicList = playlists != null && playlists.size() > listPosition ? playlists.get(listPosition) : null;
                 break;
             case 15:
-                musicList = ServiceHub.getListMgr().getList("local.all");
+                musicList = ServiceHub.getListMgr().getMusicListByName("local.all");
                 break;
             case 18: {
                 List<MusicListMem> pathLists = LocalMusicScanner.getInstance().getPathLists();
@@ -314,16 +314,16 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
                 break;
             }
             case 16:
-                musicList = ServiceHub.getListMgr().getList("我喜欢听");
+                musicList = ServiceHub.getListMgr().getMusicListByName("我喜欢听");
                 break;
             case 20:
-                List<MusicList> vinylLists = new ArrayList<>(ServiceHub.getListMgr().getLists(ListType.LIST_RECENTLY_PLAY_VINYL));
+                List<MusicList> vinylLists = new ArrayList<>(ServiceHub.getListMgr().getMusicListsOfType(ListType.LIST_RECENTLY_PLAY_VINYL));
                 if (vinylLists.size() > 0) {
                     musicList = vinylLists.get(0);
                 }
                 break;
             case 21:
-                List<MusicList> recentPlay51Lists = new ArrayList<>(ServiceHub.getListMgr().getLists(ListType.LIST_RECENTLY_PLAY_51));
+                List<MusicList> recentPlay51Lists = new ArrayList<>(ServiceHub.getListMgr().getMusicListsOfType(ListType.LIST_RECENTLY_PLAY_51));
                 if (recentPlay51Lists.size() > 0) {
                     musicList = recentPlay51Lists.get(0);
                 }

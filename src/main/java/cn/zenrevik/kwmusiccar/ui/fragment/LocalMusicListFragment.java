@@ -298,7 +298,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements
             case 1:
                 // Only the first recently-played list is shown. When there is none, musicList is
                 // not reassigned.
-                List<MusicList> recentlyPlayList = new ArrayList<>(ServiceHub.getListMgr().getLists(ListType.LIST_RECENTLY_PLAY));
+                List<MusicList> recentlyPlayList = new ArrayList<>(ServiceHub.getListMgr().getMusicListsOfType(ListType.LIST_RECENTLY_PLAY));
                 if (recentlyPlayList.size() > 0) {
                     musicList = recentlyPlayList.get(0);
                     MusicListUtils.showListPage(musicList, getSourceType());
@@ -306,7 +306,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements
                 statTag = "MINE_RECENT_MUSIC";
                 break;
             case 13:
-                List<MusicList> userCreatedList = (List<MusicList>) ServiceHub.getListMgr().getLists(ListType.LIST_USER_CREATE);
+                List<MusicList> userCreatedList = (List<MusicList>) ServiceHub.getListMgr().getMusicListsOfType(ListType.LIST_USER_CREATE);
                 if (userCreatedList != null && userCreatedList.size() > position) {
                     musicList = userCreatedList.get(position);
                     MusicListUtils.showMusicList(musicList, getSourceType(), true);
@@ -316,7 +316,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements
                 statTag = "MINE_USER_SONGLIST_MUSIC";
                 break;
             case 15:
-                musicList = ServiceHub.getListMgr().getList("local.all");
+                musicList = ServiceHub.getListMgr().getMusicListByName("local.all");
                 MusicListUtils.showLocalList(musicList, getSourceType());
                 statTag = "LOCAL_MUSIC";
                 break;

@@ -242,7 +242,7 @@ public class MineFragment extends LazyLoadFragment implements BaseAdapter.OnItem
         datas.add(itemLogin);
 
         //最近播放
-        MineAdapter.MineItem item2 = MineAdapter.MineItem.ofMusicList(ServiceHub.getListMgr().getList("最近播放"));
+        MineAdapter.MineItem item2 = MineAdapter.MineItem.ofMusicList(ServiceHub.getListMgr().getMusicListByName("最近播放"));
         item2.setText(getString(R.string.text_recently));
         datas.add(item2);
         //喜欢的音乐

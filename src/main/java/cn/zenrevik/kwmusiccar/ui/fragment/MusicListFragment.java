@@ -256,7 +256,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     private void loadMusicList(boolean gotoTop) {
         switch (musicListType) {
             case 15: {
-                musicList = ServiceHub.getListMgr().getList("local.all");
+                musicList = ServiceHub.getListMgr().getMusicListByName("local.all");
                 if (musicList != null && !musicList.isEmpty()) {
                     MusicListUtils.applyLocalSourceType(musicList, this.getSourceType(), true);
                 }
@@ -272,7 +272,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 1: {
-                musicList = ServiceHub.getListMgr().getList("最近播放");
+                musicList = ServiceHub.getListMgr().getMusicListByName("最近播放");
                 if (musicList != null && musicList.size() > 0) {
                     MusicListUtils.applySourceType(musicList, this.getSourceType());
                 }
@@ -281,7 +281,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 16: {
-                musicList = ServiceHub.getListMgr().getList("我喜欢听");
+                musicList = ServiceHub.getListMgr().getMusicListByName("我喜欢听");
                 if (musicList != null && !musicList.isEmpty()) {
                     MusicListUtils.applySourceType(musicList, this.getSourceType());
                 }
@@ -290,7 +290,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 12: {
-                musicList = ServiceHub.getListMgr().getList("download.finish");
+                musicList = ServiceHub.getListMgr().getMusicListByName("download.finish");
                 if (musicList != null && !musicList.isEmpty()) {
                     MusicListUtils.applyLocalSourceType(musicList, this.getSourceType(), true);
                 }
@@ -299,7 +299,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 21: {
-                musicList = ServiceHub.getListMgr().getList("51最近播放");
+                musicList = ServiceHub.getListMgr().getMusicListByName("51最近播放");
                 if (musicList != null && musicList.size() > 0) {
                     MusicListUtils.applySourceType(musicList, this.getSourceType());
                 }
@@ -307,7 +307,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             }
             break;
             case 20: {
-                musicList = ServiceHub.getListMgr().getList("黑胶最近播放");
+                musicList = ServiceHub.getListMgr().getMusicListByName("黑胶最近播放");
                 if (musicList != null && musicList.size() > 0) {
                     MusicListUtils.applySourceType(musicList, this.getSourceType());
                 }

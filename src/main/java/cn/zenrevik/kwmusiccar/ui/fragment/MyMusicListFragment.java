@@ -249,7 +249,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
      */
     private void loadUserMusicLists() {
         musicLists.clear();
-        List<MusicList> userCreateList = (List) ServiceHub.getListMgr().getLists(ListType.LIST_USER_CREATE);
+        List<MusicList> userCreateList = (List) ServiceHub.getListMgr().getMusicListsOfType(ListType.LIST_USER_CREATE);
         musicLists.addAll(userCreateList);
         updateEmptyState();
         reportPageLoad("MINE_USER_SONGLIST");

@@ -89,7 +89,7 @@ public class BatchOperationFragmentTest {
         View page = FragmentNavigator.getTopFragment().getView();
 
         TextView count = page.findViewById(R.id.selectPercent);
-        int n = ServiceHub.getListMgr().getList("最近播放").size();
+        int n = ServiceHub.getListMgr().getMusicListByName("最近播放").size();
         assertEquals("已选" + n + "/" + n + "首歌曲", count.getText().toString()); // the page opens with all selected
         page.findViewById(R.id.tvSelectAll).performClick();
         assertEquals("已选0/" + n + "首歌曲", count.getText().toString());
@@ -104,7 +104,7 @@ public class BatchOperationFragmentTest {
         settle();
         rowOf(rows, "Road Trip").performClick();
         lists.findViewById(R.id.btn_positive).performClick();
-        assertEquals(n, ServiceHub.getListMgr().getList("Road Trip").size());
+        assertEquals(n, ServiceHub.getListMgr().getMusicListByName("Road Trip").size());
 
         page.findViewById(R.id.tvSelectAll).performClick(); // adding cleared the selection
         page.findViewById(R.id.btn_delete).performClick();
@@ -113,8 +113,8 @@ public class BatchOperationFragmentTest {
         assertEquals(0, ((RecyclerView) page.findViewById(R.id.recycle_view)).getAdapter().getItemCount()); // the rows left the page
         ServiceHub.getListMgr().release();
         ServiceHub.getListMgr().init();
-        assertEquals(0, ServiceHub.getListMgr().getList("最近播放").size());
-        MusicList trip = ServiceHub.getListMgr().getList("Road Trip");
+        assertEquals(0, ServiceHub.getListMgr().getMusicListByName("最近播放").size());
+        MusicList trip = ServiceHub.getListMgr().getMusicListByName("Road Trip");
         assertEquals(n, trip.size());
         assertTrue(trip.indexOfRid(7102) >= 0);
     }
@@ -138,7 +138,7 @@ public class BatchOperationFragmentTest {
             settle();
             Thread.sleep(20);
         }
-        MusicList local = ServiceHub.getListMgr().getList("local.all");
+        MusicList local = ServiceHub.getListMgr().getMusicListByName("local.all");
         assertEquals(-1, local.indexOf(harbor));
         assertEquals(-1, local.indexOf(bus));
     }

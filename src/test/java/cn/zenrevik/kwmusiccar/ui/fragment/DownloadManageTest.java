@@ -124,12 +124,12 @@ public class DownloadManageTest {
         song.name = "Long Wind";
         download(main, star);
         download(main, song);
-        MusicList done = ServiceHub.getListMgr().getList("download.finish");
+        MusicList done = ServiceHub.getListMgr().getMusicListByName("download.finish");
         File file = new File(done.getMusic(done.indexOfRid(1003)).filePath);
         assertTrue(file.isFile());
         rowOf(openDownloads(main), "Long Wind").findViewById(R.id.iv_delete).performClick();
         ContentStandIn.await(() -> !file.exists());
-        MusicList local = ServiceHub.getListMgr().getList("local.all");
+        MusicList local = ServiceHub.getListMgr().getMusicListByName("local.all");
         assertTrue(local.indexOfRid(1003) < 0 && local.indexOfRid(1002) >= 0);
     }
 
@@ -178,7 +178,7 @@ public class DownloadManageTest {
         song.rid = 1004;
         song.name = "Bright Snow";
         download(main, song);
-        MusicList done = ServiceHub.getListMgr().getList("download.finish");
+        MusicList done = ServiceHub.getListMgr().getMusicListByName("download.finish");
         assertEquals(MusicQuality.LOSSLESS, done.getMusic(done.indexOfRid(1004)).downQuality);
     }
 

@@ -56,7 +56,7 @@ public class MusicListFragmentTest {
         like.performClick();
         ServiceHub.getListMgr().release();
         ServiceHub.getListMgr().init();
-        MusicList favourites = ServiceHub.getListMgr().getList("我喜欢听");
+        MusicList favourites = ServiceHub.getListMgr().getMusicListByName("我喜欢听");
         assertEquals(7201, favourites.get(0).rid);
 
         // Turned to portrait, the page opened afterwards has the portrait rows, on one line as well.
@@ -90,7 +90,7 @@ public class MusicListFragmentTest {
 
     private static View oneLineLike() {
         RecyclerView rows = FragmentNavigator.getTopFragment().getView().findViewById(R.id.recycle_view);
-        assertEquals(ServiceHub.getListMgr().getList("最近播放").size(), rows.getAdapter().getItemCount());
+        assertEquals(ServiceHub.getListMgr().getMusicListByName("最近播放").size(), rows.getAdapter().getItemCount());
         View name = rows.getChildAt(0).findViewById(androidx.media.R.id.text);
         assertEquals("Night Drive", ((TextView) name).getText().toString());
 

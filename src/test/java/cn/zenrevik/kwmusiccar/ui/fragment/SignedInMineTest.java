@@ -89,7 +89,7 @@ public class SignedInMineTest {
     }
 
     private static int size(String list) {
-        MusicList l = ServiceHub.getListMgr().getList(list);
+        MusicList l = ServiceHub.getListMgr().getMusicListByName(list);
         return l == null ? -1 : l.size();
     }
 
@@ -178,7 +178,7 @@ public class SignedInMineTest {
         ContentStandIn.await(() -> size("My Drive") == -1);
         AccountStandIn.signIn("13800000074");
         ContentStandIn.await(() -> size("My Drive") == 1);
-        assertTrue(ServiceHub.getListMgr().getList("My Drive").indexOfRid(1024) >= 0);
+        assertTrue(ServiceHub.getListMgr().getMusicListByName("My Drive").indexOfRid(1024) >= 0);
     }
 
     /** A row's 删除 on one of the account's lists takes its song out, as the batch remove does: signed in again, it stays gone. */

@@ -105,7 +105,7 @@ public class HiResMusicAdapter extends BaseFragmentAdapter {
         // Whether the song is in the "我喜欢听" list picks the collected or like text and color.
         if (music.rid > 0 && !music.isDisabled()) {
             viewHolder.collectButton.setVisibility(View.VISIBLE);
-            if (ServiceHub.getListMgr().getList("我喜欢听").getMusicList().contains(music)) {
+            if (ServiceHub.getListMgr().getMusicListByName("我喜欢听").getMusicList().contains(music)) {
                 ViewUtils2.setTextColor(SkinManager.getInstance().getSkinColor(R.color.unfavorite),
                         viewHolder.collectButton);
                 viewHolder.collectButton.setText(fragment.requireContext()

@@ -146,7 +146,7 @@ public class PlayMusicHelper {
         // returns with that list already gone.
         MusicList temp = ServiceHub.getListMgr().getMusicListByName("list.temporary");
         if (temp != null) {
-            ServiceHub.getListMgr().deleteList(temp.getName());
+            ServiceHub.getListMgr().removeMusicList(temp.getName());
         }
         
         Music playMusic = null;

@@ -583,7 +583,7 @@ public class LocalMusicScanner {
                             // Removed from the player first, then from the local-all list, all in
                             // one batch.
                             ServiceHub.getPlayerMgr().removeMusics(deleteList, false);
-                            ServiceHub.getListMgr().deleteMusics(ListType.LIST_LOCAL_ALL.getName(), deleteList);
+                            ServiceHub.getListMgr().removeMusics(ListType.LIST_LOCAL_ALL.getName(), deleteList);
                         } catch (Exception ignore) {
                         }
                     }

@@ -765,7 +765,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
                     Music.LocalFileState localFileState = Music.LocalFileState.EXIST;
                     listMgr.addMusicToFront(listType.getListName(), localMusic);
                 } else {
-                    listMgr.insertMusic(listType.getListName(), this.currentTask.music, 0);
+                    listMgr.addMusicAt(listType.getListName(), this.currentTask.music, 0);
                 }
                 if (this.finishedList == null) {
                     this.finishedList = ListManagerHolder.getListMgr().getFirstMusicList(ListType.LIST_DOWNLOAD_FINISHED);
@@ -786,7 +786,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
                     // Only this path sets localFileState to EXIST.
                     Music newFinishedMusic = finishedTask.music;
                     newFinishedMusic.localFileState = Music.LocalFileState.EXIST;
-                    listMgr.insertMusic("download.finish", newFinishedMusic, 0);
+                    listMgr.addMusicAt("download.finish", newFinishedMusic, 0);
                 }
                 LocalFileMgr.getInstance().addDownloadedMusic(this.currentTask.music);
                 removed = this.taskList.remove(this.currentTask);

@@ -224,24 +224,8 @@ public interface IListMgr extends BaseUserFeature {
         loadList(name);
     }
 
-    default boolean deleteMusic(String listName, Music music) {
-        return removeMusic(listName, music);
-    }
-
     default boolean deleteMusic(String listName, int index) {
         MusicList list = getMusicListByName(listName);
         return list != null && removeMusic(listName, list.get(index));
-    }
-
-    default int deleteMusics(String listName, List<Music> musics) {
-        return removeMusics(listName, musics);
-    }
-
-    default int insertMusic(String listName, Music music, int index) {
-        return insertMusicsAt(listName, java.util.Collections.singletonList(music), index);
-    }
-
-    default boolean deleteList(String listName) {
-        return removeMusicList(listName);
     }
 }

@@ -247,8 +247,8 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
         // current list is.
         if (fragmentType == 15 || fragmentType == 18 || fragmentType == 19) {
             LocalMusicScanner.getInstance().addMusics(musicList, musics, musicList.getType());
-            ServiceHub.getListMgr().deleteMusics("download.finish", musics);
-            ServiceHub.getListMgr().deleteMusics("local.all", musics);
+            ServiceHub.getListMgr().removeMusics("download.finish", musics);
+            ServiceHub.getListMgr().removeMusics("local.all", musics);
         } else if (ListTypeUtils.isLocalMusicList(musicList)) {
             ServiceHub.getListMgr().removeMusics(name, musics);
             MainService.getDownloadProxy().deleteDownloads(musics);

@@ -251,10 +251,10 @@ public class LocalMusicListFragment extends LazyLoadFragment implements
                                 // Songs with no positive dbId are removed from "list.temporary"
                                 // rather than from the list being shown.
                                 if (music.dbId <= 0) {
-                                    ServiceHub.getListMgr().deleteMusic("list.temporary", music);
+                                    ServiceHub.getListMgr().removeMusic("list.temporary", music);
                                 } else {
                                     if (LocalMusicListFragment.this.musicList != null) {
-                                        ServiceHub.getListMgr().deleteMusic(LocalMusicListFragment.this.musicList.getName(), music);
+                                        ServiceHub.getListMgr().removeMusic(LocalMusicListFragment.this.musicList.getName(), music);
                                     }
                                 }
                                 // On the local pages (15, 18, 19), the deleted song is also handed

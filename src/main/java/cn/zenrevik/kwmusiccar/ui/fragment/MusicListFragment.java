@@ -197,9 +197,9 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                         // shown list. Either way it is also removed from the scanner's local list
                         // when musicList is set.
                         if (music.rid <= 0) {
-                            ServiceHub.getListMgr().deleteMusic("list.temporary", music);
+                            ServiceHub.getListMgr().removeMusic("list.temporary", music);
                         } else if (musicList != null) {
-                            ServiceHub.getListMgr().deleteMusic(musicList.getName(),
+                            ServiceHub.getListMgr().removeMusic(musicList.getName(),
                                     music);
                         }
                         if (musicList != null) {

@@ -49,28 +49,8 @@ public class RecentDataManager {
         return player;
     }
 
-    public static AlbeRia getAlbeRia() {
-        return player;
-    }
-
     public static IDownloadMgr getDownloadManager() {
         return downloadMgr;
-    }
-
-    public static RecentDataManager getRecentDataManager() {
-        return instance;
-    }
-
-    public static RecentDataManager getRecentPlay() {
-        return instance;
-    }
-
-    public static RecentDataManager getPlayProxy() {
-        return instance;
-    }
-
-    public static RecentDataManager getPlayController() {
-        return instance;
     }
 
     /**
@@ -132,10 +112,6 @@ public class RecentDataManager {
     }
 
     public ChapterBean getCurrentChapter() {
-        return player.getCurrentChapter();
-    }
-
-    public ChapterBean getLastChapter() {
         return player.getCurrentChapter();
     }
 
@@ -223,10 +199,6 @@ public class RecentDataManager {
         return db().queryRecent(bookId);
     }
 
-    public List<RecentBean> queryRecentByBook(long bookId) {
-        return db().queryRecent(bookId);
-    }
-
     public void deleteRecent(RecentBean bean, RecentDataCallback callback) {
         if (bean == null || !db().deleteRecent(bean.bookId)) {
             if (callback != null) {
@@ -283,10 +255,6 @@ public class RecentDataManager {
         return list;
     }
 
-    public List<ChapterBean> getChapterRange(ChapterBean chapter) {
-        return queryChaptersOfBook(chapter);
-    }
-
     /**
      * The book's downloaded chapters.
      */
@@ -299,10 +267,6 @@ public class RecentDataManager {
     }
 
     // ---- chapter downloads ----
-
-    public DownloadTask getDownloadTask(long chapterId) {
-        return downloadMgr.getTask(chapterId);
-    }
 
     public DownloadTask findTask(long chapterId) {
         return downloadMgr.getTask(chapterId);

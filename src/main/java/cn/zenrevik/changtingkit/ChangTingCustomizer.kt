@@ -68,7 +68,7 @@ class ChangTingCustomizer : SdkCustomizer {
     class ContinuePlayTask(private val state: Int) : EventBus.TaskCallback() {
         override fun call() {
             if (4 == state) {
-                val controller = RecentDataManager.getPlayController()
+                val controller = RecentDataManager.getInstance()
                 if (!controller.isPlaying) {
                     // Reposts this same instance, so the check repeats every 300 ms until
                     // isPlaying turns true. There is no retry limit.

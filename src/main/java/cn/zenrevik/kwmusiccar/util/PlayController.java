@@ -1176,7 +1176,7 @@ public class PlayController {
                         || playerStatus == PlayDelegate.Status.BUFFERING;
             case 4:
                 // Book status comes from RecentDataManager's player, not from TingShuPlayHelper.
-                AlbeRia albeRia = RecentDataManager.getAlbeRia();
+                AlbeRia albeRia = RecentDataManager.getPlayer();
                 return albeRia.getStatus() == PlayProxy.Status.PLAYING
                         || albeRia.getStatus() == PlayProxy.Status.BUFFERING;
             case 1:

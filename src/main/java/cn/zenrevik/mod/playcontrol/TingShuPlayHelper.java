@@ -78,7 +78,7 @@ public class TingShuPlayHelper {
         // Repeat mode 4 is the value release() checks before stopping book playback.
         PlayerStateManager.getInstance().getPlayerState().setRepeatMode(4); //有声书模式
         RecentDataManager.getPlayer().play(mBookBean, chapterBeans, index, playProgress);
-        RecentDataManager.getRecentPlay().setBookPlaying( true);
+        RecentDataManager.getInstance().setBookPlaying( true);
     }
 
     /**获取时长*/
@@ -169,7 +169,7 @@ public class TingShuPlayHelper {
         if(model != null && model.getRepeatMode() == 4){
             KwLog.logDebug("TingShuPlayHelper","release-curPlayState-isBook-stop");
             player.stop();
-            RecentDataManager.getRecentPlay().setBookPlaying(false);
+            RecentDataManager.getInstance().setBookPlaying(false);
         }else{
             KwLog.logDebug("TingShuPlayHelper","release-curPlayState-no-book");
         }
@@ -204,7 +204,7 @@ public class TingShuPlayHelper {
 
     public void continuePlayFrom(String from) {
         KwLog.logDebug("TingShuPlayHelper", "continuePlay-from:" + from);
-        RecentDataManager.getRecentPlay().setBookPlaying(true);
+        RecentDataManager.getInstance().setBookPlaying(true);
         // Both are paused before player.continuePlay resumes the book.
         ServiceHub.getPlayerEvents().pause();
         ServiceHub.getPlayerControl().pause();
@@ -318,7 +318,7 @@ public class TingShuPlayHelper {
                             curChList.addAll(0,chList);
                         }
                         //播放列表
-                        RecentDataManager.getRecentPlay().saveChapterList(curChList,true);
+                        RecentDataManager.getInstance().saveChapterList(curChList,true);
                     }
                     notifyBookCallback(isLoadeMore,chList,200);
                 }else{

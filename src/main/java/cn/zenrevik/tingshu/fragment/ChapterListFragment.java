@@ -199,7 +199,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
         }
         @Override public void onReadyPlay() {
             super.onReadyPlay();
-            ChapterBean bean = RecentDataManager.getPlayProxy().getLastChapter();
+            ChapterBean bean = RecentDataManager.getInstance().getCurrentChapter();
             if (bean != null) {
                 lastChapter = bean;
             }
@@ -478,7 +478,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
         ChapterBean currentSong = TingShuPlayHelper.getInstance().getCurrentChapter();
         if (currentSong != null && chapterBeans.size() > 0) {
 
-            PlayProxy.Status state = RecentDataManager.getPlayProxy().getStatus();
+            PlayProxy.Status state = RecentDataManager.getInstance().getStatus();
             if ((state == PlayProxy.Status.PLAYING || state == PlayProxy.Status.BUFFERING)
                     && chapterBeans.get(0).mBookId == currentSong.mBookId) {
                 PlayController.getInstance().playBookAt(bookBean, chapterBeans, 0, 0, isDownload);
@@ -486,7 +486,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
             } else if (chapterBeans.get(0).mBookId == currentSong.mBookId) {
 
                 // 在当前列表中找 进度历史
-                List<ChapterBean> local = RecentDataManager.getRecentDataManager().queryChaptersOfBook(chapterBeans.get(0));
+                List<ChapterBean> local = RecentDataManager.getInstance().queryChaptersOfBook(chapterBeans.get(0));
                 if (null != local && local.size() > 0) {
                     //找到到进度历史章节在列表中的索引
                     int historyIndex = -1;
@@ -508,7 +508,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
 
                 }
             } else {
-                List<ChapterBean> local = RecentDataManager.getRecentDataManager().queryChaptersOfBook(chapterBeans.get(0));
+                List<ChapterBean> local = RecentDataManager.getInstance().queryChaptersOfBook(chapterBeans.get(0));
                 if (local != null && local.size() > 0) {
                     //找到到进度历史章节在列表中的索引
                     int historyIndex = -1;
@@ -528,7 +528,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
                     }
 
                 } else {
-                    List<RecentBean> list = RecentDataManager.getRecentDataManager().queryRecentByBook(chapterBeans.get(0).mBookId);
+                    List<RecentBean> list = RecentDataManager.getInstance().queryRecent(chapterBeans.get(0).mBookId);
                     if (list != null && !list.isEmpty()) {
                         // 加载历史播放记录
                         RecentBean recent0 = list.get(0);
@@ -578,7 +578,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
                 if (currentSong != null && chapterBeanList.size() > 0) {
 
                     KwLog.logInfo("ChapterListFragment","onclickPlayAllDownload "+currentSong +"playIndex:"+index);
-                    PlayProxy.Status state = RecentDataManager.getPlayProxy().getStatus();
+                    PlayProxy.Status state = RecentDataManager.getInstance().getStatus();
                     if (state == PlayProxy.Status.PLAYING || state == PlayProxy.Status.BUFFERING) {
                         if(chapterBean.mIndex == currentSong.mIndex){
                             playIndex = 0;
@@ -684,16 +684,16 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
         List<ChapterBean> queryList = null;
         if(list!=null&&list.size()>0){
             bookId = list.get(0).mBookId;
-            queryList = RecentDataManager.getRecentDataManager().queryChaptersOfBook(list.get(0));
+            queryList = RecentDataManager.getInstance().queryChaptersOfBook(list.get(0));
         }else if(chapterBeans!=null&&chapterBeans.size()>0){
             bookId = chapterBeans.get(0).mBookId;
-            queryList =RecentDataManager.getRecentDataManager().queryChaptersOfBook(chapterBeans.get(0));
+            queryList =RecentDataManager.getInstance().queryChaptersOfBook(chapterBeans.get(0));
         }
         //和历史播放章节比较
-        List<RecentBean> recentList = RecentDataManager.getRecentDataManager().queryRecentByBook(bookId);
+        List<RecentBean> recentList = RecentDataManager.getInstance().queryRecent(bookId);
         //如果该专辑所有章节有进度条：
         if (queryList != null && queryList.size() > 0) {
-            PlayProxy.Status state = RecentDataManager.getPlayProxy().getStatus();
+            PlayProxy.Status state = RecentDataManager.getInstance().getStatus();
             //如果是当前正在播放的
             if ((state == PlayProxy.Status.PLAYING || state == PlayProxy.Status.BUFFERING) && queryList.get(0).mBookId == TingShuPlayHelper.getInstance().getCurrentChapter().mBookId) {
                 //播放全部
@@ -718,7 +718,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
             }
         } else if (recentList != null && recentList.size() > 0) {
 
-            PlayProxy.Status state = RecentDataManager.getPlayProxy().getStatus();
+            PlayProxy.Status state = RecentDataManager.getInstance().getStatus();
             if ((state == PlayProxy.Status.PLAYING || state == PlayProxy.Status.BUFFERING) && recentList.get(0).bookId == TingShuPlayHelper.getInstance().getCurrentChapter().mBookId) {
                 //播放全部
                 playStateText.setText(R.string.play_all_text);
@@ -763,13 +763,13 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
         List<ChapterBean> queryList = null;
         if (list != null && list.size() > 0) {
             bookId = list.get(0).mBookId;
-            queryList = RecentDataManager.getRecentDataManager().queryChaptersOfBook(list.get(0));
+            queryList = RecentDataManager.getInstance().queryChaptersOfBook(list.get(0));
         } else if (chapterBeans != null && chapterBeans.size() > 0) {
             bookId = chapterBeans.get(0).mBookId;
-            queryList = RecentDataManager.getRecentDataManager().queryChaptersOfBook(chapterBeans.get(0));
+            queryList = RecentDataManager.getInstance().queryChaptersOfBook(chapterBeans.get(0));
         }
 
-        List<RecentBean> recentList = RecentDataManager.getRecentDataManager().queryRecentByBook(bookId);
+        List<RecentBean> recentList = RecentDataManager.getInstance().queryRecent(bookId);
 
         if(null!=list) {
             chapterBeans.addAll(list);
@@ -802,7 +802,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
                         break;
                     }
                 }
-                PlayProxy.Status sta = RecentDataManager.getPlayProxy().getStatus();
+                PlayProxy.Status sta = RecentDataManager.getInstance().getStatus();
                 if (sta == PlayProxy.Status.PLAYING || sta == PlayProxy.Status.BUFFERING) {
                     playStateText.setText(R.string.play_all_text);
                 } else {
@@ -827,7 +827,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
         // playIndex is bounds-checked here because the list can be reloaded from page 0 after a
         // delete, leaving an older index past the end.
         if (playIndex >= 0 && null != chapterBeans && !chapterBeans.isEmpty() && playIndex < chapterBeans.size()) {
-            PlayProxy.Status sta = RecentDataManager.getPlayProxy().getStatus();
+            PlayProxy.Status sta = RecentDataManager.getInstance().getStatus();
             if ((sta == PlayProxy.Status.PLAYING || sta == PlayProxy.Status.BUFFERING) && chapterBeans.get(playIndex).mIndex == TingShuPlayHelper.getInstance().getCurrentChapter().mIndex) {
                 playStateText.setText(R.string.play_all_text);
             } else {
@@ -916,7 +916,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
     private void refreshLastChapterProgress() {
         if (null != lastChapter && null != chapterBeans && chapterBeans.size() > 0) {
             long bookId = chapterBeans.get(0).mBookId;
-            List<ChapterBean> queryList = RecentDataManager.getRecentDataManager().queryChaptersOfBook(chapterBeans.get(0));
+            List<ChapterBean> queryList = RecentDataManager.getInstance().queryChaptersOfBook(chapterBeans.get(0));
             if (null != queryList && queryList.size() != 0) {
                 for (int i = 0; i < queryList.size(); i++) {
                     if (lastChapter.mRid == queryList.get(i).mRid) {
@@ -925,7 +925,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
                     }
                 }
             } else {
-                List<RecentBean> recentList = RecentDataManager.getRecentDataManager().queryRecentByBook(bookId);
+                List<RecentBean> recentList = RecentDataManager.getInstance().queryRecent(bookId);
                 if (recentList != null && recentList.size() > 0 && lastChapter.mRid == recentList.get(0).chapterId) {
                     lastChapter.mProgress = recentList.get(0).progress;
                 }

@@ -1204,7 +1204,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
     @Override
     public void showCurrentChapter(ChapterBean chapterBean) {
         if (chapterBean != null) {
-            DownloadTask task = RecentDataManager.getInstance().getDownloadTask(chapterBean.mRid);
+            DownloadTask task = RecentDataManager.getInstance().findTask(chapterBean.mRid);
             // No download task: the label depends on isChargeChapter. A finished task shows the
             // success text, and any other task state shows the generic download text.
             if (task == null) {

@@ -675,7 +675,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                 List<ChapterBean> chapterBeans = RecentDataManager.getInstance().getChapters(curBook.mBookId);
                 if (chapterBeans != null && chapterBeans.size() > 0) {
-                    List<ChapterBean> fristPlayBeans = RecentDataManager.getInstance().getChapterRange(chapterBeans.get(0));
+                    List<ChapterBean> fristPlayBeans = RecentDataManager.getInstance().queryChaptersOfBook(chapterBeans.get(0));
                     // The stored chapter index is shifted down by one before it is passed as the
                     // start position. For example, a stored mIndex of 5 starts at position 4, at
                     // the stored progress.

@@ -32,10 +32,6 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return items;
     }
 
-    public List<AdInfo> getData() {
-        return items;
-    }
-
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -20,10 +20,6 @@ public final class MusicQualityHelper {
         return quality.bitrate;
     }
 
-    public static int getDefaultBitrate(MusicQuality quality, DownloadProxy.DownType downType) {
-        return getBitrate(quality, downType);
-    }
-
     /**
      * The name the servers give a quality, e.g. "320kmp3".
      */

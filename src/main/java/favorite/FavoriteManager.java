@@ -75,10 +75,6 @@ public final class FavoriteManager {
         return list;
     }
 
-    public List<BookBean> getCollectedBooks() {
-        return getFavorites();
-    }
-
     /** Adds or removes the book; returns whether it is on the shelf now. */
     private synchronized boolean toggle(BookBean book) {
         load();
@@ -120,10 +116,6 @@ public final class FavoriteManager {
         callback.onFavoriteResult(isCollected(bookId) ? 2 : 1);
     }
 
-    public void collectBook(BookBean book, BookFavorite.FavoriteCallback callback) {
-        toggleFavorite(book, callback);
-    }
-
     public void toggleFavorite(BookBean book, BookFavorite.FavoriteCallback callback) {
         if (book == null) {
             callback.onError();
@@ -155,7 +147,7 @@ public final class FavoriteManager {
             if (result == null || !result.isSuccess() || result.getData() == null) {
                 callback.onStateChanged(2);
             } else {
-                callback.onStateChanged("未收藏".equals(result.getData().getState()) ? 1 : 3);
+                callback.onStateChanged("未收藏".equals(result.getData().getStatus()) ? 1 : 3);
             }
         });
     }

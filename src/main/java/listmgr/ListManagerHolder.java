@@ -9,12 +9,9 @@ public final class ListManagerHolder {
     private ListManagerHolder() {
     }
 
-    public static IListMgr getInstance() {
+    public static IListMgr getListMgr() {
         ListMgrImpl mgr = ListMgrImpl.getInstance();
         mgr.init();
         return mgr;
     }
-
-    public static IListMgr getListMgr() { return getInstance(); }
-    public static IListMgr getListManager() { return getInstance(); }
 }

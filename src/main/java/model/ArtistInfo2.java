@@ -38,8 +38,4 @@ public class ArtistInfo2 implements Serializable {
     public long getArtistId() {
         return id;
     }
-
-    public String getPicUrl() {
-        return pic;
-    }
 }

@@ -30,8 +30,4 @@ public class CollectStatus implements Serializable {
     public String getStatus() {
         return msg;
     }
-
-    public String getState() {
-        return msg;
-    }
 }

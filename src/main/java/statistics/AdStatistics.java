@@ -30,18 +30,6 @@ public class AdStatistics {
         return true;
     }
 
-    public static boolean sendLog(String url, String extra) {
-        return report(url, extra);
-    }
-
-    public static boolean reportClick(String url, String extra) {
-        return report(url, extra);
-    }
-
-    public static boolean reportAdClick(String url, String extra) {
-        return report(url, extra);
-    }
-
     /** Drops the logs not sent yet. */
     public static synchronized void release() {
         if (executor != null) {

@@ -31,10 +31,6 @@ public interface AdvertisementHelper {
     default void onWindowAttributesChanged(Activity activity, WindowManager.LayoutParams params) {
     }
 
-    default void onWindowAttrsChanged(Activity activity, WindowManager.LayoutParams params) {
-        onWindowAttributesChanged(activity, params);
-    }
-
     default void onNewIntent(Activity activity, Intent intent) {
     }
 

@@ -30,11 +30,6 @@ public final class FeatureFlags {
         return true;
     }
 
-    /** The vinyl tab of the recent list. */
-    public boolean getIsEnabled() {
-        return isVinylEnabled();
-    }
-
     /** The second generation of the top audio quality. */
     public boolean isFeatureEnabled() {
         return true;

@@ -131,7 +131,7 @@ public class ServiceHub {
     }
     
     public static IListMgr getListMgr() {
-        return ListManagerHolder.getInstance();
+        return ListManagerHolder.getListMgr();
     }
     
     private static PlayerManager playerMgr = null;

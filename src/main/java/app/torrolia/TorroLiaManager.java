@@ -469,7 +469,7 @@ public class TorroLiaManager implements TipManager {
                     uploadInfo.setPlayMode(ServiceHub.getPlayerEvents().getPlayMode());
                     break;
                 case 2:
-                    MusicList radioList = ListManagerHolder.getInstance().getFirstMusicList(ListType.LIST_RADIO);
+                    MusicList radioList = ListManagerHolder.getListMgr().getFirstMusicList(ListType.LIST_RADIO);
                     if (nowMusic == null) {
                         nowMusic = new Music();
                         KwLog.logInfo(TAG, "uploadPlayList TYPE_RADIO nowMusic is null!");

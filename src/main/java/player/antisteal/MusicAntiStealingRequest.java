@@ -241,7 +241,7 @@ public class MusicAntiStealingRequest extends
             newQuality = MusicQualityHelper.getDefaultQuality(mq, dt);
         }
         if (bitrate == 0) {
-            bitrate = MusicQualityHelper.getDefaultBitrate(mq, dt);
+            bitrate = MusicQualityHelper.getBitrate(mq, dt);
         }
         // Last guard: a missing quality, a non-positive bitrate, or a default of 192 at
         // HIGHQUALITY all become "128kmp3" at 128.

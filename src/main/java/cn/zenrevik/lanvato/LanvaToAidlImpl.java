@@ -111,7 +111,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToAidlStub {
                 }
                 break;
             case 4:
-                List<BookBean> books = FavoriteManager.getInstance().getCollectedBooks();
+                List<BookBean> books = FavoriteManager.getInstance().getFavorites();
                 if (books != null) {
                     JSONArray jsonArray = new JSONArray();
                     for (int i = 0, len = books.size(); i < len; i++) {
@@ -276,7 +276,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToAidlStub {
             case 4:
                 BookBean bookBean = TingShuPlayHelper.getInstance().getCurrentBook();
                 if (bookBean != null) {
-                    FavoriteManager.getInstance().collectBook(bookBean, new BookFavorite.FavoriteCallback() {
+                    FavoriteManager.getInstance().toggleFavorite(bookBean, new BookFavorite.FavoriteCallback() {
                         @Override
                         public void onError() {
                             ToastUtils.postToastForced("操作失败");

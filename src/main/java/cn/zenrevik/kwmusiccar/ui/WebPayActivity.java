@@ -398,7 +398,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     @Override
     public void onWindowAttributesChanged(WindowManager.LayoutParams params) {
         super.onWindowAttributesChanged(params);
-        ServiceLocator.appShell.getAdvertisementHelper().onWindowAttrsChanged(this, params);
+        ServiceLocator.appShell.getAdvertisementHelper().onWindowAttributesChanged(this, params);
     }
 
     /**

@@ -66,7 +66,7 @@ public class ArtistDialogAdapter extends RecyclerView.Adapter<ArtistDialogAdapte
         }
 
         holder.nameView.setText(artist.getName());
-        loadImage(artist.getPicUrl(), holder.headView);
+        loadImage(artist.getPic(), holder.headView);
 
         // The lambda captures the artist bound at this position, not the position itself.
         holder.itemView.setOnClickListener((view) -> dispatchClick(artist, view));

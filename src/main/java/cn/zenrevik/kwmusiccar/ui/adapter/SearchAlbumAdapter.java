@@ -243,7 +243,7 @@ public class SearchAlbumAdapter extends BaseAdapter {
      */
     private void onAdClick(int position) {
         //banner的实际图片
-        Object item = (bannerView.getBannerAdapter().getData().get(position));
+        Object item = (bannerView.getBannerAdapter().getItems().get(position));
         // The click position indexes the banner adapter's own data, not this adapter's rows.
         if (item instanceof AdInfo) {
             AdInfo adInfo = (AdInfo) item;

@@ -421,7 +421,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 
 		// Only the exact state "未收藏" counts as not collected. Any other value, including null,
 		// marks the artist as collected.
-		if ("未收藏".equals(collectStatus.getState())) {
+		if ("未收藏".equals(collectStatus.getStatus())) {
 			collected = false;
 		} else {
 			collected = true;

@@ -77,7 +77,7 @@ public class BookResultFragment extends LazyLoadFragment implements StateView.Re
         if (adapter == null) {
             return;
         }
-        List<BookBean> books = FavoriteManager.getInstance().getCollectedBooks();
+        List<BookBean> books = FavoriteManager.getInstance().getFavorites();
         adapter.setBooks(books);
         if (books.isEmpty()) {
             stateView.showNoData();

@@ -47,7 +47,7 @@ public class RecentListFragment extends BaseKuwoFragment implements View.OnClick
     private List<String> tabTitles;
     private View smallPlayerView;
     private boolean showFiftyOneTab = true;
-    private boolean showVinylTab = FeatureFlags.INSTANCE.getIsEnabled();
+    private boolean showVinylTab = FeatureFlags.INSTANCE.isVinylEnabled();
 
     /**
      * These defaults assume the ChangTing tab sits at index 1. They are static, so every instance

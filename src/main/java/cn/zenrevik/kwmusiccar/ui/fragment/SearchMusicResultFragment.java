@@ -533,7 +533,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
 
                     // 广告的点击事件
                     String clickUrl = AdUrlManager.buildAdLogUrl(adInfo, 1);
-                    AdStatistics.sendLog(clickUrl, "");
+                    AdStatistics.report(clickUrl, "");
                 } else {
                     KwLog.logInfo("SearchMusicResultFragment", " AdInfo skipUrl is null");
                 }
@@ -544,7 +544,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         AdInfo showedAdInfo = ads.get(0);
         // Argument 0 builds the exposure URL, where 1 above builds the click URL.
         String exposeUrl = AdUrlManager.buildAdLogUrl(showedAdInfo, 0);
-        AdStatistics.sendLog(exposeUrl, "");
+        AdStatistics.report(exposeUrl, "");
     }
 
     @Override

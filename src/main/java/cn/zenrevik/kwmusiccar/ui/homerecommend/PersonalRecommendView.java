@@ -358,7 +358,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                         // The click is reported only after the ad page has been started. Clicks
                         // with an invalid URL are never counted.
                         String adStatisticalUrl = AdUrlManager.buildAdLogUrl(adInfo, 1);
-                        AdStatistics.reportAdClick(adStatisticalUrl, "");
+                        AdStatistics.report(adStatisticalUrl, "");
                     } else {
                         KwLog.logInfo("PersonalView", " AdInfo skipUrl is null");
                     }
@@ -770,7 +770,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         // list is moved to the first radio list and the saved "CurListName" preference is cleared.
         // If no radio list exists, only an error is logged.
         if(!open && ManagerRegistry.getImageService().isRadioActive()) {
-            IListMgr listManager = ListManagerHolder.getListManager();
+            IListMgr listManager = ListManagerHolder.getListMgr();
             MusicList musicList = listManager.getFirstMusicList(ListType.LIST_RADIO);
             if(musicList != null) {
                 listManager.setCurrentList(musicList.getName());

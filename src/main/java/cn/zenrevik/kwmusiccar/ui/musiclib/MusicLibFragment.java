@@ -885,7 +885,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         adBanner.setOnBannerClickListener(new BannerClickListener() {
             @Override
             public void onItemClick(int index) {
-                Object object = adBanner.getBannerAdapter().getData().get(index);
+                Object object = adBanner.getBannerAdapter().getItems().get(index);
                 if (object instanceof AdInfo) {
                     AdInfo adInfo = (AdInfo) object;
                     if (StringUtils.isNotEmpty(adInfo.skipUrl)) {
@@ -893,7 +893,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
                         intent.putExtra("url", adInfo.skipUrl);
                         KwApp.getInstance().startActivity(intent);
 
-                        AdStatistics.reportClick(AdUrlManager.buildAdLogUrl(adInfo, 1), "");
+                        AdStatistics.report(AdUrlManager.buildAdLogUrl(adInfo, 1), "");
                     } else {
                         KwLog.logInfo("MusicLibFragment", " AdInfo skipUrl is null");
                     }

@@ -293,16 +293,13 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
         // A configured minimum in MB overrides the request. Otherwise the threshold is the
         // requested bytes plus 5 MB; for 16 * 1024 that is 16384 + 5242880 = 5259264 bytes.
         int nSpace = limit > 0 ? limit * 1024 * 1024 : space + 5 * 1024 * 1024;
-        boolean isSpaceInsufficient = false;
         String rootPath = PathUtils.getRootPath(0);
         // A missing root path counts as insufficient space, so callers fail rather than write.
         if (TextUtils.isEmpty(rootPath)) {
             LogHelper.warn(tag, "rootPath is null");
-            isSpaceInsufficient = true;
-            return isSpaceInsufficient;
+            return true;
         }
-        isSpaceInsufficient = FileUtils2.getAvailableSize() < nSpace;
-        return isSpaceInsufficient;
+        return FileUtils2.getAvailableSize() < nSpace;
     }
 
     /**

@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 /**
  * The AttributeSet is non-null, so this view is built from layout inflation, not plain code.
  */
-class MainViewMonitor(context: Context, str: AttributeSet) :
-    ConstraintLayout(context, str) {
+class MainViewMonitor(context: Context, attrs: AttributeSet) :
+    ConstraintLayout(context, attrs) {
     /**
      * Set by requestLayout and cleared on the next onDraw, so it is true only between a layout
      * request and the following draw.

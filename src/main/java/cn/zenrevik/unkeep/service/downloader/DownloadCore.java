@@ -162,8 +162,8 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
         if (filepaths != null && filepaths.size() > 0) {
             for (int i = 0; i < filepaths.size(); i++) {
                 String path = filepaths.get(i);
-                int b = DownloadCacheManager.parseBitrateFromPath(path);
-                if (tempTask.bitrate != b) { // 删除质量不同的缓存，保证只有一首歌一个质量的缓存
+                int bitrate = DownloadCacheManager.parseBitrateFromPath(path);
+                if (tempTask.bitrate != bitrate) { // 删除质量不同的缓存，保证只有一首歌一个质量的缓存
                     FileUtils2.deleteFile(path);
                 }
             }
@@ -321,8 +321,8 @@ public class DownloadCore implements HttpListener, AntiStealingListener, KwTimer
         File file = new File(rootPath);
         try {
             long usedSize = FileUtils2.getDirSize(file);
-            long hasSize = ServiceHub.getCacheMgr().getCacheLimitSize();
-            if (hasSize > 0 && usedSize >= hasSize) { // 已缓存的大小超出用户设置的大小
+            long limitSize = ServiceHub.getCacheMgr().getCacheLimitSize();
+            if (limitSize > 0 && usedSize >= limitSize) { // 已缓存的大小超出用户设置的大小
                 return true;
             }
         } catch (Exception e) {

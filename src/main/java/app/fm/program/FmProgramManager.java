@@ -302,8 +302,7 @@ public class FmProgramManager implements FmProgramController {
 
         currentChannelId = channelId;
         if (notifyObservers) {
-            EventBus i = EventBus.getInstance();
-            i.post(EventKeys.FM_PROGRAM_CHANGED, new EventBus.EventCallback<StringListener>() {
+            EventBus.getInstance().post(EventKeys.FM_PROGRAM_CHANGED, new EventBus.EventCallback<StringListener>() {
                 @Override
                 public void call() {
                     ob.onStringChanged(currentChannelId);

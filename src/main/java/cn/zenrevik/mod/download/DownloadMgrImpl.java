@@ -373,8 +373,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
             }
         });
         DownloadState downloadState = task.state;
-        DownloadState failedState = DownloadState.Failed;
-        if (downloadState == DownloadState.Finished || downloadState == failedState) {
+        if (downloadState == DownloadState.Finished || downloadState == DownloadState.Failed) {
             Music music = task.music;
             if (music != null) {
                 String name = music.name;
@@ -589,8 +588,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaylistView {
         // The check and the increment share one lock, so two callers cannot both pass the gate and
         // start two downloads at once. When a download is already running, the task keeps its
         // current state and is picked up later by startNextTask.
-        Object obj = this.lock;
-        synchronized (obj) {
+        synchronized (this.lock) {
             if (this.downloadingCount >= 1) {
                 KwLog.logInfo("DownloadMgrImpl", "[startInnerTask] 已有正在下载的任务，等待");
                 return;

@@ -710,10 +710,9 @@ public final class DownloadCacheManager {
         File[] dirItem = FileUtils2.findFiles(PathUtils.getDir(7), "cache_" + rid + ".*.song");
 
         if (dirItem != null && dirItem.length != 0) {
-            File[] files = dirItem;
             int index = dirItem.length;
             for (int j = 0; j < index; ++j) {
-                File f = files[j];
+                File f = dirItem[j];
                 cacheFiles.add(f.getPath());
             }
             return cacheFiles;
@@ -753,10 +752,9 @@ public final class DownloadCacheManager {
         File[] dirItem = FileUtils2.findFiles(PathUtils.getDir(7), playString + rid + ".*.song");
 
         if (dirItem != null && dirItem.length != 0) {
-            File[] files = dirItem;
             int index = dirItem.length;
             for (int j = 0; j < index; ++j) {
-                File f = files[j];
+                File f = dirItem[j];
                 if (tryPlay) {
                     songInfo = new DownloadSongInfo();
                     int cachedBitRate = parseBitrateFromPath(f.getPath());

@@ -230,7 +230,7 @@ class UpgradeDialogController extends ApkUpdater {
                         /**
                          * 展示居中背景图，并调整弹窗及图片大小
                          */
-                        private void adjustCenterPic(Bitmap resource, int x, float y) {
+                        private void adjustCenterPic(Bitmap resource, int height, float width) {
                             // The dialog was dismissed before the image arrived, so nothing is
                             // resized.
                             if (upgradeDialog == null) {

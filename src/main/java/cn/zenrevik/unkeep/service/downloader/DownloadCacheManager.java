@@ -710,8 +710,8 @@ public final class DownloadCacheManager {
         File[] dirItem = FileUtils2.findFiles(PathUtils.getDir(7), "cache_" + rid + ".*.song");
 
         if (dirItem != null && dirItem.length != 0) {
-            int index = dirItem.length;
-            for (int j = 0; j < index; ++j) {
+            int count = dirItem.length;
+            for (int j = 0; j < count; ++j) {
                 File f = dirItem[j];
                 cacheFiles.add(f.getPath());
             }
@@ -752,8 +752,8 @@ public final class DownloadCacheManager {
         File[] dirItem = FileUtils2.findFiles(PathUtils.getDir(7), playString + rid + ".*.song");
 
         if (dirItem != null && dirItem.length != 0) {
-            int index = dirItem.length;
-            for (int j = 0; j < index; ++j) {
+            int count = dirItem.length;
+            for (int j = 0; j < count; ++j) {
                 File f = dirItem[j];
                 if (tryPlay) {
                     songInfo = new DownloadSongInfo();
@@ -921,9 +921,9 @@ public final class DownloadCacheManager {
 
         if (dirItem != null && dirItem.length != 0) {
             File result = null;
-            int index = dirItem.length;
+            int count = dirItem.length;
 
-            for (int k = 0; k < index; ++k) {
+            for (int k = 0; k < count; ++k) {
                 File f = dirItem[k];
                 if (bTryPlay) {
                     return f.getPath();

@@ -14,7 +14,7 @@ public interface AutoModeController {
 
     boolean isSessionActive();
 
-    void onRepeatChanged(boolean z);
+    void onRepeatChanged(boolean repeat);
 
     void onPlayStop();
 
@@ -22,21 +22,21 @@ public interface AutoModeController {
 
     boolean isMediaSessionEnabled();
 
-    long getSeekPosition(int i);
+    long getSeekPosition(int position);
 
     void onSessionDestroyed(KwMediaSessionService kwMediaSessionService);
 
     void onPlayStart();
 
-    int getRepeatMode(int i);
+    int getRepeatMode(int mode);
 
-    void onShuffleChanged(boolean z);
+    void onShuffleChanged(boolean shuffle);
 
     String getMusicTitle(Music music);
 
     int getPlayerStateCode(PlayerState playerState);
 
-    void onProgressChanged(int i);
+    void onProgressChanged(int msec);
 
     void onSessionCreated(KwMediaSessionService kwMediaSessionService);
 
@@ -81,18 +81,18 @@ public interface AutoModeController {
 
         static final AutoModeController INSTANCE = new AutoModeController() {
             @Override public boolean isSessionActive() { return Defaults.isSessionActive(this); }
-            @Override public void onRepeatChanged(boolean z) { Defaults.onRepeatChanged(this, z); }
+            @Override public void onRepeatChanged(boolean repeat) { Defaults.onRepeatChanged(this, repeat); }
             @Override public void onPlayStop() { Defaults.onPlayStop(this); }
             @Override public boolean shouldHandleMediaKeys() { return Defaults.shouldHandleMediaKeys(this); }
             @Override public boolean isMediaSessionEnabled() { return Defaults.isMediaSessionEnabled(this); }
-            @Override public long getSeekPosition(int i) { return Defaults.getSeekPosition(this, i); }
+            @Override public long getSeekPosition(int position) { return Defaults.getSeekPosition(this, position); }
             @Override public void onSessionDestroyed(KwMediaSessionService s) { Defaults.onSessionDestroyed(this, s); }
             @Override public void onPlayStart() { Defaults.onPlayStart(this); }
-            @Override public int getRepeatMode(int i) { return Defaults.getRepeatMode(this, i); }
-            @Override public void onShuffleChanged(boolean z) { Defaults.onShuffleChanged(this, z); }
+            @Override public int getRepeatMode(int mode) { return Defaults.getRepeatMode(this, mode); }
+            @Override public void onShuffleChanged(boolean shuffle) { Defaults.onShuffleChanged(this, shuffle); }
             @Override public String getMusicTitle(Music music) { return Defaults.getMusicTitle(this, music); }
             @Override public int getPlayerStateCode(PlayerState s) { return Defaults.getPlayerStateCode(this, s); }
-            @Override public void onProgressChanged(int i) { Defaults.onProgressChanged(this, i); }
+            @Override public void onProgressChanged(int msec) { Defaults.onProgressChanged(this, msec); }
             @Override public void onSessionCreated(KwMediaSessionService s) { Defaults.onSessionCreated(this, s); }
         };
 
@@ -103,7 +103,7 @@ public interface AutoModeController {
             return active;
         }
 
-        public static void onRepeatChanged(AutoModeController c, boolean z) {
+        public static void onRepeatChanged(AutoModeController c, boolean repeat) {
         }
 
         public static void onPlayStop(AutoModeController c) {
@@ -118,8 +118,8 @@ public interface AutoModeController {
             return true;
         }
 
-        public static long getSeekPosition(AutoModeController c, int i) {
-            return i;
+        public static long getSeekPosition(AutoModeController c, int position) {
+            return position;
         }
 
         public static void onSessionDestroyed(AutoModeController c, KwMediaSessionService s) {
@@ -129,11 +129,11 @@ public interface AutoModeController {
             active = true;
         }
 
-        public static int getRepeatMode(AutoModeController c, int i) {
-            return i;
+        public static int getRepeatMode(AutoModeController c, int mode) {
+            return mode;
         }
 
-        public static void onShuffleChanged(AutoModeController c, boolean z) {
+        public static void onShuffleChanged(AutoModeController c, boolean shuffle) {
         }
 
         public static String getMusicTitle(AutoModeController c, Music music) {
@@ -145,7 +145,7 @@ public interface AutoModeController {
             return playerState == null ? 0 : playerState.getStatus().ordinal();
         }
 
-        public static void onProgressChanged(AutoModeController c, int i) {
+        public static void onProgressChanged(AutoModeController c, int msec) {
         }
 
         public static void onSessionCreated(AutoModeController c, KwMediaSessionService s) {

@@ -183,9 +183,9 @@ public interface IListMgr extends BaseUserFeature {
      * 设置歌单公开/私有
      *
      * @param listName
-     * @param b
+     * @param isPublic
      */
-    boolean setListPublic(String listName, boolean b);
+    boolean setListPublic(String listName, boolean isPublic);
 
     /**
      * 设置歌单封面

@@ -201,7 +201,7 @@ public class ListMgrImpl implements IListMgr {
         return musics;
     }
 
-    private static String nn(String s) {
+    private static String emptyIfNull(String s) {
         return s == null ? "" : s;
     }
 
@@ -213,11 +213,11 @@ public class ListMgrImpl implements IListMgr {
         ContentValues v = new ContentValues();
         v.put("cloudid", list.getCloudId());
         v.put("name", list.getName());
-        v.put("showname", nn(list.getShowName()));
+        v.put("showname", emptyIfNull(list.getShowName()));
         v.put("username", "");
         v.put("type", list.getType().name());
-        v.put("picture", nn(list.getImageUrl()));
-        v.put("listpath", nn(list.getPath()));
+        v.put("picture", emptyIfNull(list.getImageUrl()));
+        v.put("listpath", emptyIfNull(list.getPath()));
         v.put("version", list.getVersion());
         v.put("syncflag", 0);
         v.put("createtime", String.valueOf(System.currentTimeMillis()));
@@ -232,10 +232,10 @@ public class ListMgrImpl implements IListMgr {
         }
         ContentValues v = new ContentValues();
         v.put("name", list.getName());
-        v.put("showname", nn(list.getShowName()));
+        v.put("showname", emptyIfNull(list.getShowName()));
         v.put("type", list.getType().name());
-        v.put("picture", nn(list.getImageUrl()));
-        v.put("listpath", nn(list.getPath()));
+        v.put("picture", emptyIfNull(list.getImageUrl()));
+        v.put("listpath", emptyIfNull(list.getPath()));
         v.put("cloudid", list.getCloudId());
         v.put("version", list.getVersion());
         db.update("kwhd_list", v, "id=?", new String[]{String.valueOf(list.getId())});
@@ -255,18 +255,18 @@ public class ListMgrImpl implements IListMgr {
                 ContentValues v = new ContentValues();
                 v.put("listid", list.getId());
                 v.put("rid", m.rid);
-                v.put("name", nn(m.name));
-                v.put("artist", nn(m.artist));
+                v.put("name", emptyIfNull(m.name));
+                v.put("artist", emptyIfNull(m.artist));
                 v.put("artistid", m.artistId);
-                v.put("album", nn(m.album));
+                v.put("album", emptyIfNull(m.album));
                 v.put("albumid", m.albumId);
                 v.put("duration", m.duration);
-                v.put("source", nn(m.source));
+                v.put("source", emptyIfNull(m.source));
                 v.put("resource", "");
                 v.put("mvquality", "");
                 v.put("downquality", m.downQuality == null ? "" : m.downQuality.name());
-                v.put("filepath", nn(m.filePath));
-                v.put("fileformat", nn(m.format));
+                v.put("filepath", emptyIfNull(m.filePath));
+                v.put("fileformat", emptyIfNull(m.format));
                 v.put("filesize", m.fileSize);
                 v.put("createtime", String.valueOf(System.currentTimeMillis()));
                 v.put("imageurl", m.imageUrl);
@@ -597,7 +597,7 @@ public class ListMgrImpl implements IListMgr {
     }
 
     @Override
-    public synchronized boolean setListPublic(String listName, boolean b) {
+    public synchronized boolean setListPublic(String listName, boolean isPublic) {
         return list(listName) != null;
     }
 

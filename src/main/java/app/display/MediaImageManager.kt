@@ -184,7 +184,7 @@ object MediaImageManager {
         return try {
             // Blocks the calling thread for at most 500 ms. A timeout or load error lands in the
             // catch and yields null.
-            val bitmap = bitmapRef.get(500L, TimeUnit.MILLISECONDS) as? Bitmap
+            val bitmap = bitmapRef.get(500L, TimeUnit.MILLISECONDS)
             // Bitmap.copy returns a new immutable bitmap, so the result is a separate object from
             // the one the request holds when it is cleared below.
             val result = bitmap?.copy(Bitmap.Config.RGB_565, false)

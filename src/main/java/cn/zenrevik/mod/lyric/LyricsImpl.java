@@ -292,7 +292,7 @@ public class LyricsImpl implements LyricsData {
 			}
 			Integer time = srcTimes.get(i);
 			Integer timeNext = i + 1 < srcTimes.size() ? srcTimes.get(i + 1)
-					: (int) (time + 60000);
+					: time + 60000;
 			int iTime = time;
 			for (LyricLine line : lines) {
 				outTexts.add(line.text);

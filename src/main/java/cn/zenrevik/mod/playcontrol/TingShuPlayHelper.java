@@ -196,7 +196,7 @@ public class TingShuPlayHelper {
         MessageBus.getInstance().registerListener(MessageType.quaternaryType, new MessageBus.TypedListener<BookChapterObserver>() {
             @Override
             public void call() {
-                ((BookChapterObserver) ob).onChaptersLoaded(isLoadeMore, list, statusCode);
+                ob.onChaptersLoaded(isLoadeMore, list, statusCode);
             }
         });
         isLoadingMore = false;
@@ -219,7 +219,7 @@ public class TingShuPlayHelper {
             MessageBus.getInstance().registerListener(MessageType.quaternaryType, new MessageBus.TypedListener<BookChapterObserver>() {
                 @Override
                 public void call() {
-                    ((BookChapterObserver) ob).onChaptersLoaded(isLoadeMore, null, 1000);
+                    ob.onChaptersLoaded(isLoadeMore, null, 1000);
                 }
             });
             return;

@@ -840,7 +840,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
         // The value from getBufferedDuration is used as the play list index and is passed
         // unchanged to replaceAndPlay. A play list must already exist here.
         int curPlayPos = ServiceHub.getPlayerEvents().getBufferedDuration();
-        Music music = (Music) musicList.getMusics().get(curPlayPos);
+        Music music = musicList.getMusics().get(curPlayPos);
         if (UserInfoHelper.isLoginValid()) {
             TryChildInfo tryChildInfo = PaySwitchUtil.getInstance().getTryChildInfo();
             if (tryChildInfo != null) {

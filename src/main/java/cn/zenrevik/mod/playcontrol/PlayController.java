@@ -1612,10 +1612,10 @@ public class PlayController implements View.OnClickListener,
                 if (max >= 0 && progress <= max) {
                     progressBar.setMax(state.getQuality());
                     progressBar.setSecondaryProgress(state.getIndex());
-                    durationText.setText(state.getCurrentTime());
+                    durationText.setText(state.getTotalTime());
                     if (!seeking) {
 
-                        progressText.setText(state.getTotalTime());
+                        progressText.setText(state.getCurrentTime());
                         progressBar.setProgress(state.getProgress());
                     }
                 }

@@ -23,8 +23,8 @@ public class PlayerState {
     private int index;
     private PlayContent content;
     private int quality;
-    private String currentTime;
     private String totalTime;
+    private String currentTime;
     private boolean ready;
     private boolean shuffled;
     private long position;
@@ -94,12 +94,12 @@ public class PlayerState {
         this.shuffled = shuffled;
     }
 
-    public void setCurrentTime(String time) {
-        this.currentTime = time;
-    }
-
     public void setTotalTime(String time) {
         this.totalTime = time;
+    }
+
+    public void setCurrentTime(String time) {
+        this.currentTime = time;
     }
 
     @NonNull
@@ -188,19 +188,19 @@ public class PlayerState {
         return errorCode;
     }
 
-    public String getCurrentTime() {
-        if (TextUtils.isEmpty(currentTime)) {
+    public String getTotalTime() {
+        if (TextUtils.isEmpty(totalTime)) {
             // An empty or null time is shown as the format string filled with 0 and 0.
             return StringUtils.format(KwApp.getInstance().getString(R.string.text_song_time), 0, 0);
         }
-        return currentTime;
+        return totalTime;
     }
 
-    public String getTotalTime() {
-        if (TextUtils.isEmpty(totalTime)) {
+    public String getCurrentTime() {
+        if (TextUtils.isEmpty(currentTime)) {
             return StringUtils.format(KwApp.getInstance().getString(R.string.text_song_time), 0, 0);
         }
-        return totalTime;
+        return currentTime;
     }
 
     @Nullable

@@ -2161,8 +2161,8 @@ public class PlayerStateManager {
             playerState.setQuality(totalTime);
             playerState.setProgress(curTime);
             playerState.setBufferPosition(buffPos);
-            playerState.setTotalTime(songTimeStr);
-            playerState.setCurrentTime(songDurationStr);
+            playerState.setCurrentTime(songTimeStr);
+            playerState.setTotalTime(songDurationStr);
             notifyPlayerProgressChange();
             return;
         }
@@ -2199,8 +2199,8 @@ public class PlayerStateManager {
         playerState.setQuality(totalTime);
         playerState.setProgress(curTime);
         playerState.setBufferPosition(buffPos);
-        playerState.setTotalTime(songTimeStr);
-        playerState.setCurrentTime(songDurationStr);
+        playerState.setCurrentTime(songTimeStr);
+        playerState.setTotalTime(songDurationStr);
         notifyPlayerProgressChange();
     }
 

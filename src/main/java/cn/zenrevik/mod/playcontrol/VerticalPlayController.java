@@ -467,11 +467,11 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
                 ViewUtils2.setVisibility(View.VISIBLE, progressBar);
                 progressBar.setMax(playerState.getQuality());
                 progressBar.setSecondaryProgress(playerState.getIndex());
-                durationText.setText(" / " + playerState.getCurrentTime());
+                durationText.setText(" / " + playerState.getTotalTime());
                 // While the user drags, the thumb and its text are left alone so callbacks don't
                 // snap them back. Max, secondary progress and duration text still update.
                 if (!seeking) {
-                    progressText.setText(playerState.getTotalTime());
+                    progressText.setText(playerState.getCurrentTime());
                     progressBar.setProgress(playerState.getProgress());
                 }
             }

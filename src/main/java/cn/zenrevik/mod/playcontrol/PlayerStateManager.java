@@ -2184,17 +2184,17 @@ public class PlayerStateManager {
         }
         // Same split as the TingShu branch: 125000 ms gives 2 and 5.
         int seconds = curTime / 1000 % 60;
-        int includeMs = curTime / 60000;
+        int minutes = curTime / 60000;
         int seconds2 = totalTime / 1000 % 60;
-        int includeMs2 = totalTime / 60000;
+        int minutes2 = totalTime / 60000;
         String songTimeStr;
         String songDurationStr;
         if (totalTime == 0) {
             songTimeStr = StringUtils.format(KwApp.getInstance().getString(R.string.text_song_time), 0, 0);
             songDurationStr = songTimeStr;
         } else {
-            songTimeStr = StringUtils.format(KwApp.getInstance().getString(R.string.text_song_time), includeMs, seconds);
-            songDurationStr = StringUtils.format(KwApp.getInstance().getString(R.string.text_song_time), includeMs2, seconds2);
+            songTimeStr = StringUtils.format(KwApp.getInstance().getString(R.string.text_song_time), minutes, seconds);
+            songDurationStr = StringUtils.format(KwApp.getInstance().getString(R.string.text_song_time), minutes2, seconds2);
         }
         playerState.setQuality(totalTime);
         playerState.setProgress(curTime);

@@ -205,7 +205,7 @@ public class SdkActions  {
 
         // --- passed permission ---
 
-        if (PlayerStateManager.getInstance().getPlayerState().getState() != 1) {
+        if (PlayerStateManager.getInstance().getPlayerState().getContentType() != 1) {
             return CommandResult.failure("现在播放的歌曲不支持使用音效 02");
         }
 
@@ -305,7 +305,7 @@ public class SdkActions  {
         }
 
         PlayerStateManager psMgr = PlayerStateManager.getInstance();
-        if(psMgr.getPlayerState().getState() != 1) {
+        if(psMgr.getPlayerState().getContentType() != 1) {
             return CommandResult.failure("现在播放的歌曲不支持使用音效 02");
         }
 

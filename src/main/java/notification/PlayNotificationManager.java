@@ -88,7 +88,7 @@ public class PlayNotificationManager implements Lifecycle2 {
             }
 
             PlayContent hasPlay = playerState.getPlayContent();
-            int nowPlayType = playerState.getPlayType();
+            int nowPlayType = playerState.getContentType();
             // -1 marks missing content, so two content-less states of the same type compare equal.
             long nowPlayId = hasPlay == null ? -1 : hasPlay.id;
             PlayerState.Status nowStatus = playerState.getStatus();
@@ -585,7 +585,7 @@ public class PlayNotificationManager implements Lifecycle2 {
         KwLog.logDebug("KwNotificationManager", "[updateImage]");
         String nowImage = playerState.getCoverUrl();
         PlayContent hasPlay = playerState.getPlayContent();
-        int nowPlayType = playerState.getPlayType();
+        int nowPlayType = playerState.getContentType();
         long nowPlayId = hasPlay == null ? -1 : hasPlay.id;
 
         KwLog.logDebug("KwNotificationManager", "[updateImage]" + "-nowImage:" + nowImage);
@@ -610,7 +610,7 @@ public class PlayNotificationManager implements Lifecycle2 {
                             }
 
                             PlayContent hasPlay1 = nowPlayerState.getPlayContent();
-                            int nowPlayType1 = nowPlayerState.getPlayType();
+                            int nowPlayType1 = nowPlayerState.getContentType();
                             long nowPlayId1 = hasPlay1 == null ? -1 : hasPlay1.id;
                             // the cover only applies if the same content is still playing
                             if (nowPlayType1 != nowPlayType || nowPlayId1 != nowPlayId) {

@@ -112,7 +112,7 @@ public class ChapterAdapter extends BaseAdapter {
         ChapterBean recent = null;
         // Only content type 4 yields a current chapter. For other types recent stays null and no
         // row is shown as playing.
-        switch (PlayerStateManager.getInstance().getPlayerState().getRepeatMode()) {
+        switch (PlayerStateManager.getInstance().getPlayerState().getContentType()) {
             case 4:
                 recent = RecentDataManager.getPlayer().getCurrentChapter();
                 break;
@@ -293,7 +293,7 @@ public class ChapterAdapter extends BaseAdapter {
      */
     public void updatePlayingState(RecyclerView recyclerView, boolean isScrollTop) {
         ChapterBean recent = null;
-        switch (PlayerStateManager.getInstance().getPlayerState().getRepeatMode()) {
+        switch (PlayerStateManager.getInstance().getPlayerState().getContentType()) {
             case 4:
                 recent = RecentDataManager.getPlayer().getCurrentChapter();
                 break;

@@ -164,7 +164,7 @@ public class TorroLiaTipPresenter extends BasePresenter<TipView> {
                 return;
         }
         KwLog.logInfo(TAG, "handlePlayStatePrePlay playState = " + playState);
-        PlayerStateManager.getInstance().getPlayerState().setRepeatMode(playState);
+        PlayerStateManager.getInstance().getPlayerState().setContentType(playState);
     }
 
     private void cancelAutoClose() {

@@ -169,7 +169,7 @@ public class FmProgramManager implements FmProgramController {
 
     private boolean isPlayingChannel(String channelId) {
         // play type 5 is FM
-        if (PlayerStateManager.getInstance().getPlayerState().getRepeatMode() != 5) {
+        if (PlayerStateManager.getInstance().getPlayerState().getContentType() != 5) {
             KwLog.logInfo(TAG, "current not play fm");
             return false;
         }
@@ -192,8 +192,8 @@ public class FmProgramManager implements FmProgramController {
             return;
         }
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        if (playerState.getRepeatMode() != 5) {
-            KwLog.logInfo(TAG, "onTimer, current not playing fm, type " + playerState.getRepeatMode());
+        if (playerState.getContentType() != 5) {
+            KwLog.logInfo(TAG, "onTimer, current not playing fm, type " + playerState.getContentType());
             stop();
             return;
         }
@@ -218,8 +218,8 @@ public class FmProgramManager implements FmProgramController {
             return;
         }
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        if (playerState.getRepeatMode() != 5) {
-            KwLog.logInfo(TAG, "onBufferTimer, current not playing fm, type " + playerState.getRepeatMode());
+        if (playerState.getContentType() != 5) {
+            KwLog.logInfo(TAG, "onBufferTimer, current not playing fm, type " + playerState.getContentType());
             stop();
             return;
         }

@@ -89,7 +89,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToAidlStub {
         if (state == null) {
             return "";
         }
-        switch (state.getRepeatMode()) {
+        switch (state.getContentType()) {
             case 1:
                 MusicList musicList = ServiceHub.getListMgr().getMusicListByName("我喜欢听");
                 if (musicList != null) {
@@ -260,7 +260,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToAidlStub {
             }
             return -100;
         }
-        switch (state.getRepeatMode()) {
+        switch (state.getContentType()) {
             case 1:
                 Music music = ServiceHub.getPlayerEvents().getCurrentMusic();
                 if (music != null) {

@@ -322,7 +322,7 @@ public class DeeplinkUtils {
             return true;
         }
 
-        int repeatMode = playerState.getRepeatMode();
+        int repeatMode = playerState.getContentType();
         Fragment fragment = FragmentNavigator.getTopFragment();
         switch (repeatMode) {
             case 1: {

@@ -169,7 +169,7 @@ public class PrileTraActivity extends BaseScreenActivity {
                 case NETWORK_ERROR_OOT_BUFFER:
                     // State code 1 combined with a large now-playing track gets a wait message
                     // instead of the timeout text.
-                    if (PlayerStateManager.getInstance().getPlayerState().getState() == 1
+                    if (PlayerStateManager.getInstance().getPlayerState().getContentType() == 1
                             && MusicListUtils.isLargeMusic(ServiceHub.getPlayerEvents().getNowPlaying())) {
                         ToastUtils.postToastForced("歌曲文件较大，请耐心等待");
                     } else {

@@ -412,7 +412,7 @@ public class PlayController {
     }
 
     public void continuePlayDefault(ContinuePlayFrom from) {
-        int playType = PlayerStateManager.getInstance().getPlayerState().getRepeatMode();
+        int playType = PlayerStateManager.getInstance().getPlayerState().getContentType();
         continuePlay(playType, from);
     }
 
@@ -430,7 +430,7 @@ public class PlayController {
      * advances. Any other type does nothing.
      */
     private static void handleContinueState(PlayerState playerState) {
-        switch (playerState.getRepeatMode()) {
+        switch (playerState.getContentType()) {
             case 5:
                 ServiceHub.getPlayerControl().playNext();
                 break;
@@ -451,7 +451,7 @@ public class PlayController {
             TingShuPlayHelper.getInstance().release();
             ServiceHub.getPlayerControl().stop();
             applyMusicEffect(music);
-            PlayerStateManager.getInstance().getPlayerState().setRepeatMode(1);
+            PlayerStateManager.getInstance().getPlayerState().setContentType(1);
             ServiceHub.getPlayerEvents().playListFrom(musicList, index, 0);
         } else {
             KwLog.logError(TAG, " NowPlayingList Changed!! curMusic can't find");
@@ -467,7 +467,7 @@ public class PlayController {
             TingShuPlayHelper.getInstance().release();
             ServiceHub.getPlayerControl().stop();
             applyMusicEffect(musicList.getMusic(index));
-            PlayerStateManager.getInstance().getPlayerState().setRepeatMode(1);
+            PlayerStateManager.getInstance().getPlayerState().setContentType(1);
             ServiceHub.getPlayerEvents().playListFrom(musicList, index, pos);
             playWithFrom(type);
         } else {
@@ -498,7 +498,7 @@ public class PlayController {
         if (musics.size() > pos) {
             // Elements of the raw list must be Music, or this cast throws.
             applyMusicEffect((Music) musics.get(pos));
-            PlayerStateManager.getInstance().getPlayerState().setRepeatMode(1);
+            PlayerStateManager.getInstance().getPlayerState().setContentType(1);
             MusicList musicList = ServiceHub.getListMgr()
                     .getMusicListByName(ListType.LIST_TEMPORARY.getId());
             ServiceHub.getPlayerEvents().playListFrom(musicList, pos, 0);
@@ -517,7 +517,7 @@ public class PlayController {
                         ob.onPlayMusicList();
                     }
                 });
-        PlayerStateManager.getInstance().getPlayerState().setRepeatMode(1);
+        PlayerStateManager.getInstance().getPlayerState().setContentType(1);
         PlayMusicHelper.playMusic(music);
     }
 
@@ -554,7 +554,7 @@ public class PlayController {
         ServiceHub.getPlayerControl().stop();
         MusicListUtils.clearPlayingList();
         SoundEffectManager.getInstance().restoreBackup();
-        PlayerStateManager.getInstance().getPlayerState().setRepeatMode(1);
+        PlayerStateManager.getInstance().getPlayerState().setContentType(1);
         PlayMusicHelper.updateMusicName(id, name);
         // The radio's songs come from the server, and play from the first.
         KwApiV2.fetchLikeRadioMusic(0, 30, new ResultCallback<List<Music>>() {
@@ -582,7 +582,7 @@ public class PlayController {
         ServiceHub.getPlayerControl().stop();
         MusicListUtils.clearPlayingList();
         SoundEffectManager.getInstance().restoreBackup();
-        PlayerStateManager.getInstance().getPlayerState().setRepeatMode(1);
+        PlayerStateManager.getInstance().getPlayerState().setContentType(1);
         ServiceHub.getLocalMusicMgr().playOnlineSong(index, artist, album, toPlayFrom(type));
     }
 
@@ -629,7 +629,7 @@ public class PlayController {
         MusicListUtils.clearPlayingList();
         if (pos.get() >= 0 && validSongs.size() > pos.get()) {
             applyMusicEffect(validSongs.get(pos.get()));
-            PlayerStateManager.getInstance().getPlayerState().setRepeatMode(1);
+            PlayerStateManager.getInstance().getPlayerState().setContentType(1);
             PlayMusicHelper.replaceAndPlay(validSongs, pos.get());
             playWithFrom(type);
         } else {
@@ -670,7 +670,7 @@ public class PlayController {
         ServiceHub.getPlayerEvents().stop();
         MusicListUtils.clearPlayingList();
         SoundEffectManager.getInstance().restoreBackup();
-        PlayerStateManager.getInstance().getPlayerState().setRepeatMode(5);
+        PlayerStateManager.getInstance().getPlayerState().setContentType(5);
         FmPlaybackHelper.playFmItem(content, pos);
     }
 
@@ -926,7 +926,7 @@ public class PlayController {
             }
             return;
         }
-        int type = playerState.getRepeatMode();
+        int type = playerState.getContentType();
         pauseByPlayType(type, demand);
     }
 
@@ -998,7 +998,7 @@ public class PlayController {
     }
 
     private void playNextState(PlayerState playerState, int type) {
-        switch (playerState.getRepeatMode()) {
+        switch (playerState.getContentType()) {
             case 5:
                 ServiceHub.getPlayerControl().playNext();
                 break;
@@ -1013,7 +1013,7 @@ public class PlayController {
     }
 
     private void playPreState(PlayerState playerState, int type) {
-        switch (playerState.getRepeatMode()) {
+        switch (playerState.getContentType()) {
             case 5:
                 ServiceHub.getPlayerControl().playPrevious();
                 break;
@@ -1045,7 +1045,7 @@ public class PlayController {
         }
         // The repeat mode holds the play type (1, 4 or 5). Pausing marks a user pause. Resuming
         // goes through continuePlay, which requests focus and leaves pausedByUser unchanged.
-        switch (playerState.getRepeatMode()) {
+        switch (playerState.getContentType()) {
             case 5:
                 FmPlayControl fmPlayControl = ServiceHub.getPlayerControl();
                 if (fmPlayControl.getStatus() == PlayDelegate.Status.PLAYING) {
@@ -1169,7 +1169,7 @@ public class PlayController {
         if (playerState.getContent() == null) {
             return false;
         }
-        switch (playerState.getRepeatMode()) {
+        switch (playerState.getContentType()) {
             case 5:
                 PlayDelegate.Status playerStatus = ServiceHub.getPlayerControl().getStatus();
                 return playerStatus == PlayDelegate.Status.PLAYING
@@ -1195,7 +1195,7 @@ public class PlayController {
                     KwApp.getInstance().getString(R.string.none_music_playing_toast));
             return;
         }
-        int type = playerState.getRepeatMode();
+        int type = playerState.getContentType();
         // Stops whichever type is loaded. With nothing loaded, only a toast is shown.
         stopPlayback(type);
     }

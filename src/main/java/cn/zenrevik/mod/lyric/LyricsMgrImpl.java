@@ -66,7 +66,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 			PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
 			// Only in the mode that updateFmCover accepts; in any other mode the cover would be
 			// dropped there anyway.
-			if(playerState.getRepeatMode() == 5) {
+			if(playerState.getContentType() == 5) {
 				updateFmCover(content);
 			}
 		}
@@ -86,7 +86,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 			super.onReadyPlay();
 			KwLog.logDebug("LyricsMgrImpl", "tingshu-IPlayControlObserver_ReadyPlay");
 			PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-			if(playerState.getRepeatMode() == 4){
+			if(playerState.getContentType() == 4){
 				// Recording the mode first keeps a later onContinue from refreshing the same cover
 				// again.
 				mLastPlayType = 4;
@@ -154,7 +154,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 
 		@Override
 		public void onMusicDeleted(Music music) {
-			int playType = PlayerStateManager.getInstance().getPlayerState().getRepeatMode();
+			int playType = PlayerStateManager.getInstance().getPlayerState().getContentType();
 			KwLog.logInfo("LyricsMgrImpl", "MUSIC IPlayControlObserver_ReadyPlay playType:" + playType);
 			// Only in mode 1 are both lyrics and cover fetched again for the given music.
 			if(playType  == 1){
@@ -199,7 +199,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 				// Mode and book are read when the callback runs, not when it was posted, so a
 				// switch in between sends nothing.
 				PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-				boolean isTingshu = playerState != null && playerState.getRepeatMode() == 4;
+				boolean isTingshu = playerState != null && playerState.getContentType() == 4;
 				BookBean bookItem = TingShuPlayHelper.getInstance().getCurrentBook();
 				if (isTingshu && bookItem != null) {
 					ob.onCoverLoaded(LyricsDefine.DownloadStatus.SUCCESS, bookItem.mImgUrl);
@@ -217,7 +217,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 			@Override
 			public void call() {
 				PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-				if(playerState.getRepeatMode() == 5 && playerState.getContent() != null){
+				if(playerState.getContentType() == 5 && playerState.getContent() != null){
 					FMContent bean = FmConverter.toFmContent(playerState.getContent());
 					// The playing content may have changed since posting; only a cover for the
 					// content still playing is sent.
@@ -233,7 +233,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 	 * 更新歌曲背景图片
 	 */
 	private void refreshCover(){
-		int playerType = PlayerStateManager.getInstance().getPlayerState().getRepeatMode();
+		int playerType = PlayerStateManager.getInstance().getPlayerState().getContentType();
 		if(playerType == 1){
 			Music music = ServiceHub.getPlayerEvents().getNowPlayingMusic();
 			if (music != null) {
@@ -252,7 +252,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 		PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
 		int nowRepeatMode = -1;
 		if(playerState != null){
-			nowRepeatMode = playerState.getRepeatMode();
+			nowRepeatMode = playerState.getContentType();
 		}
 		return mLastPlayType != nowRepeatMode;
 	}
@@ -265,7 +265,7 @@ public final class LyricsMgrImpl implements LyricsLoader {
 		if(playerState == null){
 			mLastPlayType = -1;
 		}else{
-			mLastPlayType = playerState.getRepeatMode();
+			mLastPlayType = playerState.getContentType();
 		}
 		KwLog.logDebug("LyricsMgrImpl", "[safeUpdatePlayType]-mLastPlayType:" + mLastPlayType);
 	}

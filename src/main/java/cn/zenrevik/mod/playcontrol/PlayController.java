@@ -602,7 +602,7 @@ public class PlayController implements View.OnClickListener,
             if (adapter != null) {
                 // When the list for the current repeat mode is null or empty, stale rows are
                 // dropped before the refresh.
-                int type = PlayerStateManager.getInstance().getPlayerState().getRepeatMode();
+                int type = PlayerStateManager.getInstance().getPlayerState().getContentType();
                 if (type == 1) {
                     MusicList list = MusicPlayProxy.getInstance().getCurrentMusicList();
                     if (list == null || list.isEmpty()) {
@@ -839,7 +839,7 @@ public class PlayController implements View.OnClickListener,
     public void onClick(View v) {
         // The repeat mode decides which page opens, which favorite action runs and which list the
         // panel shows.
-        final int mode = PlayerStateManager.getInstance().getPlayerState().getRepeatMode();
+        final int mode = PlayerStateManager.getInstance().getPlayerState().getContentType();
         switch (v.getId()) {
             case R.id.iv_song_cover:
             case R.id.iv_song_cover_small:
@@ -977,7 +977,7 @@ public class PlayController implements View.OnClickListener,
     private void handlePlaylistClick(BaseAdapter adapter, int pos) {
         // If the repeat mode changed since the list was filled, the data is reloaded first so the
         // click follows the current list type.
-        if (PlayerStateManager.getInstance().getPlayerState().getRepeatMode() != playlistAdapter.getType()) {
+        if (PlayerStateManager.getInstance().getPlayerState().getContentType() != playlistAdapter.getType()) {
             refreshPlaylistData();
         }
         int type = playlistAdapter.getType();
@@ -1086,7 +1086,7 @@ public class PlayController implements View.OnClickListener,
         // 200 ms after the last one. An empty list clears the adapter and cancels the scroll.
         // Repeat modes other than 1 and 4 leave the adapter as it is.
         if (playListView != null && playlistAdapter != null) {
-            int type = PlayerStateManager.getInstance().getPlayerState().getRepeatMode();
+            int type = PlayerStateManager.getInstance().getPlayerState().getContentType();
             if (type == 1) {
                 MusicList musicList = MusicPlayProxy.getInstance().getCurrentMusicList();
                 if (musicList == null || musicList.isEmpty()) {
@@ -1442,7 +1442,7 @@ public class PlayController implements View.OnClickListener,
         // Badges and VIP images apply only to songs in repeat mode 1; other modes hide them all.
         // The first matching badge wins: mediaType 1, then 3, then isDb, isZply, isZpga501 and
         // isHiRs.
-        if (music != null && state.getRepeatMode() == 1) {
+        if (music != null && state.getContentType() == 1) {
             if (PlayMusicUtils.isLocalMusic(music)) {
                 ViewUtils2.setVisibility(View.VISIBLE, bigVipImage, smallVipImage);
             } else {
@@ -1574,7 +1574,7 @@ public class PlayController implements View.OnClickListener,
         if (plrState == null) {
             return;
         }
-        if (plrState.getRepeatMode() == 1) {
+        if (plrState.getContentType() == 1) {
             //广告播放时播放列表不显示
             if (AudioAdUtils.INSTANCE.isAdPlaying()) {
                 ViewUtils2.setVisibility(View.GONE, playListLayout, playListButton);
@@ -1597,7 +1597,7 @@ public class PlayController implements View.OnClickListener,
     private void updateProgress(PlayerState state) {
         if (progressBar != null) {
             // Repeat mode 5 has no progress row.
-            if (state.getRepeatMode() == 5) {
+            if (state.getContentType() == 5) {
                 ViewUtils2.setVisibility(View.GONE, progressLayout);
             } else {
                 ViewUtils2.setVisibility(View.VISIBLE, progressLayout);
@@ -1637,7 +1637,7 @@ public class PlayController implements View.OnClickListener,
         if (coverSmallView != null && coverSmallView.getVisibility() == View.VISIBLE) {
             // The small ring shows progress / quality; e.g. 30000 of 120000 gives 0.25. Mode 5 or
             // a zero quality gives 0, which also avoids dividing by zero.
-            if (state.getRepeatMode() == 5) {
+            if (state.getContentType() == 5) {
                 coverSmallView.setProgress(0);
             } else if (state.getQuality() > 0) {
                 coverSmallView.setProgress((float) state.getProgress() / state.getQuality());
@@ -1653,7 +1653,7 @@ public class PlayController implements View.OnClickListener,
         final Music music = MusicPlayProxy.getInstance().getCurrentMusic();
         PlayerState plrState = PlayerStateManager.getInstance().getPlayerState();
         // Limit views apply only to a current song in repeat mode 1.
-        if (music == null || plrState.getRepeatMode() != 1) {
+        if (music == null || plrState.getContentType() != 1) {
             ButtonStyler.hide(bigLimitLayout);
             ButtonStyler.hide(smallLimitLayout);
             return;
@@ -1742,7 +1742,7 @@ public class PlayController implements View.OnClickListener,
         userSeeking = false;
         // Books seek through TingShuPlayHelper; every other repeat mode seeks through
         // MusicPlayProxy, using the bar's own value.
-        if (PlayerStateManager.getInstance().getPlayerState().getRepeatMode() == 4) {
+        if (PlayerStateManager.getInstance().getPlayerState().getContentType() == 4) {
             TingShuPlayHelper.getInstance().seekTo(seekBar.getProgress());
         } else {
             MusicPlayProxy.getInstance().seek(seekBar.getProgress());

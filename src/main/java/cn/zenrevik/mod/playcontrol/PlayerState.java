@@ -17,7 +17,7 @@ import kotlin.Unit;
 
 /**
  * Holds playback state for display. Until updated, the title and artist fall back to the default
- * strings, repeatMode is 1 and status is INIT.
+ * strings, contentType is 1 and status is INIT.
  */
 public class PlayerState {
     private int index;
@@ -32,7 +32,7 @@ public class PlayerState {
     @Nullable
     private Triple<PlayTarget, String, String> imageInfo;
     private int progress;
-    private int repeatMode = 1;
+    private int contentType = 1;
     private String defaultTitle = "示例播放器";
     private String defaultArtist = "陪着我·不要停";
     private int errorCode = 0;
@@ -82,8 +82,8 @@ public class PlayerState {
 
     }
 
-    public void setRepeatMode(int repeatMode) {
-        this.repeatMode = repeatMode;
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
     }
 
     public void reportError(PlayDelegate.ErrorCode code) {
@@ -227,8 +227,9 @@ public class PlayerState {
         return status;
     }
 
-    public int getRepeatMode() {
-        return repeatMode;
+    /** The content type playing (1 music, 4 audiobook, 5 FM). */
+    public int getContentType() {
+        return contentType;
     }
 
     public long getPosition() {
@@ -287,25 +288,12 @@ public class PlayerState {
         return getContent();
     }
 
-    /** The content type playing (1 music, 4 audiobook, 5 FM). */
-    public int getPlayType() {
-        return getRepeatMode();
-    }
-
-    public int getState() {
-        return getRepeatMode();
-    }
-
     public String getSongName() {
         return getDefaultTitle();
     }
 
     public String getSingerName() {
         return getDefaultArtist();
-    }
-
-    public int getContentType() {
-        return getRepeatMode();
     }
 
     /** The status as a number (its ordinal: 1 playing). */

@@ -194,7 +194,7 @@ public class PlayerStateManager {
             setPausedFlag(true);
             playerState.reportError(PlayDelegate.ErrorCode.SUCCESS);
             // The status refresh happens only in music mode; the timer is stopped in every mode.
-            if (playerState.getRepeatMode() == 1) {
+            if (playerState.getContentType() == 1) {
                 setPlayerStatusUpdate();
             }
             if (playTimer != null) {
@@ -254,7 +254,7 @@ public class PlayerStateManager {
             app.getPlayerController().setActive(true);
             // Recent-play bookkeeping and the progress timer run only in content type 1. In any
             // other content type the music player is stopped at once.
-            if (getPlayerState().getRepeatMode() == 1) {
+            if (getPlayerState().getContentType() == 1) {
                 MainActivity activeInstance = MainActivity.getActiveInstance();
                 if (activeInstance != null) {
                     activeInstance.showPlaySuccessToast();
@@ -324,7 +324,7 @@ public class PlayerStateManager {
         public void onMusicChanged(Music music, int reason) {
             KwLog.logDebug(TAG, "playControlObserver IPlayControlObserver_ReadyPlay source:" + reason + " mPlayControlInit：" + playControlInit);
             playerState.reportError(PlayDelegate.ErrorCode.SUCCESS);
-            if (playerState.getRepeatMode() == 1) {
+            if (playerState.getContentType() == 1) {
                 resetDownloadQuality(music);
                 ServiceLocator.app.getPlayerController().setActive(true);
                 // The first ready event fills the UI and, for reason 1 only, tries auto play.
@@ -511,7 +511,7 @@ public class PlayerStateManager {
             PlayController.getInstance().setPauseByUser(false);
             playerState.reportError(errorCode);
             // FAILED is shown only in music mode; the car side always gets code 2.
-            if (playerState.getRepeatMode() == 1) {
+            if (playerState.getContentType() == 1) {
                 updatePlayState(false, true);
                 if (playTimer != null) {
                     playTimer.stop();
@@ -525,7 +525,7 @@ public class PlayerStateManager {
         @Override
         public void onShuffleChanged(boolean z) {
             KwLog.logDebug(TAG, "playControlObserver IPlayControlObserver_PlayStop");
-            if (playerState.getRepeatMode() == 1) {
+            if (playerState.getContentType() == 1) {
                 setPlayerStatusUpdate();
             }
             if (playTimer != null) {
@@ -598,7 +598,7 @@ public class PlayerStateManager {
                     core.updateMetadataImage(false, false);
                 }
             } else if ("list.temporary".equals(str)) {
-                if (playerState.getRepeatMode() == 1) {
+                if (playerState.getContentType() == 1) {
                     setPlayerStatusUpdate();
                 }
                 updateFavStatus();
@@ -647,13 +647,13 @@ public class PlayerStateManager {
         @Override
         public void onFmContentLoaded(FMContent fMContent) {
             KwLog.logDebug(TAG, "fmPlayControlObserver IPlayControlObserver_ReadyPlay");
-            if (playerState.getRepeatMode() == 5) {
+            if (playerState.getContentType() == 5) {
                 ServiceLocator.app.getPlayerController().setActive(true);
                 // The first FM ready event tries auto play; the return skips the refresh below,
                 // which has already run.
                 if (!fmControlInit) {
                     fmControlInit = true;
-                    if (playerState.getRepeatMode() == 5) {
+                    if (playerState.getContentType() == 5) {
                         updateFmPlayState();
                         fetchFmFavStatus(fMContent);
                     }
@@ -678,7 +678,7 @@ public class PlayerStateManager {
         public void onFmPause() {
             KwLog.logDebug(TAG, "fmPlayControlObserver IPlayControlObserver_Pause");
             setPausedFlag(true);
-            if (playerState.getRepeatMode() == 5) {
+            if (playerState.getContentType() == 5) {
                 updateFmPlayState();
             }
         }
@@ -718,7 +718,7 @@ public class PlayerStateManager {
             KwLog.logDebug(TAG, "fmPlayControlObserver IPlayControlObserver_PlayFailed");
             setPausedFlag(false);
             PlayController.getInstance().setPauseByUser(false);
-            if (playerState.getRepeatMode() == 5) {
+            if (playerState.getContentType() == 5) {
                 updateFmPlayState();
                 // The error toast appears only in FM mode.
                 ToastUtils.postToastForced(errorCode.name());
@@ -748,7 +748,7 @@ public class PlayerStateManager {
             PlayControl playControl = ServiceHub.getPlayerEvents();
             // If the user becomes VIP while a try-listen track plays in music mode, the current
             // track is played again from the current position.
-            if (playControl != null && UserInfoHelper.isVip() && playerState.getRepeatMode() == 1
+            if (playControl != null && UserInfoHelper.isVip() && playerState.getContentType() == 1
                     && playerState.getStatus() == PlayerState.Status.PLAYING && PlayMusicUtils.isTryListen(playControl.getCurrentMusic())) {
                 int position = playControl.getCurrentPos();
                 PlayController.getInstance().playMusicAt(playControl.getCurrentMusic(), position, PlayFrom.OTHER.getValue());
@@ -786,14 +786,14 @@ public class PlayerStateManager {
     BookCollectListener bookObserver = new BookCollectListener() {
         @Override
         public void onBookRefresh() {
-            if (playerState.getRepeatMode() == 4) {
+            if (playerState.getContentType() == 4) {
                 fetchBookSubscribe();
             }
         }
 
         @Override
         public void onBookCollectChanged(BookBean bookBean, boolean subscribed) {
-            if (playerState.getRepeatMode() == 4) {
+            if (playerState.getContentType() == 4) {
                 BookBean currentBook = TingShuPlayHelper.getInstance().getCurrentBook();
                 // A subscription change applies only to the book currently loaded.
                 if (currentBook != null && currentBook.mBookId == bookBean.mBookId) {
@@ -826,7 +826,7 @@ public class PlayerStateManager {
     private FavoriteChangeListener favoriteObserver = new FavoriteChangeListener() {
         @Override
         public void onFavoriteChanged() {
-            if (playerState.getRepeatMode() != 1) {
+            if (playerState.getContentType() != 1) {
                 return;
             }
             Music music = ServiceHub.getPlayerEvents().getCurrentMusic();
@@ -858,7 +858,7 @@ public class PlayerStateManager {
         @Override
         public void onReadyPlay() {
             super.onReadyPlay();
-            if (playerState.getRepeatMode() == 4) {
+            if (playerState.getContentType() == 4) {
                 ServiceLocator.app.getPlayerController().setActive(true);
                 KwLog.logDebug("tingShuPlayControlObserver", "IPlayControlObserver_ReadyPlay");
                 fetchBookSubscribe();
@@ -882,7 +882,7 @@ public class PlayerStateManager {
             PlayController.getInstance().setPauseByUser(false);
             // A failure in TingShu mode marks tingShuFailed. In any other mode, TingShu playback
             // is stopped.
-            if (getPlayerState().getRepeatMode() == 4) {
+            if (getPlayerState().getContentType() == 4) {
                 tingShuFailed = true;
                 updateTingShuState(false);
                 if (playTimer != null) {
@@ -899,7 +899,7 @@ public class PlayerStateManager {
             super.onPause();
             KwLog.logDebug("tingShuPlayControlObserver", "IPlayControlObserver_Pause");
             setPausedFlag(true);
-            if (playerState.getRepeatMode() == 4) {
+            if (playerState.getContentType() == 4) {
                 updateTingShuState(false);
             }
             if (playTimer != null) {
@@ -915,7 +915,7 @@ public class PlayerStateManager {
             PlayController.getInstance().clearDelayedTask("Tingshu IPlayControlObserver_RealPlay");
             setPausedFlag(false);
             PlayController.getInstance().setPauseByUser(false);
-            if (getPlayerState().getRepeatMode() == 4) {
+            if (getPlayerState().getContentType() == 4) {
                 if (playTimer != null) {
                     playTimer.start(300);
                 }
@@ -972,7 +972,7 @@ public class PlayerStateManager {
             if (playTimer != null) {
                 playTimer.stop();
             }
-            if (playerState.getRepeatMode() == 4) {
+            if (playerState.getContentType() == 4) {
                 updateTingShuState(false);
             }
         }
@@ -1113,7 +1113,7 @@ public class PlayerStateManager {
     public boolean setPlayMode(String mode) {
         // FM and TingShu modes cannot change play mode and return false. An unknown mode string
         // still returns true without changing anything.
-        if (playerState.getRepeatMode() != 5 && playerState.getRepeatMode() != 4) {
+        if (playerState.getContentType() != 5 && playerState.getContentType() != 4) {
             PlayControl playCtr = ServiceHub.getPlayerEvents();
             if (playCtr != null) {
                 if ("MEDIA_CIRCLE".equals(mode)) {
@@ -1227,10 +1227,10 @@ public class PlayerStateManager {
 
     public int getPlayListSize() {
         // FM has no playlist, so the size is 0.
-        if (playerState.getRepeatMode() == 5) {
+        if (playerState.getContentType() == 5) {
             return 0;
         }
-        if (playerState.getRepeatMode() == 4) {
+        if (playerState.getContentType() == 4) {
             // TingShu counts chapters; a null list gives 0.
             List<ChapterBean> sj = RecentDataManager.getInstance().getChapterList();
             return sj != null ? sj.size() : 0;
@@ -1257,14 +1257,14 @@ public class PlayerStateManager {
 
     public int getPlayIndex() {
         // FM returns -1 here and in getPlayDuration.
-        if (playerState.getRepeatMode() == 5) {
+        if (playerState.getContentType() == 5) {
             return -1;
         }
         return playerState.getQuality();
     }
 
     public int getPlayDuration() {
-        if (playerState.getRepeatMode() == 5) {
+        if (playerState.getContentType() == 5) {
             return -1;
         }
         return playerState.getProgress();
@@ -1272,7 +1272,7 @@ public class PlayerStateManager {
 
     public Music getNowPlayingMusic() {
         // getCurrentFm must be non-null in FM mode, because it is used without a check.
-        if (playerState.getRepeatMode() == 5) {
+        if (playerState.getContentType() == 5) {
             FMContent tFm = ServiceHub.getPlayerControl().getCurrentFm();
             Music music = new Music();
             music.name = tFm.getName();
@@ -1280,7 +1280,7 @@ public class PlayerStateManager {
             music.imageUrl = tFm.getImageUrl();
             return music;
         }
-        if (playerState.getRepeatMode() == 4) {
+        if (playerState.getContentType() == 4) {
             Music music = new Music();
             music.name = playerState.getDefaultTitle();
             music.artist = playerState.getDefaultArtist();
@@ -1313,7 +1313,7 @@ public class PlayerStateManager {
     }
 
     public List<Music> getNowPlayingMusicList() {
-        if (playerState.getRepeatMode() == 5) {
+        if (playerState.getContentType() == 5) {
             List<Music> list = new ArrayList<>();
             FMContent tFm = ServiceHub.getPlayerControl().getCurrentFm();
             Music music = new Music();
@@ -1323,7 +1323,7 @@ public class PlayerStateManager {
             list.add(music);
             return list;
         }
-        if (playerState.getRepeatMode() == 4) {
+        if (playerState.getContentType() == 4) {
             List<Music> listStr = new ArrayList<>();
             Music music = new Music();
             music.name = playerState.getDefaultTitle();
@@ -1340,10 +1340,10 @@ public class PlayerStateManager {
     }
 
     public int getPlayStatusOrdinal() {
-        if (playerState.getRepeatMode() == 5) {
+        if (playerState.getContentType() == 5) {
             return ServiceHub.getPlayerControl().getStatus().ordinal();
         }
-        if (playerState.getRepeatMode() == 4) {
+        if (playerState.getContentType() == 4) {
             return RecentDataManager.getInstance().getStatus().ordinal();
         }
         return ServiceHub.getPlayerEvents().getStatus().ordinal();
@@ -1358,7 +1358,7 @@ public class PlayerStateManager {
         // and the getters follow before any event arrives.
         int initContent = PreferenceHelper.getInt("playmgr", "key_play_content_type", 1);
         KwLog.logError(TAG, "PlayerStateManager init playContentType" + initContent);
-        playerState.setRepeatMode(initContent);
+        playerState.setContentType(initContent);
         ManagerRegistry.getLyricService();
         ManagerRegistry.getMusicService();
         EventBus.getInstance().attach(EventType.VIP_MGR, vipMgrObserver);
@@ -1440,7 +1440,7 @@ public class PlayerStateManager {
                 KwLog.logDebug(TAG, "updateSongFavStatus TYPE_2496 result " + result);
                 // Only result 3 counts as favourite; any other value clears the flag.
                 boolean isFav = result == 3;
-                int playType = playerState.getRepeatMode();
+                int playType = playerState.getContentType();
                 KwLog.logDebug(TAG, "updateSongFavStatus TYPE_2496 playType=" + playType + ",isFav:" + isFav);
                 if (playType == 1 || playType == 3) {
                     Music playingMusic = ServiceHub.getPlayerEvents().getCurrentMusic();
@@ -1482,12 +1482,12 @@ public class PlayerStateManager {
                 return;
             }
 
-            KwLog.logInfo(TAG + "-autoPlay", "[_autoPlay] play content type is " + this.playerState.getRepeatMode() + ",mPlayControlInit:" + this.playControlInit + ",mAutoPlay:" + this.autoPlayEnabled);
+            KwLog.logInfo(TAG + "-autoPlay", "[_autoPlay] play content type is " + this.playerState.getContentType() + ",mPlayControlInit:" + this.playControlInit + ",mAutoPlay:" + this.autoPlayEnabled);
             // autoPlayFrom is called from several ready points (player ready, first music ready,
             // first FM ready, setAutoPlay). Each content type must pass its own init flag.
             // Whichever call comes last finds every flag set and starts playback; calls that come
             // earlier return here with nothing done.
-            switch(this.playerState.getRepeatMode()) {
+            switch(this.playerState.getContentType()) {
                 case 1:
                     if (!this.playControlInit) {
                         KwLog.logInfo(TAG + "-autoPlay", "[_autoPlay] PlayControl not Init");
@@ -1548,7 +1548,7 @@ public class PlayerStateManager {
 
     private void setPlayContentType(int type) {
         KwLog.logInfo(TAG, " type:" + type);
-        playerState.setRepeatMode(type);
+        playerState.setContentType(type);
         // Preferences are written only when the stored value differs. onTypeChanged fires only
         // when the type differs from the last one seen; playContentType starts at -1, so the first
         // call always notifies.
@@ -1725,7 +1725,7 @@ public class PlayerStateManager {
             KwCarPlay.notifyLogin(true, StringUtils.parseInt(str2), userName);
         }
         final boolean isAutoLogin = UserInfo.AUTO_LOGIN_TYPE.equalsIgnoreCase(UserInfoHelper.getUserInfo().getLoginType());
-        KwLog.logDebug(TAG + "-onLogin", "PlayerStateManager-IUserInfoMgrObserver_OnLogin " + z + ",playType:" + playerState.getRepeatMode() + " isAutoLogin:" + isAutoLogin);
+        KwLog.logDebug(TAG + "-onLogin", "PlayerStateManager-IUserInfoMgrObserver_OnLogin " + z + ",playType:" + playerState.getContentType() + " isAutoLogin:" + isAutoLogin);
         SongFavoriteManager.getInstance().refresh();
         VoiceTypeUtil.getInstance().init(!isAutoLogin);
         VoiceSaveDataUtil.getInstance().init(!isAutoLogin);
@@ -1766,7 +1766,7 @@ public class PlayerStateManager {
         }
         // In FM mode, a failed login with no user clears the favourite flag, and a manual login
         // fetches it again.
-        if (playerState.getRepeatMode() == 5) {
+        if (playerState.getContentType() == 5) {
             if (!z) {
                 if (!UserInfoHelper.isLogin()) {
                     KwLog.logDebug(TAG + "-onLogin", "PlayerStateManager-IUserInfoMgrObserver_OnLogin-false-[do]测试收藏 4：false");
@@ -1781,7 +1781,7 @@ public class PlayerStateManager {
     }
 
     private void onLogoutResult(boolean z, String str, int errCode) {
-        KwLog.logDebug(TAG, "IUserInfoMgrObserver_OnLogout " + z + ",playType:" + playerState.getRepeatMode());
+        KwLog.logDebug(TAG, "IUserInfoMgrObserver_OnLogout " + z + ",playType:" + playerState.getContentType());
         KwCarPlay.notifyLogout();
         SongFavoriteManager.getInstance().clear();
         VoiceTypeUtil.getInstance().init(true);
@@ -1791,7 +1791,7 @@ public class PlayerStateManager {
         adBindDone = false;
 
         QualityOptionUtil.INSTANCE.closeUltimateSound2();
-        if (playerState.getRepeatMode() == 5 && z) {
+        if (playerState.getContentType() == 5 && z) {
             KwLog.logDebug("Tag", "测试收藏 5：false");
             playerState.setReady(false);
             notifyStateChanged(false);
@@ -1913,7 +1913,7 @@ public class PlayerStateManager {
         FMContent fmcell = ServiceHub.getPlayerControl().getCurrentFm();
         // A nonzero code only shows msg and leaves the flag alone. Success is applied only if the
         // same FM id is still current in FM mode, and the flag is set to the inverse of bool.
-        if (playerState.getRepeatMode() == 5 && fmcell != null && fmcell.getId().equals(fmContent.getId())) {
+        if (playerState.getContentType() == 5 && fmcell != null && fmcell.getId().equals(fmContent.getId())) {
             KwLog.logDebug("Tag", "测试收藏 2：" + bool);
             playerState.setReady(!bool);
             notifyStateChanged(false);
@@ -1932,7 +1932,7 @@ public class PlayerStateManager {
         }
         FMContent fmcell = ServiceHub.getPlayerControl().getCurrentFm();
         // Same guards as handleFmFavResult, but the flag takes bool as is.
-        if (playerState.getRepeatMode() == 5 && fmcell != null && fmcell.getId().equals(fmContent.getId())) {
+        if (playerState.getContentType() == 5 && fmcell != null && fmcell.getId().equals(fmContent.getId())) {
             playerState.setReady(bool);
             notifyStateChanged(false);
         }
@@ -1948,7 +1948,7 @@ public class PlayerStateManager {
             return;
         }
         KwLog.logDebug(TAG, "updateFmFavStatus " + bool);
-        if (playerState.getRepeatMode() == 5) {
+        if (playerState.getContentType() == 5) {
             FMContent fmcell = ServiceHub.getPlayerControl().getCurrentFm();
             // Applied only if the answer still matches the current FM; a nonzero code is dropped
             // silently.
@@ -2003,7 +2003,7 @@ public class PlayerStateManager {
 
     private void updateFavStatus() {
         // TingShu favourite state comes from fetchBookSubscribe instead.
-        if (playerState.getRepeatMode() == 4) {
+        if (playerState.getContentType() == 4) {
             return;
         }
         Music music = ServiceHub.getPlayerEvents().getCurrentMusic();
@@ -2128,7 +2128,7 @@ public class PlayerStateManager {
     }
 
     private void updateTimeInfo(boolean sUpdateProgress) {
-        if (playerState.getRepeatMode() == 4) {
+        if (playerState.getContentType() == 4) {
             int totalTime;
             int curTime;
             int buffPos;
@@ -2276,14 +2276,14 @@ public class PlayerStateManager {
         // "123". The default "" matches no id. Always false outside content type 1 or while an
         // audio ad plays.
         String playListFrom = PreferenceHelper.getString("appconfig", "key_pre_play_list_from", "");
-        return getInstance().getPlayerState().getRepeatMode() == 1 && playListFrom.equals("" + id);
+        return getInstance().getPlayerState().getContentType() == 1 && playListFrom.equals("" + id);
     }
 
     public boolean isNowPlayingRadio(long id) {
         if (AudioAdUtils.INSTANCE.isAdPlaying()) {
             return false;
         }
-        if (getInstance().getPlayerState().getRepeatMode() != 1) {
+        if (getInstance().getPlayerState().getContentType() != 1) {
             return false;
         }
         MusicList myLi = ServiceHub.getPlayerEvents().getNowPlayingList();
@@ -2297,7 +2297,7 @@ public class PlayerStateManager {
     }
 
     public boolean isPlayingMusic(Music music) {
-        return playerState.getRepeatMode() == 1 && ServiceHub.getPlayerEvents().getCurrentMusic() != null
+        return playerState.getContentType() == 1 && ServiceHub.getPlayerEvents().getCurrentMusic() != null
                 && ServiceHub.getPlayerEvents().getCurrentMusic().isSameMusic(music);
     }
 

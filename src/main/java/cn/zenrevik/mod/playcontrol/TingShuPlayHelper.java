@@ -76,7 +76,7 @@ public class TingShuPlayHelper {
      */
     public void playBook(BookBean mBookBean, List<ChapterBean> chapterBeans, int index, int playProgress) {
         // Repeat mode 4 is the value release() checks before stopping book playback.
-        PlayerStateManager.getInstance().getPlayerState().setRepeatMode(4); //有声书模式
+        PlayerStateManager.getInstance().getPlayerState().setContentType(4); //有声书模式
         RecentDataManager.getPlayer().play(mBookBean, chapterBeans, index, playProgress);
         RecentDataManager.getInstance().setBookPlaying( true);
     }
@@ -166,7 +166,7 @@ public class TingShuPlayHelper {
         // left alone.
         PlayerState model = PlayerStateManager.getInstance().getPlayerState();
         KwLog.logDebug("TingShuPlayHelper","release-curPlayState:" + model);
-        if(model != null && model.getRepeatMode() == 4){
+        if(model != null && model.getContentType() == 4){
             KwLog.logDebug("TingShuPlayHelper","release-curPlayState-isBook-stop");
             player.stop();
             RecentDataManager.getInstance().setBookPlaying(false);

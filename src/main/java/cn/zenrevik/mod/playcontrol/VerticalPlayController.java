@@ -234,9 +234,9 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
      */
     private void openNowPlayingPage(){
         // 1 为音乐，4 为听书，5 为电台
-        int repeatMode = PlayerStateManager.getInstance().getPlayerState().getRepeatMode();
+        int contentType = PlayerStateManager.getInstance().getPlayerState().getContentType();
         // Any other mode opens no page.
-        switch (repeatMode) {
+        switch (contentType) {
             case 5:
                 NowPlayingFmFragment.openNowPlayingPage();
                 break;
@@ -298,10 +298,10 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
                 if (!ClickUtils.canClick("click_can_excute")) {
                     return;
                 }
-                int repeatMode = PlayerStateManager.getInstance().getPlayerState().getRepeatMode();
+                int contentType = PlayerStateManager.getInstance().getPlayerState().getContentType();
                 // Mode 1 has no login check here. Mode 5 needs login before toggling. Any other
                 // mode does nothing.
-                switch (repeatMode) {
+                switch (contentType) {
                     case 1:
                         openCurrentMusic();
                         break;
@@ -461,7 +461,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
     private void updateProgress(PlayerState playerState) {
         if (progressBar != null) {
             // Mode 5 hides the bar entirely, and none of the time texts are touched then.
-            if (playerState.getRepeatMode() == 5) {
+            if (playerState.getContentType() == 5) {
                 ViewUtils2.setVisibility(View.GONE, progressBar);
             } else {
                 ViewUtils2.setVisibility(View.VISIBLE, progressBar);
@@ -539,7 +539,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Mode 4 seeks through TingShuPlayHelper; other modes go through the player service. In
         // mode 5 the bar is hidden, so no drag reaches here.
-        if (PlayerStateManager.getInstance().getPlayerState().getRepeatMode() == 4) {
+        if (PlayerStateManager.getInstance().getPlayerState().getContentType() == 4) {
             TingShuPlayHelper.getInstance().seekTo(seekBar.getProgress());
         } else {
             ServiceHub.getPlayerEvents().seek(seekBar.getProgress());

@@ -661,7 +661,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
                 KwLog.logDebug("TSNowPlayingFragment", "isPlayBook-playerState-null");
                 return false;
             }
-            int nowPlayType = state.getRepeatMode();
+            int nowPlayType = state.getContentType();
             KwLog.logDebug("TSNowPlayingFragment", "isPlayBook-nowPlayType:" + nowPlayType);
             // Any other repeat mode value is treated as not playing a book.
             if (nowPlayType == 4) {

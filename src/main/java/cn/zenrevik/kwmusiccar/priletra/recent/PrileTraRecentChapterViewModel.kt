@@ -65,7 +65,7 @@ class PrileTraRecentChapterViewModel : ViewModel() {
             val currentChapter = PlayingInfoManager.getPlayer().currentChapter
             // Without this match the state stays INIT, which the helper treats as a request to
             // load and play the recent book.
-            if (currentChapter != null && PlayerStateManager.getInstance().playerState.repeatMode == 4 && recentBean != null && currentChapter.mRid == recentBean.chapterId) {
+            if (currentChapter != null && PlayerStateManager.getInstance().playerState.contentType == 4 && recentBean != null && currentChapter.mRid == recentBean.chapterId) {
                 uiStatus = status
             }
             mutableEvents.emit(ChapterUiState(uiStatus, recentBean))

@@ -572,7 +572,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     public void onResume() {
         super.onResume();
         // Reloads on every resume unless the player state equals 1.
-        int playStatus = PlayerStateManager.getInstance().getPlayerState().getState();
+        int playStatus = PlayerStateManager.getInstance().getPlayerState().getContentType();
         if (playStatus != 1) {
             loadMusicList(true);
         }

@@ -303,7 +303,7 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterListCallback
     public void onChapterListInfo(ChapterListInfo chapterListInfo) {
         // The pending book is played only when the repeat mode reads 4. In any other mode the
         // pending fields are kept and only a log line is written.
-        if (PlayerStateManager.getInstance().getPlayerState().getRepeatMode() == 4) {
+        if (PlayerStateManager.getInstance().getPlayerState().getContentType() == 4) {
             // 播放
             if (chapterListInfo != null && pendingRecent != null) {
                 PlayController.getInstance().playBookWithProgress(pendingBook, chapterListInfo.getChapterBeans(), pendingRecent.index, pendingRecent.progress);
@@ -313,7 +313,7 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterListCallback
             pendingRecent = null;
             pendingBook = null;
         } else {
-            KwLog.logInfo("RecentChangTingFragment", "onSuccess getPlayerState:"+PlayerStateManager.getInstance().getPlayerState().getRepeatMode());
+            KwLog.logInfo("RecentChangTingFragment", "onSuccess getPlayerState:"+PlayerStateManager.getInstance().getPlayerState().getContentType());
         }
     }
 

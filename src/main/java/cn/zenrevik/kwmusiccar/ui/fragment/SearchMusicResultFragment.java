@@ -183,7 +183,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
     private boolean isRadioPlaying() {
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
         if (state != null) {
-            int repeatMode = state.getRepeatMode();
+            int repeatMode = state.getContentType();
             // Only repeat modes 4 and 5 count as radio here. Any other mode, or no player state at
             // all, returns false.
             return repeatMode == 4 || repeatMode == 5;

@@ -519,7 +519,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
             book.psrc = psrc;
             // This must be set before loadChapters, because showChapters only starts playback
             // while the repeat mode is 4.
-            PlayerStateManager.getInstance().getPlayerState().setRepeatMode(4);
+            PlayerStateManager.getInstance().getPlayerState().setContentType(4);
             // currentBook remembers the last album tapped here. Tapping it again while it plays
             // pauses it. Tapping it when it is not playing reloads its chapters. Tapping a
             // different album loads that one and makes it current.
@@ -704,7 +704,7 @@ public class HomeRadioFragment extends BaseMvpFragment<RadioListView, RadioListP
      */
     @Override
     public void showChapters(BookBean book, ChapterListInfo chapterListInfo) {
-        if (PlayerStateManager.getInstance().getPlayerState().getRepeatMode() == 4) {
+        if (PlayerStateManager.getInstance().getPlayerState().getContentType() == 4) {
             if (chapterListInfo != null) {
                 boolean isPlayFrist = playTingShuWithDbIndex(book);
                 if (!isPlayFrist) {

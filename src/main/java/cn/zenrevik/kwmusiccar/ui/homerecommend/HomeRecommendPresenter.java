@@ -203,7 +203,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
 
     public boolean isRadioPlaying() {
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
-        return state != null && 1 == state.getPlayType() && state.getStatus() == PlayerState.Status.PLAYING;
+        return state != null && 1 == state.getContentType() && state.getStatus() == PlayerState.Status.PLAYING;
     }
 
     public void fetchRecommend(boolean useCache) {

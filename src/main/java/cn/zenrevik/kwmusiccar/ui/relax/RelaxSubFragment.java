@@ -468,7 +468,7 @@ public class RelaxSubFragment extends BaseMvpFragment<MvpView, SoundSceneDownloa
             // both values come from saved state.
             if (savedInstanceState == null) {
 
-                playType = PlayerStateManager.getInstance().getPlayerState().getPlayType();
+                playType = PlayerStateManager.getInstance().getPlayerState().getContentType();
                 PlayProxy.Status status = ServiceHub.getPlayerEvents().getStatus();
                 PlayDelegate.Status statusE = ServiceHub.getPlayerControl().getStatus();
                 if (status != null && (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING)) {

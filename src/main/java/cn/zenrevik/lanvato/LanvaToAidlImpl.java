@@ -163,7 +163,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToAidlStub {
 
     @Override
     public int getDuration() throws RemoteException {
-        return PlayerStateManager.getInstance().getPlayIndex();
+        return PlayerStateManager.getInstance().getPlayDuration();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToAidlStub {
 
     @Override
     public int getCurrentPos() throws RemoteException {
-        return PlayerStateManager.getInstance().getPlayDuration();
+        return PlayerStateManager.getInstance().getPlayPosition();
     }
 
     @Override

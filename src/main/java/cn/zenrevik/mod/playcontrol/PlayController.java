@@ -1601,7 +1601,7 @@ public class PlayController implements View.OnClickListener,
                 ViewUtils2.setVisibility(View.GONE, progressLayout);
             } else {
                 ViewUtils2.setVisibility(View.VISIBLE, progressLayout);
-                int max = state.getQuality();
+                int max = state.getDuration();
                 int progress = state.getProgress();
                 if (max == 0 && progress == 0) {
                     max = 100;
@@ -1610,7 +1610,7 @@ public class PlayController implements View.OnClickListener,
                 // non-negative and progress does not exceed it. The thumb and its time text are
                 // held while seeking.
                 if (max >= 0 && progress <= max) {
-                    progressBar.setMax(state.getQuality());
+                    progressBar.setMax(state.getDuration());
                     progressBar.setSecondaryProgress(state.getIndex());
                     durationText.setText(state.getTotalTime());
                     if (!seeking) {
@@ -1639,8 +1639,8 @@ public class PlayController implements View.OnClickListener,
             // a zero quality gives 0, which also avoids dividing by zero.
             if (state.getContentType() == 5) {
                 coverSmallView.setProgress(0);
-            } else if (state.getQuality() > 0) {
-                coverSmallView.setProgress((float) state.getProgress() / state.getQuality());
+            } else if (state.getDuration() > 0) {
+                coverSmallView.setProgress((float) state.getProgress() / state.getDuration());
             } else {
                 coverSmallView.setProgress(0);
             }

@@ -22,7 +22,7 @@ import kotlin.Unit;
 public class PlayerState {
     private int index;
     private PlayContent content;
-    private int quality;
+    private int duration;
     private String totalTime;
     private String currentTime;
     private boolean ready;
@@ -128,8 +128,8 @@ public class PlayerState {
         ThreadUtils.runOnMainThread(this::clearImage);
     }
 
-    public void setProgress(int index) {
-        this.progress = index;
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
     public void setDefaultTitle(String defaultTitle) {
@@ -152,8 +152,8 @@ public class PlayerState {
         this.ready = ready;
     }
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     public void setPosition(long position) {
@@ -180,8 +180,8 @@ public class PlayerState {
         return content;
     }
 
-    public int getQuality() {
-        return quality;
+    public int getDuration() {
+        return duration;
     }
 
     public int getErrorCode() {

@@ -1255,15 +1255,15 @@ public class PlayerStateManager {
         }
     }
 
-    public int getPlayIndex() {
-        // FM returns -1 here and in getPlayDuration.
+    public int getPlayDuration() {
+        // FM returns -1 here and in getPlayPosition.
         if (playerState.getContentType() == 5) {
             return -1;
         }
-        return playerState.getQuality();
+        return playerState.getDuration();
     }
 
-    public int getPlayDuration() {
+    public int getPlayPosition() {
         if (playerState.getContentType() == 5) {
             return -1;
         }
@@ -2156,9 +2156,9 @@ public class PlayerStateManager {
                 songTimeStr = StringUtils.format(KwApp.getInstance().getString(R.string.text_song_time), minutes, seconds);
                 songDurationStr = StringUtils.format(KwApp.getInstance().getString(R.string.text_song_time), minutes2, seconds2);
             }
-            // setQuality and setProgress store the total and current time in ms; getPlayIndex and
-            // getPlayDuration read them back.
-            playerState.setQuality(totalTime);
+            // setDuration and setProgress store the total and current time in ms; getPlayDuration
+            // and getPlayPosition read them back.
+            playerState.setDuration(totalTime);
             playerState.setProgress(curTime);
             playerState.setBufferPosition(buffPos);
             playerState.setCurrentTime(songTimeStr);
@@ -2196,7 +2196,7 @@ public class PlayerStateManager {
             songTimeStr = StringUtils.format(KwApp.getInstance().getString(R.string.text_song_time), minutes, seconds);
             songDurationStr = StringUtils.format(KwApp.getInstance().getString(R.string.text_song_time), minutes2, seconds2);
         }
-        playerState.setQuality(totalTime);
+        playerState.setDuration(totalTime);
         playerState.setProgress(curTime);
         playerState.setBufferPosition(buffPos);
         playerState.setCurrentTime(songTimeStr);

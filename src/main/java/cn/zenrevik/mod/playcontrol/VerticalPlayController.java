@@ -465,7 +465,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
                 ViewUtils2.setVisibility(View.GONE, progressBar);
             } else {
                 ViewUtils2.setVisibility(View.VISIBLE, progressBar);
-                progressBar.setMax(playerState.getQuality());
+                progressBar.setMax(playerState.getDuration());
                 progressBar.setSecondaryProgress(playerState.getIndex());
                 durationText.setText(" / " + playerState.getTotalTime());
                 // While the user drags, the thumb and its text are left alone so callbacks don't

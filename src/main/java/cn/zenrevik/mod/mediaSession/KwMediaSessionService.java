@@ -523,7 +523,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                     builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, ServiceHub.getPlayerEvents().getDuration());
 
                     // If the music cannot be a favorite, the rating type is set to RATING_NONE. If
-                    // it can and the user is logged in, a heart rating from state.isReady() is
+                    // it can and the user is logged in, a heart rating from state.isFavorite() is
                     // added and the type is set to RATING_HEART. If it can but the user is logged
                     // out, neither is changed.
                     if (provider.getPlayerController().isRatingEnabled()) {
@@ -532,7 +532,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                                 int ratingType = getRatingType();
                                 if (ratingType == RatingCompat.RATING_HEART) {
                                     builder.putRating(MediaMetadataCompat.METADATA_KEY_USER_RATING,
-                                            RatingCompat.newHeartRating(state.isReady()));
+                                            RatingCompat.newHeartRating(state.isFavorite()));
 
                                     if (mediaSession != null) {
                                         mediaSession.setRatingType(ratingType);

@@ -1533,16 +1533,16 @@ public class PlayController implements View.OnClickListener,
     }
 
     /**
-     * Shown when isShuffled() is true; INVISIBLE keeps its space in the layout. isReady picks the
-     * liked icon and the cancel description.
+     * Shown when isFavoriteEnabled() is true; INVISIBLE keeps its space in the layout. isFavorite
+     * picks the liked icon and the cancel description.
      */
     private void updateFavorite() {
         if (favoriteButton != null) {
             PlayerState plrState = PlayerStateManager.getInstance().getPlayerState();
-            boolean visible = plrState.isShuffled();
+            boolean visible = plrState.isFavoriteEnabled();
             favoriteButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             if (visible) {
-                if (plrState.isReady()) {
+                if (plrState.isFavorite()) {
                     favoriteButton.setImageResource(R.drawable.iv_like);
                     ViewUtils.setDescriptionRes(favoriteButton, R.string.cancel_collect);
                 } else {

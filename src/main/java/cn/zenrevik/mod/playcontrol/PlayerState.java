@@ -25,8 +25,8 @@ public class PlayerState {
     private int duration;
     private String totalTime;
     private String currentTime;
-    private boolean ready;
-    private boolean shuffled;
+    private boolean favorite;
+    private boolean favoriteEnabled;
     private long position;
     private String title;
     @Nullable
@@ -90,8 +90,8 @@ public class PlayerState {
 
     }
 
-    public void setShuffled(boolean shuffled) {
-        this.shuffled = shuffled;
+    public void setFavoriteEnabled(boolean favoriteEnabled) {
+        this.favoriteEnabled = favoriteEnabled;
     }
 
     public void setTotalTime(String time) {
@@ -148,8 +148,8 @@ public class PlayerState {
         this.index = index;
     }
 
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
     public void setDuration(int duration) {
@@ -244,12 +244,12 @@ public class PlayerState {
         return defaultTitle;
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean isFavorite() {
+        return favorite;
     }
 
-    public boolean isShuffled() {
-        return shuffled;
+    public boolean isFavoriteEnabled() {
+        return favoriteEnabled;
     }
 
     public enum Status {

@@ -800,10 +800,10 @@ public class PlayerStateManager {
                     if (subscribed) {
                         KwLog.logInfo(TAG, "已订阅");
                         KwLog.logDebug("Tag", "测试收藏 6：true");
-                        playerState.setReady(true);
+                        playerState.setFavorite(true);
                     } else {
                         KwLog.logDebug("Tag", "测试收藏 7：false");
-                        playerState.setReady(false);
+                        playerState.setFavorite(false);
                     }
                     updateTingShuInfo(false, false);
                 }
@@ -1246,9 +1246,9 @@ public class PlayerStateManager {
         if (tFm == null) {
             return;
         }
-        // isReady holds the FM favourite flag set by the FM callbacks, and it chooses which of the
+        // isFavorite holds the FM favourite flag set by the FM callbacks, and it chooses which of the
         // two API calls runs.
-        if (playerState.isReady()) {
+        if (playerState.isFavorite()) {
             unfavoriteFm(tFm);
         } else {
             favoriteFm(tFm);
@@ -1450,7 +1450,7 @@ public class PlayerStateManager {
                     // playing in content type 1 or 3.
                     if (playingMusic != null && playingMusic.rid == media.rid) {
                         KwLog.logDebug("Tag", "测试收藏 15：true");
-                        playerState.setReady(isFav);
+                        playerState.setFavorite(isFav);
                         notifyStateChanged(false);
                     }
                 }
@@ -1679,8 +1679,8 @@ public class PlayerStateManager {
     }
 
     private void updateFmPlayState() {
-        // FM content always has setShuffled(true) before its info is refreshed.
-        playerState.setShuffled(true);
+        // FM content always has setFavoriteEnabled(true) before its info is refreshed.
+        playerState.setFavoriteEnabled(true);
         updateFmInfo(false);
     }
 
@@ -1770,7 +1770,7 @@ public class PlayerStateManager {
             if (!z) {
                 if (!UserInfoHelper.isLogin()) {
                     KwLog.logDebug(TAG + "-onLogin", "PlayerStateManager-IUserInfoMgrObserver_OnLogin-false-[do]测试收藏 4：false");
-                    playerState.setReady(false);
+                    playerState.setFavorite(false);
                     notifyStateChanged(false);
                 }
             } else if (!isAutoLogin) {
@@ -1793,7 +1793,7 @@ public class PlayerStateManager {
         QualityOptionUtil.INSTANCE.closeUltimateSound2();
         if (playerState.getContentType() == 5 && z) {
             KwLog.logDebug("Tag", "测试收藏 5：false");
-            playerState.setReady(false);
+            playerState.setFavorite(false);
             notifyStateChanged(false);
         }
         // Qualities above HIGHQUALITY are reset to the default on logout.
@@ -1915,7 +1915,7 @@ public class PlayerStateManager {
         // same FM id is still current in FM mode, and the flag is set to the inverse of bool.
         if (playerState.getContentType() == 5 && fmcell != null && fmcell.getId().equals(fmContent.getId())) {
             KwLog.logDebug("Tag", "测试收藏 2：" + bool);
-            playerState.setReady(!bool);
+            playerState.setFavorite(!bool);
             notifyStateChanged(false);
         }
     }
@@ -1933,7 +1933,7 @@ public class PlayerStateManager {
         FMContent fmcell = ServiceHub.getPlayerControl().getCurrentFm();
         // Same guards as handleFmFavResult, but the flag takes bool as is.
         if (playerState.getContentType() == 5 && fmcell != null && fmcell.getId().equals(fmContent.getId())) {
-            playerState.setReady(bool);
+            playerState.setFavorite(bool);
             notifyStateChanged(false);
         }
     }
@@ -1954,7 +1954,7 @@ public class PlayerStateManager {
             // silently.
             if (fmcell != null && fmcell.getId().equals(fmContent.getId())) {
                 KwLog.logDebug("Tag", "测试收藏 3：" + bool);
-                playerState.setReady(bool);
+                playerState.setFavorite(bool);
                 notifyStateChanged(false);
             }
         }
@@ -1985,15 +1985,15 @@ public class PlayerStateManager {
                     if (i == 2) {
                         KwLog.logInfo(TAG, "已订阅");
                         KwLog.logDebug("Tag", "测试收藏 9：true");
-                        playerState.setReady(true);
+                        playerState.setFavorite(true);
                     } else if (i == 1) {
                         KwLog.logInfo(TAG, "立即订阅");
                         KwLog.logDebug("Tag", "测试收藏 10：true");
-                        playerState.setReady(false);
+                        playerState.setFavorite(false);
                     } else if (i == -1) {
                         KwLog.logInfo(TAG, "未登录");
                         KwLog.logDebug("Tag", "测试收藏 11：true");
-                        playerState.setReady(false);
+                        playerState.setFavorite(false);
                     }
                     updateTingShuInfo(false, false);
                 }
@@ -2011,19 +2011,19 @@ public class PlayerStateManager {
         // it.
         if (music == null) {
             KwLog.logDebug(TAG, "测试收藏 12：false");
-            playerState.setReady(false);
+            playerState.setFavorite(false);
             return;
         }
         boolean canFavorite = MusicListUtils.canFavorite(music);
-        // chargeType 2 tracks are never favouritable, whatever canFavorite returned. setShuffled
-        // carries the result.
+        // chargeType 2 tracks are never favouritable, whatever canFavorite returned.
+        // setFavoriteEnabled carries the result.
         if (music.getChargeType() == 2) {
             canFavorite = false;
         }
-        playerState.setShuffled(canFavorite);
+        playerState.setFavoriteEnabled(canFavorite);
         if (!canFavorite) {
             KwLog.logDebug(TAG, "测试收藏 13：true");
-            playerState.setReady(false);
+            playerState.setFavorite(false);
             notifyStateChanged(false);
             return;
         }
@@ -2038,7 +2038,7 @@ public class PlayerStateManager {
         // not favourite.
         MusicList list = ServiceHub.getListMgr().getMusicListByName("我喜欢听");
         boolean isFav = list != null && list.indexOf(music.rid) >= 0;
-        playerState.setReady(isFav);
+        playerState.setFavorite(isFav);
         notifyStateChanged(false);
     }
 
@@ -2209,8 +2209,8 @@ public class PlayerStateManager {
      * object carries only contentType 4.
      */
     private void updateTingShuInfo(boolean isPreStart, boolean sendBroadcast) {
-        KwLog.logDebug("PlayerStateManager", "updateTingShuInfo" + playerState.isReady() + " -----------sendBroadcast:" + sendBroadcast);
-        playerState.setShuffled(true);
+        KwLog.logDebug("PlayerStateManager", "updateTingShuInfo" + playerState.isFavorite() + " -----------sendBroadcast:" + sendBroadcast);
+        playerState.setFavoriteEnabled(true);
         setPlayContentType(4);
         ChapterBean chapter = RecentDataManager.getInstance().getCurrentChapter();
         List<ChapterBean> chapters = RecentDataManager.getInstance().getChapterList();

@@ -398,13 +398,13 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
     private void updateFavorite() {
         if (favoriteView != null) {
             PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-            boolean shouldShow = playerState.isShuffled();
+            boolean shouldShow = playerState.isFavoriteEnabled();
             favoriteView.setVisibility(shouldShow ? View.VISIBLE : View.INVISIBLE);
             if (!shouldShow) return;
 
-            boolean isReady = playerState.isReady();
-            favoriteView.setText(activity.getString(isReady ? R.string.unfavorite : R.string.favorite));
-            favoriteView.setTextColor(SkinManager.getInstance().getSkinColor(isReady ? R.color.unfavorite :( isDeepStyle()?R.color.favorite_deep: R.color.favorite_shallow)));
+            boolean isFavorite = playerState.isFavorite();
+            favoriteView.setText(activity.getString(isFavorite ? R.string.unfavorite : R.string.favorite));
+            favoriteView.setTextColor(SkinManager.getInstance().getSkinColor(isFavorite ? R.color.unfavorite :( isDeepStyle()?R.color.favorite_deep: R.color.favorite_shallow)));
         }
     }
 

@@ -1535,15 +1535,15 @@ public class NowPlayingFragment extends FullScreenFragment implements
         if (likeButton == null) {
             return;
         }
-        // Visibility follows isShuffled and the collected style follows isReady, both read from
-        // the current player state.
+        // Visibility follows isFavoriteEnabled and the collected style follows isFavorite, both
+        // read from the current player state.
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        boolean visible = playerState.isShuffled();
+        boolean visible = playerState.isFavoriteEnabled();
         likeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (!visible) {
             return;
         }
-        if (playerState.isReady()) {
+        if (playerState.isFavorite()) {
             likeButton.setTextColor(SkinManager.getInstance().getSkinColor(cn.zenrevik.kwmusixxxxx.R.color.unfavorite));
             likeButton.setText(getText(cn.zenrevik.kwmusixxxxx.R.string.collected));
             AccessibilityUtils.setDescription(likeButton, cn.zenrevik.kwmusixxxxx.R.string.cancel_collect);

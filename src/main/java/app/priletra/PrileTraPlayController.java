@@ -184,7 +184,7 @@ public class PrileTraPlayController {
     private void updatePlayerState(PlayerState playerState) {
         KwLog.logDebug("VerticalPlayController",
                 "updatePlayerState:" + playerState.getStatus());
-        ViewUtils2.setTextIfChanged(playerState.getDefaultTitle(), songNameView);
+        ViewUtils2.setTextIfChanged(playerState.getSongName(), songNameView);
         switch (playerState.getStatus()) {
             case BUFFERING:
                 setLoading(true);

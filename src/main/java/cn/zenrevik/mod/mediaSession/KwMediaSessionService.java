@@ -553,13 +553,13 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                     return builder.build();
                 }
             case 7:
-                KwLog.logDebug("KwMediaSessionService", "[getMetadata()]-TYPE_AUDIO_AD-title:" + state.getDefaultTitle());
+                KwLog.logDebug("KwMediaSessionService", "[getMetadata()]-TYPE_AUDIO_AD-title:" + state.getSongName());
                 // The ad's media id is the player position as text.
                 builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, state.getPosition() + "");
-                builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, state.getTitle());
-                builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, state.getDefaultArtist());
-                builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, state.getDefaultTitle());
-                builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, state.getDefaultTitle());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, state.getAlbum());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, state.getSingerName());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, state.getSongName());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, state.getSongName());
                 builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, state.getImageUrl());
                 Music currentMusic = ServiceHub.getPlayerEvents().getCurrentMusic();
                 // Seconds to milliseconds, and 0 when there is no current music. For example, 30

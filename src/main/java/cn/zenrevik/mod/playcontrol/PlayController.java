@@ -1186,7 +1186,7 @@ public class PlayController implements View.OnClickListener,
 
         updatePlaylistButton(PlayerStateManager.getInstance().getPlayerState());
         updateMediaButtonOwner();
-        KwLog.logInfo("PlayController", "onResume-----playerState.title:" + (plrState != null ? plrState.getDefaultTitle() : "null"));
+        KwLog.logInfo("PlayController", "onResume-----playerState.title:" + (plrState != null ? plrState.getSongName() : "null"));
 
         // Deferred through EventBus.post. If the panel stayed open, the car-play mode is saved
         // again and key 601 is re-sent.
@@ -1477,8 +1477,8 @@ public class PlayController implements View.OnClickListener,
         } else {
             ViewUtils2.setVisibility(View.GONE, dbIcon, bigVipImage, smallVipImage);
         }
-        ViewUtils2.setText(state.getDefaultTitle(), songNameView, smallSongNameView);
-        ViewUtils2.setText(state.getDefaultArtist(), artistView, smallArtistView);
+        ViewUtils2.setText(state.getSongName(), songNameView, smallSongNameView);
+        ViewUtils2.setText(state.getSingerName(), artistView, smallArtistView);
 
         // The list is refreshed on every state change so the playing row stays current.
         if (playlistAdapter != null) {

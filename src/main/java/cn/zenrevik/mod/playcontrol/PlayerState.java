@@ -28,13 +28,13 @@ public class PlayerState {
     private boolean favorite;
     private boolean favoriteEnabled;
     private long position;
-    private String title;
+    private String album;
     @Nullable
     private Triple<PlayTarget, String, String> imageInfo;
     private int progress;
     private int contentType = 1;
-    private String defaultTitle = "示例播放器";
-    private String defaultArtist = "陪着我·不要停";
+    private String songName = "示例播放器";
+    private String singerName = "陪着我·不要停";
     private int errorCode = 0;
     private Status status = Status.INIT;
 
@@ -132,16 +132,16 @@ public class PlayerState {
         this.progress = progress;
     }
 
-    public void setDefaultTitle(String defaultTitle) {
-        this.defaultTitle = defaultTitle;
+    public void setSongName(String songName) {
+        this.songName = songName;
     }
 
-    public void setDefaultArtist(String defaultArtist) {
-        this.defaultArtist = defaultArtist;
+    public void setSingerName(String singerName) {
+        this.singerName = singerName;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAlbum(String album) {
+        this.album = album;
     }
 
     public void setIndex(int index) {
@@ -168,8 +168,8 @@ public class PlayerState {
         this.status = status;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAlbum() {
+        return album;
     }
 
     public int getIndex() {
@@ -236,12 +236,12 @@ public class PlayerState {
         return position;
     }
 
-    public String getDefaultArtist() {
-        return defaultArtist;
+    public String getSingerName() {
+        return singerName;
     }
 
-    public String getDefaultTitle() {
-        return defaultTitle;
+    public String getSongName() {
+        return songName;
     }
 
     public boolean isFavorite() {
@@ -286,14 +286,6 @@ public class PlayerState {
 
     public PlayContent getPlayContent() {
         return getContent();
-    }
-
-    public String getSongName() {
-        return getDefaultTitle();
-    }
-
-    public String getSingerName() {
-        return getDefaultArtist();
     }
 
     /** The status as a number (its ordinal: 1 playing). */

@@ -842,7 +842,7 @@ public class PlayerStateManager {
         public void onStringChanged(String value) {
             KwLog.logDebug(TAG, "IFmProgramObserver_update " + value);
             // The program name replaces the artist without a car broadcast.
-            playerState.setDefaultArtist(value);
+            playerState.setSingerName(value);
             notifyStateChanged(false);
         }
     };
@@ -1282,9 +1282,9 @@ public class PlayerStateManager {
         }
         if (playerState.getContentType() == 4) {
             Music music = new Music();
-            music.name = playerState.getDefaultTitle();
-            music.artist = playerState.getDefaultArtist();
-            music.album = playerState.getTitle();
+            music.name = playerState.getSongName();
+            music.artist = playerState.getSingerName();
+            music.album = playerState.getAlbum();
             music.imageUrl = playerState.getImageUrl();
             music.sourceType = 5;
             KwLog.logDebug("lihuaImg", "[getNowPlayingMusic]-imageUrl:" + music.imageUrl);
@@ -1293,9 +1293,9 @@ public class PlayerStateManager {
         // Content type 7 is built from player state in the same way as TingShu.
         if (playerState.getContent() != null && playerState.getContent().contentType == 7) {
             Music music = new Music();
-            music.name = playerState.getDefaultTitle();
-            music.artist = playerState.getDefaultArtist();
-            music.album = playerState.getTitle();
+            music.name = playerState.getSongName();
+            music.artist = playerState.getSingerName();
+            music.album = playerState.getAlbum();
             music.imageUrl = playerState.getImageUrl();
             music.sourceType = 5;
             return music;
@@ -1326,9 +1326,9 @@ public class PlayerStateManager {
         if (playerState.getContentType() == 4) {
             List<Music> listStr = new ArrayList<>();
             Music music = new Music();
-            music.name = playerState.getDefaultTitle();
-            music.artist = playerState.getDefaultArtist();
-            music.album = playerState.getTitle();
+            music.name = playerState.getSongName();
+            music.artist = playerState.getSingerName();
+            music.album = playerState.getAlbum();
             music.imageUrl = playerState.getImageUrl();
             KwLog.logDebug("lihuaImg", "[getNowPlayingMusicList]-imageUrl:" + playerState.getImageUrl());
             listStr.add(music);
@@ -1612,13 +1612,13 @@ public class PlayerStateManager {
         setPlayContentType(5);
         FMContent tFm = ServiceHub.getPlayerControl().getCurrentFm();
         if (tFm != null) {
-            playerState.setDefaultTitle(tFm.getName());
-            playerState.setDefaultArtist(ManagerRegistry.getMusicService().getChannelId());
+            playerState.setSongName(tFm.getName());
+            playerState.setSingerName(ManagerRegistry.getMusicService().getChannelId());
             setHeadPicUrl(PlayTarget.ofFm(tFm), tFm.getImageUrl());
             playerState.setContent(FmConverter.toPlayContent(tFm));
         } else {
-            playerState.setDefaultTitle(App.getApplication().getString(R.string.app_name));
-            playerState.setDefaultArtist(App.getApplication().getString(R.string.play_slogan));
+            playerState.setSongName(App.getApplication().getString(R.string.app_name));
+            playerState.setSingerName(App.getApplication().getString(R.string.play_slogan));
             playerState.setContent(null);
             clearImageBitmap();
         }
@@ -2074,16 +2074,16 @@ public class PlayerStateManager {
         MusicList myLi = ServiceHub.getPlayerEvents().getNowPlayingList();
         PlayProxy.Status playStatus = ServiceHub.getPlayerEvents().getStatus();
         if (myLi != null && music != null) {
-            playerState.setDefaultTitle(music.name);
-            playerState.setDefaultArtist(music.artist);
-            playerState.setTitle(music.album);
+            playerState.setSongName(music.name);
+            playerState.setSingerName(music.artist);
+            playerState.setAlbum(music.album);
             playerState.setIndex(music.rid);
             setHeadPicUrl(PlayTarget.ofMusic(music), music.imageUrl);
             playerState.setContent(CacheFileUtils.toPlayContent(music));
         } else {
-            playerState.setDefaultTitle(App.getApplication().getString(R.string.app_name));
-            playerState.setDefaultArtist(App.getApplication().getString(R.string.play_slogan));
-            playerState.setTitle("");
+            playerState.setSongName(App.getApplication().getString(R.string.app_name));
+            playerState.setSingerName(App.getApplication().getString(R.string.play_slogan));
+            playerState.setAlbum("");
             playerState.setIndex(0L);
             playerState.setContent(null);
             playStatus = PlayProxy.Status.INIT;
@@ -2216,9 +2216,9 @@ public class PlayerStateManager {
         List<ChapterBean> chapters = RecentDataManager.getInstance().getChapterList();
         PlayProxy.Status playStatus = TingShuPlayHelper.getInstance().getPlayStatus();
         if (chapters != null && chapter != null) {
-            playerState.setDefaultTitle(chapter.mName);
-            playerState.setDefaultArtist(chapter.mArtist);
-            playerState.setTitle(chapter.mBookName);
+            playerState.setSongName(chapter.mName);
+            playerState.setSingerName(chapter.mArtist);
+            playerState.setAlbum(chapter.mBookName);
             playerState.setIndex(chapter.mBookId);
             BookBean book = TingShuPlayHelper.getInstance().getCurrentBook();
             if (book != null) {
@@ -2228,9 +2228,9 @@ public class PlayerStateManager {
             content.contentType = 4;
             playerState.setContent(content);
         } else {
-            playerState.setDefaultTitle(App.getApplication().getString(R.string.app_name));
-            playerState.setDefaultArtist(App.getApplication().getString(R.string.play_slogan));
-            playerState.setTitle("");
+            playerState.setSongName(App.getApplication().getString(R.string.app_name));
+            playerState.setSingerName(App.getApplication().getString(R.string.play_slogan));
+            playerState.setAlbum("");
             playerState.setIndex(0L);
             playerState.setContent(null);
             playStatus = PlayProxy.Status.INIT;

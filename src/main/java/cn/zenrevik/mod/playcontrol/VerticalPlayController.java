@@ -414,8 +414,8 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
      */
     private void updatePlayerState(PlayerState playerState) {
         KwLog.logDebug("VerticalPlayController", "updatePlayerState:" + playerState.getStatus());
-        ViewUtils2.setText(playerState.getDefaultTitle(), songNameView);
-        ViewUtils2.setText(" - " + playerState.getDefaultArtist(), artistView);
+        ViewUtils2.setText(playerState.getSongName(), songNameView);
+        ViewUtils2.setText(" - " + playerState.getSingerName(), artistView);
         // Read once into a local, since release() can null the static field.
         ImageRequestManager imageLoader = VerticalPlayController.imageLoader;
         switch (playerState.getStatus()) {

@@ -1611,7 +1611,7 @@ public class PlayController implements View.OnClickListener,
                 // held while seeking.
                 if (max >= 0 && progress <= max) {
                     progressBar.setMax(state.getDuration());
-                    progressBar.setSecondaryProgress(state.getIndex());
+                    progressBar.setSecondaryProgress(state.getId());
                     durationText.setText(state.getTotalTime());
                     if (!seeking) {
 

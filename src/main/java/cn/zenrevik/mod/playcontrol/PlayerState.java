@@ -20,7 +20,7 @@ import kotlin.Unit;
  * strings, contentType is 1 and status is INIT.
  */
 public class PlayerState {
-    private int index;
+    private int id;
     private PlayContent content;
     private int duration;
     private String totalTime;
@@ -144,8 +144,8 @@ public class PlayerState {
         this.album = album;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setFavorite(boolean favorite) {
@@ -172,8 +172,8 @@ public class PlayerState {
         return album;
     }
 
-    public int getIndex() {
-        return index;
+    public int getId() {
+        return id;
     }
 
     public PlayContent getContent() {
@@ -274,8 +274,8 @@ public class PlayerState {
     }
 
     /** The rid of the song (or book id) playing. */
-    public void setIndex(long id) {
-        this.index = (int) id;
+    public void setId(long id) {
+        this.id = (int) id;
     }
 
     // The same state under the names other callers use.

@@ -2077,14 +2077,14 @@ public class PlayerStateManager {
             playerState.setSongName(music.name);
             playerState.setSingerName(music.artist);
             playerState.setAlbum(music.album);
-            playerState.setIndex(music.rid);
+            playerState.setId(music.rid);
             setHeadPicUrl(PlayTarget.ofMusic(music), music.imageUrl);
             playerState.setContent(CacheFileUtils.toPlayContent(music));
         } else {
             playerState.setSongName(App.getApplication().getString(R.string.app_name));
             playerState.setSingerName(App.getApplication().getString(R.string.play_slogan));
             playerState.setAlbum("");
-            playerState.setIndex(0L);
+            playerState.setId(0L);
             playerState.setContent(null);
             playStatus = PlayProxy.Status.INIT;
             clearImageBitmap();
@@ -2219,7 +2219,7 @@ public class PlayerStateManager {
             playerState.setSongName(chapter.mName);
             playerState.setSingerName(chapter.mArtist);
             playerState.setAlbum(chapter.mBookName);
-            playerState.setIndex(chapter.mBookId);
+            playerState.setId(chapter.mBookId);
             BookBean book = TingShuPlayHelper.getInstance().getCurrentBook();
             if (book != null) {
                 setHeadPicUrl(PlayTarget.ofBook(book), book.mImgUrl);
@@ -2231,7 +2231,7 @@ public class PlayerStateManager {
             playerState.setSongName(App.getApplication().getString(R.string.app_name));
             playerState.setSingerName(App.getApplication().getString(R.string.play_slogan));
             playerState.setAlbum("");
-            playerState.setIndex(0L);
+            playerState.setId(0L);
             playerState.setContent(null);
             playStatus = PlayProxy.Status.INIT;
             clearImageBitmap();

@@ -466,7 +466,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
             } else {
                 ViewUtils2.setVisibility(View.VISIBLE, progressBar);
                 progressBar.setMax(playerState.getDuration());
-                progressBar.setSecondaryProgress(playerState.getIndex());
+                progressBar.setSecondaryProgress(playerState.getId());
                 durationText.setText(" / " + playerState.getTotalTime());
                 // While the user drags, the thumb and its text are left alone so callbacks don't
                 // snap them back. Max, secondary progress and duration text still update.

@@ -60,7 +60,7 @@ public class PlayNotificationManager implements Lifecycle2 {
                 return;
             }
 
-            String nowImageWrapper = StringUtils.nullToEmpty(playerState.getCoverUrl());
+            String nowImageWrapper = StringUtils.nullToEmpty(playerState.getImageUrl());
 
             KwLog.logDebug("KwNotificationManager", "[onPlayStateCoverChange]" + "-lastImage:" + lastImage +
                     " nowImage:" + nowImageWrapper);
@@ -68,7 +68,7 @@ public class PlayNotificationManager implements Lifecycle2 {
             // null and "" count as the same cover. lastImage keeps the raw value, which may be
             // null.
             if (!lastImageWrapper.equals(nowImageWrapper)) {
-                lastImage = playerState.getCoverUrl();
+                lastImage = playerState.getImageUrl();
                 updateImage(playerState);
             }
         }
@@ -87,7 +87,7 @@ public class PlayNotificationManager implements Lifecycle2 {
                 return;
             }
 
-            PlayContent hasPlay = playerState.getPlayContent();
+            PlayContent hasPlay = playerState.getContent();
             int nowPlayType = playerState.getContentType();
             // -1 marks missing content, so two content-less states of the same type compare equal.
             long nowPlayId = hasPlay == null ? -1 : hasPlay.id;
@@ -383,7 +383,7 @@ public class PlayNotificationManager implements Lifecycle2 {
      * give singer and song joined by "-", e.g. "A" and "B" give "A-B". Any other status gives "".
      */
     private String buildSubText(PlayerState playerState) {
-        if (playerState.getPlayContent() == null) {
+        if (playerState.getContent() == null) {
             return getPlaySlogan(context);
         }
         String tricker;
@@ -583,8 +583,8 @@ public class PlayNotificationManager implements Lifecycle2 {
         }
 
         KwLog.logDebug("KwNotificationManager", "[updateImage]");
-        String nowImage = playerState.getCoverUrl();
-        PlayContent hasPlay = playerState.getPlayContent();
+        String nowImage = playerState.getImageUrl();
+        PlayContent hasPlay = playerState.getContent();
         int nowPlayType = playerState.getContentType();
         long nowPlayId = hasPlay == null ? -1 : hasPlay.id;
 
@@ -609,7 +609,7 @@ public class PlayNotificationManager implements Lifecycle2 {
                                 return;
                             }
 
-                            PlayContent hasPlay1 = nowPlayerState.getPlayContent();
+                            PlayContent hasPlay1 = nowPlayerState.getContent();
                             int nowPlayType1 = nowPlayerState.getContentType();
                             long nowPlayId1 = hasPlay1 == null ? -1 : hasPlay1.id;
                             // the cover only applies if the same content is still playing

@@ -277,23 +277,4 @@ public class PlayerState {
     public void setId(long id) {
         this.id = (int) id;
     }
-
-    // The same state under the names other callers use.
-
-    public String getCoverUrl() {
-        return getImageUrl();
-    }
-
-    public PlayContent getPlayContent() {
-        return getContent();
-    }
-
-    /** The status as a number (its ordinal: 1 playing). */
-    public int getStateCode() {
-        return status == null ? 0 : status.ordinal();
-    }
-
-    public Status getPlayStatus() {
-        return getStatus();
-    }
 }

@@ -998,7 +998,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         if (isFavorite) {
             title = formatMusicTitle(nowPlay);
 
-            String coverUrl = PlayerStateManager.getInstance().getPlayerState().getCoverUrl();
+            String coverUrl = PlayerStateManager.getInstance().getPlayerState().getImageUrl();
             if (coverUrl != null) {
                 url = coverUrl;
             }

@@ -89,7 +89,7 @@ public class PlayMusicHelper {
         } else {
             KwLog.logInfo("PlayMusicHelper", "playmusichelper == run here11");
             // insert right after the current entry, or append when that is past the end
-            int len = ServiceHub.getPlayerEvents().getBufferedDuration();
+            int len = ServiceHub.getPlayerEvents().getCurrentIndex();
             if (len + 1 > temp.size()) {
                 ServiceHub.getListMgr().insertMusics("list.temporary", list);
             } else {

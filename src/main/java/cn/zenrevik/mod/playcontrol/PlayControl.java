@@ -127,11 +127,6 @@ public interface PlayControl extends BaseUserFeature {
     Music getCurrentMusic();
 
     /**
-     * 当前播放歌曲在列表中的位置（callers use it as the index of the current song）
-     */
-    int getBufferedDuration();
-
-    /**
      * 播放暂停
      */
     void pause();
@@ -309,11 +304,6 @@ public interface PlayControl extends BaseUserFeature {
     default int getTryEnd() {
         Music music = getCurrentMusic();
         return music == null ? 0 : music.tryEnd * 1000;
-    }
-
-    /** The buffered position (ms), the bar's secondary progress. */
-    default int getPlayerState2() {
-        return getBufferPos();
     }
 
     /** Plays the next song (fromUser false: as when a song ends). */

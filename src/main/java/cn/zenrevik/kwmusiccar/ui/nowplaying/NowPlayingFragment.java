@@ -837,9 +837,9 @@ public class NowPlayingFragment extends FullScreenFragment implements
      */
     private void switchTryQuality() {
         MusicList musicList = ServiceHub.getPlayerEvents().getPlayList();
-        // The value from getBufferedDuration is used as the play list index and is passed
-        // unchanged to replaceAndPlay. A play list must already exist here.
-        int curPlayPos = ServiceHub.getPlayerEvents().getBufferedDuration();
+        // The current index is passed unchanged to replaceAndPlay. A play list must already exist
+        // here.
+        int curPlayPos = ServiceHub.getPlayerEvents().getCurrentIndex();
         Music music = musicList.getMusics().get(curPlayPos);
         if (UserInfoHelper.isLoginValid()) {
             TryChildInfo tryChildInfo = PaySwitchUtil.getInstance().getTryChildInfo();
@@ -2436,9 +2436,9 @@ public class NowPlayingFragment extends FullScreenFragment implements
             progressText.setText(positionText);
             progressBar.setProgress(KwRangeSeekBar.positionToProgress(position, duration));
         }
-        // Secondary progress comes from getPlayerState2 and uses the same 0..1000 scale as the
+        // Secondary progress comes from getBufferPos and uses the same 0..1000 scale as the
         // main progress.
-        progressBar.setSecondaryProgress(KwRangeSeekBar.positionToProgress(playControl.getPlayerState2(), duration));
+        progressBar.setSecondaryProgress(KwRangeSeekBar.positionToProgress(playControl.getBufferPos(), duration));
     }
 
     public void onPlayItemSelected(int index) {
@@ -2487,7 +2487,7 @@ public class NowPlayingFragment extends FullScreenFragment implements
         playlistAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseAdapter adapter, int position) {
-                int currentIndex = ServiceHub.getPlayerEvents().getBufferedDuration();
+                int currentIndex = ServiceHub.getPlayerEvents().getCurrentIndex();
                 MusicList musicList = ServiceHub.getPlayerEvents().getPlayList();
                 PlayFrom playFrom = PlayFrom.TOUCHSCREEN;
                 KwCarPlay.reportPlayFrom(playFrom);

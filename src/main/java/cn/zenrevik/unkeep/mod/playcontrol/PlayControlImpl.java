@@ -389,11 +389,6 @@ public class PlayControlImpl implements PlayControl, PlayDelegate {
     }
 
     @Override
-    public int getBufferedDuration() {
-        return index;
-    }
-
-    @Override
     public int getBufferPos() {
         return getBufferedPosition();
     }

@@ -148,8 +148,8 @@ public class FmPlayController implements FmPlayControl, PlayDelegate {
     }
 
     /**
-     * The list counts as unchanged when it is the same instance, or the same size with equal getChannelId()
-     * values at every index, so order matters. The same-instance check also keeps playList from
+     * The list counts as unchanged when it is the same instance, or the same size with equal
+     * channel ids at every index, so order matters. The same-instance check also keeps playList from
      * clearing fmList when passed its own list, which would empty it before addAll.
      */
     private boolean isListChanged(List<FMContent> added) {
@@ -161,9 +161,9 @@ public class FmPlayController implements FmPlayControl, PlayDelegate {
             return true;
         } else {
             for (int i = 0; i < added.size(); i++) {
-                String rid1 = added.get(i).getChannelId();
-                String rid2 = fmList.get(i).getChannelId();
-                if (!rid1.equals(rid2)) {
+                String channelId1 = added.get(i).getChannelId();
+                String channelId2 = fmList.get(i).getChannelId();
+                if (!channelId1.equals(channelId2)) {
                     return true;
                 }
             }

@@ -361,11 +361,11 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onProgressChanged(int ms, int i2) {
+        public void onProgressChanged(int ms, int bufferPos) {
             // Logs only every tenth progress callback. progressCounter is static and is reset to 0
             // in onMusicQueued, so the first callback of each new track is always logged.
             if (progressCounter % 10L == 0L) {
-                KwLog.logInfo(TAG, StringUtils.format("playControlObserver IPlayControlObserver_Progress playPos:%s bufferPos:%s ", ms, i2));
+                KwLog.logInfo(TAG, StringUtils.format("playControlObserver IPlayControlObserver_Progress playPos:%s bufferPos:%s ", ms, bufferPos));
             }
             progressCounter++;
             // Voice tips run only when the voice-type switch and the saved voice-tip setting are
@@ -813,12 +813,12 @@ public class PlayerStateManager {
 
     private TrackProgressListener timeObserver = new TrackProgressListener() {
         @Override
-        public void onDurationChanged(long j2) {
+        public void onDurationChanged(long millis) {
             setPlayerStatusUpdate();
         }
 
         @Override
-        public void onSeekComplete(long j2, boolean z) {
+        public void onSeekComplete(long millis, boolean finished) {
             setPlayerStatusUpdate();
         }
     };

@@ -180,8 +180,7 @@ public class SdkActions  {
                 KwLog.logErrorWithThrowable("LanvaToExecutor","getAllSoundEffect error : ", e);
             }
         }
-        CommandResult commandResult = CommandResult.successWithData(jSONArray.toString());
-        return commandResult;
+        return CommandResult.successWithData(jSONArray.toString());
     }
 
     public static CommandResult getCurPageSongCount() {
@@ -222,9 +221,7 @@ public class SdkActions  {
             return CommandResult.failure("没取到音效");
         }
 
-        CommandResult commandResult = CommandResult.successWithData(curSoundEffect.name);
-
-        return commandResult;
+        return CommandResult.successWithData(curSoundEffect.name);
     }
 
     public static CommandResult getCurrentSoundQuality(Map<?, ?> attribute) {

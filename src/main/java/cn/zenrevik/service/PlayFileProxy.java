@@ -418,8 +418,7 @@ public final class PlayFileProxy {
         AppLog.logInfo("PlayFileProxy", "fileName: " + fName + " fileSize: " + filesize);
         FileServerJNI.setFile(fileName, fName, filesize, filesize, "", null, 2);
         this.currentFile = fileName;
-        String url = FileServerJNI.getUrl(fileName);
-        return url;
+        return FileServerJNI.getUrl(fileName);
     }
 
     /**

@@ -423,8 +423,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             fetchAlbumArt(uri, builder, downloadBitmap);
         }
 
-        MediaMetadataCompat metadata = builder.build();
-        return metadata;
+        return builder.build();
     }
 
     public static List<MediaBrowserCompat.MediaItem> getMediaItems() {

@@ -20,8 +20,7 @@ class PlayTarget(private val playType: Int, private val id: Long) {
             if (music == null) {
                 return null
             }
-            val playTarget = PlayTarget(1, music.rid)
-            return playTarget
+            return PlayTarget(1, music.rid)
         }
 
         @JvmStatic

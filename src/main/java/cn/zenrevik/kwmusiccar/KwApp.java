@@ -409,7 +409,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
             if (ScreenUtils.isSystemApp(this, getPackageName())) {
                 BackgroundTasks.getInstance().start();
             }
-            String extStoragePath = StoragePathUtil.getDefaultPath(1);
+            String extStoragePath = StoragePathUtil.getDefaultPath(StoragePathUtil.TYPE_EXTERNAL);
             boolean extStoragePermission = ActivityResultDispatcher.checkPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
             KwLog.logDebug("", "KwApp extStoragePermission:" + extStoragePermission);
             final String downloadPath = ServiceHub.getInstance().getDownloadPath();

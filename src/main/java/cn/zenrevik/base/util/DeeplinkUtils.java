@@ -322,9 +322,9 @@ public class DeeplinkUtils {
             return true;
         }
 
-        int repeatMode = playerState.getContentType();
+        int contentType = playerState.getContentType();
         Fragment fragment = FragmentNavigator.getTopFragment();
-        switch (repeatMode) {
+        switch (contentType) {
             case 1: {
                 if (fragment instanceof NowPlayingFragment) {
                     return true;
@@ -345,7 +345,7 @@ public class DeeplinkUtils {
             }
         }
 
-        PlayController.openNowPlayingPage(repeatMode);
+        PlayController.openNowPlayingPage(contentType);
         return true;
     }
 

@@ -571,9 +571,9 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume unless the player state equals 1.
-        int playStatus = PlayerStateManager.getInstance().getPlayerState().getContentType();
-        if (playStatus != 1) {
+        // Reloads on every resume unless music (content type 1) is playing.
+        int contentType = PlayerStateManager.getInstance().getPlayerState().getContentType();
+        if (contentType != 1) {
             loadMusicList(true);
         }
     }

@@ -183,10 +183,10 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
     private boolean isRadioPlaying() {
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
         if (state != null) {
-            int repeatMode = state.getContentType();
-            // Only repeat modes 4 and 5 count as radio here. Any other mode, or no player state at
+            int contentType = state.getContentType();
+            // Only content types 4 and 5 count as radio here. Any other type, or no player state at
             // all, returns false.
-            return repeatMode == 4 || repeatMode == 5;
+            return contentType == 4 || contentType == 5;
         }
         return false;
     }

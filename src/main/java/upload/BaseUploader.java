@@ -111,9 +111,7 @@ public abstract class BaseUploader extends component.BaseComponent {
      * Returns true when the key was already present; only a new key is stored.
      */
     protected boolean registerTask(String key, UploadTask task) {
-        boolean exists = pendingTasks.putIfAbsent(key, task) != null;
-
-        return exists;
+        return pendingTasks.putIfAbsent(key, task) != null;
     }
 
     /**

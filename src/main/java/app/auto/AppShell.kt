@@ -450,9 +450,8 @@ interface AppShell {
         }
 
         @JvmStatic fun getAudioAttributes(shell: AppShell): AudioAttributes {
-            // Usage 1 is AudioAttributes.USAGE_MEDIA and content type 2 is CONTENT_TYPE_MUSIC. A
-            // new instance is built on every call.
-            return AudioAttributes.Builder().setUsage(1).setContentType(2).build()
+            // A new instance is built on every call.
+            return AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()
         }
 
         /** fromStart 为 true 时从 0 开始，否则取当前播放位置 */

@@ -390,7 +390,7 @@ public class SdkLoginControl {
             }
         } catch (Throwable ignored) {
             ignored.fillInStackTrace();
-            AppLog.logInfo(TAG, "login2 exception: " + ignored);
+            AppLog.logInfo(TAG, "login exception: " + ignored);
         }
         return false;
     }

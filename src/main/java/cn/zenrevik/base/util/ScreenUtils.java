@@ -59,9 +59,8 @@ public class ScreenUtils extends DeviceUtils
     try {
       ApplicationInfo applInfo = pkgMgr.getApplicationInfo(packageName, 0);
 
-      // Bit 0x1 of ApplicationInfo.flags is FLAG_SYSTEM. An unknown package or any error yields
-      // false.
-      return (applInfo.flags & 0x1) == 1;
+      // An unknown package or any error yields false.
+      return (applInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1;
     } catch (Exception e) {
     }
     return false;

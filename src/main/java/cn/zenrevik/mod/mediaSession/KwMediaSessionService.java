@@ -336,10 +336,10 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             return;
         }
         try {
-            // Mode 3 turns shuffle on (1 is SHUFFLE_MODE_ALL) and leaves the repeat mode as it
-            // was. Every other mode turns shuffle off and goes through toMediaRepeatMode.
+            // Mode 3 turns shuffle on and leaves the repeat mode as it was. Every other mode turns
+            // shuffle off and goes through toMediaRepeatMode.
             if (mode == 3) {
-                mediaSession.setShuffleMode(1);
+                mediaSession.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
             } else {
                 mediaSession.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_NONE);
                 int repeatMode = toMediaRepeatMode(mode);

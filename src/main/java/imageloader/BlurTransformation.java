@@ -7,15 +7,15 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.enrique.stackblur.NativeBlurProcess;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
- * Glide transformation that blurs the image with the given radius in pixels. The crop bounds
- * (left, top, right, bottom) say which part of the image the blur covers in the placeholder key;
- * all zero, it is the whole image.
+ * Glide transformation that rounds the image's corners with the given radius in pixels. The four
+ * corner values (left, top, right, bottom) go into the placeholder key; all zero, the placeholder
+ * keeps square corners.
  */
 public class BlurTransformation extends BitmapTransformation {
 
@@ -37,7 +37,7 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return NativeBlurProcess.blur(toTransform, radius);
+        return TransformationUtils.roundedCorners(pool, toTransform, (int) radius);
     }
 
     public float getLeft() {

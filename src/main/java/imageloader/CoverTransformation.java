@@ -2,7 +2,7 @@ package imageloader;
 
 import android.content.Context;
 
-/** The blurred cover behind the upright player's controls. */
+/** The song cover in the upright player's bar, with rounded corners. */
 public class CoverTransformation extends BlurTransformation {
 
     public CoverTransformation(Context context, int radius) {

@@ -3,7 +3,10 @@ package cn.zenrevik.tingshu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -11,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
@@ -85,5 +89,17 @@ public class AudiobookBackTest extends MainPageTestBase {
                 assertEquals(1, ((ViewPager) page.getView().findViewById(R.id.view_pager)).getCurrentItem());
             }
         }
+    }
+
+    /** The categories' book covers have round corners: a cover's corner pixel is see-through, not blurred. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bookCoversHaveRoundCorners() {
+        JumpUtils.openTingShuClassify(null, 0, "");
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> shownText(root, "The River Inn") != null);
+        ImageView cover = ((View) shownText(root, "The River Inn").getParent()).findViewById(R.id.img_cover);
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0, Color.alpha(((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0)));
     }
 }

@@ -696,7 +696,7 @@ public class PlayController implements View.OnClickListener,
         }
 
         if (holidayBgView != null) {
-            // Blur options are built once and reused. The height is 1.6 times the width; e.g. a
+            // Cover options are built once and reused. The height is 1.6 times the width; e.g. a
             // 400 px big_player_width loads a 400x640 image.
             if (coverOptions == null) {
 

@@ -106,7 +106,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener ,
 
         coverView = activity.findViewById(R.id.iv_song_cover);
         int blurRadius = this.activity.getResources().getDimensionPixelOffset(R.dimen.x16);
-        // The blur radius is read only when coverOptions is first built, so later instances reuse
+        // The corner radius is read only when coverOptions is first built, so later instances reuse
         // the first radius until release() clears it.
         if (coverOptions == null) {
             coverOptions = KwImageLoader.createOptions()

@@ -328,8 +328,8 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayC
 
         if (cover == null)
             cover = "";
-        // A path equal to the last requested one is skipped, which avoids reloading and
-        // re-blurring the same cover on every onResume.
+        // A path equal to the last requested one is skipped, which avoids reloading the same
+        // cover on every onResume.
         if (cover.equals(currentCoverUrl)) {
             KwLog.logDebug("TSNowPlayingFragment", "[updateBookCover]-cover-same-return");
             return;

@@ -144,8 +144,8 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<BookDet
 
 
         int radius = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.x12);
-        // The header cover is loaded through these options, so headerCover shows the blurred
-        // image, not the plain cover.
+        // The header cover is loaded through these options, so headerCover shows the cover with
+        // rounded corners.
         blurOptions = ImageLoader.newOptions()
                 .enableTransformations()
                 .addTransformation(new BlurTransformation(KwApp.getInstance(),radius));
@@ -433,7 +433,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<BookDet
 
         descText.setContent(book.desc);
 
-        // The blurred bitmap fills headerCover in both orientations. The extra stack blur for the
+        // The rounded bitmap fills headerCover in both orientations. The stack blur for the
         // header background is applied only in portrait.
         ImageLoader.with(TingShuAlbumDetailFragment.this)
         .load(book.mImgUrl)

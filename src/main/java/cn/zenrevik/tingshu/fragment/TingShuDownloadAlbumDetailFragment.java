@@ -170,7 +170,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 		
 		//  添加图片虚化效果
 		int radius = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.x12);
-		// The blur radius comes from a dimension resource, so it scales with screen density.
+		// The corner radius comes from a dimension resource, so it scales with screen density.
 		blurOptions = ImageLoader.newOptions().enableTransformations().addTransformation(new BlurTransformation(KwApp.getInstance(), radius));
 	}
 	
@@ -350,8 +350,8 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 		}
 		nameText.setText(mBook.mName);
 		descText.setExpandText(mBook.desc);
-		// The cover is loaded through blurOptions, so headImage gets the blurred bitmap. In
-		// portrait that bitmap is blurred again, with radius 30, for the header background.
+		// The cover is loaded through blurOptions, so headImage gets the rounded bitmap. In
+		// portrait that bitmap is blurred, with radius 30, for the header background.
 		ImageLoader.with(this).load(mBook.mImgUrl).apply(blurOptions).intoTarget(new ImageLoadCallback<BitmapDrawable>() {
 			@Override
 			public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ImageLoadInfo info) {

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +54,19 @@ public class PremiumTest extends MainPageTestBase {
         tap(shownText(page, "First City"));
         waitFor(() -> FragmentNavigator.getTopFragment() instanceof FiveOneMusicsFragment);
         waitFor(() -> shownText(main.findViewById(R.id.fragment_music), "First Rain") != null);
+    }
+
+    /** The 5.1 zone's album covers have round corners: a cover's corner pixel is see-through, not blurred. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void surroundAlbumCoversHaveRoundCorners() {
+        openZone("icon_fiveone_vertical");
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof FiveOneAlbumFragment);
+        View page = FragmentNavigator.getTopFragment().getView();
+        waitFor(() -> shownText(page, "First City") != null);
+        ImageView cover = ((View) shownText(page, "First City").getParent()).findViewById(R.id.iv_item_cover);
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0, Color.alpha(((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0)));
     }
 
     /** Wide screen, text drawn as ./start draws it: each card's name lies wholly inside its section. */

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Album list with blurred covers, a play/pause toggle per row and an optional buy button.
+ * Album list with rounded covers, a play/pause toggle per row and an optional buy button.
  */
 public class AlbumAdapter extends BaseAdapter {
 

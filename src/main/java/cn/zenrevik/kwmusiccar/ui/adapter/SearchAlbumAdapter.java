@@ -57,7 +57,7 @@ public class SearchAlbumAdapter extends BaseAdapter {
 
     public SearchAlbumAdapter(Fragment fragment) {
         super(fragment);
-        // The cover blur radius is the song list cover radius dimension in pixels.
+        // The cover corner radius is the song list cover radius dimension in pixels.
         int blurRadius = fragment.requireContext().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         requestOptions = ImageLoader.defaultOptions().copy().addTransformation(new BlurTransformation(fragment.requireContext(), blurRadius));
     }

@@ -46,7 +46,7 @@ public class SongListAdapter2 extends BaseAdapter {
     private KwRequestOptions requestOptions;
 
     /**
-     * The blur radius is read in pixels from R.dimen.x6. One options object is built here and
+     * The corner radius is read in pixels from R.dimen.x6. One options object is built here and
      * reused for every cover load.
      */
     public SongListAdapter2(Fragment fragment) {

@@ -171,7 +171,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
                 .setErrorResource(R.drawable.aritst_loading).circleCrop();
 
         Resources res = KwApp.getInstance().getResources();
-        // The blur radius for the header image comes from the x12 dimension, so it scales with
+        // The corner radius for the header image comes from the x12 dimension, so it scales with
         // screen density.
         int radius = res.getDimensionPixelOffset(R.dimen.x12);
         blurOptions = ImageLoader.newOptions().enableTransformations().addTransformation(new BlurTransformation(KwApp.getInstance(), radius));
@@ -332,8 +332,8 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
                     } catch (Throwable e) {
                         return;
                     }
-                    // The header image shows the bitmap already blurred by blurOptions. In
-                    // portrait the same bitmap is blurred again for the header background.
+                    // The header image shows the bitmap already rounded by blurOptions. In
+                    // portrait the same bitmap is blurred for the header background.
                     ViewUtils2.setImageBitmap(value.getBitmap(), headImage);
                     ViewUtils2.setVisibility(View.VISIBLE, albumBgView);
                     if (ScreenUtils.isPortraitMode()) {

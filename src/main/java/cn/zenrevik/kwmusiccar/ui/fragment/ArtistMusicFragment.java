@@ -487,7 +487,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		options = ServiceLocator.configHolder.getImageConfig().getRequestOptions(KwApp.getInstance(), 0);
-		// When the config gives no request options, a blur transformation is used instead, with
+		// When the config gives no request options, a rounded-corner transformation is used instead, with
 		// its radius taken from dimen x12.
 		if (null == options) {
 			int radius = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.x12);

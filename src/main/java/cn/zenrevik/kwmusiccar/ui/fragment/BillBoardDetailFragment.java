@@ -100,8 +100,8 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardC
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The blur radius comes from the x12 dimension in pixels, so its strength scales with
-        // screen density.
+        // The corner radius comes from the x12 dimension in pixels, so it scales with screen
+        // density.
         int blurRadius = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.x12);
         requestOptions = ImageLoader.defaultOptions()
                 .createOptions()
@@ -271,7 +271,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardC
         }
 
         // Bitmaps arriving here have already passed through the BlurTransformation in
-        // requestOptions. The background copy is blurred a second time, at radius 30.
+        // requestOptions, which rounds their corners. The background copy is blurred at radius 30.
         ImageLoader.with(this)
                 .load(billboardInfo.getPicUrl())
                 .apply(requestOptions)

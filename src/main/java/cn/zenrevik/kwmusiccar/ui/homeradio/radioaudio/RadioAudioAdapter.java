@@ -40,7 +40,7 @@ class RadioAudioAdapter extends BaseAdapter {
 
     public RadioAudioAdapter(Fragment fragment) {
         super(fragment);
-        // The blur radius comes from songlist_cover_radius. One options object is shared by all
+        // The corner radius comes from songlist_cover_radius. One options object is shared by all
         // view holders.
         int offset = fragment.requireContext().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         requestOptions = ImageLoader.getInstance().createOptions().transform(new BlurTransformation(fragment.requireContext(), offset));

@@ -147,7 +147,7 @@ class FiveOneAlbumAdapter extends BaseAdapter {
         }
 
         /**
-         * Full bind: text, accessibility description, blurred cover, play icon and title color.
+         * Full bind: text, accessibility description, rounded cover, play icon and title color.
          */
         public void bind(AlbumInfo item, boolean selected) {
             ImageView coverIv = cover;//icon图

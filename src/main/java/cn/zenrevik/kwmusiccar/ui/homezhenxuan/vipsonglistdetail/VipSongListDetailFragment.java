@@ -258,7 +258,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<Object, 
         // methods do not.
         songListInfo = (SongListInfo) BundleUtils.getSerializable(getArguments(), "songlist");
 
-        // The blur strength comes from the x12 dimension, in pixels.
+        // The corner radius comes from the x12 dimension, in pixels.
         int scale = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.x12);
         glideOptions = ImageLoader.newOptions()
                 .enableTransformations()

@@ -59,7 +59,7 @@ public class HiResAlbumAdapter extends BaseAdapter {
 
     public HiResAlbumAdapter(Fragment fragment) {
         super(fragment);
-        // The cover radius from resources is passed to the blur transformation.
+        // The cover radius from resources rounds the covers' corners.
         int radius = fragment.requireContext()
                 .getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         requestOptions = ImageLoader.getInstance().getDefaultOptions()

@@ -53,13 +53,13 @@ public class BaseDialog extends Dialog {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ServiceLocator.appShell.onDialogCancelled(this);
+        ServiceLocator.appShell.onDialogShown(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ServiceLocator.appShell.onDialogShown(this);
+        ServiceLocator.appShell.onDialogCancelled(this);
     }
 
     @Override

@@ -23,9 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.manager.ServiceHub;
 import cn.zenrevik.base.util.KuwoHost;
+import cn.zenrevik.kwmusiccar.ui.fragment.LocalSongListResultFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SearchFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.service.PlayProxy;
+import navigation.BundleUtils;
 import navigation.FragmentNavigator;
 
 /**
@@ -104,5 +106,15 @@ public class SearchTest extends MainPageTestBase {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(songs.getTranslationY() > 0);
         waitFor(() -> songs.getTranslationY() == 0 && songs.getAdapter().getItemCount() > 0);
+    }
+
+    /** The song-list grid opened with a keyword and no list type lists the song lists that match the keyword. */
+    @Test
+    public void songListGridSearchesItsKeyword() {
+        FragmentNavigator.navigate(LocalSongListResultFragment.class, BundleUtils.builder().put("key", "Rain").build());
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof LocalSongListResultFragment
+                && FragmentNavigator.getTopFragment().getView() != null);
+        View page = FragmentNavigator.getTopFragment().getView();
+        waitFor(() -> shownText(page, "Quiet Rain Mix") != null);
     }
 }

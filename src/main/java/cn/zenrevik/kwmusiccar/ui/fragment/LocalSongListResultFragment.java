@@ -184,6 +184,7 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListPagedCa
         Bundle bundle = getArguments();
         if (bundle != null) {
             musicListType = bundle.getInt("key_musiclist_type", -1);
+            keyword = bundle.getString("key");
         }
     }
 

@@ -31,14 +31,18 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.manager.ServiceHub;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.unkeep.base.bean.MusicListMem;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.util.StorageUtils;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusiccar.ui.fragment.LocalHomeFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.PathListFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.service.PlayProxy;
+import navigation.BundleUtils;
 import navigation.FragmentNavigator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +149,38 @@ public class LocalMusicScanTest extends MainPageTestBase {
         Files.write(new File(usb, "Late Artist - Late Tune.wav").toPath(), new byte[]{1});
         page.findViewById(R.id.img_scan).performClick();
         waitFor(() -> shownText(page.findViewById(R.id.recycle), "Late Artist") != null);
+    }
+
+    /** A drive's folder page follows its songs: the last one gone, its row goes under 没有数据; one back, the row is listed again and 没有数据 goes. */
+    @Test
+    public void drivePageFollowsItsFolders() throws Exception {
+        MusicListMem drive = new MusicListMem(ListType.LIST_LOCAL_DISK);
+        drive.setPath("/mnt/udisk9");
+        drive.setTitle("udisk9");
+        LocalMusicScanner.getInstance().getDiskLists().add(drive);
+        Music song = new Music();
+        song.name = "Far Bay";
+        song.filePath = "/mnt/udisk9/Bay/Far Bay.wav";
+        ServiceHub.getListMgr().insertMusics("local.all", Collections.singletonList(song));
+        waitFor(() -> LocalMusicScanner.getInstance().findList("/mnt/udisk9/Bay", ListType.LIST_LOCAL_PATH) != null);
+        FragmentNavigator.navigate(PathListFragment.class, BundleUtils.create().put("type", 18)
+                .put("title", "udisk9").put("path", "/mnt/udisk9").build());
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof PathListFragment);
+        View page = FragmentNavigator.getTopFragment().getView();
+        RecyclerView rows = page.findViewById(R.id.recycle_view);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+
+        ServiceHub.getListMgr().removeMusics("local.all", Collections.singletonList(song));
+        waitFor(() -> LocalMusicScanner.getInstance().findList("/mnt/udisk9/Bay", ListType.LIST_LOCAL_PATH) == null);
+        ServiceHub.getListMgr().insertMusics("local.all", Collections.emptyList());  // a later change notice
+        waitFor(() -> shownText(page, "没有数据") != null);
+        assertEquals(0, rows.getAdapter().getItemCount());
+
+        ServiceHub.getListMgr().insertMusics("local.all", Collections.singletonList(song));
+        waitFor(() -> LocalMusicScanner.getInstance().findList("/mnt/udisk9/Bay", ListType.LIST_LOCAL_PATH) != null);
+        ServiceHub.getListMgr().insertMusics("local.all", Collections.emptyList());
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(null, shownText(page, "没有数据"));
     }
 
     private File folderWith(String... names) throws Exception {

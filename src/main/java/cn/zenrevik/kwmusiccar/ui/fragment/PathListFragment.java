@@ -256,10 +256,10 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
 
             }
         }
-        // An empty result shows the no-data state, and the adapter keeps any paths set by an
-        // earlier call.
+        // An empty result shows the no-data state over an emptied adapter; rows hide it again.
+        adapter.setPaths(list);
         if (list.size() > 0) {
-            adapter.setPaths(list);
+            playSmallController.showContent();
         } else {
             reButton.setVisibility(View.GONE);
             playSmallController.showNoData();

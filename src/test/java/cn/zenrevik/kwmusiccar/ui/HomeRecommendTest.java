@@ -62,6 +62,17 @@ public class HomeRecommendTest extends MainPageTestBase {
         assertNotNull(shownText(main.findViewById(R.id.ll_recommend_list), "Quiet Rain Mix"));
     }
 
+    /** A home row's banner turns while home is in front, again after another tab was shown. */
+    @Test
+    public void homeBannersTurnWhileHomeShows() {
+        waitFor(() -> shownText(main.findViewById(R.id.ll_recommend_list), "Driving") != null);
+        View banner = main.findViewById(R.id.ll_recommend_list).findViewById(R.id.home_tab_banner);
+        main.findViewById(R.id.fra_item_radio).performClick();
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(banner, "paused"));
+        main.findViewById(R.id.fra_item_recomment).performClick();
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(banner, "paused"));
+    }
+
     /** Signed out, the landscape card shows a QR code; the phone app confirms it and the car is signed in. */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land")

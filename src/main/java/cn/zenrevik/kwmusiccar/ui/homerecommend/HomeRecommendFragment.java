@@ -640,13 +640,13 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
 
     private static void startHolder(TabEntityView<SongListInfo> holder) {
         if (holder != null) {
-            holder.setBannerPaused(true);
+            holder.setBannerPaused(false);
         }
     }
 
     private static void stopHolder(TabEntityView<SongListInfo> holder) {
         if (holder != null) {
-            holder.setBannerPaused(false);
+            holder.setBannerPaused(true);
         }
     }
 

@@ -22,7 +22,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
+import ad.AdInfo;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone.FiveOneAlbumFragment;
@@ -30,6 +32,7 @@ import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.HiResZoneFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresmusics.HiResMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic.VinylMusicFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist.VipSongListFragment;
 import cn.zenrevik.kwmusixxxxx.R;
 import navigation.BundleUtils;
 import navigation.FragmentNavigator;
@@ -167,6 +170,21 @@ public class PremiumTest extends MainPageTestBase {
         assertEquals(main.getColor(R.color.shallow_text_c1), title.getCurrentTextColor());
         skin.setDeepMode(true, true);
         waitFor(() -> title.getCurrentTextColor() == main.getColor(R.color.deep_text_c1));
+    }
+
+    /** The VIP song list zone: a banner that comes in after the first page goes before the same song lists. */
+    @Test
+    public void vipSongListZoneTakesABannerAfterItsFirstPage() {
+        openZone("icon_vip_songlist_ver");
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof VipSongListFragment);
+        VipSongListFragment page = (VipSongListFragment) FragmentNavigator.getTopFragment();
+        waitFor(() -> shownText(page.getView(), "First Sea Mix") != null);
+        RecyclerView list = page.getView().findViewById(R.id.recycle_view);
+        int rows = list.getAdapter().getItemCount();
+        AdInfo ad = new AdInfo();
+        ad.title = "Banner";
+        page.showBanners(Collections.singletonList(ad));
+        waitFor(() -> list.getAdapter().getItemCount() == rows + 1 && shownText(page.getView(), "First Sea Mix") != null);
     }
 
     /** Opens a zone of the premium tab (portrait) by its header icon. */

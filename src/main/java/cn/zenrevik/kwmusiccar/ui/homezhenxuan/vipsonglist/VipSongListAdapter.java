@@ -115,6 +115,7 @@ class VipSongListAdapter extends BaseAdapter {
     public void clearItems() {
         cachedItems.clear();
         items.clear();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -13,6 +13,10 @@ public class LyricPagedRequest extends PagedParam{
         return songId;
     }
 
+    public void setSongId(long songId) {
+        this.songId = songId;
+    }
+
     /**
      * Copies songId and the paging values into a new LyricRequest, and both use the LYRIC name.
      */

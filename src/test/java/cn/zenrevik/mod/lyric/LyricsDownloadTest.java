@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import app.list.request.LyricPagedRequest;
+
 import cn.zenrevik.base.bean.Music;
 import modmgr.ModuleLocator;
 import stubs.server.ContentStandIn;
@@ -49,6 +51,14 @@ public class LyricsDownloadTest {
             assertEquals(2, (int) words.get(0).maxWidth);
             assertEquals(2, (int) words.get(1).minWidth);
         }
+    }
+
+    /** A paged lyric request names its song in the lyric request it builds. */
+    @Test
+    public void pagedLyricRequestNamesItsSong() {
+        LyricPagedRequest paged = new LyricPagedRequest();
+        paged.setSongId(1000);
+        assertEquals(1000, paged.createLyricRequest().getSongId());
     }
 
     private static Music song(long rid) {

@@ -159,6 +159,8 @@ public class HttpDataFetcher implements DataFetcher<InputStream> {
         }
 
         try {
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
             connection.connect();
             int responseCode = connection.getResponseCode();
             // Only 200, 201 and 206 count as success. Any other code, for example 404 or 304,

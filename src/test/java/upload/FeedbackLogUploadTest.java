@@ -1,9 +1,15 @@
 package upload;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrevik.base.log.KwLog;
+import cn.zenrevik.base.log.LogHelper;
+import cn.zenrevik.mod.userinfo.AccountStandIn;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.kwmusiccar.ui.FeedbackActivity;
+import cn.zenrevik.kwmusiccar.util.LoginDialogPatternUtil;
 import cn.zenrevik.kwmusixxxxx.R;
 import logs.LogManager;
 import stubs.server.ContentServer;
@@ -32,7 +42,7 @@ public class FeedbackLogUploadTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ContentStandIn.start(false);
+        server = ContentStandIn.start(true);
     }
 
     @AfterClass
@@ -70,5 +80,28 @@ public class FeedbackLogUploadTest {
         dialog.findViewById(R.id.feed_back_upload_bar).performClick();
         ContentStandIn.await(() -> !server.receivedLogs.isEmpty() && !XlogUploader.INSTANCE.isUploading());
         server.receivedLogs.clear();
+    }
+
+    /** A server log record built while a user is signed in carries the user's uid. */
+    @Test
+    public void serverLogRecordCarriesTheSignedInUid() {
+        Robolectric.buildActivity(Activity.class).setup();
+        AccountStandIn.proxyHere();
+        AccountStandIn.signIn("13800000066");
+        // the sign-in's follow-up, the server's link offer, comes within the test
+        ContentStandIn.await(() -> !LoginDialogPatternUtil.INSTANCE.isLinkActive() || ShadowDialog.getLatestDialog() != null);
+        List<String> records = new CopyOnWriteArrayList<>();
+        server.getHttpServer().createContext("/music.yl", exchange -> {
+            records.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        LogHelper.initLogMgr();
+        LogHelper.logRealMsg("TT_PLAY_MUSIC", "a song played", 0);
+        ContentStandIn.await(() -> !records.isEmpty());
+        int uid = UserInfoHelper.getUserInfo().getUid();
+        assertTrue(records.get(0), uid != 0 && records.get(0).contains("|UI:" + uid + "|"));
+        UserInfoHelper.logout("test");
+        ContentStandIn.await(() -> !UserInfoHelper.isLoginValid());
     }
 }

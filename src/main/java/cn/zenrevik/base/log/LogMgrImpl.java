@@ -177,9 +177,8 @@ public final class LogMgrImpl {
         boolean isDebug = PreferenceHelper.getBoolean("ServiceLevel", "LOG_DBG", false);
         int dbg = isDebug ? 1 : 0;
         final UserHolder user = new UserHolder();
-        // UI carries whatever uid the posted task has set by the time the buffer is read; the int
-        // default is 0.
-        EventBus.getInstance().post(new EventBus.Task() {
+        // The uid is read on the main thread, and this thread waits for it before the buffer is built.
+        EventBus.getInstance().syncRunTargetHandler(null, new EventBus.Task() {
             @Override
             public void call() {
                 user.uid = UserInfoHelper.getUserInfo().getUid();

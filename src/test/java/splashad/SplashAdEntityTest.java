@@ -2,6 +2,8 @@ package splashad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,6 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import adbean.SplashAdInfo;
+import cn.zenrevik.mod.ad.base.mvp.presenter.IAdPresenter;
+import kwad.KwSplashAdPresenter;
+import splash.SplashView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -30,5 +35,17 @@ public class SplashAdEntityTest {
         assertEquals("http://ad.example/page", entity.getWebUrl());
         assertEquals(5, entity.getVersionCode());
         assertFalse(new SplashAdEntity(null).isValid());
+    }
+
+    /** Releasing a splash presenter that has not loaded frees its view and asks nothing of the ad server. */
+    @Test
+    public void releaseFreesTheViewWithoutARequest() {
+        KwSplashAdPresenter presenter = new KwSplashAdPresenter();
+        SplashView view = new SplashView(org.robolectric.RuntimeEnvironment.getApplication());
+        presenter.attachView(view);
+        assertSame(view, presenter.getView());
+        presenter.release();
+        assertNull(presenter.getView());
+        assertEquals(IAdPresenter.State.Init, presenter.getState());
     }
 }

@@ -86,7 +86,7 @@ abstract class BaseAdPresenter<D, V : AdView<*>> : IAdPresenter<V> {
         AppLog.logInfo(TAG, "${hashCode()} showAd ${getData()}")
         val adData = getData()
         if (adData == null) {
-            release()
+            load()
         } else {
             handleRespEntity(adData)
         }
@@ -96,7 +96,7 @@ abstract class BaseAdPresenter<D, V : AdView<*>> : IAdPresenter<V> {
         this.listener = listener
     }
 
-    override fun release() {
+    override fun load() {
         startRequest()
     }
 
@@ -143,7 +143,7 @@ abstract class BaseAdPresenter<D, V : AdView<*>> : IAdPresenter<V> {
         return view?.get()
     }
 
-    override fun load() {
+    override fun release() {
         getView()?.removeClickListener(adViewListener)
         view?.let {
             it.clear()

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
+import cn.zenrevik.changtingkit.db.DbColumnUtils;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusixxxxx.R;
 import download.db.DownloadTask;
@@ -114,5 +117,19 @@ public class ChapterDownloadTest extends MainPageTestBase {
         waitFor(() -> shownText(root, "The River Inn chapter 2") == null);
         tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.tv_icon_back)); // 已下载 no longer lists the book
         waitFor(() -> shownText(root, "The River Inn") == null);
+    }
+
+    /** A download table of an older version gains the NOT NULL columns it lacks; its rows take their default. */
+    @Test
+    public void olderTaskTableGainsItsNotNullColumns() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE [changting_downloadtask] ([task_id] INTEGER PRIMARY KEY AUTOINCREMENT, [chapter_id] INTEGER UNIQUE, [book_id] INTEGER NOT NULL)");
+        db.execSQL("INSERT INTO changting_downloadtask (chapter_id, book_id) VALUES (70002, 7000)");
+        DbColumnUtils.INSTANCE.checkColumnExists(db, DownloadTask.class);
+        try (Cursor c = db.rawQuery("SELECT state, progress FROM changting_downloadtask", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, c.getInt(0));
+        }
+        db.close();
     }
 }

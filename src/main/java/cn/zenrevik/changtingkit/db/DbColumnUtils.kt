@@ -39,7 +39,8 @@ object DbColumnUtils {
                 sb.append("NOT NULL ")
                 sb.append("UNIQUE ")
             } else if (notNull || reference) {
-                sb.append("NOT NULL ")
+                // SQLite adds a NOT NULL column only with a default, which the rows already there take.
+                sb.append("NOT NULL DEFAULT ").append(if (type == DbColumn.Type.Text) "'' " else "0 ")
             }
             KwLog.logInfo(TAG, "sb: $sb")
             database.execSQL(sb.toString())

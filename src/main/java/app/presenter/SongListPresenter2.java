@@ -357,9 +357,7 @@ public abstract class SongListPresenter2 extends RequestPresenter<MusicPageCallb
 
         @Override
         public ApiRequest fetchMusic(final int page, final int pageSize) {
-
-            // page and pageSize are not passed on, so every call requests the same album.
-            return FiveOneApi.fetchFiveOneVoiceMusic(album, result -> {
+            return FiveOneApi.fetchFiveOneVoiceMusic(album, page, pageSize, result -> {
                 handleResult(result);
             });
         }

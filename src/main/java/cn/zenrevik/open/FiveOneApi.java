@@ -35,10 +35,10 @@ public class FiveOneApi {
      * @param resultCallback2 用于处理5.1专辑歌曲列表数据的回调
      * @return 返回当前加载的请求
      */
-    public static ApiRequest fetchFiveOneVoiceMusic(AlbumInfo albumInfo, ResultCallback2<KwList<Music>> resultCallback2) {
+    public static ApiRequest fetchFiveOneVoiceMusic(AlbumInfo albumInfo, int page, int pageSize, ResultCallback2<KwList<Music>> resultCallback2) {
         KwLog.logInfo("KwFiveOneApi","fetchFiveOneVoiceMusic");
         // With the default source albumInfo is read at once, so a null album throws before any
         // request is sent.
-        return api.fetchFiveOneMusic(albumInfo,resultCallback2);
+        return api.fetchFiveOneMusic(albumInfo, page, pageSize, resultCallback2);
     }
 }

@@ -578,7 +578,8 @@ public class CacheKeyUtils {
     }
 
     private static String getFiveOneVoiceMusicKey(AlbumListParam request) {
-        String url = "501voice/music/" +"devId="+ DeviceUtils.getDeviceKey() +"&albumId="+ request.getAlbumId();
+        String url = "501voice/music/" +"devId="+ DeviceUtils.getDeviceKey() +"&albumId="+ request.getAlbumId()
+                + "&pn=" + request.getPn() + "&rn=" + request.getRn();
         KwLog.logInfo(TAG,"getFiveOneVoiceMusicKey:" + url);
         return url;
     }

@@ -39,12 +39,14 @@ public class DefaultFiveOneSource implements FiveOneSource {
     }
 
     @Override
-    public ApiRequest fetchFiveOneMusic(AlbumInfo albumInfo, ResultCallback2<KwList<Music>> resultCallback2) {
+    public ApiRequest fetchFiveOneMusic(AlbumInfo albumInfo, int page, int pageSize, ResultCallback2<KwList<Music>> resultCallback2) {
         AlbumListParam param = new AlbumListParam();
         // albumInfo is dereferenced here, so a null album throws before any request is built.
         param.setAlbumId(albumInfo.getAlbumId());
         param.setAlbumName(albumInfo.getName());
         param.setSubtitle(albumInfo.getSubtitle());
+        param.setPn(page);
+        param.setRn(pageSize);
         return this.submitRequest(param, resultCallback2);
     }
 

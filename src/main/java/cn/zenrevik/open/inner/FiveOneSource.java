@@ -11,7 +11,7 @@ import cn.zenrevik.open.base.ApiRequest;
  */
 public interface FiveOneSource {
     //5.1声道 相关接口
-    ApiRequest fetchFiveOneMusic(AlbumInfo albumInfo, ResultCallback2<KwList<Music>> resultCallback2);
+    ApiRequest fetchFiveOneMusic(AlbumInfo albumInfo, int page, int pageSize, ResultCallback2<KwList<Music>> resultCallback2);
 
     ApiRequest fetchFiveOneAlbums(ResultCallback2<KwList<AlbumInfo>> resultCallback2);
 }

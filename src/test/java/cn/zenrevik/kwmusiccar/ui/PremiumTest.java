@@ -23,8 +23,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import ad.AdInfo;
+import app.callback3.MusicPageCallback;
+import app.presenter.SongListPresenter2;
+import cn.zenrevik.base.bean.KwList;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone.FiveOneAlbumFragment;
@@ -70,6 +77,26 @@ public class PremiumTest extends MainPageTestBase {
         ImageView cover = ((View) shownText(page, "First City").getParent()).findViewById(R.id.iv_item_cover);
         waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
         assertEquals(0, Color.alpha(((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0)));
+    }
+
+    /** A 5.1 album's songs, loaded afresh and then a further page: no song comes twice. */
+    @Test
+    public void surroundAlbumSongsNextPageRepeatsNoSong() {
+        AlbumInfo album = new AlbumInfo();
+        album.setId(205); // First City, 3 songs
+        SongListPresenter2 songs = new SongListPresenter2.AlbumSongsPresenter(album);
+        int[] pages = {0};
+        songs.attachView(new MusicPageCallback() {
+            public void onMusicPageLoaded(KwList<Music> list) { pages[0]++; }
+            public void onError(int requestType) { }
+            public void onFinish() { }
+        });
+        songs.refresh(true);
+        waitFor(() -> pages[0] == 1);
+        songs.refresh(false);
+        waitFor(() -> pages[0] == 2);
+        List<Long> rids = songs.getMusicList().stream().map(Music::getRid).collect(Collectors.toList());
+        assertEquals(rids.stream().distinct().collect(Collectors.toList()), rids);
     }
 
     /** Wide screen, text drawn as ./start draws it: each card's name lies wholly inside its section. */

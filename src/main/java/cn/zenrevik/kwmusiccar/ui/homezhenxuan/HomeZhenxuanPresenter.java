@@ -227,7 +227,7 @@ class HomeZhenxuanPresenter extends RequestPresenter<HomeZhenxuanView> {
     }
 
     public void loadTaggedMusics(AlbumInfo album, String tag) {
-        ApiRequest apiRequest = FiveOneApi.fetchFiveOneVoiceMusic(album,
+        ApiRequest apiRequest = FiveOneApi.fetchFiveOneVoiceMusic(album, 0, 0,
                 result -> onTaggedMusicsLoaded(tag, album, result));
         pendingRequests2.add(apiRequest);
     }

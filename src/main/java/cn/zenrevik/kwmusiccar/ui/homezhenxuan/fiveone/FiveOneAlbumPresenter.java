@@ -78,7 +78,7 @@ class FiveOneAlbumPresenter extends RequestPresenter<FiveOneAlbumView> {
      * requested.
      */
     public void loadAlbumMusics(AlbumInfo album, String artist) {
-        musicCall = FiveOneApi.fetchFiveOneVoiceMusic(album, (result) -> onAlbumMusicsResult(album, artist, result));
+        musicCall = FiveOneApi.fetchFiveOneVoiceMusic(album, 0, 0, (result) -> onAlbumMusicsResult(album, artist, result));
     }
 
     private void onAlbumMusicsResult(AlbumInfo album, String artist, ApiResult api) {

@@ -2,6 +2,7 @@ package splashad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import adbean.SplashAdInfo;
+import cn.zenrevik.mod.ad.AdManager;
+import cn.zenrevik.mod.ad.AudioAdUtils;
 import cn.zenrevik.mod.ad.base.mvp.presenter.IAdPresenter;
 import kwad.KwSplashAdPresenter;
 import splash.SplashView;
@@ -47,5 +50,14 @@ public class SplashAdEntityTest {
         presenter.release();
         assertNull(presenter.getView());
         assertEquals(IAdPresenter.State.Init, presenter.getState());
+    }
+
+    /** Releasing the audio ads frees their view from the presenter. */
+    @Test
+    public void audioAdReleaseFreesItsView() {
+        AudioAdUtils.INSTANCE.init();
+        assertNotNull(AdManager.INSTANCE.getMusicAdPresenter().getView());
+        AudioAdUtils.INSTANCE.release();
+        assertNull(AdManager.INSTANCE.getMusicAdPresenter().getView());
     }
 }

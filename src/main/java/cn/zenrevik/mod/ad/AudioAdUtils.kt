@@ -51,7 +51,7 @@ object AudioAdUtils {
     }
 
     fun release() {
-        adListener.onClick()
+        AdManager.INSTANCE.musicAdPresenter.release()
     }
 
     private val adListener = object : AudioAdView() {

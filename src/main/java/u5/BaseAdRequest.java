@@ -46,6 +46,7 @@ abstract class BaseAdRequest {
         if (http == null || !http.isOk()) {
             result.setCode(2);
             result.setMessage("request failed");
+            result.setData(response);
             return result;
         }
         try {

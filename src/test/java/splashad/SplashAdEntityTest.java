@@ -7,17 +7,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import adbean.SplashAdInfo;
+import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.mod.ad.AdManager;
 import cn.zenrevik.mod.ad.AudioAdUtils;
+import cn.zenrevik.mod.ad.tencent.log.reporter.TencentReporter;
 import cn.zenrevik.mod.ad.base.mvp.presenter.IAdPresenter;
 import kwad.KwSplashAdPresenter;
 import splash.SplashView;
+import stubs.server.ContentStandIn;
+import u5.SplashRequestManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -59,5 +69,26 @@ public class SplashAdEntityTest {
         assertNotNull(AdManager.INSTANCE.getMusicAdPresenter().getView());
         AudioAdUtils.INSTANCE.release();
         assertNull(AdManager.INSTANCE.getMusicAdPresenter().getView());
+    }
+
+    /** An ad request that the ad server fails is reported to the address asked, as a failed request. */
+    @Test
+    public void failedAdRequestIsReported() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().getQuery());
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        server.start();
+        System.setProperty(KuwoHost.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        try {
+            new SplashRequestManagerImpl().request(new TencentReporter()::reportRequestError);
+            ContentStandIn.await(() -> asked.stream().anyMatch(q -> q.startsWith("slot=splash") && q.endsWith("action=Request")));
+        } finally {
+            System.clearProperty(KuwoHost.SERVER_PROPERTY);
+            server.stop(0);
+        }
     }
 }

@@ -25,6 +25,7 @@ open class TencentReporter : ITencentAdReporter {
      */
     private fun codeToShowError(code: Int): ShowError? {
         return when (code) {
+            2 -> ShowError.REQUEST_FAIL
             3001, 3005, 3007 -> ShowError.PARSE_JSON_FAIL
             4002 -> ShowError.NO_AD
             else -> {

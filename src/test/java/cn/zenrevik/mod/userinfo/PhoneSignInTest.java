@@ -78,7 +78,7 @@ public class PhoneSignInTest {
         }));
     }
 
-    /** Signed in, the car's network going off turns the user to offline sign-in, and its coming back online, as the device tells the app. */
+    /** Signed in, the car's network going off turns the user to offline sign-in, and its coming back signs in again with the server, as the device tells the app. */
     @Test
     public void networkOffAndOnTurnsUserOfflineAndBack() {
         AccountStandIn.proxyHere();
@@ -95,6 +95,7 @@ public class PhoneSignInTest {
         await(() -> UserInfoHelper.getUserInfo().getLoginStatus() == UserInfo.STATUS_OFFLINE, Duration.ofMillis(50));
         net.setActiveNetworkInfo(mobile);
         net.setDefaultNetworkActive(true); // available
-        await(() -> UserInfoHelper.getUserInfo().getLoginStatus() == UserInfo.STATUS_ONLINE && UserInfoHelper.isLoginValid(), Duration.ofMillis(50));
+        await(() -> UserInfoHelper.getUserInfo().getLoginStatus() == UserInfo.STATUS_ONLINE && UserInfoHelper.isLoginValid()
+                && UserInfo.AUTO_LOGIN_TYPE.equals(UserInfoHelper.getUserInfo().getLoginType()), Duration.ofMillis(50)); // the server took the session again
     }
 }

@@ -841,7 +841,7 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
     /**
      * Works on the info held by LoginManager. Type 1 marks it online if it is not already. Type 2
      * restores uid and sid from preferences, with a non-numeric uid becoming 0, and starts a
-     * silent auto-login. Other types do nothing.
+     * silent auto-login, whose success marks it online. Other types do nothing.
      */
     private void changeToOnLineLogin() {
         ThreadUtils.logLazily(() -> onLineLoginMainThreadMsg());
@@ -863,7 +863,6 @@ public class UserInfoManagerImpl implements LoginManager, KwTimer.TimerListener 
             String sid = PreferenceHelper.getString("", "login_sid", "");
             userInfo.setUid(uid);
             userInfo.setSid(sid);
-            userInfo.setLoginStatus(UserInfo.STATUS_ONLINE);
             autoLoginSilently();
         }
     }

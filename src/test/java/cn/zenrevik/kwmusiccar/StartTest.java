@@ -57,6 +57,15 @@ public class StartTest {
         assertEquals(1, home.getCurrentTabId());
     }
 
+    @Test
+    public void sdkGetsTheAppVersion() {
+        WelcomeActivity.initFinished = false; // an earlier case's start skips init
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog(); // none once agreed in an earlier case
+        if (consent != null) click(consent.getWindow().getDecorView(), "Agree");
+        assertEquals("7.1.8.21", welcome.getSharedPreferences("sdk_config", 0).getString("app_version", null));
+    }
+
     private static void click(View root, String text) {
         View v = find(root, text);
         assertNotNull(text, v);

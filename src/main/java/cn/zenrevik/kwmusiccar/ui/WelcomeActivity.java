@@ -179,7 +179,7 @@ public class WelcomeActivity extends BaseActivity {
         ServiceHub.getStartUpConfig().load();
         ServiceHub.getAdMgr().refreshState();
         SdkInitializer.setDeviceId(this, DeviceUtils.getDeviceKey());
-        SdkInitializer.setAppVersion(this, DeviceUtils.fetchDeviceId());
+        SdkInitializer.setAppVersion(this, DeviceUtils.versionName);
         StartupTracker.INSTANCE.beginInit();
 
         View rootView = findViewById(R.id.root_view);

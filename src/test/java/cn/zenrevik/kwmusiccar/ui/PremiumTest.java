@@ -3,11 +3,14 @@ package cn.zenrevik.kwmusiccar.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,6 +44,9 @@ import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresmusics.HiResMusicFragme
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic.VinylMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist.VipSongListFragment;
 import cn.zenrevik.kwmusixxxxx.R;
+import event.EventBus;
+import events.EventKeys;
+import listener.LoginListener;
 import navigation.BundleUtils;
 import navigation.FragmentNavigator;
 import skin.SkinManager;
@@ -197,6 +203,21 @@ public class PremiumTest extends MainPageTestBase {
         assertEquals(main.getColor(R.color.shallow_text_c1), title.getCurrentTextColor());
         skin.setDeepMode(true, true);
         waitFor(() -> title.getCurrentTextColor() == main.getColor(R.color.deep_text_c1));
+    }
+
+    /** A sign-in that reaches the Hi-Res page leaves its background in the light skin. */
+    @Test
+    public void hiResPageKeepsItsSkinOnSignIn() {
+        SkinManager.getInstance().setDeepMode(false, true);
+        openZone("icon_hires_vertical");
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof HiResZoneFragment);
+        View root = ((HiResZoneFragment) FragmentNavigator.getTopFragment()).getRootView();
+        int light = ((ColorDrawable) root.getBackground()).getColor();
+        EventBus.getInstance().asyncNotify(EventKeys.LOGIN, new EventBus.EventCallback<LoginListener>() {
+            public void call() { ob.onLoginStateChanged(true); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(light, ((ColorDrawable) root.getBackground()).getColor());
     }
 
     /** The VIP song list zone: a banner that comes in after the first page goes before the same song lists. */

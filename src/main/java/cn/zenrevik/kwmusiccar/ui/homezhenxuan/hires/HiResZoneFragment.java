@@ -170,9 +170,11 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
     @Override
     protected void onUserVisibleChanged(boolean isVisibleToUser) {
         super.onUserVisibleChanged(isVisibleToUser);
-        ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(isVisibleToUser ? R.color.deep_background : R.color.main_background_color), getRootView());
+        // The skin is read, not the flag, which a sign-in passes too.
+        boolean deepMode = SkinManager.getInstance().isDeepMode();
+        ViewUtils2.setBackgroundColor(SkinManager.getInstance().getSkinColor(deepMode ? R.color.deep_background : R.color.main_background_color), getRootView());
         if (!tabs.isEmpty()) {
-            tabs.forEach(vt -> applyDarkMode(isVisibleToUser, vt));
+            tabs.forEach(vt -> applyDarkMode(deepMode, vt));
         }
         // Each icon adapter holds a shallow and a deep drawable. Rebinding makes it show the one
         // that matches the new mode.
@@ -183,7 +185,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
             verticalAdapter.notifyDataSetChanged();
         }
 
-        ServiceLocator.configHolder.getPageStyleHelper().onSkinChanged(this, isVisibleToUser);
+        ServiceLocator.configHolder.getPageStyleHelper().onSkinChanged(this, deepMode);
     }
 
     private static void applyDarkMode(boolean isVisibleToUser, TabEntityView vt) {

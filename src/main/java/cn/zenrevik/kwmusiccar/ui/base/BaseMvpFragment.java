@@ -96,9 +96,8 @@ public abstract class BaseMvpFragment<V extends MvpView, T extends BasePresenter
         if (isPortraitMode) {
             layoutManager = new KwGridLayoutManager(getContext(), ColumnCountHelper.getColumnCount(), LinearLayoutManager.VERTICAL, false);
         } else {
-            // In landscape the span count equals the screen width in pixels. For example, a 1920
-            // px screen gives 1920 spans on a horizontal grid.
-            layoutManager = new KwGridLayoutManager(getContext(), ScreenUtils2.getScreenWidth(), LinearLayoutManager.HORIZONTAL, false);
+            // In landscape the grid scrolls sideways through the wide layout's rows.
+            layoutManager = new KwGridLayoutManager(getContext(), ScreenUtils2.getSpanCount(), LinearLayoutManager.HORIZONTAL, false);
         }
         return layoutManager;
     }

@@ -11,6 +11,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -116,5 +118,20 @@ public class SearchTest extends MainPageTestBase {
                 && FragmentNavigator.getTopFragment().getView() != null);
         View page = FragmentNavigator.getTopFragment().getView();
         waitFor(() -> shownText(page, "Quiet Rain Mix") != null);
+    }
+
+    /** The video tab whose view is torn down and made again lists its MVs again, each once. */
+    @Test
+    public void videoTabListsItsMvsAgainInANewView() {
+        View page = search("Quiet");
+        waitFor(() -> shownText(page, "视频") != null);
+        tap(shownText(page, "视频"));
+        waitFor(() -> shownText(page, "Quiet River (MV)") != null);
+        Fragment tab = FragmentManager.findFragment(shownText(page, "Quiet River (MV)"));
+        tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getParentFragmentManager().beginTransaction().attach(tab).commitNow();
+        RecyclerView mvs = tab.getView().findViewById(R.id.recycle);
+        waitFor(() -> shownText(mvs, "Quiet River (MV)") != null);
+        assertEquals(3, mvs.getAdapter().getItemCount());
     }
 }

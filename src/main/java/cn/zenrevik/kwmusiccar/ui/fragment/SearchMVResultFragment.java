@@ -106,8 +106,8 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPagedCal
 
     private void initView(View view) {
         DebugLog.logInfo("SearchMVResultFragment", "initView" + "----------" + (stateView == null));
-        // All setup runs once per instance, because stateView is set before anything else, so a
-        // second call returns without building new views or listeners.
+        // All setup runs once per view, because stateView is set before anything else and cleared
+        // in onDestroyView, so a second call for the same view returns without building anything.
         if (stateView != null) {
             return;
         }
@@ -333,6 +333,9 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPagedCal
         if (adapter != null) {
             adapter.release();
         }
+        // The next view is built anew, and the base hands it the loaded pages again.
+        stateView = null;
+        videos = new ArrayList<>();
         super.onDestroyView();
         DebugLog.logInfo("SearchMVResultFragment", "onDestroyView" + "----------");
         // Pairs with the register call in onViewCreated.

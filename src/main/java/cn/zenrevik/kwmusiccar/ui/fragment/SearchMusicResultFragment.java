@@ -209,7 +209,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
 
     private void initViews(View root) {
         // Returns early once stateView exists, so views are bound and listeners are set only on
-        // the first call.
+        // the first call for each view (onDestroyView clears stateView).
         if (stateView != null) {
             return;
         }
@@ -741,6 +741,9 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         if (musicAdapter != null) {
             musicAdapter.release();
         }
+        // The next view is built anew, and the base hands it the loaded pages again.
+        stateView = null;
+        musicList = new ArrayList<>();
         super.onDestroyView();
     }
 

@@ -533,10 +533,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
                 if (KEY_AD.equals(key)) {
                     builder.setTabLayoutRes(R.layout.layout_tab_entity_ad);
                     adBannerHolder = builder.buildWithLayout(1);
-
-                    // The ad request can complete before showClassifyList runs, which is why
-                    // showFocusPicAds null-checks classifiedHolders.
-                    presenter.fetchFocusPicAd(AdType.RECOMMAND_VER_BANNER);
+                    // showClassifyList requests the ad once the rows are in place.
                     adBannerLayout = recommendItemView;
                 } else {
                     TabEntityView<SongListInfo> holder = builder.build();
@@ -589,6 +586,8 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         // The new holders are stored even when no row views were produced, so theme and lifecycle
         // loops reach the billboard holder.
         this.classifiedHolders = holders;
+        // Asked for only now, so the ad banner built with these rows is never cleared with them.
+        presenter.fetchFocusPicAd(AdType.RECOMMAND_VER_BANNER);
 
         // Returning here leaves the previous rows in recommendListLayout and does not reapply the
         // theme.
@@ -702,7 +701,6 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
                     adBannerHolder.setBanner(ads, adType);
                     if (classifiedHolders != null) {
                         // Registering the ad holder here lets theme and lifecycle loops reach it.
-                        // The map may still be null if the ad arrives before the list is shown.
                         classifiedHolders.put(KEY_AD, adBannerHolder);
                     }
                     adBannerHolder.reattach();

@@ -48,6 +48,7 @@ public class BaseDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         FixMainActivityDialogShowHelper.onDismiss(context, this);
+        ServiceLocator.appShell.onDialogDestroyed(this);
     }
 
     @Override
@@ -68,9 +69,9 @@ public class BaseDialog extends Dialog {
         if (!FixMainActivityDialogShowHelper.canShow(context, this)) return;
 
         AppShell appShell = ServiceLocator.appShell;
-        // The appShell hooks run immediately before and after super.show.
+        // The appShell hook runs immediately before super.show; the shell hears of the dialog's
+        // end in dismiss, which cancel also runs.
         appShell.onDialogResumed(this);
         super.show();
-        appShell.onDialogDestroyed(this);
     }
 }

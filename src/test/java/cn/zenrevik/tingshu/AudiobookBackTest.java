@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
@@ -22,6 +24,7 @@ import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.tingshu.fragment.ChapterListFragment;
 import cn.zenrevik.tingshu.fragment.TSRankFragment;
 import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
 import navigation.FragmentNavigator;
@@ -101,5 +104,21 @@ public class AudiobookBackTest extends MainPageTestBase {
         ImageView cover = ((View) shownText(root, "The River Inn").getParent()).findViewById(R.id.img_cover);
         waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
         assertEquals(0, Color.alpha(((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0)));
+    }
+
+    /** The chapter list pulled to refresh, its page in with more chapters to come: the refresh ends. */
+    @Test
+    public void pulledChapterListEndsItsRefresh() {
+        openRadioBook("Old Roads", 70201);
+        ChapterListFragment list = (ChapterListFragment) FragmentNavigator.getTopFragment().getChildFragmentManager().getFragments().get(0);
+        ReflectionHelpers.setField(list, "pageSize", 3); // pages of 3 of its 7 chapters
+        list.onRetry();
+        View layout = list.getView().findViewById(R.id.refreshLayout);
+        waitFor(() -> ReflectionHelpers.getField(layout, "refreshEnabled"));
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 2000}, {MotionEvent.ACTION_UP, 2000}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
+        assertTrue(ReflectionHelpers.getField(layout, "refreshing"));
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(layout, "refreshing"));
     }
 }

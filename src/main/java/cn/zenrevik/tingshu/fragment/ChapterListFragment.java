@@ -622,6 +622,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
         if (chapterAdapter == null) return;
         downloadStateHelper.hideState();
         refreshLayout.setRefreshing(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore(true);
         refreshLayout.setLoadMoreEnabled(true);
         // This runs before updateChapterBeans appends list, so the sum is the count after
         // appending. With a total of 95, 60 already loaded and a page of 30, 95 > 90 and load-more

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.zenrevik.base.util.JumpUtils;
+import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusixxxxx.R;
@@ -27,6 +29,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.tingshu.fragment.ChapterListFragment;
 import cn.zenrevik.tingshu.fragment.TSRankFragment;
 import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
+import collect.BookCollectListener;
 import navigation.FragmentNavigator;
 
 /**
@@ -104,6 +107,18 @@ public class AudiobookBackTest extends MainPageTestBase {
         ImageView cover = ((View) shownText(root, "The River Inn").getParent()).findViewById(R.id.img_cover);
         waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
         assertEquals(0, Color.alpha(((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0)));
+    }
+
+    /** Another book collected while a book's page is open: the page goes on showing its own book as not collected. */
+    @Test
+    public void otherBooksCollectLeavesThePageAlone() {
+        openRadioBook("Old Roads", 70201);
+        TingShuAlbumDetailFragment page = (TingShuAlbumDetailFragment) FragmentNavigator.getTopFragment();
+        BookBean other = new BookBean();
+        other.mBookId = 7003;
+        ((BookCollectListener) ReflectionHelpers.getField(page, "collectListener")).onBookCollectChanged(other, true);
+        page.updateCollectIcon();
+        assertEquals("喜欢", ((TextView) page.getView().findViewById(R.id.iv_collect)).getText().toString());
     }
 
     /** The chapter list pulled to refresh, its page in with more chapters to come: the refresh ends. */

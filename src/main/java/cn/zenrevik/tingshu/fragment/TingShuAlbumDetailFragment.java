@@ -674,8 +674,8 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<BookDet
     }
 
     /**
-     * Any collect change re-enables the button. The icon is refreshed only when the event's book
-     * id matches this page's book.
+     * Any collect change re-enables the button. The collected flag and the icon are updated only
+     * when the event's book id matches this page's book.
      */
     BookCollectListener collectListener = new BookCollectListener() {
         @Override
@@ -686,8 +686,8 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<BookDet
         @Override
         public void onCollectChanged(BookBean mBook, boolean isCollected) {
             collectReady = true;
-            collected=isCollected;
             if(book!=null && book.mBookId==mBook.mBookId ){
+                collected=isCollected;
                 updateCollectIcon();
             }
             EventBus.getInstance().postEvent(EventKeys.QUKU_ITEM, new EventBus.EventCallback<QukuItemListener>() {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,6 +29,8 @@ import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.changtingkit.db.DbColumnUtils;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusixxxxx.R;
+import cn.zenrevik.tingshu.fragment.TingShuDownloadAlbumDetailFragment;
+import collect.BookCollectListener;
 import download.db.DownloadTask;
 import events.DownloadEvents;
 import navigation.FragmentNavigator;
@@ -131,5 +134,30 @@ public class ChapterDownloadTest extends MainPageTestBase {
             assertEquals(0, c.getInt(0));
         }
         db.close();
+    }
+
+    /** Another book collected while a downloaded book's page is open: the page goes on showing its own book as not collected. */
+    @Test
+    public void downloadedBooksPageKeepsItsCollectState() {
+        ShadowStatFs.registerStats(PathUtils.getDir(0), 100000, 100000, 100000);
+        BookBean book = new BookBean();
+        book.mBookId = 7002;
+        book.mName = "Old Roads";
+        ChapterBean chapter = new ChapterBean();
+        chapter.mRid = 70200;
+        chapter.mBookId = 7002;
+        RecentDataManager.getDownloadManager().addTask(book, chapter, true);
+        waitFor(() -> RecentDataManager.getDownloadManager().getFinishedTask(70200) != null);
+        JumpUtils.openDownloadManage(null, 0);
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> shownText(root, "Old Roads") != null);
+        tap(shownText(root, "Old Roads"));
+        waitFor(() -> FragmentNavigator.getTopFragment() instanceof TingShuDownloadAlbumDetailFragment && shownText(root, "喜欢") != null);
+        TingShuDownloadAlbumDetailFragment page = (TingShuDownloadAlbumDetailFragment) FragmentNavigator.getTopFragment();
+        BookBean other = new BookBean();
+        other.mBookId = 7003;
+        ((BookCollectListener) ReflectionHelpers.getField(page, "collectListener")).onBookCollectChanged(other, true);
+        page.updateCollectIcon();
+        assertEquals("喜欢", ((TextView) page.getView().findViewById(R.id.iv_collect)).getText().toString());
     }
 }

@@ -112,9 +112,9 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 		@Override
 		public void onBookCollectChanged(BookBean book, final boolean isFavorite) {
 			hasCollectInfo = true;
-			isCollected = isFavorite;
-			// Only the icon of the book on screen is redrawn.
+			// Only the state and icon of the book on screen are taken and redrawn.
 			if (mBook != null && mBook.mBookId == book.mBookId) {
+				isCollected = isFavorite;
 				updateCollectIcon();
 			}
 			// Observers of OBSERVER_QUKU_ITEM are notified asynchronously with a null item and the

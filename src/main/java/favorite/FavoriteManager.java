@@ -10,6 +10,7 @@ import java.util.Map;
 
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import collect.BookCollectListener;
 import event.EventBus;
 import h2.FavoriteCallback;
 import listener.SimpleNotifyListener;
@@ -17,7 +18,7 @@ import prefs.PreferenceHelper;
 
 /**
  * The signed-in user's book shelf: the audiobooks collected (subscribed), newest first, kept in
- * the preferences. Changes are told to OBSERVER_FAVORITE listeners.
+ * the preferences. Changes are told to OBSERVER_FAVORITE listeners: the shelf's, then the book's.
  */
 public final class FavoriteManager {
     public static final String OBSERVER_FAVORITE = "OBSERVER_FAVORITE";
@@ -86,6 +87,7 @@ public final class FavoriteManager {
             collected = true;
         }
         save();
+        notifyBook(book, collected);
         return collected;
     }
 
@@ -94,6 +96,17 @@ public final class FavoriteManager {
         books.remove(book.mBookId);
         books.put(book.mBookId, book);
         save();
+        notifyBook(book, true);
+    }
+
+    /** Tells the book listeners that this book was collected (true) or taken off the shelf. */
+    private void notifyBook(BookBean book, boolean collected) {
+        EventBus.getInstance().notifyObservers(OBSERVER_FAVORITE, new EventBus.EventCallback<BookCollectListener>() {
+            @Override
+            public void call() {
+                ob.onBookCollectChanged(book, collected);
+            }
+        });
     }
 
     public synchronized void clear() {

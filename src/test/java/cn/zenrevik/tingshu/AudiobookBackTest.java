@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,7 @@ import cn.zenrevik.kwmusiccar.ui.MainFragment;
 import cn.zenrevik.kwmusiccar.ui.MainPageTestBase;
 import cn.zenrevik.kwmusixxxxx.R;
 import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
+import cn.zenrevik.mod.userinfo.AccountStandIn;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.tingshu.fragment.ChapterListFragment;
 import cn.zenrevik.tingshu.fragment.TSRankFragment;
@@ -39,6 +42,17 @@ import navigation.FragmentNavigator;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudiobookBackTest extends MainPageTestBase {
+
+    /** The content stand-in with the account stand-in's pages (in place of the base's). */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AccountStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AccountStandIn.stop();
+    }
 
     @Test
     public void backReturnsThroughTheAudiobookPages() {
@@ -135,5 +149,18 @@ public class AudiobookBackTest extends MainPageTestBase {
         }
         assertTrue(ReflectionHelpers.getField(layout, "refreshing"));
         waitFor(() -> !(boolean) ReflectionHelpers.getField(layout, "refreshing"));
+    }
+
+    /** Signed in, a tap on a book page's 喜欢 collects the book and the page says so; another tap uncollects it. */
+    @Test
+    public void collectTapShowsOnTheBooksPage() {
+        AccountStandIn.proxyHere();
+        AccountStandIn.signIn("13800000068");
+        openRadioBook("Old Roads", 70201);
+        TextView collect = FragmentNavigator.getTopFragment().getView().findViewById(R.id.iv_collect);
+        collect.performClick();
+        waitFor(() -> "已收藏".contentEquals(collect.getText()));
+        collect.performClick();
+        waitFor(() -> "喜欢".contentEquals(collect.getText()));
     }
 }

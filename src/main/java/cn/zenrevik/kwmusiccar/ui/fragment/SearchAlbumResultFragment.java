@@ -444,6 +444,8 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AdAlbumCal
             refreshLayout.release();
         }
         stateView = null;
+        // The next view is built anew, and the base hands it the loaded pages again.
+        albums = new ArrayList<>();
         // Unregistered before the base view teardown, so no album event reaches the released
         // adapter.
         EventBus.getInstance().unregister(EventKeys.ALBUM_EVENT, itemCallback);

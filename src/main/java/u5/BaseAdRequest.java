@@ -43,10 +43,10 @@ abstract class BaseAdRequest {
         ApiResult<AdResponse<AdEntity>> result = new ApiResult<>();
         AdResponse<AdEntity> response = new AdResponse<>();
         response.url = url;
+        result.setData(response);
         if (http == null || !http.isOk()) {
             result.setCode(2);
             result.setMessage("request failed");
-            result.setData(response);
             return result;
         }
         try {
@@ -63,7 +63,6 @@ abstract class BaseAdRequest {
             result.setCode(3001);
             result.setMessage("bad answer");
         }
-        result.setData(response);
         return result;
     }
 }

@@ -15,6 +15,8 @@ import cn.zenrevik.unkeep.base.bean.PlayFrom
  */
 object KwCarPlay {
     const val ACTION_STATE = "cn.zenrevik.kwmusiccar.carplay.STATE"
+    /** 接收 ACTION_STATE 须持有的权限（车机持有）。 */
+    const val PERMISSION_STATE = "cn.zenrevik.kwmusiccar.permission.CARPLAY_STATE"
     const val EXTRA_FROM_CARPLAY = "from_carplay"
     const val EXTRA_ENTER_BACK = "enter_back"
 
@@ -198,13 +200,13 @@ object KwCarPlay {
 
     private fun send(key: String, value: Any, key2: String? = null, value2: String? = null) {
         val ctx = context ?: return
-        val intent = Intent(ACTION_STATE) // to every receiver: the car system listens for it
+        val intent = Intent(ACTION_STATE) // to the receivers that hold PERMISSION_STATE: the car system
         when (value) {
             is Int -> intent.putExtra(key, value)
             is Boolean -> intent.putExtra(key, value)
             else -> intent.putExtra(key, value.toString())
         }
         if (key2 != null) intent.putExtra(key2, value2)
-        ctx.sendBroadcast(intent)
+        ctx.sendBroadcast(intent, PERMISSION_STATE)
     }
 }

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
 import android.view.KeyEvent;
@@ -16,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -65,7 +71,7 @@ public class MediaButtonTest {
         assertEquals("Slow Summer", ServiceHub.getPlayerEvents().getCurrentMusic().name);
     }
 
-    /** The play state goes out to every receiver (the car system's), not to the app alone. */
+    /** The play state goes out to the car system's receivers (those holding its permission), not to the app alone. */
     @Test
     public void playStateReachesTheCarSystem() {
         LanvaToClient.startApp();
@@ -79,6 +85,27 @@ public class MediaButtonTest {
             }
         }
         assertTrue(states > 0);
+    }
+
+    /** A receiver without the car system's permission hears no play state. */
+    @Test
+    public void playStateNeedsTheCarSystemsPermission() throws Exception {
+        LanvaToClient.startApp();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        List<Intent> heard = new ArrayList<>();
+        RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter(KwCarPlay.ACTION_STATE), Context.RECEIVER_EXPORTED);
+        PlayController.getInstance().playMusicList(Arrays.asList(song(1000, "Quiet River")), 0, PlayFrom.TOUCHSCREEN.getCode());
+        LanvaToClient.idle();
+        assertTrue(heard.isEmpty());
     }
 
     /** The car's media browser lists the queue that plays, in its order, and no song of an earlier queue. */

@@ -17,6 +17,7 @@ import cn.zenrevik.base.bean.VipUserInfo;
 import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.log.LogHelper;
+import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
@@ -27,7 +28,6 @@ import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.fragment.AlbumMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.LocalHomeFragment;
 import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
-import cn.zenrevik.kwmusiccar.util.ActivityTracker;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccar.util.ToastUtils;
@@ -350,7 +350,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToAidlStub {
 
     @Override
     public int isNetworkConnected() throws RemoteException {
-        return ActivityTracker.getInstance().isForeground() ? 1 : 0;
+        return NetworkUtils.isNetworkConnected() ? 1 : 0;
     }
 
     @Override

@@ -3,14 +3,18 @@ package cn.zenrevik.lanvato;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Another app asks for the sign-in state, the user and VIP infos and the page on show; collecting
- * the current song while signed out opens the sign-in dialog instead.
+ * Another app asks for the sign-in state, the user and VIP infos, the page on show and the network;
+ * collecting the current song while signed out opens the sign-in dialog instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanvaToAccountCallsTest {
@@ -31,5 +35,14 @@ public class LanvaToAccountCallsTest {
         LanvaToClient.idle();
         client.logout2();
         assertFalse(client.isLogin());
+    }
+
+    /** The network answer follows the network, not whether the app is in front. */
+    @Test
+    public void networkOffAnswersNotConnected() throws Exception {
+        LanvaToClient.startApp();
+        LanvaToAidlInterface client = LanvaToClient.bind();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(0, client.isNetworkConnected());
     }
 }

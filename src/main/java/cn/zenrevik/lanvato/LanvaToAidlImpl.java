@@ -17,7 +17,9 @@ import cn.zenrevik.base.bean.VipUserInfo;
 import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.log.LogHelper;
+import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.NetworkUtils;
+import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
@@ -138,7 +140,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToAidlStub {
 
     @Override
     public void openPlayList(String rid) throws RemoteException {
-        PlayController.getInstance().loginTempUser(rid);
+        JumpUtils.openSongListDetail(null, StringUtils.parseLongOrDefault(rid, -1L), false, 0);
     }
 
     @Override

@@ -12,9 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
+import navigation.FragmentNavigator;
+
 /**
- * Another app asks for the sign-in state, the user and VIP infos, the page on show and the network;
- * collecting the current song while signed out opens the sign-in dialog instead.
+ * Another app asks for the sign-in state, the user and VIP infos, the page on show and the network,
+ * and opens a song list by its id; collecting the current song while signed out opens the sign-in
+ * dialog instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanvaToAccountCallsTest {
@@ -44,5 +48,14 @@ public class LanvaToAccountCallsTest {
         LanvaToAidlInterface client = LanvaToClient.bind();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals(0, client.isNetworkConnected());
+    }
+
+    /** A song list asked for by its id opens on its page. */
+    @Test
+    public void openPlayListShowsTheSongList() throws Exception {
+        LanvaToClient.startApp();
+        LanvaToClient.bind().openPlayList("3000");
+        LanvaToClient.idle();
+        assertTrue(FragmentNavigator.getTopFragment() instanceof SongListDetailFragment);
     }
 }

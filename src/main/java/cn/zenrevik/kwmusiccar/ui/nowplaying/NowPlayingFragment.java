@@ -1908,13 +1908,11 @@ public class NowPlayingFragment extends FullScreenFragment implements
         } else if (state == 1) {
             String url = ModuleLocator.getSkinMgr().getPauseIconUrl(flag, isDarkTheme);
             if (TextUtils.isEmpty(url)) {
-                int iconRes = ServiceLocator.configHolder.getPlayerStyle().getButtonBackground(isDarkTheme);
-                if (iconRes <= 0) {
-                    if (isDarkTheme) {
-                        iconRes = cn.zenrevik.kwmusixxxxx.R.drawable.pause_white;
-                    } else {
-                        iconRes = cn.zenrevik.kwmusixxxxx.R.drawable.pause_black;
-                    }
+                int iconRes;
+                if (isDarkTheme) {
+                    iconRes = cn.zenrevik.kwmusixxxxx.R.drawable.pause_white;
+                } else {
+                    iconRes = cn.zenrevik.kwmusixxxxx.R.drawable.pause_black;
                 }
                 Drawable icon = SkinManager.getInstance().getSkinDrawable(iconRes);
                 ImageLoader.with(this).loadDrawable(icon).apply(playPauseRequestOptions.setPlaceholderDrawable(icon)).into(playPauseButton);
@@ -1925,13 +1923,11 @@ public class NowPlayingFragment extends FullScreenFragment implements
         } else if (state == 2) {
             String url = ModuleLocator.getSkinMgr().getPlayIconUrl(flag, isDarkTheme);
             if (TextUtils.isEmpty(url)) {
-                int iconRes = ServiceLocator.configHolder.getPlayerStyle().getButtonBackground(isDarkTheme);
-                if (iconRes <= 0) {
-                    if (isDarkTheme) {
-                        iconRes = cn.zenrevik.kwmusixxxxx.R.drawable.play_white;
-                    } else {
-                        iconRes = cn.zenrevik.kwmusixxxxx.R.drawable.play_black;
-                    }
+                int iconRes;
+                if (isDarkTheme) {
+                    iconRes = cn.zenrevik.kwmusixxxxx.R.drawable.play_white;
+                } else {
+                    iconRes = cn.zenrevik.kwmusixxxxx.R.drawable.play_black;
                 }
                 Drawable icon = SkinManager.getInstance().getSkinDrawable(iconRes);
                 ImageLoader.with(this).loadDrawable(icon).apply(playPauseRequestOptions.setPlaceholderDrawable(icon)).into(playPauseButton);

@@ -150,4 +150,29 @@ public class ChapterListTest {
         assertEquals(200, status[0]);
         assertEquals(6, TingShuPlayHelper.getInstance().getChapterList().size());
     }
+
+    /** Earlier chapters asked while the player's list starts at chapter 1: there are none, and the list keeps its order. */
+    @Test
+    public void noChaptersComeBeforeTheFirst() throws Exception {
+        int[] status = {0};
+        BookChapterObserver observer = (isLoadMore, chapters, statusCode) -> status[0] = statusCode;
+        MessageBus.getInstance().sendMessage(MessageType.quaternaryType, observer);
+        ChapterListPresenter presenter = new ChapterListPresenter();
+        presenter.attachView(view);
+        BookBean book = new BookBean();
+        book.mBookId = 7001;
+        book.mName = "Paper Lanterns";
+        presenter.loadChapters(book, 0, 3, false);
+        ContentStandIn.await(() -> info != null || error >= 0);
+        presenter.checkCharge(book, info);
+        ContentStandIn.await(() -> ready != null || error >= 0);
+        PlayController.getInstance().playBookAt(book, ready, 0, 0, false);
+        ContentStandIn.await(() -> TingShuPlayHelper.getInstance().getCurrentBook() == book);
+
+        TingShuPlayHelper.getInstance().loadMoreChapters(false);
+        ContentStandIn.await(() -> status[0] != 0);
+        List<ChapterBean> chapters = TingShuPlayHelper.getInstance().getChapterList();
+        assertEquals(3, chapters.size());
+        assertEquals("Paper Lanterns chapter 1", chapters.get(0).mName);
+    }
 }

@@ -242,15 +242,23 @@ public class TingShuPlayHelper {
         }
         ChapterBean bean = chList.get(0);
         ChapterBean lastBean = chList.get(totalPos - 1);
+        // Earlier chapters are the (up to 50) before the first one, whose index counts from 1;
+        // before chapter 1 there are none, which reports 1000 as an empty page does.
+        int earlier = Math.min(50, bean.mIndex - 1);
+        if (!isLoadeMore && earlier <= 0) {
+            notifyBookCallback(isLoadeMore,null,1000);
+            return;
+        }
         // Set before the request and cleared only in notifyBookCallback.
         isLoadingMore = true;
         ChapterListRequest param = new ChapterListRequest();
         param.setType(3);
-        // The request is keyed on the last chapter's rid and asks for a page of 50.
-        param.setRid(String.valueOf(lastBean.mRid));
-        param.setCount(50);
+        // Loading more is keyed on the last chapter's rid and asks for a page of 50 after the list;
+        // loading earlier is keyed on the first chapter's and asks for those before it.
+        param.setRid(String.valueOf((isLoadeMore ? lastBean : bean).mRid));
+        param.setCount(isLoadeMore ? 50 : earlier);
         param.setBookId(book.mBookId);
-        param.setOffset(totalPos);
+        param.setOffset(isLoadeMore ? totalPos : bean.mIndex - 1 - earlier);
 
         param.setPage(String.valueOf(1));
 

@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -64,6 +66,18 @@ public class StartTest {
         Dialog consent = ShadowDialog.getLatestDialog(); // none once agreed in an earlier case
         if (consent != null) click(consent.getWindow().getDecorView(), "Agree");
         assertEquals("7.1.8.21", welcome.getSharedPreferences("sdk_config", 0).getString("app_version", null));
+    }
+
+    /** A welcome screen left while it waits for the splash ad opens no main page later. */
+    @Test
+    public void leftWelcomeOpensNoMainPage() {
+        WelcomeActivity.initFinished = false; // an earlier case's start skips init
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Dialog consent = ShadowDialog.getLatestDialog(); // none once agreed in an earlier case
+        if (consent != null) click(consent.getWindow().getDecorView(), "Agree");
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private static void click(View root, String text) {

@@ -72,6 +72,10 @@ public class WelcomeActivity extends BaseActivity {
     public static volatile boolean initFinished;
     private SplashView splashView = null;
     /**
+     * Checks every 500 ms whether the splash ad is done; onDestroy cancels it.
+     */
+    private EventBus.TaskCallback adWaitTask;
+    /**
      * Leaves the welcome screen when the app exits.
      */
     private final CombinedPlayerListener finishListener = new EmptyPlayerListener() {
@@ -196,7 +200,7 @@ public class WelcomeActivity extends BaseActivity {
         // It first checks after 500 ms, or at once if init is already finished, then rechecks
         // every 500 ms. If the ad never finishes, the jump happens at the first check where dt is
         // at least 5000.
-        EventBus.getInstance().postDelayed(initFinished ? 0 : 500, new EventBus.TaskCallback() {
+        EventBus.getInstance().postDelayed(initFinished ? 0 : 500, adWaitTask = new EventBus.TaskCallback() {
             @Override
             public void call() {
                 if (startTime == 0) {
@@ -419,6 +423,8 @@ public class WelcomeActivity extends BaseActivity {
         AppPrivacyPolicy.reset();
         ActivityCleaner.release(this);
         EventBus.getInstance().unregister(EventType.PLAYER, finishListener);
+        // A screen left while the ad is pending opens no main page later.
+        EventBus.getInstance().cancel(adWaitTask);
         AdManager.INSTANCE.getSplashAdMgr().release();
         // The show listener is cleared so the ad manager holds no reference to this activity.
         AdManager.INSTANCE.getSplashAdMgr().setShowListener(null);

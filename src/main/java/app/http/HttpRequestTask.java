@@ -432,7 +432,8 @@ public abstract class HttpRequestTask<T> implements Runnable, ApiRequest {
 
         // Phase 2.5: skip HTTP request if subclass indicates no need
         if (isSkipRequest()) {
-            // Nothing is delivered on this path, and running stays true.
+            // Nothing is delivered on this path; running is cleared so the timeout delivers nothing.
+            running = false;
             return;
         }
 

@@ -1,11 +1,13 @@
 package cn.zenrevik.open;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import api.changting.ApiError;
 import api.changting.ChangTingApi;
+import app.http.HttpRequestTask;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
@@ -67,6 +69,23 @@ public class ContentCallsTest {
 
     private static <T> ApiResult<T> api(Consumer<ResultCallback<T>> call) {
         return await(done -> call.accept(done::accept));
+    }
+
+    /**
+     * A task that skips its request has ended: the timeout watchdog, which delivers its error to
+     * a running task only, brings it none later.
+     */
+    @Test
+    public void skippedRequestEndsWithoutATimeout() {
+        HttpRequestTask<Object> task = new HttpRequestTask<Object>() {
+            @Override protected int getTimeout() { return 100; }
+            @Override protected String getUrl() { return null; }
+            @Override protected boolean isSkipRequest() { return true; }
+            @Override protected ApiResult<Object> parseResponse(byte[] buffer) { return null; }
+            @Override protected void onDeliver(ApiResult<Object> result) { }
+        };
+        task.run();
+        assertFalse(task.isRunning());
     }
 
     @Test

@@ -4,12 +4,14 @@ import static stubs.server.ContentStandIn.await;
 import static cn.zenrevik.mod.userinfo.AccountStandIn.printed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,8 +32,10 @@ import java.util.ArrayList;
 
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
+import cn.zenrevik.kwmusiccar.ui.dialog.ShowableDialog;
 import cn.zenrevik.kwmusiccar.util.LoginDialogPatternUtil;
 import cn.zenrevik.kwmusixxxxx.R;
+import com.zenrevik.h5.KwWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSignInTest {
@@ -76,6 +80,20 @@ public class PhoneSignInTest {
             d.getWindow().getDecorView().findViewsWithText(offer, "7 days of VIP", View.FIND_VIEWS_WITH_TEXT);
             return d != dialog && !offer.isEmpty();
         }));
+    }
+
+    /** The sign-in dialog closed and shown again loads its QR sign-in page again. */
+    @Test
+    public void dialogShownAgainLoadsItsScanPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog dialog = (Dialog) DialogUtils.showLoginDialog(activity);
+        await(dialog::isShowing);
+        dialog.dismiss();
+        ((ShowableDialog) dialog).show();
+        await(dialog::isShowing);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the page loads 200 ms after the showing
+        assertTrue(((KwWebView) dialog.findViewById(R.id.webview)).getUrl().contains("loginQrcode"));
+        dialog.dismiss();
     }
 
     /** Signed in, the car's network going off turns the user to offline sign-in, and its coming back signs in again with the server, as the device tells the app. */

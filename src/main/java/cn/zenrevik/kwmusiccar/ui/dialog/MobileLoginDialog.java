@@ -436,6 +436,11 @@ public class MobileLoginDialog extends BaseDialog implements PlayerSettings, Sho
      * The window size is applied after super.show(), once the window exists.
      */
     private void showDialog() {
+        // Shown again after a dismiss, the dialog is not created again: the views whose web view
+        // onDetachedFromWindow destroyed are built anew.
+        if (presenter != null && !isShowing()) {
+            initDialogView();
+        }
         super.show();
         registerListeners();
         isShowing = true;

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -72,5 +73,53 @@ public class KidsZoneDetailTest {
         shown.findViewById(R.id.iv_play_pause).performClick();
         await(() -> RecentDataManager.getPlayer().getStatus() == PlayProxy.Status.PLAYING);
         assertEquals(70100, RecentDataManager.getPlayer().getCurrentChapter().mRid);
+    }
+
+    /** A chapter of a book, kept as a file of the app, that the player can play. */
+    private static ChapterBean chapter(long bookId, long rid, String name) throws Exception {
+        ChapterBean chapter = new ChapterBean();
+        chapter.mRid = rid;
+        chapter.mBookId = bookId;
+        chapter.mName = name;
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tingshu." + bookId + "." + rid + ".audio");
+        assertTrue(f.createNewFile() || f.exists());
+        chapter.mFilePath = f.getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapter.mFilePath), new ShadowMediaPlayer.MediaInfo(300000, 0));
+        return chapter;
+    }
+
+    /** Playing on a recent book whose chapter list can't be had (the content server is down) leaves the playing book as it is. */
+    @Test
+    public void recentBookWhoseChaptersFailLeavesThePlayingBook() throws Exception {
+        ContentStandIn.start(false).stop();
+        try {
+            BookBean book = new BookBean();
+            book.mBookId = 7001;
+            book.mName = "Paper Lanterns";
+            BookBean other = new BookBean();
+            other.mBookId = 7002;
+            other.mName = "Old Roads";
+            ActivityController<PrileTraActivity> zone = Robolectric.buildActivity(PrileTraActivity.class).setup();
+            PlayController.getInstance().playBookAt(book, Collections.singletonList(chapter(7001, 70100, "Paper Lanterns chapter 1")), 0, 0, false);
+            await(() -> RecentDataManager.getPlayer().getStatus() == PlayProxy.Status.PLAYING);
+            RecentDataManager.getPlayer().pause();
+            zone.pause().stop().destroy();
+            PlayController.getInstance().playBookAt(other, Collections.singletonList(chapter(7002, 70200, "Old Roads chapter 1")), 0, 0, false);
+            await(() -> RecentDataManager.getPlayer().getStatus() == PlayProxy.Status.PLAYING);
+
+            PrileTraActivity shown = Robolectric.buildActivity(PrileTraActivity.class).setup().get();
+            RecyclerView books = shown.findViewById(R.id.recycler);
+            await(() -> books.getChildCount() == 1);
+            books.getChildAt(0).performClick();
+            await(() -> shown.findViewById(R.id.tv_chapter) != null
+                    && "Paper Lanterns chapter 1".contentEquals(((TextView) shown.findViewById(R.id.tv_chapter)).getText()));
+
+            shown.findViewById(R.id.iv_play_pause).performClick();
+            long end = System.currentTimeMillis() + 3000;
+            await(() -> System.currentTimeMillis() > end);
+            assertEquals(70200, RecentDataManager.getPlayer().getCurrentChapter().mRid);
+        } finally {
+            ContentStandIn.stop();
+        }
     }
 }

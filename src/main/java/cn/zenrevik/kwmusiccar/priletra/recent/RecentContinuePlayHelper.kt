@@ -30,10 +30,12 @@ object RecentContinuePlayHelper {
             var completed = false
             val bookId = recentBean.bookId
             while (!completed) {
-                val chapterListInfo = requestChapterList(page, bookId)
-                val list = chapterListInfo?.getChapterBeans()
-                // A missing or empty page ends paging; if the chapter never appeared, playback
-                // starts at index 0 of everything loaded.
+                // A failed page ends paging without playing, so the book never starts at a
+                // chapter other than the recent one.
+                val chapterListInfo = requestChapterList(page, bookId) ?: return@launch
+                val list = chapterListInfo.getChapterBeans()
+                // An empty page ends paging; if the chapter never appeared, playback starts at
+                // index 0 of everything loaded.
                 if (list == null || list.isEmpty()) {
                     completed = true
                 } else {
@@ -84,7 +86,7 @@ object RecentContinuePlayHelper {
     ) : ResponseCallback<ChapterListInfo?> {
         override fun onResult(error: ApiError?, result: ChapterListInfo?) {
             // The error is not passed on, so a failed request reaches the paging loop as a null
-            // page and ends it.
+            // page, which ends it without playing.
             continuation.resume(result)
         }
     }

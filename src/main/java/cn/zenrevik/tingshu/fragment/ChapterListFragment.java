@@ -535,12 +535,14 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListCallback, Ch
                         if (recent0  != null) {
                             // recent0.index is compared with the list size and then used directly
                             // as a list position.
-                            if (chapterBeans.size() < recent0.index) {
+                            if (chapterBeans.size() <= recent0.index) {
                                 loadChapters(false);
-                                if (pendingChapter != null) {
-                                    pendingChapter.mIndex = recent0.index;
-                                    pendingChapter.mProgress = recent0.progress;
+                                if (pendingChapter == null) {
+                                    pendingChapter = new ChapterBean();
                                 }
+                                // mIndex counts from 1, so the chapter at position index has index + 1.
+                                pendingChapter.mIndex = recent0.index + 1;
+                                pendingChapter.mProgress = recent0.progress;
                             } else {
                                 PlayController.getInstance().playBookAt(bookBean, chapterBeans, recent0.index, recent0.progress, isDownload);
                                 pendingChapter = null;

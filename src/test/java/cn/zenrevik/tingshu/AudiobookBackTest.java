@@ -139,7 +139,8 @@ public class AudiobookBackTest extends MainPageTestBase {
     @Test
     public void pulledChapterListEndsItsRefresh() {
         openRadioBook("Old Roads", 70201);
-        ChapterListFragment list = (ChapterListFragment) FragmentNavigator.getTopFragment().getChildFragmentManager().getFragments().get(0);
+        ChapterListFragment list = (ChapterListFragment) FragmentNavigator.getTopFragment().getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChapterListFragment).findFirst().get(); // beside it may stand the image loader's fragment
         ReflectionHelpers.setField(list, "pageSize", 3); // pages of 3 of its 7 chapters
         list.onRetry();
         View layout = list.getView().findViewById(R.id.refreshLayout);

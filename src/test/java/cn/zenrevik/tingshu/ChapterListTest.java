@@ -89,20 +89,28 @@ public class ChapterListTest {
         assertTrue(error > 0 || info.getChapterBeans().isEmpty());
     }
 
-    /** The player's load-more asks for the chapters after those it has: each is listed once, naming its book's artist. */
-    @Test
-    public void moreChaptersFollowTheLoadedOnes() throws Exception {
+    /** Loads a book's first page of 3 chapters through the chapter list's presenter and plays its first. */
+    private void playFirstChapters(long bookId, String name) {
+        info = null;
+        ready = null;
         ChapterListPresenter presenter = new ChapterListPresenter();
         presenter.attachView(view);
         BookBean book = new BookBean();
-        book.mBookId = 7001;
-        book.mName = "Paper Lanterns";
+        book.mBookId = bookId;
+        book.mName = name;
         presenter.loadChapters(book, 0, 3, false);
         ContentStandIn.await(() -> info != null || error >= 0);
         presenter.checkCharge(book, info);
         ContentStandIn.await(() -> ready != null || error >= 0);
         PlayController.getInstance().playBookAt(book, ready, 0, 0, false);
-        ContentStandIn.await(() -> TingShuPlayHelper.getInstance().getCurrentChapter() != null);
+        ContentStandIn.await(() -> TingShuPlayHelper.getInstance().getCurrentBook() == book
+                && TingShuPlayHelper.getInstance().getCurrentChapter() != null);
+    }
+
+    /** The player's load-more asks for the chapters after those it has: each is listed once, naming its book's artist. */
+    @Test
+    public void moreChaptersFollowTheLoadedOnes() throws Exception {
+        playFirstChapters(7001, "Paper Lanterns");
 
         TingShuPlayHelper.getInstance().loadMoreChapters(true);
         ContentStandIn.await(() -> TingShuPlayHelper.getInstance().getChapterList().size() > 3);
@@ -118,32 +126,12 @@ public class ChapterListTest {
         int[] status = {0};
         BookChapterObserver observer = (isLoadMore, chapters, statusCode) -> status[0] = statusCode;
         MessageBus.getInstance().sendMessage(MessageType.quaternaryType, observer);
-        ChapterListPresenter presenter = new ChapterListPresenter();
-        presenter.attachView(view);
-        BookBean vipBook = new BookBean();
-        vipBook.mBookId = 7003;
-        vipBook.mName = "Seven Harbors";
-        presenter.loadChapters(vipBook, 0, 3, false);
-        ContentStandIn.await(() -> info != null || error >= 0);
-        presenter.checkCharge(vipBook, info);
-        ContentStandIn.await(() -> ready != null || error >= 0);
-        PlayController.getInstance().playBookAt(vipBook, ready, 0, 0, false);
-        ContentStandIn.await(() -> TingShuPlayHelper.getInstance().getCurrentBook() == vipBook);
+        playFirstChapters(7003, "Seven Harbors");
         TingShuPlayHelper.getInstance().loadMoreChapters(true);
         long end = System.currentTimeMillis() + 5000;
         ContentStandIn.await(() -> status[0] != 0 || System.currentTimeMillis() > end);
 
-        info = null;
-        ready = null;
-        BookBean book = new BookBean();
-        book.mBookId = 7001;
-        book.mName = "Paper Lanterns";
-        presenter.loadChapters(book, 0, 3, false);
-        ContentStandIn.await(() -> info != null || error >= 0);
-        presenter.checkCharge(book, info);
-        ContentStandIn.await(() -> ready != null || error >= 0);
-        PlayController.getInstance().playBookAt(book, ready, 0, 0, false);
-        ContentStandIn.await(() -> TingShuPlayHelper.getInstance().getCurrentBook() == book);
+        playFirstChapters(7001, "Paper Lanterns");
         status[0] = 0;
         TingShuPlayHelper.getInstance().loadMoreChapters(true);
         ContentStandIn.await(() -> status[0] != 0);
@@ -157,18 +145,7 @@ public class ChapterListTest {
         int[] status = {0};
         BookChapterObserver observer = (isLoadMore, chapters, statusCode) -> status[0] = statusCode;
         MessageBus.getInstance().sendMessage(MessageType.quaternaryType, observer);
-        ChapterListPresenter presenter = new ChapterListPresenter();
-        presenter.attachView(view);
-        BookBean book = new BookBean();
-        book.mBookId = 7001;
-        book.mName = "Paper Lanterns";
-        presenter.loadChapters(book, 0, 3, false);
-        ContentStandIn.await(() -> info != null || error >= 0);
-        presenter.checkCharge(book, info);
-        ContentStandIn.await(() -> ready != null || error >= 0);
-        PlayController.getInstance().playBookAt(book, ready, 0, 0, false);
-        ContentStandIn.await(() -> TingShuPlayHelper.getInstance().getCurrentBook() == book);
-
+        playFirstChapters(7001, "Paper Lanterns");
         TingShuPlayHelper.getInstance().loadMoreChapters(false);
         ContentStandIn.await(() -> status[0] != 0);
         List<ChapterBean> chapters = TingShuPlayHelper.getInstance().getChapterList();

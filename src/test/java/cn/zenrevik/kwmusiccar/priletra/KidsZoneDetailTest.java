@@ -3,7 +3,6 @@ package cn.zenrevik.kwmusiccar.priletra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,35 +43,32 @@ public class KidsZoneDetailTest {
 
     @Test
     public void recentBookOpensItsDetailAndPlaysOn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         BookBean book = new BookBean();
         book.mBookId = 7001;
         book.mName = "Paper Lanterns";
-        ChapterBean chapter = new ChapterBean();
-        chapter.mRid = 70100;
-        chapter.mBookId = 7001;
-        chapter.mName = "Paper Lanterns chapter 1";
-        File f = new File(app.getFilesDir(), "tingshu.7001.70100.audio");
-        assertTrue(f.createNewFile() || f.exists());
-        chapter.mFilePath = f.getPath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapter.mFilePath), new ShadowMediaPlayer.MediaInfo(300000, 0));
 
         PrileTraActivity zone = Robolectric.buildActivity(PrileTraActivity.class).setup().get();
-        PlayController.getInstance().playBookAt(book, Collections.singletonList(chapter), 0, 0, false);
+        PlayController.getInstance().playBookAt(book, Collections.singletonList(chapter(7001, 70100, "Paper Lanterns chapter 1")), 0, 0, false);
         await(() -> RecentDataManager.getPlayer().getStatus() == PlayProxy.Status.PLAYING);
         RecentDataManager.getPlayer().pause();
         zone.finish();
 
+        PrileTraActivity shown = openRecentPaperLanterns();
+
+        shown.findViewById(R.id.iv_play_pause).performClick();
+        await(() -> RecentDataManager.getPlayer().getStatus() == PlayProxy.Status.PLAYING);
+        assertEquals(70100, RecentDataManager.getPlayer().getCurrentChapter().mRid);
+    }
+
+    /** Opens the kids zone anew and its one recent book, Paper Lanterns, whose detail names its chapter 1. */
+    private static PrileTraActivity openRecentPaperLanterns() {
         PrileTraActivity shown = Robolectric.buildActivity(PrileTraActivity.class).setup().get();
         RecyclerView books = shown.findViewById(R.id.recycler);
         await(() -> books.getChildCount() == 1);
         books.getChildAt(0).performClick();
         await(() -> shown.findViewById(R.id.tv_chapter) != null
                 && "Paper Lanterns chapter 1".contentEquals(((TextView) shown.findViewById(R.id.tv_chapter)).getText()));
-
-        shown.findViewById(R.id.iv_play_pause).performClick();
-        await(() -> RecentDataManager.getPlayer().getStatus() == PlayProxy.Status.PLAYING);
-        assertEquals(70100, RecentDataManager.getPlayer().getCurrentChapter().mRid);
+        return shown;
     }
 
     /** A chapter of a book, kept as a file of the app, that the player can play. */
@@ -107,12 +103,7 @@ public class KidsZoneDetailTest {
             PlayController.getInstance().playBookAt(other, Collections.singletonList(chapter(7002, 70200, "Old Roads chapter 1")), 0, 0, false);
             await(() -> RecentDataManager.getPlayer().getStatus() == PlayProxy.Status.PLAYING);
 
-            PrileTraActivity shown = Robolectric.buildActivity(PrileTraActivity.class).setup().get();
-            RecyclerView books = shown.findViewById(R.id.recycler);
-            await(() -> books.getChildCount() == 1);
-            books.getChildAt(0).performClick();
-            await(() -> shown.findViewById(R.id.tv_chapter) != null
-                    && "Paper Lanterns chapter 1".contentEquals(((TextView) shown.findViewById(R.id.tv_chapter)).getText()));
+            PrileTraActivity shown = openRecentPaperLanterns();
 
             shown.findViewById(R.id.iv_play_pause).performClick();
             long end = System.currentTimeMillis() + 3000;

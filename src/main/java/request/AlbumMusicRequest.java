@@ -12,7 +12,7 @@ public class AlbumMusicRequest extends BaseRequest {
     private long albumId;
 
     public AlbumMusicRequest() {
-        super(KuwoHost.Host.WBD, "/api/bd/album/501/music");
+        super(KuwoHost.Host.WBD, "/api/bd/album/music");
     }
 
     public void setAlbum(AlbumInfo album) {

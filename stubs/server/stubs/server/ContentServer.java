@@ -102,7 +102,10 @@ public class ContentServer {
                 "/front/album/albumlist");
         route(q -> albumPay(find(q, "albums")), "/api/bd/album/album_info");
         route(q -> songPage(filter("songs", s -> str(s, "albumId").equals(str(find(q, "albums"), "id"))), q),
-                "/api/bd/album/501/music");
+                "/api/bd/album/music");
+        // the 5.1 zone's songs: an album out of the zone has none there
+        route(q -> songPage(filter("songs", s -> str(s, "albumId").equals(str(find(q, "albums"), "id"))
+                && !filter("fiveOne", f -> str(f, "albumId").equals(str(s, "albumId"))).isEmpty()), q), "/api/bd/album/501/music");
         route(q -> page(filter("albums", a -> str(a, "artistId").equals(str(find(q, "artists"), "id"))), q, this::album),
                 "/front/album/albumbyartist");
         route(q -> artist(find(q, "artists")), "/api/bd/artist/artist_info");
